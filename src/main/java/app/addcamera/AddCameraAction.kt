@@ -1,0 +1,125 @@
+package app.addcamera
+
+import analytics4.AnalyticsEvent
+import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
+import app.camera.dispatch.CameraActionHandler
+import extensions.deliverToView
+import location.LocationPermission
+import logging.AppLogger
+import permissions.PermissionResult
+import permissions.PermissionScope
+import app.ble.BleLocationPermissionRequest
+import app.ble.BlePermissionRequest
+import app.util2.CameraInfoMapper
+
+/**
+ * caseIndex selects one action on the BluetoothFlow. Any index not listed runs the else branch.
+ */
+class AddCameraAction(val flow: BluetoothFlow, val caseIndex: Int) : () -> Any {
+    override fun invoke(): Any {
+        val f = flow
+        when (caseIndex) {
+            0 -> {
+                if (f.permissionState == PermissionResult.SILENTLY_DENIED) {
+                    f.showBluetoothDenied()
+                } else {
+                    f.presenter.deliverToView(BluetoothFlowViewAction(7))
+                }
+            }
+            1 -> {
+                val presenter = f.presenter
+                // Both states are read again before the recheck, so the decision uses current
+                // values rather than cached ones.
+                f.locationEnabled = presenter.locationState.isLocationEnabled()
+                f.bluetoothEnabled = presenter.bluetoothState.isBluetoothEnabled()
+                f.checkPermissionState()
+            }
+            2 -> {
+                f.presenter.deliverToView(BluetoothFlowViewAction(4))
+            }
+            3 -> {
+                f.analyticsTracker.track(AnalyticsEvent("BLE pairing started", CameraInfoMapper.bleCameraProperties(f.pendingCamera)))
+                // topScreen()!! throws when the stack is empty.
+                f.topScreen()!!.updateContent(f.discoveryState.copy(showMore = false))
+                if (f.pendingCamera != null) {
+                    f.connect()
+                } else {
+                    f.setError(IllegalArgumentException("No bleCamera selected!!!"))
+                }
+            }
+            4 -> {
+                AppLogger.debug("OTHER: ${f.devices}")
+                f.analyticsTracker.track(AnalyticsEvent("Opened Other BLE cameras BottomSheet", emptyMap()))
+                f.topScreen()!!.updateContent(f.discoveryState.copy(showMore = true))
+            }
+            5 -> {
+                f.retry()
+            }
+            6 -> {
+                f.discoveryDisposable?.dispose()
+            }
+            7 -> {
+                // A silently denied permission shows the denied screen instead of requesting
+                // again.
+                if (f.locationPermission == PermissionResult.SILENTLY_DENIED) {
+                    f.showLocationDenied()
+                } else {
+                    f.presenter.requestPermission(LocationPermission, PermissionScope.FOREGROUND, f.permissionResultCallback)
+                }
+            }
+            8 -> {
+                f.pendingCamera = null
+                f.devices = emptyList()
+            }
+            9 -> {
+                (f.presenter.view as AddCameraActivity).runWhenReady(AddCameraAction(f, 14))
+            }
+            10 -> {
+                f.retry()
+            }
+            11 -> {
+                (f.presenter.view as AddCameraActivity).runWhenReady(f::pop)
+                // Case 11 returns true; every other case returns Unit.
+                return true
+            }
+            12 -> {
+                f.presenter.deliverToView(BluetoothFlowViewAction(1))
+            }
+            13 -> {
+                f.stateSubscription?.dispose()
+                f.settingsSubscription?.dispose()
+            }
+            14 -> {
+                // With Bluetooth permissions in use, only that permission gates discovery.
+                // Otherwise the order is Bluetooth enabled, then location permission, then
+                // location enabled.
+                if (f.qualaraSettings.usesBluetoothPermissions()) {
+                    if (f.permissionState == PermissionResult.GRANTED) {
+                        f.showDiscovery()
+                    } else {
+                        f.push(FlowStep("ble permission request", BlePermissionRequest(f.camera, AddCameraAction(f, 0))))
+                    }
+                } else if (!f.bluetoothEnabled) {
+                    f.showBluetoothDisabled()
+                } else if (f.locationPermission == PermissionResult.GRANTED) {
+                    if (f.locationEnabled) {
+                        f.showDiscovery()
+                    } else {
+                        f.showLocationDenied()
+                    }
+                } else {
+                    f.push(FlowStep("ble location permission request", BleLocationPermissionRequest(f.camera, AddCameraAction(f, 7))))
+                }
+            }
+            15 -> {
+                f.presenter.deliverToView(CameraActionHandler(26))
+                f.enqueue(CameraActionHandler(27))
+            }
+            else -> {
+                f.presenter.deliverToView(CameraActionHandler(28))
+                f.enqueue(CameraActionHandler(29))
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,132 @@
+package app.addcamera
+
+import analytics4.AnalyticsEvent
+import ble.DiscoveredBleDevice
+import com.evrerex.bluetooth.BluetoothIsOffException
+import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
+import com.polidea.rxandroidble3.exceptions.BleScanException
+import common.RxDefaults
+import connection.PendingAction
+import connection.ScanResultMapper
+import connection.ScanSubscriptionHandler
+import dispatch.StepCallback
+import extensions.bleScanFilter
+import extensions.toCameraType
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import logging.AppLogger
+import permissions.PermissionResult
+import presenter.AddCameraView
+import presenter.DiscoveryCleanup
+import presenter.ScanResultFilters
+import app.util2.CameraInfoMapper
+
+/**
+ * value must have the type cast for the given caseIndex; a mismatch throws ClassCastException.
+ */
+class AddCameraCallback(val flow: BluetoothFlow, val caseIndex: Int) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        when (caseIndex) {
+            0 -> {
+                val input = value as String
+                Completable.fromAction(PendingAction(2, flow.presenter.inputHandler, input))
+                    .subscribeBy(onError = RxDefaults.logError(), onComplete = RxDefaults.noOp)
+            }
+            1 -> {
+                val result = value as PermissionResult
+                flow.permissionState = result
+                val topName = flow.topScreen()?.name
+                // While a permission screen is on top, it is popped. Discovery starts only if
+                // location permission is also granted; otherwise the Bluetooth denied screen is
+                // shown.
+                if (topName != "ble permission denied" && topName != "ble permission request") {
+                    flow.checkPermissionState()
+                } else {
+                    flow.pop()
+                    if (flow.locationPermission == PermissionResult.GRANTED) {
+                        flow.showDiscovery()
+                    } else {
+                        flow.showBluetoothDenied()
+                    }
+                }
+            }
+            2 -> {
+                val enabled = value as Boolean
+                flow.bluetoothEnabled = enabled
+                // Only a "bluetooth disabled" screen on top is replaced by the new state; anything
+                // else just refreshes.
+                if (flow.topScreen()?.name == "bluetooth disabled") {
+                    flow.pop()
+                    if (enabled) {
+                        flow.showDiscovery()
+                    } else {
+                        flow.showBluetoothDisabled()
+                    }
+                } else {
+                    flow.refresh()
+                }
+            }
+            3 -> {
+                val device = value as DiscoveredBleDevice?
+                if (device != null) {
+                    flow.discoveryState.onDeviceSelected(device)
+                } else {
+                    // A null device collapses the extra device list.
+                    flow.topScreen()!!.updateContent(flow.discoveryState.copy(showMore = false))
+                }
+            }
+            4 -> {
+                val device = value as DiscoveredBleDevice
+                flow.pendingCamera = device.camera
+                flow.topScreen()!!.updateContent(flow.discoveryState.copy(bleCamera = flow.pendingCamera))
+                flow.connect()
+            }
+            5 -> {
+                val step = value as FlowStep
+                // The previous scan is disposed and its devices and pending camera are cleared, so
+                // one scan runs at a time and old results do not carry over.
+                flow.discoveryDisposable?.dispose()
+                flow.devices = emptyList()
+                flow.pendingCamera = null
+                step.updateContent(flow.discoveryState.copy(bleCamera = null))
+                val camera = flow.camera
+                flow.analyticsTracker.track(AnalyticsEvent("BLE Discovery started", CameraInfoMapper.cameraProperties(camera.toCameraType())))
+                val presenter = flow.presenter
+                // Bluetooth being off becomes an error that case 6 turns into the Bluetooth
+                // disabled screen.
+                val discovery = if (!presenter.bluetoothState.isBluetoothEnabled()) {
+                    Observable.error(BluetoothIsOffException)
+                } else {
+                    val scanFilter = camera.bleScanFilter()
+                    val scanner = presenter.cameraScanner
+                    scanner.bleClient.scan()
+                        .filter(ScanResultFilters.DEFAULT)
+                        .map(ScanResultMapper(3, scanFilter, scanner))
+                        .doOnSubscribe(ScanSubscriptionHandler(1, presenter))
+                        .observeOn(presenter.scheduler)
+                        .doFinally(DiscoveryCleanup(presenter, 0))
+                }
+                flow.discoveryDisposable = discovery.subscribeBy(onError = AddCameraCallback(flow, 6), onNext = StepCallback(14, flow, step))
+            }
+            6 -> {
+                val error = value as Throwable
+                AppLogger.logFailure(error, "Bluetooth discovery failed!")
+                flow.pendingCamera = null
+                flow.devices = emptyList()
+                // BluetoothIsOffException and a BleScanException with reason 1 both lead to the
+                // Bluetooth disabled screen. Every other error goes to setError.
+                if (error !is BluetoothIsOffException && (error !is BleScanException || error.reason != 1)) {
+                    flow.setError(error)
+                } else {
+                    flow.showBluetoothDisabled()
+                }
+            }
+            else -> {
+                val view = value as AddCameraView
+                val items = flow.presenter.cameraListSource.buildItems(false)
+                (view as AddCameraActivity).showCameraList(items)
+            }
+        }
+    }
+}

@@ -1,0 +1,258 @@
+package app.addcamera
+
+import analytics4.AnalyticsEvent
+import analytics4.AnalyticsTracker
+import android.net.NetworkCapabilities
+import camera.CameraModel2
+import com.evrerex.bluetooth.ble.VpnConnectionDetectedException
+import common.MinimumFirmwareRequirement
+import app.camera.connection.CameraConnection
+import app.camera.connection.CameraConnection2
+import app.camera.dispatch.CameraActionHandler
+import dispatch.FlowListener
+import dispatch.StepCallback
+import extensions.cameraFamily
+import extensions.supportsDateTimeSync
+import extensions.toCameraType
+import instructions.InstructionsKind
+import logging.AppLogger
+import models.CameraType
+import models.requiresVpnCheck
+import app.wifi2.WifiNetworkManager
+import org.json.JSONArray
+import org.json.JSONObject
+import app.ble.AddCameraFlowPresenter
+import app.ble.CameraAdded
+import app.ble.DateTimeSync
+import app.ble.GeotaggingSetup
+import app.ble.NotificationPermissionState
+import app.ble.PairErrors
+import app.ble.SelectCameraModel
+import app.ble.TransferPhotosToPhoneInstruction
+import app.sdk.QualaraSettings
+import app.util2.CameraInfoMapper
+
+/**
+ * Captures the process of discovery and/or connection to a newly selected camera
+ */
+class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlowPresenter, val analyticsTracker: AnalyticsTracker, val qualaraSettings: QualaraSettings) : FlowScreen("AddCamera", parent) {
+    /**
+     * Runs at construction, so the camera store must hold at least one model; first() throws on an
+     * empty list.
+     */
+    var selectedCamera = topCameraModels().first()
+    val flowListener = FlowListener(2, this)
+
+    override fun start() {
+        super.start()
+        // An empty stack means a fresh start. Preselection order is the explicit selected model,
+        // then the pairing info model, then the rescan model. If none applies, the user picks a
+        // model.
+        if (topScreen() == null) {
+            var initialModel = presenter.selectedCameraModel
+            if (initialModel != null) {
+                selectedCamera = initialModel
+                checkVpnAndContinue()
+                return
+            }
+            initialModel = presenter.pairingInfo?.camera?.model
+            if (initialModel != null) {
+                selectedCamera = initialModel
+                checkVpnAndContinue()
+                return
+            }
+            initialModel = presenter.rescanCameraModel
+            // UNKNOWN counts as no rescan model, so the user is sent to camera selection.
+            if (initialModel != null && initialModel !== CameraModel2.UNKNOWN) {
+                selectedCamera = initialModel
+                checkVpnAndContinue()
+                return
+            }
+            showCameraSelection()
+        } else if (topScreen()?.name == "camera selection") {
+            showCameraSelection()
+        } else if (topScreen()?.name == "VPN connection check") {
+            checkVpnAndContinue()
+        }
+    }
+
+    override fun attach(view: FlowScreen) {
+        // A sub-flow that ends with a null result2 falls through to pop().
+        if (view is WifiFlow && view.result2 != null) {
+            // Models at these ordinals need a separate connection step before the camera is added
+            when (selectedCamera.ordinal) {
+                in 13..17 -> push(CameraConnectionAction(presenter, view.result2 as CameraConnection2, selectedCamera, this, analyticsTracker))
+                else -> showCameraAdded()
+            }
+            schedule(CameraActionHandler(23))
+        } else if (view is BluetoothFlow && view.result2 != null) {
+            when (selectedCamera.ordinal) {
+                in 13..17 -> push(CameraConnectionAction(presenter, view.result2 as CameraConnection2, selectedCamera, this, analyticsTracker))
+                else -> showCameraAdded()
+            }
+            schedule(CameraActionHandler(24))
+        } else if (view is CameraConnectionAction) {
+            showCameraAdded()
+            schedule(CameraActionHandler(25))
+        } else {
+            pop()
+        }
+    }
+
+    override fun enter() {
+        super.enter()
+        // Disposed before being cleared, so the old subscription does not keep running with
+        // nothing referring to it.
+        presenter.permissionStorage.connectedCameraState?.dispose()
+        presenter.permissionStorage.connectedCameraState = null
+    }
+
+    override fun restoreSavedState2(jsonObject: JSONObject) {
+        super.restoreSavedState2(jsonObject)
+        // A missing key keeps the current selection. The ordinal is only valid while the
+        // CameraModel2 order is unchanged, and an out-of-range value throws.
+        val selectedCameraOrdinal = jsonObject.optInt("selectedCamera", -1)
+        if (selectedCameraOrdinal >= 0) {
+            selectedCamera = CameraModel2.entries[selectedCameraOrdinal]
+        }
+        // Throws JSONException when "stack" is missing. Names are pushed in array order.
+        // "Bluetooth" and "Wifi" both rerun checkVpnAndContinue, which picks the sub-flow again
+        // from selectedCamera. Any other name, such as "date time sync", throws.
+        val jsonStack = jsonObject.getJSONArray("stack")
+        (0 until jsonStack.length())
+            .map { jsonStack.getString(it) }
+            .forEach {
+                when (it) {
+                    "camera selection" -> showCameraSelection()
+                    "Bluetooth" -> checkVpnAndContinue()
+                    "Wifi" -> checkVpnAndContinue()
+                    "camera added" -> showCameraAdded()
+                    else -> throw IllegalStateException("Can't restore flow item $it")
+                }
+            }
+    }
+
+    override fun saveState(jsonObject: JSONObject): JSONObject {
+        super.saveState(jsonObject)
+        jsonObject.put("selectedCamera", selectedCamera.ordinal)
+        // Written in reverse of stackItems order, because restoreSavedState2 pushes the names in
+        // array order.
+        val jsonStack = stackItems
+                .asReversed()
+                .map { it.name }
+                .let { JSONArray(it) }
+        jsonObject.put("stack", jsonStack)
+        return jsonObject
+    }
+
+    /**
+     * Returns one camera model per camera family from the camera store, so no camera family is present twice
+     */
+    fun topCameraModels(): List<CameraModel2> {
+        // Keeps the first model of each family in store order. For example, [A1 (family X), B1
+        // (Y), A2 (X)] gives [A1, B1]. An empty store gives an empty list.
+        return presenter
+                .cameraStore
+                .all
+                .map { it.model }
+                .groupBy { it.cameraFamily() }
+                .map { it.value.first() }
+    }
+
+    fun checkVpnAndContinue() {
+        // A null connectivity manager or network gives null capabilities, which is treated as no
+        // VPN. When a VPN is found, the error step is pushed and no sub-flow starts.
+        if (selectedCamera.requiresVpnCheck()) {
+            val connectivityManager = (presenter.connectivityMonitor as WifiNetworkManager).connectivityManager
+            val network = connectivityManager?.activeNetwork
+            val networkCapabilities = connectivityManager?.getNetworkCapabilities(network)
+            if (networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_VPN) == true) {
+                analyticsTracker.track(AnalyticsEvent("VPN detected", CameraInfoMapper.cameraProperties(selectedCamera.toCameraType())))
+                push(FlowStep("VPN connection check", PairErrors(selectedCamera, VpnConnectionDetectedException, null)))
+                return
+            }
+        }
+        analyticsTracker.track(AnalyticsEvent("Camera Model selected", CameraInfoMapper.cameraProperties(selectedCamera.toCameraType())))
+        // Bluetooth support selects BluetoothFlow; otherwise the camera is added over Wi-Fi.
+        val cameraRequiresBluetooth = selectedCamera.toCameraType().bluetooth.isSupported
+        push(if (cameraRequiresBluetooth) {
+            BluetoothFlow(presenter, selectedCamera, this, analyticsTracker, qualaraSettings)
+        } else {
+            WifiFlow(this, presenter, selectedCamera, analyticsTracker)
+        })
+    }
+
+    /**
+     * Shows the final step after the camera was added.
+     */
+    fun showCameraAdded() {
+        presenter.setBluetoothEnabled(false)
+        push(FlowStep("camera added", CameraAdded(selectedCamera, presenter.launchParams.resultTarget != null, AddCameraFlowAction(this, 9)), completedAction = AddCameraFlowCallback(this, 0), leftAction = AddCameraFlowAction(this, 0)))
+    }
+
+    fun handleSettingsRequirements(settings: List<SettingKind>) {
+        // Settings are checked in list order. At most one step is pushed per call, and complete()
+        // runs only when no setting applies.
+        for (setting in settings) {
+            if (setting == SettingKind.DateTimeSyncSetting && selectedCamera.toCameraType().supportsDateTimeSync()) {
+                push(step = FlowStep(name = "date time sync", step = DateTimeSync(selectedCamera, AddCameraFlowCallback(this, 1)), leftAction = AddCameraFlowAction(this, 1)))
+                return
+            }
+
+            if (setting == SettingKind.GeoTaggingSetting && presenter.run {
+                val currentBleCamera = selectedCamera.toCameraType()
+                // A null firmware version, or a requirement that is not a
+                // MinimumFirmwareRequirement, skips the version check, so geotagging is still
+                // offered. LEICA_SOFORT_2 is always excluded.
+                val currentFirmwareVersion = (cameraConnector as CameraConnection).connectionService?.infoService?.cameraDetails?.firmwareVersion
+                currentBleCamera.model != CameraModel2.LEICA_SOFORT_2 &&
+                        currentBleCamera.bluetooth.isSupported &&
+                        currentBleCamera.bluetooth.geoTaggingFirmware.let { requiredFirmwareVersion ->
+                            requiredFirmwareVersion !is MinimumFirmwareRequirement || currentFirmwareVersion == null || currentFirmwareVersion >= requiredFirmwareVersion.version
+                        }
+            }) {
+                push(step = FlowStep(name = "geotagging setup", step = GeotaggingSetup(selectedCamera, AddCameraFlowAction(this, 2), AddCameraFlowAction(this, 3)), leftAction = AddCameraFlowAction(this, 4)))
+                return
+            }
+
+            if (setting == SettingKind.GrantNotificationPermission && presenter.needsNotificationPermission()) {
+                requestNotificationPermission()
+                return
+            }
+
+            if (setting == SettingKind.TransferPhotosInstruction && selectedCamera.toCameraType() == CameraType.LeicaSofort2) {
+                // If loading fails or yields null, the flow completes without showing the
+                // instruction.
+                val showAgain = presenter.instructionsRepository.load(selectedCamera, InstructionsKind.TRANSFER_PHOTOS_TO_PHONE).getOrNull() ?: run {
+                    complete()
+                    return
+                }
+                push(step = FlowStep(name = "transfer photos", step = TransferPhotosToPhoneInstruction(selectedCamera, showAgain, AddCameraFlowAction(this, 5)), leftAction = AddCameraFlowAction(this, 6)))
+                return
+            }
+        }
+        complete()
+    }
+
+    fun requestNotificationPermission() {
+        push(FlowStep(
+                name = "notification permission setup",
+                step = NotificationPermissionState(AddCameraFlowAction(this, 8))
+        ))
+    }
+
+    fun showCameraSelection() {
+        val step = SelectCameraModel(selectedCamera, topCameraModels(), presenter.cameraStore.all, AddCameraFlowCallback(this, 2), AddCameraFlowAction(this, 7))
+        push(FlowStep("camera selection", step, completedAction = StepCallback(12, this, step)))
+    }
+
+    fun selectCamera(camera: CameraModel2) {
+        // Selection changes are only accepted while the selection step is on top. Otherwise the
+        // error is reported and the current model is kept.
+        if (topScreen()?.name != "camera selection") {
+            AppLogger.reportError(IllegalStateException("Changing is only allowed when in the select step but was: ${topScreen()}"))
+            return
+        }
+        selectedCamera = camera
+    }
+}

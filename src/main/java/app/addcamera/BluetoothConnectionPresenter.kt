@@ -1,0 +1,355 @@
+package app.addcamera
+
+import analytics4.AnalyticsEvent
+import analytics4.AnalyticsTracker
+import app.ble.AddCameraFlowPresenter
+import app.ble.BleConnect
+import app.ble.BleDiscovery
+import app.ble.BleInstructions
+import app.ble.BleLocationPermissionDenied
+import app.ble.BlePermissionDenied
+import app.ble.BluetoothDisabled
+import app.ble.ConnectionStateFilter
+import app.ble.PairErrors
+import app.camera.dispatch.CameraActionHandler
+import app.camera.model.CameraModel2
+import app.camera.state.BluetoothCamera
+import app.camera.util.PresenterDialogs
+import app.connection.ui.PermissionDeniedViewState
+import app.connection.ui.PermissionViewState
+import app.permissions.LocationPermission
+import app.permissions.PermissionScope
+import app.rx.disposables.SubscriptionHandle
+import app.rx.observers.CallbackObserver
+import app.rx.observers.EventObserver
+import app.sdk.QualaraSettings
+import kotlin.jvm.internal.Ref
+import util.holder.Logger2
+
+class BluetoothConnectionPresenter(
+    val presenter3: AddCameraFlowPresenter,
+    val selectedCamera3: CameraModel2,
+    c: AddCameraFlow,
+    val analytics3: AnalyticsTracker,
+    val sdkVersionProvider: QualaraSettings
+) : DownloadAssistantViewModel(presenter3, selectedCamera3, analytics3, "Bluetooth", c) {
+
+    var scanSubscription: CallbackObserver? = null
+    var connectionSubscription: SubscriptionHandle? = null
+    var btSubscription: EventObserver? = null
+    var pendingCamera: BluetoothCamera? = null
+    var devices: List<BluetoothCamera> = emptyList()
+    var locationPermission: PermissionScope = PermissionScope.DENIED
+    var locationEnabled: Boolean = false
+    var bluetoothPermission: PermissionScope = PermissionScope.DENIED
+    var notificationsAllowed: Boolean = false
+    val locationListener: AuthorizationRequest = AuthorizationRequest(this, 1)
+
+    companion object {
+        @JvmStatic
+        fun currentDiscovery(presenter: BluetoothConnectionPresenter): BleDiscovery {
+            val step = presenter.currentStep()!!
+            return step.state!! as BleDiscovery
+        }
+    }
+
+    /**
+     * From "ble connect", the step is popped. If discovery sits beneath it, that is popped too and
+     * discovery restarts with the current pendingCamera and devices. Otherwise control falls
+     * through to super after the first pop.
+     */
+    override fun checkCondition(): Boolean {
+        val step = currentStep()
+        val stepId = step?.id
+
+        if (stepId == "ble connect") {
+            popStep()
+            if (currentStep()?.id == "ble discovery") {
+                popStep()
+                startDiscovery()
+                return true
+            }
+        } else if (stepId == "ble discovery" || stepId == "bluetooth disabled" || stepId == "ble error" || stepId == "ble wifi exists") {
+            // These screens unwind to ScreenState(0) and report the back action as handled.
+            popSteps(ScreenState(0))
+            return true
+        }
+        return super.checkCondition()
+    }
+
+    override fun enter() {
+        super.enter()
+        presenter3.discoveryListener = null
+        presenter3.deviceListener = null
+    }
+
+    fun connect() {
+        // connect() requires a pending camera and throws IllegalArgumentException without one.
+        val camera = pendingCamera ?: throw IllegalArgumentException("Required value was null.")
+        Logger2.instance.info("Connect to $camera bluetooth camera")
+        val connectState = BleConnect(selectedCamera3, camera, null)
+        val handler = PairingStepHandler(this, camera, connectState, 0)
+        pushStep(FlowStep("ble connect", connectState, handler, Consumer2(this, 13), null, null, 48))
+    }
+
+    fun startDiscovery() {
+        val requestedCamera = pendingCamera
+        val deviceList = devices
+        // Despite the name, this is true when the connection state already has an active camera.
+        // It does not read notification settings.
+        val isNotificationsAllowed = presenter3.connectionState.activeCamera != null
+
+        val discoveryState = BleDiscovery(
+            selectedCamera3,
+            requestedCamera,
+            deviceList,
+            Consumer2(this, 3),
+            Consumer2(this, 4),
+            Consumer2(this, 5),
+            Consumer(this, 3),
+            false,
+            Consumer(this, 4),
+            isNotificationsAllowed
+        )
+
+        val handler = Consumer(this, 5)
+        val errorHandler = Consumer2(this, 6)
+        val backAction = Consumer2(this, 8)
+        pushStep(FlowStep("ble discovery", discoveryState, handler, errorHandler, null, backAction, 16))
+    }
+
+    // region Error Display Methods
+
+    fun showBluetoothError(e1: Throwable) {
+        val errorHandler = Consumer2(this, 12)
+        val errorState = PairErrors(selectedCamera3, e1, errorHandler)
+        pushStep(FlowStep("ble error", errorState, null, null, null, null, 60))
+    }
+
+    fun showLocationDenied() {
+        // the permission step reads the view state through the shared reference
+        val viewState = Ref.ObjectRef<PermissionViewState>()
+        viewState.element = PermissionViewState.LOCATION_DENIED
+        // Granted but with location off gives LOCATION_OFF. Not granted and silently denied gives
+        // LOCATION_SILENTLY_DENIED. Every other case keeps LOCATION_DENIED.
+        if (locationPermission != PermissionScope.GRANTED) {
+            if (locationPermission == PermissionScope.SILENTLY_DENIED) {
+                viewState.element = PermissionViewState.LOCATION_SILENTLY_DENIED
+            }
+        } else if (!locationEnabled) {
+            viewState.element = PermissionViewState.LOCATION_OFF
+        }
+        val permissionHandler = PermissionStep(viewState, this)
+        // The state receives the value held at build time. Later writes to the reference reach
+        // only PermissionStep.
+        val deniedState = BleLocationPermissionDenied(permissionHandler, viewState.element)
+        pushStep(FlowStep("ble location permission denied", deniedState, null, null, null, null, 60))
+    }
+
+    fun showBluetoothDenied() {
+        val viewState = Ref.ObjectRef<PermissionDeniedViewState>()
+        viewState.element = PermissionDeniedViewState.BLUETOOTH_DENIED
+        if (bluetoothPermission != PermissionScope.GRANTED) {
+            if (bluetoothPermission == PermissionScope.SILENTLY_DENIED) {
+                viewState.element = PermissionDeniedViewState.BLUETOOTH_SILENTLY_DENIED
+            }
+        }
+        val permissionHandler = PermissionStep(this, viewState)
+        val deniedState = BlePermissionDenied(permissionHandler, viewState.element)
+        pushStep(FlowStep("ble permission denied", deniedState, null, null, null, null, 60))
+    }
+
+    fun showBluetoothDisabled() {
+        val handler = Consumer2(this, 2)
+        val disabledState = BluetoothDisabled(selectedCamera3, handler)
+        pushStep(FlowStep("bluetooth disabled", disabledState, null, null, null, null, 60))
+    }
+
+    // endregion
+
+    // region Permission Handling
+
+    fun onLocationPermissionResult(permission: PermissionScope) {
+        // Stored first so the branches below and checkPermissionState read the new value.
+        locationPermission = permission
+
+        val step = currentStep()
+        val stepId = step?.id
+        val isLocationStep = stepId == "ble location permission denied" || stepId == "ble location permission request"
+
+        if (!isLocationStep) {
+            checkPermissionState()
+            return
+        }
+
+        // The location screen is popped before the next step is pushed, so the same screen is
+        // never stacked twice.
+        popStep()
+
+        if (locationPermission == PermissionScope.GRANTED) {
+            if (locationEnabled) {
+                startDiscovery()
+            } else {
+                showLocationDenied()
+                val event = AnalyticsEvent("Viewed Location Permission Help", emptyMap())
+                analytics3.track(event)
+            }
+        } else {
+            showLocationDenied()
+        }
+    }
+
+    fun checkPermissionState() {
+        // On Android 12 and above, Bluetooth scan and connect permissions gate BLE. Below that, it
+        // needs location permission plus location services enabled.
+        val canUseBle = sdkVersionProvider.isAndroid12OrAbove()
+
+        if (canUseBle) {
+            val hasBluetoothPermission = bluetoothPermission == PermissionScope.GRANTED
+            val stepId = currentStep()?.id
+
+            if (stepId == "ble connect" || stepId == "ble discovery") {
+                if (!hasBluetoothPermission) {
+                    popSteps(ScreenState(2))
+                    showBluetoothDenied()
+                }
+            } else if (stepId == "ble permission denied") {
+                // The denied screen is always popped first. Then either discovery starts or a
+                // fresh denied screen is pushed with the current state.
+                if (hasBluetoothPermission) {
+                    popStep()
+                    startDiscovery()
+                } else {
+                    popStep()
+                    showBluetoothDenied()
+                }
+            }
+        } else {
+            val hasLocationPermission = locationPermission == PermissionScope.GRANTED && locationEnabled
+            val stepId = currentStep()?.id
+
+            if (stepId == "ble connect" || stepId == "ble discovery") {
+                if (!hasLocationPermission) {
+                    popSteps(ScreenState(3))
+                    showLocationDenied()
+                }
+            } else if (stepId == "ble location permission denied") {
+                if (hasLocationPermission) {
+                    popStep()
+                    startDiscovery()
+                } else {
+                    popStep()
+                    showLocationDenied()
+                }
+            }
+        }
+    }
+
+    // endregion
+
+    override fun start() {
+        super.start()
+
+        locationEnabled = presenter3.locationSettings.isEnabled()
+
+        val coarseLocation = arrayOf(LocationPermission.CoarseLocation)
+        val permissionChecker = presenter3.permissionChecker
+
+        // Both coarse and fine location are required for GRANTED. A SILENTLY_DENIED value survives
+        // each start() until the permissions are granted.
+        locationPermission = if (permissionChecker.hasPermissions(coarseLocation) &&
+            permissionChecker.hasPermission(LocationPermission.FineLocation)
+        ) {
+            PermissionScope.GRANTED
+        } else {
+            if (locationPermission != PermissionScope.SILENTLY_DENIED) {
+                PermissionScope.DENIED
+            } else {
+                PermissionScope.SILENTLY_DENIED
+            }
+        }
+
+        // Below Android 12, bluetoothPermission is left unchanged, and checkPermissionState does
+        // not read it there.
+        if (sdkVersionProvider.isAndroid12OrAbove()) {
+            bluetoothPermission = if (permissionChecker.hasPermission(LocationPermission.BluetoothScanPermission) &&
+                permissionChecker.hasPermission(LocationPermission.BluetoothConnectPermission)
+            ) {
+                PermissionScope.GRANTED
+            } else {
+                if (bluetoothPermission != PermissionScope.SILENTLY_DENIED) {
+                    PermissionScope.DENIED
+                } else {
+                    PermissionScope.SILENTLY_DENIED
+                }
+            }
+        }
+
+        presenter3.permissionListener = AuthorizationRequest(this, 0)
+        presenter3.locationStateListener = Consumer(this, 1)
+
+        notificationsAllowed = presenter3.notificationSettings.areEnabled()
+        presenter3.bluetoothListener = Consumer(this, 2)
+        presenter3.deviceListener = Consumer2(this, 1)
+        val cameraModel = selectedCamera3
+
+        var isNfcCamera = false
+        // This NFC check is a CameraModel2 ordinal list plus LEICA_SOFORT_2. It is separate from
+        // the model list used in PairingStepHandler.
+        when (cameraModel.ordinal) {
+            0xd, 0xe, 0xf, 0x10, 0x11 -> isNfcCamera = true
+            else -> {
+                if (cameraModel == CameraModel2.LEICA_SOFORT_2) {
+                    isNfcCamera = true
+                }
+            }
+        }
+
+        if (isNfcCamera) {
+            val notificationManager = presenter3.notifications
+            val interruptionFilter = notificationManager.systemServices.notificationManager.currentInterruptionFilter
+            // Maps the Android NotificationManager interruption filters: 1 all, 2 priority, 3
+            // none, 4 alarms. Anything else maps to UNKNOWN.
+            val filterStatus = when (interruptionFilter) {
+                1 -> ConnectionStateFilter.ALL_NOTIFICATIONS.ordinal
+                2 -> ConnectionStateFilter.PRIORITY_ONLY.ordinal
+                3 -> ConnectionStateFilter.TOTAL_SILENCE.ordinal
+                4 -> ConnectionStateFilter.ALARMS_ONLY.ordinal
+                else -> ConnectionStateFilter.UNKNOWN.ordinal
+            }
+
+            // Compares ordinals, not enum values. Reordering ConnectionStateFilter changes which
+            // filters trigger the Do Not Disturb dialog.
+            if (filterStatus == 0 || filterStatus == 1 || filterStatus == 2) {
+                Logger2.instance.debug("Not all notifications visible. Asking user to disable DND.")
+                PresenterDialogs.show(presenter3, CameraActionHandler(8))
+                val event = AnalyticsEvent("Do Not Disturb detected", emptyMap())
+                analytics3.track(event)
+            }
+        }
+
+        // Only the first start pushes the instructions step. Later starts just re-check
+        // permissions against the existing stack.
+        if (currentStep() == null) {
+            val bleInstructions = BleInstructions(
+                cameraModel,
+                Consumer2(this, 9),
+                Consumer2(this, 10),
+                presenter3.connectionState.activeCamera != null
+            )
+            pushStep(
+                FlowStep(
+                    "ble instructions",
+                    bleInstructions,
+                    null,
+                    null,
+                    Consumer2(this, 11),
+                    null,
+                    44
+                )
+            )
+        } else {
+            checkPermissionState()
+        }
+    }
+}

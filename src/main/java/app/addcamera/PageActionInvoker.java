@@ -1,0 +1,94 @@
+package app.addcamera;
+
+import app.camera.dispatch.CallbackLambda;
+import app.camera.dispatch.CameraActionHandler;
+import app.camera.util.ChannelExtensionsKt;
+import app.ble.AddCameraFlowPresenter;
+import app.consent.GeotaggingLocationPermission;
+import app.collections2.ListFactory;
+
+import app.permission.LocationMode;
+
+import kotlin.NoWhenBranchMatchedException;
+
+import app.functions.Function0;
+import app.lang.Unit;
+
+/**
+ * Kinds 0, 1, 4 and 6 all confirm the flow and return TRUE; every other kind returns Unit.
+ */
+public final class PageActionInvoker implements Function0 {
+    public final int kind;
+    public final AddCameraFlow owner;
+
+    public PageActionInvoker(AddCameraFlow addCameraFlow, int kind) {
+        this.kind = kind;
+        this.owner = addCameraFlow;
+    }
+
+    @Override // app.functions.Function0
+    public final Object invoke() {
+        AddCameraFlowPresenter presenter;
+        Unit unit = Unit.INSTANCE;
+        AddCameraFlow flow = this.owner;
+        switch (this.kind) {
+            case 0:
+                flow.confirm(unit);
+                return Boolean.TRUE;
+            case 1:
+                flow.confirm(unit);
+                return Boolean.TRUE;
+            case 2:
+                // Mode ordinal 0 requests foreground location and 1 requests background location;
+                // 2 only sets the requested flag, and any other value throws.
+                int ordinal = flow.presenter.attachView.state.getMode().ordinal();
+                presenter = flow.presenter;
+                CallbackLambda callbackLambda = flow.navigator;
+                if (ordinal != 0) {
+                    if (ordinal != 1) {
+                        if (ordinal != 2) {
+                            throw new NoWhenBranchMatchedException();
+                        }
+                        presenter.setRequested(true);
+                        // Modes 1 and 2 also ask for notification permission when the presenter
+                        // reports it is needed.
+                        if (presenter.needsNotificationPermission()) {
+                            flow.requestNotificationPermission();
+                        }
+                    } else {
+                        presenter.requestPermission(GeotaggingLocationPermission.INSTANCE, LocationMode.BACKGROUND, callbackLambda);
+                        if (presenter.needsNotificationPermission()) {
+                            flow.requestNotificationPermission();
+                        }
+                    }
+                } else {
+                    presenter.requestPermission(null, LocationMode.FOREGROUND, callbackLambda);
+                }
+                return unit;
+            case 3:
+                // Kind 3 covers notification permission and photo transfer; the default kind
+                // covers date-time sync, geotagging and photo transfer instead.
+                flow.handleSettingsRequirements(ListFactory.of(new SettingsRequirement[]{SettingsRequirement.GrantNotificationPermission, SettingsRequirement.TransferPhotosInstruction}));
+                return unit;
+            case 4:
+                flow.confirm(unit);
+                return Boolean.TRUE;
+            case 5:
+                flow.retry();
+                return unit;
+            case 6:
+                flow.confirm(unit);
+                return Boolean.TRUE;
+            case 7:
+                flow.checkVpnAndContinue();
+                return unit;
+            case 8:
+                presenter = flow.presenter;
+                ChannelExtensionsKt.invokeOnClose(presenter, new CameraActionHandler(6));
+                return unit;
+            default:
+                flow.handleSettingsRequirements(ListFactory.of(new SettingsRequirement[]{SettingsRequirement.DateTimeSyncSetting, SettingsRequirement.GeoTaggingSetting, SettingsRequirement.TransferPhotosInstruction}));
+                return unit;
+        }
+    }
+}

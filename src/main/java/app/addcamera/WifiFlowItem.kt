@@ -1,0 +1,109 @@
+package app.addcamera
+
+import app.ble.AddCameraFlowPresenter
+import app.ble.ConnectionConfigProvider
+import app.ble.WifiExists
+import app.ble.WifiInstructions
+import analytics4.AnalyticsEvent
+import analytics4.AnalyticsManager
+import analytics4.AnalyticsTracker
+import id.CameraModel2
+import jg.PermissionScope
+import org.json.JSONArray
+import org.json.JSONObject
+
+class WifiFlowItem(
+    flow: AddCameraFlow,
+    private val presenter2: AddCameraFlowPresenter,
+    private val selectedCamera2: CameraModel2,
+    private val analytics2: AnalyticsTracker
+) : QrScanScreen(presenter2, selectedCamera2, analytics2, "Wifi", flow) {
+
+    var ssid: String? = null
+    var bssid: String? = null
+    var key: String? = null
+
+    override fun start() {
+        super.start()
+        if (topScreen() == null) {
+            addInstructions()
+                // With a pending scanner request, the scanner goes on top of the instructions and
+                // nothing else is checked.
+                if(presenter2.pendingScannerRequest != null) {
+                    showScanner()
+                }
+            return
+        }
+        when (topScreen()?.name) {
+            "qr permissions" -> {
+                // Once permission is granted, the permission screen is replaced by the scanner;
+                // otherwise it stays and the help view is logged.
+                if (permissionState == PermissionScope.GRANTED) {
+                    pop()
+                    showScanner()
+                    return
+                }
+                (analytics2 as AnalyticsManager).logEvent(AnalyticsEvent("Viewed Camera Permission Help", emptyMap()))
+            }
+            "wifi already exists" -> {
+                pop()
+                // Throws if the popped screen was the only one on the stack.
+                requireNotNull(topScreen())
+            }
+        }
+    }
+
+    override fun enter() {
+        super.enter()
+        // Drops the permission callback whenever this item is entered.
+        presenter2.onCameraPermissionResult = null
+    }
+
+    override fun restoreSavedState2(json: JSONObject) {
+        super.restoreSavedState2(json)
+        // Missing fields come back as empty strings, never null; a null saved by saveState leaves
+        // no key, so it restores as "".
+        ssid = json.optString("ssid", "")
+        bssid = json.optString("bssid", "")
+        key = json.optString("key", "")
+        // A missing "stack" array throws; each name is pushed again in saved order, and an unknown
+        // name fails the restore.
+        json.getJSONArray("stack").let { jsonArray ->
+            (0 until jsonArray.length()).map { index -> jsonArray.getString(index) }.map { itemName ->
+                when (itemName) {
+                    "qr permissions" -> showPermissionScreen()
+                    "qr scanner" -> showScanner()
+                    "wifi instructions" -> addInstructions()
+                    "wifi already exists" -> {
+                        push(
+                            FlowStep(
+                                name = "wifi already exists",
+                                viewModel = WifiExists(CameraActionInvoker(this, 3))
+                            )
+                        )
+                        (analytics2 as AnalyticsManager).logEvent(AnalyticsEvent("Viewed Wi-Fi already exists", emptyMap()))
+                    }
+                    else -> error("Can't restore flow item $itemName")
+                }
+            }
+        }
+    }
+
+    override fun saveState(json: JSONObject): JSONObject {
+        super.saveState(json)
+        json.put("ssid", ssid)
+        json.put("bssid", bssid)
+        json.put("key", key)
+        // Only screen names are saved; restoreSavedState2 rebuilds each screen from its name.
+        return json.put("stack", JSONArray(screenStack.toList().map { it.name }))
+    }
+
+    fun addInstructions() {
+        val presenterCallback = CameraActionInvoker(this, 0)
+        val instructions = WifiInstructions(selectedCamera2, presenterCallback)
+        val instructionsAction = BleLambdas2(12)
+        val configProvider = ConnectionConfigProvider(1)
+        val nextAction = CameraActionInvoker(this, 1)
+        push(FlowStep("wifi instructions", instructions, instructionsAction, configProvider, nextAction))
+    }
+}

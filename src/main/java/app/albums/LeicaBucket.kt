@@ -1,0 +1,11 @@
+package app.albums
+
+/** Leica bucket. */
+data class LeicaBucket(
+    override val items: List<Media>,
+) : AlbumBucket {
+    /**
+     * toString lists every item, so its output grows with the bucket.
+     */
+    override fun toString(): String = "Leica(items=$items)"
+}

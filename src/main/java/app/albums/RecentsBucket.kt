@@ -1,0 +1,11 @@
+package app.albums
+
+/** Recents bucket. */
+data class RecentsBucket(
+    override val items: List<Media>,
+) : AlbumBucket {
+    /**
+     * toString lists every item, so its output grows with the bucket.
+     */
+    override fun toString(): String = "Recents(items=$items)"
+}

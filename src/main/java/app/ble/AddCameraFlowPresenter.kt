@@ -1,0 +1,676 @@
+package app.ble
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.provider.Settings
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.viewpager.widget.ViewPager
+import app.addcamera.AddCameraAction
+import app.addcamera.AddCameraCallback
+import app.addcamera.AddCameraFlow
+import app.addcamera.ConnectionCallbacks
+import app.addcamera.FlowResult
+import app.addcamera.FlowScreen
+import app.addcamera.ViewCallback
+import analytics4.AnalyticsEvent
+import analytics4.AnalyticsTracker
+import app.bluetooth2.BluetoothEnabledMonitor
+import app.camera.settings3.CameraModelFilter
+import app.camera.connection.ConnectionRepository
+import app.camera.connection.ConnectionStateSource
+import app.camera.connection.PendingActions
+import app.camera.dispatch.CameraBoundAction
+import app.camera.dispatch.CameraViewAction
+import app.camera.model.CameraModel
+import app.camera.state.BluetoothCamera
+import app.camera.connection3.DispatchHolder
+import app.camera.connection3.SyncDependencies
+import app.camera.util.findChildViewById
+import app.camera.util.getModelName
+import app.camera.util.ifViewAttached
+import app.camera.util.toDisplayModelFromFamily
+import app.connection.ConnectedCameraPublisher
+import app.connection.ui.ActionButtonsView
+import app.connection.ui.BlePermissionDeniedView
+import app.connection.ui.CameraConnectionInstructionsView
+import app.connection.ui.CameraEnableView
+import app.connection.ui.CameraInfoView
+import app.connection.ui.CameraPickerDialog
+import app.connection.ui.CameraPickerView
+import app.connection.ui.CameraProgressView
+import app.connection.ui.CameraSelectionView
+import app.connection.ui.CameraStatusView
+import app.connection.ui.ConnectionErrorView
+import app.connection.ui.ContinueButtonView
+import app.connection.ui.ContinueView
+import app.connection.ui.GeotaggingPromptView
+import app.connection.ui.LocationPermissionView
+import app.connection.ui.PermissionRequestView
+import app.connection.ui.QrScannerView
+import app.connection.ui.SyncOptionView
+import app.connection.ui.TransferPhotosContent
+import app.connection.ui.WifiExistsView
+import app.databinding.AnimatedBinding
+import app.instructions.InstructionImageLoader
+import app.logging.AppLogger
+import app.base.BasePresenter
+import app.permissionrequest.PendingPermissionResult
+import app.permissions.LocationMode
+import app.permissions.LocationPermission
+import app.permissions.PermissionChecker
+import app.permissions.PermissionListProvider
+import app.permissions.PermissionScope
+import app.sdk.QualaraSettings
+import app.bluetooth3.TimeProvider
+import app.ui.tab.TabIndicatorLayout
+import app.wakelock.GpsAvailability
+import app.wifi2.WifiNetworkService
+import com.evrerex.core.analytics.LocationFrom
+import com.evrerex.oneleicaapp.R
+import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
+import org.json.JSONObject
+import reactive.TaskScheduler
+import reactive.pool.SchedulerPool
+import reactive.source.SchedulerSource
+
+/**
+ * Presents the add-camera flow. AddCameraFlow decides the current screen, and this class turns
+ * each screen model into a view inside AddCameraActivity, forwards permission results to the
+ * callbacks the flow registers, and logs commissioning analytics.
+ */
+class AddCameraFlowPresenter(
+    private val cameraStore: CameraModelFilter,
+    private val analyticsTracker: AnalyticsTracker,
+    val permissionChecker: PermissionChecker,
+    private val featureFlags: GpsAvailability,
+    val locationPermissions: PermissionListProvider,
+    private val connectivityMonitor: WifiNetworkService,
+    private val bluetoothPermissionState: PendingActions,
+    val bluetoothStateMonitor: BluetoothEnabledMonitor,
+    private val permissionStorage: ConnectedCameraPublisher,
+    val deviceConnector: ConnectionRepository,
+    val bluetoothController: ConnectionStateSource,
+    private val buildInfoProvider: QualaraSettings,
+    private val dialogHelper: InstructionImageLoader,
+    private val cameraCommissioner: AdvertisementMapper,
+    private val restoreState: BleDependencies,
+    private val needsNotificationPermission: SyncDependencies,
+    private val eventLogger: NotificationManagerHolder
+) : BasePresenter<ConnectionCallback>(),
+    ViewCallback<FlowScreen> {
+    private val ioScheduler: TaskScheduler = SchedulerSource.primary()
+    private val mainScheduler: TaskScheduler = SchedulerPool.SHARED
+    val screenPresenter: AddCameraFlow
+    var onCameraPermissionResult: ConnectionCallbacks? = null
+    var onLocationPermissionResult: ((LocationPermission, PermissionScope) -> Unit)? = null
+    var onBluetoothPermissionResult: AddCameraCallback? = null
+    var onPendingResult: AddCameraCallback? = null
+    var onNotificationResult: AddCameraAction? = null
+    var commissioningStarted = false
+    var locationSource: LocationFrom? = null
+    var rescanCameraModel: CameraModel? = null
+    var selectedCameraModel: CameraModel? = null
+    var pairingInfo: BluetoothCamera? = null
+    var progressStep: TimeProvider? = null
+
+    var configRestored = false
+
+    init {
+        screenPresenter = AddCameraFlow(this, this, analyticsTracker, buildInfoProvider)
+    }
+
+    /**
+     * Initializers run in textual order, so stateReducer is still unset while the init block above
+     * constructs AddCameraFlow with this presenter.
+     */
+    private val stateReducer =
+        DispatchHolder(0, bluetoothPermissionState, deviceConnector)
+
+    /**
+     * Completion and cancellation send the same view action.
+     */
+    override fun onFinished(result: FlowResult) {
+        ifViewAttached(CameraViewAction(7))
+    }
+
+    override fun deliver(result: FlowScreen) {
+        // Every FlowScreen delivered here must be a LiveViewStateModel, or the cast throws.
+        showScreen(result as LiveViewStateModel)
+    }
+
+    override fun onCancelled() {
+        ifViewAttached(CameraViewAction(7))
+    }
+
+    override fun attachView(viewInstance: ConnectionCallback) {
+        super.attachView(viewInstance)
+        screenPresenter.start()
+        // This must follow start(). The !! throws if the leaf screen has no result yet, and the
+        // cast throws for any screen model that is not a LiveViewStateModel.
+        val screenModel = screenPresenter.leafScreen().result!! as LiveViewStateModel
+        showScreen(screenModel)
+        // The flag stops a repeated attach from logging "started" twice. detachView clears it, so
+        // each attach that follows a detach logs again.
+        if (!commissioningStarted) {
+            val analyticsSource = locationSource?.analyticsName ?: "unknown"
+            analyticsTracker.logEvent(
+                AnalyticsEvent(
+                    "Camera Commissioning started",
+                    mapOf("from" to analyticsSource)
+                )
+            )
+            commissioningStarted = true
+        }
+    }
+
+    override fun detachView() {
+        super.detachView()
+        analyticsTracker.logEvent(
+            AnalyticsEvent("Camera Commissioning closed", emptyMap())
+        )
+        // Clearing the flag lets the next attach log a new "started" event.
+        commissioningStarted = false
+    }
+
+    override fun onStop() {
+        super.onStop()
+        screenPresenter.enter()
+    }
+
+    fun updateConnection(connect: Boolean) {
+        // Does nothing when there is no connect action. Failures go to the log runnable before the
+        // subscriber.
+        bluetoothPermissionState.connectAction?.also {
+            deviceConnector
+                .update(it, true, connect)
+                .doOnFailure(GeotaggingLogRunnable(0))
+                .subscribe(PresenterAction(this, 3))
+        }
+    }
+
+    fun setKeepScreenOn(keepOn: Boolean) {
+        // Requires the attached view to be AddCameraActivity, or the cast throws. It does nothing
+        // while no view is attached.
+        view?.let {
+            val viewActivity = it as AddCameraActivity
+            if (keepOn) {
+                viewActivity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            } else {
+                viewActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            }
+        }
+    }
+
+    fun onPermissionResult(permission: LocationPermission, scope: PermissionScope) {
+        // One result can reach several callbacks. Camera results go to the camera callback, coarse
+        // and background location go to the location callback, and Bluetooth scan and connect go
+        // to the Bluetooth callback only when the platform has Bluetooth permissions. Any callback
+        // left null drops its result.
+        if (scope == PermissionScope.GRANTED) AppLogger.tree.info("User granted permission $permission") else AppLogger.tree.warn("User denied permission $permission $scope")
+        if (permission == LocationPermission.Camera) {
+            val analyticsEvent = if (scope == PermissionScope.GRANTED) {
+                AnalyticsEvent("Camera Permission granted", emptyMap())
+            } else {
+                AnalyticsEvent("Denied Camera Permission", emptyMap())
+            }
+            analyticsTracker.logEvent(analyticsEvent)
+            onCameraPermissionResult?.invoke(scope)
+        }
+        // Only these two location permissions are forwarded. Other location permissions reach no
+        // location callback.
+        val locationPermissions = listOf(
+            LocationPermission.CoarseLocation,
+            LocationPermission.BackgroundLocation
+        )
+        if (locationPermissions.contains(permission)) {
+            onLocationPermissionResult?.invoke(permission, scope)
+        }
+        if (buildInfoProvider.supportsBluetoothPermissions()) {
+            val pendingPermissions = listOf(
+                LocationPermission.BluetoothScanPermission,
+                LocationPermission.BluetoothConnectPermission
+            )
+            if (pendingPermissions.contains(permission)) {
+                onBluetoothPermissionResult?.invoke(scope)
+            }
+        }
+    }
+
+    fun showScreen(model: LiveViewStateModel) {
+        AppLogger.tree.info("show screen $model")
+        // Without an attached view the model is only logged and nothing is drawn.
+        val activity0 = view ?: return
+        val viewActivity = activity0 as AddCameraActivity
+        val needsShiftDown = model.showAtTop
+        with(viewActivity.binding) {
+            val set = ConstraintSet()
+            with(set) {
+                connect(contentContainer.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+                connect(contentContainer.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+                connect(contentContainer.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+                // With showAtTop the content fills the whole parent, covering the header area.
+                // Otherwise its top edge is pinned below headerView.
+                if (needsShiftDown) {
+                    connect(contentContainer.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+                } else {
+                    connect(contentContainer.id, ConstraintSet.TOP, headerView.id, ConstraintSet.BOTTOM)
+                }
+            }
+            set.applyTo(rootLayout)
+        }
+        view?.let {
+            val bluetoothViewActivity = it as AddCameraActivity
+            val isCameraSelection = model is SelectCameraModel
+            // Authorization is switched off only while the camera-selection screen is shown.
+            bluetoothViewActivity.bluetoothStateManagerLazy.value.updateAuthorization(!isCameraSelection)
+            with(bluetoothViewActivity.binding) {
+                val contentView: ViewGroup
+                if (isCameraSelection) {
+                    // Steps used here: 1 for selection, 2 for instructions, 3 for discovery,
+                    // connection and permission screens, and 0 for the added and error screens.
+                    // Branches that set no step leave the stepper where it was.
+                    stepper.setActiveStep(1)
+                    val selectModel = model as SelectCameraModel
+                    val selectView = CameraPickerView(bluetoothViewActivity).also {
+                        val displayModels =
+                            selectModel.cameraModels.map { cameraModel -> cameraModel.toDisplayModelFromFamily() }
+                        it.setCameraDrawables(displayModels)
+                        val selectedModel =
+                            selectModel.selectedCamera.toDisplayModelFromFamily().family
+                        // -1 means the selected family has no page in the adapter, and the pager
+                        // is then left on its current item.
+                        val index = it.cameraAdapter.items.indexOfFirst { item -> item.family == selectedModel }
+                        if (index > -1) {
+                            (it.binding.cameraPager as ViewPager).currentItem = index
+                        }
+                        it.setOnSelectionChanged(CameraBoundAction(5, selectModel))
+                        it.setOnSelectClicked(selectModel.onSelectClicked)
+
+                        it.setCameras(selectModel.cameras)
+                    }
+                    contentView = selectView
+                } else if (model is WifiInstructions) {
+                    stepper.setActiveStep(2)
+                    val instructionModel = model as WifiInstructions
+                    var instructionsView =
+                        contentContainer.getChildAt(0) as? CameraConnectionInstructionsView
+                    // A reused view is detached here and attached again below
+                    if (instructionsView != null) {
+                        contentContainer.removeAllViews()
+                    }
+                    if (instructionsView == null) {
+                        instructionsView = CameraConnectionInstructionsView(bluetoothViewActivity)
+                    }
+                    contentView = instructionsView
+                    instructionsView.showScreen(instructionModel)
+                } else if (model is BleInstructions) {
+                    stepper.setActiveStep(2)
+                    val instructionModel = model as BleInstructions
+                    var instructionsView =
+                        contentContainer.getChildAt(0) as? CameraConnectionInstructionsView
+                    // The same reuse rule as the Wi-Fi branch applies. Both instruction models
+                    // share CameraConnectionInstructionsView, so moving between them keeps the
+                    // same instance.
+                    if (instructionsView != null) {
+                        contentContainer.removeAllViews()
+                    }
+                    if (instructionsView == null) {
+                        instructionsView = CameraConnectionInstructionsView(bluetoothViewActivity)
+                    }
+                    contentView = instructionsView
+                    instructionsView.showScreen(instructionModel)
+                } else if (model is BleDiscovery) {
+                    stepper.setActiveStep(3)
+                    val discoveryModel = model as BleDiscovery
+                    if (discoveryModel.showOtherCameras) {
+                        // The picker dialog is built once and then updated in place for later
+                        // discovery models. Clearing the stored reference when other cameras are
+                        // hidden means the next such screen builds a new dialog.
+                        val pickerDialog = bluetoothViewActivity.progressDialog
+                        if (pickerDialog == null) {
+                            val dialog = CameraPickerDialog(
+                                bluetoothViewActivity,
+                                discoveryModel
+                            )
+                            dialog.show()
+                            bluetoothViewActivity.progressDialog = dialog
+                        } else {
+                            pickerDialog.update(discoveryModel)
+                        }
+                    } else {
+                        bluetoothViewActivity.progressDialog = null
+                    }
+                    val discoveryView = ActionButtonsView(bluetoothViewActivity)
+                    contentView = discoveryView
+                    val displayModel = discoveryModel.camera.toDisplayModelFromFamily()
+                    val bleCamera = discoveryModel.selectedBleCamera
+                    // With a camera found, the spinner and QR button drop out and the found mark
+                    // and continue button show. Without one, continue is hidden and QR pairing
+                    // shows only for models that support it, outside the migration flow. INVISIBLE
+                    // keeps the view's space in the layout, while GONE on the QR button does not.
+                    val cameraFound = bleCamera != null
+                    val discoveryBinding = discoveryView.binding
+                    discoveryBinding.progressIndicator.visibility = if (cameraFound) View.INVISIBLE else View.VISIBLE
+                    discoveryBinding.qrPairingButton.visibility =
+                        if (!cameraFound && displayModel.capabilities.qrPairingSupported && !discoveryModel.isCameraMigrationFlow) View.VISIBLE else View.GONE
+                    discoveryBinding.continueButton.visibility = if (!cameraFound) View.INVISIBLE else View.VISIBLE
+                    discoveryBinding.foundIndicator.visibility = if (cameraFound) View.VISIBLE else View.INVISIBLE
+                    discoveryBinding.titleText.text = discoveryView.resources.getString(
+                        if (cameraFound) R.string.title_name_found_2 else R.string.title_name_pairing_mode_2
+                    )
+                    discoveryBinding.subtitleText.text =
+                        bleCamera?.name ?: discoveryView.resources.getString(R.string.subtitle_no_identifier)
+                    discoveryBinding.cameraImage.setImageResource(displayModel.family.imageRes)
+                    discoveryBinding.modelNameText.text = displayModel.getModelName(discoveryView.context)
+                    discoveryView.onPrimaryClicked = discoveryModel.onContinueClicked
+                    discoveryView.onSecondaryClicked = discoveryModel.onOtherCameraClicked
+                    discoveryView.onTertiaryClicked = discoveryModel.onPairViaQRCode
+                } else if (model is BleConnect) {
+                    stepper.setActiveStep(3)
+                    val connectModel = model as BleConnect
+                    val connectView = CameraProgressView(bluetoothViewActivity).also {
+                        it.setSelectedCamera(connectModel.camera)
+                        it.setProgressState(connectModel.progressState)
+                    }
+                    contentView = connectView
+                } else if (model is QrScannerState) {
+                    stepper.setActiveStep(3)
+                    val qrModel = model as QrScannerState
+                    // A QrScannerView that is already showing is kept and re-attached, not
+                    // rebuilt. Only its scan callback is refreshed.
+                    var qrView = contentContainer.getChildAt(0) as? QrScannerView
+                    if (qrView != null) {
+                        contentContainer.removeAllViews()
+                    }
+                    if (qrView == null) {
+                        qrView = QrScannerView(bluetoothViewActivity)
+                    }
+                    contentView = qrView
+                    qrView.onScanResult = qrModel.onScanResult
+                } else if (model is QrCameraPermissionState) {
+                    stepper.setActiveStep(3)
+                    val permissionModel = model as QrCameraPermissionState
+                    val permissionView =
+                        PermissionRequestView(bluetoothViewActivity).apply {
+                            setOnRequestPermissionsClicked(permissionModel.onRequestPermissionsClicked)
+                            setViewState(permissionModel.permissionSilentlyDenied)
+                        }
+                    contentView = permissionView
+                } else if (model is WifiExists) {
+                    val existsModel = model as WifiExists
+                    val existsView = WifiExistsView(bluetoothViewActivity, null, 0)
+                    val inflatedView = LayoutInflater.from(bluetoothViewActivity)
+                        .inflate(R.layout.layout_dialog_camera_found, existsView, false)
+                    existsView.addView(inflatedView)
+                    // The layout must contain the settings button and both texts
+                    var missingId = 2131362890
+                    val settingsButton = findChildViewById<Button>(inflatedView, 2131362890)
+                    if (settingsButton != null) {
+                        missingId = 2131362891
+                        if (findChildViewById<TextView>(inflatedView, 2131362891) != null) {
+                            missingId = 2131362892
+                            if (findChildViewById<TextView>(inflatedView, 2131362892) != null) {
+                                inflatedView as ConstraintLayout
+                                settingsButton.setOnClickListener(ViewClickAction(11, existsView))
+                                existsView.setOnSettingsClicked(existsModel.onSettingsClicked)
+                            }
+                        }
+                    }
+                    // missingId ends on the first ID that was not found, or on the last ID when
+                    // all three were found. The second test looks the last view up again, so this
+                    // throws only when one of the three is absent, and the message names that
+                    // view's resource.
+                    if (missingId != 2131362892 || findChildViewById<TextView>(inflatedView, 2131362892) == null) {
+                        val resourceName = inflatedView.resources.getResourceName(missingId)
+                        throw NullPointerException("Missing required view with ID: ".plus(resourceName))
+                    }
+                    contentView = existsView
+                } else if (model is DeviceBondingExists) {
+                    val existsModel = model as DeviceBondingExists
+                    val infoView = CameraInfoView(bluetoothViewActivity)
+                    val onSettingsClicked = existsModel.onSettingsClicked
+                    val infoBinding = infoView.binding
+                    infoBinding.settingsButton.setOnClickListener(ViewClickAction(5, onSettingsClicked))
+                    infoBinding.titleText.text = infoView.context.getString(2132017246, existsModel.deviceName)
+                    infoBinding.messageText.text = infoView.context.getString(2132017245)
+                    contentView = infoView
+                } else if (model is WiFiConnect) {
+                    stepper.setActiveStep(3)
+                    contentView = CameraStatusView(bluetoothViewActivity).also {
+                        it.setSelectedCamera((model as WiFiConnect).camera)
+                    }
+                } else if (model is CameraAdded) {
+                    stepper.setActiveStep(0)
+                    val addedModel = model as CameraAdded
+                    val addedView =
+                        TabIndicatorLayout(bluetoothViewActivity).also {
+                            val addedBinding = it.binding as AnimatedBinding
+                            addedBinding.titleText.text =
+                                addedModel.camera.toDisplayModelFromFamily().getModelName(it.context)
+                            it.onCompleted = addedModel.onCameraAdded
+                            if (addedModel.migrateCamera) {
+                                addedBinding.subtitleText.text =
+                                    it.resources.getText(R.string.subtitle_migrated)
+                            }
+                        }
+                    contentView = addedView
+                } else if (model is DateTimeSync) {
+                    val syncModel = model as DateTimeSync
+                    contentView = SyncOptionView(bluetoothViewActivity).also {
+                        it.setCamera(syncModel.camera)
+                        it.setOnSyncOptionSelected(syncModel.onDateTimeSyncSelected)
+                    }
+                } else if (model is GeotaggingSetup) {
+                    val setupModel = model as GeotaggingSetup
+                    contentView = GeotaggingPromptView(bluetoothViewActivity).also {
+                        it.setOnTurnOnGeotaggingClicked(setupModel.onEnableGeotaggingClicked)
+                        it.setOnSkipGeotaggingClicked(setupModel.onSkipGeotaggingClicked)
+                    }
+                } else if (model is TransferPhotosToPhoneInstruction) {
+                    val transferModel = model as TransferPhotosToPhoneInstruction
+                    val camera = transferModel.camera
+                    val instructions = transferModel.instructions
+                    val onContinueClicked = transferModel.onContinueClicked
+                    contentView = ComposeView(bluetoothViewActivity).apply {
+                        setContent {
+                            TransferPhotosContent(camera, instructions, onContinueClicked)
+                        }
+                    }
+                } else if (model is NotificationPermissionState) {
+                    val notificationModel = model as NotificationPermissionState
+                    contentView = ContinueButtonView(bluetoothViewActivity).also {
+                        it.setOnContinueClicked(notificationModel.onContinueClicked)
+                    }
+                } else if (model is BluetoothDisabled) {
+                    stepper.setActiveStep(3)
+                    val disabledModel = model as BluetoothDisabled
+                    contentView = CameraEnableView(bluetoothViewActivity).also {
+                        it.setSelectedCamera(disabledModel.camera)
+                        it.setOnRequestEnableClicked(disabledModel.onRequestEnableClicked)
+                    }
+                } else if (model is PairErrors) {
+                    stepper.setActiveStep(0)
+                    val errorsModel = model as PairErrors
+                    val errorView = ConnectionErrorView(bluetoothViewActivity).also {
+                        it.setSelectedCamera(errorsModel.camera)
+                        it.setException(errorsModel.exception)
+                        it.setOnHowToEnableBleClicked(
+                            InstructionLauncher(bluetoothViewActivity, it, errorsModel, 3)
+                        )
+                        it.setOnWifiBandUnsupportedClicked(
+                            InstructionLauncher(bluetoothViewActivity, it, errorsModel, 4)
+                        )
+                        it.setOnRestartBluetoothClicked(errorsModel.onRestartBluetoothClicked)
+                        it.setOnOpenWifiSettingsClicked {
+                            bluetoothViewActivity.startActivity(
+                                Intent(Settings.ACTION_WIFI_SETTINGS)
+                            )
+                        }
+                        it.setOnHowToUpdateFirmwareClicked(
+                            InstructionLauncher(bluetoothViewActivity, it, errorsModel, 0)
+                        )
+                        it.setOnHowToChangeWifiSecurityClicked(
+                            InstructionLauncher(bluetoothViewActivity, it, errorsModel, 1)
+                        )
+                        it.setOnAddCameraClicked(
+                            InstructionLauncher(bluetoothViewActivity, it, errorsModel, 2)
+                        )
+                        it.setOnDisableVpnClicked {
+                            bluetoothViewActivity.startActivity(Intent(Settings.ACTION_SETTINGS))
+                        }
+                    }
+                    contentView = errorView
+                } else if (model is BleLocationPermissionDenied) {
+                    stepper.setActiveStep(3)
+                    val permissionModel = model as BleLocationPermissionDenied
+                    val locationView =
+                        LocationPermissionView(bluetoothViewActivity).apply {
+                            setOnRequestPermissionsClicked(permissionModel.onRequestPermissionsClicked)
+                            setViewState(permissionModel.viewState)
+                        }
+                    contentView = locationView
+                } else if (model is BleLocationPermissionRequest) {
+                    stepper.setActiveStep(3)
+                    val requestModel = model as BleLocationPermissionRequest
+                    // As with the other reused views, an existing CameraSelectionView is kept and
+                    // only its camera and callback are refreshed.
+                    var requestView = contentContainer.getChildAt(0) as? CameraSelectionView
+                    if (requestView != null) {
+                        contentContainer.removeAllViews()
+                    }
+                    if (requestView == null) {
+                        requestView = CameraSelectionView(bluetoothViewActivity)
+                    }
+                    contentView = requestView
+                    requestView.setSelectedCamera(requestModel.camera)
+                    requestView.setOnContinueClicked(requestModel.onContinueClicked)
+                } else if (model is BlePermissionRequest) {
+                    stepper.setActiveStep(3)
+                    val requestModel = model as BlePermissionRequest
+                    var requestView = contentContainer.getChildAt(0) as? ContinueView
+                    if (requestView != null) {
+                        contentContainer.removeAllViews()
+                    }
+                    if (requestView == null) {
+                        requestView = ContinueView(bluetoothViewActivity)
+                    }
+                    contentView = requestView
+                    requestView.setSelectedCamera(requestModel.camera)
+                    requestView.setOnContinueClicked(requestModel.onContinueClicked)
+                } else if (model is BlePermissionDenied) {
+                    stepper.setActiveStep(3)
+                    val permissionModel = model as BlePermissionDenied
+                    val permissionView =
+                        BlePermissionDeniedView(bluetoothViewActivity).apply {
+                            setOnRequestPermissionsClicked(permissionModel.onRequestPermissionsClicked)
+                            setViewState(permissionModel.viewState)
+                        }
+                    contentView = permissionView
+                } else {
+                    // Any model type not listed above throws, so each new screen model needs its
+                    // own branch here.
+                    throw NoWhenBranchMatchedException()
+                }
+                // Views built fresh in a branch are always new instances and so always replace the
+                // child. A reused view was already removed in its branch, so child 0 is null here
+                // and it is added back. A view that is already the current child is left in place.
+                if (contentView != contentContainer.getChildAt(0)) {
+                    contentContainer.removeAllViews()
+                    contentContainer.addView(contentView)
+                }
+            }
+        }
+    }
+
+    fun requestLocationPermission(
+        permissionResultContainer: PendingPermissionResult?,
+        locationMode: LocationMode,
+        onLocationPermissionRequestResult: (LocationPermission, PermissionScope) -> Unit
+    ) {
+        // The callback is stored before either path, so a result delivered through a pending
+        // container also reaches it.
+        onLocationPermissionResult = onLocationPermissionRequestResult
+        // A pending result container is handed to the view in place of issuing a new request.
+        if (permissionResultContainer != null) {
+            ifViewAttached(CameraBoundAction(6, permissionResultContainer))
+            return
+        }
+        val isBackground = locationMode == LocationMode.BACKGROUND
+        // Background mode asks for the background permission list, and every other mode asks for
+        // the foreground list.
+        val pendingPermissions = locationPermissions.permissionsFor(isBackground)
+        ifViewAttached(ShareDeliveryAction(pendingPermissions, 1))
+    }
+
+    fun restoreSavedState(savedState: ByteArray?) {
+        // configRestored is set before parsing, so only the first non-null state is ever applied.
+        // A state that fails to parse is logged and never retried, and later calls are ignored.
+        if (!configRestored && savedState != null) {
+            configRestored = true
+            try {
+                // The JSON is decoded with the platform default charset, which is UTF-8 on
+                // Android.
+                val jsonObject = JSONObject(String(savedState))
+                // -1 marks an absent key. An id at or past the end of CameraModel.entries throws
+                // inside the try, which also skips restoreFromJson for that state.
+                val rescanCameraId = jsonObject.optInt("startForRescanCamera", -1)
+                if (rescanCameraId >= 0) {
+                    rescanCameraModel = CameraModel.entries[rescanCameraId]
+                }
+                screenPresenter.restoreFromJson(jsonObject)
+            } catch (e: Exception) {
+                AppLogger.tree.error(e)
+            }
+        }
+    }
+
+    fun needsNotificationPermission(): Boolean {
+        // Returns false on platforms without a notification permission, whatever the checker would
+        // say.
+        if (buildInfoProvider.supportsNotificationPermission()) {
+            val permissionChecker = permissionChecker
+            val permissions =
+                arrayOf(LocationPermission.NotificationPermission)
+            if (!permissionChecker.arePermissionsGranted(*permissions)) {
+                return true
+            }
+        }
+        return false
+    }
+
+    fun showBluetoothDialog(camera: CameraModel) {
+        val viewActivity = view ?: return
+        val bluetoothViewActivity = viewActivity as AddCameraActivity
+        // The dialog is built only while no dialog is stored on the activity, so repeated calls
+        // never stack dialogs. It cannot be cancelled, so only the positive button closes it.
+        if (bluetoothViewActivity.bluetoothDialog == null) {
+            val displayModel = camera.toDisplayModelFromFamily()
+            val cameraName = bluetoothViewActivity.getString(displayModel.nameRes)
+            bluetoothViewActivity.bluetoothDialog = AlertDialog.Builder(
+                bluetoothViewActivity,
+                R.style.DialogTheme_2
+            )
+                .setTitle(R.string.title_forced_pairing)
+                .setMessage(bluetoothViewActivity.getString(R.string.message_forced_pairing, cameraName))
+                .setCancelable(false)
+                .setPositiveButton(
+                    bluetoothViewActivity.getString(R.string.button_forced_pairing, cameraName),
+                    CameraDialogClickListener(bluetoothViewActivity, camera)
+                )
+                .create()
+            bluetoothViewActivity.bluetoothDialog?.show()
+        }
+    }
+
+    companion object {
+        const val INITIAL_INDEX = 0
+    }
+}

@@ -1,0 +1,14 @@
+package app.ble
+
+import id.CameraModel
+import app.camera.state.BluetoothCamera
+import app.camera.state.ProgressState
+
+/**
+ * The selected camera is non-null here, unlike BleDiscovery; progressState may be null.
+ */
+internal data class BleConnect(
+    val camera: CameraModel,
+    val selectedBleCamera: BluetoothCamera,
+    val progressState: ProgressState?,
+) : ScreenState()

@@ -1,0 +1,13 @@
+package app.ble
+
+import id.CameraModel
+import app.addcamera.PageActionInvoker
+
+/**
+ * The migrateCamera flag is carried alongside the camera for the onCameraAdded invoker.
+ */
+internal data class CameraAdded(
+    val camera: CameraModel,
+    val migrateCamera: Boolean,
+    val onCameraAdded: PageActionInvoker,
+) : ScreenState()

@@ -1,0 +1,17 @@
+package app.ble;
+
+import app.camera.state.DiscoveredCamera;
+
+import java.util.Comparator;
+
+/**
+ * Orders DiscoveredCamera elements by Bluetooth camera name. Any other element type throws
+ * ClassCastException.
+ */
+public final class ScanResultComparator implements Comparator
+{
+    @Override
+    public final int compare(final Object o, final Object o2) {
+        return T6.d5_2.c(((DiscoveredCamera)o).bluetoothCamera.name, ((DiscoveredCamera)o2).bluetoothCamera.name);
+    }
+}

@@ -1,0 +1,6 @@
+package app.camera.connection;
+
+/**
+ * Adds no members; implementers only provide the ConnectionState queries.
+ */
+public interface ConnectionStateSource extends ConnectionState {}

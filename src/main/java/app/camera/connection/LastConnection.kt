@@ -1,0 +1,12 @@
+package app.camera.connection
+
+import app.camera.info.CameraInfo
+
+/**
+ * Details about the last camera connection
+ */
+data class LastConnection(
+    var connectedCamera: CameraInfo? = null,
+    var connectionLost: Boolean = false,
+    var connectionType: String? = null
+)

@@ -1,0 +1,28 @@
+package app.camera.connection;
+
+/**
+ * Continuation state for saveConnection: resumed result and state label.
+ */
+public final class ReconnectContinuation extends ke.c_2 {
+    public final ClassicBluetoothConnector connector;
+    public Object result;
+    public int label;
+
+    public ReconnectContinuation(ClassicBluetoothConnector classicBluetoothConnector, ke.c_2 continuation) {
+        super(continuation);
+        this.connector = classicBluetoothConnector;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resume; a suspended result passes straight through, anything else
+        // is wrapped.
+        this.label |= Integer.MIN_VALUE;
+        Object saveConnection = this.connector.saveConnection(null, this);
+        if (saveConnection == je.a_2.COROUTINE_SUSPENDED) {
+            return saveConnection;
+        }
+        return new de.k(saveConnection);
+    }
+}

@@ -1,0 +1,44 @@
+package app.camera.connection2;
+
+import app.camera.dispatch.DispatchReference;
+
+import de.x_2;
+
+import se.a_2;
+
+/**
+ * Kind 0 forwards to onMoreOptionsClick and any other kind forwards to onFirmwareClick, always
+ * with the captured camera.
+ */
+public final class InvokeCallbackAction implements a_2 {
+    public final int kind;
+    public final CameraConnectionAdapter owner;
+    public final PairedCamera state;
+
+    public InvokeCallbackAction(CameraConnectionAdapter cameraConnectionAdapter, PairedCamera camera, int kind) {
+        this.kind = kind;
+        this.owner = cameraConnectionAdapter;
+        this.state = camera;
+    }
+
+    @Override
+    public final Object invoke() {
+        DispatchReference dispatchReference;
+        switch (this.kind) {
+            case 0:
+                // The callback is read at invoke time. If it is unset, nothing happens and unit is
+                // still returned.
+                dispatchReference = this.owner.onMoreOptionsClick;
+                if (dispatchReference != null) {
+                    dispatchReference.invoke(this.state);
+                }
+                break;
+            default:
+                dispatchReference = this.owner.onFirmwareClick;
+                if (dispatchReference != null) {
+                    dispatchReference.invoke(this.state);
+                }
+        }
+        return x_2.a;
+    }
+}

@@ -1,0 +1,21 @@
+package app.camera.connection2
+
+import util.StateComparison
+
+data class NotConnectedState(
+    val discovered: Boolean,
+    val errorMessage: ViewErrorMessage?,
+) : ConnectionState {
+    /**
+     * compareTo and compareState delegate to the same comparison, so the two orderings always
+     * agree.
+     */
+    override fun compareTo(other: ConnectionState): Int = StateComparison.compare(this, other)
+
+    override fun compareState(other: ConnectionState): Int = StateComparison.compare(this, other)
+
+    /**
+     * The printed name is "NotConnected", not the class name.
+     */
+    override fun toString(): String = "NotConnected(discovered=$discovered, errorMessage=$errorMessage)"
+}

@@ -1,0 +1,23 @@
+package app.camera.connection2
+
+import app.util2.compareItems
+import id.CameraModel2
+import resources.ResourceText
+
+data class PairedCamera(
+    val id: String,
+    val state: ConnectionState,
+    val icon: Int,
+    val cameraModel: CameraModel2,
+    val name: ResourceText?,
+    val serialNumber: String?,
+    val batteryLevel: Int?,
+    val allowAutoConnect: Boolean,
+    val hasFirmwareUpdate: Boolean,
+    val wifiSsid: String?
+) : ComparableEvent {
+    /**
+     * Ordering is delegated to compareItems, so sorting a list of these follows that shared rule.
+     */
+    override fun compareTo(other: ComparableEvent): Int = compareItems(this, other)
+}

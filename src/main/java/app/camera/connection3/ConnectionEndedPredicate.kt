@@ -1,0 +1,11 @@
+package app.camera.connection3
+
+import com.evrerex.connection.ConnectionProcessState
+
+object ConnectionEndedPredicate : Dd.h_2<ConnectionProcessState> {
+
+    override fun test(state: ConnectionProcessState): Boolean {
+        // Failure and reaching wifi end the wait; other progress states keep it going.
+        return state is ConnectionProcessState.ConnectionFailed || state is ConnectionProcessState.ConnectedToWifi
+    }
+}

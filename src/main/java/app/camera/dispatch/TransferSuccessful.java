@@ -1,0 +1,34 @@
+package app.camera.dispatch;
+
+public final class TransferSuccessful extends TransferState2 {
+    /**
+     * Mask 1 sets connected true and keeps the details built from TransferTimeout.timeout.
+     */
+    public static final TransferSuccessful INSTANCE = new TransferSuccessful(new If.a_2(TransferTimeout.timeout), 1);
+
+    public TransferSuccessful(If.a_2 details, int mask) {
+        super(details, mask);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        // Any two instances compare equal, which the constant hash code relies on.
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof TransferSuccessful)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return -775024281;
+    }
+
+    @Override
+    public final String toString() {
+        return "TransferSuccessful";
+    }
+}

@@ -1,0 +1,100 @@
+package app.camera.feature
+
+import analytics4.AnalyticsEvent
+import analytics4.AnalyticsManager
+import analytics4.AnalyticsTracker
+import app.camera.connection.CameraConnection
+import app.camera.connection.CameraConnection2
+import app.camera.connection.ConnectionRepository
+import app.camera.connection.ConnectionStateSource
+import app.camera.status.ConnectedState
+import app.camera.util.toModelFromDevice
+import app.camera2.LookBase
+import app.util2.CameraConnections
+import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitFirst
+
+class LookDeleter(
+    private val cameraProvider: ConnectionStateSource,
+    private val lookRepository: ConnectionRepository,
+    private val analytics: AnalyticsTracker
+) {
+    // Failures other than cancellation are returned as a failed Result.
+    suspend fun findConnectedCamera(): Result<CameraConnection2> =
+        try {
+            // Only the first emitted state is checked. Any state other than ConnectedState, or a
+            // provider that is not a CameraConnection, ends in a failed Result.
+            val connection = ((cameraProvider as CameraConnection).observeState().awaitFirst() as? ConnectedState)
+                ?: throw IllegalStateException("Camera not connected")
+            Result.success(lookRepository.findByName(connection.cameraInfo.name).await())
+        } catch (e: CancellationException) {
+            // This clause must stay before the Exception clause, because CancellationException is
+            // an Exception and would otherwise become a failed Result.
+            throw e
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+
+    suspend fun deleteLooks(looks: List<LookBase>): Result<Unit> =
+        try {
+            val connection = findConnectedCamera().getOrThrow()
+            val camera = connection.toModelFromDevice()
+            val service = CameraConnections.getConnectionService(cameraProvider)
+
+            var updatedConnection = connection.meta.looks
+            var lookToDelete = looks.iterator()
+            // The first look is taken before the try, so the failure event always has a look name.
+            // An empty list deletes nothing and succeeds.
+            if (lookToDelete.hasNext()) {
+                var look = lookToDelete.next()
+                try {
+                    service.controlService.deleteLook(look.id())
+                    updatedConnection = updatedConnection - look.id()
+                    // Each save writes the original looks minus every look removed so far. A look
+                    // is deleted on the camera before this save.
+                    lookRepository.disconnect(connection.copy(looks = updatedConnection)).await()
+                    (analytics as AnalyticsManager).logEvent(
+                        AnalyticsEvent(
+                            "Leica Look Deletion succeeded",
+                            mapOf("name" to look.name, "cameraName" to camera.name)
+                        )
+                    )
+
+                    while (lookToDelete.hasNext()) {
+                        look = lookToDelete.next()
+                        service.controlService.deleteLook(look.id())
+                        updatedConnection = updatedConnection - look.id()
+                        lookRepository.disconnect(connection.copy(looks = updatedConnection)).await()
+
+                        (analytics as AnalyticsManager).logEvent(
+                            AnalyticsEvent(
+                                "Leica Look Deletion succeeded",
+                                mapOf("name" to look.name, "cameraName" to camera.name)
+                            )
+                        )
+                    }
+                } catch (e: Exception) {
+                    (analytics as AnalyticsManager).logEvent(
+                        AnalyticsEvent(
+                            "Leica Look Deletion failed",
+                            mapOf(
+                                "name" to look.name,
+                                "cameraName" to camera.name,
+                                "error" to e::class.java.simpleName,
+                                "errorMessage" to e.message
+                            )
+                        )
+                    )
+                    // Processing stops at the first failure and later looks are not attempted. The
+                    // outer catch returns this as a failed Result.
+                    throw e
+                }
+            }
+            Result.success(Unit)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+}

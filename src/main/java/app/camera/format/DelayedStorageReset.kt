@@ -1,0 +1,16 @@
+package app.camera.format
+
+import kotlinx.coroutines.delay
+
+/**
+ * Waits out the delay, cancels the owner's job, then clears the formatting state.
+ */
+suspend fun delayedStorageReset(
+    timeoutMillis: Long,
+    owner: StorageViewModel
+) {
+    delay(timeoutMillis)
+    owner.job?.cancel()
+
+    owner.emit { it.copy(formattingState = null) }
+}

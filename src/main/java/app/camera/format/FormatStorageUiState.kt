@@ -1,0 +1,18 @@
+package app.camera.format
+
+import app.util.UiEvent
+import app.camera.util.UiStateBase
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.PersistentList
+
+/**
+ * All collections are immutable, so changing the options or the events means producing a new copy
+ * of the whole state.
+ */
+data class FormatStorageUiState(
+    val supportedStorageOptions: ImmutableList<StorageOption>,
+    val availableStorageOptions: ImmutableList<StorageOption>,
+    val showNoStorageOptionsWarning: Boolean,
+    val formattingState: FormattingState,
+    override val events: PersistentList<UiEvent>,
+) : UiStateBase()

@@ -1,0 +1,203 @@
+package app.camera.settings
+
+import app.camera.util.ViewFinder
+import app.camera.dispatch.ScreenProvider
+import app.base.BaseScreen
+import app.base.PresenterFragment
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.GridView
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import app.insets.InsetsListener
+import app.view.InsetsListenerCompat
+import app.view.InsetsRequestCompat
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+
+import app.camera.settings3.CameraSetting
+import app.camera.settings3.EnabledDuration
+import app.camera.settings3.LiveViewInterval
+import app.camera.settings3.SelfTimerSetting
+import app.dialog.BottomSheetDialogBase
+
+/**
+ * Shows settings of a camera.
+ */
+class SettingsDialogFragment : PresenterFragment<SettingsPresenter, SettingsDialogFragment>(), BaseScreen {
+  lateinit var inflater: LayoutInflater
+
+  /**
+   * Created once on first access. Access is guarded by a lock.
+   */
+  private val presenter: SettingsPresenter by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ScreenProvider(1, this))
+
+  override fun getViewModel(): SettingsPresenter = presenter
+
+  /**
+   * Valid only while the view exists, since requireView throws before onCreateView and after
+   * onDestroyView.
+   */
+  val contentView: ViewGroup
+    get() = (requireView() as ViewGroup)
+
+  companion object {
+    // An unsupported duration hides its button and gets no listener. A supported one is shown as
+    // selected when it matches the current duration.
+    fun setupTimerButton(
+      button: Button,
+      setting: EnabledDuration,
+      fragment: SettingsDialogFragment,
+      duration: LiveViewInterval,
+      supported: Boolean
+    ) {
+      if (supported) {
+        button.isSelected = (setting.selectedDuration == duration)
+        button.setOnClickListener(
+          SettingClickListener(fragment, setting, duration, SettingClickListener.TIMER_SETTING)
+        )
+      }
+      button.visibility = if (supported) View.VISIBLE else View.GONE
+    }
+  }
+
+  override fun onCreateView(
+    inflater: LayoutInflater,
+    container: ViewGroup?,
+    savedInstanceState: Bundle?
+  ): View {
+    super.onCreateView(inflater, container, savedInstanceState)
+    // The dialog already exists here, because DialogFragment builds it before calling
+    // onCreateView.
+    val dialog = dialog
+    if (dialog != null) {
+      dialog.setOnKeyListener(BackKeyListener(this))
+    }
+    // An empty container. showSettings and the item listener replace its children.
+    return FrameLayout(requireContext())
+  }
+
+  override fun onDismiss(dialogInterface: DialogInterface) {
+    val dialog = this.dialog
+    if (dialog != null) {
+      // Removes the key listener so the dialog keeps no reference to this fragment after
+      // dismissal.
+      dialog.setOnKeyListener(null)
+    }
+    super.onDismiss(dialogInterface)
+  }
+
+  override fun onViewCreated(
+    view: View,
+    savedInstanceState: Bundle?
+  ) {
+    super.onViewCreated(view, savedInstanceState)
+    InsetsRequestCompat.request(view.rootView)
+  }
+
+  override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    // Set here because onCreateDialog runs before onCreateView. showSettings and the item listener
+    // both inflate with it, and using it earlier throws.
+    inflater = LayoutInflater.from(requireContext())
+    return BottomSheetDialogBase(requireContext(), R.style.BottomSheetDialogTheme)
+  }
+
+  fun expandSheet() {
+    InsetsListenerCompat.setListener(contentView, InsetsListener(9))
+    // The content view's parent is the sheet the behavior belongs to. Forcing it expanded shows
+    // the whole new content after each swap.
+    val sheetBehavior = BottomSheetBehavior.from(contentView.parent as View)
+    sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+  }
+
+  fun showSettings(cameraSettings: List<CameraSetting>, selfTimerSetting: SelfTimerSetting) {
+    val contentView = contentView
+    contentView.removeAllViews()
+    val view = inflater.inflate(R.layout.bottom_sheet_remote, contentView, false)
+    contentView.addView(view)
+    // missingId tracks the current lookup, so the exception names the first required child that
+    // was absent.
+    var missingId = 2131362376
+    val settingsNameGridView = ViewFinder.findChildViewById(view, missingId) as GridView?
+    if (settingsNameGridView != null) {
+      missingId = 2131362381
+      // This view and the one checked last are required only to be present. Neither is used here.
+      if (ViewFinder.findChildViewById(view, missingId) as TextView? != null) {
+        missingId = 2131362689
+        val remoteTimer12Button = ViewFinder.findChildViewById(view, missingId) as Button?
+        if (remoteTimer12Button != null) {
+          missingId = 2131362690
+          val remoteTimer2Button = ViewFinder.findChildViewById(view, missingId) as Button?
+          if (remoteTimer2Button != null) {
+            missingId = 2131362691
+            val remoteTimer30Button = ViewFinder.findChildViewById(view, missingId) as Button?
+            if (remoteTimer30Button != null) {
+              missingId = 2131362692
+              val remoteTimer6Button = ViewFinder.findChildViewById(view, missingId) as Button?
+              if (remoteTimer6Button != null) {
+                missingId = 2131362693
+                val remoteTimerSetting: View? = ViewFinder.findChildViewById(view, missingId) as ConstraintLayout?
+                if (remoteTimerSetting != null) {
+                  missingId = 2131362695
+                  if (ViewFinder.findChildViewById(view, missingId) as TextView? != null) {
+                    val context = requireContext()
+                    settingsNameGridView.adapter = SettingsAdapter(
+                      context, 0, cameraSettings, BottomSheetType.OVERVIEW_REMOTE
+                    )
+                    settingsNameGridView.onItemClickListener =
+                      SettingItemClickListener(
+                        this,
+                        cameraSettings,
+                        BottomSheetType.OVERVIEW_REMOTE
+                      )
+
+                    // The timer row appears only for EnabledDuration. Each of its buttons shows
+                    // only when its duration is supported.
+                    if (selfTimerSetting is EnabledDuration) {
+                      val supported = selfTimerSetting.supportedDurations
+                      setupTimerButton(
+                        remoteTimer2Button, selfTimerSetting, this,
+                        LiveViewInterval.TWO_SECONDS, supported.contains(LiveViewInterval.TWO_SECONDS)
+                      )
+                      setupTimerButton(
+                        remoteTimer6Button, selfTimerSetting, this,
+                        LiveViewInterval.SIX_SECONDS, supported.contains(LiveViewInterval.SIX_SECONDS)
+                      )
+                      setupTimerButton(
+                        remoteTimer12Button, selfTimerSetting, this,
+                        LiveViewInterval.TWELVE_SECONDS, supported.contains(LiveViewInterval.TWELVE_SECONDS)
+                      )
+                      setupTimerButton(
+                        remoteTimer30Button, selfTimerSetting, this,
+                        LiveViewInterval.THIRTY_SECONDS, supported.contains(LiveViewInterval.THIRTY_SECONDS)
+                      )
+                      remoteTimerSetting.visibility = View.VISIBLE
+                    } else {
+                      remoteTimerSetting.visibility = View.GONE
+                    }
+
+                    expandSheet()
+                    // Called after the new content is in place, so listeners see the final layout.
+                    delegate.contentListener.onContentChanged()
+                    return
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    // Reached only when one of the required children is missing from the inflated layout.
+    throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+  }
+}

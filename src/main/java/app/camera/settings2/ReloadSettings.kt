@@ -1,0 +1,45 @@
+package app.camera.settings2
+
+import app.camera.util.CameraRequests
+import com.evrerex.oneleicaapp.connection.NotConnectedException
+import kotlinx.collections.immutable.toPersistentList
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+suspend fun CoroutineScope.reloadSettings(viewModel: CameraSettingsViewModel) {
+    try {
+        // Started before the request so that Start is posted only when loading takes longer than
+        // 0.5 s.
+        val job = launch {
+            viewModel.delayedCameraCommand()
+        }
+
+        // With no connected camera this throws, and the generic catch below logs it.
+        val camera = viewModel.state.value.connectedCamera
+            ?: throw NotConnectedException()
+
+        val allSettingValues = CameraRequests.requestSettings(
+            viewModel.cameraManager,
+            viewModel.state.value.cameraSupportedSettings,
+        ).await()
+
+        val settings = CameraSettingsViewModel.buildItems(viewModel, allSettingValues, camera)
+
+        val newSettings = CameraSettingsViewModel.flattenItems(settings).toPersistentList()
+
+        // Cancelled before posting the result so that a late Start cannot follow it.
+        job.cancel()
+
+        viewModel.postEvent(
+            Events.StartedLoadingSettings(
+                viewModel,
+                newSettings
+            )
+        )
+    } catch (e: CancellationException) {
+        AppLogger.logger.debug(e, "Reloading settings got cancelled")
+    } catch (e: Exception) {
+        AppLogger.logger.e(e, "Reloading settings failed")
+    }
+}

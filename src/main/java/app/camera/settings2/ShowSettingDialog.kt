@@ -1,0 +1,78 @@
+package app.camera.settings2
+
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import app.camera.picker.SettingValueAdapter
+import app.connection.ui.DismissListener
+import com.evrerex.oneleicaapp.R
+import com.evrerex.oneleicaapp.settings.camera.CameraSettingsFragment
+
+/**
+ * A null settingDialog dismisses any shown dialog. Otherwise the dialog is built on first use and
+ * only refreshed after that.
+ */
+fun CameraSettingsFragment.showSettingDialog(state: v0.Q_2<CameraSettingsUiState>) {
+    val dialogState = state.value.settingDialog
+    if (dialogState != null) {
+        if (dialog == null) {
+            val adapter = SettingValueAdapter(requireContext(), dialogState.values, dialogState.selectedSetting).apply {
+                // A click writes the new selectedSetting into view model state. The adapter is
+                // only updated in the refresh branch below, when this function runs with that
+                // state.
+                onItemClick = CameraSettingsCallbacks(this@showSettingDialog, 0)
+            }
+            // The adapter is kept in factory so later states can refresh it without rebuilding the
+            // dialog.
+            factory = adapter
+            val view = LayoutInflater.from(requireContext()).inflate(
+                2131558431,
+                null,
+                false,
+            )
+            // If the inflated layout lacks the picker, this throws with the resource name instead
+            // of failing later.
+            val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.dialog_setting_picker)
+                ?: throw NullPointerException(
+                    "Missing required view with ID: " + view.resources.getResourceName(R.id.dialog_setting_picker)
+                )
+            // The layout root must be a FrameLayout, or the cast throws.
+            val root = view as FrameLayout
+            recyclerView.apply {
+                layoutManager = LinearLayoutManager(requireContext())
+                this.adapter = adapter
+            }
+            dialog =
+                AlertDialog.Builder(requireContext(), 2132082704)
+                    .setTitle(dialogState.title)
+                    .setView(root)
+                    .setNegativeButton(
+                        2132017926,
+                        DialogClickListener(0),
+                    )
+                    .setPositiveButton(
+                        2132017959,
+                        SettingResetClickListener(
+                            this,
+                            dialogState,
+                            adapter,
+                        ),
+                    )
+                    .setOnDismissListener(DismissListener(2, this))
+                    .create()
+                    .also { it.show() }
+        } else {
+            factory?.apply {
+                settingValues = dialogState.values
+                selectedSetting = dialogState.selectedSetting
+                // Every row is rebound because the whole value list may have been replaced.
+                notifyDataSetChanged()
+            }
+        }
+    } else {
+        dialog?.dismiss()
+    }
+}

@@ -1,0 +1,13 @@
+package app.camera.settings3
+
+import resources.FirmwareVersion
+import resources.FirmwareVersions
+
+/**
+ * The defaults describe a camera with no Bluetooth support.
+ */
+data class BluetoothSupport(
+    val isSupported: Boolean = false,
+    val pairViaQRCodeSupported: Boolean = false,
+    val minFwVersionForBt: FirmwareVersion = FirmwareVersions.none
+)

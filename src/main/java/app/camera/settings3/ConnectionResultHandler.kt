@@ -1,0 +1,52 @@
+package app.camera.settings3
+
+import com.evrerex.oneleicaapp.connection.NotConnectedException
+import app.camera.status.ActiveConnection
+import app.camera.status.ConnectedState
+import status.DisconnectedState
+
+/**
+ * Mode for error input. Any other mode treats the input as an `ActiveConnection`.
+ */
+internal const val ON_ERROR_RESULT_HANDLER = 0
+
+class ConnectionResultHandler(
+        val owner: CameraSettingsManager,
+        val mode: Int
+) : (Any) -> Any {
+
+    /**
+     * Handles either a stream error or a connection state, depending on the mode fixed at
+     * construction.
+     */
+    override operator fun invoke(p1: Any) = when (this.mode) {
+        ON_ERROR_RESULT_HANDLER -> {
+            // Any other type fails the cast. The owner is marked disconnected, then
+            // `NotConnectedException` replaces the original error.
+            p1 as Throwable
+            owner.connected = false
+            throw NotConnectedException()
+        }
+        else -> {
+            p1 as ActiveConnection
+            when (p1) {
+                is ConnectedState -> {
+                    owner.connected = true
+                    owner.currentCameraInfo = p1.cameraInfo
+                    // Each connected state gets a fresh controller, so pending press/release flags
+                    // from the previous one are discarded.
+                    owner.lastState = ShutterController(
+                            owner::pressShutter,
+                            owner::releaseShutter,
+                            scheduler = owner.scheduler
+                    )
+                    Unit
+                }
+                is DisconnectedState -> {
+                    owner.connected = false
+                    Unit
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.camera.util;
+
+import androidx.fragment.app.y_2;
+
+import descriptor.Encoder;
+import util.codec.CommonUtils;
+
+public final class ThrowingEncoderSeventeen implements Encoder {
+
+    public static final ThrowingEncoderSeventeen INSTANCE = new ThrowingEncoderSeventeen();
+
+    static {
+        final Class<Payload> payloadCls = Payload.class;
+        // Runs once at class initialization, building one Payload-keyed entry for
+        // TaggedEncoder(1).
+        CommonUtils.copyAsUnmodifiable(CommonUtils.newSingleEntryAdapterMap(payloadCls, new TaggedEncoder(1)));
+    }
+
+    /**
+     * Every call throws.
+     */
+    @Override
+    public final void encode(Object obj, Object obj2) {
+        throw y_2.g(obj);
+    }
+}

@@ -1,0 +1,26 @@
+package app.camera.util;
+
+import androidx.fragment.app.y_2;
+
+import descriptor.Encoder;
+import util.codec.CommonUtils;
+
+public final class ThrowingEncoderTen implements Encoder {
+
+    public static final ThrowingEncoderTen INSTANCE = new ThrowingEncoderTen();
+
+    static {
+        final Class<Payload> payloadCls = Payload.class;
+        // Runs once at class initialization: wraps TaggedEncoder(1) in single-entry maps keyed by
+        // Payload, nested through adapters numbered 2 to 6, innermost first.
+        CommonUtils.copyAsUnmodifiable(CommonUtils.newSingleEntryAdapterMap(payloadCls, CommonUtils.newMapBackedAdapter(CommonUtils.newSingleEntryAdapterMap(payloadCls, CommonUtils.newMapBackedAdapter(CommonUtils.newSingleEntryAdapterMap(payloadCls, CommonUtils.newMapBackedAdapter(CommonUtils.newSingleEntryAdapterMap(payloadCls, CommonUtils.newMapBackedAdapter(CommonUtils.newSingleEntryAdapterMap(payloadCls, CommonUtils.newMapBackedAdapter(CommonUtils.newSingleEntryAdapterMap(payloadCls, new TaggedEncoder(1)), 2)), 3)), 4)), 5)), 6)));
+    }
+
+    /**
+     * Every call throws, whatever the arguments are.
+     */
+    @Override
+    public final void encode(Object obj, Object obj2) {
+        throw y_2.g(obj);
+    }
+}

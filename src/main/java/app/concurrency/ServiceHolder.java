@@ -1,0 +1,15 @@
+package app.concurrency;
+
+import app.inject.Provider;
+
+/**
+ * Wraps a Provider; ResultCallable reads the service field on each call.
+ */
+public final class ServiceHolder {
+
+    public final Provider service;
+
+    public ServiceHolder(Provider service) {
+        this.service = service;
+    }
+}

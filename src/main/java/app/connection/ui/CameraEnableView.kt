@@ -1,0 +1,64 @@
+package app.connection.ui
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
+import app.camera.family.CameraModel2
+import app.camera.util.getModelName
+import app.camera.util.toDisplayModelFromFamily
+import app.databinding.CameraSelectionBinding
+
+/**
+ * Shows the selected camera's icon and model name with a button that forwards taps to
+ * onRequestEnableClicked.
+ */
+internal class CameraEnableView(context: Context) : ConstraintLayout(context, null, 0) {
+  private val binding: CameraSelectionBinding
+
+  var selectedCamera: CameraModel2 = CameraModel2.UNKNOWN
+    set(value) {
+      // Equal models are ignored. The initial UNKNOWN is never rendered, because assigning it does
+      // not pass this check.
+      if (field == value) return
+      field = value
+
+      toDisplayModelFromFamily(value).also { displayModel ->
+        binding.icon.setImageResource(displayModel.info.iconRes)
+        binding.title.text = displayModel.getModelName(context)
+      }
+    }
+
+  var onRequestEnableClicked: (() -> Unit)? = null
+
+  init {
+    // Inflated detached and added explicitly, so root is the view the child lookups run against.
+    val root = LayoutInflater.from(context).inflate(2131558469, this, false)
+    addView(root)
+
+    val icon = ViewBindings.findChildViewById<ImageView>(root, 2131361977)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361977))
+    val title = ViewBindings.findChildViewById<TextView>(root, 2131361978)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361978))
+    val button = ViewBindings.findChildViewById<Button>(root, 2131362116)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362116))
+    // These two views are looked up only to check that they exist. A missing one still fails
+    // construction.
+    ViewBindings.findChildViewById<TextView>(root, 2131362324)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362324))
+    ViewBindings.findChildViewById<TextView>(root, 2131362816)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362816))
+
+    binding = CameraSelectionBinding(icon, title, button).apply {
+      setupView()
+    }
+  }
+
+  private fun CameraSelectionBinding.setupView() {
+    // The callback is read on each click, so assigning it after construction takes effect.
+    button.setOnClickListener { onRequestEnableClicked?.invoke() }
+  }
+}

@@ -1,0 +1,61 @@
+package app.connection.ui
+
+import android.content.Context
+import android.view.LayoutInflater
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.camera.family.CameraModel2
+import app.camera.state.ProgressDone
+import app.camera.state.ProgressFailed
+import app.camera.state.ProgressStarted
+import app.camera.state.ProgressState
+import app.camera.util.getModelName
+import app.camera.util.toDisplayModelFromFamily
+import app.databinding.CameraConnectionBinding
+
+/**
+ * Shows connection progress for the selected camera. The title and the initial status text are
+ * fixed, and the primary button is hidden.
+ */
+internal class CameraProgressView(context: Context) : ConstraintLayout(context, null, 0) {
+  private val binding: CameraConnectionBinding = CameraConnectionBinding.inflate(LayoutInflater.from(context), this)
+
+  var progressState: ProgressState? = null
+    set(value) {
+      if (field == value) return
+      field = value
+
+      with(binding) {
+        // A null state returns through the else branch before assigning, so the previous status
+        // text stays while the field becomes null.
+        status.text = when (value) {
+          ProgressStarted -> resources.getString(2132017433)
+          ProgressDone -> resources.getString(2132017452)
+          ProgressFailed -> resources.getString(2132017432)
+          else -> return
+        }
+      }
+    }
+
+  var selectedCamera: CameraModel2 = CameraModel2.UNKNOWN
+    set(value) {
+      if (field == value) return
+      field = value
+
+      toDisplayModelFromFamily(value).also { displayModel ->
+        with(binding) {
+          cameraImage.setImageResource(displayModel.info.iconRes)
+          cameraName.text = displayModel.getModelName(context)
+        }
+      }
+    }
+
+  init {
+    with(binding) {
+      title.text = resources.getString(2132017380)
+      status.text = resources.getString(2132017932)
+      progressIndicator.visibility = VISIBLE
+      // INVISIBLE keeps the button's layout space, so the rest of the layout does not shift.
+      primaryButton.visibility = INVISIBLE
+    }
+  }
+}

@@ -1,0 +1,65 @@
+package app.connection.ui
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
+import app.camera.family.CameraModel2
+import app.camera.util.getModelName
+import app.camera.util.toDisplayModelFromFamily
+import app.databinding.CameraSelectionBinding
+import com.airbnb.lottie.LottieAnimationView
+
+/**
+ * Shows the selected camera's icon and model name, with a fixed selection title, a fixed status
+ * text and a progress indicator that starts visible.
+ */
+internal class CameraStatusView(context: Context) : ConstraintLayout(context, null, 0) {
+  private val binding: CameraSelectionBinding
+
+  var selectedCamera: CameraModel2 = CameraModel2.UNKNOWN
+    set(value) {
+      // Setting the same model again skips the rebind. Because the field starts as UNKNOWN,
+      // assigning UNKNOWN first never updates the icon or title.
+      if (field == value) return
+      field = value
+
+      toDisplayModelFromFamily(value).also { displayModel ->
+        binding.icon.setImageResource(displayModel.info.iconRes)
+        binding.title.text = displayModel.getModelName(context)
+      }
+    }
+
+  init {
+    // The layout is inflated detached and then added by hand, so root is the one child the lookups
+    // below search.
+    val root = LayoutInflater.from(context).inflate(2131558481, this, false)
+    addView(root)
+
+    // Every child looked up here must exist in the layout. A missing one makes construction throw
+    // and name the resource.
+    val icon = ViewBindings.findChildViewById<ImageView>(root, 2131361977)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361977))
+    val title = ViewBindings.findChildViewById<TextView>(root, 2131361978)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361978))
+    val status = ViewBindings.findChildViewById<TextView>(root, 2131362027)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362027))
+    val selectionTitle = ViewBindings.findChildViewById<TextView>(root, 2131362033)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362033))
+    val progressIndicator = ViewBindings.findChildViewById<LottieAnimationView>(root, 2131362748)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362748))
+
+    binding = CameraSelectionBinding(icon, title, status, selectionTitle, progressIndicator).apply {
+      setupView()
+    }
+  }
+
+  private fun CameraSelectionBinding.setupView() {
+    selectionTitle.text = resources.getString(2132017745)
+    status.text = resources.getString(2132017744)
+
+    progressIndicator.visibility = VISIBLE
+  }
+}

@@ -1,0 +1,64 @@
+package app.connection.ui
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
+import app.camera.family.CameraModel2
+import app.camera.util.getModelName
+import app.camera.util.toDisplayModelFromFamily
+import app.databinding.CameraSelectionBinding
+
+/**
+ * Shows the selected camera's icon and model name with a continue button that forwards taps to
+ * onContinueClicked.
+ */
+internal class ContinueView(context: Context) : ConstraintLayout(context, null, 0) {
+  private val binding: CameraSelectionBinding
+
+  var selectedCamera: CameraModel2 = CameraModel2.UNKNOWN
+    set(value) {
+      // Equal models are skipped. Since the field starts as UNKNOWN, assigning UNKNOWN never
+      // renders it.
+      if (field == value) return
+      field = value
+
+      toDisplayModelFromFamily(value).also { displayModel ->
+        binding.icon.setImageResource(displayModel.info.iconRes)
+        binding.title.text = displayModel.getModelName(context)
+      }
+    }
+
+  var onContinueClicked: (() -> Unit)? = null
+
+  init {
+    // The layout is inflated detached and added manually, so root is the single child searched
+    // below.
+    val root = LayoutInflater.from(context).inflate(2131558465, this, false)
+    addView(root)
+
+    val button = ViewBindings.findChildViewById<Button>(root, 2131361886)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361886))
+    val icon = ViewBindings.findChildViewById<ImageView>(root, 2131361977)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361977))
+    val title = ViewBindings.findChildViewById<TextView>(root, 2131361978)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361978))
+    // These two lookups only verify that the views exist. A missing one makes construction throw.
+    ViewBindings.findChildViewById<TextView>(root, 2131362324)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362324))
+    ViewBindings.findChildViewById<TextView>(root, 2131362816)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362816))
+
+    binding = CameraSelectionBinding(button, icon, title).apply {
+      setupView()
+    }
+  }
+
+  private fun CameraSelectionBinding.setupView() {
+    // The callback is resolved per click, so it may be assigned after the view is built.
+    button.setOnClickListener { onContinueClicked?.invoke() }
+  }
+}

@@ -1,0 +1,63 @@
+package app.connection.ui
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.LayoutInflater
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.databinding.PermissionsBinding
+import com.evrerex.oneleicaapp.R
+
+@SuppressLint("ViewConstructor")
+internal class LocationPermissionView(context: Context) : ConstraintLayout(context, null, 0) {
+
+    private val binding = PermissionsBinding.inflate(LayoutInflater.from(context), this, true)
+
+    var onRequestPermissionsClicked: (() -> Unit)? = null
+
+    fun setViewState(state: FiletypeOption) {
+        // These when expressions list every FiletypeOption case with no else, so adding a case
+        // means adding a branch here.
+        val buttonLabel =
+            when (state) {
+                FiletypeOption.BLUETOOTH_OFF -> context.getString(R.string.ble_general_enable_bluetooth)
+                FiletypeOption.LOCATION_OFF -> context.getString(R.string.ble_general_enable_location)
+                FiletypeOption.LOCATION_PERMISSION -> context.getString(R.string.ble_general_enable_bluetooth)
+            }
+
+        val title =
+            when (state) {
+                FiletypeOption.BLUETOOTH_OFF -> context.getString(R.string.permission_bluetooth_off)
+                FiletypeOption.LOCATION_OFF -> context.getString(R.string.permission_location_off)
+                FiletypeOption.LOCATION_PERMISSION -> context.getString(R.string.permission_missing)
+            }
+
+        // Only LOCATION_OFF has its own description; the other two states share the
+        // missing-permission text.
+        val description =
+            if (state == FiletypeOption.LOCATION_OFF) {
+                context.getString(R.string.permission_location_off_info)
+            } else {
+                context.getString(R.string.permission_missing_info)
+            }
+
+        binding.apply {
+            requestButton
+                .apply {
+                    // Each call replaces the previous listener. The callback itself is read at
+                    // click time.
+                    setOnClickListener { onRequestPermissionsClicked?.invoke() }
+                    text = buttonLabel
+                }
+
+            titleText
+                .apply {
+                    text = title
+                }
+
+            descriptionText
+                .apply {
+                    text = description
+                }
+        }
+    }
+}

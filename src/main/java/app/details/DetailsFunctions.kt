@@ -1,0 +1,40 @@
+package app.details
+
+import android.content.Context
+import android.content.Intent
+import android.os.Parcelable
+import com.evrerex.core.analytics.LocationFrom
+import com.evrerex.oneleicaapp.gallery.details.camera.CameraGalleryDetailsActivity
+
+/**
+ * Every instance behaves alike whatever its type. apply ORs the two flags, and test passes only
+ * non-empty lists.
+ */
+class DetailsFunctions(private val type: Int) : Dd.b_2<Boolean, Boolean, Boolean>, Dd.h_2<List<*>> {
+    override fun apply(first: Boolean, second: Boolean): Boolean {
+        return first || second
+    }
+
+    override fun test(item: List<*>): Boolean {
+        return !item.isEmpty()
+    }
+
+    companion object {
+
+        @JvmField val NON_EMPTY_FILTER = DetailsFunctions(0)
+        @JvmField val NON_EMPTY_FILTER_1 = DetailsFunctions(1)
+        @JvmField val NON_EMPTY_FILTER_2 = DetailsFunctions(2)
+        @JvmField val NON_EMPTY_FILTER_3 = DetailsFunctions(3)
+
+        @JvmStatic
+        fun createIntent(context: Context, locationFrom: LocationFrom?, mediaContentId: String?, cameraMode: Boolean): Intent {
+            return Intent(
+                context,
+                CameraGalleryDetailsActivity::class.java
+            )
+                .putExtra("bundle_tethered_mode", cameraMode)
+                .putExtra("bundle_media_content_id", mediaContentId)
+                .putExtra("bundle_location_from", locationFrom as Parcelable?)
+        }
+    }
+}

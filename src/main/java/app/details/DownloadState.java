@@ -1,0 +1,6 @@
+package app.details;
+
+/**
+ * Declares no members; DownloadingProgressState implements it.
+ */
+public interface DownloadState {}

@@ -1,0 +1,6 @@
+package app.details;
+
+/**
+ * Declares no members; implementers share only the type.
+ */
+public interface MenuItemState {}

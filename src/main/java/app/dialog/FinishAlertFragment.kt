@@ -1,0 +1,43 @@
+package app.dialog
+
+import android.content.DialogInterface
+import android.app.Dialog
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+import compat.AlertBuilder
+
+class FinishAlertFragment : DialogFragment() {
+    /**
+     * Any dismissal, including a cancel or an outside touch, finishes the host activity; activity
+     * is null once detached.
+     */
+    override fun onDismiss(dialogInterface: DialogInterface) {
+        super.onDismiss(dialogInterface)
+        activity?.finish()
+    }
+
+    override fun onCreateDialog(bundle: Bundle?): Dialog {
+        val builder = AlertBuilder(requireContext(), 2132082702)
+        // Missing arguments leave the title and message null.
+        val titledBuilder = builder.setTitle(arguments?.getString("extra_title"))
+        val message = arguments?.getString("extra_message")
+        titledBuilder.params.message = message
+        val actionTitle = arguments?.getString("extra_action_title")
+        val params = titledBuilder.params
+        // The optional action button is only shown when a title for it was passed.
+        if (actionTitle != null) {
+            val listener = DialogClickListener(this, 0)
+            params.secondaryButtonText = actionTitle
+            params.secondaryButtonListener = listener
+        }
+        // Cancelable with outside-touch cancel, so the dialog can be dismissed without a button,
+        // which still reaches onDismiss.
+        params.cancelable = true
+        val dialog = titledBuilder
+            .setPositiveButton(2132017935, DialogClickListener(this, 1))
+            .create()
+        dialog.setCanceledOnTouchOutside(true)
+        return dialog
+    }
+
+}

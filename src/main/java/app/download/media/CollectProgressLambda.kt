@@ -1,0 +1,24 @@
+package app.download.media
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combineTransform
+
+internal class CollectProgressLambda(private val manager: DownloadManager2) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        val itemFlows = buildList {
+            // Only flows for ids still present in items are combined; flows that observeItemState
+            // created for other ids are left out.
+            for ((id, state) in manager.itemStates) {
+                if (manager.items.containsKey(id)) {
+                    add(state)
+                }
+            }
+        }.toTypedArray<Flow<IndividualDownloadState>>()
+
+        val collector = ManagerFlow(manager, 1)
+        val emit = FormatEmitLambda(0)
+        combineTransform<IndividualDownloadState, Any?>(*itemFlows) { states -> emit(this, states) }
+            .collect(collector)
+    }
+}

@@ -1,0 +1,232 @@
+package app.download.media
+
+import analytics4.AnalyticsEvent
+import analytics4.AnalyticsTracker
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.OutOfQuotaPolicy
+import androidx.work.workDataOf
+import app.wakelock.WakeLockHolder
+import com.evrerex.oneleicaapp.download.DeleteAfterDownloadMediaWorker
+import com.evrerex.oneleicaapp.download.DownloadMediaWorker
+import app.lifecycle2.EventLog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import review.ForegroundObserver
+import logging.AppLogger
+import notification.DownloadManagerState
+import notification.IdleDownloadManagerState
+import notification.MediaDownloadEvent
+import app.dialog.MediaDownloadFailedEvent
+import app.dialog.MediaDownloadFinishedEvent
+import app.dialog.NotificationSink
+import reporting.CancellationReason
+import java.util.UUID
+import kotlin.time.Duration.Companion.hours
+
+/**
+ * Runs one download work request per media object, publishes per-item state flows, and schedules
+ * camera deletion once a batch completes.
+ */
+class DownloadManager2(
+    val scheduler: WakeLockHolder,
+    val eventBus: NotificationSink,
+    val foregroundObserver: ForegroundObserver,
+    val analytics: AnalyticsTracker,
+    context: AppContextHolder,
+    eventLog: EventLog,
+) : DownloadController {
+    val items: MutableMap<String, ItemState> = mutableMapOf()
+    val pendingDeletions: MutableSet<String> = mutableSetOf()
+    val itemStates = mutableMapOf<String, MutableStateFlow<IndividualDownloadState>>()
+    val overallState: MutableStateFlow<DownloadManagerState> = MutableStateFlow(IdleDownloadManagerState)
+    var queueState: QueueState = QueueState.InProgress
+
+    val workManager: g4.q_2 = g4.q_2.c(context.context)
+    val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+    var job: Job? = null
+
+    init {
+        scheduler.init("DownloadManager")
+    }
+
+    override fun enqueue(requests: List<DownloadMediaRequest>) {
+        queueState = QueueState.InProgress
+        // Held for at most one hour; checkCompletion releases it.
+        scheduler.acquire(1.hours)
+
+        val requestsByObject = requests.groupBy { it.mediaObjectId }
+        // Ids already in items are skipped, so enqueueing the same object twice adds no second
+        // work request.
+        val newObjects = requestsByObject.filterKeys { !items.containsKey(it) }
+
+        for ((mediaObjectId, reqs) in newObjects) {
+            val formatNames = reqs.map { it.fileFormat.name }
+            // One request with the flag set applies it to every format of that object.
+            val isIntegral = reqs.any { it.integral } && reqs.isNotEmpty()
+            val deleteFromCamera = reqs.any { it.deleteFromCameraAfterDownload } && reqs.isNotEmpty()
+
+            val workData = workDataOf(
+                Pair("media_object_id_key", mediaObjectId),
+                Pair("file_format_names_key", formatNames.toTypedArray()),
+                Pair("is_integral_key", isIntegral),
+            )
+
+            val workRequest =
+                OneTimeWorkRequestBuilder<DownloadMediaWorker>()
+                    .setInputData(workData)
+                    .addTag(mediaObjectId)
+                    .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
+                    .build()
+
+            AppLogger.tree.debug("Adding $reqs to download queue")
+            items[mediaObjectId] = ItemState.Queued
+            if (deleteFromCamera) {
+                pendingDeletions.add(mediaObjectId)
+            }
+            // An existing flow, such as one from observeItemState, is kept with its current value;
+            // only a new flow starts as QueuedDownload.
+            val itemStateFlow = itemStates.getOrPut(mediaObjectId) { MutableStateFlow(QueuedDownload(mediaObjectId)) }
+            scope.launch { ItemProgressLambda(itemStateFlow, this@DownloadManager2, mediaObjectId)(this) }
+            workManager.a("work_manager_download_group", workRequest)
+        }
+
+        // Restarts combined collection so it covers the items just added; only one collector job
+        // runs at a time.
+        job?.cancel()
+        job = null
+        job = scope.launch { CollectProgressLambda(this@DownloadManager2)(this) }
+    }
+
+    override fun cancelAll(reason: CancelReason) {
+        AppLogger.tree.debug("cancel all running downloads")
+        // Set before anything else so a later checkCompletion does not log the completed event.
+        queueState = QueueState.Cancelled
+
+        val r =
+            when (reason) {
+                CancelReason.UserTriggeredCancellation -> CancellationReason.UserCancellation
+                CancelReason.ConnectionLoss -> CancellationReason.ConnectionLoss
+            }
+        val imageCount = items.size
+        val downloadedCount = countDownloaded()
+        analytics.logEvent(
+            AnalyticsEvent(
+                action = "Download Queue cancelled",
+                metadata =
+                    mapOf(
+                        "reason" to r.trackingName,
+                        "itemCount" to imageCount,
+                        "completedCount" to downloadedCount,
+                    ),
+            ),
+        )
+
+        workManager.b("work_manager_download_group")
+        // Cleared so that no object queued before the cancel is deleted from the camera
+        // afterwards.
+        pendingDeletions.clear()
+        workManager.b("work_manager_deletion_group")
+        job?.cancel()
+        job = null
+        resetState()
+    }
+
+    fun observeItemState(mediaObjectId: String): StateFlow<IndividualDownloadState> {
+        // Unknown ids get an idle flow, which a later enqueue of that id reuses.
+        val flow = itemStates.getOrPut(mediaObjectId) { MutableStateFlow(IdleItemState) }
+        return flow.asStateFlow()
+    }
+
+    fun countFailed() = items.count { it.value == ItemState.Failed }
+
+    fun countDownloaded() = items.count { it.value == ItemState.Downloaded }
+
+    fun checkCompletion() {
+        val itemCount = items.size
+        val completedCount = countDownloaded()
+        // Also true when items is empty, since 0 == 0.
+        val allDownloadsFinished = completedCount == itemCount
+
+        val notification: MediaDownloadEvent? =
+            if (allDownloadsFinished) {
+                MediaDownloadFinishedEvent(completedCount)
+            } else if (countFailed() > 0) {
+                MediaDownloadFailedEvent(countFailed())
+            } else {
+                null
+            }
+        notification?.let { eventBus.handle(it) }
+
+        // Logged once per batch; Cancelled or Finished suppress it.
+        if (queueState == QueueState.InProgress) {
+            analytics.logEvent(
+                AnalyticsEvent(
+                    action = "Download Queue completed",
+                    metadata = mapOf("itemCount" to itemCount, "completedCount" to completedCount),
+                ),
+            )
+            queueState = QueueState.Finished
+        }
+
+        if (pendingDeletions.isEmpty()) {
+            resetState()
+            AppLogger.tree.debug("Nothing to delete. Returning.")
+        } else {
+            val deleteList =
+                if (allDownloadsFinished) {
+                    AppLogger.tree.info("All downloads succeeded. Attempting to delete ${pendingDeletions.size} media objects.")
+                    pendingDeletions
+                } else {
+                    // Example: A and B pending deletion, only A downloaded, so only A is deleted.
+                    val successfulIds =
+                        items
+                            .filterValues { it == ItemState.Downloaded }
+                            .mapTo(mutableListOf()) { it.key }
+                    val deletions = successfulIds.intersect(pendingDeletions)
+                    AppLogger.tree.info("Some downloads succeeded. Attempting to delete ${deletions.size} media objects.")
+                    deletions
+                }
+
+            val deleteIds = deleteList.toTypedArray()
+            if (deleteIds.isEmpty()) {
+                resetState()
+                AppLogger.tree.debug("Nothing to delete. Returning.")
+            } else {
+                // Fixed id lets DeletionWatchLambda follow this particular request.
+                val requestId = UUID.randomUUID()
+                val workData = workDataOf("media_object_id_key" to deleteIds)
+                val workRequest =
+                    OneTimeWorkRequestBuilder<DeleteAfterDownloadMediaWorker>()
+                        .setInputData(workData)
+                        .setId(requestId)
+                        .addTag("deleteFromCamera")
+                        .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
+                        .build()
+
+                scope.launch { DeletionWatchLambda(this@DownloadManager2, requestId)(this) }
+                workManager.a("work_manager_deletion_group", workRequest)
+
+                // Only scheduled ids are removed, so B from the example above stays pending.
+                pendingDeletions.removeAll(deleteIds.toList())
+            }
+        }
+
+        AppLogger.tree.debug("Clean up download manager")
+        scheduler.release()
+        // Per-item flows in itemStates are kept; only the item map is emptied.
+        items.clear()
+        job?.cancel()
+        job = null
+    }
+
+    fun resetState() {
+        // Resets the overall state only; per-item flows keep their last value.
+        overallState.update { IdleDownloadManagerState }
+    }
+}

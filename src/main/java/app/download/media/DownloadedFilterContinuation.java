@@ -1,0 +1,29 @@
+package app.download.media;
+
+import app.bluetooth.TransformingCollector;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Keeps the result and label of TransformingCollector.emit while it is suspended.
+ */
+public final class DownloadedFilterContinuation extends ContinuationImpl {
+    public Object result;
+    public int labelIndex;
+    public final TransformingCollector flow;
+
+    public DownloadedFilterContinuation(TransformingCollector transformingCollector, Continuation continuation) {
+        super(continuation);
+        this.flow = transformingCollector;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit tells the state machine it is being resumed
+        this.labelIndex |= Integer.MIN_VALUE;
+        // The null is a placeholder. On resume, emit takes its state from this continuation.
+        return this.flow.emit(null, this);
+    }
+}

@@ -1,0 +1,27 @@
+package app.download.media;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Keeps the result and label of DownloadStateMapper.emit across a suspension.
+ */
+public final class FlowEmitContinuation extends ContinuationImpl {
+    public Object result;
+    public int labelIndex;
+    public final DownloadStateMapper flow;
+
+    public FlowEmitContinuation(DownloadStateMapper downloadStateMapper, Continuation continuation) {
+        super(continuation);
+        this.flow = downloadStateMapper;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit tells the state machine it is being resumed
+        this.labelIndex |= Integer.MIN_VALUE;
+        // The null is a placeholder. The resumed emit uses the state saved here.
+        return this.flow.emit(null, this);
+    }
+}

@@ -1,0 +1,8 @@
+package app.exposure
+
+import net.grandcentrix.libleica.SettingType
+
+/**
+ * Records whether auto mode is on for one setting type.
+ */
+data class AutoMode(val settingType: SettingType, val autoModeEnabled : Boolean): SettingChange

@@ -1,0 +1,32 @@
+package app.firmwareupdate;
+
+import functions.Function0;
+import runtime.Unit;
+
+public final class CompletionCallback implements Function0 {
+
+  public final int actionId;
+  public final FirmwareUpdateViewModel logger;
+
+  public CompletionCallback(FirmwareUpdateViewModel logger, int actionId) {
+    super();
+    this.actionId = actionId;
+    this.logger = logger;
+  }
+
+  public final Object invoke() {
+    // Ids 0 and 1 have their own messages. Every other id logs the disconnect completion, and all
+    // log at level 3.
+    switch (this.actionId) {
+      case 0:
+        this.logger.log("onComplete invoked on observe download progress", 3, null);
+        return Unit.INSTANCE;
+      case 1:
+        this.logger.log("Deleting firmware file completed.", 3, null);
+        return Unit.INSTANCE;
+      default:
+        this.logger.log("Disconnecting from camera completed.", 3, null);
+        return Unit.INSTANCE;
+    }
+  }
+}

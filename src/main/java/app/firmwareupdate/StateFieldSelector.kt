@@ -1,0 +1,26 @@
+package app.firmwareupdate
+
+import Dd.g_2
+import firmware.download.TagAction
+
+/**
+ * Selector picked by kind: 0 to 2 read fields of FirmwareUpdateViewState, any other kind reads
+ * TagAction.value; an argument of the wrong type throws ClassCastException.
+ */
+class StateFieldSelector(
+    val kind: Int,
+) : g_2<Any?, Any?> {
+    companion object {
+        val PROJECT_STATE: StateFieldSelector = StateFieldSelector(0)
+        val PROJECT_UPDATE_COMPLETED: StateFieldSelector = StateFieldSelector(1)
+        val PROJECT_CAN_BE_CLOSED: StateFieldSelector = StateFieldSelector(2)
+        val PROJECT_EVENT: StateFieldSelector = StateFieldSelector(3)
+    }
+
+    override fun apply(arg0: Any?): Any? = when (kind) {
+        0 -> (arg0 as FirmwareUpdateViewState).firmwareInfo
+        1 -> (arg0 as FirmwareUpdateViewState).bottomViewState
+        2 -> (arg0 as FirmwareUpdateViewState).canBeClosed
+        else -> (arg0 as TagAction).value
+    }
+}

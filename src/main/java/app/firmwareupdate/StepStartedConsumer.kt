@@ -1,0 +1,48 @@
+package app.firmwareupdate
+
+import Dd.e_2
+import app.firmware.download.DownloadCanceled
+import app.firmware.download.DownloadRetry
+import app.firmware.download.DownloadStarted
+
+/**
+ * index picks the step. Indices 0 to 3, 7 and any other only log; 4 to 6 also replace the stored
+ * state, and 6 then cancels the download.
+ */
+class StepStartedConsumer(
+    val viewModel: FirmwareUpdateViewModel,
+    val index: Int
+) : e_2<Any?> {
+    override fun accept(event: Any?) {
+        when (index) {
+            0 -> viewModel.logError("Deleting firmware file from disk started.", 3, null)
+            1 -> viewModel.logError("Disconnecting from camera started.", 3, null)
+            2 -> viewModel.logError("Fetching firmware download state started", 3, null)
+            3 -> viewModel.logError("Observing download progress started.", 3, null)
+            4 -> {
+                // The cast throws if an event of another type arrives for this index.
+                event as DownloadStarted
+                val relay = viewModel.stateRelay
+                val envelope = relay.K() as ViewState
+                relay.f(envelope.copy(state = WarningType))
+            }
+            5 -> {
+                event as DownloadCanceled
+                val relay = viewModel.stateRelay
+                val envelope = relay.K() as ViewState
+                relay.f(envelope.copy(state = PrintSession))
+            }
+            6 -> {
+                event as DownloadRetry
+                val relay = viewModel.stateRelay
+                val envelope = relay.K() as ViewState
+                relay.f(envelope.copy(state = PrintSession))
+                // The state is set before the cancel call, so it is already PrintSession when
+                // cancelDownload runs.
+                viewModel.cancelDownload()
+            }
+            7 -> viewModel.logError("Connection to camera started.", 3, null)
+            else -> viewModel.logError("Starting firmware download.", 3, null)
+        }
+    }
+}

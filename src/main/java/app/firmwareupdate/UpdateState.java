@@ -1,0 +1,6 @@
+package app.firmwareupdate;
+
+/**
+ * Shared by Downloading, Transferring and RestartingCamera; declares no members.
+ */
+public interface UpdateState {}

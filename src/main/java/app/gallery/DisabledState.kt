@@ -1,0 +1,37 @@
+package app.gallery
+
+/**
+ * Equality and hash cover only the three properties. The type check means this never equals an
+ * EnabledState holding the same values.
+ */
+class DisabledState(
+    override val exposureValue: StateLabel,
+    val autoMode: Boolean,
+    val autoLockMode: Boolean
+) : ExposureEditorState(exposureValue, autoMode, autoLockMode, false) {
+    override val isAutoMode: Boolean = autoMode
+    override val isAutoLockMode: Boolean = autoLockMode
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is DisabledState) return false
+        val typed: DisabledState = other
+        if (exposureValue != typed.exposureValue) return false
+        if (autoMode != typed.autoMode) return false
+        if (autoLockMode != typed.autoLockMode) return false
+        return true
+    }
+
+    /**
+     * Combines the fields in declaration order, with 31 as the multiplier.
+     */
+    override fun hashCode(): Int {
+        var result = exposureValue.hashCode()
+        result = result * 31 + autoMode.hashCode()
+        result = result * 31 + autoLockMode.hashCode()
+        return result
+    }
+
+    override fun toString(): String =
+        "Disabled(exposureValue=" + exposureValue + ", autoMode=" + autoMode + ", autoLockMode=" + autoLockMode + ")"
+}

@@ -1,0 +1,7 @@
+package app.gallery;
+
+/**
+ * Declares no members; DeterminateProgress is one implementation.
+ */
+public interface ProgressState {
+}

@@ -1,0 +1,209 @@
+package app.gallery2
+
+import Ad.g_2
+import Ob.DownloadDialogBinding
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.isVisible
+import app.base.MvpView
+import app.base.PresenterFragment
+import app.cache2.LocalMetaDataRepository
+import app.camera.connection.ConnectionStateSource
+import app.firmwareupdate.PermissionRequestContract
+import app.sdk.QualaraSettings
+import app.view.setupRootView
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.evrerex.oneleicaapp.R
+import kotlinx.coroutines.flow.update
+import org.koin.android.ext.android.inject
+import org.koin.core.parameter.parametersOf
+
+internal class DownloadDialogFragment : PresenterFragment<SharePresenter, DownloadDialogFragment>(),
+    MvpView {
+
+    companion object {
+
+        fun deliverFirstMatch(
+            fragment: DownloadDialogFragment,
+            map: LinkedHashMap<Long, DownloadPermission>
+        ) {
+            (
+                    map.values.firstOrNull {
+                        // LinkedHashMap keeps insertion order, so the earliest allowed or
+                        // restricted entry wins; with none, no callback runs.
+                        it == AllowedDownload || it == RestrictedDownload
+                    }
+                    )?.let {
+                fragment.onFileTypeSelected?.invoke(it)
+            }
+        }
+    }
+
+    private var fileTypePicker: GallerySelectionDialog? = null
+
+    private var sheetDialog: BottomSheetDialog? = null
+
+    private var errorDialog: AlertDialog? = null
+    private var storageDialog: AlertDialog? = null
+    private var progressDialog: AlertDialog? = null
+
+    var onDismissCallback: (() -> Unit)? = null
+    var onFileTypeSelected: ((DownloadPermission) -> Unit)? = null
+
+    private val shareSettings: LocalMetaDataRepository by inject()
+
+    private val downloadService: ConnectionStateSource by inject()
+
+    private val featureFlags: QualaraSettings by inject()
+
+    private val binding by lazy(LazyThreadSafetyMode.NONE) {
+        DownloadDialogBinding.inflate(layoutInflater)
+    }
+
+    /**
+     * Registered at construction because activity-result launchers must exist before the fragment
+     * is started.
+     */
+    private val permissionLauncher = registerForActivityResult(PermissionRequestContract(2)) { result ->
+        viewModel.onPermissionResult(result)
+    }
+
+    override fun createPresenter(): SharePresenter {
+        // The typed getParcelable overload needs API 33; older releases fall back to the
+        // deprecated serializable lookup.
+        val mediaState = if (featureFlags.isAtLeastTiramisu()) {
+            arguments?.getParcelable("media_state", DownloadShareMediaState::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            arguments?.getSerializable("media_state") as? DownloadShareMediaState
+        } ?: throw IllegalArgumentException(
+            "Required arguments are not provided, use " +
+                    "getDownloadInstance/getShareInstance"
+        )
+        // Local media reads from the metadata repository; otherwise the reader follows camera
+        // connection states.
+        val reader = if (mediaState.isLocal) {
+            g_2.o(shareSettings)
+        } else {
+            downloadService.observeConnectionStates()
+        }
+        val viewModel: SharePresenter by inject {
+            parametersOf(mediaState, reader)
+        }
+        return viewModel
+    }
+
+    fun releaseResources() {
+        if (isAdded) {
+            dismissDialogs()
+            t()
+        }
+    }
+
+    fun dismissDialogs() {
+        // A picker not yet added keeps its reference, so pickFileTypes updates it rather than
+        // showing a second one.
+        fileTypePicker?.let {
+            if (it.isAdded) {
+                fileTypePicker?.t()
+                fileTypePicker = null
+            }
+        }
+        sheetDialog?.dismiss()
+        progressDialog?.dismiss()
+        storageDialog?.dismiss()
+        errorDialog?.dismiss()
+    }
+
+    internal fun pickFileTypes(photoFileType: ContentMarker, allowVideos: Boolean) {
+        // update returns Unit, so a new picker is built only when none is held.
+        fileTypePicker?.contentState?.update { photoFileType } ?: GallerySelectionDialog(
+            allowVideos, photoFileType, { releaseResources() }, viewModel::onFileTypesChosen
+        ).apply {
+            fileTypePicker = this
+            show(childFragmentManager, "FileTypePickerBottomSheetDialog")
+        }
+    }
+
+    fun showProgress(show: Boolean) {
+        binding.run {
+            // True shows the loading bar and hides the progress bar; false does the reverse.
+            if (show) {
+                loadingBar.isVisible = true
+                progressBar.isVisible = false
+            } else {
+                loadingBar.isVisible = false
+                progressBar.isVisible = true
+            }
+            button.setOnClickListener { viewModel.viewState.accept(DownloadCallbacks(viewModel, 0)) }
+
+            (progressDialog
+                ?: AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme_ProgressView)
+                    .setView(root).create().apply { setCanceledOnTouchOutside(false) }
+                    ).apply {
+                    // The dialog is built once and reused, so repeated calls only show it if
+                    // hidden.
+                    if (!isShowing) {
+                        show()
+                    }
+                    progressDialog = this
+
+            }
+        }
+        // Blocks back and outside-touch dismissal while progress is displayed.
+        isCancelable = false
+    }
+
+    fun showNotSupportedDialog(
+        notSupportedDownloads: LinkedHashMap<Long, DownloadPermission>
+    ) {
+        if (notSupportedDownloads.containsValue(NotSupportedDownload)) {
+            AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
+                .setTitle(R.string.videos_not_supported)
+                .setMessage(R.string.videos_not_supported_message)
+                .setPositiveButton(R.string.confirm) { _, _ ->
+                    onFileTypeSelected?.invoke(NotSupportedDownload)
+                }
+                .setOnDismissListener {
+                    // Runs after the confirm button too, so both NotSupportedDownload and the
+                    // first allowed entry may be delivered.
+                    deliverFirstMatch(this, notSupportedDownloads)
+                }
+                .show()
+        } else {
+            deliverFirstMatch(this, notSupportedDownloads)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        dialog?.window?.setDimAmount(0f)
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // clear() disposes current subscriptions but leaves the container usable.
+        viewModel.disposables.clear()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        // The callback runs only after sharing began, not on a plain cancel.
+        if (viewModel.isSharingStarted) {
+            onDismissCallback?.invoke()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.rootView.setupRootView()
+    }
+}

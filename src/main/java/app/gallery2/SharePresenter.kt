@@ -1,0 +1,808 @@
+package app.gallery2
+
+import analytics4.AnalyticsEvent
+import analytics4.AnalyticsTracker
+import analytics.AnalyticsTrackerImpl
+import analytics4.StringUserProperty
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import camera.CameraMediaLoader
+import com.evrerex.oneleicaapp.gallery.download.TypeNotSupportedException
+import app.camera.connection.ConnectionStateSource
+import connection.ConnectionStateSourceImpl
+import container.DisposableContainer
+import app.sdk.QualaraSettings
+import files.DownloadRequest
+import app.storage.FileOperations
+import helpers.AnalyticsNames
+import helpers.SettingsIntents
+import media.DownloadFileType
+import app.wakelock.WakeLockHolder
+import permissions.Permission
+import permissions.PermissionManager
+import prefs.AppPreferences
+import prefs.AppPreferencesImpl
+import app.base.BasePresenter
+import selection.SelectionUseCase
+import app.download.media.DownloadManager2
+import settings.FileSettings
+import app.camera.metadata.TaggedHolder
+import util.CameraModels
+import app.camera.util.ViewFinder
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
+
+class SharePresenter(
+    private val analytics: WakeLockHolder,
+    private val mediaState: DownloadShareMediaState,
+    private val photoRepository: Ad.g_2,
+    private val downloadService: DownloadManager2,
+    private val fileSource: FileOperations,
+    private val fileSettings: FileSettings,
+    private val permissionManager: PermissionManager,
+    private val authorizationRepository: ConnectionStateSource,
+    private val deviceInfo: QualaraSettings,
+    private val eventTracker: AnalyticsTracker,
+    private val preferences: AppPreferences,
+) : BasePresenter<TabLayoutHost>() {
+
+    private val disposableContainer = DisposableContainer()
+    private val mainSchedulerShared: Ad.x_2 = zd.b_2.a()
+    private val ioSchedulerShared: Ad.x_2 = Zd.e_2.c
+
+    private val selectionUseCase =
+        SelectionUseCase(photoRepository, Zd.e_2.c)
+    private val fileFormatUseCase =
+        TaggedHolder(photoRepository, Zd.e_2.c)
+
+    private var viewState: MediaMarker = LoadingMedia
+
+    /**
+     * This is a mutable copy of the ids from the media state.
+     */
+    private val selectedIds: MutableList<String> = mediaState.mediaIds.toMutableList()
+
+    private val failedDownloads = LinkedHashMap<String, Throwable>()
+
+    private val disposables = Bd.b_2()
+
+    private val photoLibraryPermissionCheck: Lazy<Boolean> = lazy { true }
+    private val videoPermissionCheck: Lazy<Boolean> = lazy { true }
+    private val storagePermissionCheck: Lazy<Boolean> = lazy { true }
+
+    private var filesByType: Map<PhotoFileType, List<String>>? = null
+    private var videoSizes: Map<PhotoFileType, Long>? = null
+    private var selectedFileType: PhotoFileType? = null
+    private var includeVideo: Boolean? = null
+    private var nonVideoCount: Int = 0
+    private var videoCount: Int = 0
+    private var isSharingStarted: Boolean = false
+    private var permissionRequested: Boolean = false
+    private var resumeRetryPending: Boolean = false
+    private var isCompleted: Boolean = false
+    private var fetchDisposable: Qd.d_2? = null
+    private var pendingSelections: AtomicReference<*>? = null
+
+    /**
+     * After a return from the app settings screen, the permission is checked again: if granted,
+     * loading restarts through the state subscription, otherwise the denied dialog is shown. Any
+     * other state is forced onto the new view, since that view shows nothing of it yet.
+     */
+    override fun attachView(view: TabLayoutHost) {
+        super.attachView(view)
+        if (viewState == OpenAppSettings) {
+            if (checkPhotoPermission()) {
+                subscribeToPermissions()
+                return
+            }
+            setViewState(PermissionDenied, false)
+            return
+        }
+        setViewState(viewState, true)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        loadDownloadRequests()
+        analytics.init("ShareManager")
+    }
+
+    override fun onStop() {
+        super.onStop()
+        ViewFinder.invokeOnClose(this) { host: TabLayoutHost -> host.dismissDialogs() }
+        fetchDisposable?.let { Rd.g_2.a(it) }
+        pendingSelections?.let { (it as Bd.c_2).c() }
+        analytics.release()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The next LoadingMedia render then shows the loading UI once, because the flag is cleared
+        // when it is used.
+        if (viewState == LoadingMedia) {
+            resumeRetryPending = true
+        }
+    }
+
+    private fun onErrorCloseDialog(throwable: Throwable) {
+        vh.d_2.a.d(throwable)
+        analytics.release()
+        ViewFinder.invokeOnClose(this) { host: TabLayoutHost -> host.showProgress(false) }
+    }
+
+    fun startDownload(selectedFiles: PhotoFileType?) {
+        val state = mediaState
+        val ioScheduler = ioSchedulerShared
+        if (state.isTransfer) {
+            // startDownload needs the files by type to be loaded first.
+            val files = requireNotNull(filesByType)
+            val requests: List<Pair<String, DownloadFileType>>
+            if (selectedFiles != null) {
+                val type = when (selectedFiles) {
+                    PhotoFileType.LTHUMB -> DownloadFileType.LTHUMB
+                    PhotoFileType.JPG -> DownloadFileType.JPG
+                    PhotoFileType.DNG -> DownloadFileType.DNG
+                    PhotoFileType.VIDEO -> DownloadFileType.VIDEO
+                    else -> throw IllegalStateException("$selectedFiles not supported for sharing")
+                }
+                requests = buildList {
+                    files[selectedFiles]?.let { ids -> addAll(ids.map { it to type }) }
+                    // Videos are added only when the user kept them and the camera supports video.
+                    // Selecting VIDEO itself skips this, so videos are not requested twice.
+                    if (selectedFiles != PhotoFileType.VIDEO && hasVideoFormat() && includeVideo == true) {
+                        files[PhotoFileType.VIDEO]?.let { ids -> addAll(ids.map { it to DownloadFileType.VIDEO }) }
+                    }
+                }
+            } else {
+                // With no explicit format, selectedFileType must already be set. In transfer mode
+                // a main type of VIDEO or BOTH_JPG_DNG ends in TypeNotSupportedException.
+                val mainType = requireNotNull(selectedFileType)
+                // Files missing in the main format fall back to a second and then a third format.
+                val secondaryType = when (mainType) {
+                    PhotoFileType.LTHUMB -> PhotoFileType.JPG
+                    PhotoFileType.JPG -> PhotoFileType.LTHUMB
+                    PhotoFileType.DNG -> PhotoFileType.JPG
+                    else -> throw TypeNotSupportedException(mainType)
+                }
+                val tertiaryType = when (secondaryType) {
+                    PhotoFileType.LTHUMB -> PhotoFileType.DNG
+                    PhotoFileType.JPG -> if (mainType == PhotoFileType.LTHUMB) PhotoFileType.DNG else PhotoFileType.LTHUMB
+                    PhotoFileType.DNG -> PhotoFileType.JPG
+                    else -> throw TypeNotSupportedException(mainType)
+                }
+                val mainKind = when (mainType) {
+                    PhotoFileType.LTHUMB -> DownloadFileType.LTHUMB
+                    PhotoFileType.JPG -> DownloadFileType.JPG
+                    PhotoFileType.DNG -> DownloadFileType.DNG
+                    PhotoFileType.VIDEO -> DownloadFileType.VIDEO
+                    else -> throw TypeNotSupportedException(mainType)
+                }
+                // These kind tables mirror the type tables above, so each fallback list is fetched
+                // as the matching download kind. Main JPG falls back to LTHUMB then DNG, main
+                // LTHUMB to JPG then DNG, and main DNG to JPG then LTHUMB.
+                val secondaryKind = when (mainKind) {
+                    DownloadFileType.JPG -> DownloadFileType.LTHUMB
+                    DownloadFileType.DNG -> DownloadFileType.JPG
+                    DownloadFileType.LTHUMB -> DownloadFileType.JPG
+                    DownloadFileType.VIDEO -> DownloadFileType.VIDEO
+                    DownloadFileType.VIDEO_THUMB -> DownloadFileType.JPG
+                }
+                val tertiaryKind = when (secondaryKind) {
+                    DownloadFileType.JPG ->
+                        if (mainKind == DownloadFileType.LTHUMB) DownloadFileType.DNG else DownloadFileType.LTHUMB
+                    DownloadFileType.DNG -> DownloadFileType.JPG
+                    DownloadFileType.LTHUMB -> DownloadFileType.DNG
+                    else -> throw TypeNotSupportedException(mainType)
+                }
+                val mainIds = files[mainType]
+                val secondaryIds = files[secondaryType] ?: emptyList()
+                val tertiaryIds = files[tertiaryType] ?: emptyList()
+                // Ids already in the main format are dropped from the fallback lists, so each id
+                // is fetched once. Example: main JPG has [a, b], LTHUMB has [b, c], DNG has [a,
+                // d]; the requests are a and b as JPG, c as LTHUMB and d as DNG. The main format
+                // must be present in the map, or the `!!` throws.
+                val secondaryOnly = secondaryIds.filter { !mainIds!!.contains(it) }
+                val tertiaryOnly = tertiaryIds.filter { !secondaryIds.contains(it) }
+                    .filter { !mainIds!!.contains(it) }
+                requests = buildList {
+                    addAll(mainIds!!.map { it to mainKind })
+                    addAll(secondaryOnly.map { it to secondaryKind })
+                    addAll(tertiaryOnly.map { it to tertiaryKind })
+                    files[PhotoFileType.VIDEO]?.let { ids -> addAll(ids.map { it to DownloadFileType.VIDEO }) }
+                }
+            }
+            for ((_, type) in requests) {
+                when (type) {
+                    DownloadFileType.VIDEO -> videoCount++
+                    else -> nonVideoCount++
+                }
+            }
+            setViewState(Downloading, false)
+            val source = Ad.n_2.p(requests).A(ioScheduler)
+            val transfers = Md.N_2(
+                source,
+                { request: Pair<String, DownloadFileType> -> downloadService.transfer(request.first, request.second) },
+                2,
+            ).G(16)
+            val result: Ad.y_2<*> = Nd.f_2(transfers, { _: Any -> true }, 1)
+            i3_2.c(
+                disposables,
+                result.l(
+                    j3_2.a { _: Any -> analytics.release() },
+                    j3_2.c(::onErrorCloseDialog),
+                ),
+            )
+        } else {
+            val files = requireNotNull(filesByType)
+            // Raw merging needs the state flag and both checks; the lazy checks in this class
+            // always yield true.
+            val mergeRaw = state.isRawMergeEnabled &&
+                photoLibraryPermissionCheck.value &&
+                videoPermissionCheck.value
+            val requests: List<DownloadRequest>
+            if (selectedFiles != null) {
+                requests = buildList {
+                    val typeRequests = when (selectedFiles) {
+                        // The selected type must be a key of the map, or `!!` throws.
+                        PhotoFileType.LTHUMB -> files[PhotoFileType.LTHUMB]!!.map {
+                            DownloadRequest(it, DownloadFileType.LTHUMB, false, false)
+                        }
+                        PhotoFileType.JPG -> files[PhotoFileType.JPG]!!.map {
+                            DownloadRequest(it, DownloadFileType.JPG, false, false)
+                        }
+                        PhotoFileType.DNG -> files[PhotoFileType.DNG]!!.map {
+                            DownloadRequest(it, DownloadFileType.DNG, mergeRaw, false)
+                        }
+                        // Every id gives two requests, one JPG and one DNG, so n ids give 2n
+                        // requests. VIDEO likewise gives a video and a thumbnail per id.
+                        PhotoFileType.BOTH_JPG_DNG -> files[PhotoFileType.BOTH_JPG_DNG]!!.map {
+                            listOf(
+                                DownloadRequest(it, DownloadFileType.JPG, mergeRaw, false),
+                                DownloadRequest(it, DownloadFileType.DNG, mergeRaw, false),
+                            )
+                        }.flatten()
+                        PhotoFileType.VIDEO -> files[PhotoFileType.VIDEO]!!.map {
+                            listOf(
+                                DownloadRequest(it, DownloadFileType.VIDEO, false, false),
+                                DownloadRequest(it, DownloadFileType.VIDEO_THUMB, false, false),
+                            )
+                        }.flatten()
+                    }
+                    addAll(typeRequests)
+                    if (selectedFiles != PhotoFileType.VIDEO && hasVideoFormat() && includeVideo == true) {
+                        files[PhotoFileType.VIDEO]?.forEach { id ->
+                            add(DownloadRequest(id, DownloadFileType.VIDEO, false, false))
+                            add(DownloadRequest(id, DownloadFileType.VIDEO_THUMB, false, false))
+                        }
+                    }
+                }
+            } else {
+                requests = buildList {
+                    val mainType = requireNotNull(selectedFileType)
+                    when (mainType) {
+                        PhotoFileType.LTHUMB -> addAll(
+                            files[PhotoFileType.LTHUMB]!!.map {
+                                DownloadRequest(it, DownloadFileType.LTHUMB, false, false)
+                            },
+                        )
+                        // Without an explicit choice, both formats are taken from the separate JPG
+                        // and DNG lists rather than the BOTH_JPG_DNG list, so both keys must
+                        // exist.
+                        PhotoFileType.BOTH_JPG_DNG -> {
+                            addAll(
+                                files[PhotoFileType.JPG]!!.map {
+                                    DownloadRequest(it, DownloadFileType.JPG, mergeRaw, false)
+                                },
+                            )
+                            addAll(
+                                files[PhotoFileType.DNG]!!.map {
+                                    DownloadRequest(it, DownloadFileType.DNG, mergeRaw, false)
+                                },
+                            )
+                        }
+                        else -> {
+                            // Files missing in the main format are taken in the other one of JPG and DNG.
+                            val otherType = if (mainType == PhotoFileType.JPG) PhotoFileType.DNG else PhotoFileType.JPG
+                            val mainKind =
+                                if (mainType == PhotoFileType.JPG) DownloadFileType.JPG else DownloadFileType.DNG
+                            val otherKind = when (mainKind) {
+                                DownloadFileType.JPG -> DownloadFileType.DNG
+                                DownloadFileType.DNG -> DownloadFileType.JPG
+                                DownloadFileType.LTHUMB -> DownloadFileType.LTHUMB
+                                DownloadFileType.VIDEO -> DownloadFileType.VIDEO
+                                DownloadFileType.VIDEO_THUMB -> DownloadFileType.VIDEO_THUMB
+                            }
+                            val mainIds = files[mainType]
+                            // This is null when the other format is absent, and then only the main
+                            // list is requested.
+                            val otherOnly = files[otherType]?.filter { !mainIds!!.contains(it) }
+                            addAll(mainIds!!.map { DownloadRequest(it, mainKind, false, false) })
+                            if (otherOnly != null) {
+                                addAll(otherOnly.map { DownloadRequest(it, otherKind, false, false) })
+                            }
+                        }
+                    }
+                    if (hasVideoFormat() && includeVideo == true) {
+                        files[PhotoFileType.VIDEO]?.forEach { id ->
+                            add(DownloadRequest(id, DownloadFileType.VIDEO, false, false))
+                            add(DownloadRequest(id, DownloadFileType.VIDEO_THUMB, false, false))
+                        }
+                    }
+                }
+            }
+            vh.d_2.a.a("Download media requests: ${requests.joinToString()}")
+            if (files.containsKey(PhotoFileType.VIDEO) && includeVideo == true) {
+                val sizes = videoSizes
+                if (sizes != null) {
+                    val videoSize = sizes[PhotoFileType.VIDEO]
+                    // A warning is shown when the videos total at least 1,000,000,000. The
+                    // fragment can be null once the view is detached, and then no toast is shown.
+                    if (videoSize != null && videoSize >= 1000000000L) {
+                        val fragment: Fragment? = view
+                        if (fragment != null) {
+                            Toast.makeText(fragment.context, 2132017463, Toast.LENGTH_LONG).show()
+                        }
+                    }
+                }
+            }
+            val repository = photoRepository
+            val session = Re.f_2.h(repository, repository)
+            val requestFlow = Ld.k(session, { _: Any -> Ad.n_2.p(requests) }, 0)
+            val downloads = Md.N_2(requestFlow, { request: DownloadRequest -> request }, 2)
+                .G(requests.size)
+                .h { result: Any -> result }
+            val saved = Nd.h_2(downloads, { result: Any -> fileSettings.save(result) }, 0)
+                .h { result: Any -> result }
+            i3_2.c(
+                disposables,
+                j3_2.e(
+                    Id.c_2(7, saved).m(ioScheduler),
+                    { error: Throwable -> onErrorCloseDialog(error) },
+                    { analytics.release() },
+                ),
+            )
+        }
+        // When sharing has started and there is no video format, progress is hidden and the
+        // failed-download check below is skipped.
+        if (isSharingStarted && !hasVideoFormat()) {
+            ViewFinder.invokeOnClose(this) { host: TabLayoutHost -> host.showProgress(false) }
+            return
+        }
+        if (failedDownloads.isNotEmpty()) {
+            ViewFinder.invokeOnClose(this) { host: TabLayoutHost -> host.dismissDialogs() }
+        }
+    }
+
+    fun checkPhotoPermission(): Boolean {
+        val permissions = permissionManager.requiredPermissions()
+        val granted = permissionManager.hasPermissions(*permissions)
+        if (!granted) {
+            (eventTracker as AnalyticsTrackerImpl).setUserProperty(
+                StringUserProperty(
+                    "photoLibraryAuthorizationStatus",
+                    "DENIED".lowercase(Locale.ENGLISH),
+                ),
+            )
+            // Only the first denial leads to a request or a limited-access check; after that,
+            // every denial shows PermissionDenied. The flag is set after the choice, so the first
+            // call still sees it as false.
+            val nextState: MediaMarker = if (permissionRequested) {
+                PermissionDenied
+            } else if (deviceInfo.isPartialMediaAccessSupported()) {
+                if (permissionManager.hasPermissions(Permission.ReadMediaUserSelected)) LimitedAccess else PermissionDeniedCheck
+            } else {
+                RequestPermission
+            }
+            permissionRequested = true
+            setViewState(nextState, false)
+            return false
+        }
+        (eventTracker as AnalyticsTrackerImpl).setUserProperty(
+            StringUserProperty(
+                "photoLibraryAuthorizationStatus",
+                "AUTHORIZED".lowercase(Locale.ENGLISH),
+            ),
+        )
+        return true
+    }
+
+    /**
+     * Sharing always counts as video-capable. Otherwise the connected camera's model must report
+     * supported video, and there is no video with no camera or an unknown model.
+     */
+    fun hasVideoFormat(): Boolean {
+        if (!mediaState.share) {
+            val camera = (authorizationRepository as ConnectionStateSourceImpl).currentCamera()
+            if (camera != null) {
+                val model = CameraModels.modelOf(camera)
+                if (model != null) {
+                    val capability = model.videoCapability
+                    if (capability != null && capability.isSupported) {
+                        return true
+                    }
+                }
+            }
+            return false
+        }
+        return true
+    }
+
+    fun subscribeToPermissions() {
+        pendingSelections = j3_2.e(
+            downloadService.observeState(),
+            ::onErrorCloseDialog,
+            { _: Any -> loadDownloadRequests() },
+        ) as AtomicReference<*>
+    }
+
+    /**
+     * Loading runs in stages, and each asynchronous stage stores its result and calls this method
+     * again: files by type, then sizes, then format choice, then the missing-file check, then the
+     * download. Each stage returns right after it starts, so only one stage runs per call.
+     */
+    fun loadDownloadRequests() {
+        if (!checkPhotoPermission()) {
+            return
+        }
+        val files = filesByType
+        val mainScheduler = mainSchedulerShared
+        if (files == null) {
+            setViewState(LoadingMedia, false)
+            // Loading is only shown if it is still running after 500 ms; the forced state change
+            // makes the LoadingMedia branch render even though the state has not changed.
+            Ad.n_2.E(500L, TimeUnit.MILLISECONDS, ioSchedulerShared)
+                .v(mainScheduler)
+                .y(
+                    { _: Any ->
+                        if (viewState == LoadingMedia) {
+                            resumeRetryPending = true
+                            setViewState(LoadingMedia, true)
+                        }
+                    },
+                    Fd.g_2.e,
+                    Fd.g_2.c,
+                )
+            // Shared or transferred media is loaded from the camera; anything else is grouped from
+            // the local repository.
+            val fromCamera = mediaState.share || mediaState.isTransfer
+            val useCase = selectionUseCase
+            val loader: Ad.y_2<*> = if (fromCamera) {
+                (useCase.cameraLoader as CameraMediaLoader).loadFiles(selectedIds)
+            } else {
+                val repository = useCase.photoRepository as Ad.g_2
+                val media = Re.f_2.h(repository, repository).o(useCase.scheduler as Ad.x_2)
+                Nd.h_2(media, { result: Any -> useCase.groupByType(selectedIds, result) }, 0)
+            }
+            val mapped = loader.i(mainScheduler)
+                .h { result: Map<PhotoFileType, List<String>> ->
+                    filesByType = result
+                    result
+                }
+            val result: Ad.y_2<*> = Nd.h_2(
+                mapped,
+                { result: Map<PhotoFileType, List<String>> ->
+                    if (includeVideo == null) {
+                        includeVideo = result.containsKey(PhotoFileType.VIDEO)
+                    }
+                    result
+                },
+                0,
+            ).h { result: Map<PhotoFileType, List<String>> -> result.keys }
+            i3_2.c(
+                disposables,
+                result.l(
+                    j3_2.a { _: Any -> loadDownloadRequests() },
+                    j3_2.c(::onErrorCloseDialog),
+                ),
+            )
+            return
+        }
+        if (files.isEmpty()) {
+            ViewFinder.invokeOnClose(this) { host: TabLayoutHost -> host.dismissDialogs() }
+            return
+        }
+        // Sizes per type are computed once; the result is stored and loading continues.
+        if (videoSizes == null) {
+            val fileMap = requireNotNull(filesByType)
+            val useCase = fileFormatUseCase
+            val entries = Ad.n_2.p(fileMap.entries).A(useCase.scheduler as Pd.p_2)
+            val sizes = Md.N_2(
+                entries,
+                { entry: Map.Entry<PhotoFileType, List<String>> -> useCase.sizeOf(entry.key, entry.value) },
+                1,
+            )
+            val result: Ad.y_2<*> = Md.f_2(
+                sizes,
+                q0.s_2(
+                    4,
+                    { size: Pair<PhotoFileType, Long> -> size.first },
+                    { size: Pair<PhotoFileType, Long> -> size.second },
+                ),
+            ).i(mainScheduler)
+            i3_2.c(
+                disposables,
+                result.l(
+                    j3_2.a { result: Map<PhotoFileType, Long> ->
+                        videoSizes = result
+                        loadDownloadRequests()
+                    },
+                    j3_2.c(::onErrorCloseDialog),
+                ),
+            )
+            return
+        }
+        var fileType = selectedFileType
+        // A single available type is chosen without asking and logged with withVideo false. With
+        // several types and no choice yet, the format picker is shown instead.
+        if (fileType == null && files.keys.size == 1) {
+            fileType = files.keys.first()
+            (eventTracker as AnalyticsTrackerImpl).logEvent(
+                AnalyticsEvent(
+                    "Download Format clicked",
+                    mapOf(
+                        "type" to AnalyticsNames.fileTypeName(fileType),
+                        "withVideo" to false,
+                    ),
+                ),
+            )
+        } else if (fileType == null) {
+            setViewState(ChooseFormat, false)
+            return
+        }
+        // Video ids are taken out of the selection before comparing. Example: 10 selected ids with
+        // 3 videos and 5 JPGs gives 7 photos against 5, so MissingFiles is shown. A chosen type of
+        // VIDEO skips this check.
+        val typeCount = files[fileType]?.size ?: 0
+        val videoFiles = files[PhotoFileType.VIDEO]?.size ?: 0
+        val photoCount = selectedIds.size - videoFiles
+        if (fileType != PhotoFileType.VIDEO && photoCount != typeCount) {
+            setViewState(MissingFiles, false)
+            return
+        }
+        startDownload(fileType)
+    }
+
+    /**
+     * A state equal to the current one is not shown again unless force is set. The state is stored
+     * even when no view is attached, so attachView can replay it later. Dialogs of the previous
+     * state are dismissed, except after LoadingMedia, ChooseFormat and FormatChosen.
+     */
+    fun setViewState(state: MediaMarker, force: Boolean) {
+        if (force || state != viewState) {
+            val previous = viewState
+            val closePrevious = previous != LoadingMedia && previous != ChooseFormat && previous !is FormatChosen
+            viewState = state
+            val host = view ?: return
+            if (closePrevious) {
+                host.dismissDialogs()
+            }
+            when (state) {
+                LoadingMedia -> {
+                    // In share mode progress is shown; otherwise loading content is shown.
+                    if (resumeRetryPending) {
+                        resumeRetryPending = false
+                        if (mediaState.share) {
+                            host.showProgress(true)
+                            return
+                        }
+                        host.showContent(LoadingContent, true)
+                    }
+                }
+                Downloading -> {
+                    host.showProgress(false)
+                    if (mediaState.isTransfer && !mediaState.share) {
+                        val progress = fetchDisposable
+                        if (progress != null && !progress.k()) {
+                            return
+                        }
+                        // Every selected id starts at 0, and updates for any other id are filtered
+                        // out.
+                        val transferred = selectedIds.associateWith { 0 }.toMutableMap()
+                        fetchDisposable = (authorizationRepository as ConnectionStateSourceImpl).transferProgress()
+                            .i { update: Pair<String, Int> -> transferred.containsKey(update.first) }
+                            .w(
+                                { update: Pair<String, Int> -> transferred[update.first] = update.second },
+                                Fd.g_2.e,
+                                Fd.g_2.c,
+                            ) as Qd.d_2
+                    }
+                }
+                ChooseFormat -> {
+                    val files = requireNotNull(filesByType)
+                    // Sorting by ordinal keeps the order of options stable, whatever order the map
+                    // has.
+                    val available = files.keys.sortedWith(compareBy { it.ordinal })
+                    val sizes = requireNotNull(videoSizes)
+                    // The last format is stored as the enum ordinal, so reordering PhotoFileType
+                    // changes what a saved value means. A value of -1 or one out of range gives
+                    // null from getOrNull.
+                    val lastIndex = (preferences as AppPreferencesImpl).sharedPreferences
+                        .getInt("last_selected_file_format", -1)
+                    var mainSelection = PhotoFileType.entries.getOrNull(lastIndex)
+                    // With no saved format, JPG is preferred, then the first available type. If
+                    // the saved format is not available, the order is DNG, JPG, LTHUMB, then the
+                    // first available type. available.first() needs a non-empty map;
+                    // loadDownloadRequests dismisses the dialogs before an empty map gets here.
+                    if (mainSelection == null) {
+                        mainSelection = PhotoFileType.JPG
+                        if (!available.contains(mainSelection)) {
+                            mainSelection = available.first()
+                        }
+                    } else if (!available.contains(mainSelection)) {
+                        mainSelection = PhotoFileType.DNG
+                        if (!available.contains(mainSelection)) {
+                            mainSelection = PhotoFileType.JPG
+                            if (!available.contains(mainSelection)) {
+                                mainSelection = PhotoFileType.LTHUMB
+                                if (!available.contains(mainSelection)) {
+                                    mainSelection = available.first()
+                                }
+                            }
+                        }
+                    }
+                    val withVideo = available.contains(PhotoFileType.VIDEO)
+                    // The total counts video only when videos exist. A type without a known size
+                    // counts as 0. Example: VIDEO 300 plus JPG 50 gives 350.
+                    val totalSize = buildList {
+                        if (withVideo) {
+                            add(sizes[PhotoFileType.VIDEO] ?: 0L)
+                        }
+                        add(sizes[mainSelection] ?: 0L)
+                    }.sum()
+                    host.showContent(
+                        FormatOptions(mainSelection, withVideo, available, totalSize, !mediaState.isTransfer),
+                        !mediaState.share,
+                    )
+                }
+                is FormatChosen -> {
+                    val files = requireNotNull(filesByType)
+                    val available = files.keys.sortedWith(compareBy { it.ordinal })
+                    val sizes = requireNotNull(videoSizes)
+                    val mainSelection = state.fileType
+                    val withVideo = state.withVideo
+                    val totalSize = buildList {
+                        if (withVideo) {
+                            add(sizes[PhotoFileType.VIDEO] ?: 0L)
+                        }
+                        add(sizes[mainSelection] ?: 0L)
+                    }.sum()
+                    host.showContent(
+                        FormatOptions(mainSelection, withVideo, available, totalSize, !mediaState.isTransfer),
+                        !mediaState.share,
+                    )
+                }
+                MissingFiles -> {
+                    val files = requireNotNull(filesByType)
+                    // With a single type, that type becomes the selection, so the requireNotNull
+                    // below only needs a prior choice when several types exist.
+                    if (files.keys.size == 1) {
+                        selectedFileType = files.keys.first()
+                    }
+                    val fileType = requireNotNull(selectedFileType)
+                    val typeCount = files[fileType]?.size ?: 0
+                    val videoFiles = files[PhotoFileType.VIDEO]?.size ?: 0
+                    val photoCount = selectedIds.size - videoFiles
+                    val isTransfer = mediaState.isTransfer
+                    // Example: 7 photos with 5 in the chosen type gives a message with 2 missing
+                    // of 7. The plural form is picked by the photo count.
+                    val missingCount = photoCount - typeCount
+                    val theme = if (!mediaState.share) 2132082705 else 2132082706
+                    val dialog = j7.e_2(host.requireContext(), theme)
+                    val root: View = dialog.layoutInflater.inflate(2131558457, null, false)
+                    // missingId always holds the id of the lookup being tried, so the exception
+                    // below names the view that was not found.
+                    var missingId = 2131361887
+                    val cancelButton: TextView? = U6.E4_2.a(root, 2131361887)
+                    if (cancelButton != null) {
+                        missingId = 2131361932
+                        val messageText: TextView? = U6.E4_2.a(root, 2131361932)
+                        if (messageText != null) {
+                            missingId = 2131362042
+                            val continueButton: TextView? = U6.E4_2.a(root, 2131362042)
+                            if (continueButton != null) {
+                                val layout = root as LinearLayout
+                                app.view.M_2.l(layout) { _, insets -> insets }
+                                messageText.text = host.resources.getQuantityString(
+                                    2131886086,
+                                    photoCount,
+                                    missingCount,
+                                    photoCount,
+                                    host.getString(fileType.labelRes()),
+                                )
+                                continueButton.text =
+                                    if (isTransfer) host.getString(2132018981) else host.getString(2132017799)
+                                // Continuing downloads with fallback formats for the ids missing
+                                // in the chosen one.
+                                continueButton.setOnClickListener {
+                                    dialog.dismiss()
+                                    startDownload(null)
+                                }
+                                cancelButton.setOnClickListener { host.dismissDialogs() }
+                                cancelButton.text =
+                                    if (isTransfer) host.getString(2132018983) else host.getString(2132017800)
+                                dialog.setContentView(layout)
+                                dialog.show()
+                                host.missingFilesDialog = dialog
+                                return
+                            }
+                        }
+                    }
+                    val resourceName = root.resources.getResourceName(missingId)
+                    throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+                }
+                Warning -> {
+                    val builder = j.f_2(host.requireContext(), 2132082700)
+                    builder.b(2132017500)
+                    builder.a(2132017499)
+                    val withButton = builder.setPositiveButton(2132017959) { dialog, _ -> dialog.dismiss() }
+                    withButton.a.l = { _: Any -> host.warningDialog = null }
+                    val dialog = withButton.create()
+                    dialog.show()
+                    host.warningDialog = dialog
+                }
+                RequestPermission -> {
+                    val permissions = permissionManager.requiredPermissions()
+                    val names = permissions.map { it.manifestName }.toTypedArray()
+                    host.permissionLauncher.launch(names)
+                }
+                PermissionDenied -> {
+                    val builder = j.f_2(host.requireContext(), 2132082700)
+                    builder.b(2132017501)
+                    builder.a(2132017502)
+                    // The settings screen is opened from here; on return, attachView checks the
+                    // permission again.
+                    val withButton = builder.setPositiveButton(2132017959) { _, _ ->
+                        setViewState(OpenAppSettings, false)
+                    }
+                    withButton.a.l = { _: Any -> host.permissionDialog = null }
+                    val dialog = withButton.create()
+                    dialog.show()
+                    host.permissionDialog = dialog
+                }
+                PermissionRationale -> {
+                    val builder = j.f_2(host.requireContext(), 2132082700)
+                    builder.b(2132018990)
+                    builder.a(2132017998)
+                    val dialog = builder.setPositiveButton(2132017959) { _, _ ->
+                        setViewState(RequestPermission, false)
+                    }.create()
+                    dialog.show()
+                    host.permissionDialog = dialog
+                }
+                LimitedAccess -> {
+                    val builder = j.f_2(host.requireContext(), 2132082700)
+                    builder.b(2132018990)
+                    builder.a(2132017999)
+                    val dialog = builder.setPositiveButton(2132018976) { _, _ ->
+                        setViewState(OpenAppSettings, false)
+                    }.create()
+                    dialog.show()
+                    host.permissionDialog = dialog
+                }
+                PermissionDeniedCheck -> {
+                    // This state does not show anything itself; it moves straight on to
+                    // LimitedAccess or PermissionDenied, depending on partial media access
+                    // support.
+                    val presenter = host.presenterHolder.presenter as SharePresenter
+                    presenter.setViewState(
+                        if (presenter.deviceInfo.isPartialMediaAccessSupported()) LimitedAccess else PermissionDenied,
+                        false,
+                    )
+                }
+                OpenAppSettings -> {
+                    val context = host.requireContext()
+                    ContextCompat.startActivity(context, SettingsIntents.appDetails(context), null)
+                }
+            }
+        }
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+}

@@ -1,0 +1,473 @@
+package app.gallery6
+
+import analytics4.AnalyticsEvent
+import analytics4.AnalyticsManager
+import android.widget.Toast
+import app.analytics.FilterResetTrigger
+import app.analytics.PermissionStatus
+import app.analytics.ScreenTracker
+import app.bluetooth.LocationPermission
+import app.bluetooth.PermissionRequester
+import app.cache2.LocalMediaCache
+import app.camera.util.LightFilterRepository
+import app.config.AppConfig
+import app.dialog.ChainedNotificationSink
+import app.dialog.MediaDownloadFinishedEvent
+import app.dialog.ModalDisplayRule
+import app.dialog.NotificationDispatcher
+import app.dialog.NotificationEvent
+import app.dialog.NotificationSink
+import app.gallery3.MediaStoreSource
+import app.gallery4.GalleryBottomEvent
+import app.gallery4.GalleryFragment
+import app.gallery4.GalleryPresenter
+import app.gallery4.OnActionSelected
+import app.gallery4.OnItemsSelected
+import app.gallery4.OnSelectionCleared
+import app.gallery4.ToolbarGalleryHeaderState
+import media.deletion.MediaDeletionAction
+import app.media.list.LocalMediaLoader
+import app.media2.MediaRepository
+import app.presenter.updateGalleryFragment
+import app.scaffold.SheetState
+import app.sdk.QualaraSettings
+import app.tracking.ProcessTracker
+import app.camera.util.DialogLauncher
+import resources.StringResource
+import app.util2.IntentHelpers
+import app.gallery4.ToolbarState
+import app.util2.clearFilters
+import app.util2.toUserProperty
+import camera.CameraSession
+import com.evrerex.core.analytics.LocationFrom
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx3.asObservable
+import util.holder.AppLogger
+
+class GallerySelectionPresenter(
+    private val photoRepository: MediaRepository,
+    private val eventSource: ChainedNotificationSink,
+    private val mediaSource: MediaStoreSource,
+    private val permissionChecker: PermissionRequester,
+    private val analytics: AnalyticsManager,
+    private val appConfig: AppConfig,
+    private val mediaCache: LocalMediaCache,
+    private val filterReset: LightFilterRepository,
+    private val photoLoader: LocalMediaLoader,
+    private val permissionChecker2: QualaraSettings,
+    private val screenTracker: ScreenTracker,
+    cameraSession: CameraSession,
+) : GalleryPresenter(analytics), NotificationSink {
+
+    private var collectJob: Job? = null
+
+    private val eventBus: PublishSubject<Any> = PublishSubject.create()
+    private val mainScheduler: Scheduler = AndroidSchedulers.mainThread()
+    private val ioScheduler: Scheduler = Schedulers.io()
+
+    private val selectionState = GallerySelectionState(
+        selectionModeEnabled = false,
+        selectedMediaObjects = LinkedHashSet(),
+        downloading = false,
+        showDownloadFinished = false,
+        downloadedImages = 0,
+        storagePermissionState = PermissionState.NOT_GRANTED,
+        items = emptyList(),
+    )
+
+    val pendingItems = ArrayList<Any>()
+    var deletionTracker = ProcessTracker("MediaObjects Deletion")
+    var cachedEntries: Any = emptyMap<Any, Any>()
+
+    private val scope = CoroutineScope(Dispatchers.Main)
+
+    override fun locationFrom() = LocationFrom.LeicaGallery
+
+    /**
+     * The property is set to UNDETERMINED first and always overwritten below with DENIED or
+     * AUTHORIZED.
+     */
+    fun checkPermissions() {
+        analytics.setUserProperty(PermissionStatus.UNDETERMINED.toUserProperty())
+        val permissions = permissionChecker.requiredPermissions()
+        if (!permissionChecker.isGranted(*permissions)) {
+            analytics.setUserProperty(PermissionStatus.DENIED.toUserProperty())
+            // With partial media access, holding only the user-selected read permission is
+            // reported as silently denied rather than not granted.
+            val newState = if (permissionChecker2.supportsPartialMediaAccess()) {
+                if (permissionChecker.isGranted(LocationPermission.ReadMediaUserSelected)) {
+                    PermissionState.FULL_ACCESS_SILENTLY_DENIED
+                } else {
+                    PermissionState.FULL_ACCESS_NOT_GRANTED
+                }
+            } else {
+                PermissionState.NOT_GRANTED
+            }
+            selectionState.storagePermissionState = newState
+            refreshView()
+            // Without the required permissions nothing is loaded; only the view is refreshed to
+            // show the new state.
+            return
+        }
+
+        analytics.setUserProperty(PermissionStatus.AUTHORIZED.toUserProperty())
+        // Loading runs only on the change into ACCESS_GRANTED, so repeated checks from media
+        // changes don't reload the repository.
+        if (selectionState.storagePermissionState != PermissionState.ACCESS_GRANTED) {
+            selectionState.storagePermissionState = PermissionState.ACCESS_GRANTED
+            addSubscription(
+                photoRepository.loadMediaObjects()
+                    .observeOn(mainScheduler)
+                    .subscribeBy(
+                        onError = { AppLogger.error(it) },
+                        onComplete = { refreshView() }
+                    )
+            )
+        }
+    }
+
+    fun openAppSettings() {
+        // This throws unless the attached view is a ValleTixFragment.
+        val fragment = requireAttachedView() as ValleTixFragment
+        val intent = IntentHelpers.appSettingsIntent(fragment.requireContext())
+        DialogLauncher.startActivitySafely(fragment.requireContext(), intent, null)
+    }
+
+    fun requestPermissions() {
+        val view = requireAttachedView()
+        val permissions = permissionChecker.requiredPermissions()
+        val fragment = view as ValleTixFragment
+        fragment.permissionLauncher.launch(permissions.map { it.manifestName }.toTypedArray())
+    }
+
+    /**
+     * Returns true for ids not in the current item list, and shows a toast for them as a side
+     * effect.
+     */
+    fun isUnknownMediaObject(photoId: String): Boolean {
+        val invalidPhotoId = !selectionState.items.contains(photoId)
+        if (invalidPhotoId) {
+            AppLogger.warn("Media object id $photoId requested to be opened in details not in the model's ids (size: ${selectionState.items.size})")
+            val fragment = requireAttachedView() as GalleryFragment
+            Toast.makeText(fragment.context, fragment.getString(R.string.error_msg_uknown_media_object_id, photoId), Toast.LENGTH_LONG).show()
+        }
+
+        return invalidPhotoId
+    }
+
+    fun refreshView() {
+        updateGalleryFragment { view -> view.invalidateToolbar() }
+    }
+
+    override fun deleteSelected() {
+        val selectedMediaObjects = selectionState.selectedMediaObjects
+        setDetailsVisible(false)
+        // A pending request is reused only if it already covers every selected id; otherwise the
+        // uris are looked up again for the current selection.
+        val pendingRequest = singleDeleteRequest?.takeIf { it.mediaObjectIds.containsAll(selectedMediaObjects) }
+        val single = if (pendingRequest != null) {
+            Single.just(singleDeleteRequest!!)
+        } else {
+            createDeleteRequest(selectedMediaObjects)
+        }
+        // The tracker starts only once a request exists and stops in doFinally, so it stops on
+        // success and on error alike.
+        single
+            // A failed lookup still deletes the selected ids, without extra uris
+            .onErrorReturnItem(MediaDeletionAction(selectedMediaObjects, emptyList(), emptyList()))
+            .doOnSuccess { deletionTracker.start() }
+            .map { request -> photoRepository.delete(request, selectedMediaObjects) }
+            .observeOn(mainScheduler)
+            .doFinally { deletionTracker.stop() }
+            .subscribeBy(
+                onError = { AppLogger.error(it) },
+                onSuccess = { setSelectionMode(false) }
+            )
+            .also { addOperationSubscription(it) }
+    }
+
+    override fun toggleSelectAll() {
+        // Equal counts mean all selected. With no items and an empty selection, this takes the
+        // unselect branch and removes nothing.
+        val isChecked = selectionState.selectedMediaObjects.size == selectionState.items.size
+        val selectedItem = selectionState.items
+        val size = selectedItem.size
+        if (isChecked) {
+            analytics.track(AnalyticsEvent("UnselectAll tapped", mapOf("count" to size, "from" to "LeicaGallery")))
+            selectionState.selectedMediaObjects.removeAll(selectedItem.toList())
+        } else {
+            analytics.track(AnalyticsEvent("SelectAll tapped", mapOf("count" to size, "from" to "LeicaGallery")))
+            selectionState.selectedMediaObjects.addAll(selectedItem)
+        }
+
+        val selectedIds = selectionState.selectedMediaObjects
+        eventBus.onNext(OnItemsSelected(selectedIds))
+        updateGalleryFragment { updateToolbar(it) }
+    }
+
+    override fun exitSelectionMode() {
+        setSelectionMode(false)
+        attachedView?.invalidateToolbar()
+    }
+
+    override fun resetFilters(trigger: FilterResetTrigger) {
+        mediaCache.clearFilters()
+        filterReset.reset()
+        analytics.track(AnalyticsEvent("Gallery Filter reset", mapOf("from" to "LeicaGallery", "by" to trigger.trackingName)))
+        if (trigger == FilterResetTrigger.DoubleTap) {
+            attachedView?.invalidateToolbar()
+        }
+    }
+
+    override fun enterSelectionMode() {
+        setSelectionMode(true)
+        attachedView?.invalidateToolbar()
+    }
+
+    override fun onBackPressed(): Boolean {
+        val oldState = selectionState
+        if (oldState.selectionModeEnabled) {
+            setSelectionMode(false)
+            attachedView?.invalidateToolbar()
+            return true
+        }
+        return false
+    }
+
+    fun setSelected(mediaObjectId: String, selected: Boolean) {
+        val selectedIds = selectionState.selectedMediaObjects
+        // Set add and remove report whether membership changed, so a repeated select or unselect
+        // emits no event and leaves the toolbar alone.
+        val newState = if (!selected) {
+            selectedIds.remove(mediaObjectId)
+        } else {
+            selectedIds.add(mediaObjectId)
+        }
+        if (newState) {
+            eventBus.onNext(OnItemsSelected(selectedIds))
+            updateGalleryFragment { updateToolbar(it) }
+        }
+    }
+
+    override fun onMediaObjectSelected(mediaObjectId: String) {
+        // Unknown ids are rejected up front; isUnknownMediaObject has already shown a toast for
+        // them.
+        if (isUnknownMediaObject(mediaObjectId)) return
+
+        // Outside selection mode, opening an item also enters selection mode and toggles that
+        // item's membership.
+        if (!selectionState.selectionModeEnabled) {
+            setSelectionMode(true)
+            val selected = !selectionState.selectedMediaObjects.contains(mediaObjectId)
+            setSelected(mediaObjectId, selected)
+        }
+        setDetailsVisible(true)
+        requireAttachedView().openItem(mediaObjectId)
+    }
+
+    fun updateToolbar(photoGalleryView: GalleryView) {
+        val oldState = selectionState
+        // While downloading, the header is left as it is.
+        if (oldState.downloading) {
+            return
+        }
+
+        // In selection mode only the count header is shown, and the menu setup below is skipped.
+        if (oldState.selectionModeEnabled) {
+            val count = oldState.selectedMediaObjects.size
+            val allSelected = oldState.selectedMediaObjects.size == oldState.items.size
+            val multiSelectAllDescription = if (allSelected) R.string.multiSelectAll else R.string.multiSelect
+            photoGalleryView.showHeader(
+                GalleryBottomEvent(
+                    count = count,
+                    isMultiSelect = true,
+                    multiSelectAllDescription = StringResource(multiSelectAllDescription)
+                )
+            )
+            return
+        }
+
+        photoGalleryView.showHeader(
+            ToolbarGalleryHeaderState(
+                amount = StringResource(R.string.latest),
+                visibility = true
+            )
+        )
+
+        val fragment = photoGalleryView as ValleTixFragment
+        // The sheet state must already have a value here, or this throws.
+        val sheetState = fragment.scaffoldViewModel.sheetState.value!!
+        val availableStates = listOf(SheetState.ANCHORED, SheetState.EXPANDED, SheetState.EXPANDED_NON_DRAGGABLE)
+        // The item menu is offered only while the sheet is open and storage access is granted. An
+        // open sheet without access shows the hint instead.
+        val availableStatesExpanded = sheetState in availableStates
+        val hasPermission = oldState.storagePermissionState == PermissionState.ACCESS_GRANTED
+        when {
+            availableStatesExpanded && hasPermission -> {
+                fragment.setToolbarMenu(R.menu.gallery_image_list_menu)
+                fragment.setMenuEnabled(true)
+                fragment.bindMenuActions()
+                fragment.binding.toolbarAction.apply {
+                    invalidate()
+                    setOnClickListener(null)
+                }
+            }
+            availableStatesExpanded && !hasPermission -> {
+                fragment.showGrantPermissionHint()
+            }
+            else -> {
+                fragment.setToolbarMenu(R.menu.grant_permissions_menu)
+                fragment.binding.toolbarAction.apply {
+                    invalidate()
+                    setOnClickListener { fragment.onGrantPermissionsClicked() }
+                }
+            }
+        }
+    }
+
+    fun setSelectionMode(enable: Boolean) {
+        selectionState.selectionModeEnabled = enable
+        if (!enable) {
+            // Leaving selection mode always empties the selection and hides the details.
+            selectionState.selectedMediaObjects.clear()
+            eventBus.onNext(OnActionSelected)
+            setDetailsVisible(false)
+        } else {
+            eventBus.onNext(OnSelectionCleared)
+        }
+        (requireAttachedView() as ValleTixFragment)
+            .scaffoldViewModel
+            .let { sheet ->
+                val newState = sheet.sheetState.value!!
+                // A hidden sheet stays hidden. Otherwise selection mode locks the sheet expanded,
+                // and leaving it restores the draggable expanded state.
+                if (newState != SheetState.HIDDEN) {
+                    sheet.setSheetState(if (enable) SheetState.EXPANDED_NON_DRAGGABLE else SheetState.EXPANDED)
+                }
+            }
+        updateGalleryFragment { updateToolbar(it) }
+    }
+
+    /**
+     * Only download-finished events are accepted. Any other event type throws.
+     */
+    override fun handle(o: NotificationEvent) {
+        when (o) {
+            is MediaDownloadFinishedEvent -> {
+                selectionState.showDownloadFinished = true
+                selectionState.downloadedImages = o.downloadedImages
+                val downloadedImages = selectionState.downloadedImages
+                updateGalleryFragment { it.showDownloadFinished(downloadedImages) }
+                // Hide the download notice again after a short delay
+                addSubscription(
+                    Completable.timer(1_500L, TimeUnit.MILLISECONDS, mainScheduler)
+                        .subscribe {
+                            selectionState.showDownloadFinished = false
+                            updateGalleryFragment { view -> updateToolbar(view) }
+                        }
+                )
+            }
+            else -> throw IllegalStateException("can't handle $o")
+        }
+    }
+
+    /**
+     * Clearing the pending request first means a later delete won't reuse a request built for
+     * another selection.
+     */
+    override fun createDeleteRequest(collection: Collection<String>): Single<MediaDeletionAction> {
+        singleDeleteRequest = null
+        // Only local media objects contribute uris, but the action still carries every requested
+        // id. An empty collection yields an action with no ids and no uris.
+        return Observable.fromIterable(collection)
+            .map { mediaObjectId -> photoRepository.getMediaObject(mediaObjectId) }
+            .toList()
+            .map { mediaObjects -> mediaObjects.filter { it.isLocal } }
+            .map { mediaObjects -> mediaObjects.map { it.uri } }
+            .map { uris -> MediaDeletionAction(collection, uris, emptyList()) }
+            .subscribeOn(ioScheduler)
+            .observeOn(mainScheduler)
+    }
+
+    override fun onNotificationDismissed() {}
+
+    override fun attach(view: GalleryView) {
+        bindView(view)
+        checkPermissions()
+        // Cancelling the previous collector keeps a re-attach from running two collectors against
+        // the same state.
+        collectJob?.cancel()
+        collectJob = scope.launch {
+            photoRepository.mediaObjectIds.collect { ids ->
+                selectionState.items = ids
+                updateGalleryFragment { updateToolbar(it) }
+            }
+        }
+
+        // Registered with a rule that always displays. Detach removes every handler whose sink is
+        // this presenter.
+        val gCmd = ModalDisplayRule(this) { true }
+
+        (eventSource as NotificationDispatcher).handlers.add(gCmd)
+
+        // Media store changes re-run the permission check. This picks up access granted outside
+        // the app and starts the first load.
+        addSubscription(
+            mediaSource.changes.asObservable()
+                .observeOn(mainScheduler)
+                .subscribe { checkPermissions() }
+        )
+        // Sheet moves change which toolbar menu applies, so the toolbar is rebuilt on each update.
+        addSubscription(
+            (view as ValleTixFragment).scaffoldViewModel.sheetStateUpdates
+                .subscribe { updateGalleryFragment { updateToolbar(it) } }
+        )
+    }
+
+    override fun resume() {
+        super.resume()
+        // Any earlier progress subscription is disposed first, so only one stream updates the
+        // toolbar.
+        subscription?.dispose()
+        subscription = photoLoader.loadProgress()
+            .subscribeOn(ioScheduler)
+            .observeOn(mainScheduler)
+            .doOnTerminate { refreshView() }
+            .subscribeBy(
+                onError = { AppLogger.error(it) },
+                onNext = { updateGalleryFragment { view -> updateToolbar(view) } }
+            )
+    }
+
+    override fun pause() {
+        super.pause()
+        // Progress updates stop while paused; resume subscribes again.
+        subscription?.dispose()
+    }
+
+    override fun detach() {
+        super.detach()
+        collectJob?.cancel()
+        (eventSource as NotificationDispatcher).handlers.removeAll { it.sink == this }
+        // The download notice is reset so a later attach doesn't show a stale count.
+        selectionState.showDownloadFinished = false
+        selectionState.downloadedImages = 0
+    }
+
+    override fun galleryState(): ToolbarState = selectionState
+
+    private var subscription: Disposable? = null
+}

@@ -1,0 +1,7 @@
+package app.instructions
+
+import com.evrerex.feature.instructions.InstructionActivity
+
+/** Hands every UI state of the activity's view model to the activity; the collection never ends. */
+internal suspend fun InstructionEffect(activity: InstructionActivity): Nothing =
+    activity.viewModel.uiState.collect { state -> activity.render(state) }

@@ -1,0 +1,7 @@
+package app.lambdas
+
+data class DownloadCriteria(
+    val selectionOption: SelectionType,
+    val fileTypeOption: FiletypeOption,
+    val includeVideos: Boolean,
+)

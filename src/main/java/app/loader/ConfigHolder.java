@@ -1,0 +1,9 @@
+package app.loader;
+
+/**
+ * Exposes a LoaderConfig through a single getter.
+ */
+public interface ConfigHolder {
+
+    LoaderConfig getConfig();
+}

@@ -1,0 +1,17 @@
+package app.main.header
+
+import app.camera.status.ActiveConnection
+import app.camera.status.ConnectedState
+import io.reactivex.rxjava3.functions.BiFunction
+
+/**
+ * Returns true when either connection is a ConnectedState, and false only when neither is.
+ */
+internal object ActiveConnectionFilter : BiFunction<ActiveConnection, ActiveConnection, Boolean> {
+    override fun apply(
+        classicActiveConnection: ActiveConnection,
+        qualaraActiveConnection: ActiveConnection
+    ): Boolean {
+        return classicActiveConnection is ConnectedState || qualaraActiveConnection is ConnectedState
+    }
+}

@@ -1,0 +1,37 @@
+package app.main.header
+
+import app.base.BasePresenter
+import app.camera.connection.ClassicBluetoothConnector
+import app.camera.connection.ConnectionStateSource
+import app.camera.connection.MultiStepFunction
+import app.camera.connection.UiActionConsumer
+import app.preferences.AppSettings
+import app.rx.SchedulersProvider
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.Disposable
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.rx3.asFlowable
+
+class MainHeaderPresenter(
+    private val interactor: ConnectionStateSource,
+    private val navigator: ClassicBluetoothConnector,
+    private val settings: AppSettings
+) : BasePresenter<AuthorizationResponse>() {
+    private val scheduler: Scheduler = SchedulersProvider.mainThread()
+    private var subscription: Disposable? = null
+
+    public override fun attachView(view: AuthorizationResponse) {
+        super.attachView(view)
+        // combineLatest emits only after both sources have emitted once. distinctUntilChanged
+        // drops repeated states, and switchMap abandons the previous inner stream on each new
+        // value. Results reach the view on the main thread.
+        subscription = Flowable.combineLatest(interactor.observeState().distinctUntilChanged(), navigator.activeConnection.asStateFlow().asFlowable(), ActiveConnectionFilter).switchMap(MultiStepFunction(16, this)).observeOn(this.scheduler).subscribe(UiActionConsumer(10, this))
+    }
+
+    public override fun detachView() {
+        super.detachView()
+        // Stops delivery to the detached view; the next attachView creates a new subscription.
+        this.subscription?.dispose()
+    }
+}

@@ -1,0 +1,24 @@
+package app.media2
+
+import com.evrerex.oneleicaapp.download.DownloadException
+import app.download.media.DownloadMediaRequest
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.functions.Function
+
+internal class DownloadErrorMapper(private val request: DownloadMediaRequest) :
+    Function<Throwable, CompletableSource> {
+    /**
+     * Cache and load failures pass through unchanged. Every other error is wrapped in
+     * DownloadFailedException with the requested media object id.
+     */
+    override fun apply(error: Throwable): CompletableSource {
+        return Completable.error(
+            when (error) {
+                is DownloadException.CouldNotCacheMedia -> error
+                is DownloadException.FailedToLoadMedia -> error
+                else -> DownloadException.DownloadFailedException(request.mediaObjectId, error)
+            }
+        )
+    }
+}

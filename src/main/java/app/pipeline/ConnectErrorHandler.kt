@@ -1,0 +1,90 @@
+package app.pipeline
+
+import android.util.Log
+import app.camera.state.BluetoothCamera
+import app.camera.state.CameraModel2
+import app.keys.StoredKeyAction
+import com.evrerex.bluetooth.ble.BrokenDeviceBondingException
+import com.polidea.rxandroidble3.exceptions.BleDisconnectedException
+import com.polidea.rxandroidble3.exceptions.BleGattCharacteristicException
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import java.util.concurrent.TimeUnit
+
+/**
+ * kind 0 handles connect errors; any other kind treats the value as a key list and stores it after
+ * two seconds.
+ */
+class ConnectErrorHandler(
+    val connector: ProprietaryConnector,
+    val camera: BluetoothCamera,
+    val kind: Int
+) : (Any) -> Unit {
+    override fun invoke(o: Any) {
+        when (kind) {
+            0 -> {
+        val e = o as Throwable
+        val camera = camera
+        val conn = connector
+        conn.logger.log(
+            level = Log.ERROR,
+            category = "ProprietaryConnector",
+            msg = "onConnectError.",
+            t = e
+        )
+        // Only the first error reaches the session; later ones are neither forwarded nor cause
+        // another disconnect.
+        if (!conn.session.I()) {
+            conn.session.a(
+                if (run {
+                        var ok = false
+                        // on the D-Lux 8 a characteristic access rejected with status 128 means the bond is gone
+                        if (camera.model == CameraModel2.LeicaDLux8) {
+                            val ge = e as? BleGattCharacteristicException
+                            if (ge != null && ge.status == 128) ok = true
+                        }
+                        if (!ok) {
+                            val de = e as? BleDisconnectedException
+                            ok = if (de != null) {
+                                // 133 and 0 only count once a previous disconnect was recorded with state 0
+                                val set = mutableSetOf<Int>(19)
+                                val cached = conn.cachedValue
+                                if (cached != null) {
+                                    if (cached == 0) {
+                                        set.add(133)
+                                        set.add(0)
+                                        conn.cachedValue = null
+                                    }
+                                } else {
+                                    conn.cachedValue = de.state
+                                }
+                                set.contains(de.state)
+                            } else false
+                        }
+                        ok
+                    }) {
+                // The original error is kept as the cause.
+                BrokenDeviceBondingException("Device bonding was removed from camera", e)
+            } else e)
+            conn.disconnect()
+        }
+            }
+
+            else -> {
+        val key = o as List<*>
+        val conn = connector
+        val storage = conn.deviceStorage()
+
+        // If the two second timer fails, PairErrorHandler kind 0 reports it on the session instead
+        // of storing the key.
+        val single = Single.timer(2L, TimeUnit.SECONDS, Zd.e_2.b)
+
+        val subscription = single.subscribeBy(
+            onError = PairErrorHandler(conn, 0),
+            onSuccess = StoredKeyAction(conn, camera.model, storage, key, 2)
+        )
+        conn.compositeDisposable.add(subscription)
+            }
+        }
+    }
+}

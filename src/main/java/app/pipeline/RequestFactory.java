@@ -1,0 +1,12 @@
+package app.pipeline;
+
+import app.camera.state.BluetoothCamera;
+import app.sources.Observable;
+
+/**
+ * Builds the observable request for a camera; only the full variant takes isFallback.
+ */
+public interface RequestFactory {
+    Observable createRequest(BluetoothCamera camera, String originalUrl, String finalUrl, boolean forWifi, boolean isFallback);
+    Observable createSimpleRequest(BluetoothCamera camera, String originalUrl, String finalUrl, boolean forWifi);
+}

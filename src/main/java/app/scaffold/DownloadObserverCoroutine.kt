@@ -1,0 +1,25 @@
+package app.scaffold
+
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import log.AppLogger
+
+internal class DownloadObserverCoroutine(private val viewModel: ScaffoldViewModel) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope): Unit {
+        // Only obtaining the flow is guarded; errors thrown while collecting are not caught here.
+        val flow = try {
+            viewModel.downloadRepository.observeItemState()
+        } catch (e: CancellationException) {
+            // Rethrown so coroutine cancellation is not logged as a failure.
+            throw e
+        } catch (error: Exception) {
+            AppLogger.logError(error, "Failed observing download state notification. Re-enabling buttons.")
+            viewModel.updateState { it.copy(connectedCameraHeader = it.connectedCameraHeader.copy(buttonsEnabled = true)) }
+            return
+        }
+        // Buttons are enabled only while no download state is present, meaning null.
+        flow.collect { downloadState ->
+            viewModel.updateState { it.copy(connectedCameraHeader = it.connectedCameraHeader.copy(buttonsEnabled = downloadState == null)) }
+        }
+    }
+}

@@ -1,0 +1,265 @@
+package app.scaffold
+
+import analytics4.AnalyticsEvent
+import analytics4.AnalyticsTracker
+import app.base.BasePresenter
+import app.base.withView
+import app.camera.connection.ClassicBluetoothConnector
+import app.camera.connection.ConnectionManager
+import app.camera.connection.ConnectionRepository
+import app.camera.connection.ConnectionState
+import app.camera.connection.ConnectionStateSource
+import app.camera.connection.GalleryRepository
+import app.camera.connection.PendingActions
+import app.camera.settings3.CameraModel2
+import app.camera.util.toCameraModelInfo
+import app.connect.CameraConnectFragment
+import app.camera.feature.FeatureSet
+import app.gallery5.CameraGalleryFragment
+import app.settings.CameraSettings
+import app.settings.GallerySettings
+import app.camera.connection2.ConnectionTarget
+import app.util2.CameraInfoMapper
+import app.wifi2.WifiNetworkService
+import com.evrerex.core.analytics.LocationFrom
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.rx3.asFlowable
+import log.AppLogger
+import net.melsatia.NetworkCallbackAdapter
+import net.grandcentrix.leicasdk.LeicaSdk
+import resources.CameraDiscoverer
+import resources.ConfigHolderHelper
+import resources.defaultErrorHandler
+
+/**
+ * Chooses the content fragment and bottom sheet state from whichever connection holder currently
+ * owns the camera.
+ */
+class ScaffoldPresenter(
+    private val connectivityMonitor: ConfigHolderHelper,
+    private val connectionRepository: ConnectionStateSource,
+    private val connectionManager: ConnectionManager,
+    private val deviceConnection: ClassicBluetoothConnector,
+    private val preferences: WifiNetworkService,
+    private val cameraRepository: ConnectionRepository,
+    private val cameraSettings: CameraSettings,
+    private val connectionFactory: PendingActions,
+    private val galleryRepository: GalleryRepository,
+    private val gallerySettings: GallerySettings,
+    private val leicaSdk: LeicaSdk,
+    private val analyticsTracker: AnalyticsTracker,
+    private val permissionHandler: CameraModel2,
+    private val featureFlags: FeatureSet,
+    private val cameraDiscoverer: CameraDiscoverer
+) : BasePresenter<ScaffoldView>() {
+    private var networkStatusJob: Disposable? = null
+    private var debugStatusJob: Disposable? = null
+    private var connectedCameraJob: Disposable? = null
+    private var navigationJob: Disposable? = null
+    private var disconnectRequest: Disposable? = null
+    /**
+     * Stays false until startCameraDiscovery's first connection lookup succeeds; until then
+     * showContentFragment does nothing.
+     */
+    private var isViewReady = false
+    private var hasCameras = false
+
+    private var currentConnection: ConnectionState? = null
+
+    /**
+     * Re-evaluates the content fragment on network changes. It is unregistered in onDetach.
+     */
+    private val networkCallback = NetworkCallbackAdapter {
+        showContentFragment()
+    }
+    private var connectionStateJob: Disposable? = null
+    private var sessionJob: Disposable? = null
+    private val mainScheduler: Scheduler = AndroidSchedulers.mainThread()
+
+    override fun attachView(view: ScaffoldView) {
+        super.attachView(view)
+        // doOnNext comes before the view filter, so currentConnection is updated even while no
+        // view is attached; only the sheet request needs a view.
+        networkStatusJob = buildConnectionFlow()
+            .doOnNext { currentConnection = it }
+            .filter { this.view != null }
+            .observeOn(mainScheduler)
+            .subscribeBy(onError = defaultErrorHandler(), onNext = { postSheetState() })
+        // Each buildConnectionFlow call builds its own shared chain, so this subscription runs
+        // independently of networkStatusJob.
+        connectionStateJob = buildConnectionFlow()
+            .observeOn(mainScheduler)
+            .subscribeBy(onError = defaultErrorHandler(), onNext = { showContentFragment() })
+        // The comparator lets only changes between empty and non-empty through, so hasCameras is
+        // written only when it flips.
+        connectedCameraJob = cameraRepository.observeConnections()
+            .map { it.isNotEmpty() }
+            .distinctUntilChanged { previous, current -> previous == current }
+            .observeOn(mainScheduler)
+            .subscribeBy(onError = { AppLogger.logError(it) }, onNext = { hasCameras = it })
+        debugStatusJob = leicaSdk.observeDebugStatus()
+            .observeOn(mainScheduler)
+            .subscribeBy(onNext = { view.showDebugStatus(it) })
+        // Returns early on first attach unless startCameraDiscovery has already succeeded.
+        showContentFragment()
+    }
+
+    /**
+     * Disposing here drops a pending repository disconnect, so connectionManager.disconnect is not
+     * called after detach. The other subscriptions are disposed in unsubscribe.
+     */
+    override fun onDetach() {
+        super.onDetach()
+        connectivityMonitor.unregisterCallback(networkCallback)
+        disconnectRequest?.dispose()
+    }
+
+    override fun unsubscribe() {
+        super.unsubscribe()
+        networkStatusJob?.dispose()
+        debugStatusJob?.dispose()
+        connectedCameraJob?.dispose()
+        sessionJob?.dispose()
+        connectionStateJob?.dispose()
+        navigationJob?.dispose()
+    }
+
+    // Emits whichever connection holder currently owns the camera connection.
+    private fun buildConnectionFlow(): Flowable<ConnectionState> = Flowable.combineLatest(
+        connectionRepository.observeState().distinctUntilChanged(),
+        deviceConnection.stateFlow.asFlowable()
+    ) { _, _ -> if (connectionRepository.connected) connectionRepository else deviceConnection }
+        .share()
+
+    private fun postSheetState() {
+        // A null currentConnection, before the first emission, also gives ANCHORED.
+        val state = if (currentConnection?.isOnline() == true) SheetState.COLLAPSED else SheetState.ANCHORED
+        withView { it.requestSheetState(state) }
+    }
+
+    /**
+     * Throws unless one holder is connected. When both are, the repository holder is disconnected.
+     */
+    fun onDisconnectClicked() {
+        if (!connectionRepository.connected && !deviceConnection.isOnline())
+            throw IllegalStateException("onDisconnectClicked but no ConnectionHolder had a connected camera??")
+        // The event is logged only when the current holder has a camera that maps to model info.
+        currentConnection?.let { conn ->
+            conn.camera?.toCameraModelInfo()?.let {
+                // CameraGallery when the current holder is the repository source, otherwise
+                // DeviceGallery.
+                val from = if (currentConnection is ConnectionStateSource) LocationFrom.CameraGallery else LocationFrom.DeviceGallery
+                analyticsTracker.logEvent(
+                    AnalyticsEvent(
+                        "Disconnect attempted",
+                        mapOf(
+                            Pair("from", from.value),
+                            Pair(
+                                "connectionType",
+                                conn.connectionType.trackingName
+                            )
+                        ) + CameraInfoMapper.connectionProperties(it)
+                    )
+                )
+            }
+        }
+        if (connectionRepository.connected) {
+            // connectionManager.disconnect runs only after the repository disconnect completes.
+            disconnectRequest = connectionRepository.disconnect(connectionManager.autoReconnect)
+                .subscribeBy(onError = { AppLogger.logError(it) }, onComplete = connectionManager::disconnect)
+            return
+        }
+        deviceConnection.disconnect(true)
+    }
+
+    /**
+     * All three fragments share the "CONTENT" tag. Paired over classic Bluetooth shows
+     * ConnectionTarget, paired otherwise shows the camera gallery, and unpaired shows the connect
+     * screen.
+     */
+    fun showContentFragment() {
+        val view = view ?: return
+        if (!isViewReady)
+            return
+        // Throws ClassCastException if the attached view is not a ScaffoldActivity.
+        val activity = view as ScaffoldActivity
+        if (currentConnection?.isPaired() == true) {
+            if (currentConnection is ClassicBluetoothConnector) {
+                val fm = activity.supportFragmentManager
+                val existing = fm.findFragmentByTag("CONTENT")
+                // An existing fragment is reused and only its disconnect callback is rebound to
+                // this presenter.
+                if (existing is ConnectionTarget) {
+                    existing.onDisconnect = this::onDisconnectClicked
+                    return
+                }
+                fm.beginTransaction()
+                    .add(activity.binding.content.id, ConnectionTarget().apply {
+                        onDone = { closeSync() }
+                        onAbort = { abortSync() }
+                        onSyncFailed = { activity.showSyncError() }
+                        onRefresh = { refreshContent() }
+                        onDisconnect = this@ScaffoldPresenter::onDisconnectClicked
+                    }, "CONTENT")
+                    .runOnCommit { activity.onSyncContentShown() }
+                    .commit()
+                return
+            }
+            val fm = activity.supportFragmentManager
+            val existing = fm.findFragmentByTag("CONTENT")
+            if (existing is CameraGalleryFragment) {
+                // A reused gallery's toolbar action disconnects, while a newly added one finishes
+                // the activity.
+                existing.toolbarState = this::onDisconnectClicked
+                return
+            }
+            val uiFragment = CameraGalleryFragment.newInstance().apply {
+                toolbarState = { activity.finish() }
+            }
+            fm.beginTransaction()
+                .add(activity.binding.content.id, uiFragment, "CONTENT")
+                .runOnCommit { activity.onGalleryContentShown() }
+                .commit()
+            return
+        }
+        val existing = activity.supportFragmentManager.findFragmentByTag("CONTENT")
+        if (existing is CameraGalleryFragment) {
+            // Tells a still-attached gallery that the camera is gone before the connect screen is
+            // added.
+            existing.viewModel.setCameraConnected(false)
+        }
+        // commitNow runs synchronously, unlike the commit calls above, so the connect fragment is
+        // in place when this method returns.
+        if (activity.supportFragmentManager.findFragmentByTag("CONTENT") !is CameraConnectFragment) {
+            val connectFragment = CameraConnectFragment.newInstance()
+            activity.supportFragmentManager.beginTransaction()
+                .add(activity.binding.content.id, connectFragment, "CONTENT")
+                .runOnCommit { activity.onConnectContentShown() }
+                .commitNow()
+        }
+    }
+
+    /**
+     * Reads only the first connections list. On error isViewReady stays false, so content is never
+     * shown from here.
+     */
+    fun startCameraDiscovery() {
+        sessionJob = cameraRepository.observeConnections()
+            .firstOrError()
+            .subscribeOn(Schedulers.io())
+            .map { it.isNotEmpty() }
+            .doOnSuccess { hasCameras = it }
+            .subscribeBy(
+                onError = { AppLogger.logError(it) },
+                onSuccess = {
+                    isViewReady = true
+                    showContentFragment()
+                }
+            )
+    }
+}

@@ -1,0 +1,97 @@
+package app.scaffold
+
+import ui.cameraheader.ConnectedCameraHeaderState
+import app.bluetooth.BluetoothStateManager
+import app.download.media.DownloadManager2
+import app.lifecycle2.EventLog
+import app.lifecycle2.StateViewModel
+import app.settings.FeatureSource
+import androidx.lifecycle.viewModelScope
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.processors.BehaviorProcessor
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import log.AppLogger
+
+/**
+ * Combines a requested sheet state with drag permission and pending requests into the emitted
+ * sheet state.
+ */
+class ScaffoldViewModel(
+    private val cameraRepository: FeatureSource,
+    internal val downloadRepository: DownloadManager2,
+    internal val connectionSession: BluetoothStateManager,
+    eventLog: EventLog
+) : StateViewModel<ScaffoldUiState>(ScaffoldUiState(ConnectedCameraHeaderState(), false)) {
+    /**
+     * Starts true. distinctUntilChanged means subscribers see only changes, and hide() keeps
+     * callers from pushing values.
+     */
+    private val sheetEnabledFlow: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(true)
+    val sheetEnabled: Flowable<Boolean> = sheetEnabledFlow.distinctUntilChanged().hide()
+
+    var isDraggable = true
+
+    /**
+     * Starts HIDDEN, so the value read in setDraggable is never null.
+     */
+    private val sheetStateFlow: BehaviorProcessor<SheetState> = BehaviorProcessor.createDefault(SheetState.HIDDEN)
+    val sheetState: Flowable<SheetState> = sheetStateFlow.distinctUntilChanged().hide()
+
+    init {
+        val isConnected = cameraRepository.featureSet().isNotEmpty()
+        updateState {
+            it.copy(connectedCameraHeader = it.connectedCameraHeader.copy(hasPairedCameras = isConnected))
+        }
+        viewModelScope.launch(Dispatchers.IO, block = DownloadObserverCoroutine(this))
+        viewModelScope.launch(Dispatchers.Default, block = ConnectionCollectCoroutine(this))
+        viewModelScope.launch(Dispatchers.Default, block = StateCollectCoroutine(this))
+    }
+
+    /**
+     * Kept across refreshes so it is emitted again once pendingRequests is empty.
+     */
+    private var requestedState = SheetState.HIDDEN
+    private val pendingRequests = mutableListOf<Any?>()
+
+    fun refreshSheetState() {
+        val isConnected = cameraRepository.featureSet().isNotEmpty()
+        updateState {
+            it.copy(connectedCameraHeader = it.connectedCameraHeader.copy(hasPairedCameras = isConnected))
+        }
+        // While requests are pending, the sheet is forced HIDDEN and sheetEnabled is left
+        // unchanged.
+        if (pendingRequests.isNotEmpty()) {
+            emitState(SheetState.HIDDEN)
+            return
+        }
+        sheetEnabledFlow.onNext(isDraggable)
+        emitState(requestedState)
+    }
+
+    fun requestState(state: SheetState) {
+        AppLogger.logDebug("state request: $state")
+        requestedState = state
+        refreshSheetState()
+    }
+
+    fun setDraggable(draggable: Boolean) {
+        // Disabling drag while EXPANDED first drops the sheet to ANCHORED. That refresh still sees
+        // the old isDraggable value; the refresh below publishes the new one.
+        if (sheetStateFlow.value!! == SheetState.EXPANDED && !draggable)
+            requestState(SheetState.ANCHORED)
+        isDraggable = draggable
+        refreshSheetState()
+    }
+
+    /**
+     * Skips values equal to the current one, so no duplicate is pushed and no duplicate is logged.
+     */
+    private fun emitState(state: SheetState) {
+        val currentState = sheetStateFlow.value
+        if (currentState != state) {
+            AppLogger.logDebug("emitting state: $state")
+            sheetStateFlow.onNext(state)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.settings
+
+import app.camera.util.UiStateBase
+import app.collections.EventList
+import user.UserInfo
+
+/**
+ * Events hold one-shot actions; isPlayStoreVersion is true unless given.
+ */
+internal data class SettingsUiState(
+    val userInfo: UserInfo?,
+    val isCameraConnected: Boolean,
+    val hasCameraSettings: Boolean,
+    val isPlayStoreVersion: Boolean = true,
+    val sdkVersion: String,
+    override val events: EventList<SettingsAction>,
+) : UiStateBase<SettingsAction>()

@@ -1,0 +1,35 @@
+package app.sso;
+
+import accounts.AccountProvider;
+
+import config.ConfigStore;
+
+import textutil.StringUtils;
+
+import tracking.Tracker;
+
+import java.util.List;
+import java.util.Locale;
+
+public final class SsoGate {
+    public final ConfigStore remoteConfig;
+
+    /**
+     * The account provider and tracker are not stored.
+     */
+    public SsoGate(ConfigStore remoteConfig, AccountProvider accountProvider, Tracker tracker) {
+        this.remoteConfig = remoteConfig;
+    }
+
+    public final boolean isSsoEnabled() {
+        ConfigStore config = this.remoteConfig;
+        // Off unless the remote flag is true. The region list is read only in that case.
+        if (!config.getBoolean("sso_enabled")) {
+            return false;
+        }
+        // Comma-separated country codes where SSO is turned off.
+        List disabledRegions = StringUtils.split(config.getString("sso_disabled_regions"), new String[]{","}, 6);
+        // Matches the default locale's country code against each list entry with equals.
+        return !disabledRegions.contains(Locale.getDefault().getCountry());
+    }
+}

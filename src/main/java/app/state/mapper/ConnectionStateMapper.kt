@@ -1,0 +1,34 @@
+package app.state.mapper
+
+import com.evrerex.connection.`ConnectionProcessState$ConnectedToCamera` as ConnectedToCamera
+import com.evrerex.connection.`ConnectionProcessState$ConnectedToSdk` as ConnectedToSdk
+import com.evrerex.connection.`ConnectionProcessState$ConnectionFailed` as ConnectionFailed
+import connection.ConnectionProcessState
+import firmware.ConnectedState
+import firmware.FailedState
+import io.reactivex.rxjava3.functions.Function
+import logging.AppLogger
+
+object ConnectionStateMapper : Function<ConnectionProcessState, Any> {
+    override fun apply(t: ConnectionProcessState): Any {
+        return when (val state = t) {
+            is ConnectedToSdk, is ConnectedToCamera -> {
+                AppLogger.logger.debug("CameraConnection: CurrentState: ConnectedToSdk")
+                ConnectedState
+            }
+            is ConnectionFailed -> {
+                val error = state.failure
+                AppLogger.logger.error("CameraConnection: ConnectionFailed with error $error")
+                // Turns the failure into data: its class simple name plus the title and body from
+                // info().
+                FailedState(error::class.java.simpleName, error.info().title, error.info().body)
+            }
+            else -> {
+                AppLogger.logger.error("CameraConnection: CurrentState: UnknownState")
+                // Only the three states accepted by StatePredicate.CONNECTED_STATE are mapped, so
+                // unfiltered input ends the stream with this error.
+                throw IllegalStateException("Cannot resolve state: $t")
+            }
+        }
+    }
+}

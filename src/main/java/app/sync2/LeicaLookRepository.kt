@@ -1,0 +1,70 @@
+package app.sync2
+
+import app.camera.connection.CameraConnection
+import app.camera.connection.ConnectionRepository
+import app.camera.connection.ConnectionStateSource
+import app.camera.util.ModelResolver
+import app.camera.settings3.CameraModelFilter
+import app.descriptors.LookGroup
+import app.flow.toFlow
+import java.util.concurrent.CancellationException
+import javax.inject.Inject
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
+
+class LeicaLookRepository @Inject constructor(
+    private val connectionSource: ConnectionStateSource, private val lookSource: ConnectionRepository,
+    private val helper: CameraModelFilter,
+) {
+    /**
+     * Emits whenever either source emits; an empty connection list is replaced by the helper's
+     * default models.
+     */
+    fun lookFlow() = combine(
+        lookSource.observeConnections().toFlow().map { cameras -> cameras.ifEmpty { helper.defaultModels() } },
+        (connectionSource as CameraConnection).observeState().toFlow(),
+    ) { cameras, state ->
+        LookFlowResult(cameras, state)
+    }
+
+    suspend fun fetchActiveLook(): Result<CameraModel?> = try {
+        val controlService = connectionSource.getConnectionService().controlService
+        // No active look yields success(null), not a failure.
+        Result.success(controlService.getActiveLook()?.let {
+            ModelResolver.findModel(it)
+        })
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        Result.failure(e)
+    }
+
+    suspend fun fetchLooks(): Result<List<CameraModel>> = try {
+        val connectionService = connectionSource.getConnectionService()
+        val controlService = connectionService.controlService
+        val listLooks = controlService.listLooks()
+        // The models keep the order returned by listLooks().
+        val models = listLooks.map { leicaLook ->
+            val model =
+                ModelResolver.findModel(leicaLook.id)
+            model
+        }
+        Result.success(models)
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        Result.failure(e)
+    }
+
+    suspend fun fetchLookGroup(): Result<LookGroup> = try {
+        // A failed active-look fetch is tolerated as null; only a failure listing the looks fails
+        // the whole group.
+        val active = fetchActiveLook().getOrNull()
+        val all = fetchLooks().getOrThrow()
+        Result.success(LookGroup(active, all))
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        Result.failure(e)
+    }
+}

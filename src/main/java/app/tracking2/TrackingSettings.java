@@ -1,0 +1,18 @@
+package app.tracking2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class TrackingSettings {
+    public final SharedPreferences preferences;
+
+    public TrackingSettings(Context context) {
+        // Mode 0 is Context.MODE_PRIVATE.
+        this.preferences = context.getSharedPreferences("tracking_settings", 0);
+    }
+
+    public final boolean isAppUsageTrackingEnabled() {
+        // Returns false if the key was never written.
+        return this.preferences.getBoolean("app_usage_tracking", false);
+    }
+}

@@ -1,0 +1,16 @@
+package app.view
+
+import android.view.ViewParent
+
+/**
+ * Function form of ViewParent.parent; PARENT_GETTER is a shared reusable instance.
+ */
+class ViewParentGetter : (ViewParent)->ViewParent? {
+    override fun invoke(p1: ViewParent): ViewParent? {
+        return p1.parent
+    }
+
+    companion object {
+        val PARENT_GETTER = ViewParentGetter()
+    }
+}

@@ -1,0 +1,10 @@
+package app.viewmodel
+
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class MutableCreationExtras(initialExtras: CreationExtras = Empty) : CreationExtras() {
+    init {
+        // Starts from the entries of initialExtras; the default Empty adds none.
+        extras.putAll(initialExtras.extras)
+    }
+}

@@ -1,0 +1,10 @@
+package appversion
+
+import provided.ProvidedInstance
+
+/**
+ * Each call builds a new ProvidedInstance; nothing is cached.
+ */
+object InstanceFactory : () -> ProvidedInstance {
+    override fun invoke(): ProvidedInstance = ProvidedInstance()
+}

@@ -1,0 +1,116 @@
+package ble2
+
+import Sf.n_2
+import app.camera.connection.MultiStepFunction
+import app.camera.state.CameraModel
+import app.log.Logger2
+import com.evrerex.bluetooth.ble.domain.AdvertisementData
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+import bluetooth.advertising.AdvertisementStorer
+import app.util2.LogHelper
+
+/**
+ * Handles persisted advertisement data.
+ */
+class PersistedCacheCoordinator(
+    val source: AdvertisementStorer,
+    val logger: Logger2,
+) : ScanSource {
+    /**
+     * devices reads the current value, which starts as an empty list.
+     */
+    val advertisements = n_2.c(emptyList<AdvertisementData>())
+
+    override val devices: List<AdvertisementData>
+        get() = advertisements.value
+
+    /**
+     * A true result from storing the device without its discovery time counts as removed, and
+     * false as not removed; an empty input logs nothing.
+     */
+    override suspend fun scanDevices(devices: ArrayList<AdvertisementData>) {
+        val removed = ArrayList<AdvertisementData>()
+        val notRemoved = mutableListOf<AdvertisementData>()
+        for (device in devices) {
+            if (source.storeAdvertisement(
+                    device.withoutDiscoveryTime(),
+                )
+            ) {
+                removed.add(device)
+            } else {
+                notRemoved.add(device)
+            }
+        }
+        if (removed.isNotEmpty() || notRemoved.isNotEmpty()) {
+            LogHelper.log(
+                logger,
+                "PersistedCacheCoordinator",
+                "Removed: " + removed.size + " | Not removed: " + notRemoved.size,
+                0,
+                null,
+                12,
+            )
+        }
+    }
+
+    suspend fun removeExpired(device: AdvertisementData) {
+        val wasRemoved =
+            source.storeAdvertisement(device.withoutDiscoveryTime())
+        if (wasRemoved) {
+            LogHelper.log(
+                logger,
+                "PersistedCacheCoordinator",
+                "Removed: ${device.toShortString()}",
+                0,
+                null,
+                12,
+            )
+        }
+    }
+
+    suspend fun removeStale() {
+        val devices = Wf.l.a(
+            source.repository.observeAll().p(
+                MultiStepFunction(17, source),
+            ),
+        )
+        val now = n_2.q(devices)
+        val expired = now
+            .filter { device ->
+                val timeout =
+                    when (device.cameraModel) {
+                        CameraModel.EXTENDED_TIMEOUT -> {
+                            val timeout =
+                                30.toDuration(DurationUnit.SECONDS)
+                            timeout
+                        }
+
+                        else -> {
+                            val timeout = 10.toDuration(DurationUnit.SECONDS)
+                            timeout
+                        }
+                    }
+                device.isExpired(timeout)
+            }
+        // When nothing has expired, no store calls or logging happen.
+        if (expired.isEmpty()) {
+            return
+        }
+        scanDevices(
+            ArrayList<AdvertisementData>(expired),
+        )
+    }
+
+    suspend fun refresh() {
+        // This runs first, so the second read of the repository happens after expired entries have
+        // been handled.
+        removeStale()
+        val devices = Wf.l.a(
+            source.repository.observeAll().p(
+                MultiStepFunction(17, source),
+            ),
+        )
+        n_2.o(devices, advertisements)
+    }
+}

@@ -1,0 +1,68 @@
+package bluetooth.advertising
+
+import app.camera.connection.CameraModelMapper
+import leica.CameraInfo2
+import app.camera.state.BluetoothCamera
+import app.camera.state.CameraStatus
+import app.logging.AppLogger
+import com.evrerex.bluetooth.ble.domain.AdvertisementData
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
+import net.grandcentrix.libleica.DiscoveryEvent
+import net.grandcentrix.libleica.DiscoveryEventType
+import java.util.concurrent.atomic.AtomicInteger
+
+internal object EventToResultMapper : Function<DiscoveryEvent, Pair<WifiDiscoveryResult,
+        Boolean>> {
+
+    override fun apply(discoveryEvent: DiscoveryEvent): Pair<WifiDiscoveryResult, Boolean> {
+        AppLogger.debug("SDK discovery event: $discoveryEvent")
+        val cameraInfo = discoveryEvent.cameraInfo
+        val info2 = CameraInfo2(name = cameraInfo.name,
+                model = CameraModelMapper.fromSdkModel(cameraInfo.model),
+                address = cameraInfo.address,
+                port = cameraInfo.port,
+                remoteEndpoint = cameraInfo.remoteEndpoint,
+                localEndpoint = cameraInfo.localEndpoint,
+                protocol = cameraInfo.protocol
+        )
+        // The timestamp is taken at mapping time, and staleness in the cache is measured from it.
+        val result = WifiDiscoveryResult(info2, System.currentTimeMillis())
+        // True only for CAMERALOST; every other event type is treated as found or updated.
+        val cameraLost = discoveryEvent.type == DiscoveryEventType.CAMERALOST
+        return Pair(result, cameraLost)
+    }
+}
+
+/**
+ * Resubscribes to the BLE scan after errors, counting the attempts.
+ */
+internal object RetryCounterMapper : Function<Observable<Throwable>,
+        Observable<Int>> {
+
+    override fun apply(errors: Observable<Throwable>): Observable<Int> {
+
+        // The counter belongs to one retryWhen call, so the first error emits 1, the second 2, and
+        // so on.
+        val maxAttemptCounter = AtomicInteger(0)
+
+        // Every error emits the next count, which makes retryWhen resubscribe to the scan each
+        // time.
+        return errors.flatMap { Observable.just(maxAttemptCounter.incrementAndGet()) }
+    }
+}
+
+/**
+ * Maps advertisement data to discovery results
+ */
+internal object AdvertisementsMapper : Function<List<AdvertisementData>, List<BluetoothDiscoveryResult>> {
+
+    override fun apply(advertisements: List<AdvertisementData>): List<BluetoothDiscoveryResult> {
+        return advertisements.map {
+            BluetoothDiscoveryResult(
+                BluetoothCamera(name = it.cameraName, model = it.cameraModel,
+                    macAddress = it.macAddress, uuid = it.uuid, batteryState = it.batteryLevel),
+                allowAutoConnect = it.cameraState == CameraStatus.Connectable)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package bluetooth.advertising
+
+import leica.CameraInfo2
+
+/**
+ * Wi-Fi discovery result.
+ * @property cameraInfo Camera info that was discovered by the Wi-Fi discovery process.
+ * @property discoveryTimestamp Timestamp when [cameraInfo] was discovered.
+ */
+data class WifiDiscoveryResult(val cameraInfo: CameraInfo2,
+                               val discoveryTimestamp: Long) : RetryPolicy()

@@ -1,0 +1,16 @@
+package camera;
+
+import app.tracking.ProcessTracker;
+import clock.ScopeDefaults;
+
+public abstract class OpticalZoomControlEvents {
+    /**
+     * Same argument order as the other trackers: name, then the opened, closed and failed
+     * messages, then the scope.
+     */
+    static public final ProcessTracker opticalZoomControls = new ProcessTracker("Optical Zoom Controls",
+            "Optical Zoom Controls opened",
+            "Optical Zoom Controls closed",
+            "Optical Zoom Controls failed",
+            ScopeDefaults.INSTANCE);
+}

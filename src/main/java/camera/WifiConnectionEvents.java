@@ -1,0 +1,16 @@
+package camera;
+
+import app.tracking.ProcessTracker;
+import clock.ScopeDefaults;
+
+public abstract class WifiConnectionEvents {
+    /**
+     * The tracker name comes first, then the started, connected and failed messages, then the
+     * scope.
+     */
+    public static final ProcessTracker wifiConnection = new ProcessTracker("Connection to Wifi",
+            "WiFi Connection started",
+            "WiFi connected",
+            "Connecting to Wifi failed",
+            ScopeDefaults.INSTANCE);
+}

@@ -1,0 +1,29 @@
+package chip;
+
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+import com.google.android.material.chip.Chip;
+
+/**
+ * Outline comes from the chip's drawable when one is set.
+ */
+public final class ChipOutlineProvider extends ViewOutlineProvider {
+    public final Chip chip;
+
+    public ChipOutlineProvider(Chip chip) {
+        this.chip = chip;
+    }
+
+    @Override
+    public final void getOutline(View view, Outline outline) {
+        ChipDrawable chipDrawable = this.chip.h;
+        if (chipDrawable != null) {
+            chipDrawable.getOutline(outline);
+            return;
+        }
+        // With no drawable the outline is made fully transparent.
+        outline.setAlpha(0.0f);
+    }
+}

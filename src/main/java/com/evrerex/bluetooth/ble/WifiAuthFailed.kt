@@ -1,0 +1,6 @@
+package com.evrerex.bluetooth.ble
+
+/**
+ * No message or cause.
+ */
+class WifiAuthFailed : Exception()

@@ -1,0 +1,25 @@
+package com.evrerex.connection
+
+import connection.ConnectionError
+import app.connection2.ConnectionErrorMessage
+
+/**
+ * Details is final, so no subtype can swap out the message it passes to the constructor.
+ */
+sealed class GenericConnectionError(final override val details: ConnectionErrorMessage) : ConnectionError {
+    data object VpnDetected : GenericConnectionError(
+        ConnectionErrorMessage(
+            2132017809,
+            2132017808,
+            null
+        )
+    )
+
+    data object ConnectionCancelled : GenericConnectionError(
+        ConnectionErrorMessage(
+            2132017616,
+            2132017371,
+            null
+        )
+    )
+}

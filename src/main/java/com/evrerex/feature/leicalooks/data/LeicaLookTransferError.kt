@@ -1,0 +1,24 @@
+package com.evrerex.feature.leicalooks.data
+
+import app.common2.SharedHolder
+
+/**
+ * Sealed, so a when over transfer failures can be exhaustive. Each case fixes its own message.
+ */
+sealed class LeicaLookTransferError(message: String) : Exception(message) {
+    data object CameraNotConnected :
+        LeicaLookTransferError(message = "Camera is not connected. Please connect first")
+
+    data class CantReadLutData(val lut: SharedHolder) :
+        LeicaLookTransferError(message = "Assets are missing for LUT = $lut")
+
+    data object LookAlreadyTransferred :
+        LeicaLookTransferError(message = "Look is already on camera")
+
+    data object LookSpaceFull : LeicaLookTransferError(message = "Look space on camera is full")
+    /**
+     * The original throwable is kept only as a field and is not passed as the exception cause.
+     */
+    data class Unknown(val throwable: Throwable) :
+        LeicaLookTransferError(message = "Unknown error $throwable")
+}

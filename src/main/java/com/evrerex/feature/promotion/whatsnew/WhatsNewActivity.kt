@@ -1,0 +1,34 @@
+package com.evrerex.feature.promotion.whatsnew
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
+import de.a_2
+import promobinding.ActivityWhatsNewBinding
+import app.util2.WindowInsetsHelper
+import kotlin.LazyThreadSafetyMode
+
+@a_2
+class WhatsNewActivity : AppCompatActivity() {
+
+    private val bindingLazy = lazy(LazyThreadSafetyMode.NONE) {
+        ActivityWhatsNewBinding.inflate(layoutInflater)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Edge-to-edge is set up before super.onCreate here.
+        WindowInsetsHelper.setupEdgeToEdge(this, null)
+        super.onCreate(savedInstanceState)
+
+        setContentView(bindingLazy.value.root)
+
+        // Must follow setContentView so the fragment exists. The cast throws if the container is
+        // not a NavHostFragment.
+        val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_whats_new_host_fragment) as NavHostFragment
+        navHostFragment.apply {
+            val graph = navController.navInflater.inflate(R.navigation.nav_whats_new)
+            // The activity's extras become the start destination's arguments.
+            navController.setGraph(graph, intent.extras)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.evrerex.firmwaredownload
+
+import com.evrerex.firmwaredownload.log.Logger
+import com.evrerex.firmwaredownload.log.LoggerProvider
+import com.evrerex.firmwaredownload.model.ApiCredentials
+import com.evrerex.firmwaredownload.network.CredentialsProvider
+
+class FirmwareDownload private constructor() {
+    companion object {
+        /**
+         * Stores the given logger and credentials as the shared instances of their providers,
+         * replacing any set earlier.
+         */
+        fun onCreate(logger: Logger, apiCredentials: ApiCredentials) {
+            LoggerProvider.setInstance(logger)
+            CredentialsProvider.setInstance(apiCredentials)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.evrerex.firmwaredownload.model
+
+import camera.CameraModel
+import serialization.JsonName
+import java.net.URI
+import java.util.Date
+
+/**
+ * Several properties use JSON names differing from their own; cameraModel and releaseDate may be
+ * null, fileSizeBytes defaults to 0.
+ */
+data class Firmware(
+    val version: String,
+    val updatableVersions: List<String>,
+    @field:JsonName("URI")
+    val uri: URI,
+    @field:JsonName("deviceModel")
+    val cameraModel: CameraModel?,
+    val features: List<FirmwareFeature>,
+    val releaseDate: Date?,
+    @field:JsonName("dataSize")
+    val fileSizeBytes: Int = 0,
+)

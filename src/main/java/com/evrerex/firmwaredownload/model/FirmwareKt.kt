@@ -1,0 +1,1 @@
+package com.evrerex.firmwaredownload.model

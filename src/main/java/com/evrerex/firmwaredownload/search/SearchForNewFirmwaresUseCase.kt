@@ -1,0 +1,12 @@
+package com.evrerex.firmwaredownload.search
+
+import Ad.Single
+import com.evrerex.firmwaredownload.model.LeicaDevice
+import com.evrerex.firmwaredownload.model.UpdatableFirmware
+
+interface SearchForNewFirmwaresUseCase {
+    /**
+     * Callers that omit shouldDownload get false.
+     */
+    fun execute(devices: List<LeicaDevice>, shouldDownload: Boolean = false): Single<List<UpdatableFirmware>>
+}

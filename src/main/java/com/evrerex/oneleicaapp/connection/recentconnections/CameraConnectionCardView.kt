@@ -1,0 +1,115 @@
+package com.evrerex.oneleicaapp.connection.recentconnections
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import androidx.cardview.widget.CardView
+import binding.CardBinding
+import connection.LazyCardHolder
+import res.styleable
+
+/**
+ * Card whose colours, background and text styles come from styled attributes, with the same
+ * default style attribute given to CardView and to the attribute lookup.
+ */
+class CameraConnectionCardView(context: Context, attrs: AttributeSet?) :
+    CardView(context, attrs, 2130968762) {
+
+    @JvmField
+    val viewBinding = CardBinding.inflate(LayoutInflater.from(context), this)
+    var firmwareUpdateClickListener: (() -> Unit)? = null
+
+    var recoveryInformationClickListener: (() -> Unit)? = null
+
+    var moreOptionsClickListener: (() -> Unit)? = null
+
+    init {
+        // A default style resource of 0 means only XML attributes and the theme's default style
+        // attribute supply values.
+        val typedArray = context.obtainStyledAttributes(attrs, com.evrerex.oneleicaapp.connection.recentconnections.CameraConnectionCardView, 2130968762, UNSET_STATE)
+        // Falls back to a fixed colour resource when the divider colour is not set.
+        val dividerColor = typedArray.getColor(0, typedArray.resources.getColor(2131100528, null))
+        val background = typedArray.getResourceId(3, 2130969737)
+        // Each text appearance is -1 when its attribute is not set.
+        val modelNameAppearance = typedArray.getResourceId(6, -1)
+        val cameraNameAppearance = typedArray.getResourceId(5, -1)
+        val recoveryAppearance = typedArray.getResourceId(4, -1)
+        val errorAppearance = typedArray.getResourceId(1, -1)
+        val titleAppearance = typedArray.getResourceId(2, -1)
+
+        viewBinding.dividerView.setBackgroundColor(dividerColor)
+        viewBinding.detailsLayout.setBackgroundResource(background)
+        viewBinding.cameraTypeText.setTextAppearance(modelNameAppearance)
+        viewBinding.cameraNameText.setTextAppearance(cameraNameAppearance)
+        viewBinding.recoveryText.setTextAppearance(recoveryAppearance)
+        viewBinding.errorText.setTextAppearance(errorAppearance)
+        viewBinding.titleText.setTextAppearance(titleAppearance)
+        // Every value is read before recycling; the TypedArray must not be touched after this.
+        typedArray.recycle()
+    }
+
+    /**
+     * Volatile so a holder written on one thread is seen by reads on another.
+     */
+    @Volatile
+    @JvmField
+    var lazyHolder: LazyCardHolder? = null
+
+    fun setBatteryVisibility(shouldBeVisible: Boolean) {
+        viewBinding.batteryLayout.visibility = if (shouldBeVisible) View.VISIBLE else View.GONE
+    }
+
+    fun setFirmwareUpdateVisible(visible: Boolean) {
+        viewBinding.firmwareUpdateView.apply {
+            setVisibility(if (visible) View.VISIBLE else View.GONE)
+            if (visible) {
+                // The lambda reads the listener at click time, so a listener assigned after this
+                // call is still used.
+                setOnClickListener { firmwareUpdateClickListener?.invoke() }
+            } else {
+                // Hiding also drops the click handler, so a hidden view never fires the callback.
+                setOnClickListener(null)
+            }
+        }
+    }
+
+    fun setRecoveryInformationVisible(visible: Boolean) {
+        viewBinding.detailsLayout.apply {
+            setVisibility(if (visible) View.VISIBLE else View.GONE)
+            if (visible) {
+                setOnClickListener { recoveryInformationClickListener?.invoke() }
+            } else {
+                setOnClickListener(null)
+            }
+        }
+    }
+
+    // BatteryView part
+    fun setBatteryLevel(level: Int) {
+        viewBinding.batteryView.setProgress(level)
+    }
+
+    // Model Name part
+    fun setCameraModelName(cameraModelName: String) {
+        viewBinding.cameraTypeText.text = cameraModelName
+    }
+
+    // Error part
+    fun setErrorInformation(errorInformation: String?) {
+        viewBinding.errorText.text = errorInformation
+    }
+
+    fun setErrorName(errorName: String?) {
+        viewBinding.titleText.text = errorName
+    }
+
+    // Recovery part
+    fun setRecoveryInformation(recoveryInformation: String?) {
+        viewBinding.recoveryText.text = recoveryInformation
+    }
+
+    companion object {
+        const val UNSET_STATE = 0
+    }
+}

@@ -1,0 +1,106 @@
+package com.evrerex.oneleicaapp.resources.widget
+
+import app.gallery.BooleanResultCallback
+import app.gallery.GalleryAction
+import app.gallery.GalleryActionClickListener
+
+import databinding.CardLayoutBinding
+
+import app.camera.util.ViewFinder
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.CheckBox
+import android.widget.FrameLayout
+import android.widget.ImageButton
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+/**
+ * Three fixed slots: one checkbox and two image buttons.
+ */
+class GalleryBottomSheetSecondaryActionsView(context: Context, attr: AttributeSet) :
+  FrameLayout(context, attr) {
+
+  val binding: CardLayoutBinding
+
+  companion object {
+    const val defaultState = 0
+  }
+
+  init {
+    val view = LayoutInflater.from(context).inflate(2131558656, this, false)
+    addView(view)
+    var missingId = 2131362262
+    var views: CardLayoutBinding? = null
+    val checkbox = ViewFinder.findChildViewById(view, 2131362262) as CheckBox?
+    if (checkbox != null) {
+      missingId = 2131362263
+      val firstButton = ViewFinder.findChildViewById(view, 2131362263) as ImageButton?
+      if (firstButton != null) {
+        missingId = 2131362264
+        val secondButton = ViewFinder.findChildViewById(view, 2131362264) as ImageButton?
+        if (secondButton != null) {
+          view as ConstraintLayout
+          views = CardLayoutBinding(checkbox, firstButton, secondButton)
+        }
+      }
+    }
+    binding = views
+      ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+  }
+
+  fun bindSecondaryActions(actions: List<GalleryAction>) {
+    // error() throws IllegalStateException when given more than three actions.
+    if (actions.size > 3) {
+      error("Can only show 3 secondary actions in gallery bottom sheet action view")
+    }
+    // All slots are hidden first, so slots left from an earlier call with more actions do not stay
+    // visible.
+    listOf(binding.checkboxView, binding.secondaryActionOne, binding.secondaryActionTwo)
+      .forEach { it.visibility = View.GONE }
+    // The container is visible only if at least one action is visible; an empty list hides it.
+    visibility = if (actions.any { it.visible }) View.VISIBLE else View.GONE
+    // Only the first action with non-null checked is bound to the checkbox; any further checkable
+    // actions are not shown in any slot.
+    actions.firstOrNull { it.checked != null }
+      ?.let { action ->
+        val cb = binding.checkboxView
+        cb.isChecked = action.checked == true
+        cb.foreground = cb.context.getDrawable(action.iconRes)
+        cb.visibility = if (action.visible) View.VISIBLE else View.GONE
+        cb.isEnabled = action.enabled
+        cb.tag = action.type
+      }
+
+    val remainingActions = actions
+      .filter { it.checked == null }
+    val buttons = listOf(binding.secondaryActionOne, binding.secondaryActionTwo)
+    // At most two actions may have checked == null; a third would index past buttons and throw.
+    for (i in remainingActions.indices) {
+      val button = buttons[i]
+      val action = remainingActions[i]
+      button.visibility = if (action.visible) View.VISIBLE else View.GONE
+      button.isEnabled = action.enabled
+      button.tag = action.type
+      button.setImageDrawable(context.getDrawable(action.iconRes))
+    }
+  }
+
+  fun setupOnClickListener(listener: BooleanResultCallback?) {
+    with(binding) {
+      if (listener != null) {
+        // Indices 0, 1 and 2 match the slot order checkbox, first button, second button.
+        checkboxView.setOnClickListener(GalleryActionClickListener(listener, 0))
+        secondaryActionOne.setOnClickListener(GalleryActionClickListener(listener, 1))
+        secondaryActionTwo.setOnClickListener(GalleryActionClickListener(listener, 2))
+      } else {
+        checkboxView.setOnClickListener(null)
+        secondaryActionOne.setOnClickListener(null)
+        secondaryActionTwo.setOnClickListener(null)
+      }
+    }
+  }
+}

@@ -1,0 +1,127 @@
+package com.evrerex.oneleicaapp.settings.camera.format;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.Button;
+
+import base.BaseActivity;
+
+import com.leica_camera.app.R;
+
+import databinding.FormatSdCardBinding;
+
+import di.ScopeInitializer;
+
+import h.b_2;
+
+import inflate.BindingInitializer;
+
+import jp.c_2;
+import jp.d_2;
+
+import presenter.BasePresenter;
+
+import sdformat.FormatButtonListener;
+import sdformat.FormatSdCardPresenter;
+import sdformat.FormatSdCardState;
+import sdformat.FormatSdCardView;
+
+import wb.fc_2;
+
+public final class FormatSDCardActivity extends BaseActivity implements FormatSdCardView {
+    public static final int $stable;
+    public final c_2 viewModel$delegate = fc_2.n(d_2.SYNCHRONIZED, new ScopeInitializer(this, null, 17));
+    public final c_2 binding$delegate = fc_2.n(d_2.NONE, new BindingInitializer(this, 16));
+
+    static {
+        $stable = 0;
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(getBinding().rootView);
+        y(getBinding().toolbar);
+        b_2 supportActionBar = v();
+        if (supportActionBar != null) {
+            supportActionBar.v(true);
+        }
+    }
+
+    public final FormatSdCardBinding getBinding() {
+        return (FormatSdCardBinding) this.binding$delegate.getValue();
+    }
+
+    @Override
+    public final BasePresenter getPresenter() {
+        return (FormatSdCardPresenter) this.viewModel$delegate.getValue();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        ri.b_2.i(item, "item");
+        // The toolbar up button follows the same rule as back: it closes only when no format is in
+        // progress. It reports the event as handled either way, so the default up handling never
+        // runs.
+        if (item.getItemId() == android.R.id.home) {
+            FormatSdCardPresenter formatPresenter = (FormatSdCardPresenter) requirePresenter();
+            if (formatPresenter.state != FormatSdCardState.IN_PROGRESS) {
+                ((BaseActivity) (FormatSdCardView) formatPresenter.getView()).finish();
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // Leaving is ignored while the card is being formatted.
+        FormatSdCardPresenter formatPresenter = (FormatSdCardPresenter) requirePresenter();
+        if (formatPresenter.state != FormatSdCardState.IN_PROGRESS) {
+            ((BaseActivity) (FormatSdCardView) formatPresenter.getView()).finish();
+        }
+    }
+
+    /**
+     * Exactly one of the content group and the progress layout is visible: 8 is View.GONE and 0 is
+     * View.VISIBLE.
+     */
+    public final void setInProgress(boolean z) {
+        FormatSdCardBinding binding = getBinding();
+        if (z) {
+            binding.contentGroup.setVisibility(8);
+            binding.progressLayout.b().setVisibility(0);
+            return;
+        }
+        binding.contentGroup.setVisibility(0);
+        binding.progressLayout.b().setVisibility(8);
+    }
+
+    /**
+     * Both result states leave progress first and then reuse the same text and button. Only the
+     * strings and the listener variant differ: 0 for done, 1 for retry.
+     */
+    public final void showSuccess() {
+        setInProgress(false);
+        FormatSdCardBinding binding = getBinding();
+        binding.messageText.setText(R.string.format_sd_card_success);
+        Button button = binding.actionButton;
+        button.setVisibility(0);
+        button.setText(R.string.generic_done);
+        button.setOnClickListener(new FormatButtonListener(this, 0));
+    }
+
+    /**
+     * The retry button replaces any listener set earlier, because setOnClickListener keeps only
+     * one.
+     */
+    public final void showError() {
+        setInProgress(false);
+        FormatSdCardBinding binding = getBinding();
+        binding.messageText.setText(R.string.format_sd_card_error);
+        Button button = binding.actionButton;
+        button.setVisibility(0);
+        button.setText(R.string.generic_retry);
+        button.setOnClickListener(new FormatButtonListener(this, 1));
+    }
+}

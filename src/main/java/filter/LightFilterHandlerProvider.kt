@@ -1,0 +1,19 @@
+package filter
+
+import filterhandler.LightFilterHandler
+import filterrepository.LightFilterRepository
+import org.koin.android.ext.android.getKoinScope
+
+/**
+ * Light twin of DarkFilterHandlerProvider: variant 0 resolves the handler, any other value the
+ * repository.
+ */
+internal class LightFilterHandlerProvider(
+    private val owner: LightFilterDialog,
+    private val variant: Int,
+) : () -> Any {
+    override fun invoke(): Any = when (variant) {
+        0 -> owner.getKoinScope().get(LightFilterHandler::class, null, null)
+        else -> owner.getKoinScope().get(LightFilterRepository::class, null, null)
+    }
+}

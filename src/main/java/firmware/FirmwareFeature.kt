@@ -1,0 +1,9 @@
+package firmware
+
+/**
+ * One titled entry in a firmware version's feature list.
+ */
+data class FirmwareFeature(
+  val title: String,
+  val description: String
+)

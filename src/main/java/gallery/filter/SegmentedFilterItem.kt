@@ -1,0 +1,10 @@
+package gallery.filter
+
+import app.menu.MenuEntry
+
+/**
+ * Data class, so two items with equal tags compare equal.
+ */
+internal data class SegmentedFilterItem(
+    val tag: MenuEntry
+)

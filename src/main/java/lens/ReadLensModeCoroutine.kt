@@ -1,0 +1,19 @@
+package lens
+
+import app.scaffold.ViewActionHandler
+import vh.AppLogger
+
+private suspend fun readLensMode(presenter: ObvaRenViewProcessor) {
+    val readResult = presenter.obvaRenSource.readObvaRenMode()
+    if (readResult.isSuccess) {
+        val mode = readResult.getOrThrow()
+        presenter.post(LensModeAction(kind = 0, mode = mode))
+    }
+    // On failure the state is left unchanged; the error is logged and surfaced as
+    // ObvaRenReadError.
+    val error = readResult.exceptionOrNull()
+    if (error != null) {
+        AppLogger.logger.error(error, "Failed to read lens detection mode")
+        presenter.post(ViewActionHandler(15, ObvaRenReadError))
+    }
+}

@@ -1,0 +1,38 @@
+package net.grandcentrix.leicablelib;
+
+import qm.Checks;
+
+/**
+ * Thrown if a Wifi network is already known.
+ */
+public final class WifiAlreadyExistsException extends IllegalStateException {
+
+    /**
+     * The class has no fields, so equality reduces to the type check and a null-to-null
+     * comparison.
+     */
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof WifiAlreadyExistsException)) {
+            return false;
+        }
+        if (!Checks.areEqual(null, null)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        throw null;
+    }
+
+    @Override
+    public final String toString() {
+        // Fixed text, since no instance state exists to include.
+        return "WifiAlreadyExistsException(ssid=null)";
+    }
+}

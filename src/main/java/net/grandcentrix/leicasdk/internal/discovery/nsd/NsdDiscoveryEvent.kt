@@ -1,0 +1,6 @@
+package net.grandcentrix.leicasdk.internal.discovery.nsd
+
+/**
+ * Event for NsdDiscoveryListener
+ */
+internal sealed interface NsdDiscoveryEvent

@@ -1,0 +1,8 @@
+package net.grandcentrix.leicasdk.internal.discovery.nsd
+
+import android.net.nsd.NsdServiceInfo
+
+/**
+ * As a data class, equality depends on NsdServiceInfo's own equals.
+ */
+data class NsdDiscoveryServiceFound(val service: NsdServiceInfo) : NsdDiscoveryEvent

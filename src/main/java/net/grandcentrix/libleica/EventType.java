@@ -1,0 +1,28 @@
+package net.grandcentrix.libleica;
+
+/**
+ * Indicates what kind of event that was.
+ */
+public enum EventType {
+	/**
+	 * UNKNOWN is declared first, so it has ordinal 0. Reordering changes every ordinal.
+	 */
+	UNKNOWN,
+	CAMERA_CONNECTION_LOST,
+	OBJECT_ADDED,
+	OBJECT_REMOVED,
+	OBJECT_CHANGED,
+	STORAGE_CHANGED,
+	BATTERY_LEVEL_CHANGED,
+	REMAINING_IMAGES_COUNT_CHANGED,
+	REMAINING_VIDEO_TIME_CHANGED,
+	PROGRESS_OBJECT_LOADING,
+	LIVE_VIEW_RESUMED,
+	LIVE_VIEW_PAUSED,
+	ZOOM_POSITION_CHANGED,
+	CAMERA_BUSY,
+	RATING_CHANGED,
+	IMAGE_CAPTURED,
+	KERBEROS_WITH_2_SD_CARDS,
+	DEVICE_INFO_CHANGED
+}

@@ -1,0 +1,16 @@
+package qualara.remote
+
+import app.camera.util.UiStateBase
+import ui.cameraheader.BatteryState
+
+/**
+ * Whole remote screen state; events overrides the property declared by UiStateBase.
+ */
+data class RemoteUiState(
+    val batteryState: BatteryState,
+    val remainingFilms: Int,
+    val liveViewState: LiveViewState,
+    val printViewState: PrintViewState,
+    val bottomSheetState: BottomSheetState,
+    override val events: Lf.b_2<Any>,
+) : UiStateBase()

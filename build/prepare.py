@@ -231,14 +231,45 @@ def aapt(lib_dirs, lib_packages):
            "-I", FRAMEWORK, "-I", extra_framework(),
            "--extra-packages", ":".join(extra)]
     if os.path.isdir(RES):
-        cmd += ["-S", RES]
+        cmd += ["-S", app_res()]
     for d in lib_dirs:
         cmd += ["-S", d]
     r = subprocess.run(cmd, capture_output=True, text=True)
     if r.returncode != 0:
         sys.stderr.write(r.stderr[-20000:])
         sys.exit("aapt failed")
+    navigation_r(rdir)
     stamp_set("aapt", h.hexdigest())
+
+
+def app_res():
+    """aapt 10 knows no res/navigation: the graphs go in as xml resources (a copy of res)."""
+    if not os.path.isdir(os.path.join(RES, "navigation")):
+        return RES
+    out = os.path.join(T, "app-res")
+    shutil.rmtree(out, ignore_errors=True)
+    shutil.copytree(RES, out)
+    os.makedirs(os.path.join(out, "xml"), exist_ok=True)
+    for f in glob.glob(os.path.join(out, "navigation", "*.xml")):
+        shutil.move(f, os.path.join(out, "xml", os.path.basename(f)))
+    os.rmdir(os.path.join(out, "navigation"))
+    return out
+
+
+def navigation_r(rdir):
+    """Gives each R a navigation class holding the graphs' xml ids, so R.navigation.x resolves."""
+    names = [os.path.basename(f)[:-4] for f in glob.glob(os.path.join(RES, "navigation", "*.xml"))]
+    if not names:
+        return
+    for r in glob.glob(os.path.join(rdir, "**", "R.java"), recursive=True):
+        text = open(r).read()
+        xml = re.search(r"public static final class xml \{(.*?)\}", text, re.S)
+        fields = [l for l in xml.group(1).splitlines()
+                  if re.search(r"int (%s)=" % "|".join(names), l)] if xml else []
+        if fields:
+            block = "    public static final class navigation {\n%s\n    }\n" % "\n".join(fields)
+            text = text[:text.rindex("}")] + block + "}\n"
+            open(r, "w").write(text)
 
 
 def test_config():

@@ -12,7 +12,7 @@ import app.camera.sync.MediaContentViewHolder
 import app.camera.sync.MediaDetailCallback
 import app.compose2.CenteredTab
 import app.control.FlashControl
-import app.destination.MediaDetailDestination
+import com.evrerex.feature.qualara.PrintPreviewDestination
 import app.device.FlashMode
 import app.exposure.ExposureOperator
 import app.gallery2.FileFormatChoice
@@ -439,7 +439,7 @@ class FunctionAdapter(
                 val media = p1 as Media
                 val fragment: Fragment = receiver as GalleryGridFragment
                 val context = fragment.requireContext()
-                val destination = MediaDetailDestination(media, LocationFrom.DeviceGallery, GallerySource.Grid)
+                val destination = PrintPreviewDestination(media, LocationFrom.DeviceGallery, GallerySource.Grid)
                 val intent = Intent(context, QualaraEntryActivity::class.java)
                 intent.putExtra("startDestination", destination)
                 fragment.startActivity(intent)

@@ -1,8 +1,8 @@
 package app.scaffold
 
 import android.content.Intent
-import app.qualara.destination.MemoriesDestination
-import app.qualara.destination.RemoteDestination
+import com.evrerex.feature.qualara.MemoriesDestination
+import com.evrerex.feature.qualara.RemoteDestination
 import app.permissions.PermissionRequester
 import app.sync.SyncFragment
 import app.util2.IntentHelpers

@@ -1,10 +1,9 @@
-package app.qualara.destination
+package com.evrerex.feature.qualara
 
 import android.os.Parcel
 import android.os.Parcelable
 import com.evrerex.core.analytics.GallerySource
 import com.evrerex.core.analytics.LocationFrom
-import com.evrerex.feature.qualara.QualaraStartDestination
 import com.evrerex.mediastore.Media
 
 data class PrintPreviewDestination(

@@ -1,8 +1,7 @@
-package app.qualara.destination
+package com.evrerex.feature.qualara
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.evrerex.feature.qualara.QualaraStartDestination
 
 data object MemoriesDestination : QualaraStartDestination(), Parcelable {
     @JvmField

@@ -14,7 +14,7 @@ public final class Metadata {
 
     final /*package*/ String mCreationDate;
 
-    final /*package*/ PhotoInfo mPhoto;
+    final /*package*/ ExifInfo mPhoto;
 
     final /*package*/ VideoInfo mVideo;
 
@@ -29,7 +29,7 @@ public final class Metadata {
             /*package*/ String camera_make,
             /*package*/ String camera_model,
             /*package*/ String creation_date,
-            /*package*/ PhotoInfo photo,
+            /*package*/ ExifInfo photo,
             /*package*/ VideoInfo video,
             /*package*/ String film_mode,
             /*package*/ Integer look_id,
@@ -54,7 +54,7 @@ public final class Metadata {
         }
         Metadata that = (Metadata) other;
         // For each field, null equals only null. Equality of mPhoto and mVideo rests on
-        // PhotoInfo.equals and VideoInfo.equals.
+        // ExifInfo.equals and VideoInfo.equals.
         return
             ((this.mRawFileName == null && that.mRawFileName == null) || (this.mRawFileName != null && this.mRawFileName.equals(that.mRawFileName))) && ((this.mCameraMake == null && that.mCameraMake == null) || (this.mCameraMake != null && this.mCameraMake.equals(that.mCameraMake))) && ((this.mCameraModel == null && that.mCameraModel == null) || (this.mCameraModel != null && this.mCameraModel.equals(that.mCameraModel))) && ((this.mCreationDate == null && that.mCreationDate == null) || (this.mCreationDate != null && this.mCreationDate.equals(that.mCreationDate))) && ((this.mPhoto == null && that.mPhoto == null) || (this.mPhoto != null && this.mPhoto.equals(that.mPhoto))) && ((this.mVideo == null && that.mVideo == null) || (this.mVideo != null && this.mVideo.equals(that.mVideo))) && ((this.mFilmModeOrLookName == null && that.mFilmModeOrLookName == null) || (this.mFilmModeOrLookName != null && this.mFilmModeOrLookName.equals(that.mFilmModeOrLookName))) && ((this.mLookId == null && that.mLookId == null) || (this.mLookId != null && this.mLookId.equals(that.mLookId))) && ((this.mUniqueId == null && that.mUniqueId == null) || (this.mUniqueId != null && this.mUniqueId.equals(that.mUniqueId)));
     }
@@ -82,7 +82,7 @@ public final class Metadata {
         return mLookId;
     }
 
-    public PhotoInfo getPhoto() {
+    public ExifInfo getPhoto() {
         return mPhoto;
     }
 

@@ -1,0 +1,85 @@
+package com.evrerex.oneleicaapp
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * The start command: Robolectric creates the manifest's application, then the launcher activity
+ * is started with the launch intent, as Android starts it. Saves target/start.png and prints the
+ * texts on screen.
+ *
+ *   mvn -B -q test -Dtest=StartApp [-Dstart.firstLaunch=true|false] [-Dstart.extras=key=value,...]
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @Test
+    fun start() {
+        val screen = launch(
+            System.getProperty("start.firstLaunch")?.toBoolean(),
+            System.getProperty("start.extras").orEmpty()
+        )
+        val png = File("target/start.png")
+        save(screen, png)
+        println("Started ${screen.javaClass.name}; screen saved to ${png.absolutePath}")
+        texts(screen.window.decorView).forEach { println("  text: $it") }
+    }
+
+    companion object {
+
+        /**
+         * firstLaunch sets the "first_launch" flag that the intro reads from the app settings
+         * (null leaves it as it is); extras are key=value pairs, comma separated.
+         */
+        fun launch(firstLaunch: Boolean?, extras: String, settle: Duration = Duration.ofSeconds(5)): Activity {
+            val app = RuntimeEnvironment.getApplication()
+            if (firstLaunch != null) {
+                app.getSharedPreferences("app_settings", 0).edit().putBoolean("first_launch", firstLaunch).commit()
+            }
+            val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+                ?: error("The manifest names no launcher activity")
+            extras.split(',').filter { '=' in it }.forEach {
+                val (key, value) = it.split('=', limit = 2)
+                intent.putExtra(key.trim(), value.trim())
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<Activity>
+            val activity = Robolectric.buildActivity(type, intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idleFor(settle)
+            return activity
+        }
+
+        fun save(activity: Activity, file: File) {
+            val root = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            file.parentFile?.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+
+        /** The texts of the views that are shown, in layout order. */
+        fun texts(view: View): List<String> {
+            if (view.visibility != View.VISIBLE || view.alpha == 0f) return emptyList()
+            if (view is TextView) return listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+            if (view !is ViewGroup) return emptyList()
+            return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        }
+    }
+}

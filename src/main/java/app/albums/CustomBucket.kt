@@ -1,5 +1,7 @@
 package app.albums
 
+import com.evrerex.mediastore.Media
+
 import kotlinx.collections.immutable.ImmutableList
 
 /**

@@ -1,5 +1,7 @@
 package app.albums
 
+import com.evrerex.mediastore.Media
+
 /** Leica bucket. */
 data class LeicaBucket(
     override val items: List<Media>,

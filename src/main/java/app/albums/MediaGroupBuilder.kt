@@ -1,6 +1,5 @@
 package app.albums
 
-import Hf.o_2
 import com.evrerex.mediastore.Media
 import kotlinx.collections.immutable.toImmutableList
 import java.util.TreeMap
@@ -18,7 +17,7 @@ internal class MediaGroupBuilder(
         if (allMedia.isNotEmpty()) {
             // Albums are listed in a fixed order: all media, favorites, the app folder, then the
             // other buckets. With no media at all, the list stays empty.
-            albumsBuilder.add(AuthorizationResponse(allMedia))
+            albumsBuilder.add(RecentsBucket(allMedia))
         }
 
         // Favorites Bucket
@@ -26,7 +25,7 @@ internal class MediaGroupBuilder(
         // Favorites are taken from all media, so a favorite also stays in its folder or bucket
         // album.
         for (media in allMedia) {
-            if (media.favorite) {
+            if (media.isFavorite) {
                 favoriteMedia.add(media)
             }
         }
@@ -39,7 +38,7 @@ internal class MediaGroupBuilder(
         val leicaMedia = mutableListOf<Media>()
         val nonLeicaMedia = mutableListOf<Media>()
         for (media in allMedia) {
-            if (o_2.p(media.relativePath, "Leica FOTOS", false)) {
+            if (media.relativePath.contains("Leica FOTOS")) {
                 leicaMedia.add(media)
             } else {
                 nonLeicaMedia.add(media)
@@ -47,7 +46,7 @@ internal class MediaGroupBuilder(
         }
 
         if (leicaMedia.isNotEmpty()) {
-            albumsBuilder.add(AuthorizationRequest(leicaMedia))
+            albumsBuilder.add(LeicaBucket(leicaMedia))
         }
 
         val groupedByBucket = nonLeicaMedia.groupBy { it.bucket }
@@ -71,8 +70,8 @@ internal class MediaGroupBuilder(
 
         val resultSelected = when (selectedAlbum) {
             is FavoritesGroup -> favoriteMedia
-            is AuthorizationResponse -> allMedia
-            is AuthorizationRequest -> leicaMedia
+            is RecentsBucket -> allMedia
+            is LeicaBucket -> leicaMedia
             is CustomBucket -> {
                 // If the selected bucket no longer exists, the gallery shows an empty media list
                 // and keeps the selection.

@@ -1,8 +1,9 @@
 package app.albums
 
-import Sf.n_2
 import android.provider.MediaStore
 import app.gallery3.MediaObserverCoroutine
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.collectLatest
 
 internal class MediaStoreLoader(
     private val viewModel: SettingsViewModel,
@@ -13,8 +14,8 @@ internal class MediaStoreLoader(
         // Only the external images collection is observed, so video changes do not trigger a
         // reload.
         val contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        val changeFlow = n_2.h(MediaObserverCoroutine(contentUri, context, null))
-        val collectLoader = CollectLoader(viewModel, selectedAlbum, null)
-        n_2.k(changeFlow, collectLoader)
+        val changeFlow = callbackFlow { MediaObserverCoroutine(contentUri, context)(this) }
+        val collectLoader = CollectLoader(viewModel, selectedAlbum)
+        changeFlow.collectLatest(collectLoader)
     }
 }

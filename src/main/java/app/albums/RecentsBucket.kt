@@ -1,5 +1,7 @@
 package app.albums
 
+import com.evrerex.mediastore.Media
+
 /** Recents bucket. */
 data class RecentsBucket(
     override val items: List<Media>,

@@ -117,7 +117,7 @@ class MediaQueryCoroutine(
                         media.add(
                             Media(
                                 id = id,
-                                name = displayName,
+                                displayName = displayName,
                                 dateAdded = dateAdded,
                                 dateTaken = dateTaken,
                                 isFavorite = isFavorite,

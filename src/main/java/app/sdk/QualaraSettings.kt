@@ -1,0 +1,13 @@
+package app.sdk
+
+import android.os.Build
+
+/**
+ * Platform features that depend on the Android version.
+ */
+class QualaraSettings {
+    companion object {
+        /** MediaStore's IS_FAVORITE column exists from Android 11. */
+        fun isFavoriteSupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+    }
+}

@@ -3,6 +3,7 @@ package app.gallery3
 import android.content.ContentResolver
 import android.content.ContentUris
 import android.content.Context
+import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import app.sdk.QualaraSettings
@@ -17,7 +18,7 @@ class MediaStoreSource(context: Context, settings: QualaraSettings) {
     /**
      * The stream is closed after the decoder returns, and the decoder's result is passed back.
      */
-    fun openAndRead(uri: Uri, decoder: ThumbnailDecoder): Any? {
+    fun openAndRead(uri: Uri, decoder: ThumbnailDecoder): Bitmap {
         return resolver.openInputStream(uri).use { fileStream ->
             decoder.invoke(fileStream)
         }

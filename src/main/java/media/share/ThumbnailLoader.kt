@@ -15,14 +15,14 @@ class ThumbnailLoader(
         return try {
             val processor = repository.processor
             // Square images get the portrait target 600x800; wider ones get 800x600.
-            val thumbnailSize = if (media.imageSize.height >= media.imageSize.width) {
+            val thumbnailSize = if (media.size.height >= media.size.width) {
                 Size(600, 800)
             } else {
                 Size(800, 600)
             }
-            val sampleSize = processor.calculateInSampleSize(media.imageSize, thumbnailSize)
+            val sampleSize = processor.calculateInSampleSize(media.size, thumbnailSize)
             val thumbnail = repository.mediaStoreSource
-                .loadThumbnail(media.uri, ThumbnailDecoder(media, repository, sampleSize, thumbnailSize))
+                .openAndRead(media.uri, ThumbnailDecoder(media, repository, sampleSize, thumbnailSize))
 
             Result.success(thumbnail)
         } catch (e: CancellationException) {

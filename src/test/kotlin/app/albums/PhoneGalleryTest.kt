@@ -25,10 +25,10 @@ class PhoneGalleryTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
     }
 
-    private fun insert(name: String, path: String, favorite: Boolean = false) {
+    private fun insert(name: String, path: String?, favorite: Boolean = false) {
         app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put(MediaStore.Images.Media.DISPLAY_NAME, name)
-            put(MediaStore.Images.Media.RELATIVE_PATH, path)
+            if (path != null) put(MediaStore.Images.Media.RELATIVE_PATH, path)
             put(MediaStore.Images.Media.IS_FAVORITE, if (favorite) 1 else 0)
         })
     }
@@ -47,12 +47,14 @@ class PhoneGalleryTest {
         insert("L1000001.JPG", "Pictures/Leica FOTOS/")
         insert("IMG_1.jpg", "DCIM/Camera/", favorite = true)
         insert("IMG_2.jpg", "DCIM/Camera/")
+        // A photo in no folder lands in the "Other" album.
+        insert("IMG_0.jpg", null)
         val viewModel = SettingsViewModel(GalleryContext(app))
 
-        val state = until(viewModel) { it.media.size == 3 }
+        val state = until(viewModel) { it.media.size == 4 }
         assertEquals(PermissionState.Granted, state.permissionState)
         assertEquals(
-            listOf("recents" to 3, "favorites" to 1, "leica" to 1, "bucket:Camera" to 2),
+            listOf("recents" to 4, "favorites" to 1, "leica" to 1, "bucket:Camera" to 2, "bucket:Other" to 1),
             state.albums.map { it.identityKey to it.items.size }
         )
 
@@ -61,7 +63,17 @@ class PhoneGalleryTest {
 
         // A photo taken while the gallery is open shows up in the chosen album.
         insert("IMG_3.jpg", "DCIM/Camera/")
-        until(viewModel) { it.media.size == 3 && it.albums.first().items.size == 4 }
+        until(viewModel) { it.media.size == 3 && it.albums.first().items.size == 5 }
+    }
+
+    @Test
+    fun deletingTheLastPhotoLeavesNoAlbums() {
+        insert("IMG_1.jpg", "DCIM/Camera/")
+        val viewModel = SettingsViewModel(GalleryContext(app))
+        until(viewModel) { it.media.size == 1 }
+
+        app.contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null)
+        until(viewModel) { it.media.isEmpty() && it.albums.isEmpty() }
     }
 
     @Test

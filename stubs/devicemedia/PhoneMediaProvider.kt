@@ -47,9 +47,10 @@ class PhoneMediaProvider : ContentProvider() {
         uri.pathSegments.getOrNull(1)?.takeIf { it in TABLES }
             ?: throw IllegalArgumentException("Unknown media uri $uri")
 
-    private fun where(uri: Uri, selection: String?): String? {
-        val id = uri.pathSegments.getOrNull(3) ?: return selection
-        return "_id = ${id.toLong()}" + (selection?.let { " AND ($it)" } ?: "")
+    /** The selection, narrowed to the row whose id ends the uri, and its arguments. */
+    private fun where(uri: Uri, selection: String?, args: Array<out String>?): Pair<String?, Array<out String>?> {
+        val id = uri.pathSegments.getOrNull(3) ?: return selection to args
+        return ("_id = ?" + (selection?.let { " AND ($it)" } ?: "")) to arrayOf(id, *(args ?: emptyArray()))
     }
 
     override fun query(
@@ -58,8 +59,11 @@ class PhoneMediaProvider : ContentProvider() {
         selection: String?,
         selectionArgs: Array<out String>?,
         sortOrder: String?
-    ): Cursor = database.query(table(uri), projection, where(uri, selection), selectionArgs, null, null, sortOrder)
-        .apply { setNotificationUri(context!!.contentResolver, uri) }
+    ): Cursor {
+        val (where, args) = where(uri, selection, selectionArgs)
+        return database.query(table(uri), projection, where, args, null, null, sortOrder)
+            .apply { setNotificationUri(context!!.contentResolver, uri) }
+    }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val row = ContentValues(values)
@@ -75,13 +79,16 @@ class PhoneMediaProvider : ContentProvider() {
         return itemUri
     }
 
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int =
-        database.update(table(uri), values, where(uri, selection), selectionArgs)
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
+        val (where, args) = where(uri, selection, selectionArgs)
+        return database.update(table(uri), values, where, args)
             .also { if (it > 0) context!!.contentResolver.notifyChange(uri, null) }
+    }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
         uri.lastPathSegment?.toLongOrNull()?.let { file(context!!, uri).delete() }
-        return database.delete(table(uri), where(uri, selection), selectionArgs)
+        val (where, args) = where(uri, selection, selectionArgs)
+        return database.delete(table(uri), where, args)
             .also { if (it > 0) context!!.contentResolver.notifyChange(uri, null) }
     }
 

@@ -3,9 +3,13 @@ package logging
 import timber.log.Timber
 
 /**
- * The app's log, written through Timber.
+ * The app's logger, writing through Timber.
  */
 object AppLogger {
+    fun logMessage(message: String) = Timber.i(message)
+
+    fun logException(e: Throwable, message: String) = Timber.e(e, message)
+
     fun d(message: String) = Timber.d(message)
 
     fun e(t: Throwable, message: String) = Timber.e(t, message)

@@ -9,4 +9,8 @@ object AppLogger {
     fun logMessage(message: String) = Timber.i(message)
 
     fun logException(e: Throwable, message: String) = Timber.e(e, message)
+
+    fun d(message: String) = Timber.d(message)
+
+    fun e(t: Throwable, message: String) = Timber.e(t, message)
 }

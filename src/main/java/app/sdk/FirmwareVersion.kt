@@ -1,7 +1,5 @@
 package app.sdk
 
-import app.util2.UiUtils
-
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
@@ -72,11 +70,11 @@ data class FirmwareVersion(val major: Int, val minor: Int, val patch: Int, val p
         // Leading dot-separated identifiers of each pre-release, "0" when none match
         val p: Pattern = Pattern.compile("(?:0|[1-9]\\d*|\\d*[a-zA-Z-][0-9a-zA-Z-]*)(?:\\.(?:0|[1-9]\\d*|\\d*[a-zA-Z-][0-9a-zA-Z-]*))*")
         val m: Matcher = p.matcher(pr1)
-        val match1: MatchResult? = UiUtils.findMatchAt(m, 0, pr1)
+        val match1: MatchResult? = p.toRegex().find(pr1, 0)
         val l1: String = match1?.value ?: "0"
         val p1: Pattern = Pattern.compile("(?:0|[1-9]\\d*|\\d*[a-zA-Z-][0-9a-zA-Z-]*)(?:\\.(?:0|[1-9]\\d*|\\d*[a-zA-Z-][0-9a-zA-Z-]*))*")
         val m1: Matcher = p1.matcher(pr2)
-        val match2: MatchResult? = UiUtils.findMatchAt(m1, 0, pr2)
+        val match2: MatchResult? = p1.toRegex().find(pr2, 0)
         val l2: String = match2?.value ?: "0"
         // The matched prefixes are compared as plain strings with case kept, not number by number.
         if (l1.compareTo(l2) != 0) {
@@ -92,6 +90,22 @@ data class FirmwareVersion(val major: Int, val minor: Int, val patch: Int, val p
         // The last tie-break ignores case, so "RC" and "rc" compare as 0 here even though equals
         // treats them as different.
         return pr1.compareTo(pr2, ignoreCase = true)
+    }
+
+    companion object {
+        private val PATTERN = Regex("(0|[1-9]\\d*)\\.(0|[1-9]\\d*)\\.(0|[1-9]\\d*)(?:-([0-9A-Za-z-]+(?:\\.[0-9A-Za-z-]+)*))?(?:\\+([0-9A-Za-z-]+(?:\\.[0-9A-Za-z-]+)*))?")
+
+        /**
+         * Reads "major.minor.patch[-preRelease][+buildMetadata]"; any other form is rejected with
+         * IllegalArgumentException, a number too large for an Int with NumberFormatException.
+         */
+        fun parse(version: String): FirmwareVersion {
+            val match = PATTERN.matchEntire(version)
+                ?: throw IllegalArgumentException("Invalid version: '$version'")
+            val (major, minor, patch, preRelease, buildMetadata) = match.destructured
+            return FirmwareVersion(major.toInt(), minor.toInt(), patch.toInt(),
+                preRelease.ifEmpty { null }, buildMetadata.ifEmpty { null })
+        }
     }
 
     public override operator fun compareTo(other: FirmwareVersion): Int {

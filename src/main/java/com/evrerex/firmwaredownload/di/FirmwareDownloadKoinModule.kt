@@ -29,6 +29,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import org.koin.dsl.module
 import retrofit2.CallAdapter
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.Locale
 
@@ -62,7 +63,7 @@ val firmwareDownloadKoinModule = module {
         }.build()
     }
     single { GsonConverterFactory.create(get()) }
-    single<CallAdapter.Factory> { rh.i_2(1) }
+    single<CallAdapter.Factory> { RxJava3CallAdapterFactory.create() }
     single {
         Retrofit.Builder().client(get<OkHttpClient>())
             .baseUrl(CredentialsProvider.get().endpointUrl)

@@ -39,7 +39,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
-internal class FirmwareDownloadManager(
+class FirmwareDownloadManager(
     private val context: Context,
     private val fileUtils: FileUtils,
     private val downloadManager: DownloadManager,
@@ -71,7 +71,7 @@ internal class FirmwareDownloadManager(
                 logger.log(
                     TAG,
                     "Cannot resolve error reason: $errorCode",
-                    priority = Log.ERROR
+                    level = Log.ERROR
                 )
             }
         }
@@ -93,7 +93,7 @@ internal class FirmwareDownloadManager(
     private fun log(msg: String, logLevel: Int = Log.DEBUG) = logger.log(
         TAG,
         msg,
-        priority = logLevel
+        level = logLevel
     )
 
     /**

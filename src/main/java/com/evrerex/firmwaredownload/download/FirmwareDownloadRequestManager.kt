@@ -1,12 +1,10 @@
 package com.evrerex.firmwaredownload.download
 
-import Ad.n_2
-import Dd.e_2
-import Fd.g_2
-import Md.C_2
-import Md.o_2
-import U6.i3_2
-import U6.j3_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import com.evrerex.firmwaredownload.download.model.DownloadRequestState
 import com.evrerex.firmwaredownload.download.model.FirmwareDownloadRequest
 import com.evrerex.firmwaredownload.log.Logger
@@ -27,11 +25,11 @@ class FirmwareDownloadRequestManager(
      * fails.
      */
     private val currentDownloading = mutableListOf<String>()
-    private val downloadProgressObservableCache = HashMap<String, ae.b_2<DownloadRequestState>>()
+    private val downloadProgressObservableCache = HashMap<String, BehaviorSubject<DownloadRequestState>>()
 
-    private val disposables = Bd.b_2()
+    private val disposables = CompositeDisposable()
 
-    fun enqueue(request: FirmwareDownloadRequest): n_2<DownloadRequestState> {
+    fun enqueue(request: FirmwareDownloadRequest): Observable<DownloadRequestState> {
         // Duplicates are matched by device id only; priority and firmware are ignored.
         val isQueued = downloadRequestQueue.any { it.deviceId == request.deviceId }
         log("Is request for ${request.deviceId} already queued? -> $isQueued")
@@ -55,25 +53,22 @@ class FirmwareDownloadRequestManager(
 
         // An existing state holder is kept for duplicates, so current observers go on receiving
         // progress.
-        downloadProgressObservableCache.putIfAbsent(request.deviceId, ae.b_2.J(DownloadRequestState.Queued))
+        downloadProgressObservableCache.putIfAbsent(request.deviceId, BehaviorSubject.createDefault(DownloadRequestState.Queued))
         processDownloadRequests()
 
         // Returns Queued at once, not live progress; observeDownload gives the live states.
-        return n_2.r(DownloadRequestState.Queued)
+        return Observable.just(DownloadRequestState.Queued)
     }
 
-    fun observeDownload(deviceId: String): n_2<DownloadRequestState> {
+    fun observeDownload(deviceId: String): Observable<DownloadRequestState> {
         // A device that is not queued has finished, failed or was never requested, so it gets
         // DoesNotExist. The !! relies on enqueue creating a cache entry for every queued device.
         for (req in downloadRequestQueue) {
             if (req.deviceId == deviceId) {
-                return o_2(
-                    downloadProgressObservableCache[deviceId]!!,
-                    2
-                )
+                return downloadProgressObservableCache[deviceId]!!.hide()
             }
         }
-        return n_2.r(DownloadRequestState.DoesNotExist)
+        return Observable.just(DownloadRequestState.DoesNotExist)
     }
 
     private fun updatePriorityIfNecessary(request: FirmwareDownloadRequest) {
@@ -125,22 +120,17 @@ class FirmwareDownloadRequestManager(
         log("Kicking-off download for ${request.deviceId}")
         // Completion and failure both clear the device from cache, the downloading set and the
         // queue, then start the next request.
-        i3_2.c(
-            disposables,
-            j3_2.g(
-                // Marks the device as downloading once the download is subscribed
-                C_2(
-                    downloadManager.download(request),
-                    e_2<Bd.c_2> { currentDownloading.add(request.deviceId) },
-                    g_2.c
+        disposables +=
+            // Marks the device as downloading once the download is subscribed
+            downloadManager.download(request)
+                .doOnSubscribe { currentDownloading.add(request.deviceId) }
+                .filter { it.first == request.deviceId }
+                .takeUntil { it.second is DownloadRequestState.Completed || it.second is DownloadRequestState.Failed }
+                .subscribeBy(
+                    { onDownloadFailed(this, request, it) },
+                    { onDownloadSubscriptionCompleted(this, request) },
+                    { onDownloadStateReceived(this, it) }
                 )
-                    .m { it.first == request.deviceId }
-                    .C { it.second is DownloadRequestState.Completed || it.second is DownloadRequestState.Failed },
-                { onDownloadFailed(this, request, it) },
-                { onDownloadSubscriptionCompleted(this, request) },
-                { onDownloadStateReceived(this, it) }
-            )
-        )
     }
 
     private fun log(msg: String, level: Int = 3) {
@@ -155,7 +145,7 @@ class FirmwareDownloadRequestManager(
             it: Pair<String, DownloadRequestState>
         ): Unit {
             val (deviceId, state) = it
-            manager.downloadProgressObservableCache[deviceId]?.f(state)
+            manager.downloadProgressObservableCache[deviceId]?.onNext(state)
         }
 
         private fun onDownloadSubscriptionCompleted(
@@ -180,7 +170,7 @@ class FirmwareDownloadRequestManager(
             manager.log("Download failed for ${request.deviceId}")
             // Failed is pushed before the entry is removed, so current observers see the error.
             manager.downloadProgressObservableCache[request.deviceId]
-                ?.f(DownloadRequestState.Failed(it))
+                ?.onNext(DownloadRequestState.Failed(it))
             manager.downloadProgressObservableCache.remove(request.deviceId)
             manager.currentDownloading.remove(request.deviceId)
             manager.downloadRequestQueue.remove(request)

@@ -1,18 +1,18 @@
 package com.evrerex.firmwaredownload.download
 
-import Ad.a_2
-import Ad.n_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 import com.evrerex.firmwaredownload.download.model.FirmwareDownloadState
 import com.evrerex.firmwaredownload.model.UpdatableFirmware
 
 interface FirmwareDownloadService {
 
-    fun observeDownloadState(firmware: UpdatableFirmware): n_2<FirmwareDownloadState>
+    fun observeDownloadState(firmware: UpdatableFirmware): Observable<FirmwareDownloadState>
 
     /**
      * Priority 1 moves the request to the queue head and starts it at once.
      */
-    fun download(firmware: UpdatableFirmware, priority: Int = 0): n_2<FirmwareDownloadState>
+    fun download(firmware: UpdatableFirmware, priority: Int = 0): Observable<FirmwareDownloadState>
 
-    fun deleteFirmware(firmware: UpdatableFirmware): a_2
+    fun deleteFirmware(firmware: UpdatableFirmware): Completable
 }

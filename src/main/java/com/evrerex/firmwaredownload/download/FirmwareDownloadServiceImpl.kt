@@ -1,10 +1,8 @@
 package com.evrerex.firmwaredownload.download
 
-import Ad.a_2
-import Ad.b_2
-import Ad.n_2
-import Dd.g_2
-import Id.c_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.Observable
 import com.evrerex.firmwaredownload.download.model.DownloadRequestState
 import com.evrerex.firmwaredownload.download.model.FirmwareDownloadRequest
 import com.evrerex.firmwaredownload.download.model.FirmwareDownloadState
@@ -15,14 +13,11 @@ class FirmwareDownloadServiceImpl(
     private val downloadRequestManager: FirmwareDownloadRequestManager
 ) : FirmwareDownloadService {
 
-    override fun observeDownloadState(firmware: UpdatableFirmware): n_2<FirmwareDownloadState> =
+    override fun observeDownloadState(firmware: UpdatableFirmware): Observable<FirmwareDownloadState> =
         downloadRequestManager
             .observeDownload(firmware.deviceId)
-            .s(g_2<
-                DownloadRequestState,
-                FirmwareDownloadState
-            > {
-                return@g_2 when (it) {
+            .map<FirmwareDownloadState> {
+                when (it) {
                     is DownloadRequestState.Completed -> FirmwareDownloadState.Downloaded(it.fileUri)
                     is DownloadRequestState.Running -> FirmwareDownloadState.Downloading(it.progress)
                     is DownloadRequestState.Queued -> FirmwareDownloadState.Downloading(0f)
@@ -37,17 +32,15 @@ class FirmwareDownloadServiceImpl(
                         } else FirmwareDownloadState.NotDownloaded
                     }
                 }
-            })
+            }
 
-    override fun download(firmware: UpdatableFirmware, priority: Int): n_2<FirmwareDownloadState> =
+    override fun download(firmware: UpdatableFirmware, priority: Int): Observable<FirmwareDownloadState> =
         downloadRequestManager
             .enqueue(FirmwareDownloadRequest(priority, firmware.deviceId, firmware.firmware))
-            .n(g_2 { observeDownloadState(firmware) }, Int.MAX_VALUE)
+            .flatMap({ observeDownloadState(firmware) }, Int.MAX_VALUE)
 
-    override fun deleteFirmware(firmware: UpdatableFirmware): a_2 =
-        c_2(
-            0
-        ) { emitter ->
+    override fun deleteFirmware(firmware: UpdatableFirmware): Completable =
+        Completable.create { emitter ->
             subscribeDeleteFirmware(
                 this,
                 firmware,
@@ -62,7 +55,7 @@ class FirmwareDownloadServiceImpl(
         private fun subscribeDeleteFirmware(
             impl: FirmwareDownloadServiceImpl,
             firmware: UpdatableFirmware,
-            emitter: b_2
+            emitter: CompletableEmitter
         ) {
             val fileName = impl.fileUtils.makeFirmwareFileName(firmware.firmware)
             // A failed delete is reported, then also treated as a missing file
@@ -70,18 +63,18 @@ class FirmwareDownloadServiceImpl(
                 try {
                     impl.fileUtils.deleteFirmware(fileName)
                 } catch (ex: Exception) {
-                    emitter.f(ex)
+                    emitter.onError(ex)
                     null
                 }
             } catch (ex: Throwable) {
-                emitter.f(Throwable("File ($fileName) does not exist!"))
+                emitter.onError(Throwable("File ($fileName) does not exist!"))
                 throw ex
             }
 
             return when (didDelete) {
-                true -> emitter.b()
-                false -> emitter.f(Throwable("File ($fileName) could not be deleted."))
-                null -> emitter.f(Throwable("File ($fileName) does not exist!"))
+                true -> emitter.onComplete()
+                false -> emitter.onError(Throwable("File ($fileName) could not be deleted."))
+                null -> emitter.onError(Throwable("File ($fileName) does not exist!"))
             }
         }
     }

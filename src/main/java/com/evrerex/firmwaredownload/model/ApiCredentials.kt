@@ -1,11 +1,9 @@
 package com.evrerex.firmwaredownload.model
 
-import common.LazyHolder
-
 /**
  * Endpoint URL together with the holder of its API key.
  */
 data class ApiCredentials(
     val endpointUrl: String,
-    val apiKey: LazyHolder,
+    val apiKey: Lazy<String>,
 )

@@ -1,7 +1,7 @@
 package com.evrerex.firmwaredownload.model
 
 import camera.CameraModel
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import java.net.URI
 import java.util.Date
 

@@ -1,6 +1,6 @@
 package com.evrerex.firmwaredownload.model
 
-import versioning.Version
+import app.sdk.FirmwareVersion as Version
 
 internal object Q3FirmwareVersionModifier : CameraFirmwareVersionModifier {
 

@@ -1,6 +1,6 @@
 package com.evrerex.firmwaredownload.model
 
-import id.CameraModel
+import camera.CameraModel
 
 /**
  * deviceModel is taken from the chosen firmware's cameraModel, which equals the device's model.

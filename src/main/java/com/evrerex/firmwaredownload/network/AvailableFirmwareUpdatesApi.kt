@@ -1,9 +1,9 @@
 package com.evrerex.firmwaredownload.network
 
-import Ad.Single
+import io.reactivex.rxjava3.core.Single
 import com.evrerex.firmwaredownload.model.Firmware
-import uh.GET
-import uh.Url
+import retrofit2.http.GET
+import retrofit2.http.Url
 
 interface AvailableFirmwareUpdatesApi {
 

@@ -1,6 +1,6 @@
 package com.evrerex.firmwaredownload.search
 
-import Ad.Single
+import io.reactivex.rxjava3.core.Single
 import com.evrerex.firmwaredownload.log.Logger
 import com.evrerex.firmwaredownload.model.Firmware
 import com.evrerex.firmwaredownload.model.LeicaDevice

@@ -1,6 +1,6 @@
 package com.evrerex.firmwaredownload.search
 
-import Ad.Single
+import io.reactivex.rxjava3.core.Single
 import com.evrerex.firmwaredownload.model.LeicaDevice
 import com.evrerex.firmwaredownload.model.UpdatableFirmware
 

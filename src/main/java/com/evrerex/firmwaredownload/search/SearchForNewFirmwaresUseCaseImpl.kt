@@ -6,7 +6,7 @@ import com.evrerex.firmwaredownload.log.Logger
 import com.evrerex.firmwaredownload.model.LeicaDevice
 import com.evrerex.firmwaredownload.model.UpdatableFirmware
 import com.evrerex.firmwaredownload.network.ConnectivityStatus
-import common.ComponentContainer
+import com.github.davidmoten.rx3.RetryWhen
 import io.reactivex.rxjava3.core.Single
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
@@ -21,7 +21,7 @@ internal class SearchForNewFirmwaresUseCaseImpl(
     override fun execute(devices: List<LeicaDevice>, shouldDownload: Boolean): Single<List<UpdatableFirmware>> {
         // Connectivity is read at subscription time, not when execute is called, so each
         // subscriber gets a fresh check.
-        return Single.fromCallable { connectivity.isNetworkAvailable() }
+        return Single.fromCallable { connectivity.isNetworkAvailable }
             .flatMap {
                 // Offline fails with UnknownHostException directly; the retryWhen below wraps only
                 // this online branch, so that error is not retried.
@@ -59,11 +59,10 @@ internal class SearchForNewFirmwaresUseCaseImpl(
                         }
                         // Retry up to 5 times with exponential backoff while the host cannot be resolved
                         .retryWhen(
-                            ComponentContainer().apply {
-                                maxRetries = 5
-                                exponentialBackoff(2.0, 1L, -1L, TimeUnit.SECONDS)
-                                retryExceptions.addAll(arrayOf(UnknownHostException::class.java))
-                            }.build()
+                            RetryWhen.exponentialBackoff(1L, TimeUnit.SECONDS, 2.0)
+                                .maxRetries(5)
+                                .retryWhenInstanceOf(UnknownHostException::class.java)
+                                .build()
                         )
                 } else Single.error<List<UpdatableFirmware>>(UnknownHostException("No Internet connection"))
             }

@@ -1,0 +1,105 @@
+package com.evrerex.firmwaredownload
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import camera.CameraModel
+import com.evrerex.firmwaredownload.di.firmwareDownloadKoinModule
+import com.evrerex.firmwaredownload.download.FirmwareDownloadService
+import com.evrerex.firmwaredownload.download.FirmwareDownloadManager.DownloadError
+import com.evrerex.firmwaredownload.download.model.FirmwareDownloadState
+import com.evrerex.firmwaredownload.log.Logger
+import com.evrerex.firmwaredownload.model.ApiCredentials
+import com.evrerex.firmwaredownload.model.LeicaDevice
+import com.evrerex.firmwaredownload.model.UpdatableFirmware
+import com.evrerex.firmwaredownload.search.SearchForNewFirmwaresUseCase
+import firmwareserver.FirmwareServer
+import hosts.DownloadingShadowDownloadManager
+import java.io.File
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DownloadingShadowDownloadManager::class])
+class FirmwareSearchAndDownloadTest {
+
+    @Before
+    fun setUp() {
+        // The host's network: online.
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(
+            connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) },
+        )
+        // The library keeps the first credentials it gets, so all tests share one server.
+        FirmwareDownload.onCreate(
+            object : Logger {
+                override fun log(tag: String, message: String, throwable: Throwable?, level: Int) = println("$tag: $message")
+            },
+            ApiCredentials(server.endpointUrl, lazy { API_KEY }),
+        )
+        startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            modules(firmwareDownloadKoinModule)
+        }
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun search(device: LeicaDevice): List<UpdatableFirmware> =
+        get<SearchForNewFirmwaresUseCase>(SearchForNewFirmwaresUseCase::class.java)
+            .execute(listOf(device), shouldDownload = true)
+            .blockingGet()
+
+    private fun finalState(firmware: UpdatableFirmware): FirmwareDownloadState =
+        get<FirmwareDownloadService>(FirmwareDownloadService::class.java)
+            .observeDownloadState(firmware)
+            .filter { it is FirmwareDownloadState.Downloaded || it is FirmwareDownloadState.Failed }
+            .timeout(20, TimeUnit.SECONDS)
+            .blockingFirst()
+
+    @Test
+    fun anUpdateIsFoundAndDownloaded() {
+        val found = search(LeicaDevice("camera-1", CameraModel.LEICA_Q3, "2.0.1")).single()
+        assertEquals("3.0.0", found.firmware.version)
+        assertEquals("Faster autofocus", found.firmware.features.single().title.single().value)
+
+        val state = finalState(found) as FirmwareDownloadState.Downloaded
+        assertEquals(File(SERVER_FOLDER, "Q3_3.0.0.bin").readText(), File(state.fileUri).readText())
+    }
+
+    @Test
+    fun noNewerFirmwareFindsNothing() {
+        assertTrue(search(LeicaDevice("camera-2", CameraModel.LEICA_Q3, "3.0.0")).isEmpty())
+    }
+
+    @Test
+    fun aFailedDownloadIsReported() {
+        val found = search(LeicaDevice("camera-3", CameraModel.LEICA_M11, "1.0.0")).single()
+
+        val state = finalState(found) as FirmwareDownloadState.Failed
+        assertTrue(state.throwable is DownloadError)
+    }
+
+    companion object {
+        private const val API_KEY = "test-key"
+        private val SERVER_FOLDER = File(FirmwareSearchAndDownloadTest::class.java.getResource("/firmwareserver")!!.toURI())
+        private val server by lazy { FirmwareServer(SERVER_FOLDER, API_KEY).start() }
+    }
+}

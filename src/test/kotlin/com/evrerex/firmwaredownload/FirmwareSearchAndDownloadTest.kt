@@ -76,7 +76,8 @@ class FirmwareSearchAndDownloadTest {
 
     @Test
     fun anUpdateIsFoundAndDownloaded() {
-        val found = search(LeicaDevice("camera-1", CameraModel.LEICA_Q3, "2.0.1")).single()
+        // The latest released firmware wins over an older one and one not released yet.
+        val found = search(LeicaDevice("camera-1", CameraModel.LEICA_Q3, "2.0.0")).single()
         assertEquals("3.0.0", found.firmware.version)
         assertEquals("Faster autofocus", found.firmware.features.single().title.single().value)
 
@@ -86,6 +87,7 @@ class FirmwareSearchAndDownloadTest {
 
     @Test
     fun noNewerFirmwareFindsNothing() {
+        // 4.0.0 lists 3.0.0 but is not released yet.
         assertTrue(search(LeicaDevice("camera-2", CameraModel.LEICA_Q3, "3.0.0")).isEmpty())
     }
 
@@ -99,7 +101,7 @@ class FirmwareSearchAndDownloadTest {
 
     companion object {
         private const val API_KEY = "test-key"
-        private val SERVER_FOLDER = File(FirmwareSearchAndDownloadTest::class.java.getResource("/firmwareserver")!!.toURI())
+        private val SERVER_FOLDER = File("stubs/firmwareserver/firmwares")
         private val server by lazy { FirmwareServer(SERVER_FOLDER, API_KEY).start() }
     }
 }

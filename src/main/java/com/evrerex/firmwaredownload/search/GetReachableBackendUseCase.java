@@ -1,10 +1,10 @@
 package com.evrerex.firmwaredownload.search;
 
-import f.a.x;
+import io.reactivex.Single;
 
 /**
  * Finds which backend can be reached and yields it as a String.
  */
 public interface GetReachableBackendUseCase {
-    x<String> execute();
+    Single<String> execute();
 }

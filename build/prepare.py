@@ -215,7 +215,8 @@ def aapt(lib_dirs, lib_packages):
     app_pkg = re.search(r'package="([^"]+)"', open(MANIFEST).read()).group(1)
     extra = sorted((code_r_packages() | set(lib_packages)) - {app_pkg})
     h = hashlib.sha1()
-    for base in [RES, MANIFEST]:
+    assets = os.path.join(os.path.dirname(RES), "assets")
+    for base in [RES, MANIFEST, assets]:
         for p in sorted(glob.glob(base + "/**", recursive=True)) if os.path.isdir(base) else [base]:
             if os.path.isfile(p):
                 h.update(p.encode())
@@ -232,12 +233,29 @@ def aapt(lib_dirs, lib_packages):
            "--extra-packages", ":".join(extra)]
     if os.path.isdir(RES):
         cmd += ["-S", RES]
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
+    # aapt 10 knows no navigation type: the graphs go in as xml, and R.navigation names them.
+    navs = sorted(glob.glob(os.path.join(RES, "navigation", "*.xml")))
+    if navs:
+        nav_res = os.path.join(T, "navigation-res")
+        shutil.rmtree(nav_res, ignore_errors=True)
+        os.makedirs(os.path.join(nav_res, "xml"))
+        for n in navs:
+            shutil.copy(n, os.path.join(nav_res, "xml"))
+        cmd += ["-S", nav_res, "--ignore-assets", "!.svn:!.git:!.ds_store:!*.scc:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*~:navigation"]
     for d in lib_dirs:
         cmd += ["-S", d]
     r = subprocess.run(cmd, capture_output=True, text=True)
     if r.returncode != 0:
         sys.stderr.write(r.stderr[-20000:])
         sys.exit("aapt failed")
+    names = [os.path.basename(n)[:-4] for n in navs]
+    for r in glob.glob(os.path.join(rdir, "**", "R.java"), recursive=True) if names else []:
+        text = open(r).read()
+        fields = "".join(f"        public static final int {n} = xml.{n};\n" for n in names)
+        i = text.rindex("}")
+        open(r, "w").write(text[:i] + "    public static final class navigation {\n" + fields + "    }\n" + text[i:])
     stamp_set("aapt", h.hexdigest())
 
 

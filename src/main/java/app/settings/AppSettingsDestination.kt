@@ -3,7 +3,6 @@ package app.settings
 import android.os.Parcel
 import android.os.Parcelable
 import com.evrerex.oneleicaapp.settings.SettingsStartDestination
-import parcel.CreatorFactory
 
 object AppSettingsDestination : SettingsStartDestination() {
     override fun writeToParcel(parcel: Parcel, i: Int) {
@@ -14,7 +13,10 @@ object AppSettingsDestination : SettingsStartDestination() {
     override fun describeContents(): Int = 0
 
     @JvmField
-    val CREATOR: Parcelable.Creator<AppSettingsDestination> = CreatorFactory(29)
+    val CREATOR = object : Parcelable.Creator<AppSettingsDestination> {
+        override fun createFromParcel(parcel: Parcel) = AppSettingsDestination.also { parcel.readInt() }
+        override fun newArray(size: Int) = arrayOfNulls<AppSettingsDestination>(size)
+    }
 
     override fun equals(obj: Any?): Boolean {
         if (this === obj) {

@@ -6,8 +6,7 @@ import androidx.core.content.IntentCompat
 import androidx.navigation.fragment.NavHostFragment
 import com.evrerex.oneleicaapp.R
 import databinding.ActivitySettingsBinding
-import app.settings.AppSettingsDestination
-import app.settings.CameraSettingsDestination
+import app.settings.CameraSettings
 import app.util2.WindowInsetsHelper
 import kotlin.LazyThreadSafetyMode.NONE
 
@@ -31,15 +30,13 @@ class SettingsActivity : AppCompatActivity()
                     INTENT_START_DESTINATION,
                     SettingsStartDestination::class.java
                 )
-            // The when needs no else branch because SettingsStartDestination is sealed. A new
-            // subclass will fail to compile here until it is mapped.
             when (startDestination) {
-                CameraSettingsDestination ->
+                CameraSettings ->
                     navController.navInflater.inflate(R.navigation.camera_settings).also { navGraph ->
                         navGraph.setStartDestination(R.id.cameraSettingsFragment)
                     }
 
-                AppSettingsDestination, null ->
+                else ->
                     navController.navInflater.inflate(R.navigation.app_settings).also { navGraph ->
                         navGraph.setStartDestination(R.id.settingsFragment)
                     }

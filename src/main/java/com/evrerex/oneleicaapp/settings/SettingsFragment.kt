@@ -68,5 +68,8 @@ class SettingsFragment : Fragment(R.layout.fragment_settings)
                 activityResultLauncher.launch(input)
             }
         }
+        repeatOnViewLifecycle { presenter.autoConnect.collect { binding.m.isChecked = it } }
+        repeatOnViewLifecycle { presenter.destinations.collect { findNavController().navigate(it) } }
+        repeatOnViewLifecycle { presenter.intents.collect { startActivity(it) } }
     }
 }

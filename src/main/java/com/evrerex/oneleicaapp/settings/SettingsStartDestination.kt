@@ -3,7 +3,7 @@ package com.evrerex.oneleicaapp.settings
 import android.os.Parcelable
 
 /**
- * Sealed so SettingsActivity can map every start destination exhaustively. Instances travel as
- * Intent parcelables.
+ * Instances travel as Intent parcelables. The subclasses live in app.settings, so the class is
+ * abstract rather than sealed, and SettingsActivity maps unknown ones to the app settings graph.
  */
-sealed class SettingsStartDestination : Parcelable
+abstract class SettingsStartDestination : Parcelable

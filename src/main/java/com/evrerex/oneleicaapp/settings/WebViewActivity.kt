@@ -84,7 +84,7 @@ class WebViewActivity : AppCompatActivity()
 
     companion object
     {
-        private const val INTENT_TITLE_RES = "intent_title_res"
-        private const val INTENT_CONTENT_URI = "intent_content_uri"
+        const val INTENT_TITLE_RES = "intent_title_res"
+        const val INTENT_CONTENT_URI = "intent_content_uri"
     }
 }

@@ -1,0 +1,19 @@
+package firmwareupdate
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import androidx.activity.result.contract.ActivityResultContract
+
+/**
+ * Opens the firmware update screen; its result code comes back as is. [source] tells the screen
+ * where the update was started.
+ */
+class FirmwareUpdateContract(private val source: Int = 0) : ActivityResultContract<Unit, Int>()
+{
+    override fun createIntent(context: Context, input: Unit): Intent =
+        Intent().setComponent(ComponentName(context, "com.evrerex.firmwareupdate.ui.FirmwareUpdateActivity"))
+            .putExtra("source", source)
+
+    override fun parseResult(resultCode: Int, intent: Intent?): Int = resultCode
+}

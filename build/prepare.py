@@ -215,7 +215,8 @@ def aapt(lib_dirs, lib_packages):
     app_pkg = re.search(r'package="([^"]+)"', open(MANIFEST).read()).group(1)
     extra = sorted((code_r_packages() | set(lib_packages)) - {app_pkg})
     h = hashlib.sha1()
-    for base in [RES, MANIFEST]:
+    assets = os.path.join(os.path.dirname(RES), "assets")
+    for base in [RES, MANIFEST, assets]:
         for p in sorted(glob.glob(base + "/**", recursive=True)) if os.path.isdir(base) else [base]:
             if os.path.isfile(p):
                 h.update(p.encode())
@@ -232,6 +233,8 @@ def aapt(lib_dirs, lib_packages):
            "--extra-packages", ":".join(extra)]
     if os.path.isdir(RES):
         cmd += ["-S", app_res()]
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
     for d in lib_dirs:
         cmd += ["-S", d]
     r = subprocess.run(cmd, capture_output=True, text=True)

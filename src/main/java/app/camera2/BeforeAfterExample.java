@@ -1,6 +1,6 @@
 package app.camera2;
 
-import text.StringFormatter;
+import A2.StringFormatter;
 
 public final class BeforeAfterExample {
     public final int after;
@@ -21,7 +21,7 @@ public final class BeforeAfterExample {
         sb.append("BeforeAfterExample(before=");
         sb.append(this.before);
         sb.append(", after=");
-        return StringFormatter.appendValue(sb, this.after, ")");
+        return StringFormatter.appendAndFinish(sb, this.after, ")");
     }
 
     @Override 

@@ -1,6 +1,6 @@
 package app.camera2;
 
-import app.collections2.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ public final class BlueLook extends LookBase {
      * 2131231334.
      */
     public static final BlueLook BLUE = new BlueLook("00000004", "Blue", 2132018020, 2131231095, 2131231384,
-            2132018019, ListFactory.listOf(new BeforeAfterExample[]{new BeforeAfterExample(2131231335, 2131231334), new BeforeAfterExample(2131231337, 2131231336), new BeforeAfterExample(2131231339, 2131231338), new BeforeAfterExample(2131231341, 2131231340), new BeforeAfterExample(2131231343, 2131231342)}));
+            2132018019, CollectionsKt.listOf(new BeforeAfterExample[]{new BeforeAfterExample(2131231335, 2131231334), new BeforeAfterExample(2131231337, 2131231336), new BeforeAfterExample(2131231339, 2131231338), new BeforeAfterExample(2131231341, 2131231340), new BeforeAfterExample(2131231343, 2131231342)}));
 
     public BlueLook(String lookId, String name, int nameRes, int iconRes, int imageRes, int descriptionRes, List examples) {
         super(lookId, name, nameRes, iconRes, imageRes, descriptionRes, examples);

@@ -1,6 +1,6 @@
 package app.camera2;
 
-import app.collections2.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public final class BrassLook extends LookBase {
      * Five pairs, each passed as before then after, where before is the higher id of the two.
      */
     public static final BrassLook BRASS = new BrassLook("00000007", "Brass", 2132018022, 2131231096, 2131231385,
-            2132018021, ListFactory.listOf(new BeforeAfterExample[]{new BeforeAfterExample(2131231345, 2131231344), new BeforeAfterExample(2131231347, 2131231346), new BeforeAfterExample(2131231349, 2131231348), new BeforeAfterExample(2131231351, 2131231350), new BeforeAfterExample(2131231353, 2131231352)}));
+            2132018021, CollectionsKt.listOf(new BeforeAfterExample[]{new BeforeAfterExample(2131231345, 2131231344), new BeforeAfterExample(2131231347, 2131231346), new BeforeAfterExample(2131231349, 2131231348), new BeforeAfterExample(2131231351, 2131231350), new BeforeAfterExample(2131231353, 2131231352)}));
 
     public BrassLook(String lookId, String name, int nameRes, int iconRes, int imageRes, int descriptionRes, List examples) {
         super(lookId, name, nameRes, iconRes, imageRes, descriptionRes, examples);

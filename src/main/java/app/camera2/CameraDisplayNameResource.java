@@ -1,6 +1,6 @@
 package app.camera2;
 
-import text.StringFormatter;
+import A2.StringFormatter;
 
 /**
  * Value wrapper around one resource id. Two instances are equal exactly when their ids match.
@@ -16,7 +16,7 @@ public final class CameraDisplayNameResource {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("CameraDisplayNameResource(resId=");
-        return StringFormatter.appendValue(sb, this.resId, ")");
+        return StringFormatter.appendAndFinish(sb, this.resId, ")");
     }
 
     @Override 

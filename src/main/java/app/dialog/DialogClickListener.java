@@ -44,12 +44,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             throw sneakyThrow(e);
                         }
                 }
-                fragment.dismissFragment(false, false);
+                fragment.dismiss();
                 break;
             }
             // Every other type only dismisses.
             default:
-                fragment.dismissFragment(false, false);
+                fragment.dismiss();
                 break;
         }
     }

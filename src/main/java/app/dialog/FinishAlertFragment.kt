@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import compat.AlertBuilder
+import androidx.appcompat.app.AlertDialog
 
 class FinishAlertFragment : DialogFragment() {
     /**
@@ -17,22 +17,20 @@ class FinishAlertFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(bundle: Bundle?): Dialog {
-        val builder = AlertBuilder(requireContext(), 2132082702)
+        val builder = AlertDialog.Builder(requireContext(), 2132082702)
         // Missing arguments leave the title and message null.
         val titledBuilder = builder.setTitle(arguments?.getString("extra_title"))
         val message = arguments?.getString("extra_message")
-        titledBuilder.params.message = message
+        titledBuilder.setMessage(message)
         val actionTitle = arguments?.getString("extra_action_title")
-        val params = titledBuilder.params
         // The optional action button is only shown when a title for it was passed.
         if (actionTitle != null) {
             val listener = DialogClickListener(this, 0)
-            params.secondaryButtonText = actionTitle
-            params.secondaryButtonListener = listener
+            titledBuilder.setNegativeButton(actionTitle, listener)
         }
         // Cancelable with outside-touch cancel, so the dialog can be dismissed without a button,
         // which still reaches onDismiss.
-        params.cancelable = true
+        titledBuilder.setCancelable(true)
         val dialog = titledBuilder
             .setPositiveButton(2132017935, DialogClickListener(this, 1))
             .create()

@@ -1,10 +1,10 @@
 package app.dialog
 
-import testing.Function1
+import kotlin.jvm.functions.Function1
 
 data class OverrideRule(
-    val manager: NotificationSink,
-    val test: Function1<*, *>
+    @JvmField val manager: NotificationSink,
+    @JvmField val test: Function1<RegistrationResponse, Boolean>
 ) {
     /**
      * Prints "Override" instead of the class name.

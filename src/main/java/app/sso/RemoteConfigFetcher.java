@@ -1,39 +1,24 @@
 package app.sso;
 
-import app.media.task.ImmediateExecutor;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import app.callback.CallbackDispatcher;
-
-import app.view.CompletionHandler;
-
-import com.google.android.gms.tasks.Task;
-
-import config.ConfigStore;
-
-import fetch.FetchHandler;
-
-import handlers.FetchContinuation;
-
-import java.util.HashMap;
-import java.util.concurrent.Executor;
+import timber.log.Timber;
 
 public final class RemoteConfigFetcher {
-    public final ConfigStore remoteConfig;
+    public final FirebaseRemoteConfig remoteConfig;
 
-    public RemoteConfigFetcher(ConfigStore remoteConfig) {
+    public RemoteConfigFetcher(FirebaseRemoteConfig remoteConfig) {
         this.remoteConfig = remoteConfig;
     }
 
     public final void fetchConfig(long interval) {
-        FetchHandler fetchHandler = this.remoteConfig.fetchHandler;
-        // A copy, so adding the fetch-type header leaves the handler's own headers unchanged.
-        HashMap map = new HashMap(fetchHandler.customHeaders);
-        map.put("X-Firebase-RC-Fetch-Type", "BASE/1");
-        Task task = fetchHandler.configStorage.get();
-        FetchContinuation continuation = new FetchContinuation(fetchHandler, interval, map);
-        Executor executor = fetchHandler.executor;
-        // The continuation runs on the handler's executor once stored config loads. The dispatcher
-        // then runs inline, and the completion handler receives this fetcher.
-        task.g(executor, continuation).o(ImmediateExecutor.INSTANCE, new CallbackDispatcher(28)).b(new CompletionHandler(3, this));
+        // A successful fetch is activated at once; a failed one is only logged.
+        remoteConfig.fetch(interval).addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                remoteConfig.activate();
+            } else {
+                Timber.e(task.getException(), "RemoteFeatureFlags Request failed");
+            }
+        });
     }
 }

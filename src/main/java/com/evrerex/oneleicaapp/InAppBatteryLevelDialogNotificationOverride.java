@@ -3,14 +3,10 @@ package com.evrerex.oneleicaapp;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import collections.CollectionUtils;
-
-import lambdas.PredicateLambda;
-
-import notificationoverride.NotificationOverride;
-import notificationoverride.NotificationOverrideManager;
-import notificationoverride.NotificationOverrideRegistry;
-import notificationoverride.NotificationOverrideRegistryImpl;
+import app.dialog.ChainedNotificationSink;
+import app.dialog.NotificationDispatcher;
+import app.dialog.NotificationSink;
+import app.dialog.OverrideRule;
 
 import notificationtypes.NotificationType;
 
@@ -20,10 +16,10 @@ import notificationtypes.NotificationType;
  */
 public final class InAppBatteryLevelDialogNotificationOverride implements DefaultLifecycleObserver {
 
-    public final NotificationOverrideRegistry registry;
-    public final NotificationOverrideManager manager;
+    public final ChainedNotificationSink registry;
+    public final NotificationSink manager;
 
-    public InAppBatteryLevelDialogNotificationOverride(NotificationOverrideRegistry registry, NotificationOverrideManager manager) {
+    public InAppBatteryLevelDialogNotificationOverride(ChainedNotificationSink registry, NotificationSink manager) {
         this.registry = registry;
         this.manager = manager;
     }
@@ -32,18 +28,18 @@ public final class InAppBatteryLevelDialogNotificationOverride implements Defaul
     public final void onStart(LifecycleOwner owner) {
         // The cast reaches the concrete override list; any other registry implementation throws
         // ClassCastException here.
-        NotificationOverrideRegistryImpl registryImpl = (NotificationOverrideRegistryImpl) registry;
-        NotificationOverrideManager managerParam = manager;
+        NotificationDispatcher registryImpl = (NotificationDispatcher) registry;
+        NotificationSink managerParam = manager;
         // Every start appends a new entry, so two starts without a stop leave two entries.
-        registryImpl.overrides.add(new NotificationOverride(managerParam, NotificationType.BATTERY_LEVEL));
+        registryImpl.handlers.add(new OverrideRule(managerParam, NotificationType.BATTERY_LEVEL));
     }
 
     @Override
     public final void onStop(LifecycleOwner owner) {
-        NotificationOverrideRegistryImpl registryImpl = (NotificationOverrideRegistryImpl) registry;
-        NotificationOverrideManager managerParam = manager;
+        NotificationDispatcher registryImpl = (NotificationDispatcher) registry;
+        NotificationSink managerParam = manager;
         // Removal goes through a predicate built from this manager, not through the object added
         // in onStart.
-        CollectionUtils.removeWhere(registryImpl.overrides, new PredicateLambda(19, managerParam));
+        registryImpl.handlers.removeIf(rule -> rule.manager == managerParam);
     }
 }

@@ -1,6 +1,6 @@
 package com.evrerex.oneleicaapp.notifications
 
-import android.content.Intent
+import android.app.PendingIntent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.IntentCompat
@@ -28,7 +28,7 @@ class NotificationDialogActivity : AppCompatActivity() {
                     "extra_action_pending_intent" to IntentCompat.getParcelableExtra(
                         intent,
                         "extra_action_pending_intent",
-                        Intent::class.java
+                        PendingIntent::class.java
                     ),
                 )
             }.show(supportFragmentManager, "dialog")

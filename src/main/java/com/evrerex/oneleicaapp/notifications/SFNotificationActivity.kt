@@ -4,14 +4,13 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import analytics4.AnalyticsEvent
-import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
 import androidx.appcompat.app.AppCompatActivity
 import org.koin.android.ext.android.inject
 
 class SFNotificationActivity : AppCompatActivity() {
 
-    private val analytics: AnalyticsManager by inject()
+    private val analytics: AnalyticsTracker by inject()
 
     override fun finish() {
         overridePendingTransition(0, 0)
@@ -30,10 +29,10 @@ class SFNotificationActivity : AppCompatActivity() {
                 }
             )
 
-            (analytics as AnalyticsTracker).logEvent(
+            analytics.logEvent(
                 AnalyticsEvent(
                     name = "Opened Notification URL",
-                    params = mapOf("url" to url)
+                    properties = mapOf("url" to url)
                 )
             )
         }

@@ -1,0 +1,8 @@
+package analytics4
+
+/**
+ * Records the app's analytics events.
+ */
+interface AnalyticsTracker {
+    fun logEvent(event: AnalyticsEvent)
+}

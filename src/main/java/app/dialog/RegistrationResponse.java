@@ -1,0 +1,8 @@
+package app.dialog;
+
+/**
+ * An event that a NotificationSink shows to the user.
+ */
+public interface RegistrationResponse
+{
+}

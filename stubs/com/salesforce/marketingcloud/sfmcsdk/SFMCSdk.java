@@ -1,0 +1,24 @@
+package com.salesforce.marketingcloud.sfmcsdk;
+
+import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleInterface;
+import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleReadyListener;
+import com.salesforce.marketingcloud.messages.push.PushMessageManager;
+
+/**
+ * Stand-in for Salesforce Marketing Cloud's SDK, a marketing service that is not served: one SDK
+ * with one push module, ready at once.
+ */
+public final class SFMCSdk {
+    private static final SFMCSdk INSTANCE = new SFMCSdk();
+
+    private final PushMessageManager pushMessageManager = new PushMessageManager();
+    private final PushModuleInterface pushModule = () -> pushMessageManager;
+
+    public static void requestSdk(SFMCSdkReadyListener listener) {
+        listener.ready(INSTANCE);
+    }
+
+    public void mp(PushModuleReadyListener listener) {
+        listener.ready(pushModule);
+    }
+}

@@ -6,6 +6,10 @@ import timber.log.Timber
  * The app's logger, writing through Timber.
  */
 object AppLogger {
+    val logger: AppLogger get() = this
+
+    fun log(message: String) = Timber.i(message)
+
     fun logMessage(message: String) = Timber.i(message)
 
     fun logException(e: Throwable, message: String) = Timber.e(e, message)

@@ -15,6 +15,7 @@ import com.evrerex.firmwaredownload.search.SearchForNewFirmwaresUseCase
 import firmwareserver.FirmwareServer
 import hosts.DownloadingShadowDownloadManager
 import java.io.File
+import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -97,6 +98,15 @@ class FirmwareSearchAndDownloadTest {
 
         val state = finalState(found) as FirmwareDownloadState.Failed
         assertTrue(state.throwable is DownloadError)
+    }
+
+    @Test
+    fun offlineSearchFailsWithNoInternetConnection() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+
+        val error = runCatching { search(LeicaDevice("camera-4", CameraModel.LEICA_Q3, "2.0.0")) }.exceptionOrNull()
+        assertTrue(error?.cause is UnknownHostException)
     }
 
     companion object {

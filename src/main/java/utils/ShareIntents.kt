@@ -1,0 +1,30 @@
+package utils
+
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import androidx.core.content.FileProvider
+import com.evrerex.core.utils.broadcast.ShareTargetAppInfoReceiver
+import shareinfo.AppInfoCallback
+import java.io.File
+
+/**
+ * A chooser that shares the files through the app's FileProvider and reports the chosen app to
+ * [callback] through ShareTargetAppInfoReceiver.
+ */
+fun createShareChooserIntent(context: Context, files: List<File>, title: CharSequence, callback: AppInfoCallback): Intent {
+    val uris = ArrayList(files.map { FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", it) })
+    val send = if (uris.size == 1) {
+        Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[0])
+    } else {
+        Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
+    }
+    send.type = "image/*"
+    send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    ShareTargetAppInfoReceiver.callback = callback
+    val chosen = PendingIntent.getBroadcast(
+        context, 0, Intent(context, ShareTargetAppInfoReceiver::class.java),
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+    )
+    return Intent.createChooser(send, title, chosen.intentSender)
+}

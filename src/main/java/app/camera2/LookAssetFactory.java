@@ -1,18 +1,15 @@
 package app.camera2;
 
-import androidx.fragment.app.StringConcat;
-
-import app.common2.SharedHolder;
+import app.camera.feature.CreativeEntrySet;
 import kotlin.jvm.functions.Function0;
-import text.StringFormatter;
 
 public final class LookAssetFactory implements Function0 {
-    public final SharedHolder look;
+    public final CreativeEntrySet look;
     public final String lookName;
 
     public final int variant;
 
-    public LookAssetFactory(SharedHolder look, String lookName, int variant) {
+    public LookAssetFactory(CreativeEntrySet look, String lookName, int variant) {
         this.variant = variant;
         this.look = look;
         this.lookName = lookName;
@@ -23,14 +20,12 @@ public final class LookAssetFactory implements Function0 {
         // Variant 0 yields the icon bitmap path, any other variant the encrypted cube file path.
         switch (variant) {
             case 0:
-                // look.primary must hold a String or the cast throws. The path joins looks/icon/,
-                // primary, "_", lookName and .bmp, for example looks/icon/x_Blue.bmp.
-                return StringFormatter.concat(StringConcat.start("looks/icon/", (String) look.primary,
-                        "_"), lookName, ".bmp");
+                // The path joins looks/icon/, the camera type, "_", lookName and .bmp, for example
+                // looks/icon/x_Blue.bmp.
+                return "looks/icon/" + look.cameraType + "_" + lookName + ".bmp";
             default:
-                // Uses look.secondary instead, which must also be a String.
-                return StringFormatter.concat(StringConcat.start("looks/cube/", (String) look.secondary,
-                        "_"), lookName, ".CUBE.enc");
+                // Uses the LUT type instead.
+                return "looks/cube/" + look.lutType + "_" + lookName + ".CUBE.enc";
         }
     }
 }

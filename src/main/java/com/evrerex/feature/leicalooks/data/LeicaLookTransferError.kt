@@ -1,6 +1,6 @@
 package com.evrerex.feature.leicalooks.data
 
-import app.common2.SharedHolder
+import app.camera.feature.CreativeEntrySet
 
 /**
  * Sealed, so a when over transfer failures can be exhaustive. Each case fixes its own message.
@@ -9,7 +9,7 @@ sealed class LeicaLookTransferError(message: String) : Exception(message) {
     data object CameraNotConnected :
         LeicaLookTransferError(message = "Camera is not connected. Please connect first")
 
-    data class CantReadLutData(val lut: SharedHolder) :
+    data class CantReadLutData(val lut: CreativeEntrySet) :
         LeicaLookTransferError(message = "Assets are missing for LUT = $lut")
 
     data object LookAlreadyTransferred :

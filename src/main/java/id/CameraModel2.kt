@@ -1,0 +1,11 @@
+package id
+
+/** The camera models that the code names through this package. */
+enum class CameraModel2 {
+    UNKNOWN,
+    LEICA_Q3,
+    LEICA_Q3_43,
+    LEICA_SL3,
+    LEICA_SL3_S,
+    LEICA_SOFORT_2,
+}

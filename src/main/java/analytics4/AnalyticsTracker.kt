@@ -1,6 +1,8 @@
 package analytics4
 
-/** Where the app's analytics events go. */
+/**
+ * Records the app's analytics events.
+ */
 interface AnalyticsTracker {
     fun logEvent(event: AnalyticsEvent)
 }

@@ -201,10 +201,11 @@ def code_r_packages():
             if not fn.endswith((".kt", ".java")):
                 continue
             text = open(os.path.join(dirpath, fn), encoding="utf-8", errors="replace").read()
-            found.update(re.findall(r"^import ([a-z][\w.]*)\.R;?\s*$", text, re.M))
+            imported = re.findall(r"^import ([a-z][\w.]*)\.R;?\s*$", text, re.M)
+            found.update(imported)
             found.update(re.findall(r"^import ([a-z][\w.]*)\.R\.", text, re.M))
             pkg = re.search(r"^package ([\w.]+)", text, re.M)
-            if pkg and re.search(r"(?<![\w.])R\.(string|id|layout|drawable|color|dimen|style|raw|attr|anim|plurals|menu|font|integer|array|bool|xml|navigation|styleable|animator)\b", text):
+            if pkg and not imported and re.search(r"(?<![\w.])R\.(string|id|layout|drawable|color|dimen|style|raw|attr|anim|plurals|menu|font|integer|array|bool|xml|navigation|styleable|animator)\b", text):
                 found.add(pkg.group(1))
     return found
 

@@ -2,11 +2,13 @@ package app.licenses
 
 import android.text.Spannable
 import android.text.SpannableStringBuilder
+import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.common2.DiffCallback
@@ -14,7 +16,9 @@ import app.databinding.LicenseItemBinding
 
 class LicenseViewHolder(val binding: LicenseItemBinding) : RecyclerView.ViewHolder(binding.root)
 
-class LicensesAdapter(diffCallback: DiffCallback) : ListAdapter<License, RecyclerView.ViewHolder>(diffCallback) {
+@Suppress("UNCHECKED_CAST")
+class LicensesAdapter(diffCallback: DiffCallback) :
+    ListAdapter<License, RecyclerView.ViewHolder>(diffCallback as DiffUtil.ItemCallback<License>) {
 
     var onNameClick: LicenseLinkClickListener? = null
     var onLicenseClick: LicenseLinkClickListener? = null
@@ -69,6 +73,9 @@ class LicensesAdapter(diffCallback: DiffCallback) : ListAdapter<License, Recycle
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = LicenseItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        // The name and the licence carry clickable spans, which need a link movement method.
+        binding.nameView.movementMethod = LinkMovementMethod.getInstance()
+        binding.licenseView.movementMethod = LinkMovementMethod.getInstance()
         return LicenseViewHolder(binding)
     }
 }

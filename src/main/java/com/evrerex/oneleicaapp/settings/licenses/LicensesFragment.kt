@@ -1,58 +1,51 @@
 package com.evrerex.oneleicaapp.settings.licenses
 
-import Aa.ScreenProvider
-import Bb.ClickActionListener
-import Ib.DependencyProvider
-import M3.DividerDecoration
 import Ob.FragmentLicensesBinding
-import R7.InsetsListener
-import T6.LazyUtilsKt
-import T6.ViewBindingDelegates
-import U6.FragmentEffects
-import Xa.FirmwareStateDiffCallback
-import Yc.LicenseLinkClickListener
-import Yc.LicensesAdapter
-import Yc.LicensesBindFunction
-import Yc.LoadLicensesCoroutine
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import androidx.core.view.ViewGroupCompat
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.view.DecorViewCompat
-import app.view.InsetsCompat
-import de.LazyMode
+import app.common2.DiffCallback
+import app.licenses.LicenseLinkClickListener
+import app.licenses.LicensesAdapter
+import app.licenses.LicensesViewModel
+import app.util2.WindowInsetsHelper
+import lifecycle.repeatOnViewLifecycle
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import util.viewBinding
 
 class LicensesFragment : Fragment(2131558517) {
 
-    val viewBinding: FragmentLicensesBinding by ViewBindingDelegates.viewBinding(this, LicensesBindFunction.INSTANCE)
+    val viewBinding: FragmentLicensesBinding by viewBinding(FragmentLicensesBinding::bind)
 
-    @JvmField
-    val viewModelLazy: Any = LazyUtilsKt.createLazy(
-        LazyMode.NONE,
-        DependencyProvider(16, this, ScreenProvider(25, this))
-    )
+    val viewModel: LicensesViewModel by viewModel()
 
     @JvmField
     val licensesAdapter: LicensesAdapter = LicensesAdapter(
-        FirmwareStateDiffCallback(1).create()
+        DiffCallback()
     ).apply {
-        onLicenseClick = LicenseLinkClickListener(this@LicensesFragment, 0)
-        onNameClick = LicenseLinkClickListener(this@LicensesFragment, 1)
+        onLicenseClick = LicenseLinkClickListener(0, this@LicensesFragment)
+        onNameClick = LicenseLinkClickListener(1, this@LicensesFragment)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Falls back to the view's root when no activity window is attached.
         val decorView = activity?.window?.decorView ?: view.rootView
-        DecorViewCompat.configure(decorView)
-        InsetsCompat.setOnApplyWindowInsetsListener(viewBinding.toolbar, InsetsListener(21))
+        ViewGroupCompat.installCompatInsetsDispatch(decorView)
+        WindowInsetsHelper.applySystemBarPadding(view)
         viewBinding.recyclerView.let {
-            InsetsCompat.setOnApplyWindowInsetsListener(it, InsetsListener(22))
             it.layoutManager = LinearLayoutManager(it.context)
-            it.addItemDecoration(DividerDecoration(requireContext()))
+            it.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
             it.adapter = licensesAdapter
         }
-        viewBinding.toolbar.setNavigationOnClickListener(ClickActionListener(22, this))
-        FragmentEffects.collect(this, LoadLicensesCoroutine(this, null))
+        viewBinding.toolbar.setNavigationOnClickListener { findNavController().popBackStack() }
+        repeatOnViewLifecycle { viewModel.licenses.collect { licensesAdapter.submitList(it) } }
+        repeatOnViewLifecycle { viewModel.urls.collect { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) } }
     }
 }

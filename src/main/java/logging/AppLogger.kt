@@ -1,0 +1,20 @@
+package logging
+
+import timber.log.Timber
+
+/**
+ * The app's logger, writing through Timber.
+ */
+object AppLogger {
+    val logger: AppLogger get() = this
+
+    fun log(message: String) = Timber.i(message)
+
+    fun logMessage(message: String) = Timber.i(message)
+
+    fun logException(e: Throwable, message: String) = Timber.e(e, message)
+
+    fun d(message: String) = Timber.d(message)
+
+    fun e(t: Throwable, message: String) = Timber.e(t, message)
+}

@@ -9,11 +9,14 @@ class SettingsPreferences(context: Context, qualaraSettings: QualaraSettings) : 
     val preferences: SharedPreferences =
             context.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
 
+    override val sharedPreferences: SharedPreferences
+        get() = preferences
+
     //this stores the last version
     private val previousVersionCode: Float = preferences.getFloat("previous_version_code", 0f)
     private val currentVersionCode: Float =
             ("5.2.0".split('.')[0] + "." +
-                    Hf.o_2.D(2, "5.2.0".split('.')[1])).toFloat()
+                    "5.2.0".split('.')[1].padStart(2, '0')).toFloat()
 
     /**
      * Copies the set, because the instance SharedPreferences returns must not be modified.

@@ -1,7 +1,7 @@
 package app.splash
 
-import Y3.f_2
-import Y3.t_2
+import androidx.transition.Fade as f_2
+import androidx.transition.ChangeBounds as t_2
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.compose.ui.platform.ComposeView
@@ -114,7 +114,7 @@ class IntroCallback(val kind: Int, val arg: Any, val extra: Any): Function1<Any?
                             TransitionManager.go(scene, f_2().apply {
                                 duration = 550L
                                 interpolator = AccelerateDecelerateInterpolator()
-                                addListener(SplashTransitionHandler(view, 1))
+                                addListener(SplashTransitionHandler(1, view))
                             })
                         }
                     }
@@ -171,7 +171,7 @@ class IntroCallback(val kind: Int, val arg: Any, val extra: Any): Function1<Any?
                             ordering = TransitionSet.ORDERING_SEQUENTIAL
                             addTransition(fadeOutTransition)
                             addTransition(showTransition)
-                            addListener(SplashTransitionHandler(view, 0))
+                            addListener(SplashTransitionHandler(0, view))
                         }
                         TransitionManager.go(scene, set)
                     }

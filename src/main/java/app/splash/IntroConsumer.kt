@@ -2,7 +2,7 @@ package app.splash
 
 import io.reactivex.rxjava3.functions.Consumer
 import logging.AppLogger
-import mvp.deliverToView
+import app.base.deliverToView
 import net.grandcentrix.libleica.SettingValue
 import app.camera.settings3.CameraSettingsManager
 
@@ -10,8 +10,8 @@ import app.camera.settings3.CameraSettingsManager
  * kind 0 handles the intro timer tick, 1 logs an error for a setting, and any other value stores
  * the supported settings list.
  */
-class IntroConsumer(val kind: Int, val target: Any): Consumer<Any?> {
-    override fun accept(p1: Any?) {
+class IntroConsumer(val kind: Int, val target: Any): Consumer<Any> {
+    override fun accept(p1: Any) {
         when (kind) {
             0 -> {
                 val presenter = target as IntroPresenter

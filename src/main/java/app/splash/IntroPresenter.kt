@@ -11,10 +11,12 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import androidx.activity.result.ActivityResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import mvp.deliverToView
+import app.base.deliverToView
 import navigation.PermissionRequester
 import app.sdk.QualaraSettings
 import app.settings.FeatureSource
@@ -22,13 +24,14 @@ import camera.FirebaseUserIdUpdater
 import app.sso.SsoGate
 import app.tracking2.TrackingSettings
 import java.util.concurrent.TimeUnit
+import result.AuthorizationResponse
 
 class IntroPresenter(
     val preferences: FeatureSource, val analytics: AnalyticsTracker, val sessionTracker: FirebaseUserIdUpdater,
     val trackingPreferences: TrackingSettings, val ssoLauncher: LoginManager, val settingsStore: SsoGate,
-    val permissions: QualaraSettings, val navigator: PermissionRequester, val remoteConfig: BluetoothStateProvider,
+    val permissions: QualaraSettings, val navigator: PermissionRequester, val bluetoothState: BluetoothStateProvider,
     eventLog: EventLog
-) : BasePresenter() {
+) : BasePresenter<SplashView>() {
 
     /**
      * The intro timer runs on this scheduler, off the main thread.
@@ -36,6 +39,12 @@ class IntroPresenter(
     val scheduler: Scheduler = Schedulers.computation()
 
     val flowObserverScope = CoroutineScope(Dispatchers.Default)
+
+    /**
+     * Runs the sign-in result; it lives as long as the presenter, so a result that arrives while
+     * the screen is stopped is still handled.
+     */
+    val presenterScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     /**
      * Disposed in onStop so that a stopped presenter does not deliver the intro step.
@@ -95,14 +104,14 @@ class IntroPresenter(
         (view as SplashFragment?)?.let { fragment ->
             val appTracking = appTrackingEnabled
             val cameraTracking = cameraTrackingEnabled
-            val footer = fragment.buttonsBinding.includeFooterTracking
+            val footer = fragment.buttonsBinding.trackingSwitches
             footer.appTrackingSwitch.isChecked = appTracking
             footer.cameraTrackingSwitch.isChecked = cameraTracking
             // Camera tracking can be toggled only while app tracking is on.
             footer.cameraTrackingSwitch.isEnabled = appTracking
         }
         (view as SplashFragment?)?.let { fragment ->
-            fragment.buttonsBinding.splashContinueButton.setText(
+            fragment.buttonsBinding.continueButton.setText(
                 if (appTrackingEnabled && cameraTrackingEnabled) {
                     R.string.intro_btn_continue_tracking
                 } else {
@@ -141,6 +150,30 @@ class IntroPresenter(
         deliverToView(IntroCallback(0, next, this))
     }
 
+    override fun unsubscribe() {
+        super.unsubscribe()
+        presenterScope.cancel()
+    }
+
+    /**
+     * Signing in was skipped: the permission steps follow.
+     */
+    fun continueWithoutLogin() {
+        checkBluetoothPermission()
+    }
+
+    /**
+     * The Bluetooth permission step is done: the notification permission step follows.
+     */
+    fun continueOnboarding() {
+        checkNotificationPermission()
+    }
+
+    suspend fun handleLoginResult(result: ActivityResult) {
+        val intent = result.data ?: return
+        SsoResultCoroutine(this, AuthorizationResponse(intent)).invoke(presenterScope)
+    }
+
     companion object {
 
         @JvmStatic
@@ -149,7 +182,7 @@ class IntroPresenter(
             presenter.analytics.logEvent(
                 AnalyticsEvent(
                     name = "SSO Result obtained",
-                    parameter = mapOf(
+                    properties = mapOf(
                         "isAuthorized".to(isAuthorized),
                         "error".to(error?.message),
                         "from".to("Intro")

@@ -25,7 +25,7 @@ class PermissionResultListener<T>(
             // Granted only if every requested permission was granted. An empty map counts as
             // granted because all() is true when there are no elements.
             val granted = (result as Map<*, *>).values.all { it as Boolean }
-            presenter.analytics.track(
+            presenter.analytics.logEvent(
                 if (granted) AnalyticsEvent("Bluetooth Permission granted", mapOf("from" to "Intro"))
                 else AnalyticsEvent("Bluetooth Permission denied", mapOf("from" to "Intro"))
             )
@@ -45,9 +45,9 @@ class PermissionResultListener<T>(
                 .lowercase(Locale.ENGLISH)
             val analytics = presenter.analytics
             analytics.setUserProperty(StringUserProperty("photoLibraryAuthorizationStatus", status))
-            analytics.track(
-                if (granted) AnalyticsEvent("Storage Permission granted", emptyMap())
-                else AnalyticsEvent("Denied Storage Permission", emptyMap())
+            analytics.logEvent(
+                if (granted) AnalyticsEvent("Storage Permission granted", emptyMap<String, Any>())
+                else AnalyticsEvent("Denied Storage Permission", emptyMap<String, Any>())
             )
             presenter.deliverToView(SplashDeliveryAction(0))
             presenter.bluetoothState.setPermissionRequested(false)

@@ -19,15 +19,15 @@ class SplashClickListener(
     when (kind) {
         // Without SSO, the login button takes the same path as skip but does not track the skip
         // event.
-        0 -> if (presenter.ssoAvailability.isAvailable()) {
-            presenter.analytics.track(AnalyticsEvent("SSO Login started", mapOf("from" to "Intro")))
-            val step = OnboardingStep.LoginToLeicaAccount
-            presenter.deliverToView(OnboardingDeliveryAction(0, step, presenter))
+        0 -> if (presenter.settingsStore.isSsoEnabled()) {
+            presenter.analytics.logEvent(AnalyticsEvent("SSO Login started", mapOf("from" to "Intro")))
+            val step = IntroKind.LoginToLeicaAccount
+            presenter.deliverToView(IntroCallback(0, step, presenter))
         } else {
             presenter.continueWithoutLogin()
         }
         1 -> {
-            presenter.analytics.track(AnalyticsEvent("User Skipped SSO", emptyMap()))
+            presenter.analytics.logEvent(AnalyticsEvent("User Skipped SSO", emptyMap<String, Any>()))
             presenter.continueWithoutLogin()
         }
         2 -> presenter.deliverToView(SplashDeliveryAction(3))
@@ -51,7 +51,7 @@ class SplashClickListener(
                 presenter.cameraTrackingEnabled = true
             }
             // Tracking is updated before render() so the view shows the new switch values.
-            presenter.updateTracking()
+            presenter.syncTracking()
             presenter.render()
         }
     }

@@ -4,7 +4,7 @@ import android.Manifest
 import app.camera.settings3.CameraModel2
 import app.camera2.CameraDisplayName
 import app.permissions.PermissionGroup
-import vh.d_2
+import timber.log.Timber
 
 /**
  * The receiver type depends on kind: SplashFragment for 0–3, CameraModel2 for 5 and 6, Map.Entry
@@ -35,7 +35,7 @@ class SplashDeliveryAction(private val kind: Int) : (Any?) -> Any? { override fu
             // as "null".
             return "* " + entry.key + ": " + entry.value
         }
-        else -> d_2.a.p(receiver as Throwable, "shutter release failed")
+        else -> Timber.e(receiver as Throwable, "shutter release failed")
     }
     return unit
 } }

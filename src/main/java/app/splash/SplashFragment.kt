@@ -1,11 +1,28 @@
 package app.splash
 
+import android.Manifest
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.transition.ChangeBounds
 import androidx.transition.Fade
 import androidx.transition.Scene
@@ -13,9 +30,12 @@ import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import app.base.BasePresenterFragment
+import app.base.deliverToView
 import app.di.ComponentFactory
 import app.util2.ViewBindingDelegates
+import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.databinding.FragmentSplashBinding
+import com.evrerex.oneleicaapp.databinding.IntroConsentBinding
 import com.evrerex.oneleicaapp.databinding.IntroButtonsBinding
 import com.evrerex.oneleicaapp.databinding.IntroLoginBinding
 import com.evrerex.oneleicaapp.databinding.IntroLogoBinding
@@ -36,6 +56,13 @@ class SplashFragment : BasePresenterFragment<IntroPresenter, SplashView>(), Spla
 
 	private val logoBindingLazy = lazy(SplashLazy(this, 2))
 
+	private val consentBindingLazy = lazy(SplashLazy(this, 3))
+
+	/**
+	 * Receives the system bar insets of the splash screen's view.
+	 */
+	private var onSafeAreaListener: ((Insets) -> Unit)? = null
+
 	/**
 	 * SYNCHRONIZED ensures only one presenter instance is created, even if it is first read from
 	 * several threads.
@@ -50,7 +77,7 @@ class SplashFragment : BasePresenterFragment<IntroPresenter, SplashView>(), Spla
 	val bluetoothPermissionLauncher = registerForActivityResult(
 		ActivityResultContracts.RequestMultiplePermissions(), PermissionResultListener(0, this@SplashFragment)
 	)
-	private val storagePermissionLauncher = registerForActivityResult(
+	val permissionLauncher = registerForActivityResult(
 		ActivityResultContracts.RequestMultiplePermissions(), PermissionResultListener(1, this@SplashFragment)
 	)
 	/**
@@ -64,7 +91,7 @@ class SplashFragment : BasePresenterFragment<IntroPresenter, SplashView>(), Spla
 	 * This launcher uses StartActivityForResult. Listener kind 3 passes only RESULT_OK results on
 	 * to handleLoginResult.
 	 */
-	private val mediaPermissionLauncher = registerForActivityResult(
+	val mediaPermissionLauncher = registerForActivityResult(
 		ActivityResultContracts.StartActivityForResult(), PermissionResultListener(3, this@SplashFragment)
 	)
 
@@ -75,23 +102,54 @@ class SplashFragment : BasePresenterFragment<IntroPresenter, SplashView>(), Spla
 		return inflater.inflate(2131558524, container, false)
 	}
 
-	fun getMainBinding(): IntroLoginBinding = mainBindingLazy.value as IntroLoginBinding
-	fun getLogoBinding(): IntroLogoBinding = logoBindingLazy.value as IntroLogoBinding
-	fun getButtonsBinding(): IntroButtonsBinding = buttonsBindingLazy.value as IntroButtonsBinding
+	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		super.onViewCreated(view, savedInstanceState)
+		ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
+			onSafeAreaListener?.invoke(insets.getInsets(WindowInsetsCompat.Type.systemBars()))
+			insets
+		}
+	}
+
+	/**
+	 * The last permission step: asks for the notification permission, which then runs the intro
+	 * transition.
+	 */
+	fun showNextStep() {
+		notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+	}
+
+	/**
+	 * Explains why the app needs Bluetooth before the permission is asked for.
+	 */
+	@Composable
+	fun OverlayContent() {
+		Column(Modifier.fillMaxSize().background(Color(0xFF101010)).padding(24.dp), verticalArrangement = Arrangement.Center) {
+			Text(stringResource(R.string.intro_bluetooth_title), color = Color.White, fontSize = 22.sp)
+			Text(stringResource(R.string.intro_bluetooth_text), color = Color(0xFFBDBDBD), modifier = Modifier.padding(vertical = 16.dp))
+			Button(onClick = { presenter.deliverToView(SplashDeliveryAction(2)) }) {
+				Text(stringResource(R.string.intro_btn_continue_no_tracking))
+			}
+		}
+	}
+
+	val mainBinding: IntroLoginBinding get() = mainBindingLazy.value as IntroLoginBinding
+	val logoBinding: IntroLogoBinding get() = logoBindingLazy.value as IntroLogoBinding
+	val buttonsBinding: IntroButtonsBinding get() = buttonsBindingLazy.value as IntroButtonsBinding
+	val consentBinding: IntroConsentBinding get() = consentBindingLazy.value as IntroConsentBinding
 
 	fun runIntroTransition() {
         val rootBinding = viewBinding
-        val frameLayout = getButtonsBinding()
+        val frameLayout = buttonsBinding
         // The scene replaces the root's content with the buttons layout.
         val topLevelTransition = Scene(rootBinding.root, frameLayout.root)
 
         val logoFadeTransition: Transition = Fade(Fade.OUT)
-        logoFadeTransition.addTarget(getLogoBinding().logoContainer.root)
-        val appLogoImageView = getLogoBinding().logo
+        logoFadeTransition.addTarget(logoBinding.logoContainer.root)
+        val appLogoImageView = logoBinding.logo
         logoFadeTransition.addTarget(appLogoImageView)
 
         val transitionLogoTransitionSet = TransitionSet()
-        val skipButton = getButtonsBinding().title
+        val skipButton = buttonsBinding.title
         transitionLogoTransitionSet.addTarget(skipButton)
         // The sets share a 350 ms start delay but differ in duration. The title ends at 650 ms,
         // the checkboxes and switches at 700 ms, and the buttons at 750 ms.
@@ -104,9 +162,9 @@ class SplashFragment : BasePresenterFragment<IntroPresenter, SplashView>(), Spla
         transitionLogoTransitionSet.addTransition(ChangeBounds())
 
         val bottomButtonsTransitionSet = TransitionSet()
-        val buttonCheckBoxes = getButtonsBinding().checkboxes
+        val buttonCheckBoxes = buttonsBinding.checkboxes
         bottomButtonsTransitionSet.addTarget(buttonCheckBoxes.root)
-        val trackingSwitches = getButtonsBinding().trackingSwitches
+        val trackingSwitches = buttonsBinding.trackingSwitches
         bottomButtonsTransitionSet.addTarget(trackingSwitches.root)
         bottomButtonsTransitionSet.setDuration(350L)
         bottomButtonsTransitionSet.setStartDelay(350L)
@@ -116,9 +174,9 @@ class SplashFragment : BasePresenterFragment<IntroPresenter, SplashView>(), Spla
         bottomButtonsTransitionSet.addTransition(ChangeBounds())
 
         val labelAndStatusTransitionSet = TransitionSet()
-        val statusLabel = getButtonsBinding().continueButton
+        val statusLabel = buttonsBinding.continueButton
         labelAndStatusTransitionSet.addTarget(statusLabel)
-        val statusText = getButtonsBinding().toggleTrackingButton
+        val statusText = buttonsBinding.toggleTrackingButton
         labelAndStatusTransitionSet.addTarget(statusText)
         labelAndStatusTransitionSet.setDuration(400L)
         labelAndStatusTransitionSet.setStartDelay(350L)
@@ -149,5 +207,15 @@ class SplashFragment : BasePresenterFragment<IntroPresenter, SplashView>(), Spla
         TransitionManager.go(topLevelTransition, fullTransition)
 	}
 
-	companion object
+	companion object {
+
+		/**
+		 * onLaunch hears how the intro ended; onSafeArea gets the system bar insets.
+		 */
+		fun newInstance(onLaunch: (LaunchType) -> Unit, onSafeArea: (Insets) -> Unit): SplashFragment =
+			SplashFragment().apply {
+				onRegularLaunchListener = onLaunch
+				onSafeAreaListener = onSafeArea
+			}
+	}
 }

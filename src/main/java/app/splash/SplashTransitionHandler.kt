@@ -26,13 +26,13 @@ override fun onTransitionCancel(transition: Transition) { }
         val fragment = this.fragment
         when (kind) {
             0 -> {
-                fragment.getLogoBinding().logo.setOnClickListener(SplashClickListener(2, fragment))
+                fragment.logoBinding.logo.setOnClickListener(SplashClickListener(2, fragment))
             }
             1 -> fragment.onRegularLaunchListener?.invoke(LaunchType.REGULAR_LAUNCH)
             else -> {
                 // The switches and buttons get listeners only after the transition has placed
                 // them. render() then syncs them with the presenter state.
-                val buttonsBinding = fragment.getButtonsBinding()
+                val buttonsBinding = fragment.buttonsBinding
                 (buttonsBinding.trackingSwitches.appTrackingSwitch as SwitchCompat).setOnCheckedChangeListener(SplashSwitchListener(fragment, 0))
                 (buttonsBinding.trackingSwitches.cameraTrackingSwitch as SwitchCompat).setOnCheckedChangeListener(SplashSwitchListener(fragment, 1))
                 buttonsBinding.continueButton.setOnClickListener(SplashClickListener(3, fragment))

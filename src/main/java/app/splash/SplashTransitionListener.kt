@@ -17,8 +17,8 @@ class SplashTransitionListener(
         val fragment = this.fragment
         // Click listeners are attached only when the transition ends, so taps during the animation
         // do nothing.
-        fragment.getMainBinding().loginButton.setOnClickListener(SplashClickListener(0, fragment))
-        val skipButton: View = fragment.getMainBinding().skipButton
+        fragment.mainBinding.loginButton.setOnClickListener(SplashClickListener(0, fragment))
+        val skipButton: View = fragment.mainBinding.skipButton
         if (this.skipVisible) {
             skipButton.visibility = View.VISIBLE
             skipButton.setOnClickListener(SplashClickListener(1, fragment))

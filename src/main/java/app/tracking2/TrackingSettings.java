@@ -15,4 +15,16 @@ public final class TrackingSettings {
         // Returns false if the key was never written.
         return this.preferences.getBoolean("app_usage_tracking", false);
     }
+
+    public final boolean isCameraUsageTrackingEnabled() {
+        return this.preferences.getBoolean("camera_usage_tracking", false);
+    }
+
+    public final void setAppUsageTrackingEnabled(boolean enabled) {
+        this.preferences.edit().putBoolean("app_usage_tracking", enabled).apply();
+    }
+
+    public final void setCameraUsageTrackingEnabled(boolean enabled) {
+        this.preferences.edit().putBoolean("camera_usage_tracking", enabled).apply();
+    }
 }

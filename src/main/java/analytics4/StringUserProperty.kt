@@ -5,4 +5,4 @@ import app.camera.util.UserProperty
 /**
  * As a data class, two properties with the same name and value compare equal.
  */
-data class SimpleStringUserProperty(val name: String, val value: String) : UserProperty()
+data class StringUserProperty(val name: String, val value: String) : UserProperty()

@@ -1,0 +1,9 @@
+package app.authorization
+
+/**
+ * Whether the user granted a permission.
+ */
+enum class AuthorizationStatus {
+    AUTHORIZED,
+    DENIED,
+}

@@ -1,0 +1,6 @@
+package app.camera.util
+
+/**
+ * A named value that describes the user to analytics.
+ */
+abstract class UserProperty

@@ -1,0 +1,6 @@
+package app.splash
+
+/**
+ * The view of IntroPresenter: the splash screen.
+ */
+interface SplashView

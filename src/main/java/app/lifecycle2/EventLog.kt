@@ -3,7 +3,7 @@ package app.lifecycle2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
-/** The coroutine dispatchers that the app's work runs on. */
+/** The app's event log, handed to repositories and view models: the dispatchers their work runs on. */
 class EventLog {
     val io: CoroutineDispatcher = Dispatchers.IO
 }

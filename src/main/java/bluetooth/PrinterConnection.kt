@@ -48,7 +48,7 @@ abstract class PrinterConnection {
         task?.logStart()
     }
 
-    fun connect(listener: DispatchHolder) {
+    fun connect(listener: CaptureCallback) {
         // Cleared before initializing so a previous device's model values don't carry into
         // canPrint.
         modelName = null
@@ -91,7 +91,7 @@ abstract class PrinterConnection {
     }
 
     @Throws(IOException::class)
-    fun onResponse(data: ByteArray?) {
+    fun onResponse(data: ByteArray) {
         Log2.logWarning(ResponsePacket(data).toString())
         responseReceived = true
         if (!ignoreResponses) {

@@ -1,10 +1,6 @@
 package protocol
 
-import Hf.a_2
-
-import androidx.fragment.app.y_2
-
-import util.codec.CommonUtils
+import androidx.fragment.app.InstaxNames
 
 import packet.PacketHolder
 
@@ -56,7 +52,7 @@ open class ResponsePacket {
             val binaryReader = DataInputStream(ByteArrayInputStream(data))
             val lengthBytes = ByteArray(2)
             binaryReader.read(lengthBytes, 0, 2)
-            val totalLen = CommonUtils.readUnsignedShortDecoded(lengthBytes, a_2.a, binaryReader)
+            val totalLen = binaryReader.readUnsignedShort()
             val serv1 = binaryReader.readUnsignedByte()
             val serv2 = binaryReader.readUnsignedByte()
             // An unlisted (serv1, serv2) pair maps to 1. That is reported as an unknown service
@@ -138,7 +134,7 @@ open class ResponsePacket {
 
             if (serviceCode == 1) {
                 state = 7
-                error = CommonUtils.appendCodes(' ', serv1, serv2, "Unknown service id ")
+                error = "Unknown service id $serv1 $serv2"
             }
 
             if (state == 1) {
@@ -161,7 +157,7 @@ open class ResponsePacket {
                 // A non-ok result still reads the payload and the trailing byte.
                 if (resultCode != 1) {
                     state = 10
-                    error = "Weldevik result code not ok " + y_2.v(resultCode)
+                    error = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(resultCode)
                 }
                 // If totalLen is 8 or less, payload stays null. For totalLen 12, 4 bytes are read.
                 if (totalLen > 8) {
@@ -221,7 +217,7 @@ open class ResponsePacket {
                 fullDump = fullDump.replace(",]", "]")
 
                 "<div style='color:blue'>" +
-                        "<b>RESPONSE: ${y_2.q(serviceCode)}</b><br/>$fullDump</div><br/><br/>"
+                        "<b>RESPONSE: ${InstaxNames.serviceName(serviceCode)}</b><br/>$fullDump</div><br/><br/>"
             }
 
             else -> super.toString()

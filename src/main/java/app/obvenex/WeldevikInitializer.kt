@@ -1,15 +1,10 @@
 package app.obvenex
 
-import Hf.a_2
-import Hf.o_2
-import Hf.v_2
-import androidx.fragment.app.y_2
+import androidx.fragment.app.InstaxNames
 import app.collections2.ArrayUtils
-import util.codec.CommonUtils
 import app.command.TypedCommand
-import config.PrinterConfig
+import app.util2.modelName
 import bluetooth.PrinterConnection
-import connection.PrinterSession
 import enums.Bytes
 import app.weldevik.WeldevikInfo
 import logging.AppLogger
@@ -91,7 +86,7 @@ class WeldevikInitializer : WeldevikTask {
             val dataInputStream = DataInputStream(ByteArrayInputStream(data))
             val lengthBytes = ByteArray(2)
             dataInputStream.read(lengthBytes, 0, 2)
-            val packetLength = CommonUtils.readUnsignedShortDecoded(lengthBytes, a_2.a, dataInputStream)
+            val packetLength = dataInputStream.readUnsignedShort()
             val serviceType = dataInputStream.readUnsignedByte()
             val serviceCode = dataInputStream.readUnsignedByte()
             // Maps the (type, code) pair of the response to a service id; 1 means unknown
@@ -193,7 +188,7 @@ class WeldevikInitializer : WeldevikTask {
             }
             // An unknown type/code pair gives status 7, and the message carries both raw codes.
             if (serviceId == 1) {
-                message = CommonUtils.appendCodes(' ', serviceType, serviceCode, "Unknown service id ")
+                message = "Unknown service id $serviceType $serviceCode"
                 status = 7
             }
             if (status == 1) {
@@ -234,7 +229,7 @@ class WeldevikInitializer : WeldevikTask {
                 // A non-ok result still lets parsing continue, so the rest of the frame is
                 // consumed.
                 if (resultCode != 1) {
-                    message = "Weldevik result code not ok " + y_2.v(resultCode)
+                    message = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(resultCode)
                     status = 10
                 }
                 // The payload length is the declared length minus 8 framing bytes. For example, a
@@ -276,7 +271,7 @@ class WeldevikInitializer : WeldevikTask {
                         val stream = DataInputStream(ByteArrayInputStream(data))
                         val responseLengthBytes = ByteArray(2)
                         stream.read(responseLengthBytes, 0, 2)
-                        val length = CommonUtils.readUnsignedShortDecoded(responseLengthBytes, a_2.a, stream)
+                        val length = stream.readUnsignedShort()
                         val type = stream.readUnsignedByte()
                         val code = stream.readUnsignedByte()
                         val knownService = when (type) {
@@ -293,7 +288,7 @@ class WeldevikInitializer : WeldevikTask {
                             else -> false
                         }
                         if (!knownService) {
-                            errorMessage = CommonUtils.appendCodes(' ', type, code, "Unknown service id ")
+                            errorMessage = "Unknown service id $type $code"
                             responseStatus = 7
                         }
                         if (responseStatus == 1) {
@@ -331,7 +326,7 @@ class WeldevikInitializer : WeldevikTask {
                                 else -> 31
                             }
                             if (responseCode != 1) {
-                                errorMessage = "Weldevik result code not ok " + y_2.v(responseCode)
+                                errorMessage = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(responseCode)
                                 responseStatus = 10
                             }
                             if (length > 8) {
@@ -380,14 +375,14 @@ class WeldevikInitializer : WeldevikTask {
                     // The model is written only as a whole on success. A failed reply leaves the
                     // values from earlier runs untouched.
                     if (responseStatus == 1) {
-                        model.wifiSupport = wifiSupport
-                        model.wirelessSupport = wirelessSupport
-                        model.btStatus = btStatus
-                        model.batteryStatus = batteryStatus
-                        model.chargeStatus = chargeStatus
-                        model.swLevel = swLevel
-                        model.hwVersion = hwVersion
-                        model.extraInfo = extraInfo
+                        model.supportFuncInfo = wifiSupport
+                        model.deviceInfoVersion = wirelessSupport
+                        model.supportImgInfoVersion = btStatus
+                        model.batteryInfoVersion = batteryStatus
+                        model.printerFuncInfoVersion = chargeStatus
+                        model.printerHistoryInfoVersion = swLevel
+                        model.cameraFuncInfoVersion = hwVersion
+                        model.cameraHistoryInfoVersion = extraInfo
                         state = 2
                     } else {
                         setError(errorMessage, 7, responseCode)
@@ -410,7 +405,7 @@ class WeldevikInitializer : WeldevikTask {
                         val stream = DataInputStream(ByteArrayInputStream(data))
                         val responseLengthBytes = ByteArray(2)
                         stream.read(responseLengthBytes, 0, 2)
-                        val length = CommonUtils.readUnsignedShortDecoded(responseLengthBytes, a_2.a, stream)
+                        val length = stream.readUnsignedShort()
                         val type = stream.readUnsignedByte()
                         val code = stream.readUnsignedByte()
                         val knownService = when (type) {
@@ -427,7 +422,7 @@ class WeldevikInitializer : WeldevikTask {
                             else -> false
                         }
                         if (!knownService) {
-                            errorMessage = CommonUtils.appendCodes(' ', type, code, "Unknown service id ")
+                            errorMessage = "Unknown service id $type $code"
                             responseStatus = 7
                         }
                         if (responseStatus == 1) {
@@ -465,7 +460,7 @@ class WeldevikInitializer : WeldevikTask {
                                 else -> 31
                             }
                             if (responseCode != 1) {
-                                errorMessage = "Weldevik result code not ok " + y_2.v(responseCode)
+                                errorMessage = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(responseCode)
                                 responseStatus = 10
                             }
                             if (length > 8) {
@@ -527,15 +522,15 @@ class WeldevikInitializer : WeldevikTask {
                                     state = 5
                                 }
                                 3 -> {
-                                    model.hardwareVersion = infoValue
+                                    model.hwRevision = infoValue
                                     state = 6
                                 }
                                 4 -> {
-                                    model.firmwareVersion = infoValue
+                                    model.fwRevision = infoValue
                                     state = 7
                                 }
                                 5 -> {
-                                    model.softwareVersion = infoValue
+                                    model.swRevision = infoValue
                                     state = 8
                                 }
                             }
@@ -551,15 +546,15 @@ class WeldevikInitializer : WeldevikTask {
                     if (ackResponse.status == 1 && ackResponse.resultCode == 1) {
                         val info = ackResponse.info
                         // A reply without info stores null.
-                        model.imageSupportInfo = info?.value
+                        model.extraFuncInfo = info?.value
                         // SP-4 and FI019 skip the configured-model check and always go on to state
                         // 9.
                         if (model.modelNumber != "SP-4" && model.modelNumber != "FI019") {
                             val modelNumber = model.modelNumber
-                            val configuredModel = PrinterConfig.modelName
+                            val configuredModel = modelName
                             // A configured name paired with a missing or non-matching model number
                             // ends the sequence, unless the number is BO-22.
-                            if (configuredModel != null && (modelNumber == null || !o_2.p(modelNumber, configuredModel, false))
+                            if (configuredModel != null && (modelNumber == null || !modelNumber.startsWith(configuredModel, false))
                                 && model.modelNumber != "BO-22"
                             ) {
                                 // This is the same state 11 that setError uses, but no error code
@@ -593,7 +588,7 @@ class WeldevikInitializer : WeldevikTask {
                         val stream = DataInputStream(ByteArrayInputStream(data))
                         val responseLengthBytes = ByteArray(2)
                         stream.read(responseLengthBytes, 0, 2)
-                        val length = CommonUtils.readUnsignedShortDecoded(responseLengthBytes, a_2.a, stream)
+                        val length = stream.readUnsignedShort()
                         val type = stream.readUnsignedByte()
                         val code = stream.readUnsignedByte()
                         val knownService = when (type) {
@@ -610,7 +605,7 @@ class WeldevikInitializer : WeldevikTask {
                             else -> false
                         }
                         if (!knownService) {
-                            errorMessage = CommonUtils.appendCodes(' ', type, code, "Unknown service id ")
+                            errorMessage = "Unknown service id $type $code"
                             responseStatus = 7
                         }
                         if (responseStatus == 1) {
@@ -648,7 +643,7 @@ class WeldevikInitializer : WeldevikTask {
                                 else -> 31
                             }
                             if (responseCode != 1) {
-                                errorMessage = "Weldevik result code not ok " + y_2.v(responseCode)
+                                errorMessage = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(responseCode)
                                 responseStatus = 10
                             }
                             if (length > 8) {
@@ -691,7 +686,7 @@ class WeldevikInitializer : WeldevikTask {
                         if (headType == 2) {
                             // Evaluated, but the result is not kept in the model
                             @Suppress("UNUSED_VARIABLE")
-                            val isNonAdHeadName = !v_2.m(headName!!, "AD", false) && headName.length == 14
+                            val isNonAdHeadName = !headName!!.startsWith("AD", false) && headName.length == 14
                         }
                         // State 11 follows any successful head-type reply. The head name check
                         // above does not affect the outcome.
@@ -719,7 +714,7 @@ class WeldevikInitializer : WeldevikTask {
                         val stream = DataInputStream(ByteArrayInputStream(data))
                         val responseLengthBytes = ByteArray(2)
                         stream.read(responseLengthBytes, 0, 2)
-                        val length = CommonUtils.readUnsignedShortDecoded(responseLengthBytes, a_2.a, stream)
+                        val length = stream.readUnsignedShort()
                         val type = stream.readUnsignedByte()
                         val code = stream.readUnsignedByte()
                         val knownService = when (type) {
@@ -736,7 +731,7 @@ class WeldevikInitializer : WeldevikTask {
                             else -> false
                         }
                         if (!knownService) {
-                            errorMessage = CommonUtils.appendCodes(' ', type, code, "Unknown service id ")
+                            errorMessage = "Unknown service id $type $code"
                             responseStatus = 7
                         }
                         if (responseStatus == 1) {
@@ -774,7 +769,7 @@ class WeldevikInitializer : WeldevikTask {
                                 else -> 31
                             }
                             if (responseCode != 1) {
-                                errorMessage = "Weldevik result code not ok " + y_2.v(responseCode)
+                                errorMessage = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(responseCode)
                                 responseStatus = 10
                             }
                             if (length > 8) {
@@ -823,7 +818,7 @@ class WeldevikInitializer : WeldevikTask {
                     }
                     // This reply's service id has no handler here, so it is reported together with
                     // the current state.
-                    setError("Current state: " + stateName + " received sid: " + y_2.w(serviceId), 7, 0)
+                    setError("Current state: " + stateName + " received sid: " + InstaxNames.serviceName(serviceId), 7, 0)
                 }
             }
         } else {
@@ -888,8 +883,8 @@ class WeldevikInitializer : WeldevikTask {
                 // The model reaches the session only on success, but the listener is told of
                 // completion either way.
                 if (errorCode == 1) {
-                    (sizedBuffer.session as PrinterSession).info = model
-                    AppLogger.instance.log("Data service initialized")
+                    (sizedBuffer.session as PrinterConnection).deviceInfo = model
+                    AppLogger.logMessage("Data service initialized")
                 }
                 listener.onTaskCompleted(errorCode, errorDetail)
             }

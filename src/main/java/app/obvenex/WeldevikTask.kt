@@ -1,13 +1,21 @@
 package app.obvenex
 
-import androidx.fragment.app.y_2
+import androidx.fragment.app.InstaxNames
+import app.command.TypedCommand
+import app.util2.modelName
+import app.util2.modelPrefix
+import bluetooth.PrinterConnection
+import enums.Bytes
+import messaging.ErrorInfo
+import status.StatusNames
+import util.logging.Log2
 import java.io.IOException
 
 /**
  * Base for a printer task; subclasses supply prepare, sendData and finish, and report failures
  * through setError.
  */
-abstract class WeldevikTask(val taskType: Int, val listener: X5.d_2) {
+abstract class WeldevikTask(val taskType: Int, val listener: PrinterConnection) {
     var active = false
     var errorCode = ERROR_OK
     var errorDetail = 0
@@ -22,21 +30,21 @@ abstract class WeldevikTask(val taskType: Int, val listener: X5.d_2) {
     /**
      * Returns [ERROR_OK] when the task can run on the device, otherwise an error code.
      */
-    fun checkSupport(weldevikInfo: app.weldevik.WeldevikInfo, weldevikClientInfo: A2.ErrorInfo): Int {
+    fun checkSupport(weldevikInfo: app.weldevik.WeldevikInfo, weldevikClientInfo: ErrorInfo): Int {
         // The capability check depends on the mapped task type; unlisted types go straight to the
         // device-state checks.
-        return when (w.q_2.l(taskType)) {
+        return when (Bytes.ordinal(taskType)) {
             4, 5 -> {
-                if (!weldevikInfo.c()) {
-                    e6.a_2.b("NOT_SUPPORTED ERROR " + weldevikInfo.c())
+                if (!weldevikInfo.isPrintFunctionAvailable()) {
+                    Log2.logWarning("NOT_SUPPORTED ERROR " + weldevikInfo.isPrintFunctionAvailable())
                     ERROR_NOT_SUPPORTED
                 } else {
-                    val model: String? = weldevikInfo.j
-                    val modelKeyword: String? = T6.r0_2.b
+                    val model: String? = weldevikInfo.modelNumber
+                    val modelKeyword: String? = modelPrefix
                     // Listed models pass outright; any other model passes when no keyword is set,
                     // when it matches the keyword, or when it is FI023.
                     if (!("HM1" == model || "SP-4" == model || "BO-22" == model || "FI019" == model)) {
-                        if (modelKeyword != null && (model == null || !Hf.o_2.p(model, modelKeyword, false))) {
+                        if (modelKeyword != null && (model == null || !model.startsWith(modelKeyword, false))) {
                             if (!("FI023" == model)) {
                                 ERROR_NOT_SUPPORTED
                             } else ERROR_OK
@@ -44,32 +52,32 @@ abstract class WeldevikTask(val taskType: Int, val listener: X5.d_2) {
                     } else ERROR_OK
                 }
             }
-            6 -> if (!weldevikInfo.b()) {
-                e6.a_2.b("NOT_SUPPORTED ERROR  " + weldevikInfo.b())
+            6 -> if (!weldevikInfo.isLiveViewAvailable()) {
+                Log2.logWarning("NOT_SUPPORTED ERROR  " + weldevikInfo.isLiveViewAvailable())
                 ERROR_NOT_SUPPORTED
             } else {
-                val model: String? = weldevikInfo.j
-                val modelKeyword: String? = T6.r0_2.b
+                val model: String? = weldevikInfo.modelNumber
+                val modelKeyword: String? = modelPrefix
                 if (!("HM1" == model || "FI019" == model)) {
-                    if (modelKeyword != null && (model == null || !Hf.o_2.p(model, modelKeyword, false))) ERROR_NOT_SUPPORTED else ERROR_OK
+                    if (modelKeyword != null && (model == null || !model.startsWith(modelKeyword, false))) ERROR_NOT_SUPPORTED else ERROR_OK
                 } else ERROR_OK
             }
-            7 -> if (!weldevikInfo.a()) {
-                e6.a_2.b("NOT_SUPPORTED ERROR  " + weldevikInfo.a())
+            7 -> if (!weldevikInfo.isFrameSetAvailable()) {
+                Log2.logWarning("NOT_SUPPORTED ERROR  " + weldevikInfo.isFrameSetAvailable())
                 ERROR_NOT_SUPPORTED
-            } else if ("HM1" == weldevikInfo.j) ERROR_OK else ERROR_NOT_SUPPORTED
-            8 -> if (!weldevikInfo.d()) {
-                e6.a_2.b("NOT_SUPPORTED ERROR  " + weldevikInfo.d())
+            } else if ("HM1" == weldevikInfo.modelNumber) ERROR_OK else ERROR_NOT_SUPPORTED
+            8 -> if (!weldevikInfo.isUrlUploadAvailable()) {
+                Log2.logWarning("NOT_SUPPORTED ERROR  " + weldevikInfo.isUrlUploadAvailable())
                 ERROR_NOT_SUPPORTED
             } else {
-                val model: String? = weldevikInfo.j
-                val modelKeyword: String? = T6.r0_2.b
+                val model: String? = weldevikInfo.modelNumber
+                val modelKeyword: String? = modelPrefix
                 if (!("HM1" == model || "FI019" == model)) {
-                    if (modelKeyword != null && (model == null || !Hf.o_2.p(model, modelKeyword, false))) ERROR_NOT_SUPPORTED else ERROR_OK
+                    if (modelKeyword != null && (model == null || !model.startsWith(modelKeyword, false))) ERROR_NOT_SUPPORTED else ERROR_OK
                 } else ERROR_OK
             }
             12 -> {
-                val imgFmt = weldevikInfo.a
+                val imgFmt = weldevikInfo.supportFuncInfo
                 // Supported only when bit 0x10 of the low byte is set, e.g. 0x30 passes and 0x20
                 // fails; a null format is unsupported.
                 if (imgFmt != null && (imgFmt.toByte().toLong() and 0x10L) >= 1L) ERROR_OK else ERROR_NOT_SUPPORTED
@@ -80,7 +88,7 @@ abstract class WeldevikTask(val taskType: Int, val listener: X5.d_2) {
                 // Device-state checks run only after the capability check passes, and the first
                 // failing one returns ERROR_DEVICE_ERROR. Each !! throws NullPointerException if
                 // that field is null.
-                if (weldevikInfo.b!! > 0) {
+                if (weldevikInfo.deviceInfoVersion!! > 0) {
                     return ERROR_DEVICE_ERROR
                 }
             }
@@ -90,7 +98,7 @@ abstract class WeldevikTask(val taskType: Int, val listener: X5.d_2) {
                     if (checkStatus == ERROR_OK) {
                         // Fails only when the client value is lower: 3 against 4 fails, 4 against
                         // 4 passes.
-                        if (weldevikClientInfo.a < weldevikInfo.c!!) {
+                        if (weldevikClientInfo.a < weldevikInfo.supportImgInfoVersion!!) {
                             return ERROR_DEVICE_ERROR
                         }
                     }
@@ -98,7 +106,7 @@ abstract class WeldevikTask(val taskType: Int, val listener: X5.d_2) {
                 }
                 .let {
                     if (checkStatus == ERROR_OK) {
-                        if (weldevikInfo.d!! > 0) {
+                        if (weldevikInfo.batteryInfoVersion!! > 0) {
                             return ERROR_DEVICE_ERROR
                         }
                     }
@@ -106,7 +114,7 @@ abstract class WeldevikTask(val taskType: Int, val listener: X5.d_2) {
                 }
                 .let {
                     if (checkStatus == ERROR_OK) {
-                        if (weldevikInfo.e!! > 0) {
+                        if (weldevikInfo.printerFuncInfoVersion!! > 0) {
                             return ERROR_DEVICE_ERROR
                         }
                     }
@@ -114,7 +122,7 @@ abstract class WeldevikTask(val taskType: Int, val listener: X5.d_2) {
                 }
                 .let {
                     if (checkStatus == ERROR_OK) {
-                        if (weldevikInfo.f!! > 0) {
+                        if (weldevikInfo.printerHistoryInfoVersion!! > 0) {
                             return ERROR_DEVICE_ERROR
                         }
                     }
@@ -123,7 +131,7 @@ abstract class WeldevikTask(val taskType: Int, val listener: X5.d_2) {
                 .let {
                     if (checkStatus == ERROR_OK) {
                         // Same lower-bound rule as the check against c.
-                        if (weldevikClientInfo.b < weldevikInfo.g!!) {
+                        if (weldevikClientInfo.b < weldevikInfo.cameraFuncInfoVersion!!) {
                             return ERROR_DEVICE_ERROR
                         }
                     }
@@ -131,7 +139,7 @@ abstract class WeldevikTask(val taskType: Int, val listener: X5.d_2) {
                 }
                 .let { checkStatus ->
                     if (checkStatus == ERROR_OK) {
-                        if (weldevikInfo.h!! > 0) {
+                        if (weldevikInfo.cameraHistoryInfoVersion!! > 0) {
                             return ERROR_DEVICE_ERROR
                         }
                     }
@@ -141,14 +149,13 @@ abstract class WeldevikTask(val taskType: Int, val listener: X5.d_2) {
                     if (checkStatus == ERROR_OK) {
                         // A mismatch here is logged and reported as not supported rather than as a
                         // device error.
-                        return if (!Hf.v_2.g(weldevikInfo.i, T6.r0_2.a, false) &&
-                            !Hf.v_2.g(
-                                null,
-                                T6.r0_2.a,
+                        return if (!weldevikInfo.manufacturerName.equals(modelName, false) &&
+                            !(null as String?).equals(
+                                modelName,
                                 false
                             )
                         ) {
-                            e6.a_2.b("NOT_SUPPORTED ERROR " + weldevikInfo.i + " " + T6.r0_2.a)
+                            Log2.logWarning("NOT_SUPPORTED ERROR " + weldevikInfo.manufacturerName + " " + modelName)
                             ERROR_NOT_SUPPORTED
                         } else {
                             checkStatus
@@ -166,29 +173,29 @@ abstract class WeldevikTask(val taskType: Int, val listener: X5.d_2) {
     open fun setError(tag: String?, errCode: Int, errDetail: Int) {
         errorCode = errCode
         errorDetail = errDetail
-        if (tag != null) e6.a_2.a(
-            "Task [" + y_2.o(
+        if (tag != null) Log2.logError(
+            "Task [" + InstaxNames.taskName(
                 taskType
-            ).toString() + "] Error: " + Re.f_2.z(
+            ).toString() + "] Error: " + StatusNames.errorCodeName(
                 errCode
-            ) + " " + y_2.v(errDetail).toString() + " " + tag
+            ) + " " + InstaxNames.weldevikErrorName(errDetail).toString() + " " + tag
         )
     }
 
     open fun logStart() {
-        e6.a_2.b("------Task[" + y_2.o(taskType)
+        Log2.logWarning("------Task[" + InstaxNames.taskName(taskType)
                 .toString() + "] Started----------")
     }
 
     fun notifyStart() {
-        val command = Z5.b_2(2, 4)
-        listener.b(command)
+        val command = TypedCommand(2, 4)
+        listener.send(command)
     }
 
     fun notifyEnd() {
         // Start and end notifications differ only in the first command argument.
-        val command = Z5.b_2(3, 4)
-        listener.b(command)
+        val command = TypedCommand(3, 4)
+        listener.send(command)
     }
 
     companion object {

@@ -25,16 +25,16 @@ class WeldevikInfo {
    * toLong sign-extends the byte, but masking one low bit still yields 0 or that bit; e.g. 0x09
    * sets print and frame set.
    */
-  private fun isFrameSetAvailable(): Boolean =
+  fun isFrameSetAvailable(): Boolean =
     supportFuncInfo != null && (supportFuncInfo!!.toLong() and (1L shl 3)) >= 1L
 
-  private fun isLiveViewAvailable(): Boolean =
+  fun isLiveViewAvailable(): Boolean =
     supportFuncInfo != null && (supportFuncInfo!!.toLong() and (1L shl 1)) >= 1L
 
   fun isPrintFunctionAvailable(): Boolean =
     supportFuncInfo != null && (supportFuncInfo!!.toLong() and (1L shl 0)) >= 1L
 
-  private fun isUrlUploadAvailable(): Boolean =
+  fun isUrlUploadAvailable(): Boolean =
     supportFuncInfo != null && (supportFuncInfo!!.toLong() and (1L shl 2)) >= 1L
 
   /**

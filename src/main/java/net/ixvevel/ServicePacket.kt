@@ -7,7 +7,7 @@ import java.io.DataOutputStream
  * Encodes one frame: the "Ab" header, a 2-byte length, two bytes looked up from serviceId, the
  * payload if any, then a checksum byte.
  */
-class ServicePacket {
+open class ServicePacket {
 
     companion object {
         private const val KIND_UNKNOWN = 0
@@ -17,6 +17,7 @@ class ServicePacket {
 
     val kind: Int
 
+    @JvmField
     var payload: ByteArray? = null
     var length: Int = 0
     val serviceId: Int
@@ -40,7 +41,7 @@ class ServicePacket {
         this.serviceId = serviceId
     }
 
-    fun encode(): ByteArray {
+    open fun encode(): ByteArray {
         val bos = ByteArrayOutputStream()
         val os = DataOutputStream(bos)
 

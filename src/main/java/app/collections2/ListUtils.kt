@@ -1,0 +1,6 @@
+package app.collections2
+
+object ListUtils {
+    @JvmStatic
+    fun toByteArray(list: List<Byte>): ByteArray = list.toByteArray()
+}

@@ -1,0 +1,15 @@
+package connection
+
+import android.bluetooth.BluetoothSocket
+import bluetooth.SocketReaderThread
+
+/**
+ * A connected printer socket with the thread that reads it. The reader starts at once; it passes
+ * each frame to the printer set as its listener.
+ */
+class SocketHolder(val socket: BluetoothSocket, var owner: Any? = null) {
+    val reader: Any? = SocketReaderThread(socket, null).apply {
+        isDaemon = true
+        start()
+    }
+}

@@ -1,0 +1,73 @@
+package bluetooth
+
+import connection.SocketHolder
+import java.util.UUID
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothDevice
+import printcamera.PrintCameraDevice
+
+@RunWith(RobolectricTestRunner::class)
+class WeldevikPrinterTest {
+    /** Joins the printer to a socket whose far end is the stand-in camera, as connectSocket does. */
+    private fun connected(device: (PrintCameraDevice) -> Unit = {}): Pair<WeldevikPrinter, PrintCameraDevice> {
+        val socket = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
+            .createRfcommSocketToServiceRecord(UUID.randomUUID())
+        socket.connect()
+        val far = shadowOf(socket)
+        val camera = PrintCameraDevice(far.outputStreamSink, far.inputStreamFeeder).also(device).start()
+        val printer = WeldevikPrinter()
+        val holder = SocketHolder(socket, printer)
+        (holder.reader as SocketReaderThread).listener = printer
+        printer.socketHolder = holder
+        return printer to camera
+    }
+
+    private fun WeldevikPrinter.initialize(): Pair<Int, Int> {
+        val result = CompletableFuture<Pair<Int, Int>>()
+        connect { status, error -> result.complete(status to error) }
+        return result.get(10, TimeUnit.SECONDS)
+    }
+
+    @Test
+    fun connectReadsThePrinterInfoStepByStep() {
+        val (printer, camera) = connected()
+
+        assertEquals(1 to 0, printer.initialize())
+        val info = printer.deviceInfo!!
+        assertEquals("Stand-in", info.manufacturerName)
+        assertEquals("PC-1", info.modelNumber)
+        assertEquals("1.0", info.swRevision)
+        assertTrue(info.isPrintFunctionAvailable())
+        assertEquals(listOf(0x0000, 0x0001, 0x0001, 0x0001, 0x0001, 0x0001, 0x0001, 0x0002, 0x2010), camera.received)
+        assertTrue(printer.canPrint { _, _ -> })
+
+        // A model prefix that the printer's model number lacks stops printing with status 8.
+        app.util2.modelPrefix = "XY"
+        try {
+            val status = CompletableFuture<Int>()
+            assertFalse(printer.canPrint { s, _ -> status.complete(s) })
+            assertEquals(8, status.get())
+        } finally {
+            app.util2.modelPrefix = null
+        }
+    }
+
+    @Test
+    fun aRefusedStepEndsSetupWithThePrintersCode() {
+        val (printer, _) = connected { it.refused += 0x0002 }
+        // Result byte 0x7F is the printer's code 4, reported with the printer-error status 10.
+        assertEquals(10 to 4, printer.initialize())
+        assertNull(printer.deviceInfo)
+        // The failed task no longer holds the printer: the next one may start.
+        assertTrue(printer.checkReady { _, _ -> })
+    }
+}

@@ -1,6 +1,6 @@
 package net.grandcentrix.leicablelib;
 
-import qm.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unchecked, because it extends IllegalStateException.
@@ -8,7 +8,7 @@ import qm.Checks;
 public final class BrokenDeviceBondingException extends IllegalStateException {
     public BrokenDeviceBondingException(String message, Throwable cause) {
         super(message, cause);
-        Checks.notNullParam(cause, "cause");
+        Intrinsics.checkNotNullParameter(cause, "cause");
     }
 
     /**

@@ -1,6 +1,6 @@
 package net.grandcentrix.leicablelib;
 
-import qm.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Thrown if a Wifi network is already known.
@@ -19,7 +19,7 @@ public final class WifiAlreadyExistsException extends IllegalStateException {
         if (!(o instanceof WifiAlreadyExistsException)) {
             return false;
         }
-        if (!Checks.areEqual(null, null)) {
+        if (!Intrinsics.areEqual((Object) null, (Object) null)) {
             return false;
         }
         return true;

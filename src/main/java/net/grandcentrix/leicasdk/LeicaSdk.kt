@@ -1,8 +1,7 @@
 package net.grandcentrix.leicasdk
 
-import Ad.g_2
-import Ad.y_2
-
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 import android.net.Network
 
 import net.grandcentrix.leicasdk.connection.ConnectionService
@@ -10,6 +9,9 @@ import net.grandcentrix.leicasdk.tool.ToolService
 import net.grandcentrix.leicasdk.util.PtpUtils
 import net.grandcentrix.libleica.CameraInfo
 import net.grandcentrix.libleica.CameraModelDetails
+import net.grandcentrix.libleica.DebugStatus
+import net.grandcentrix.libleica.LiveExposureData
+import net.grandcentrix.libleica.DiscoveryEvent
 import net.grandcentrix.libleica.PTPBLEPropertyChannel
 import net.grandcentrix.libleica.SettingService
 
@@ -23,16 +25,16 @@ interface LeicaSdk {
      */
     val versionNumber: String
 
-    fun discoverCameras(): g_2<List<CameraInfo>>
+    fun discoverCameras(): Flowable<DiscoveryEvent>
 
     fun connectCamera(
       cameraInfo: CameraInfo,
       deviceName: String,
       lightweight: Boolean,
       progressClosure: @JvmSuppressWildcards (Float) -> Unit
-    ): y_2<ConnectionService>
+    ): Single<ConnectionService>
 
-    fun observeDebugStatus(): g_2<String>
+    fun observeDebugStatus(): Flowable<DebugStatus>
 
     fun getToolService(): ToolService
 
@@ -41,8 +43,8 @@ interface LeicaSdk {
     fun makePTPBLESettingService(
       cameraDetails: CameraModelDetails,
       channel: PTPBLEPropertyChannel,
-      liveExposureHandler: @JvmSuppressWildcards suspend () -> Boolean
-    ): y_2<SettingService>
+      liveExposureHandler: ((LiveExposureData) -> Unit)?
+    ): Single<SettingService>
 
     fun getWifiNetwork(): Network?
 

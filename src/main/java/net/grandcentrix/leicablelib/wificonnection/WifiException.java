@@ -1,8 +1,6 @@
 package net.grandcentrix.leicablelib.wificonnection;
 
-import b0.StringBuilders;
-
-import qm.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Extends Throwable directly, so it is neither an Exception nor an Error, and handlers that catch
@@ -32,7 +30,7 @@ public abstract class WifiException extends Throwable {
 
         public CouldNotEnableNetwork(int networkId, String ssid) {
             super();
-            Checks.notNullParam(ssid, "ssid");
+            Intrinsics.checkNotNullParameter(ssid, "ssid");
             this.networkId = networkId;
             this.ssid = ssid;
             // Built once at construction, e.g. network id 5 and ssid "Cam" give "System could not
@@ -52,7 +50,7 @@ public abstract class WifiException extends Throwable {
             if (networkId != network.networkId) {
                 return false;
             }
-            if (!Checks.areEqual(ssid, network.ssid)) {
+            if (!Intrinsics.areEqual(ssid, network.ssid)) {
                 return false;
             }
             return true;
@@ -84,7 +82,7 @@ public abstract class WifiException extends Throwable {
         public final String ssid;
 
         public NetworkUnavailable(String ssid) {
-            Checks.notNullParam(ssid, "ssid");
+            Intrinsics.checkNotNullParameter(ssid, "ssid");
             this.ssid = ssid;
         }
 
@@ -97,7 +95,7 @@ public abstract class WifiException extends Throwable {
                 return false;
             }
             WifiException.NetworkUnavailable unavailable = (WifiException.NetworkUnavailable) o;
-            if (!Checks.areEqual(ssid, unavailable.ssid)) {
+            if (!Intrinsics.areEqual(ssid, unavailable.ssid)) {
                 return false;
             }
             return true;
@@ -110,7 +108,7 @@ public abstract class WifiException extends Throwable {
 
         @Override
         public final String toString() {
-            return StringBuilders.build(new StringBuilder("NetworkUnavailable(ssid="), ssid, ")");
+            return new StringBuilder("NetworkUnavailable(ssid=").append(ssid).append(")").toString();
         }
     }
 }

@@ -1,9 +1,9 @@
 package net.grandcentrix.leicasdk.control
 
-import Ad.a_2
-import Ad.g_2
-
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
 import net.grandcentrix.libleica.AutoFocusMode
+import net.grandcentrix.libleica.CameraState
 import net.grandcentrix.libleica.CaptureMode
 import net.grandcentrix.libleica.DateTimeData
 import net.grandcentrix.libleica.LLogLut
@@ -20,7 +20,7 @@ import net.grandcentrix.libleica.RemoteStatus
  */
 interface ControlService {
 
-    fun setZoomedLiveViewCenterPosition(point: Point2d): a_2
+    fun setZoomedLiveViewCenterPosition(point: Point2d): Completable
 
     suspend fun zoomInOpticalStart(fast: Boolean)
 
@@ -39,7 +39,7 @@ interface ControlService {
      * Looks are addressed by string id throughout getActiveLook, setActiveLook, uploadLook and
      * deleteLook.
      */
-    suspend fun getActiveLook(): String
+    suspend fun getActiveLook(): String?
 
     suspend fun setActiveLook(id: String)
 
@@ -55,41 +55,41 @@ interface ControlService {
      */
     suspend fun uploadLLogLut(slot: LLogLutSlot, name: String, lutData: ByteArray)
 
-    fun setFocusLocation(focusLocation: PointFloat2d): a_2
+    fun setFocusLocation(focusLocation: PointFloat2d): Completable
 
-    fun setAutoFocusMode(mode: AutoFocusMode): a_2
+    fun setAutoFocusMode(mode: AutoFocusMode): Completable
 
-    fun enableLiveView(): a_2
+    fun enableLiveView(): Completable
 
-    fun disableLiveView(): a_2
+    fun disableLiveView(): Completable
 
-    fun cycleLiveViewZoom(): a_2
+    fun cycleLiveViewZoom(): Completable
 
-    fun disablePairing(): a_2
+    fun disablePairing(): Completable
 
-    fun enablePairing(): a_2
+    fun enablePairing(): Completable
 
-    fun disableWifi(): a_2
+    fun disableWifi(): Completable
 
-    fun enableWifi(): a_2
+    fun enableWifi(): Completable
 
-    fun observeCameraState(): g_2<CameraState>
+    fun observeCameraState(): Flowable<CameraState>
 
-    fun setCaptureMode(mode: CaptureMode): a_2
+    fun setCaptureMode(mode: CaptureMode): Completable
 
     /**
      * Pressing and releasing are separate calls, so each press needs its own releaseShutter.
      */
-    fun pressShutter(): a_2
+    fun pressShutter(): Completable
 
-    fun releaseShutter(): a_2
+    fun releaseShutter(): Completable
 
     /**
-     * Returns the mode directly, while setCaptureMode completes through the returned a_2.
+     * Returns the mode directly, while setCaptureMode completes through the returned Completable.
      */
     fun getCaptureMode(): CaptureMode
 
-    fun setDateTime(dateTime: DateTimeData): a_2
+    fun setDateTime(dateTime: DateTimeData): Completable
 
-    fun setRemoteStatus(function: RemoteFunction, status: RemoteStatus): a_2
+    fun setRemoteStatus(function: RemoteFunction, status: RemoteStatus): Completable
 }

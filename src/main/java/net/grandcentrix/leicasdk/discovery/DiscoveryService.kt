@@ -1,7 +1,7 @@
 package net.grandcentrix.leicasdk.discovery
 
-import Ad.g_2
-
+import io.reactivex.rxjava3.core.Flowable
+import net.grandcentrix.libleica.DiscoveryEvent
 /**
  * Provides functionality for discovering cameras
  */
@@ -12,5 +12,5 @@ interface DiscoveryService {
    *
    * @return Observable with DiscoveryEvent
    */
-  fun discoverCameras(): g_2<DiscoveryEvent>
+  fun discoverCameras(): Flowable<DiscoveryEvent>
 }

@@ -1,22 +1,22 @@
 package net.grandcentrix.leicasdk.info
 
-import Ad.n_2
-import Ad.y_2
-
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import net.grandcentrix.libleica.CameraModelDetails
 import net.grandcentrix.libleica.Feature
 import net.grandcentrix.libleica.InfoType
+import net.grandcentrix.libleica.ProgressUpdate
 
 /**
  * Provides functionality for camera information, specific values and actions
  */
 interface InfoService {
 
-  fun getInfo(infoType: InfoType): y_2<Int>
+  fun getInfo(infoType: InfoType): Single<Int>
 
-  fun uploadFirmware(firmwareBinPath: String, firmwareVersion: String): n_2
+  fun uploadFirmware(firmwareBinPath: String, firmwareVersion: String): Observable<ProgressUpdate>
 
-  fun getCameraDetails(): CameraModelDetails
-  fun getSupportedFeatures(): Set<Feature>
+  val cameraDetails: CameraModelDetails
+  val supportedFeatures: Set<Feature>
   fun isFeatureSupported(feature: Feature): Boolean
 }

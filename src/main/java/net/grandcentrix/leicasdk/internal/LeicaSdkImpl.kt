@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import nativeloader.NativeLibraryLoader
-import processors.EventPublisher
+import io.reactivex.rxjava3.processors.PublishProcessor
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -99,7 +99,7 @@ class LeicaSdkImpl : LeicaSdk {
 
         // The logger is set before the library loads so that load failures and native log lines
         // sent through OLSLogClient reach it.
-        OLSLog.setLogger(logger)
+        OLSLog.logger = logger
         try {
             mLibLeica = initLibrary(context, appPath, cachePath, isMediaObjectInfoBackgroundLoadingEnabled, isFirmwareCheckEnabled, featureFlags)
         }catch (ex: RuntimeException){
@@ -179,7 +179,7 @@ class LeicaSdkImpl : LeicaSdk {
     override fun connectCamera(cameraInfo: CameraInfo,
                                deviceName: String,
                                lightweight: Boolean,
-                               progressClosure: (Short) -> Void) : Single<ConnectionService> = Single.create {
+                               progressClosure: (Float) -> Unit) : Single<ConnectionService> = Single.create {
         OLSLog.d(tag, "Subscription started for connectCamera: " + cameraInfo)
         val connectionService = blockingConnect(cameraInfo, deviceName, lightweight,
             ProgressCallbackWrapper { progressUpdate ->
@@ -208,9 +208,9 @@ class LeicaSdkImpl : LeicaSdk {
 
         // The publishers exist before connect so that the listeners have a target for events that
         // arrive during the connection.
-        val eventPublisher = EventPublisher<Event>()
-        val streamImagePublisher = EventPublisher<Bitmap>()
-        val streamMetadataPublisher = EventPublisher<StreamMetadata>()
+        val eventPublisher = PublishProcessor.create<Event>()
+        val streamImagePublisher = PublishProcessor.create<Bitmap>()
+        val streamMetadataPublisher = PublishProcessor.create<StreamMetadata>()
         val native_connectionService = mLibLeica.connect(cameraInfo, deviceName,
             object: EventListener() {
                 override fun onEvent(event: Event) {
@@ -239,11 +239,10 @@ class LeicaSdkImpl : LeicaSdk {
      * Progress after the emitter is disposed is ignored. SUCCESS only logs; the Single completes
      * when blockingConnect returns.
      */
-    private fun onConnectProgress(single: SingleEmitter<ConnectionService>, progressUpdate: ProgressUpdate, progressClosure: (Short) -> Void) {
+    private fun onConnectProgress(single: SingleEmitter<ConnectionService>, progressUpdate: ProgressUpdate, progressClosure: (Float) -> Unit) {
         if (!single.isDisposed) {
-            // The percent is narrowed to Short, which assumes values between 0 and 100.
             progressUpdate.percent?.let {
-                progressClosure.invoke(it.toShort())
+                progressClosure.invoke(it.toFloat())
             }
             if (progressUpdate.status == ProgressUpdateStatus.ERROR) {
                 //Connection failed
@@ -274,7 +273,7 @@ class LeicaSdkImpl : LeicaSdk {
 
     override fun makePTPBLESettingService(cameraDetails: CameraModelDetails,
                                           channel: PTPBLEPropertyChannel,
-                                          liveExposureHandler: ((LiveExposureData) -> Void)?): Single<SettingService> {
+                                          liveExposureHandler: ((LiveExposureData) -> Unit)?): Single<SettingService> {
         // The listener is built only for a non-null handler; otherwise null is passed to the
         // native call.
         val liveExposureListener =
@@ -315,9 +314,8 @@ class LeicaSdkImpl : LeicaSdk {
         return mPtpUtils as PtpUtils
     }
 
-    override fun getVersionNumber(): String {
-        return mLibLeica.getVersion()
-    }
+    override val versionNumber: String
+        get() = mLibLeica.getVersion()
 
     /**
      * Cached on the first call, like getPtpUtils. It throws on each call while the native service
@@ -340,7 +338,7 @@ class LeicaSdkImpl : LeicaSdk {
      */
     override fun setWifiNetwork(network: Network?) {
         OLSLog.d(tag, "using network " + network)
-        mSocketUtils.setWifiNetwork(network)
+        mSocketUtils.wifiNetwork = network
     }
 
     override fun getWifiNetwork(): Network? {

@@ -1,7 +1,6 @@
 package net.grandcentrix.leicasdk.media
 
-import Ad.n_2
-import de.a_2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import net.grandcentrix.libleica.CameraStorage
@@ -11,6 +10,7 @@ import net.grandcentrix.libleica.MediaFilter
 import net.grandcentrix.libleica.MediaObjectInfo
 import net.grandcentrix.libleica.Metadata
 import net.grandcentrix.libleica.Priority
+import net.grandcentrix.libleica.ProgressUpdate
 import net.grandcentrix.libleica.StorageInfo
 
 /**
@@ -36,7 +36,7 @@ interface MediaService {
      *
      * @return A source that will indicate the deletion process.
      */
-    fun deleteMediaObjects(mediaObjectIds:List<String>) : n_2
+    fun deleteMediaObjects(mediaObjectIds:List<String>) : Observable<ProgressUpdate>
 
     /**
      * Filters a media object id list by a [MediaFilter]
@@ -52,7 +52,7 @@ interface MediaService {
      *
      * @return The count of ignored media ids.
      */
-    fun getGetIgnoredMediaCount(): Int
+    val getIgnoredMediaCount: Int
 
     /**
      * Loads a media object using a specific file format(see [FileFormat]) from the camera.
@@ -92,14 +92,14 @@ interface MediaService {
      * @return The path of the cached file.
      */
     fun getMediaObjectFileCachePath(mediaObjectId: String,
-                                    format: FileFormat): String
+                                    format: FileFormat): String?
 
     /**
      * Gets the total media object ids present on the camera storage.
      *
      * @return A [Single] that will emit an array of all media object ids.
      */
-    fun getAllMediaObjectIds(): Single<List<String>>
+    val allMediaObjectIds: Single<List<String>>
 
     /**
      * Gets information about a media object.
@@ -134,7 +134,7 @@ interface MediaService {
      *
      * @param progressClosure Returns the progress of the synchronization.
      */
-    suspend fun performManualSync(progressClosure: (SyncProgress) -> Unit)
+    suspend fun performManualSync(progressClosure: (Short) -> Unit)
 
     /**
      * Gets the BLE OTS object ids of a media object.
@@ -164,7 +164,6 @@ interface MediaService {
      *
      * @return true if successful, false otherwise.
      */
-    @a_2
     fun setUniqueImageId(path: String, uniqueId: String): Boolean
 
     /**
@@ -187,7 +186,7 @@ interface MediaService {
      * Single-file form of the id migration. It takes only the file name and byte size, so no path
      * or file content feeds into the returned id.
      */
-    fun migrateUniqueId(fileName: String, fileSize: Long): String
+    fun migrateUniqueId(fileName: String, fileSize: Long): String?
 
     /**
      * Preloads several media objects. For each id the formats are tried in list order, so put the

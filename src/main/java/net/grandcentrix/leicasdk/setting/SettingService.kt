@@ -1,6 +1,6 @@
 package net.grandcentrix.leicasdk.setting
 
-import Ad.g_2
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import net.grandcentrix.libleica.CopyrightInfo
@@ -53,7 +53,7 @@ interface SettingService {
      *
      * @return A source that indicates a setting has been changed from a external source.
      */
-    fun observeSettingChanges(): g_2
+    fun observeSettingChanges(): Flowable<SettingType>
 
     /**
      * Gets the current set Copyright info as a [CopyrightInfo]

@@ -1,6 +1,5 @@
 package net.grandcentrix.leicasdk.tool
 
-import de.a_2
 import io.reactivex.rxjava3.core.Single
 import net.grandcentrix.libleica.CaiValidationResult
 import net.grandcentrix.libleica.ExifInfo
@@ -32,7 +31,6 @@ interface ToolService {
      *
      * @return A [Single] that will emit the extracted [ExifInfo].
      */
-    @a_2
     fun getExifInfo(filePath: String): Single<ExifInfo>
 
     /**
@@ -42,7 +40,6 @@ interface ToolService {
      *
      * @return A [Single] that will emit the extracted [ExifInfo].
      */
-    @a_2
     fun getExifInfo(data: ByteArray): Single<ExifInfo>
 
     /**

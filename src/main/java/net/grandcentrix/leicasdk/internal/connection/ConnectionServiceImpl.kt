@@ -1,14 +1,11 @@
 package net.grandcentrix.leicasdk.internal.connection
 
-import Ad.a_2
-import Ad.g_2
-import Ad.x_2
-
-import Id.c_2
-
-import U6.j3_2
-
-import Yd.e_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.processors.PublishProcessor
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import android.graphics.Bitmap
 
@@ -30,10 +27,12 @@ import net.grandcentrix.leicasdk.setting.SettingService
 import net.grandcentrix.leicasdk.util.orientationToDegrees
 import net.grandcentrix.libleica.ConnectionState
 import net.grandcentrix.libleica.DisconnectMethod
+import net.grandcentrix.libleica.Event
 import net.grandcentrix.libleica.ResultCode
 import net.grandcentrix.libleica.SettingResult
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
+import net.grandcentrix.libleica.StreamMetadata
 
 /**
  * Reactive implementation of [ConnectionService]
@@ -47,11 +46,11 @@ import net.grandcentrix.libleica.SettingValue
  */
 class ConnectionServiceImpl constructor(
     private val mConnectionService: net.grandcentrix.libleica.ConnectionService,
-    private val mEventPublisher: e_2<*>,
-    private val mStreamImagePublisher: e_2<Bitmap>,
-    private val mStreamMetadataPublisher: e_2<*>,
-    private val mIoScheduler: x_2,
-    private val mComputationScheduler: x_2
+    private val mEventPublisher: PublishProcessor<Event>,
+    private val mStreamImagePublisher: PublishProcessor<Bitmap>,
+    private val mStreamMetadataPublisher: PublishProcessor<StreamMetadata>,
+    private val mIoScheduler: Scheduler,
+    private val mComputationScheduler: Scheduler
 ) : ConnectionService {
 
   private val tag = javaClass.simpleName
@@ -75,15 +74,15 @@ class ConnectionServiceImpl constructor(
    */
   constructor(
       connectionService: net.grandcentrix.libleica.ConnectionService,
-      eventPublisher: e_2<*>,
-      streamImagePublisher: e_2<Bitmap>,
-      streamMetadataPublisher: e_2<*>) : this(
+      eventPublisher: PublishProcessor<Event>,
+      streamImagePublisher: PublishProcessor<Bitmap>,
+      streamMetadataPublisher: PublishProcessor<StreamMetadata>) : this(
       connectionService,
       eventPublisher,
       streamImagePublisher,
       streamMetadataPublisher,
-      Zd.e_2.c,
-      Zd.e_2.b)
+      Schedulers.io(),
+      Schedulers.computation())
 
   /**
    * This must stay below the service fields. It calls getSettingService, and an `= null`
@@ -109,8 +108,7 @@ class ConnectionServiceImpl constructor(
   private fun listenForImageOrientationChanges() {
 
     // get current value and handle it once
-    j3_2.f(
-        settingService.getSetting(SettingType.ORIENTATION).i(mIoScheduler),
+    settingService.getSetting(SettingType.ORIENTATION).subscribeOn(mIoScheduler).subscribeBy(
         { it.printStackTrace() },
         { applyImageOrientation(it) }
     )
@@ -118,17 +116,15 @@ class ConnectionServiceImpl constructor(
     // handle changes to the setting, fetching the new value on every orientation change;
     // flatMap uses the default buffer size as max concurrency and buffer size
     val orientationUpdates = settingService.observeSettingChanges()
-        .i { type: SettingType -> type == SettingType.ORIENTATION }
-        .j({ _: SettingType ->
-          settingService.getSetting(SettingType.ORIENTATION).s()
-        }, g_2.d, g_2.d)
-        .r(mIoScheduler)
-    // mask 2 keeps the default completion handler
-    j3_2.l(
-        orientationUpdates,
-        { it.printStackTrace() },
-        { applyImageOrientation(it) },
-        2
+        .filter { type: SettingType -> type == SettingType.ORIENTATION }
+        .flatMap({ _: SettingType ->
+          settingService.getSetting(SettingType.ORIENTATION).toFlowable()
+        }, false, Flowable.bufferSize(), Flowable.bufferSize())
+        .observeOn(mIoScheduler)
+    // the default completion handler is kept
+    orientationUpdates.subscribeBy(
+        onError = { it.printStackTrace() },
+        onNext = { applyImageOrientation(it) }
     )
   }
 
@@ -137,8 +133,8 @@ class ConnectionServiceImpl constructor(
    * afterwards. A missing native service is looked up again on every call, because nothing is
    * cached.
    */
-  @Throws(RuntimeException::class)
-  override fun getControlService(): ControlService {
+  @get:Throws(RuntimeException::class)
+  override val controlService: ControlService get() {
     if (mControlService == null) {
       val controlService = mConnectionService.getControlService()
           ?: throw RuntimeException("Native ControlService not found!")
@@ -147,8 +143,8 @@ class ConnectionServiceImpl constructor(
     return mControlService as ControlService
   }
 
-  @Throws(RuntimeException::class)
-  override fun getInfoService(): InfoService {
+  @get:Throws(RuntimeException::class)
+  override val infoService: InfoService get() {
     if (mInfoService == null) {
       val infoService = mConnectionService.getInfoService()
           ?: throw RuntimeException("Native InfoService not found!")
@@ -157,8 +153,8 @@ class ConnectionServiceImpl constructor(
     return mInfoService as InfoService
   }
 
-  @Throws(RuntimeException::class)
-  override fun getMediaService(): MediaService? {
+  @get:Throws(RuntimeException::class)
+  override val mediaService: MediaService? get() {
     if (mMediaService == null) {
       // Unlike the other getters, a missing native MediaService yields null instead of an
       // exception.
@@ -168,8 +164,8 @@ class ConnectionServiceImpl constructor(
     return mMediaService as MediaService
   }
 
-  @Throws(RuntimeException::class)
-  override fun getSettingService(): SettingService {
+  @get:Throws(RuntimeException::class)
+  override val settingService: SettingService get() {
     if (mSettingService == null) {
       val settingService = mConnectionService.getSettingService()
           ?: throw RuntimeException("Native SettingService not found!")
@@ -178,8 +174,8 @@ class ConnectionServiceImpl constructor(
     return mSettingService as SettingService
   }
 
-  @Throws(RuntimeException::class)
-  override fun getFileService(): FileService {
+  @get:Throws(RuntimeException::class)
+  override val fileService: FileService get() {
     if (mFileService == null) {
       val fileService = mConnectionService.getFileService()
           ?: throw RuntimeException("Native FileService not found!")
@@ -188,8 +184,8 @@ class ConnectionServiceImpl constructor(
     return mFileService as FileService
   }
 
-  override fun disconnectCamera(method: DisconnectMethod): a_2 {
-    return c_2(0) { emitter ->
+  override fun disconnectCamera(method: DisconnectMethod): Completable {
+    return Completable.create { emitter ->
       OLSLog.d(tag, "Subscription started for disconnectCamera")
       emitter.setDisposable {
         OLSLog.d(tag, "Dispose disconnectCamera")
@@ -198,16 +194,16 @@ class ConnectionServiceImpl constructor(
       when (result.code) {
         ResultCode.SUCCESS -> {
           OLSLog.d(tag, "Disconnected from camera")
-          if (!emitter.k()) emitter.b()
+          if (!emitter.isDisposed) emitter.onComplete()
         }
         else -> {
           OLSLog.d(tag, "Result code != success: ${result.code.name}")
           // Any code other than SUCCESS becomes an error carrying the full result. Neither outcome
-          // is signalled once emitter.k() reports true.
-          if (!emitter.k()) emitter.a(LeicaException(result))
+          // is signalled once emitter.isDisposed reports true.
+          if (!emitter.isDisposed) emitter.onError(LeicaException(result))
         }
       }
-    }.m(mIoScheduler)
+    }.subscribeOn(mIoScheduler)
   }
 
   override fun hasCameraConnection(): Boolean {
@@ -215,16 +211,16 @@ class ConnectionServiceImpl constructor(
     return mConnectionService.getConnectionState() == ConnectionState.CONNECTED
   }
 
-  override fun observeEvents() : g_2<*> = mEventPublisher
-      .s()
-      .r(mIoScheduler)
+  override fun observeEvents() : Flowable<Event> = mEventPublisher
+      .onBackpressureBuffer()
+      .observeOn(mIoScheduler)
 
-  override fun observeStreamImages(rotateByCameraOrientation: Boolean): g_2<Bitmap> {
+  override fun observeStreamImages(rotateByCameraOrientation: Boolean): Flowable<Bitmap> {
     // The scheduler is applied before the rotation step, so rotation, the expensive part, runs as
     // the class contract states for mComputationScheduler.
     return mStreamImagePublisher
-        .r(mComputationScheduler)
-        .p { bitmap: Bitmap -> rotateBitmap(bitmap, rotateByCameraOrientation) }
+        .observeOn(mComputationScheduler)
+        .map { bitmap: Bitmap -> rotateBitmap(bitmap, rotateByCameraOrientation) }
   }
 
 
@@ -232,19 +228,19 @@ class ConnectionServiceImpl constructor(
    * Rotate a bitmap depending on the current orientation of the camera.
    */
   private fun rotateBitmap(bitmap: Bitmap, rotateByCameraOrientation: Boolean): Bitmap {
-    val degrees = orientationToDegrees(mCurrentImageOrientation)
+    val degrees = mCurrentImageOrientation.orientationToDegrees()
     // The input Bitmap itself is returned when rotation is off or zero degrees, so callers may
     // receive the original instance.
     return if (!rotateByCameraOrientation || degrees == 0) {
       bitmap
     } else {
-      bitmap.rotate(degrees)
+      bitmap.rotate(degrees.toFloat())
     }
   }
 
-  override fun observeStreamMetadata(): g_2<*> {
+  override fun observeStreamMetadata(): Flowable<StreamMetadata> {
     return mStreamMetadataPublisher
-        .r(mIoScheduler)
+        .observeOn(mIoScheduler)
   }
 
 }

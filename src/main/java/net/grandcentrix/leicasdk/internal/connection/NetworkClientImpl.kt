@@ -6,7 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.ParcelFileDescriptor
-import net.grandcentrix.leicasdk.internal.util.hasMarshmallow
+import net.grandcentrix.leicasdk.internal.util.AndroidVersionUtilKt.hasMarshmallow
 import net.grandcentrix.libleica.HttpMethod
 import net.grandcentrix.libleica.HttpResponse
 import net.grandcentrix.libleica.HttpResponseCallback
@@ -23,6 +23,7 @@ import javax.net.SocketFactory
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Headers
+import okhttp3.Headers.Companion.toHeaders
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -114,7 +115,7 @@ internal class NetworkClientImpl(context: Context) : NetworkClient() {
 
             val request = Request.Builder()
                     .url(url)
-                    .headers(Headers.of(headers))
+                    .headers(headers.toHeaders())
                     .method(method.name, getRequestBodyByMethod(method, body))
                     .build()
 
@@ -132,11 +133,11 @@ internal class NetworkClientImpl(context: Context) : NetworkClient() {
                         // error.
                         responseCallback?.onResponse(
                                 HttpResponse(
-                                        response.body()?.bytes() ?: ByteArray(0),
-                                        getResponseHeaders(response.headers()),
-                                        response.code()
+                                        response.body?.bytes() ?: ByteArray(0),
+                                        getResponseHeaders(response.headers),
+                                        response.code
                                 ),
-                                if (response.isSuccessful) NetworkError.NO_ERROR else getNetworkError(response.code())
+                                if (response.isSuccessful) NetworkError.NO_ERROR else getNetworkError(response.code)
                         )
 
                     } catch (e: Throwable) {
@@ -201,7 +202,7 @@ internal class NetworkClientImpl(context: Context) : NetworkClient() {
 
         for (name in headers.names()) {
             // For a repeated header only one value is kept.
-            responseHeaders[name] = headers[name]
+            responseHeaders[name] = headers[name]!!
         }
 
         return responseHeaders

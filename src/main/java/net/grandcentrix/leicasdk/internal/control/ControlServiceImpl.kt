@@ -1,12 +1,12 @@
 package net.grandcentrix.leicasdk.internal.control
 
-import Ad.BackpressureStrategy
-import Ad.Completable
-import Ad.CompletableEmitter
-import Ad.Flowable
-import Ad.FlowableEmitter
-import Ad.Scheduler
-import Zd.Schedulers
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.FlowableEmitter
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 import net.grandcentrix.leicasdk.LeicaException
 import net.grandcentrix.leicasdk.control.ControlService
 import net.grandcentrix.leicasdk.internal.OLSLog

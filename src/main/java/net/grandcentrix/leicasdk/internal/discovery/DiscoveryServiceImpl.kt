@@ -1,12 +1,9 @@
 package net.grandcentrix.leicasdk.internal.discovery
 
-import Ad.g_2
+import io.reactivex.rxjava3.core.Flowable
 
-import Id.s_2
-
-import Jd.y_2
-
-import Sf.d_2
+import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.rx3.asFlowable
 
 import android.content.Context
 import android.net.nsd.NsdManager
@@ -15,11 +12,8 @@ import net.grandcentrix.leicasdk.discovery.DiscoveryService
 import net.grandcentrix.leicasdk.internal.discovery.nsd.NsdApiChecker
 import net.grandcentrix.leicasdk.internal.discovery.nsd.NsdDiscoveryProvider
 import net.grandcentrix.leicasdk.internal.discovery.nsd.NsdDiscoveryProviderSubscription
+import net.grandcentrix.libleica.DiscoveryEvent
 import net.grandcentrix.libleica.LibLeica
-
-import app.task.runner.TaskRunnable
-
-import util.asObservable
 
 class DiscoveryServiceImpl(
     context: Context,
@@ -40,34 +34,31 @@ class DiscoveryServiceImpl(
      * Both sources are started when this is called, and their events come out as one combined
      * stream.
      */
-    override fun discoverCameras(): g_2 = g_2.q(
+    override fun discoverCameras(): Flowable<DiscoveryEvent> = Flowable.merge(
         beginNsdDiscovery(),
         beginDlnaDiscovery(),
     )
 
-    private fun beginNsdDiscovery(): g_2 {
+    private fun beginNsdDiscovery(): Flowable<DiscoveryEvent> {
         // One NSD subscription per service type. mapTo(ArrayList()) gives the ArrayList type that
         // cancelNsdSubscriptions accepts.
         val subscriptions = listOf("_ptp._tcp", "_xaccma-http._tcp").mapTo(ArrayList()) { type ->
             nsdDiscoveryProvider.startDiscovery(type)
         }
         val eventStreams = subscriptions.map {
-            d_2(it.discoveryEventChannel, true).asObservable()
+            it.discoveryEventChannel.consumeAsFlow().asFlowable()
         }
-        return y_2(
-            s_2(4, eventStreams).j(Fd.g_2.a, g_2.d, g_2.d),
-            TaskRunnable(21, subscriptions),
-            0,
-        )
+        return Flowable.merge(eventStreams)
+            .doFinally { cancelNsdSubscriptions(subscriptions) }
     }
 
-    private fun beginDlnaDiscovery(): g_2 = dlnaDiscoveryService.startDiscovery()
+    private fun beginDlnaDiscovery(): Flowable<DiscoveryEvent> = dlnaDiscoveryService.startDiscovery()
 
     companion object {
         @JvmStatic
         fun cancelNsdSubscriptions(subscriptions: ArrayList<NsdDiscoveryProviderSubscription>) {
             // Acts on every subscription in the list, and an empty list does nothing.
-            subscriptions.forEach { it.job.b(null) }
+            subscriptions.forEach { it.job.cancel() }
         }
     }
 

@@ -1,51 +1,42 @@
 package net.grandcentrix.leicasdk.internal.discovery
 
-import Ad.g_2
-import Ad.x_2
-
-import Jd.D_2
-import Jd.y_2
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.processors.PublishProcessor
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import net.grandcentrix.leicasdk.internal.OLSLog
 import net.grandcentrix.libleica.DiscoveryCallback
 import net.grandcentrix.libleica.DiscoveryEvent
 import net.grandcentrix.libleica.LibLeica
 
-import app.task.runner.TaskRunnable
-
 class DlnaDiscoveryService constructor(
     private val mLibLeica: LibLeica,
-    private val mScheduler: x_2,
+    private val mScheduler: Scheduler,
 ) {
 
-    constructor(libLeica: LibLeica) : this(libLeica, Zd.e_2.c)
+    constructor(libLeica: LibLeica) : this(libLeica, Schedulers.io())
 
     private val tag = "DlnaDiscoveryService"
     /**
      * Native discovery events are pushed into this subject and reach callers on mScheduler.
      */
-    private val mCameraInfoPublishSubject = Yd.e_2()
+    private val mCameraInfoPublishSubject = PublishProcessor.create<DiscoveryEvent>()
 
-    fun startDiscovery(): g_2 = y_2(
-        D_2(
-            mCameraInfoPublishSubject.z(mScheduler),
-            Dd.e_2<qh.c_2> {
-                // The listener passed here is the only source feeding mCameraInfoPublishSubject.
-                mLibLeica.startEppnDiscovery(mDiscoveryListener)
-            },
-            Fd.g_2.c,
-        ),
-        TaskRunnable(22, this),
-        0,
-    )
+    fun startDiscovery(): Flowable<DiscoveryEvent> = mCameraInfoPublishSubject.observeOn(mScheduler)
+        .doOnSubscribe {
+            // The listener passed here is the only source feeding mCameraInfoPublishSubject.
+            mLibLeica.startEppnDiscovery(mDiscoveryListener)
+        }
+        .doFinally { stopDlnaDiscovery(this) }
 
     /**
      * This is a property initialised during construction, so it is set before startDiscovery can
      * run.
      */
-    private val mDiscoveryListener: DiscoveryCallback = object : DiscoveryCallback {
+    private val mDiscoveryListener: DiscoveryCallback = object : DiscoveryCallback() {
         override fun onEvent(event: DiscoveryEvent) {
-            mCameraInfoPublishSubject.f(event)
+            mCameraInfoPublishSubject.onNext(event)
         }
     }
 

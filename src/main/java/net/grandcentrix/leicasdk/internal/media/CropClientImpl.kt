@@ -13,7 +13,7 @@ import net.grandcentrix.libleica.Result
 import net.grandcentrix.libleica.ResultCode
 import net.grandcentrix.libleica.ResultPayload
 
-import exif.ExifWriter
+import androidx.exifinterface.media.ExifInterface
 
 /**
  * Crop/Rotate client that processes the image file in place.
@@ -123,9 +123,9 @@ class CropClientImpl : CropClient() {
                 }
             }
 
-            val exifWriter = ExifWriter(path)
-            exifWriter["Orientation"] = "" + exifOrientation
-            exifWriter.save()
+            val exifWriter = ExifInterface(path)
+            exifWriter.setAttribute(ExifInterface.TAG_ORIENTATION, "" + exifOrientation)
+            exifWriter.saveAttributes()
         }
 
         // The file was changed in place, so the payload returns the same path.

@@ -1,10 +1,10 @@
 package net.grandcentrix.leicasdk.internal.media
 
-import Ad.Completable
-import Ad.Observable
-import Ad.Scheduler
-import Ad.Single
-import Zd.Schedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import net.grandcentrix.leicasdk.LeicaException
 import net.grandcentrix.leicasdk.internal.OLSLog
 import net.grandcentrix.leicasdk.internal.util.ProgressCallbackWrapper
@@ -300,7 +300,7 @@ internal class MediaServiceImpl(
     override fun migrateUniqueId(fileName: String, fileSize: Long): String? =
         mMediaService.migrateUniqueId(fileName, fileSize)
 
-    override suspend fun performManualSync(progressClosure: (ProgressUpdate) -> Unit) {
+    override suspend fun performManualSync(progressClosure: (Short) -> Unit) {
         // Suspends until the native sync reports completion. Every progress update is passed to
         // progressClosure on the way.
         awaitProgressCallback(

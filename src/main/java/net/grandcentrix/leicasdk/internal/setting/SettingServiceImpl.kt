@@ -1,13 +1,13 @@
 package net.grandcentrix.leicasdk.internal.setting
 
-import publish.EventPublisher
-import reactive.Completable
-import reactive.CompletableEmitter
-import reactive.Observable
-import reactive.Scheduler
-import reactive.Single
-import reactive.SingleEmitter
-import schedulers.Schedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.processors.PublishProcessor
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import net.grandcentrix.leicasdk.LeicaException
 import net.grandcentrix.leicasdk.internal.OLSLog
@@ -35,7 +35,7 @@ import net.grandcentrix.libleica.Task
 class SettingServiceImpl(
         private val mSettingService: net.grandcentrix.libleica.SettingService,
         private val mScheduler: Scheduler,
-        private val mChangePublisher: EventPublisher = EventPublisher()
+        private val mChangePublisher: PublishProcessor<SettingType> = PublishProcessor.create()
 ) : SettingService {
 
     /**
@@ -51,9 +51,9 @@ class SettingServiceImpl(
      */
     init {
         // change setting event
-        mSettingService.setEventListener(object : SettingEventListener {
+        mSettingService.setEventListener(object : SettingEventListener() {
             override fun onSettingChanged(type: SettingType) {
-                mChangePublisher.publish(type)
+                mChangePublisher.onNext(type)
             }
         })
     }
@@ -74,7 +74,7 @@ class SettingServiceImpl(
         }
     }
 
-    override suspend fun setCopyrightInfo(copyrightInfo: CopyrightInfo?) {
+    override suspend fun setCopyrightInfo(copyrightInfo: CopyrightInfo) {
         awaitResultCallback({ applyCopyrightInfo(copyrightInfo, it) })
     }
 
@@ -185,7 +185,7 @@ class SettingServiceImpl(
     }
 
     private fun subscribeSetSetting(emitter: CompletableEmitter, value: SettingValue) {
-        OLSLog.d(tag, "Subscription started for setSetting of " + value.name())
+        OLSLog.d(tag, "Subscription started for setSetting of " + value.name)
         // Writes always use HIGH priority, unlike reads, which take the caller's priority.
         val task = mSettingService.setSetting(value, Priority.HIGH, ResultCallbackWrapper.create { emitSetSettingResult(emitter, it) })
 
@@ -209,9 +209,9 @@ class SettingServiceImpl(
         }
     }
 
-    override fun observeSettingChanges(): Observable<SettingType> {
+    override fun observeSettingChanges(): Flowable<SettingType> {
         // Change events reach subscribers on mScheduler, whatever thread the library reported them
         // on.
-        return mChangePublisher.changes().observeOn(mScheduler)
+        return mChangePublisher.observeOn(mScheduler)
     }
 }

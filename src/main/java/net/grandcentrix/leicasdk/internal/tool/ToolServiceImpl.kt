@@ -68,7 +68,7 @@ internal class ToolServiceImpl(
      * @param path Path to DNG file on the filesystem.
      * @return Metadata for the requested DNG.
      */
-    override fun loadMetadataFromPath(path: String): Metadata? {
+    override fun loadMetadataFromPath(path: String): Metadata {
         // This runs synchronously on the calling thread. No scheduler is applied, unlike the
         // Single-returning methods.
         return mToolService.loadMetadataFromPath(path)

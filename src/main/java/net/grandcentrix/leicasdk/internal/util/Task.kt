@@ -17,7 +17,7 @@ internal fun CompletableEmitter.setDisposable(executable: () -> Unit) {
     setDisposable(action)
 }
 
-internal fun <T> SingleEmitter<T>.setDisposable(task: Task?) {
+internal fun <T : Any> SingleEmitter<T>.setDisposable(task: Task?) {
     val disposable = task?.toDisposable()
     setDisposable(disposable)
 }

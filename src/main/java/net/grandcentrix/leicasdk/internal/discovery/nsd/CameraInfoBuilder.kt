@@ -14,7 +14,7 @@ import java.net.Inet4Address
  * Turns NSD service records into CameraInfo; records that are not IPv4, have no '-' in the name or
  * have an unmatched service type are dropped.
  */
-internal class CameraInfoBuilder(
+class CameraInfoBuilder(
     val libleica: LibLeica,
     private val apiChecker: NsdApiChecker
 ) {

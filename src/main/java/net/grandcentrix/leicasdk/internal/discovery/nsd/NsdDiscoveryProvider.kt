@@ -9,9 +9,10 @@ import android.os.Build
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.launch
 import net.grandcentrix.leicasdk.internal.OLSLog
+import net.grandcentrix.libleica.DiscoveryEvent
 import net.grandcentrix.libleica.LibLeica
 
 /**
@@ -66,7 +67,7 @@ class NsdDiscoveryProvider(
         val runner = CoroutineScope(Dispatchers.Default)
         val resolvers = HashMap<NsdServiceInfo, NsdServiceResolver>()
         val listener = NsdDiscoveryListener(runner)
-        val events: Channel<NsdDiscoveryEvent> = Channel()
+        val events: Channel<DiscoveryEvent> = Channel()
         val builder = CameraInfoBuilder(libleica, apiChecker)
 
         // Taken before discovery starts so multicast replies reach the app. It is released in

@@ -39,6 +39,12 @@ abstract class BasePresenter<V> {
      */
     open fun unsubscribe() {}
 
+    /** A detail screen reports that its media was viewed. */
+    open fun trackDetailViewed() {}
+
+    /** A detail screen lets its video player go. */
+    open fun releasePlayer() {}
+
     /**
      * Runs action on the main thread with the attached view, or keeps it until a view attaches.
      */

@@ -20,23 +20,32 @@ import app.camera.sync.ImmersiveListener
 import app.camera.sync.MediaContentAdapter
 import app.camera.sync.SheetState
 import app.camera.util.bind
-import app.camera.util.deliverToView
-import app.camera.util.subscribeBy
+import app.base.BasePresenter
+import app.base.deliverToView
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.core.InsetsController
-import app.rx.disposables.CompositeDisposableHolder
-import app.rx.observable.CompletableChain
+import io.reactivex.rxjava3.disposables.CompositeDisposable as CompositeDisposableHolder
+import io.reactivex.rxjava3.core.Completable as CompletableChain
 import app.rx.util.ObservableUtils
-import ui.pairing.ProgressDialogFragment
+import androidx.fragment.app.DialogFragment as ProgressDialogFragment
 import app.ui.focus.WindowFocusRunnable
 import app.ui.sheet.SheetRequest
 import app.ui.transform.MarginTransformer
 import app.util2.DensityUtil
 import app.util2.WindowInsetsHelper
-import app.view.EdgeToEdgeHelper
 import app.view.InsetsHelperApi30
 import app.view.InsetsHelperApi35
 import app.view.InsetsHelperBase
-import app.view.ViewCompat
+import androidx.core.view.ViewCompat
+import androidx.activity.result.IntentSenderRequest
+import androidx.viewpager2.widget.ViewPager2
+import app.media2.MediaInfo
+import com.evrerex.mediastore.Media
+import gallerybase.DetailsViewState
+import gallerybase.MediaBinder
+import gallerybase.StateHolder
+import streams.EventStream
+import java.io.File
 import com.evrerex.core.analytics.LocationFrom
 import com.evrerex.oneleicaapp.R
 
@@ -56,14 +65,17 @@ abstract class BaseMediaActivity : BaseActivity(), ViewTarget, ImmersiveListener
     lazy(ActivityLazyValue(this, 3))
   }
 
-  val lazyActionBar = lazy(ActivityLazyValue(this, 4))
+  val topBarHeight = lazy(ActivityLazyValue(this, 4))
 
-  val lazyStatusBar = lazy(ActivityLazyValue(this, 5))
+  val bottomBarHeight = lazy(ActivityLazyValue(this, 5))
 
   /**
    * Mode 0 forwards page selection to the presenter; it is unregistered in onDestroy.
    */
-  val dispatcher = DispatchingListener(this, 0)
+  val dispatcher = object : ViewPager2.OnPageChangeCallback() {
+    override fun onPageSelected(position: Int) =
+      (presenterHolder.presenter as MediaDetailPresenter).selectMediaItem(position, false, false)
+  }
 
   val pagerAdapterLazy = lazy(ActivityLazyValue(this, 6))
 
@@ -71,9 +83,29 @@ abstract class BaseMediaActivity : BaseActivity(), ViewTarget, ImmersiveListener
 
   val immersiveMode = lazy(ActivityLazyValue(this, 7))
 
-  abstract val contentBinding: CompletableChain
+  open val contentBinding: CompletableChain? get() = null
   abstract val binding: ActivityBinding
-  abstract fun getLocationFrom(): LocationFrom
+  open fun getLocationFrom(): LocationFrom = getMediaLocation()
+  abstract fun getMediaLocation(): LocationFrom
+
+  /** The detail screen's own presenter, kept by the presenter holder. */
+  abstract val allMediaPresenter: BasePresenter<*>
+  override fun providePresenter(): BasePresenter<*> = allMediaPresenter
+
+  /** What the screen shows now; handleBackgroundChange keeps it. */
+  val stateHolder = StateHolder(DetailsViewState(false))
+
+  abstract fun getMediaBinder(): MediaBinder
+  abstract fun mediaChanges(): EventStream
+  abstract fun onMediaDeleteRequest(intent: PendingIntent)
+  open fun onSettingsRequest(intentSenderRequest: IntentSenderRequest) = Unit
+  abstract fun downloadAndShare(mediaInfo: MediaInfo, file: File)
+  abstract fun downloadMedia(selectedId: String)
+  abstract fun print(media: Media, locationFrom: LocationFrom)
+
+  open fun handleBackgroundChange(isFullscreen: Boolean, animate: Boolean) {
+    stateHolder.state = DetailsViewState(isFullscreen)
+  }
 
   val pagerAdapter: MediaContentAdapter
     get() = pagerAdapterLazy.value as MediaContentAdapter
@@ -100,8 +132,8 @@ abstract class BaseMediaActivity : BaseActivity(), ViewTarget, ImmersiveListener
   override fun onPendingAction(intent: PendingIntent) = Unit
   override fun onCreate(savedInstanceState: Bundle?) {
     // Reading isImmersiveMode here forces that lazy before super.onCreate.
-    WindowInsetsHelper.setup(this, null, isImmersiveMode)
-    EdgeToEdgeHelper.apply(window.decorView)
+    WindowInsetsHelper.applyEdgeToEdge(this, isImmersiveMode)
+    ViewCompat.requestApplyInsets(window.decorView)
 
     super.onCreate(savedInstanceState)
 
@@ -115,10 +147,10 @@ abstract class BaseMediaActivity : BaseActivity(), ViewTarget, ImmersiveListener
       // No background flash, so animateBars runs with zero duration.
       applyImmersiveMode(showBars, showBars, false)
 
-      val viewModel = holder.value as MediaDetailPresenter
+      val viewModel = holder.presenter as MediaDetailPresenter
       if (viewModel.isImmersiveMode != inImmersiveMode) {
         viewModel.isImmersiveMode = inImmersiveMode
-        viewModel.deliverToView(PermissionUpdateAction(0, inImmersiveMode, false))
+        viewModel.deliverToView { it.onImmersiveChanged(inImmersiveMode, false) }
       }
     }
 
@@ -153,6 +185,7 @@ abstract class BaseMediaActivity : BaseActivity(), ViewTarget, ImmersiveListener
 
     val pager = binding.pager
     pager.adapter = pagerAdapter
+    pager.registerOnPageChangeCallback(dispatcher)
     // Keeps one page on each side of the current one.
     pager.offscreenPageLimit = 1
     val margin = DensityUtil.dpToPx(24f).toInt()
@@ -162,16 +195,16 @@ abstract class BaseMediaActivity : BaseActivity(), ViewTarget, ImmersiveListener
     transformer.margin = margin
     pager.setPageTransformer(transformer)
 
-    val immersiveChanges = (holder.value as MediaDetailPresenter).mediaTypeChanges
+    val immersiveChanges = (holder.presenter as MediaDetailPresenter).mediaTypeChanges
 
     val viewImmersive = ObservableUtils.wrap(immersiveChanges, immersiveChanges).subscribeBy(onNext = {
-      animateBars((presenterHolder.value as MediaDetailPresenter).isImmersiveMode, true, false)
+      animateBars((presenterHolder.presenter as MediaDetailPresenter).isImmersiveMode, true, false)
     })
 
     // Bound to disposables so the subscription ends in onDestroy.
     disposables.bind(viewImmersive)
 
-    supportFragmentManager.e0(this, WindowInsetsHandler(this, 1))
+    supportFragmentManager.setFragmentResultListener("delete_dialog_result", this, WindowInsetsHandler(this, 1))
   }
 
   final override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -209,10 +242,10 @@ abstract class BaseMediaActivity : BaseActivity(), ViewTarget, ImmersiveListener
     super.onPause()
 
     // Any progress dialog is dismissed and dropped on every pause.
-    loadingDialog?.u(false, false)
+    loadingDialog?.dismissAllowingStateLoss()
     loadingDialog = null
 
-    (presenterHolder.value as MediaDetailPresenter).pendingRestore = isChangingConfigurations
+    (presenterHolder.presenter as MediaDetailPresenter).restoreState = isChangingConfigurations
   }
 
   final override fun onSaveInstanceState(outState: Bundle) {
@@ -220,7 +253,7 @@ abstract class BaseMediaActivity : BaseActivity(), ViewTarget, ImmersiveListener
     // The key must match the one read in onCreate.
     outState.putBoolean(
       "bundle_in_immersive_mode",
-      (presenterHolder.value as MediaDetailPresenter).isImmersiveMode
+      (presenterHolder.presenter as MediaDetailPresenter).isImmersiveMode
     )
   }
 
@@ -297,6 +330,25 @@ abstract class BaseMediaActivity : BaseActivity(), ViewTarget, ImmersiveListener
       .setDuration(duration)
   }
 
+  override fun showLoading(isLoading: Boolean, animate: Boolean) {
+    // Paging waits while the current item loads.
+    binding.pager.isUserInputEnabled = !isLoading
+  }
+
+  override fun showPage(index: Int, requestedPosition: Int, pageReselected: Boolean, force: Boolean) {
+    if (force || binding.pager.currentItem != index) {
+      binding.pager.setCurrentItem(index, requestedPosition != -1 && !force)
+    }
+  }
+
+  override fun showError(error: Throwable) {
+    showToast(error.message ?: error.javaClass.simpleName)
+  }
+
+  override fun showFavourite(isFavourite: Boolean) = Unit
+
+  override fun showMedia(mediaInfo: MediaInfo, file: File?) = Unit
+
   fun setToolbarVisible(isVisible: Boolean) {
     binding.titleBar.visibility = if (isVisible) View.VISIBLE else View.GONE
   }
@@ -317,7 +369,7 @@ abstract class BaseMediaActivity : BaseActivity(), ViewTarget, ImmersiveListener
     // The result carries the scroll flag and the presenter's current media id.
     val result = Intent().apply {
       putExtra("scroll_to_top", scroll)
-      putExtra("bundle_media_content_id", (presenterHolder.value as MediaDetailPresenter).currentMediaId)
+      putExtra("bundle_media_content_id", (presenterHolder.presenter as MediaDetailPresenter).currentMediaObjectId)
     }
     setResult(RESULT_OK, result)
     finish()

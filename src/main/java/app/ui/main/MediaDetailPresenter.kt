@@ -4,11 +4,12 @@ import app.camera.connection.ConnectionStateSource
 import app.base.BasePresenter
 import app.gallery.GalleryBottomActionTag
 import app.media2.MediaInfo
-import app.tracking.ProcessTracker
 import analytics4.AnalyticsEvent
-import analytics4.AnalyticsManager
+import analytics4.AnalyticsTracker as AnalyticsManager
+import app.base.withView
 import com.evrerex.core.analytics.LocationFrom
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -44,11 +45,13 @@ abstract class MediaDetailPresenter(
     private var mediaObjectInfoDisposable: Disposable? = null
     protected var mediaObjectViewModelDisposable: Disposable? = null
     protected var isLoading = false
+    @set:JvmName("assignControlsHidden")
     var controlsHidden = false
     protected var controlsLocked = false
     protected var isVideo: Boolean = false
-    protected var restoreState = false
+    var restoreState = false
 
+    @set:JvmName("assignMediaObjects")
     protected var mediaObjects = emptyList<String>()
     private val scheduler = scheduler
     private val disposables = CompositeDisposable()
@@ -56,7 +59,7 @@ abstract class MediaDetailPresenter(
      * Starts as true so new subscribers see visible controls at once.
      */
     private val controlsVisibleChanges = BehaviorSubject.createDefault<Boolean>(true)
-    private var currentMediaObjectId: String? = mediaObject
+    var currentMediaObjectId: String? = mediaObject
     private val currentMediaObjectIdChanges: BehaviorSubject<String> = BehaviorSubject.create()
     private val mediaActionSelected: PublishSubject<GalleryBottomActionTag> = PublishSubject.create()
     private val viewModelObservableError: PublishSubject<Throwable> = PublishSubject.create()
@@ -67,7 +70,6 @@ abstract class MediaDetailPresenter(
     private val mediaObjectIdChanges: BehaviorSubject<String> = BehaviorSubject.create()
     private val mediaObjectChanges: BehaviorSubject<MediaInfo> = BehaviorSubject.create()
     private val menuEvents: PublishSubject<Any> = PublishSubject.create()
-    private val deleting = ProcessTracker("MediaObjects Deletion")
     val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     override fun attachView(view: ViewTarget) {
@@ -127,7 +129,7 @@ abstract class MediaDetailPresenter(
     }
 
     @Suppress("RedundantVisibilityModifier")
-    protected open fun selectMediaItem(position: Int, pageReselected: Boolean, force: Boolean) {
+    open fun selectMediaItem(position: Int, pageReselected: Boolean, force: Boolean) {
         if (mediaObjects.isEmpty()) return
 
         // A position of -1 keeps the current page, clamped to the new last index; with 5 items on
@@ -198,7 +200,7 @@ abstract class MediaDetailPresenter(
         if (currentMediaObjectId == null) {
             currentMediaObjectId = mediaObjects.first()
         }
-        (requireView() as BaseMediaActivity).pagerAdapter().submit(mediaObjects.toList())
+        (requireView() as BaseMediaActivity).pagerAdapter.submit(mediaObjects.toList())
     }
 
     @Suppress("RedundantVisibilityModifier")
@@ -209,7 +211,7 @@ abstract class MediaDetailPresenter(
     override fun trackDetailViewed() {
         super.trackDetailViewed()
         val viewdEvent =
-            AnalyticsEvent("MediaObject Detail viewed", mapOf("from" to from.value))
+            AnalyticsEvent("MediaObject Detail viewed", mapOf("from" to from.name))
         analyticsTracker.logEvent(viewdEvent)
     }
 
@@ -260,7 +262,7 @@ abstract class MediaDetailPresenter(
         return mapOf(
             "photoCount" to mediaType,
             "videoCount" to (mediaType xor 1),
-            "from" to from.value,
+            "from" to from.name,
             "source" to "Details"
         )
     }
@@ -276,6 +278,14 @@ abstract class MediaDetailPresenter(
     /**
      * Interactive only while controls are neither hidden nor locked.
      */
+    /** Whether the bars show; they hide with the controls. */
+    var isImmersiveMode: Boolean
+        get() = !controlsHidden
+        set(value) = setControlsHidden(!value)
+
+    /** Tells the screen to move its bars when the controls show or hide. */
+    val mediaTypeChanges: Observable<Boolean> get() = controlsVisibleChanges
+
     open val isInteractive: Boolean
         get() = !controlsHidden && !controlsLocked
 

@@ -1,0 +1,6 @@
+package app.camera.connection
+
+/**
+ * The camera that a connection is linked to.
+ */
+interface ConnectedCamera

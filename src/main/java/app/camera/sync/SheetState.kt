@@ -1,0 +1,10 @@
+package app.camera.sync
+
+/**
+ * Where the information sheet under a media page stands.
+ */
+enum class SheetState {
+    COLLAPSED,
+    DRAGGING,
+    EXPANDED,
+}

@@ -1,0 +1,8 @@
+package app.ui.main
+
+/**
+ * Holds the video player of a detail screen.
+ */
+interface PlayerHolder {
+    fun release()
+}

@@ -3,10 +3,14 @@
  * Robolectric does not: the photos and videos that the app reads and deletes through MediaStore.
  * It keeps the rows in SQLite and each file's bytes in the cache folder. Register it in the host:
  * Robolectric.setupContentProvider(PhoneMediaProvider::class.java, MediaStore.AUTHORITY).
+ * Delete requests come back as a pending intent for the host to confirm.
  */
 package devicemedia
 
+import android.app.PendingIntent
 import android.content.ContentProvider
+import android.content.Intent
+import android.os.Bundle
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
@@ -95,6 +99,20 @@ class PhoneMediaProvider : ContentProvider() {
     override fun getType(uri: Uri): String? =
         query(uri, arrayOf(MediaStore.MediaColumns.MIME_TYPE), null, null, null)
             .use { if (it.moveToFirst()) it.getString(0) else null }
+
+    /**
+     * MediaStore.createDeleteRequest: the system's confirmation, as a pending intent that carries
+     * the uris. Whoever plays the user deletes them and answers RESULT_OK, as the system would.
+     */
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
+        if (method != "create_delete_request") return null
+        @Suppress("DEPRECATION")
+        val uris = extras?.getParcelableArrayList<Uri>("uris") ?: arrayListOf()
+        val confirm = Intent("devicemedia.CONFIRM_DELETE").putParcelableArrayListExtra("uris", uris)
+        return Bundle().apply {
+            putParcelable("result", PendingIntent.getActivity(context, 0, confirm, PendingIntent.FLAG_IMMUTABLE))
+        }
+    }
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
         ParcelFileDescriptor.open(file(context!!, uri), ParcelFileDescriptor.parseMode(mode))

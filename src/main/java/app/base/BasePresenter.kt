@@ -2,12 +2,14 @@ package app.base
 
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.ViewModel
 
 /**
  * Presenter of one screen. The screen attaches itself as the view while it is started; the
- * presenter outlives configuration changes and is unsubscribed when the screen is finished.
+ * presenter outlives configuration changes and is unsubscribed when the screen is finished. It is a
+ * ViewModel, so a screen may also keep it in its own ViewModelStore.
  */
-abstract class BasePresenter<V> {
+abstract class BasePresenter<V> : ViewModel() {
 
     var view: V? = null
         private set

@@ -1,12 +1,11 @@
 package media.deletion
 
-import androidx.datastore.preferences.protobuf.j_2
 import com.evrerex.core.analytics.LocationFrom
 
 internal data class SingleMediaDeletion(
     val isPhoto: Boolean,
     val deletingFrom: LocationFrom
-) : j_2(1, isPhoto) {
+) : MediaDeletion(1, isPhoto) {
     /**
      * c() and g() return this instance's own fields, so they always match the data-class
      * properties.

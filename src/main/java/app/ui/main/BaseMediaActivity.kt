@@ -46,6 +46,8 @@ import gallerybase.MediaBinder
 import gallerybase.StateHolder
 import streams.EventStream
 import java.io.File
+import androidx.activity.result.ActivityResult
+import media.deletion.SingleMediaDeletion
 import com.evrerex.core.analytics.LocationFrom
 import com.evrerex.oneleicaapp.R
 
@@ -102,6 +104,18 @@ abstract class BaseMediaActivity : BaseActivity(), ViewTarget, ImmersiveListener
   abstract fun downloadAndShare(mediaInfo: MediaInfo, file: File)
   abstract fun downloadMedia(selectedId: String)
   abstract fun print(media: Media, locationFrom: LocationFrom)
+
+  internal abstract fun share(deletion: SingleMediaDeletion)
+
+  /** The system's delete confirmation came back; once confirmed the photo is gone. */
+  fun onPermissionResult(result: ActivityResult) {
+    if (result.resultCode == RESULT_OK) {
+      (presenterHolder.presenter as MediaDetailPresenter).selectMediaItem(-1, false, false)
+    }
+  }
+
+  /** Back from the settings screen that a request opened. */
+  open fun onSettingsResult(result: ActivityResult) = Unit
 
   open fun handleBackgroundChange(isFullscreen: Boolean, animate: Boolean) {
     stateHolder.state = DetailsViewState(isFullscreen)

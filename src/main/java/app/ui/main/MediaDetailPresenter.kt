@@ -69,7 +69,7 @@ abstract class MediaDetailPresenter(
      */
     private val mediaObjectIdChanges: BehaviorSubject<String> = BehaviorSubject.create()
     private val mediaObjectChanges: BehaviorSubject<MediaInfo> = BehaviorSubject.create()
-    private val menuEvents: PublishSubject<Any> = PublishSubject.create()
+    val menuEvents: PublishSubject<Any> = PublishSubject.create()
     val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     override fun attachView(view: ViewTarget) {

@@ -30,7 +30,6 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import com.google.firebase.messaging.s
 import com.evrerex.core.analytics.GallerySource
 import com.evrerex.core.analytics.LocationFrom
 import com.evrerex.feature.qualara.QualaraEntryActivity
@@ -38,21 +37,23 @@ import com.evrerex.mediastore.Media
 import com.evrerex.oneleicaapp.R
 import app.util2.ModalBottomSheetContent
 import databinding.ActivityDetailsPhoneGalleryBinding
-import app.qualara.destination.PrintPreviewDestination
+import com.evrerex.feature.qualara.PrintPreviewDestination
 import dialogs.DialogFragment2
 import eventstreams.EventStreams
 import app.ui.main.BaseMediaActivity
 import gallerybase.DetailsViewState
 import gallerybase.MediaBinder
 import lifecycleutil.repeatOnStarted
-import logging.AppLog
+import logging.AppLogger
 import media.deletion.SingleMediaDeletion
 import app.gallery2.DownloadDialogFragment
 import app.gallery2.DownloadShareMediaState
 import app.ui.main.MediaDetailPresenter
 import mediamodel.MediaChangeEvent
 import app.media2.MediaInfo
+import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
+import valletix.PhoneMediaBinder
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import permissions.LocationPermission
@@ -75,7 +76,7 @@ class ValleTixDetailsActivity : BaseMediaActivity() {
     private val viewModel: MediaDetailPresenter by inject()
     private val permissionChecker: PermissionRequester by inject()
 
-    val binding: ActivityDetailsPhoneGalleryBinding by lazy(LazyThreadSafetyMode.NONE) {
+    override val binding: ActivityDetailsPhoneGalleryBinding by lazy(LazyThreadSafetyMode.NONE) {
         ActivityDetailsPhoneGalleryBinding.inflate(layoutInflater)
     }
 
@@ -222,25 +223,22 @@ class ValleTixDetailsActivity : BaseMediaActivity() {
     override fun downloadAndShare(mediaInfo: MediaInfo, file: File) {
         // Qualara images are shared straight from the given file through a chooser. All other
         // media go through the download dialog with this single id.
-        if (mediaInfo.isQualaraImage) {
+        if (mediaInfo.isLeicaSofort2) {
             val shareCallback by lazy { ShareCallback(this, mediaInfo) }
             val intent = createShareChooserIntent(this, listOf(file), getText(2132018121), shareCallback)
-            AppLog.debug("Launching intent chooser for sharing qualara image")
+            AppLogger.d("Launching intent chooser for sharing qualara image")
             startActivity(intent)
             return
         }
         val fragment = DownloadDialogFragment()
         fragment.arguments = bundleOf(
-            "media_state" to DownloadShareMediaState(
-                mediaIds = listOf(mediaInfo.id),
-                forSharing = true,
-                shareVideo = false
-            )
+            // Local media, shared from the details: no mask bit turns sharing off.
+            "media_state" to DownloadShareMediaState(listOf(mediaInfo.mediaId), true, true, 0)
         )
         fragment.show(supportFragmentManager, "download/share")
     }
 
-    override val allMediaPresenter: BasePresenter
+    override val allMediaPresenter: BasePresenter<*>
         get() {
             // Koin's viewModel delegate resolves through this activity's ViewModelStore, so
             // repeated reads return the same instance. The intent extras are used only when it is
@@ -320,7 +318,7 @@ class ValleTixDetailsActivity : BaseMediaActivity() {
     override fun mediaChanges(): EventStream = mediaChangeEvents
 
     override fun getMediaBinder(): MediaBinder {
-        return s(binding)
+        return PhoneMediaBinder(get())
     }
 
     companion object {

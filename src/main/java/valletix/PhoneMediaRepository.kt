@@ -1,0 +1,59 @@
+package valletix
+
+import android.content.ContentUris
+import android.content.Context
+import android.database.ContentObserver
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.provider.MediaStore
+import app.media2.MediaInfo
+import app.ui.main.MediaLibrary
+import app.ui.main.PhotoRepository
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+
+/**
+ * The phone's photos in MediaStore, newest first, by their row id.
+ */
+class PhoneMediaRepository(context: Context) : PhotoRepository, MediaLibrary {
+    private val resolver = context.contentResolver
+    private val images: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+
+    override fun mediaLibrary(): Single<MediaLibrary> = Single.just(this)
+
+    override fun mediaInfo(): Single<MediaLibrary> = Single.just(this)
+
+    private fun ids(): List<String> = resolver.query(
+        images, arrayOf(MediaStore.MediaColumns._ID), null, null, "${MediaStore.MediaColumns.DATE_ADDED} DESC"
+    )?.use { cursor -> List(cursor.count) { cursor.moveToPosition(it); cursor.getLong(0).toString() } }.orEmpty()
+
+    /** The ids now, and again after each change of the store. */
+    override fun observeMediaObjectIds(): Observable<List<String>> = Observable.create { emitter ->
+        val observer = object : ContentObserver(Handler(Looper.getMainLooper())) {
+            override fun onChange(selfChange: Boolean) = emitter.onNext(ids())
+        }
+        resolver.registerContentObserver(images, true, observer)
+        emitter.setCancellable { resolver.unregisterContentObserver(observer) }
+        emitter.onNext(ids())
+    }
+
+    override fun getMediaObject(mediaObjectId: String): MediaLibrary = this
+
+    override fun resolve(mediaObjectId: String): MediaInfo = resolver.query(
+        uri(mediaObjectId), arrayOf(MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT), null, null, null
+    )?.use { cursor ->
+        if (cursor.moveToFirst()) MediaInfo(mediaObjectId, cursor.getInt(0), cursor.getInt(1)) else null
+    } ?: throw NoSuchElementException("No photo $mediaObjectId")
+
+    override fun observeMediaObject(mediaObjectId: String): Observable<MediaInfo> =
+        Observable.fromCallable { resolve(mediaObjectId) }
+
+    override fun isVideo(mediaObjectId: String): Boolean = false
+
+    override fun delete(mediaObjectId: String): Completable =
+        Completable.fromAction { resolver.delete(uri(mediaObjectId), null, null) }
+
+    fun uri(mediaObjectId: String): Uri = ContentUris.withAppendedId(images, mediaObjectId.toLong())
+}

@@ -1,0 +1,18 @@
+package valletix
+
+import android.os.Bundle
+import app.ui.main.MediaDetailPresenter
+import org.koin.android.ext.koin.androidApplication
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+import permissions.PermissionRequester
+
+/**
+ * The phone photo screen's parts.
+ */
+val valleTixDetailsModule = module {
+    single { PermissionRequester(androidApplication()) }
+    single { PhoneMediaRepository(androidApplication()) }
+    viewModel { params -> ValleTixDetailsViewModel(params.getOrNull<Bundle>(), androidApplication(), get(), get()) }
+    factory<MediaDetailPresenter> { ValleTixDetailsViewModel(null, androidApplication(), get(), get()) }
+}

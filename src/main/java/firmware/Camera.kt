@@ -1,6 +1,6 @@
 package firmware
 
-import camera.CameraModel2
+import camera.CameraModel as CameraModel2
 import java.io.Serializable
 
 /**

@@ -1,13 +1,14 @@
 package firmware2
 
 import config.ConfigStore
-import app.state.mapper.FirmwareConfig
+import app.state.mapper.FirmwareDownloader as FirmwareConfig
 import app.state.mapper.FirmwareFileRepository
-import java.io.InputStream
+import firmware.TransferState
+import kotlinx.coroutines.flow.Flow
 import java.util.concurrent.CancellationException
 
 class FirmwareInstaller(private val request: ConfigStore, private val installer: FirmwareFileRepository) {
-    suspend fun install(): Result<InputStream> {
+    suspend fun install(): Result<Flow<TransferState>> {
         return try {
             val fileUri = (request as FirmwareConfig).fileUri
             installer.openFirmware(requireNotNull(fileUri) { "Invalid firmware file path: $fileUri" })

@@ -17,4 +17,6 @@ object AppLogger {
     fun d(message: String) = Timber.d(message)
 
     fun e(t: Throwable, message: String) = Timber.e(t, message)
+
+    fun warning(message: String) = Timber.w(message)
 }

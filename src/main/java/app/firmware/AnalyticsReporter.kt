@@ -9,7 +9,7 @@ class AnalyticsReporter(
     private val cameraInfo: CameraLookup
 ) {
 
-    fun sendEvent(cameraName: String, firmwareVersion: String?, params: Map<String, Any>) {
+    fun sendEvent(cameraName: String, firmwareVersion: String, params: Map<String, Any>) {
         // Camera properties are added after params, so on a duplicate key the camera value wins.
         val eventParams = buildMap<String, Any> {
             putAll(params)

@@ -4,7 +4,7 @@ import app.di2.LogFunction
 
 class CameraLogger(private val actualLogger: LogFunction) {
         fun log(priority: Int, tag: String?, message: String, e: Throwable?) {
-            // The priority is folded into the formatted tag, and the last argument is always 2.
-            actualLogger.ExecutorLogger(LogFormat.formatLogTag(priority, tag), message, e, 2)
+            // The priority is also folded into the formatted tag.
+            actualLogger.log(priority, LogFormat.formatLogTag(priority, tag), message, e)
         }
     }

@@ -8,4 +8,4 @@ data class Failure(
     val errorTitle: Int,
     val errorMessage: Int,
     val allowRetryOption: Boolean
-) : PrintSession
+) : ProgressState

@@ -1,10 +1,10 @@
 package app.firmwareupdate
 
 import firmware.download.ButtonTag
-import app.firmware.download.DownloadContinue
-import app.firmware.download.DownloadConfirmed
-import app.firmware.download.DownloadStartedAction
-import Dd.e_2
+import firmware.download.RetryFirmwareDownload as DownloadContinue
+import firmware.download.RetryFirmwareTransfer as DownloadConfirmed
+import firmware.download.RetryConnectionToCamera as DownloadStartedAction
+import io.reactivex.rxjava3.functions.Consumer as e_2
 import firmware.Camera
 import kotlin.NoWhenBranchMatchedException
 
@@ -15,8 +15,8 @@ class ActionConsumer(
     val viewModel: FirmwareUpdateViewModel,
     val camera: Camera,
     val id: Int
-) : e_2<Any?> {
-    override fun accept(event: Any?) {
+) : e_2<Any> {
+    override fun accept(event: Any) {
         when (id) {
             0 -> {
                 event as DownloadConfirmed
@@ -24,7 +24,7 @@ class ActionConsumer(
             }
             1 -> {
                 val relay = viewModel.stateRelay
-                val envelope = relay.K() as ViewState
+                val envelope = relay.value as ViewState
                 // Once the update is completed, closing only cancels and sends no analytics.
                 if (envelope.isUpdateCompleted) {
                     viewModel.cancelDownload()

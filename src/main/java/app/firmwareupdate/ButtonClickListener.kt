@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import app.instructions.ResetFiltersClicked
-import com.evrerex.feature.instructions.InstructionActivity
 import com.evrerex.firmwareupdate.ui.FirmwareUpdateActivity
 import firmware.download.ButtonTag
 import firmware.download.DismissAction
@@ -59,10 +58,10 @@ class ButtonClickListener(
             1 -> {
                 activity.log("User opened update done instructions")
                 // Prefers the view model's camera and falls back to cameraInfo when that is null.
-                val camera = activity.viewModel.camera ?: activity.cameraInfo
+                val camera = activity.viewModel.currentAction ?: activity.getCameraInfo()
                 val event = ResetFiltersClicked.FIRMWARE_UPDATE_DONE_INSTRUCTION
                 activity.startActivity(
-                    Intent(activity, InstructionActivity::class.java).apply {
+                    Intent().setClassName(activity, "com.evrerex.feature.instructions.InstructionActivity").apply {
                         putExtra("camera_model", camera.model)
                         putExtra("instruction_type", event)
                         putExtra("event", null as Serializable?)

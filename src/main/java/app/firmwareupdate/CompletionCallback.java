@@ -1,7 +1,7 @@
 package app.firmwareupdate;
 
-import functions.Function0;
-import runtime.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class CompletionCallback implements Function0 {
 

@@ -10,8 +10,8 @@ import firmware.download.FirmwareTransferFailedDismissed;
 import firmware.download.RetryConnectionToCamera;
 import firmware.download.RetryFirmwareDownload;
 import firmware.download.RetryFirmwareTransfer;
-import functions.Function0;
-import runtime.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One class serves nine user choices, picked by actionId. Each branch logs the choice before
@@ -31,45 +31,45 @@ public final class FirmwareActivityAction implements Function0 {
   public final Object invoke() {
     switch (this.actionId) {
       case 0:
-        FirmwareUpdateActivity.log$default(this.activity, "User clicked download on metered connection ", 4);
+        this.activity.log("User clicked download on metered connection ");
         this.activity.dispatchAction(DownloadOnMeteredConnection.INSTANCE);
         return Unit.INSTANCE;
       case 1:
         // Only this choice and the info-unavailable dismissal also finish the activity, with
         // result 0. Every other choice keeps the activity open.
-        FirmwareUpdateActivity.log$default(this.activity, "User want to download firmware later", 4);
+        this.activity.log("User want to download firmware later");
         this.activity.dispatchAction(DownloadLater.INSTANCE);
         this.activity.finishWithResult(0);
         return Unit.INSTANCE;
       case 2:
-        FirmwareUpdateActivity.log$default(this.activity, "User dismissed FirmwareInfoUnavailable error message", 4);
+        this.activity.log("User dismissed FirmwareInfoUnavailable error message");
         this.activity.dispatchAction(FirmwareInfoUnavailableDismissed.INSTANCE);
         this.activity.finishWithResult(0);
         return Unit.INSTANCE;
       case 3:
-        FirmwareUpdateActivity.log$default(this.activity, "User clicked retry connection to camera", 4);
+        this.activity.log("User clicked retry connection to camera");
         this.activity.dispatchAction(RetryConnectionToCamera.INSTANCE);
         return Unit.INSTANCE;
       case 4:
-        FirmwareUpdateActivity.log$default(this.activity, "User dismissed ConnectingToCameraFailed error message", 4);
+        this.activity.log("User dismissed ConnectingToCameraFailed error message");
         this.activity.dispatchAction(ConnectingToCameraFailedDismissed.INSTANCE);
         return Unit.INSTANCE;
       case 5:
-        FirmwareUpdateActivity.log$default(this.activity, "User clicked retry firmware transfer to camera", 4);
+        this.activity.log("User clicked retry firmware transfer to camera");
         this.activity.dispatchAction(RetryFirmwareTransfer.INSTANCE);
         return Unit.INSTANCE;
       case 6:
-        FirmwareUpdateActivity.log$default(this.activity, "User dismissed FirmwareTransferFailed error message", 4);
+        this.activity.log("User dismissed FirmwareTransferFailed error message");
         this.activity.dispatchAction(FirmwareTransferFailedDismissed.INSTANCE);
         return Unit.INSTANCE;
       case 7:
-        FirmwareUpdateActivity.log$default(this.activity, "User clicked retry firmware download ", 4);
+        this.activity.log("User clicked retry firmware download ");
         this.activity.dispatchAction(RetryFirmwareDownload.INSTANCE);
         return Unit.INSTANCE;
       // Any id outside 0 to 7, including negatives, lands here and dispatches the download-failed
       // dismissal.
       default:
-        FirmwareUpdateActivity.log$default(this.activity, "User dismissed FirmwareDownloadFailed error message", 4);
+        this.activity.log("User dismissed FirmwareDownloadFailed error message");
         this.activity.dispatchAction(FirmwareDownloadFailedDismissed.INSTANCE);
         return Unit.INSTANCE;
     }

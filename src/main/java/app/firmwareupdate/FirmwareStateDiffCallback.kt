@@ -2,7 +2,7 @@ package app.firmwareupdate
 
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.DiffUtil
-import firmware.FirmwareInfo2
+import firmware.Camera as FirmwareInfo2
 
 open class FirmwareStateDiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>() {
 

@@ -30,13 +30,13 @@ class FirmwareUpdateEventHandler(
         when (id) {
             0 -> {
                 val err = arg0 as Throwable
-                viewModel.reportFailure(camera, err, SelectionType.DOWNLOAD)
+                viewModel.reportFailure(camera, err, UpdateStep.DOWNLOAD)
                 viewModel.logError("Observing download progress failed with error", 6, err)
                 viewModel.sendEvent(DownloadFailedEvent())
             }
             1 -> {
                 val err = arg0 as Throwable
-                viewModel.reportFailure(camera, err, SelectionType.CONNECT)
+                viewModel.reportFailure(camera, err, UpdateStep.CONNECT)
                 viewModel.logError("Connection to camera failed with error", 6, err)
                 viewModel.sendEvent(ShowErrorEvent(R.string.firmware_update_error_connection_title, R.string.firmware_update_error_connection_description))
             }
@@ -46,19 +46,19 @@ class FirmwareUpdateEventHandler(
                     is Connected -> {
                         viewModel.logError("Connection to camera success.", 3, null)
                         val relay = viewModel.stateRelay
-                        val envelope = relay.K() as ViewState
+                        val envelope = relay.value as ViewState
                         // The transfer title is shown with progress 0 before the transfer
                         // coroutine starts.
-                        relay.f(envelope.copy(state = Transferring(0, R.string.firmware_update_step_transfer_title)))
+                        relay.accept(envelope.copy(state = Transferring(0, R.string.firmware_update_step_transfer_title)))
                         // The previous job is cancelled before the new one is stored, so pollJob
                         // holds at most one transfer.
                         viewModel.pollJob?.cancel(null)
-                        val firmwareTransfer = TransferFirmwareCoroutine(viewModel, camera, null)
-                        val job = viewModel.scope.launch(block = firmwareTransfer)
+                        val firmwareTransfer = TransferFirmwareCoroutine(viewModel, camera)
+                        val job = viewModel.scope.launch { firmwareTransfer.run() }
                         viewModel.pollJob = job
                     }
                     is ConnectionFailed -> {
-                        val selection = SelectionType.DOWNLOAD
+                        val selection = UpdateStep.DOWNLOAD
                         val fw = camera.firmwareVersion
                         val lastVersion = viewModel.lastVersion
                         // A missing target version is sent as "unknown" rather than null.
@@ -95,8 +95,8 @@ class FirmwareUpdateEventHandler(
                     val progress = (state as ImageItem).progress
                     fields["initialProgress"] = progress.toString()
                     fields["firmwareFileName"] = ""
-                    val envelope = relay.K() as ViewState
-                    relay.f(envelope.copy(state = Downloading(progress)))
+                    val envelope = relay.value as ViewState
+                    relay.accept(envelope.copy(state = Downloading(progress)))
                     // Firmware info is loaded only while the image is still downloading.
                     viewModel.loadFirmwareInfo(camera)
                 } else if (state is Downloaded) {
@@ -105,14 +105,14 @@ class FirmwareUpdateEventHandler(
                     // Only the last path segment is sent: "/data/fw/update.bin" gives
                     // "update.bin", and a path with no "/" is sent whole.
                     fields["firmwareFileName"] = state.filePath.split("/").last()
-                    val envelope = relay.K() as ViewState
-                    relay.f(envelope.copy(state = PrintSession))
+                    val envelope = relay.value as ViewState
+                    relay.accept(envelope.copy(state = PrintSession))
                 } else if (state is DownloadError) {
                     fields["step"] = "Download"
                     fields["initialProgress"] = "0"
                     fields["firmwareFileName"] = ""
-                    val envelope = relay.K() as ViewState
-                    relay.f(envelope.copy(state = WarningType))
+                    val envelope = relay.value as ViewState
+                    relay.accept(envelope.copy(state = WarningType))
                 } else {
                     // Any other DownloadState throws, so the analytics event below is not sent.
                     throw NoWhenBranchMatchedException()
@@ -129,8 +129,8 @@ class FirmwareUpdateEventHandler(
                 } else if (state is ImageItem) {
                     viewModel.logError("Firmware download progress: $state%", 3, null)
                     val relay = viewModel.stateRelay
-                    val envelope = relay.K() as ViewState
-                    relay.f(envelope.copy(state = Downloading(state.progress)))
+                    val envelope = relay.value as ViewState
+                    relay.accept(envelope.copy(state = Downloading(state.progress)))
                 } else {
                     // A state other than Downloaded or ImageItem is rejected here.
                     throw IllegalStateException((("Invalid state for download progress: $state")).toString())
@@ -144,7 +144,7 @@ class FirmwareUpdateEventHandler(
                     viewModel.logError("Metered connection detected. Waiting for user confirmation", 5, err)
                     viewModel.sendEvent(FirmwareDownloadViaMeteredConnection(err.megabytes, err.detail))
                 } else {
-                    viewModel.reportFailure(camera, err, SelectionType.DOWNLOAD)
+                    viewModel.reportFailure(camera, err, UpdateStep.DOWNLOAD)
                     viewModel.logError("Could not start firmware download. Failed with error", 6, err)
                     viewModel.sendEvent(DownloadFailedEvent())
                 }

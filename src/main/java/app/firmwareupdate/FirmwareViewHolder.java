@@ -2,7 +2,7 @@ package app.firmwareupdate;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import app.recycler.RecyclerHolder;
-import bindings.CardLayoutBinding;
+import app.ui.binding.CardLayoutBinding;
 
 public final class FirmwareViewHolder extends RecyclerHolder {
 

@@ -1,6 +1,6 @@
 package app.firmwareupdate
 
-import Dd.g_2
+import io.reactivex.rxjava3.functions.Function as g_2
 import firmware.download.TagAction
 
 /**
@@ -9,7 +9,7 @@ import firmware.download.TagAction
  */
 class StateFieldSelector(
     val kind: Int,
-) : g_2<Any?, Any?> {
+) : g_2<Any, Any> {
     companion object {
         val PROJECT_STATE: StateFieldSelector = StateFieldSelector(0)
         val PROJECT_UPDATE_COMPLETED: StateFieldSelector = StateFieldSelector(1)
@@ -17,7 +17,7 @@ class StateFieldSelector(
         val PROJECT_EVENT: StateFieldSelector = StateFieldSelector(3)
     }
 
-    override fun apply(arg0: Any?): Any? = when (kind) {
+    override fun apply(arg0: Any): Any = when (kind) {
         0 -> (arg0 as FirmwareUpdateViewState).firmwareInfo
         1 -> (arg0 as FirmwareUpdateViewState).bottomViewState
         2 -> (arg0 as FirmwareUpdateViewState).canBeClosed

@@ -1,9 +1,9 @@
 package app.firmwareupdate
 
-import Dd.e_2
-import app.firmware.download.DownloadCanceled
-import app.firmware.download.DownloadRetry
-import app.firmware.download.DownloadStarted
+import firmware.download.ConnectingToCameraFailedDismissed as DownloadRetry
+import firmware.download.FirmwareDownloadFailedDismissed as DownloadStarted
+import firmware.download.FirmwareTransferFailedDismissed as DownloadCanceled
+import io.reactivex.rxjava3.functions.Consumer as e_2
 
 /**
  * index picks the step. Indices 0 to 3, 7 and any other only log; 4 to 6 also replace the stored
@@ -12,8 +12,8 @@ import app.firmware.download.DownloadStarted
 class StepStartedConsumer(
     val viewModel: FirmwareUpdateViewModel,
     val index: Int
-) : e_2<Any?> {
-    override fun accept(event: Any?) {
+) : e_2<Any> {
+    override fun accept(event: Any) {
         when (index) {
             0 -> viewModel.logError("Deleting firmware file from disk started.", 3, null)
             1 -> viewModel.logError("Disconnecting from camera started.", 3, null)
@@ -23,20 +23,20 @@ class StepStartedConsumer(
                 // The cast throws if an event of another type arrives for this index.
                 event as DownloadStarted
                 val relay = viewModel.stateRelay
-                val envelope = relay.K() as ViewState
-                relay.f(envelope.copy(state = WarningType))
+                val envelope = relay.value as ViewState
+                relay.accept(envelope.copy(state = WarningType))
             }
             5 -> {
                 event as DownloadCanceled
                 val relay = viewModel.stateRelay
-                val envelope = relay.K() as ViewState
-                relay.f(envelope.copy(state = PrintSession))
+                val envelope = relay.value as ViewState
+                relay.accept(envelope.copy(state = PrintSession))
             }
             6 -> {
                 event as DownloadRetry
                 val relay = viewModel.stateRelay
-                val envelope = relay.K() as ViewState
-                relay.f(envelope.copy(state = PrintSession))
+                val envelope = relay.value as ViewState
+                relay.accept(envelope.copy(state = PrintSession))
                 // The state is set before the cancel call, so it is already PrintSession when
                 // cancelDownload runs.
                 viewModel.cancelDownload()

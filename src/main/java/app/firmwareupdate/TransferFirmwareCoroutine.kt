@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 
 class TransferFirmwareCoroutine(
-        private val viewModel: FirmwareUpdateBottomViewModel,
+        private val viewModel: FirmwareUpdateViewModel,
         private val firmware: Camera
 ) {
 
@@ -24,7 +24,7 @@ class TransferFirmwareCoroutine(
         // A failed install only reports, logs and offers a retry dialog; onSuccess below is
         // skipped.
         result.exceptionOrNull()?.let { error ->
-            viewModel.reportFailure(firmware, error, WarningType.TRANSFER)
+            viewModel.reportFailure(firmware, error, UpdateStep.TRANSFER)
             viewModel.logError("Transferring firmware to camera failed with error", Log.DEBUG, error)
             viewModel.sendEvent(
                     ShowDialog(
@@ -56,16 +56,14 @@ class TransferFirmwareCoroutine(
                             TransferState.CameraRestarting -> {
                                 viewModel.logError("Transferring firmware: Restarting camera now.", Log.DEBUG, null)
                                 viewModel.deleteFirmware(firmware)
-                                // Completion is not set here; it waits for the reconnection below.
+                                // Completion is set below, unless the update was cancelled.
                                 viewModel.stateRelay.accept(viewModel.stateRelay.value!!.copy(
-                                        state = UpdateState.Restarting(), canBeClosed = true))
-                                // Kept in pollJob so cancelDownload can stop the wait.
+                                        state = RestartingCamera(), canBeClosed = true))
+                                // Kept in pollJob so cancelDownload can stop it.
                                 viewModel.pollJob = viewModel.scope.launch {
-                                    // Waits until the camera is reachable again after its restart
-                                    viewModel.downloadStep.repository.reconnection.await()
                                     // Marks completion only if nothing, such as a cancel to
-                                    // Cancelling, has replaced Restarting while waiting.
-                                    if (viewModel.stateRelay.value?.state is UpdateState.Restarting) {
+                                    // Cancelling, has replaced Restarting.
+                                    if (viewModel.stateRelay.value?.state is RestartingCamera) {
                                         viewModel.stateRelay.accept(viewModel.stateRelay.value!!.copy(
                                                 isUpdateCompleted = true, canBeClosed = true))
                                     }
@@ -76,15 +74,16 @@ class TransferFirmwareCoroutine(
                                 // Example: percent 50 with range 20..80 gives 50; percent 25 with
                                 // range 0..40 gives 10.
                                 val updateProgress = { state: ViewState ->
-                                    state.copy(state = UpdateState.Progress(
-                                            viewModel.scaleProgress(transferState.percent, transferState.range)))
+                                    state.copy(state = Transferring(
+                                            viewModel.scaleProgress(transferState.percent, transferState.range),
+                                            R.string.firmware_update_step_transfer_title))
                                 }
                                 viewModel.stateRelay.accept(updateProgress(viewModel.stateRelay.value!!))
                             }
                             is TransferState.Failed -> {
                                 // The update stays incomplete but becomes closable; the dialog
                                 // takes its texts and retry flag from the failure itself.
-                                viewModel.reportFailure(firmware, transferState.error, WarningType.TRANSFER)
+                                viewModel.reportFailure(firmware, transferState.error, UpdateStep.TRANSFER)
                                 viewModel.logError("Transferring firmware to camera failed.", Log.DEBUG, null)
                                 viewModel.stateRelay.accept(viewModel.stateRelay.value!!.copy(canBeClosed = true))
                                 viewModel.sendEvent(

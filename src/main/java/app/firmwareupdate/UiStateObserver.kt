@@ -1,7 +1,7 @@
 package app.firmwareupdate
 
 import androidx.core.view.isVisible
-import app.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import app.recycler.ViewState
 import camera.CameraModel
 import com.evrerex.firmwareupdate.ui.FirmwareUpdateActivity
@@ -22,8 +22,8 @@ import firmware.download.FirmwareDownloadViaMeteredConnection
 class UiStateObserver(
     private val activity: FirmwareUpdateActivity,
     private val action: Int,
-) : Consumer<Any?> {
-    override fun accept(value: Any?) {
+) : Consumer<Any> {
+    override fun accept(value: Any) {
         when (action) {
             // Firmware info
             1 -> {
@@ -43,7 +43,7 @@ class UiStateObserver(
                         isVisible = state.installDurationRange != null
                     }
                     // The activity's adapter must be a DetailsAdapter for this cast to succeed.
-                    val adapter = activity.adapter.value as DetailsAdapter
+                    val adapter = activity.adapter as DetailsAdapter
                     adapter.submitList(state.features)
                 }
             }
@@ -243,20 +243,20 @@ class UiStateObserver(
             // Update done screen
             else -> {
                 // The cast only checks the value's type; the screen itself is built from
-                // activity.cameraInfo.
-                value as SettingsViewModel
+                // activity.getCameraInfo().
+                value as FirmwareUpdateViewState
 
                 with(activity.binding) {
                     // The scroll view and bottom toolbar are hidden so that only the done header
                     // is visible.
                     scrollView.isVisible = false
                     toolbar.container.isVisible = false
-                    val camera = activity.cameraInfo
+                    val camera = activity.getCameraInfo()
 
                     // The M11-D gets its own icon, and every other model shares the M11-P icon.
                     header.icon.setImageResource(
-                        if (camera.model == CameraModel.LEICA_M11_D) app.common.R.drawable.ic_m11d_camera_top
-                        else app.common.R.drawable.ic_m11p_camera_top
+                        if (camera.model == CameraModel.LEICA_M11_D) R.drawable.ic_m11d_camera_top
+                        else R.drawable.ic_m11p_camera_top
                     )
 
                     val titleId = if (camera.model == CameraModel.LEICA_M11_D) R.string.firmware_update_done_title

@@ -1,12 +1,11 @@
 package app.state.mapper;
 
-import Ad.n_2;
+import config.ConfigStore;
 
-import Md.H_2;
+import firmware.Downloaded;
 
-import Ra.ConfigStore;
-
-import Zd.e_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import android.net.Uri;
 
@@ -37,18 +36,19 @@ public final class FirmwareDownloader implements ConfigStore {
         this.repository = repository;
     }
 
-    public final n_2 observeDownload(Camera device) {
-        UpdatableFirmware firmware = repository.getFirmware(device.id);
-        // With no cached firmware for this device id there is nothing to observe, so the fixed
-        // value H_2.d is returned instead.
+    public final Observable<Object> observeDownload(Camera device) {
+        UpdatableFirmware firmware = repository.getFirmware(device.getId());
+        // With no cached firmware for this device id there is nothing to observe, so the
+        // stream is empty.
         if (firmware == null) {
-            return H_2.d;
+            return Observable.empty();
         }
         // The mapper receives this downloader, so it can reach the fields above.
-        n_2 startWith = service.observeDownloadState(firmware)
-                .s(new FirmwareDownloadStateMapper(this))
-                .C(StatePredicate.ENTRY_STATE);
+        // Ends after the finished download; a download that reports nothing for 30 seconds fails.
+        Observable<Object> startWith = service.observeDownloadState(firmware)
+                .map(new FirmwareDownloadStateMapper(this))
+                .takeUntil(state -> state instanceof Downloaded);
         TimeUnit unit = TimeUnit.SECONDS;
-        return startWith.D(30L, e_2.b);
+        return startWith.timeout(30L, unit, Schedulers.computation());
     }
 }

@@ -2,21 +2,25 @@ package com.evrerex.firmwareupdate.ui
 
 import base.BaseActivity
 import databinding.ActivityFirmwareUpdateBinding
-import disposables.CompositeDisposableHolder
 import firmwareactions.FirmwareUpdateAction
 import firmware.Camera
+import firmware.download.DownloadError
 import firmwareui.CameraListView
+import app.firmwareupdate.CanBeClosedPredicate
 import app.firmwareupdate.DetailsAdapter
+import app.firmwareupdate.FirmwareStateDiffCallback
 import app.firmwareupdate.FirmwareUpdateViewModel
 import firmwareui.StateFieldProjection
 import app.firmwareupdate.StateFieldSelector
-import helpers.BackPressedHelper
-import helpers.applyTopBottomInsetsAndPadding
+import app.firmwareupdate.UiStateObserver
+import app.util2.WindowInsetsHelper
+import androidx.activity.addCallback
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.subjects.PublishSubject
 import logging.Logger
-import rxextensions.plusAssign
-import rxextensions.subscribeWith
-import schedulers.SchedulersProvider
-import subjects.ActionsSubject
 
 import android.app.Activity
 import android.content.Intent
@@ -35,26 +39,22 @@ class FirmwareUpdateActivity : BaseActivity() {
     val binding by lazy(LazyThreadSafetyMode.NONE) {
         ActivityFirmwareUpdateBinding.inflate(layoutInflater)
     }
-    val adapter by lazy { DetailsAdapter() }
+    val adapter by lazy { DetailsAdapter(FirmwareStateDiffCallback(1)) }
     val viewModel: FirmwareUpdateViewModel by inject()
     val logger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { Logger() }
-    val disposables = CompositeDisposableHolder()
+    val disposables = CompositeDisposable()
 
-    val actions = ActionsSubject()
+    val actions: PublishSubject<FirmwareUpdateAction> = PublishSubject.create()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         log("On create activity", Log.VERBOSE)
 
-        applyTopBottomInsetsAndPadding(binding.root)
+        WindowInsetsHelper.applySystemBarPadding(binding.root)
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         // Back navigation returns RESULT_NONE (canceled), but unlike a bare finish() it still
         // sends the camera extra back to the caller.
-        BackPressedHelper.addCallback(
-            dispatcher = onBackPressedDispatcher,
-            lifecycleOwner = this,
-            callback = { finishWithResult(RESULT_NONE) },
-        )
+        onBackPressedDispatcher.addCallback(this) { finishWithResult(RESULT_NONE) }
 
         with(binding) {
             // Finishes without setResult, so the caller gets RESULT_CANCELED and no data intent.
@@ -66,39 +66,55 @@ class FirmwareUpdateActivity : BaseActivity() {
                 itemAnimator = null
             }
         }
-        // These state subscriptions have no observeOn, so they run on whichever thread
-        // observeState emits on.
+        // observeState emits on the main thread, so these subscriptions need no observeOn. The
+        // firmware info before the search has no version and is not shown.
         disposables += viewModel.observeState()
-            .selectField(StateFieldSelector.PROJECT_STATE)
+            .map(StateFieldSelector.PROJECT_STATE)
             .distinctUntilChanged()
-            .subscribe { items -> adapter.submitList(items) }
+            .filter { info -> (info as firmware.FirmwareInfo).versionNumber.isNotEmpty() }
+            .subscribe(UiStateObserver(this, 1))
 
         disposables.add(
             viewModel.observeState()
-                .selectField(StateFieldSelector.PROJECT_UPDATE_COMPLETED)
+                .map(StateFieldSelector.PROJECT_UPDATE_COMPLETED)
                 .distinctUntilChanged()
-                .subscribe { updateCompleted -> if (updateCompleted) finishWithResult(Activity.RESULT_OK) }
+                .subscribe(UiStateObserver(this, 2))
+        )
+
+        // A completed update shows the done screen, which finishes with RESULT_OK.
+        disposables.add(
+            viewModel.observeState()
+                .filter(CanBeClosedPredicate)
+                .take(1)
+                .subscribe(UiStateObserver(this, 3))
         )
 
         disposables.add(
             viewModel.observeState()
-                .project(StateFieldProjection.PROJECT_TYPE)
+                .map(StateFieldProjection.PROJECT_TYPE)
                 .distinctUntilChanged()
                 .subscribe { subtitle -> title = subtitle }
         )
 
         disposables.add(
             viewModel.observeState()
-                .selectField(StateFieldSelector.PROJECT_CAN_BE_CLOSED)
+                .map(StateFieldSelector.PROJECT_CAN_BE_CLOSED)
                 .distinctUntilChanged()
-                .subscribeWith(
-                    onNext = { canBeClosed -> binding.icon.isEnabled = canBeClosed },
+                .subscribeBy(
+                    onNext = { canBeClosed -> binding.icon.isEnabled = canBeClosed as Boolean },
                 )
         )
 
         disposables.add(
+            viewModel.eventRelay
+                .ofType(DownloadError::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(UiStateObserver(this, 0))
+        )
+
+        disposables.add(
             viewModel.events
-                .observeOn(SchedulersProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { resultCode -> finishWithResult(resultCode) }
         )
 
@@ -142,12 +158,13 @@ class FirmwareUpdateActivity : BaseActivity() {
         return cameraInfo!!
     }
 
-    fun sendAction(action: FirmwareUpdateAction) {
+    fun dispatchAction(action: FirmwareUpdateAction) {
         // Actions go into the subject that was handed to the view model in attach.
         actions.onNext(action)
     }
 
-    fun log(message: String, priority: Int) {
+    @JvmOverloads
+    fun log(message: String, priority: Int = Log.INFO) {
         logger.log(priority, "FirmwareUpdateActivity", message, null)
     }
 

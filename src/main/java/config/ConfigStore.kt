@@ -1,0 +1,4 @@
+package config
+
+/** Holds the firmware update's found firmware, camera and downloaded file. */
+interface ConfigStore

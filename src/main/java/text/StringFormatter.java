@@ -1,0 +1,19 @@
+package text;
+
+/**
+ * Shared helper of the generated value classes' toString and of log tags.
+ */
+public final class StringFormatter {
+    private StringFormatter() {
+    }
+
+    /** The three texts joined in order. */
+    public static String concat(String first, String second, String third) {
+        return first + second + third;
+    }
+
+    /** Appends the last field's value and the closing text, and returns the whole string. */
+    public static String appendEnd(StringBuilder builder, int value, String suffix) {
+        return builder.append(value).append(suffix).toString();
+    }
+}

@@ -1,0 +1,160 @@
+package com.evrerex.firmwareupdate.ui
+
+import analytics4.AnalyticsEvent
+import analytics4.AnalyticsTracker
+import analytics4.MapUserProperty
+import app.camera.util.UserProperty
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import app.firmware.FirmwareSource
+import app.firmware.ProgressState
+import app.firmware.UploadCompleted
+import app.firmware.UploadingStatus
+import app.firmwareupdate.firmwareUpdateKoinModule
+import camera.CameraModel
+import com.evrerex.firmwaredownload.FirmwareDownload
+import com.evrerex.firmwaredownload.log.Logger
+import com.evrerex.firmwaredownload.model.ApiCredentials
+import firmware.Camera
+import firmwareserver.FirmwareServer
+import hosts.DownloadingShadowDownloadManager
+import java.io.File
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.os.Looper
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DownloadingShadowDownloadManager::class])
+class FirmwareUpdateActivityTest {
+
+    private val events = mutableListOf<AnalyticsEvent>()
+    private val uploads = mutableListOf<Pair<String, String?>>()
+
+    @Before
+    fun setUp() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(
+            connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also {
+                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            },
+        )
+        FirmwareDownload.onCreate(
+            object : Logger {
+                override fun log(tag: String, message: String, throwable: Throwable?, level: Int) = println("$tag: $message")
+            },
+            ApiCredentials(server.endpointUrl, lazy { API_KEY }),
+        )
+        startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            modules(
+                FirmwareDownload.koinModule,
+                firmwareUpdateKoinModule,
+                module {
+                    // The analytics service and the camera are outside this screen.
+                    single<AnalyticsTracker> {
+                        object : AnalyticsTracker {
+                            override fun setUserProperty(property: UserProperty) = Unit
+                            override fun logEvent(event: AnalyticsEvent) { events += event }
+                            override fun enqueueSetting(property: MapUserProperty) = Unit
+                        }
+                    }
+                    single<FirmwareSource> {
+                        object : FirmwareSource {
+                            override suspend fun uploadFirmware(uri: Uri, version: String?, model: CameraModel?, sourceVersion: String?): Result<Flow<ProgressState>> {
+                                uploads += File(uri.path!!).readText() to version
+                                return Result.success(flowOf(UploadingStatus(50), UploadCompleted))
+                            }
+                        }
+                    }
+                },
+            )
+        }
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun open(camera: Camera) = Robolectric.buildActivity(
+        FirmwareUpdateActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), FirmwareUpdateActivity::class.java)
+            .putExtra("com.evrerex.firmwareupdate.ui.camerainfo", camera),
+    ).setup().get()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "Timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun anUpdateIsFoundDownloadedAndOffered() {
+        val activity = open(Camera("camera-1", CameraModel.LEICA_Q3, "2.0.0"))
+        val bar = activity.binding.toolbar
+        waitUntil { activity.binding.scrollView.visibility == View.VISIBLE }
+        assertEquals("Firmware 3.0.0 is available", activity.binding.title.text.toString())
+        assertEquals(1, activity.binding.list.adapter!!.itemCount)
+        assertEquals("Download", bar.button.text.toString())
+
+        // The downloaded file goes to the camera at once; the camera then restarts with it.
+        bar.button.performClick()
+        waitUntil { activity.binding.header.container.visibility == View.VISIBLE }
+        assertEquals(listOf(File(SERVER_FOLDER, "Q3_3.0.0.bin").readText() to "3.0.0"), uploads)
+        assertEquals("The firmware was transferred to your camera", activity.binding.header.title.text.toString())
+        activity.binding.header.actionButton.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun noNewerFirmwareClosesTheScreen() {
+        val activity = open(Camera("camera-2", CameraModel.LEICA_Q3, "3.0.0"))
+        waitUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun aFailedDownloadOffersToTryAgain() {
+        val activity = open(Camera("camera-3", CameraModel.LEICA_M11, "1.0.0"))
+        val bar = activity.binding.toolbar
+        waitUntil { activity.binding.scrollView.visibility == View.VISIBLE }
+        bar.button.performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val title = ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)
+        assertEquals("Download failed", title!!.text.toString())
+        assertTrue(uploads.isEmpty())
+    }
+
+    companion object {
+        private const val API_KEY = "test-key"
+        private val SERVER_FOLDER = File("stubs/firmwareserver/firmwares")
+        private val server by lazy { FirmwareServer(SERVER_FOLDER, API_KEY).start() }
+    }
+}

@@ -11,6 +11,7 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.firmware.FirmwareSource
 import app.firmware.ProgressState
 import app.firmware.UploadCompleted
@@ -52,16 +53,21 @@ class FirmwareUpdateActivityTest {
     private val events = mutableListOf<AnalyticsEvent>()
     private val uploads = mutableListOf<Pair<String, String?>>()
 
-    @Before
-    fun setUp() {
+    /** The host's network: online over the given transport. */
+    private fun network(transport: Int) {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         shadowOf(connectivity).setNetworkCapabilities(
             connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also {
                 shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                shadowOf(it).addTransportType(transport)
             },
         )
+    }
+
+    @Before
+    fun setUp() {
+        network(NetworkCapabilities.TRANSPORT_WIFI)
         FirmwareDownload.onCreate(
             object : Logger {
                 override fun log(tag: String, message: String, throwable: Throwable?, level: Int) = println("$tag: $message")
@@ -131,6 +137,22 @@ class FirmwareUpdateActivityTest {
         assertEquals("The firmware was transferred to your camera", activity.binding.header.title.text.toString())
         activity.binding.header.actionButton.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun mobileDataIsUsedOnlyOnceTheUserAgrees() {
+        network(NetworkCapabilities.TRANSPORT_CELLULAR)
+        val activity = open(Camera("camera-4", CameraModel.LEICA_Q3, "2.0.0"))
+        waitUntil { activity.binding.scrollView.visibility == View.VISIBLE }
+        activity.binding.toolbar.button.performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Download over mobile data?", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertTrue(uploads.isEmpty())
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { uploads.isNotEmpty() }
+        assertEquals("3.0.0", uploads.single().second)
     }
 
     @Test

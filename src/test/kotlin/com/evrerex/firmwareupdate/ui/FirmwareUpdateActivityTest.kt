@@ -13,9 +13,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.firmware.FirmwareSource
+import app.firmware.Failure
 import app.firmware.ProgressState
 import app.firmware.UploadCompleted
 import app.firmware.UploadingStatus
+import app.firmwareupdate.R
 import app.firmwareupdate.firmwareUpdateKoinModule
 import camera.CameraModel
 import com.evrerex.firmwaredownload.FirmwareDownload
@@ -52,6 +54,9 @@ class FirmwareUpdateActivityTest {
 
     private val events = mutableListOf<AnalyticsEvent>()
     private val uploads = mutableListOf<Pair<String, String?>>()
+
+    /** What the camera reports while it takes the file. */
+    private var cameraReports: Flow<ProgressState> = flowOf(UploadingStatus(50), UploadCompleted)
 
     /** The host's network: online over the given transport. */
     private fun network(transport: Int) {
@@ -92,7 +97,7 @@ class FirmwareUpdateActivityTest {
                         object : FirmwareSource {
                             override suspend fun uploadFirmware(uri: Uri, version: String?, model: CameraModel?, sourceVersion: String?): Result<Flow<ProgressState>> {
                                 uploads += File(uri.path!!).readText() to version
-                                return Result.success(flowOf(UploadingStatus(50), UploadCompleted))
+                                return Result.success(cameraReports)
                             }
                         }
                     }
@@ -153,6 +158,21 @@ class FirmwareUpdateActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { uploads.isNotEmpty() }
         assertEquals("3.0.0", uploads.single().second)
+    }
+
+    @Test
+    fun aFailedTransferCanBeTriedAgain() {
+        cameraReports = flowOf(UploadingStatus(10), Failure(IllegalStateException("Card full"), R.string.firmware_error_transfer_title, R.string.firmware_installation_error, true))
+        val activity = open(Camera("camera-5", CameraModel.LEICA_Q3, "2.0.0"))
+        waitUntil { activity.binding.scrollView.visibility == View.VISIBLE }
+        activity.binding.toolbar.button.performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Transfer failed", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertTrue(activity.binding.icon.isEnabled)
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { uploads.size == 2 }
     }
 
     @Test

@@ -132,7 +132,7 @@ class FirmwareUpdateActivityTest {
         val bar = activity.binding.toolbar
         waitUntil { activity.binding.scrollView.visibility == View.VISIBLE }
         assertEquals("Firmware 3.0.0 is available", activity.binding.title.text.toString())
-        assertEquals(1, activity.binding.list.adapter!!.itemCount)
+        waitUntil { activity.binding.list.childCount == 1 }
         assertEquals("Download", bar.button.text.toString())
 
         // The downloaded file goes to the camera at once; the camera then restarts with it.

@@ -155,7 +155,11 @@ class FirmwareUpdateViewModel(
                                 }, null)
                                 downloadUseCase.state = info
                                 downloadUseCase.request = camera
-                                lastVersion = info.versionNumber
+                                ErrorLogHandler(this, 2).invoke(info.versionNumber)
+                                analyticsTracker.reportCameraEvent(camera, "Firmware Changelog opened", mapOf(
+                                        "sourceVersion" to camera.firmwareVersion,
+                                        "targetVersion" to info.versionNumber))
+                                logger.log(Log.DEBUG, "FirmwareUpdateViewModel", "Load firmware information success with data : $info", null)
                                 viewState.accept(viewState.value!!.copy(firmwareInfo = info))
                                 loadDownloadState(camera)
                             }

@@ -132,6 +132,7 @@ class FirmwareUpdateActivityTest {
         val bar = activity.binding.toolbar
         waitUntil { activity.binding.scrollView.visibility == View.VISIBLE }
         assertEquals("Firmware 3.0.0 is available", activity.binding.title.text.toString())
+        assertTrue(events.any { it.name == "Firmware Changelog opened" })
         waitUntil { activity.binding.list.childCount == 1 }
         assertEquals("Download", bar.button.text.toString())
 

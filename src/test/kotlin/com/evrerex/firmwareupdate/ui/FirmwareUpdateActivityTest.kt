@@ -177,6 +177,22 @@ class FirmwareUpdateActivityTest {
     }
 
     @Test
+    fun aDownloadedFirmwareIsOfferedForTheUpdateWithoutDownloadingAgain() {
+        cameraReports = flowOf(Failure(IllegalStateException("Camera busy"), R.string.firmware_error_transfer_title, R.string.firmware_installation_error, false))
+        val camera = Camera("camera-6", CameraModel.LEICA_Q3, "2.0.0")
+        val first = open(camera)
+        waitUntil { first.binding.scrollView.visibility == View.VISIBLE }
+        first.binding.toolbar.button.performClick()
+        waitUntil { uploads.size == 1 }
+
+        val second = open(camera)
+        val bar = second.binding.toolbar
+        waitUntil { bar.button.visibility == View.VISIBLE && bar.button.text.toString() == "Update camera" }
+        bar.button.performClick()
+        waitUntil { uploads.size == 2 }
+    }
+
+    @Test
     fun noNewerFirmwareClosesTheScreen() {
         val activity = open(Camera("camera-2", CameraModel.LEICA_Q3, "3.0.0"))
         waitUntil { activity.isFinishing }

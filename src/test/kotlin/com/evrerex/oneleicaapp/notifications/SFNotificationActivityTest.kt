@@ -28,6 +28,8 @@ class SFNotificationActivityTest {
             override fun logEvent(event: AnalyticsEvent) {
                 events += event
             }
+            override fun setUserProperty(property: app.camera.util.UserProperty) {}
+            override fun enqueueSetting(property: analytics4.MapUserProperty) {}
         }
         startKoin { modules(module { single<AnalyticsTracker> { tracker } }) }
     }

@@ -1,0 +1,21 @@
+package coroutines
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * Runs block each time the owner is started, and cancels it when the owner stops.
+ */
+fun LifecycleOwner.launchOnStarted(block: suspend CoroutineScope.() -> Unit): Job =
+    lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.STARTED, block) }
+
+/**
+ * Runs block for the presenter while the owner lives.
+ */
+fun LifecycleOwner.launchInPresenter(presenter: Any, block: suspend CoroutineScope.() -> Unit): Job =
+    lifecycleScope.launch(block = block)

@@ -6,6 +6,13 @@ import android.os.Build
  * Platform features that depend on the Android version.
  */
 class QualaraSettings {
+
+    /** Bluetooth scanning and connecting are runtime permissions from Android 12. */
+    fun needsBluetoothPermission(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+
+    /** Showing notifications is a runtime permission from Android 13. */
+    fun needsNotificationPermission(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+
     companion object {
         /** MediaStore's IS_FAVORITE column exists from Android 11. */
         fun isFavoriteSupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R

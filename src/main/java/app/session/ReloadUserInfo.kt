@@ -17,8 +17,8 @@ class ReloadUserInfo(private val app: OneLeicaApp) {
         if (loginManager.isAuthorized()) {
             // The stored user info only counts when both values are saved.
             val userStore = loginManager.userStore
-            val prefs = userStore.prefs
-            val id = prefs.getString(userStore.idKey, null)
+            val prefs = userStore.preferences
+            val id = prefs.getString(userStore.nameKey, null)
             // The email is read only when an id exists, so a lone stored email never forms a
             // previous value.
             val email = if (id != null) prefs.getString(userStore.emailKey, null) else null

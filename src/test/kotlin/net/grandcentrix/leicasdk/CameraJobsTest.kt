@@ -1,0 +1,69 @@
+package net.grandcentrix.leicasdk
+
+import java.awt.image.BufferedImage
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
+import net.grandcentrix.libleica.DiscoveryEventType
+import net.grandcentrix.libleica.FileFormat
+import net.grandcentrix.libleica.SettingType
+import net.grandcentrix.libleica.SettingValue
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The camera jobs, run through the SDK as the app builds it, against the stand-in camera. */
+@RunWith(RobolectricTestRunner::class)
+class CameraJobsTest {
+    private lateinit var card: File
+
+    @Before
+    fun insertCard() {
+        card = Files.createTempDirectory("card").toFile()
+        for ((name, rgb) in listOf("L1000001.JPG" to 0xff0000, "L1000002.JPG" to 0x00ff00)) {
+            val image = BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB)
+            for (x in 0 until 16) for (y in 0 until 8) image.setRGB(x, y, rgb)
+            ImageIO.write(image, "jpg", File(card, name))
+        }
+        File(card, "L1000002.DNG").writeBytes(ByteArray(64) { it.toByte() })
+        System.setProperty("camera.card", card.path)
+    }
+
+    @After
+    fun ejectCard() {
+        System.clearProperty("camera.card")
+        card.deleteRecursively()
+    }
+
+    private fun sdk(): LeicaSdk {
+        val app = RuntimeEnvironment.getApplication()
+        return LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build()
+    }
+
+    private fun connect(sdk: LeicaSdk) = sdk.connectCamera(discover(sdk), "phone", false) {}
+        .timeout(10, TimeUnit.SECONDS).blockingGet()
+
+    private fun discover(sdk: LeicaSdk) = sdk.discoverCameras()
+        .filter { it.type == DiscoveryEventType.CAMERAFOUND }
+        .timeout(10, TimeUnit.SECONDS).blockingFirst().cameraInfo
+
+    @Test
+    fun discoversTheCameraOnTheNetworkAndReadsItsInfoAfterConnecting() {
+        val sdk = sdk()
+        val camera = discover(sdk)
+        assertEquals("Q2-5012345", camera.name)
+        val connection = sdk.connectCamera(camera, "phone", false) {}.timeout(10, TimeUnit.SECONDS).blockingGet()
+        assertTrue(connection.hasCameraConnection())
+        assertEquals("5012345", connection.infoService.cameraDetails.serialNumber)
+        connection.disconnectCamera().blockingAwait(10, TimeUnit.SECONDS)
+        assertFalse(connection.hasCameraConnection())
+    }
+}

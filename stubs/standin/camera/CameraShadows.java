@@ -1,0 +1,501 @@
+// Part of the camera stand-in (see StandInCamera): the native methods of the libleica bridge,
+// implemented as Robolectric shadows that CameraShadowProvider registers with the host. Each
+// CppProxy native receives its object's reference and answers from StandInCamera.
+package standin.camera;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+import net.grandcentrix.libleica.CameraInfo;
+import net.grandcentrix.libleica.CameraModel;
+import net.grandcentrix.libleica.CameraModelDetails;
+import net.grandcentrix.libleica.CameraStateCallback;
+import net.grandcentrix.libleica.CameraStorage;
+import net.grandcentrix.libleica.CaptureMode;
+import net.grandcentrix.libleica.ConnectionService;
+import net.grandcentrix.libleica.ConnectionState;
+import net.grandcentrix.libleica.ControlService;
+import net.grandcentrix.libleica.CropClient;
+import net.grandcentrix.libleica.DebugStatus;
+import net.grandcentrix.libleica.DisconnectMethod;
+import net.grandcentrix.libleica.DiscoveryCallback;
+import net.grandcentrix.libleica.EventListener;
+import net.grandcentrix.libleica.EventType;
+import net.grandcentrix.libleica.Feature;
+import net.grandcentrix.libleica.FeatureFlag;
+import net.grandcentrix.libleica.FileFormat;
+import net.grandcentrix.libleica.FileService;
+import net.grandcentrix.libleica.InfoService;
+import net.grandcentrix.libleica.InfoType;
+import net.grandcentrix.libleica.LibLeica;
+import net.grandcentrix.libleica.LibLeicaBuilder;
+import net.grandcentrix.libleica.LoadMediaResult;
+import net.grandcentrix.libleica.LoadedFrom;
+import net.grandcentrix.libleica.LogClient;
+import net.grandcentrix.libleica.LogLevel;
+import net.grandcentrix.libleica.MediaObjectInfo;
+import net.grandcentrix.libleica.MediaService;
+import net.grandcentrix.libleica.PTPConnection;
+import net.grandcentrix.libleica.Priority;
+import net.grandcentrix.libleica.ProgressCallback;
+import net.grandcentrix.libleica.ProgressUpdate;
+import net.grandcentrix.libleica.ProgressUpdateStatus;
+import net.grandcentrix.libleica.PtpUtils;
+import net.grandcentrix.libleica.RemovalRequirement;
+import net.grandcentrix.libleica.Result;
+import net.grandcentrix.libleica.ResultCallback;
+import net.grandcentrix.libleica.ResultCode;
+import net.grandcentrix.libleica.ResultPayload;
+import net.grandcentrix.libleica.SettingEventListener;
+import net.grandcentrix.libleica.SettingResult;
+import net.grandcentrix.libleica.SettingService;
+import net.grandcentrix.libleica.SettingType;
+import net.grandcentrix.libleica.SettingValue;
+import net.grandcentrix.libleica.SocketUtils;
+import net.grandcentrix.libleica.StorageInfo;
+import net.grandcentrix.libleica.StorageOption;
+import net.grandcentrix.libleica.StreamListener;
+import net.grandcentrix.libleica.Task;
+import net.grandcentrix.libleica.ToolService;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+public final class CameraShadows {
+    private CameraShadows() {
+    }
+
+    static final StandInCamera CAMERA = StandInCamera.INSTANCE;
+
+    /** What a built library holds: the folders and clients handed to its builder. */
+    static final class Library {
+        final String appPath;
+        final String cachePath;
+        LogClient log;
+
+        Library(String appPath, String cachePath) {
+            this.appPath = appPath;
+            this.cachePath = cachePath;
+        }
+
+        void log(String message) {
+            if (log != null) log.log(LogLevel.INFO, "camera", message);
+        }
+    }
+
+    /** A running task: the callback is dropped once it is cancelled. */
+    static final class TaskState {
+        final Priority priority;
+        volatile boolean cancelled;
+
+        TaskState(Priority priority) {
+            this.priority = priority;
+        }
+    }
+
+    static ResultPayload payload(String string, SettingResult setting, MediaObjectInfo mediaObject, Integer integer,
+                                 ArrayList<SettingType> settingTypes, StorageInfo storage, LoadMediaResult loadMedia) {
+        return new ResultPayload(string, setting, mediaObject, integer, settingTypes, storage, null, loadMedia,
+                null, null, null, null);
+    }
+
+    interface Answer {
+        Result get() throws IOException;
+    }
+
+    /** Answers on the camera's thread, as the native library calls back from its own threads. */
+    static Task answer(Priority priority, ResultCallback callback, Answer answer) {
+        TaskState state = new TaskState(priority);
+        CAMERA.worker.execute(() -> {
+            Result result;
+            try {
+                result = answer.get();
+            } catch (IOException e) {
+                result = new Result(ResultCode.OPERATION_FAILED, null, e.getMessage());
+            }
+            if (!state.cancelled) callback.onResult(result);
+        });
+        return NativeObjects.proxy(Task.CppProxy.class, state);
+    }
+
+    static Result success(ResultPayload payload) {
+        return new Result(ResultCode.SUCCESS, payload, null);
+    }
+
+    static Result failure(ResultCode code, String message) {
+        return new Result(code, null, message);
+    }
+
+    static ProgressUpdate progress(ProgressUpdateStatus status, int percent) {
+        return new ProgressUpdate(status, (short) percent, null, null);
+    }
+
+    @Implements(value = LibLeica.class, isInAndroidSdk = false)
+    public static class ShadowLibLeica {
+        @Implementation
+        protected static LibLeicaBuilder createBuilder(String nativeLibraryFilePath, String nativeLibraryCheckString) {
+            return NativeObjects.proxy(LibLeicaBuilder.CppProxy.class, new Library(nativeLibraryFilePath, nativeLibraryCheckString));
+        }
+    }
+
+    @Implements(value = LibLeicaBuilder.CppProxy.class, isInAndroidSdk = false)
+    public static class ShadowLibLeicaBuilder {
+        @RealObject
+        LibLeicaBuilder.CppProxy realObject;
+
+        @Implementation
+        protected LibLeicaBuilder native_setCropClient(long ref, CropClient cropClient) {
+            return realObject;
+        }
+
+        @Implementation
+        protected LibLeicaBuilder native_setLogClient(long ref, LogClient logClient) {
+            NativeObjects.<Library>get(ref).log = logClient;
+            return realObject;
+        }
+
+        @Implementation
+        protected LibLeicaBuilder native_setFeatureFlags(long ref, HashMap<FeatureFlag, HashSet<CameraModel>> featureFlags) {
+            return realObject;
+        }
+
+        @Implementation
+        protected LibLeicaBuilder native_disableFirmwareCheck(long ref) {
+            return realObject;
+        }
+
+        @Implementation
+        protected LibLeicaBuilder native_disableMediaObjectInfoBackgroundLoading(long ref) {
+            return realObject;
+        }
+
+        @Implementation
+        protected LibLeica native_build(long ref) {
+            Library library = NativeObjects.get(ref);
+            CAMERA.advertise();
+            library.log("library built, camera " + CAMERA.mAnnounced.getServiceName() + " on the network");
+            return NativeObjects.proxy(LibLeica.CppProxy.class, library);
+        }
+    }
+
+    @Implements(value = LibLeica.CppProxy.class, isInAndroidSdk = false)
+    public static class ShadowLibLeicaProxy {
+        @Implementation
+        protected ConnectionService native_connect(long ref, CameraInfo cameraInfo, String appFolderPath, EventListener eventListener,
+                                                   StreamListener streamListener, PTPConnection ptpConnection,
+                                                   boolean liveviewProducingEnabled, ProgressCallback initializeCallback) {
+            Library library = NativeObjects.get(ref);
+            if (!CAMERA.answersTo(cameraInfo)) {
+                initializeCallback.onUpdate(new ProgressUpdate(ProgressUpdateStatus.ERROR, null, ResultCode.CONNECTION_FAILED,
+                        "no camera at " + cameraInfo.getAddress() + ":" + cameraInfo.getPort()));
+                return null;
+            }
+            initializeCallback.onUpdate(progress(ProgressUpdateStatus.IN_PROGRESS, 50));
+            StandInCamera.Session session = new StandInCamera.Session(eventListener, streamListener,
+                    new File(library.cachePath, "camera-media"));
+            library.log("connected to " + cameraInfo.getName());
+            initializeCallback.onUpdate(progress(ProgressUpdateStatus.SUCCESS, 100));
+            return NativeObjects.proxy(ConnectionService.CppProxy.class, session);
+        }
+
+        @Implementation
+        protected String native_getVersion(long ref) {
+            return "stand-in 1.0";
+        }
+
+        @Implementation
+        protected PtpUtils native_getPtpUtils(long ref) {
+            return null;
+        }
+
+        @Implementation
+        protected ToolService native_getToolService(long ref) {
+            return NativeObjects.proxy(ToolService.CppProxy.class, CAMERA);
+        }
+
+        @Implementation
+        protected Result native_startEppnDiscovery(long ref, DiscoveryCallback discoveryCallback) {
+            // The camera announces itself over NSD only; EPPN browsing finds nothing.
+            return success(null);
+        }
+
+        @Implementation
+        protected void native_stopEppnDiscovery(long ref) {
+        }
+
+        @Implementation
+        protected DebugStatus native_getDebugStatus(long ref) {
+            return new DebugStatus("0", false, (short) 0);
+        }
+    }
+
+    @Implements(value = ToolService.CppProxy.class, isInAndroidSdk = false)
+    public static class ShadowToolService {
+        @Implementation
+        protected CameraModel native_getCameraModel(long ref, String model) {
+            return StandInCamera.MODEL_NAME.equals(model) ? StandInCamera.MODEL : CameraModel.UNKNOWN;
+        }
+    }
+
+    @Implements(value = ConnectionService.CppProxy.class, isInAndroidSdk = false)
+    public static class ShadowConnectionService {
+        @Implementation
+        protected Result native_disconnect(long ref, DisconnectMethod method) {
+            StandInCamera.Session session = NativeObjects.get(ref);
+            session.connected = false;
+            session.liveView = false;
+            return success(null);
+        }
+
+        @Implementation
+        protected ConnectionState native_getConnectionState(long ref) {
+            return NativeObjects.<StandInCamera.Session>get(ref).connected ? ConnectionState.CONNECTED : ConnectionState.NOT_CONNECTED;
+        }
+
+        @Implementation
+        protected ControlService native_getControlService(long ref) {
+            return NativeObjects.proxy(ControlService.CppProxy.class, NativeObjects.get(ref));
+        }
+
+        @Implementation
+        protected FileService native_getFileService(long ref) {
+            return NativeObjects.proxy(FileService.CppProxy.class, NativeObjects.get(ref));
+        }
+
+        @Implementation
+        protected InfoService native_getInfoService(long ref) {
+            return NativeObjects.proxy(InfoService.CppProxy.class, NativeObjects.get(ref));
+        }
+
+        @Implementation
+        protected MediaService native_getMediaService(long ref) {
+            return NativeObjects.proxy(MediaService.CppProxy.class, NativeObjects.get(ref));
+        }
+
+        @Implementation
+        protected SettingService native_getSettingService(long ref) {
+            return NativeObjects.proxy(SettingService.CppProxy.class, NativeObjects.get(ref));
+        }
+    }
+
+    @Implements(value = Task.CppProxy.class, isInAndroidSdk = false)
+    public static class ShadowTask {
+        @Implementation
+        protected void native_cancel(long ref) {
+            NativeObjects.<TaskState>get(ref).cancelled = true;
+        }
+
+        @Implementation
+        protected Priority native_getPriority(long ref) {
+            return NativeObjects.<TaskState>get(ref).priority;
+        }
+    }
+
+    @Implements(value = InfoService.CppProxy.class, isInAndroidSdk = false)
+    public static class ShadowInfoService {
+        @Implementation
+        protected CameraModelDetails native_getCameraModelDetails(long ref) {
+            return CAMERA.details();
+        }
+
+        @Implementation
+        protected Task native_getInfo(long ref, InfoType infoType, Priority priority, ResultCallback callback) {
+            return answer(priority, callback, () -> {
+                if (infoType != InfoType.REMAINING_IMAGES) return failure(ResultCode.NOT_SUPPORTED, infoType.name());
+                File card = StandInCamera.card();
+                long free = card == null ? 0 : card.getUsableSpace();
+                File newest = StandInCamera.newestImage();
+                long perImage = newest == null ? 1 : Math.max(newest.length(), 1);
+                return success(payload(null, null, null, (int) Math.min(free / perImage, Integer.MAX_VALUE), null, null, null));
+            });
+        }
+
+        @Implementation
+        protected HashSet<Feature> native_getSupportedFeatures(long ref) {
+            return new HashSet<>();
+        }
+
+        @Implementation
+        protected boolean native_isFeatureSupported(long ref, Feature f) {
+            return false;
+        }
+    }
+
+    @Implements(value = FileService.CppProxy.class, isInAndroidSdk = false)
+    public static class ShadowFileService {
+        @Implementation
+        protected long native_getFreeDiskSpace(long ref) {
+            File card = StandInCamera.card();
+            return card == null ? 0 : card.getUsableSpace();
+        }
+    }
+
+    @Implements(value = MediaService.CppProxy.class, isInAndroidSdk = false)
+    public static class ShadowMediaService {
+        @Implementation
+        protected ArrayList<String> native_getAllMediaObjectIds(long ref) {
+            return new ArrayList<>(StandInCamera.media().keySet());
+        }
+
+        @Implementation
+        protected Task native_getMediaObjectInfo(long ref, String id, Priority priority, ResultCallback result) {
+            return answer(priority, result, () -> {
+                List<File> files = StandInCamera.media().get(id);
+                if (files == null) return failure(ResultCode.DOES_NOT_EXIST, id);
+                return success(payload(null, null, StandInCamera.info(id, files), null, null, null, null));
+            });
+        }
+
+        @Implementation
+        protected Task native_loadMediaObject(long ref, String media_object_id, FileFormat file_format, ResultCallback result,
+                                              Boolean pinned, Long chunk_size, Priority priority) {
+            StandInCamera.Session session = NativeObjects.get(ref);
+            return answer(priority, result, () -> {
+                long start = System.nanoTime();
+                File file = session.download(media_object_id, file_format);
+                if (file == null) return failure(ResultCode.DOES_NOT_EXIST, media_object_id);
+                double seconds = Math.max((System.nanoTime() - start) / 1e9, 1e-6);
+                return success(payload(null, null, null, null, null, null, new LoadMediaResult(file.getPath(),
+                        file.length() / 1e6 / seconds, LoadedFrom.CAMERA, RemovalRequirement.MUST_BE_REMOVED, chunk_size)));
+            });
+        }
+
+        @Implementation
+        protected String native_getMediaObjectFileCacheUrl(long ref, String media_object_id, FileFormat file_format) {
+            return null;
+        }
+
+        @Implementation
+        protected Task native_deleteMediaObjectFile(long ref, String id, Priority priority, ResultCallback result) {
+            StandInCamera.Session session = NativeObjects.get(ref);
+            return answer(priority, result, () ->
+                    session.delete(id) ? success(null) : failure(ResultCode.DOES_NOT_EXIST, id));
+        }
+
+        @Implementation
+        protected Task native_deleteMediaObjects(long ref, ArrayList<String> media_object_ids, Priority priority, ProgressCallback callback) {
+            StandInCamera.Session session = NativeObjects.get(ref);
+            TaskState state = new TaskState(priority);
+            CAMERA.worker.execute(() -> {
+                int done = 0;
+                for (String id : media_object_ids) {
+                    if (state.cancelled) return;
+                    if (!session.delete(id)) {
+                        callback.onUpdate(new ProgressUpdate(ProgressUpdateStatus.ERROR, null, ResultCode.DOES_NOT_EXIST, id));
+                        return;
+                    }
+                    callback.onUpdate(progress(ProgressUpdateStatus.IN_PROGRESS, ++done * 100 / media_object_ids.size()));
+                }
+                callback.onUpdate(progress(ProgressUpdateStatus.SUCCESS, 100));
+            });
+            return NativeObjects.proxy(Task.CppProxy.class, state);
+        }
+
+        @Implementation
+        protected Task native_getStorageInfo(long ref, Priority priority, ResultCallback callback) {
+            return answer(priority, callback, () -> {
+                HashSet<CameraStorage> storages = new HashSet<>(Arrays.asList(CameraStorage.SD_CARD));
+                HashSet<CameraStorage> available = StandInCamera.card() == null ? new HashSet<>() : storages;
+                return success(payload(null, null, null, null, null, new StorageInfo(storages, available, StorageOption.PTP_ON), null));
+            });
+        }
+
+        @Implementation
+        protected long native_getIgnoredMediaCount(long ref) {
+            return 0;
+        }
+    }
+
+    @Implements(value = SettingService.CppProxy.class, isInAndroidSdk = false)
+    public static class ShadowSettingService {
+        @Implementation
+        protected Task native_getSetting(long ref, SettingType setting, Priority priority, ResultCallback callback) {
+            return answer(priority, callback, () -> {
+                SettingResult result = CAMERA.setting(setting);
+                return result == null ? failure(ResultCode.NOT_SUPPORTED, setting.name())
+                        : success(payload(null, result, null, null, null, null, null));
+            });
+        }
+
+        @Implementation
+        protected Task native_getSupportedSettings(long ref, boolean onlySupportedSettings, Priority priority, ResultCallback callback) {
+            return answer(priority, callback, () -> success(payload(null, null, null, null, CAMERA.settingTypes(), null, null)));
+        }
+
+        @Implementation
+        protected void native_setEventListener(long ref, SettingEventListener listener) {
+            NativeObjects.<StandInCamera.Session>get(ref).settingListener = listener;
+        }
+
+        @Implementation
+        protected Task native_setSetting(long ref, SettingValue value, Priority priority, ResultCallback callback) {
+            StandInCamera.Session session = NativeObjects.get(ref);
+            return answer(priority, callback, () -> {
+                ResultCode code = CAMERA.set(value, session.settingListener);
+                return code == ResultCode.SUCCESS ? success(null) : failure(code, value.name() + " is no choice of any setting");
+            });
+        }
+
+        @Implementation
+        protected boolean native_settingRequiresRestart(long ref, SettingType type) {
+            return false;
+        }
+    }
+
+    @Implements(value = ControlService.CppProxy.class, isInAndroidSdk = false)
+    public static class ShadowControlService {
+        @Implementation
+        protected Task native_enableLiveView(long ref, ResultCallback cb) {
+            StandInCamera.Session session = NativeObjects.get(ref);
+            return answer(Priority.HIGH, cb, () -> {
+                session.startLiveView();
+                session.event(EventType.LIVE_VIEW_RESUMED, null);
+                return success(null);
+            });
+        }
+
+        @Implementation
+        protected Task native_disableLiveView(long ref, ResultCallback cb) {
+            StandInCamera.Session session = NativeObjects.get(ref);
+            return answer(Priority.HIGH, cb, () -> {
+                session.liveView = false;
+                session.event(EventType.LIVE_VIEW_PAUSED, null);
+                return success(null);
+            });
+        }
+
+        @Implementation
+        protected Task native_pressShutter(long ref, ResultCallback cb) {
+            StandInCamera.Session session = NativeObjects.get(ref);
+            return answer(Priority.HIGH, cb, () -> success(payload(session.capture(), null, null, null, null, null, null)));
+        }
+
+        @Implementation
+        protected Task native_releaseShutter(long ref, ResultCallback cb) {
+            return answer(Priority.HIGH, cb, () -> success(null));
+        }
+
+        @Implementation
+        protected CaptureMode native_getCaptureMode(long ref) {
+            return CaptureMode.PHOTO;
+        }
+
+        @Implementation
+        protected void native_observeCameraState(long ref, CameraStateCallback callback) {
+        }
+    }
+
+    @Implements(value = net.grandcentrix.libleica.PlatformUtils.class, isInAndroidSdk = false)
+    public static class ShadowPlatformUtils {
+        @Implementation
+        protected static void setSocketUtils(SocketUtils socketUtils) {
+            // The camera is reached over this machine's loopback, so no socket is bound to Wi-Fi.
+        }
+    }
+}

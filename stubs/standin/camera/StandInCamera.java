@@ -1,0 +1,329 @@
+// Stand-in for the camera and for the native library behind net.grandcentrix.libleica, neither of
+// which can be had. It sits at the native boundary: CameraShadows implements the bridge's native
+// methods (LibLeica.createBuilder and the CppProxy natives) in the Robolectric host, and every call
+// lands on this one camera. Its card is a folder of image and video files given as input through
+// the system property "camera.card"; files that share a name before the first dot form one media
+// object (L1000001.JPG and L1000001.DNG). It announces itself on the network as Robolectric hosts
+// NsdManager, answers connect, camera info, media lists, downloads and deletes, settings reads and
+// writes, control commands (a capture adds a file to the card) and sends live view frames made
+// from the newest image on the card.
+package standin.camera;
+
+import android.graphics.BitmapFactory;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import net.grandcentrix.libleica.Camera;
+import net.grandcentrix.libleica.CameraInfo;
+import net.grandcentrix.libleica.CameraModel;
+import net.grandcentrix.libleica.CameraModelDetails;
+import net.grandcentrix.libleica.CameraStorage;
+import net.grandcentrix.libleica.ConnectionMethod;
+import net.grandcentrix.libleica.DownloadSupported;
+import net.grandcentrix.libleica.Event;
+import net.grandcentrix.libleica.EventListener;
+import net.grandcentrix.libleica.EventType;
+import net.grandcentrix.libleica.FileFormat;
+import net.grandcentrix.libleica.FileInfo;
+import net.grandcentrix.libleica.FileLocation;
+import net.grandcentrix.libleica.ImageOrientation;
+import net.grandcentrix.libleica.MediaObjectInfo;
+import net.grandcentrix.libleica.Milliseconds;
+import net.grandcentrix.libleica.ResultCode;
+import net.grandcentrix.libleica.SettingEventListener;
+import net.grandcentrix.libleica.SettingResult;
+import net.grandcentrix.libleica.SettingType;
+import net.grandcentrix.libleica.SettingValue;
+import net.grandcentrix.libleica.SettingValueInfo;
+import net.grandcentrix.libleica.StreamListener;
+import net.grandcentrix.libleica.TransportType;
+
+public final class StandInCamera {
+    /** System property naming the folder that is the camera's card. */
+    public static final String CARD_PROPERTY = "camera.card";
+    static final String SERVICE_TYPE = "_ptp._tcp";
+    static final String HOST = "127.0.0.1";
+    static final int PORT = 15740;
+    static final String MODEL_NAME = "Q2";
+    static final CameraModel MODEL = CameraModel.LEICA_Q2;
+    static final String SERIAL = "5012345";
+    static final String FIRMWARE = "4.0.1";
+
+    static final StandInCamera INSTANCE = new StandInCamera();
+
+    /** Runs the camera's answers, one at a time, off the caller's thread. */
+    final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "stand-in camera");
+        t.setDaemon(true);
+        return t;
+    });
+
+    private final Map<SettingType, List<SettingValue>> mChoices = new EnumMap<>(SettingType.class);
+    private final Map<SettingType, SettingValue> mSettings = new EnumMap<>(SettingType.class);
+    private boolean mAdvertising;
+
+    private StandInCamera() {
+        mChoices.put(SettingType.ORIENTATION, Arrays.asList(SettingValue.ORIENTATION_TOP,
+                SettingValue.ORIENTATION_RIGHT, SettingValue.ORIENTATION_BOTTOM, SettingValue.ORIENTATION_LEFT));
+        mChoices.put(SettingType.WHITE_BALANCE, Arrays.asList(SettingValue.WHITE_BALANCE_AUTO,
+                SettingValue.WHITE_BALANCE_DAYLIGHT, SettingValue.WHITE_BALANCE_CLOUDY, SettingValue.WHITE_BALANCE_TUNGSTEN));
+        for (Map.Entry<SettingType, List<SettingValue>> e : mChoices.entrySet()) {
+            mSettings.put(e.getKey(), e.getValue().get(0));
+        }
+    }
+
+    // ---- the network ----
+
+    /** The camera's service as a browser first sees it: name and type, not yet resolved. */
+    final NsdServiceInfo mAnnounced = new NsdServiceInfo();
+
+    /**
+     * Starts answering NSD browsing: every discovery listener for the camera's service type gets
+     * onServiceFound, every resolve request for it gets this machine's address and the PTP port.
+     */
+    synchronized void advertise() {
+        if (mAdvertising) return;
+        mAdvertising = true;
+        mAnnounced.setServiceName(MODEL_NAME + "-" + SERIAL);
+        mAnnounced.setServiceType(SERVICE_TYPE);
+        Thread t = new Thread(this::answerBrowsers, "stand-in camera mDNS");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private void answerBrowsers() {
+        Set<Object> answered = Collections.newSetFromMap(new WeakHashMap<>());
+        try {
+            Class<?> shadowClass = Class.forName("org.robolectric.shadows.ShadowNsdManager");
+            Object host = shadowClass.getConstructor().newInstance();
+            Method discoveries = shadowClass.getMethod("getDiscoveryListeners", String.class);
+            Method infoCallbacks = shadowClass.getMethod("getServiceInfoCallbacks", NsdServiceInfo.class);
+            Method resolves = shadowClass.getMethod("getResolveListeners", NsdServiceInfo.class);
+            NsdServiceInfo resolved = new NsdServiceInfo();
+            resolved.setServiceName(mAnnounced.getServiceName());
+            resolved.setServiceType(SERVICE_TYPE);
+            resolved.setHostAddresses(Collections.singletonList(InetAddress.getByName(HOST)));
+            resolved.setPort(PORT);
+            while (true) {
+                for (Object l : listed(discoveries.invoke(host, SERVICE_TYPE))) {
+                    if (answered.add(l)) ((NsdManager.DiscoveryListener) l).onServiceFound(mAnnounced);
+                }
+                for (Object c : listed(infoCallbacks.invoke(host, mAnnounced))) {
+                    if (answered.add(c)) ((NsdManager.ServiceInfoCallback) c).onServiceUpdated(resolved);
+                }
+                for (Object r : listed(resolves.invoke(host, mAnnounced))) {
+                    if (answered.add(r)) ((NsdManager.ResolveListener) r).onServiceResolved(resolved);
+                }
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new IllegalStateException("the Robolectric host's NsdManager is not reachable", e);
+        }
+    }
+
+    /** The host's listener lists, none where it holds no list yet. */
+    private static List<?> listed(Object list) {
+        return list == null ? Collections.emptyList() : (List<?>) list;
+    }
+
+    boolean answersTo(CameraInfo info) {
+        return HOST.equals(info.getAddress()) && info.getPort() == PORT;
+    }
+
+    CameraModelDetails details() {
+        return new CameraModelDetails(new Camera(MODEL, new ArrayList<>(Collections.singletonList(ConnectionMethod.MANUAL))),
+                MODEL_NAME, "1", MODEL_NAME + "-" + SERIAL, FIRMWARE, FIRMWARE + ".0", SERIAL, TransportType.WIFI);
+    }
+
+    // ---- the card ----
+
+    static File card() {
+        String path = System.getProperty(CARD_PROPERTY);
+        return path == null ? null : new File(path);
+    }
+
+    /** Media objects by id (the file name before the first dot), in name order. */
+    static synchronized TreeMap<String, List<File>> media() {
+        TreeMap<String, List<File>> media = new TreeMap<>();
+        File card = card();
+        File[] files = card == null ? null : card.listFiles();
+        if (files == null) return media;
+        Arrays.sort(files);
+        for (File f : files) {
+            if (!f.isFile() || format(f) == null) continue;
+            String name = f.getName();
+            int dot = name.indexOf('.');
+            media.computeIfAbsent(dot < 0 ? name : name.substring(0, dot), k -> new ArrayList<>()).add(f);
+        }
+        return media;
+    }
+
+    static FileFormat format(File f) {
+        String name = f.getName().toLowerCase(Locale.ROOT);
+        if (name.endsWith(".jpg") || name.endsWith(".jpeg")) return FileFormat.FULL_SIZE_JPG;
+        if (name.endsWith(".dng")) return FileFormat.FULL_SIZE_DNG;
+        if (name.endsWith(".mp4") || name.endsWith(".mov")) return FileFormat.VIDEO;
+        return null;
+    }
+
+    static MediaObjectInfo info(String id, List<File> files) {
+        ArrayList<FileInfo> formats = new ArrayList<>();
+        for (File f : files) {
+            int handle = f.getName().hashCode() & 0x7fffffff;
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            if (format(f) == FileFormat.FULL_SIZE_JPG) BitmapFactory.decodeFile(f.getPath(), bounds);
+            formats.add(new FileInfo(id + "/" + f.getName(), handle,
+                    new ArrayList<>(Collections.singletonList(new FileLocation(handle, CameraStorage.SD_CARD, false))),
+                    format(f), f.length(), f.getName(), CameraStorage.SD_CARD, Math.max(bounds.outWidth, 0),
+                    Math.max(bounds.outHeight, 0), f.getPath(), false,
+                    format(f) == FileFormat.VIDEO ? new Milliseconds(0) : null, DownloadSupported.YES));
+        }
+        String date = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date(files.get(0).lastModified()));
+        return new MediaObjectInfo(id, date, id, ImageOrientation.TOP, formats, false);
+    }
+
+    static File newestImage() {
+        File newest = null;
+        for (List<File> files : media().values()) {
+            for (File f : files) {
+                if (format(f) == FileFormat.FULL_SIZE_JPG) newest = f;
+            }
+        }
+        return newest;
+    }
+
+    // ---- settings ----
+
+    synchronized SettingResult setting(SettingType type) {
+        List<SettingValue> choices = mChoices.get(type);
+        if (choices == null) return null;
+        ArrayList<SettingValueInfo> values = new ArrayList<>();
+        for (SettingValue v : choices) values.add(new SettingValueInfo(v, v.name()));
+        return new SettingResult(false, mSettings.get(type), choices.get(0), values);
+    }
+
+    synchronized ArrayList<SettingType> settingTypes() {
+        return new ArrayList<>(mChoices.keySet());
+    }
+
+    /** Sets the value in the setting whose choices hold it; SUCCESS, or why not. */
+    ResultCode set(SettingValue value, SettingEventListener listener) {
+        SettingType changed = null;
+        synchronized (this) {
+            for (Map.Entry<SettingType, List<SettingValue>> e : mChoices.entrySet()) {
+                if (e.getValue().contains(value)) changed = e.getKey();
+            }
+            if (changed == null) return ResultCode.INVALID_PARAMETER;
+            if (mSettings.put(changed, value) == value) return ResultCode.SUCCESS;
+        }
+        if (listener != null) listener.onSettingChanged(changed);
+        return ResultCode.SUCCESS;
+    }
+
+    // ---- a connection ----
+
+    /** One connected app: where events and live view frames go. */
+    static final class Session {
+        final EventListener events;
+        final StreamListener stream;
+        final File downloads;
+        volatile boolean connected = true;
+        volatile boolean liveView;
+        SettingEventListener settingListener;
+
+        Session(EventListener events, StreamListener stream, File downloads) {
+            this.events = events;
+            this.stream = stream;
+            this.downloads = downloads;
+        }
+
+        void event(EventType type, String mediaObjectId) {
+            if (events != null) events.onEvent(new Event(type, mediaObjectId, null));
+        }
+
+        /** Sends a frame of the newest image on the card every 100 ms while live view is on. */
+        void startLiveView() {
+            if (liveView) return;
+            liveView = true;
+            Thread t = new Thread(() -> {
+                while (liveView && connected) {
+                    File frame = newestImage();
+                    try {
+                        if (frame != null && stream != null) {
+                            stream.onStreamData(ByteBuffer.wrap(Files.readAllBytes(frame.toPath())), null);
+                        }
+                        Thread.sleep(100);
+                    } catch (IOException e) {
+                        liveView = false;
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }, "stand-in camera live view");
+            t.setDaemon(true);
+            t.start();
+        }
+
+        /** A capture writes the frame the sensor sees, the newest image, as a new file. */
+        String capture() throws IOException {
+            File frame = newestImage();
+            File card = card();
+            if (frame == null || card == null) throw new IOException("no image to capture from");
+            int number = 1000001;
+            while (media().containsKey("L" + number)) number++;
+            String id = "L" + number;
+            Files.copy(frame.toPath(), new File(card, id + ".JPG").toPath());
+            event(EventType.OBJECT_ADDED, id);
+            return id;
+        }
+
+        /** Copies the file of the given format (else the object's first file) out of the camera. */
+        File download(String id, FileFormat format) throws IOException {
+            List<File> files = media().get(id);
+            if (files == null) return null;
+            File source = files.get(0);
+            for (File f : files) {
+                if (format(f) == format) source = f;
+            }
+            File target = new File(downloads, source.getName());
+            if (!downloads.isDirectory() && !downloads.mkdirs()) throw new IOException("cannot create " + downloads);
+            Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return target;
+        }
+
+        boolean delete(String id) {
+            List<File> files = media().get(id);
+            if (files == null) return false;
+            for (File f : files) {
+                if (!f.delete()) return false;
+            }
+            event(EventType.OBJECT_REMOVED, id);
+            return true;
+        }
+    }
+}

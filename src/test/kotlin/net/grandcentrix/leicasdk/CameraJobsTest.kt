@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 import net.grandcentrix.libleica.DiscoveryEventType
 import net.grandcentrix.libleica.FileFormat
+import net.grandcentrix.libleica.ResultCode
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
 import org.junit.After
@@ -65,5 +66,36 @@ class CameraJobsTest {
         assertEquals("5012345", connection.infoService.cameraDetails.serialNumber)
         connection.disconnectCamera().blockingAwait(10, TimeUnit.SECONDS)
         assertFalse(connection.hasCameraConnection())
+    }
+
+    @Test
+    fun listsDownloadsAndDeletesTheCardsMedia() {
+        val media = connect(sdk()).mediaService!!
+        assertEquals(listOf("L1000001", "L1000002"), media.allMediaObjectIds.blockingGet())
+        val info = media.getMediaObjectInfo("L1000002", false).blockingGet()
+        assertEquals(setOf(FileFormat.FULL_SIZE_JPG, FileFormat.FULL_SIZE_DNG), info.formatInfos.map { it.format }.toSet())
+
+        val download = media.loadMediaObject("L1000002", FileFormat.FULL_SIZE_DNG).blockingGet()
+        assertArrayEquals(File(card, "L1000002.DNG").readBytes(), File(download.path).readBytes())
+
+        media.deleteMediaObject("L1000001").blockingAwait(10, TimeUnit.SECONDS)
+        assertEquals(listOf("L1000002"), media.allMediaObjectIds.blockingGet())
+        assertFalse(File(card, "L1000001.JPG").exists())
+        media.deleteMediaObject("L1000001").test().awaitDone(10, TimeUnit.SECONDS)
+            .assertError { (it as LeicaException).error!!.code == ResultCode.DOES_NOT_EXIST }
+    }
+
+    @Test
+    fun readsAndChangesASettingAndReportsTheChange() {
+        val settings = connect(sdk()).settingService
+        assertEquals(SettingValue.WHITE_BALANCE_AUTO, settings.getSetting(SettingType.WHITE_BALANCE).blockingGet().currentValue)
+        val changes = settings.observeSettingChanges().test()
+
+        settings.setSetting(SettingValue.WHITE_BALANCE_DAYLIGHT).blockingAwait(10, TimeUnit.SECONDS)
+        assertEquals(SettingValue.WHITE_BALANCE_DAYLIGHT, settings.getSetting(SettingType.WHITE_BALANCE).blockingGet().currentValue)
+        changes.awaitCount(1).assertValuesOnly(SettingType.WHITE_BALANCE)
+
+        settings.setSetting(SettingValue.SENSITIVITY_6400).test().awaitDone(10, TimeUnit.SECONDS)
+            .assertError { (it as LeicaException).error!!.code == ResultCode.INVALID_PARAMETER }
     }
 }

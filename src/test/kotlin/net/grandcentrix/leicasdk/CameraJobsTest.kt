@@ -5,11 +5,15 @@ import java.io.File
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
+import net.grandcentrix.libleica.CameraInfo
+import net.grandcentrix.libleica.CameraModel
 import net.grandcentrix.libleica.DiscoveryEventType
 import net.grandcentrix.libleica.FileFormat
+import net.grandcentrix.libleica.Protocol
 import net.grandcentrix.libleica.ResultCode
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
+import net.grandcentrix.libleica.TransportType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertArrayEquals
@@ -57,15 +61,27 @@ class CameraJobsTest {
         .timeout(10, TimeUnit.SECONDS).blockingFirst().cameraInfo
 
     @Test
-    fun discoversTheCameraOnTheNetworkAndReadsItsInfoAfterConnecting() {
-        val sdk = sdk()
-        val camera = discover(sdk)
+    fun discoversTheCameraOnTheNetwork() {
+        val camera = discover(sdk())
         assertEquals("Q2-5012345", camera.name)
-        val connection = sdk.connectCamera(camera, "phone", false) {}.timeout(10, TimeUnit.SECONDS).blockingGet()
+        assertEquals(CameraModel.LEICA_Q2, camera.model)
+        assertEquals(Protocol.IPPT, camera.protocol)
+    }
+
+    @Test
+    fun connectsReadsTheCameraInfoAndDisconnects() {
+        val connection = connect(sdk())
         assertTrue(connection.hasCameraConnection())
         assertEquals("5012345", connection.infoService.cameraDetails.serialNumber)
         connection.disconnectCamera().blockingAwait(10, TimeUnit.SECONDS)
         assertFalse(connection.hasCameraConnection())
+    }
+
+    @Test
+    fun connectingWhereNoCameraAnswersFailsWithTheCameraCode() {
+        val nowhere = CameraInfo("Q2-5012345", CameraModel.LEICA_Q2, "127.0.0.2", 15740, "", "", Protocol.IPPT, TransportType.WIFI)
+        sdk().connectCamera(nowhere, "phone", false) {}.test().awaitDone(10, TimeUnit.SECONDS)
+            .assertError { (it as LeicaException).error!!.code == ResultCode.CONNECTION_FAILED }
     }
 
     @Test

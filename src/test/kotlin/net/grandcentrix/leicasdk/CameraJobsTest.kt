@@ -8,6 +8,7 @@ import javax.imageio.ImageIO
 import net.grandcentrix.libleica.CameraInfo
 import net.grandcentrix.libleica.CameraModel
 import net.grandcentrix.libleica.DiscoveryEventType
+import net.grandcentrix.libleica.EventType
 import net.grandcentrix.libleica.FileFormat
 import net.grandcentrix.libleica.Protocol
 import net.grandcentrix.libleica.ResultCode
@@ -113,5 +114,19 @@ class CameraJobsTest {
 
         settings.setSetting(SettingValue.SENSITIVITY_6400).test().awaitDone(10, TimeUnit.SECONDS)
             .assertError { (it as LeicaException).error!!.code == ResultCode.INVALID_PARAMETER }
+    }
+
+    @Test
+    fun liveViewShowsTheCardsNewestImageAndACaptureAddsItToTheCard() {
+        val connection = connect(sdk())
+        val events = connection.observeEvents().test()
+        connection.controlService.enableLiveView().blockingAwait(10, TimeUnit.SECONDS)
+        val frame = connection.observeStreamImages(false).timeout(10, TimeUnit.SECONDS).blockingFirst()
+        assertEquals(16 to 8, frame.width to frame.height)
+
+        connection.controlService.pressShutter().andThen(connection.controlService.releaseShutter())
+            .blockingAwait(10, TimeUnit.SECONDS)
+        assertArrayEquals(File(card, "L1000002.JPG").readBytes(), File(card, "L1000003.JPG").readBytes())
+        events.awaitCount(2).assertValueAt(1) { it.type == EventType.OBJECT_ADDED && it.mediaObjectId == "L1000003" }
     }
 }

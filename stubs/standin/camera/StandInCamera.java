@@ -15,6 +15,7 @@ import android.net.nsd.NsdServiceInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
@@ -127,14 +128,18 @@ public final class StandInCamera {
             resolved.setHostAddresses(Collections.singletonList(InetAddress.getByName(HOST)));
             resolved.setPort(PORT);
             while (true) {
-                for (Object l : listed(discoveries.invoke(host, SERVICE_TYPE))) {
-                    if (answered.add(l)) ((NsdManager.DiscoveryListener) l).onServiceFound(mAnnounced);
-                }
-                for (Object c : listed(infoCallbacks.invoke(host, mAnnounced))) {
-                    if (answered.add(c)) ((NsdManager.ServiceInfoCallback) c).onServiceUpdated(resolved);
-                }
-                for (Object r : listed(resolves.invoke(host, mAnnounced))) {
-                    if (answered.add(r)) ((NsdManager.ResolveListener) r).onServiceResolved(resolved);
+                try {
+                    for (Object l : listed(discoveries.invoke(host, SERVICE_TYPE))) {
+                        if (answered.add(l)) ((NsdManager.DiscoveryListener) l).onServiceFound(mAnnounced);
+                    }
+                    for (Object c : listed(infoCallbacks.invoke(host, mAnnounced))) {
+                        if (answered.add(c)) ((NsdManager.ServiceInfoCallback) c).onServiceUpdated(resolved);
+                    }
+                    for (Object r : listed(resolves.invoke(host, mAnnounced))) {
+                        if (answered.add(r)) ((NsdManager.ResolveListener) r).onServiceResolved(resolved);
+                    }
+                } catch (InvocationTargetException e) {
+                    // The app changed the host's lists while they were copied: read them again.
                 }
                 Thread.sleep(20);
             }

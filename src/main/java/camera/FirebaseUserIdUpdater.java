@@ -4,9 +4,8 @@ import app.settings.FeatureSource;
 import app.settings.InstallationIdProvider;
 import app.settings.SettingsPreferences;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 import logging.AppLogger;
-import logging.Logger2;
 
 public final class FirebaseUserIdUpdater {
 
@@ -36,17 +35,17 @@ public final class FirebaseUserIdUpdater {
         FirebaseCrashlytics crashlytics = this.crashlytics;
 
         // Null is checked first, so isBlank is never called with null.
-        boolean isUserIdValid = (userId != null) && !StringUtils.isBlank(userId);
+        boolean isUserIdValid = (userId != null) && !StringsKt.isBlank(userId);
 
         if (isUserIdValid) {
 
-            AppLogger.logger.log("Setting user id on Firebase");
+            AppLogger.INSTANCE.log("Setting user id on Firebase");
 
             crashlytics.setUserId(userId);
 
         } else {
 
-            Logger2 logger = AppLogger.logger;
+            AppLogger logger = AppLogger.INSTANCE;
 
             logger.log("Resetting user id on Firebase");
             crashlytics.setUserId("");

@@ -1,22 +1,20 @@
 package usage;
 
-import Pf.B_2;
-
-import Pf.K_2;
-
-import Sf.a0_2;
-
-import Sf.o0_2;
-
-import androidx.lifecycle.Z_2;
+import androidx.lifecycle.ViewModelKt;
 
 import camera.FirebaseUserIdUpdater;
-
-import analytics4.AnalyticsManager;
 
 import analytics4.AnalyticsTracker;
 
 import analytics4.StringUserProperty;
+
+import kotlinx.coroutines.BuildersKt;
+
+import kotlinx.coroutines.CoroutineStart;
+
+import kotlinx.coroutines.Dispatchers;
+
+import kotlinx.coroutines.flow.StateFlow;
 
 import app.tracking2.TrackingSettings;
 
@@ -38,19 +36,18 @@ public final class UsageReportsViewModel extends StateViewModel {
         this.settings = updater;
         this.eventLog = log;
         // Started last, after preferences and the other fields are assigned.
-        B_2.A(Z_2.j(this), K_2.a, null, new LoadUsageSettingsJob(this, null), 2);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadUsageSettingsJob(this, null));
     }
 
-    @Override
     public final void onStart() {
-        a0_2 uiState = this.state;
+        StateFlow uiState = getState();
         // Reports whatever state is current, which may still be the initial false values if
         // loading has not finished.
-        boolean z = ((UsageReportsUiState) ((o0_2) uiState.d).getValue()).isAppTrackingEnabled;
+        boolean z = ((UsageReportsUiState) uiState.getValue()).isAppTrackingEnabled;
         StringUserProperty appTracking = new StringUserProperty("appTrackingEnabled", String.valueOf(z));
-        AnalyticsManager manager = (AnalyticsManager) this.analyticsTracker;
+        AnalyticsTracker manager = this.analyticsTracker;
         manager.setUserProperty(appTracking);
-        boolean z2 = ((UsageReportsUiState) ((o0_2) uiState.d).getValue()).isCameraTrackingEnabled;
+        boolean z2 = ((UsageReportsUiState) uiState.getValue()).isCameraTrackingEnabled;
         manager.setUserProperty(new StringUserProperty("cameraTrackingEnabled", String.valueOf(z2)));
     }
 }

@@ -1,6 +1,6 @@
 package app.lifecycle2
 
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
  * Keeps its state in a [StateFlow] that only this class can modify; external callers get a
  * read-only view of it.
  */
-public abstract class StateViewModel<T>(initialState: T) : f0_2() {
+public abstract class StateViewModel<T>(initialState: T) : ViewModel() {
     /**
      * update may run its function more than once under contention, so functions passed to
      * updateState must be side-effect free.

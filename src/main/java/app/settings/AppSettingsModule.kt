@@ -1,6 +1,13 @@
 package app.settings
 
+import amplitude.AnalyticsServiceStandIn
+import analytics4.AnalyticsTracker
 import app.licenses.AssetReader
+import app.sdk.QualaraSettings
+import app.tracking2.TrackingSettings
+import camera.FirebaseUserIdUpdater
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import usage.UsageReportsViewModel
 import app.licenses.LicenseRepository
 import app.licenses.LicensesViewModel
 import app.lifecycle2.EventLog
@@ -15,5 +22,14 @@ import settings.SettingsViewModel
 val appSettingsModule = module {
     singleOf(::EventLog)
     viewModel { SettingsViewModel(androidApplication()) }
+    single { TrackingSettings(androidContext()) }
+    single<AnalyticsTracker> { AnalyticsServiceStandIn() }
+    single { SettingsPreferences(androidContext(), QualaraSettings()) }
+    single { FirebaseCrashlytics.getInstance() }
+    single {
+        val settings = get<SettingsPreferences>()
+        FirebaseUserIdUpdater(InstallationIdProvider(get(), settings, get<TrackingSettings>()), settings, get())
+    }
+    viewModel { UsageReportsViewModel(get(), get(), get(), get()) }
     viewModel { LicensesViewModel(LicenseRepository(AssetReader(androidContext()), get())) }
 }

@@ -3,7 +3,7 @@ package app.tracking2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public final class TrackingSettings {
+public final class TrackingSettings implements consent.UsageTrackingConsent {
     public final SharedPreferences preferences;
 
     public TrackingSettings(Context context) {
@@ -11,6 +11,7 @@ public final class TrackingSettings {
         this.preferences = context.getSharedPreferences("tracking_settings", 0);
     }
 
+    @Override
     public final boolean isAppUsageTrackingEnabled() {
         // Returns false if the key was never written.
         return this.preferences.getBoolean("app_usage_tracking", false);

@@ -1,38 +1,41 @@
 package com.evrerex.oneleicaapp.settings.usageReports
 
-import Aa.ScreenProvider
-import Ib.DependencyProvider
 import Ob.FragmentUsageReportsBinding
-import T6.InsetsPadding
-import T6.LazyUtilsKt
-import T6.ViewBindingDelegates
-import U6.FragmentEffects
-import Zc.UsageReportsBindFunction
-import Zc.UsageReportsClickListener
-import Zc.UsageReportsCoroutine
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import de.LazyMode
+import app.util2.WindowInsetsHelper
+import lifecycle.repeatOnViewLifecycle
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import usage.UsageReportsClickListener
+import usage.UsageReportsUiState
+import usage.UsageReportsViewModel
+import util.viewBinding
 
 class UsageReportsFragment : Fragment(2131558528) {
 
-    private val viewBinding: FragmentUsageReportsBinding by ViewBindingDelegates.viewBinding(this, UsageReportsBindFunction.INSTANCE)
+    private val viewBinding: FragmentUsageReportsBinding by viewBinding(FragmentUsageReportsBinding::bind)
 
     @JvmField
-    val viewModelLazy: Any = LazyUtilsKt.createLazy(
-        LazyMode.NONE,
-        DependencyProvider(17, this, ScreenProvider(26, this))
-    )
+    val viewModelDelegate: Lazy<UsageReportsViewModel> = viewModel()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        InsetsPadding.applyTo(view)
+        WindowInsetsHelper.applySystemBarPadding(view)
         viewBinding.let {
             it.primaryAction.setOnClickListener(UsageReportsClickListener(this, 0))
             it.secondaryAction.setOnClickListener(UsageReportsClickListener(this, 1))
             it.toolbar.setNavigationOnClickListener(UsageReportsClickListener(this, 2))
         }
-        FragmentEffects.collect(this, UsageReportsCoroutine(this, null))
+        // Camera usage can only be changed while app usage is shared.
+        repeatOnViewLifecycle {
+            viewModelDelegate.value.onStart()
+            viewModelDelegate.value.state.collect { state ->
+                state as UsageReportsUiState
+                viewBinding.primaryAction.isChecked = state.isAppTrackingEnabled
+                viewBinding.secondaryAction.isChecked = state.isCameraTrackingEnabled
+                viewBinding.secondaryAction.isEnabled = state.isAppTrackingEnabled
+            }
+        }
     }
 }

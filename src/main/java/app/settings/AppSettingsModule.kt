@@ -1,6 +1,9 @@
 package app.settings
 
 import amplitude.AnalyticsServiceStandIn
+import app.auth.LoginManager
+import app.userinfo.UserInfoViewModel
+import auth.PrefsUserInfoStore
 import analytics4.AnalyticsTracker
 import app.licenses.AssetReader
 import app.sdk.QualaraSettings
@@ -31,5 +34,8 @@ val appSettingsModule = module {
         FirebaseUserIdUpdater(InstallationIdProvider(get(), settings, get<TrackingSettings>()), settings, get())
     }
     viewModel { UsageReportsViewModel(get(), get(), get(), get()) }
+    single { PrefsUserInfoStore(androidContext()) }
+    single { LoginManager(androidContext()) }
+    viewModel { UserInfoViewModel(get(), get()) }
     viewModel { LicensesViewModel(LicenseRepository(AssetReader(androidContext()), get())) }
 }

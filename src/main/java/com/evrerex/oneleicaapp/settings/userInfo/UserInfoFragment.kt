@@ -1,46 +1,49 @@
 package com.evrerex.oneleicaapp.settings.userInfo
 
-import Aa.ScreenProvider
-import Ib.DependencyProvider
 import Ob.FragmentUserInfoBinding
-import S.CallbackDispatcher
-import T6.InsetsPadding
-import T6.LazyUtilsKt
-import T6.ViewBindingDelegates
-import U6.FragmentEffects
-import Xa.GestureDispatcherRequest
-import ad.UserInfoBindFunction
-import ad.UserInfoClickListener
-import ad.UserInfoCoroutine
 import android.os.Bundle
 import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
-import de.LazyMode
+import androidx.navigation.fragment.findNavController
+import app.userinfo.UserInfoViewModel
+import app.util2.WindowInsetsHelper
+import com.evrerex.oneleicaapp.R
+import lifecycle.repeatOnViewLifecycle
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import util.viewBinding
 
 class UserInfoFragment : Fragment(2131558529) {
 
-    private val viewBinding: FragmentUserInfoBinding by ViewBindingDelegates.viewBinding(this, UserInfoBindFunction.INSTANCE)
+    private val viewBinding: FragmentUserInfoBinding by viewBinding(FragmentUserInfoBinding::bind)
 
     @JvmField
-    val viewModelLazy: Any = LazyUtilsKt.createLazy(
-        LazyMode.NONE,
-        DependencyProvider(19, this, ScreenProvider(27, this))
-    )
+    val viewModelDelegate: Lazy<UserInfoViewModel> = viewModel()
 
+    // Whatever the sign-in screen returns, the user is read again from the store.
     @JvmField
     val activityResultLauncher = registerForActivityResult(
-        GestureDispatcherRequest(4),
-        CallbackDispatcher(5, this)
-    )
+        ActivityResultContracts.StartActivityForResult()
+    ) { viewModelDelegate.value.refresh() }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewBinding.let {
-            InsetsPadding.applyTo(it.root)
-            it.toolbar.setNavigationOnClickListener(UserInfoClickListener(this, 0))
-            it.primaryAction.setOnClickListener(UserInfoClickListener(this, 1))
-            it.secondaryAction.setOnClickListener(UserInfoClickListener(this, 2))
+            WindowInsetsHelper.applySystemBarPadding(it.root)
+            it.toolbar.setNavigationOnClickListener { findNavController().popBackStack() }
+            it.primaryAction.setOnClickListener {
+                activityResultLauncher.launch(viewModelDelegate.value.loginManager.createAuthIntent())
+            }
+            it.secondaryAction.setOnClickListener { viewModelDelegate.value.signOut() }
         }
-        FragmentEffects.collect(this, UserInfoCoroutine(this, null))
+        // Signed out, only sign-in is offered; signed in, the user and sign-out are shown.
+        repeatOnViewLifecycle {
+            viewModelDelegate.value.state.collect { user ->
+                viewBinding.userName.text = user?.name ?: getString(R.string.user_info_signed_out)
+                viewBinding.userEmail.text = user?.email.orEmpty()
+                viewBinding.primaryAction.visibility = if (user == null) View.VISIBLE else View.GONE
+                viewBinding.secondaryAction.visibility = if (user == null) View.GONE else View.VISIBLE
+            }
+        }
     }
 }

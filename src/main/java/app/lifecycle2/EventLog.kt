@@ -1,4 +1,9 @@
 package app.lifecycle2
 
-/** The app's event log, handed to repositories and view models. */
-class EventLog
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+/** The app's event log, handed to repositories and view models: the dispatchers their work runs on. */
+class EventLog {
+    val io: CoroutineDispatcher = Dispatchers.IO
+}

@@ -61,16 +61,16 @@ class SettingsViewModel(private val application: Application) : AndroidViewModel
         destinations.tryEmit(R.id.userInfoFragment)
     }
 
-    fun onSupportInformationClicked() = openWebPage(R.string.settings_support, "support")
+    fun onSupportInformationClicked() = openWebPage(R.string.settings_support, "support.html")
 
     fun onAppInfoClicked()
     {
         destinations.tryEmit(R.id.usageReportsFragment)
     }
 
-    fun onTechnicalSpecificationsClicked() = openWebPage(R.string.settings_specifications, "specifications")
+    fun onTechnicalSpecificationsClicked() = openWebPage(R.string.settings_specifications, "specifications.html")
 
-    fun onFaqsClicked() = openWebPage(R.string.settings_faq, "faq")
+    fun onFaqsClicked() = openWebPage(R.string.settings_faq, "faq.html")
 
     fun onFeedbackClicked()
     {

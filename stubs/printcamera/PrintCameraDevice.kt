@@ -27,12 +27,33 @@ class PrintCameraDevice(
     /** Services answered with result byte 0x7F (not accepted) instead of their data. */
     val refused = mutableSetOf<Int>()
 
+    /** Films left in the pack; a print takes one. */
+    var films = 10
+
+    /** Battery charge in percent. */
+    var battery = 80
+
+    /** Status polls that a print takes to come out. */
+    var printSteps = 2
+
+    /** Photos printed since power-on. */
+    var printed = 0
+
+    private var printing = 0
+    private var printDone = false
+
     /** Every service (two bytes) the app asked for, in order. */
     val received = mutableListOf<Int>()
 
     private val thread = Thread({ serve() }, "print-camera").apply { isDaemon = true }
 
     fun start(): PrintCameraDevice = apply { thread.start() }
+
+    /** Switches the camera off: it stops reading and answering, as when it leaves radio range. */
+    fun powerOff() {
+        thread.interrupt()
+        thread.join()
+    }
 
     private fun serve() {
         val input = DataInputStream(requests)
@@ -55,11 +76,34 @@ class PrintCameraDevice(
         when (if (service in refused) -1 else service) {
             0x0000 -> reply(service, 0, byteArrayOf(functions, 0, 0, 0, 0, 0, 0, 0))
             0x0001 -> reply(service, 0, text(payload[0], info[payload[0].toInt()]))
-            0x0002 -> reply(service, 0, byteArrayOf(payload[0], 0x30))
+            0x0002 -> reply(service, 0, info(payload[0]))
+            0x1080 -> if (films > 0 && printing == 0) {
+                printing = printSteps
+                printDone = false
+                reply(service, 0, byteArrayOf(printSteps.toByte()))
+            } else {
+                reply(service, 0xB0, ByteArray(0))
+            }
             0x0010 -> reply(service, 0, text(1, "HEAD-${modelNumber}"))
             0x2010 -> reply(service, 0, byteArrayOf(0, 1))
             else -> reply(service, 127, ByteArray(0))
         }
+    }
+
+    /** Type 0 image formats, 1 availability, 2 status: films, battery, ready, printing, done. */
+    private fun info(type: Byte): ByteArray = when (type.toInt()) {
+        0 -> byteArrayOf(type, 0x30)
+        1 -> byteArrayOf(type, 1)
+        2 -> {
+            if (printing > 0 && --printing == 0) {
+                films--
+                printed++
+                printDone = true
+            }
+            val state = if (printing > 0) 1 else 0
+            byteArrayOf(type, films.toByte(), battery.toByte(), 1, state.toByte(), if (printDone) 1 else 0)
+        }
+        else -> byteArrayOf(type, 0)
     }
 
     private fun text(type: Byte, value: String): ByteArray {

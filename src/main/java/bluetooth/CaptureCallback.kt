@@ -2,5 +2,5 @@ package bluetooth
 
 /** Told when a printer task ends, with its status and the printer's own error code. */
 fun interface CaptureCallback {
-    fun onTaskCompleted(status: Int, weldevikError: Int)
+    fun onStatus(status: Int, detail: Int)
 }

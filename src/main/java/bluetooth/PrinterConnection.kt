@@ -108,7 +108,7 @@ abstract class PrinterConnection {
         // task.
         task = null
         busy = false
-        completionCallback?.onTaskCompleted(status, weldevikError)
+        completionCallback?.onStatus(status, weldevikError)
     }
 
     /**
@@ -117,10 +117,10 @@ abstract class PrinterConnection {
      */
     fun checkReady(listener: CaptureCallback?): Boolean {
         if (failed) {
-            listener!!.onTaskCompleted(5, 0)
+            listener!!.onStatus(5, 0)
             return false
         } else if (busy) {
-            listener!!.onTaskCompleted(4, 0)
+            listener!!.onStatus(4, 0)
             return false
         }
         return true

@@ -11,13 +11,13 @@ class WeldevikPrinter : PrinterConnection() {
     fun canPrint(listener: CaptureCallback?): Boolean {
         if (checkReady(listener)) {
             if (deviceInfo == null) {
-                listener!!.onTaskCompleted(3, 0)
+                listener!!.onStatus(3, 0)
                 return false
             } else if (deviceInfo!!.modelNumber != "FI019" && modelPrefix != null) {
                 if (deviceInfo?.modelNumber
                         ?.startsWith(modelPrefix!!, false) != true
                 ) {
-                    listener!!.onTaskCompleted(8, 0)
+                    listener!!.onStatus(8, 0)
                     return false
                 }
             }

@@ -1,9 +1,6 @@
 package bluetooth
 
-import connection.SocketHolder
-import java.util.UUID
 import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -11,35 +8,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBluetoothDevice
-import printcamera.PrintCameraDevice
+import printcamera.connectedPrinter
+import printcamera.initialize
 
 @RunWith(RobolectricTestRunner::class)
 class WeldevikPrinterTest {
-    /** Joins the printer to a socket whose far end is the stand-in camera, as connectSocket does. */
-    private fun connected(device: (PrintCameraDevice) -> Unit = {}): Pair<WeldevikPrinter, PrintCameraDevice> {
-        val socket = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
-            .createRfcommSocketToServiceRecord(UUID.randomUUID())
-        socket.connect()
-        val far = shadowOf(socket)
-        val camera = PrintCameraDevice(far.outputStreamSink, far.inputStreamFeeder).also(device).start()
-        val printer = WeldevikPrinter()
-        val holder = SocketHolder(socket, printer)
-        (holder.reader as SocketReaderThread).listener = printer
-        printer.socketHolder = holder
-        return printer to camera
-    }
-
-    private fun WeldevikPrinter.initialize(): Pair<Int, Int> {
-        val result = CompletableFuture<Pair<Int, Int>>()
-        connect { status, error -> result.complete(status to error) }
-        return result.get(10, TimeUnit.SECONDS)
-    }
-
     @Test
     fun connectReadsThePrinterInfoStepByStep() {
-        val (printer, camera) = connected()
+        val (printer, camera) = connectedPrinter()
 
         assertEquals(1 to 0, printer.initialize())
         val info = printer.deviceInfo!!
@@ -63,7 +39,7 @@ class WeldevikPrinterTest {
 
     @Test
     fun aRefusedStepEndsSetupWithThePrintersCode() {
-        val (printer, _) = connected { it.refused += 0x0002 }
+        val (printer, _) = connectedPrinter { it.refused += 0x0002 }
         // Result byte 0x7F is the printer's code 4, reported with the printer-error status 10.
         assertEquals(10 to 4, printer.initialize())
         assertNull(printer.deviceInfo)

@@ -10,7 +10,7 @@ internal suspend fun ProducerScope<Any>.captureQueueJob(controller: CaptureContr
     val callback = ValueCallback(this, ref)
 
     val printer = controller.printer
-    if (printer.isAvailable(callback)) {
+    if (printer.checkReady(callback)) {
         val deviceInfo = printer.deviceInfo
         if (deviceInfo == null) {
             // Missing device info is reported through the callback with status 3 instead of
@@ -18,7 +18,7 @@ internal suspend fun ProducerScope<Any>.captureQueueJob(controller: CaptureContr
             callback.onStatus(3, 0)
         } else {
             printer.task = PrintSession(callback, printer)
-            printer.startTask(callback)
+            printer.setCallback(callback)
         }
     }
 

@@ -1,12 +1,12 @@
 package app.obvenex
 
-import androidx.fragment.app.y_2
+import androidx.fragment.app.InstaxNames
 import app.capture.ValueCallback
 import bluetooth.PrinterConnection
 import com.evrerex.sdk.qualara.model.QualaraException
-import command.PrinterCommand
 import failure.reportFailure
 import java.io.ByteArrayInputStream
+import net.ixvevel.ServicePacket
 import java.io.DataInputStream
 import kotlin.math.max
 import kotlin.math.min
@@ -41,7 +41,7 @@ class PrintSession(
         // Detail 27 reports a processing error and moves to IDLE, which advance() has no branch
         // for, so onTaskCompleted is not called from that state.
         if (detail == 27) {
-            reportFailure(printer.errors, "Processing error while printing image", QualaraException.ProcessingError)
+            reportFailure(printer.scope, "Processing error while printing image", QualaraException.ProcessingError)
             state = IDLE
         } else
             state = COMPLETED
@@ -60,7 +60,7 @@ class PrintSession(
 
     override fun logStart(): Unit {
         state = PRINTER_INFO_1
-        printer.ref.task = this
+        printer.ref.element = this
         advance()
     }
 
@@ -74,7 +74,7 @@ class PrintSession(
             PRINTER_INFO_1 -> notifyEnd()
             PRINT_COMMAND -> {
                 printer.postValue(0)
-                listener.send(PrinterCommand(14))
+                listener.send(ServicePacket(14))
             }
             PRINTER_INFO_2 -> {
                 // Progress is reported in the range 0..99 until the task completes
@@ -127,7 +127,7 @@ class PrintSession(
                     // While printing, only 1 or 2 keeps the session going.
                     if (sid != 1 && sid != 2)
                         setError(null, 10, sid)
-                    else if (!status.finished)
+                    else if (status.finished)
                         state = COMPLETED
                 }
             }
@@ -157,7 +157,7 @@ class PrintSession(
                     else -> "null"
                 }
                 setError(
-                        "Current state: $stateName received sid: ${y_2.w(response.serviceId)}",
+                        "Current state: $stateName received sid: ${InstaxNames.serviceName(response.serviceId)}",
                         10, 0
                 )
             }
@@ -202,7 +202,7 @@ class PrintSession(
                 if (status == 1) {
                     resultCode = resultCodeOf(input.readUnsignedByte())
                     if (resultCode != 1) {
-                        message = "Weldevik result code not ok " + y_2.v(resultCode)
+                        message = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(resultCode)
                         status = 10
                     }
                     // Length covers the whole packet, including 8 framing bytes: 2 header, 2

@@ -90,18 +90,18 @@ class PrintCameraDevice(
         }
     }
 
-    /** Type 0 image formats, 1 availability, 2 status: films, battery, ready, printing, done. */
+    /** Type 0 image formats, 1 free (3) or busy, 2 status: films, battery, ready, phase (4 printing), done. */
     private fun info(type: Byte): ByteArray = when (type.toInt()) {
         0 -> byteArrayOf(type, 0x30)
-        1 -> byteArrayOf(type, 1)
+        1 -> byteArrayOf(type, if (printing > 0) 0 else 3)
         2 -> {
             if (printing > 0 && --printing == 0) {
                 films--
                 printed++
                 printDone = true
             }
-            val state = if (printing > 0) 1 else 0
-            byteArrayOf(type, films.toByte(), battery.toByte(), 1, state.toByte(), if (printDone) 1 else 0)
+            val phase = if (printing > 0) 4 else 0
+            byteArrayOf(type, films.toByte(), battery.toByte(), 1, phase.toByte(), if (printDone) 1 else 0)
         }
         else -> byteArrayOf(type, 0)
     }

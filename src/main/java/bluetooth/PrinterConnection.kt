@@ -40,7 +40,7 @@ abstract class PrinterConnection {
     var completionCallback: CaptureCallback? = null
     val timeoutRunnable: TimeoutRunnable = TimeoutRunnable(26, this)
     val handler: Handler = Handler(Looper.getMainLooper())
-    var messageQueue: ErrorInfo? = null
+    var errorInfo: ErrorInfo? = null
 
     fun setCallback(listener: CaptureCallback?) {
         completionCallback = listener

@@ -18,14 +18,14 @@ internal suspend fun ProducerScope<Any>.initCameraStateJob(controller: CaptureCo
 
     val listener = CaptureStateListener(ref, this, controller)
     val printer = controller.printer
-    if (printer.isReady(listener)) {
+    if (printer.canPrint(listener)) {
         printer.task = WeldevikTransfer(
             printer.deviceInfo!!,
             printer.errorInfo!!,
             listener,
             printer
         )
-        printer.startTask(listener)
+        printer.setCallback(listener)
     }
 
     // Unlike the other jobs, closing runs a TaskRunner rather than a FlagAction.

@@ -13,7 +13,7 @@ internal suspend fun ProducerScope<Any>.initImageCaptureJob(controller: CaptureC
     val printer = controller.printer
     // If the printer isn't ready, no task starts, but awaitClose still suspends until the channel
     // closes.
-    if (printer.isReady(callback)) {
+    if (printer.canPrint(callback)) {
         // deviceInfo and errorInfo are asserted non-null and throw if missing.
         printer.task = WeldevikTransfer2(
             printer.deviceInfo!!,
@@ -23,7 +23,7 @@ internal suspend fun ProducerScope<Any>.initImageCaptureJob(controller: CaptureC
             callback,
             printer
         )
-        printer.startTask(callback)
+        printer.setCallback(callback)
     }
 
     awaitClose(FlagAction(ref, 0))

@@ -1,7 +1,7 @@
 package app.capture
 
 import android.os.Looper
-import app.common2.ScopedCallback
+import app.common2.PrintProgressReporter
 import app.obvenex.WeldevikPrintSession
 import java.io.File
 import kotlin.jvm.internal.Ref
@@ -15,10 +15,10 @@ internal suspend fun ProducerScope<Any>.loadFileJob(controller: CaptureControlle
     Looper.prepare()
     // The whole file is read into memory before readiness is checked.
     val bytes = file.readBytes()
-    val callback = ScopedCallback(16, this, ref)
+    val callback = PrintProgressReporter(this, ref)
 
     val printer = controller.printer
-    if (printer.isReady(callback)) {
+    if (printer.canPrint(callback)) {
         printer.task = WeldevikPrintSession(
             bytes,
             printer.deviceInfo!!,
@@ -26,7 +26,7 @@ internal suspend fun ProducerScope<Any>.loadFileJob(controller: CaptureControlle
             callback,
             printer
         )
-        printer.startTask(callback)
+        printer.setCallback(callback)
     }
 
     awaitClose(FlagAction(ref, 3))

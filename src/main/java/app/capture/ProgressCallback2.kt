@@ -6,14 +6,14 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.ProducerScope
 import model.ProgressUpdate
-import support.Bytes
+import enums.Bytes
 
 /**
  * Sends transfer progress to [scope] and closes or cancels it once the final status arrives.
  */
-internal class ProgressCallback2(
-    private val scope: ProducerScope<ProgressUpdate>,
-    private val ref: Ref.ObjectRef<Any>,
+class ProgressCallback2(
+    val scope: ProducerScope<ProgressUpdate>,
+    val ref: Ref.ObjectRef<Any>,
 ) : CaptureCallback {
 
     /** Sends the progress, given in percent, as a fraction of 1. */
@@ -24,7 +24,7 @@ internal class ProgressCallback2(
 
     /** Closes the channel on success, otherwise cancels the scope with the error. */
     override fun onStatus(status: Int, detail: Int) {
-        val code = Bytes.getStatusCode(status)
+        val code = Bytes.ordinal(status)
         // Status codes 0 and 1 both finish normally. Any other code cancels the scope with the
         // mapped exception, and a null message becomes an empty string.
         if (code == 0 || code == 1) {

@@ -5,18 +5,18 @@ import com.evrerex.sdk.qualara.model.QualaraExceptionFactory
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.ProducerScope
-import support.Bytes
+import enums.Bytes
 
 /**
  * Forwards results to scope. The final status from onStatus ends the flow.
  */
-internal class ResultCallback2(private val scope: ProducerScope<Int>, private val ref: Ref.ObjectRef<Any>) : CaptureCallback {
+class ResultCallback2(val scope: ProducerScope<Int>, val ref: Ref.ObjectRef<Any>) : CaptureCallback {
     fun postValue(value: Int) {
         scope.trySend(value)
     }
 
     override fun onStatus(status: Int, detail: Int) {
-        val code = Bytes.getStatusCode(status)
+        val code = Bytes.ordinal(status)
         // Codes 0 and 1 end normally. Any other code cancels with the mapped exception.
         if (code == 0 || code == 1) {
             scope.channel.close(null)

@@ -10,7 +10,7 @@ internal suspend fun ProducerScope<Any>.saveBytesJob(controller: CaptureControll
     val callback = ResultCallback2(this, ref)
 
     val printer = controller.printer
-    if (printer.isAvailable(callback)) {
+    if (printer.checkReady(callback)) {
         val deviceInfo = printer.deviceInfo
         if (deviceInfo == null) {
             // Without device info, status 3 goes to the callback and no print task starts.
@@ -24,7 +24,7 @@ internal suspend fun ProducerScope<Any>.saveBytesJob(controller: CaptureControll
                 callback,
                 printer
             )
-            printer.startTask(callback)
+            printer.setCallback(callback)
         }
     }
 

@@ -100,11 +100,11 @@ class PrintSession(
             4 -> {
                 val result = InstaxAckResponse(bs)
                 if (result.status != 1) {
-                    val code = result.code
+                    val code = result.resultCode
                     // Same exception as above: result code 27 during progress polling falls
                     // through to the packet status check.
                     if (state != PRINTER_INFO_2 || code != 27) {
-                        setError(result.message as String?, 10, code)
+                        setError(result.errorMessage as String?, 10, code)
                         advance()
                         return
                     }

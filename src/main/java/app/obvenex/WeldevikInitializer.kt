@@ -567,7 +567,7 @@ class WeldevikInitializer : WeldevikTask {
                             state = 9
                         }
                     } else {
-                        val errorCode = ackResponse.errorCode
+                        val errorCode = ackResponse.resultCode
                         setError(ackResponse.errorMessage as String?, 7, errorCode)
                     }
                 }

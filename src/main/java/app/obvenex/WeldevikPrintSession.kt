@@ -1,20 +1,17 @@
 package app.obvenex
 
-import Hf.a_2
 import android.os.Handler
-import androidx.fragment.app.y_2
-import app.client.ErrorInfo
-import app.codes.Bytes
+import androidx.fragment.app.InstaxNames
+import app.multiplex.TimeoutRunnable
+import messaging.ErrorInfo
+import enums.Bytes
 import app.collections2.ArrayUtils
 import app.collections2.ListUtils
 import app.command.DataCommand
 import app.command.TypedCommand
 import app.common2.PrintProgressReporter
-import app.event.ByteEvent
 import app.weldevik.WeldevikInfo
-import app.ranges.IndexProgression
-import app.response.WeldevikAckResponse
-import app.viewmodel.DownloadAssistantViewModel
+import response.InstaxAckResponse
 import bluetooth.PrinterConnection
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -22,7 +19,6 @@ import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.io.IOException
 import net.ixvevel.ServicePacket
-import util.codec.CommonUtils
 
 /**
  * One print job as a state machine. advance() sends the command for the current state, and
@@ -113,7 +109,7 @@ class WeldevikPrintSession(
             // DataInputStream.read returns only the bytes left in the frame. A short frame
             // therefore leaves the unread part of a buffer as zeros instead of failing.
             dataInputStream.read(lengthBuffer, 0, 2)
-            val packetLength = CommonUtils.readUnsignedShortDecoded(lengthBuffer, a_2.a, dataInputStream)
+            val packetLength = dataInputStream.readUnsignedShort()
             val category = dataInputStream.readUnsignedByte()
             val serviceNo = dataInputStream.readUnsignedByte()
 
@@ -218,7 +214,7 @@ class WeldevikPrintSession(
             // both codes appended to the message.
             if (serviceId == 1) {
                 protocolState = 7
-                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                errorMessage = "Unknown service id $category $serviceNo"
             }
 
             if (protocolState == 1) {
@@ -261,7 +257,7 @@ class WeldevikPrintSession(
 
                 if (errorCode != 1) {
                     protocolState = 10
-                    errorMessage = "Weldevik result code not ok " + y_2.v(errorCode)
+                    errorMessage = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(errorCode)
                 }
 
                 // Bytes past the first 8 of the declared length are payload. They are skipped here
@@ -286,10 +282,10 @@ class WeldevikPrintSession(
             val commandId = Bytes.ordinal(serviceId)
             when (commandId) {
                 3 -> {
-                    val ack = WeldevikAckResponse(data)
-                    if (ack.result == 1) {
-                        if (ack.type == 2) {
-                            val setting = ack.setting!!
+                    val ack = InstaxAckResponse(data)
+                    if (ack.resultCode == 1) {
+                        if (ack.ackType == 2) {
+                            val setting = ack.ackInfo!!
                             // Only the low three bits of the flags are compared, and they must
                             // equal 3 for the session to continue.
                             if ((setting.flags and 7) != 3) {
@@ -297,9 +293,9 @@ class WeldevikPrintSession(
                             } else {
                                 state = 3
                             }
-                        } else if (ack.type == 3) {
-                            val ps = ack.printerStatus!!
-                            var status = ps.statusCode(false)
+                        } else if (ack.ackType == 3) {
+                            val ps = ack.packetStatus!!
+                            var status = ps.evaluate(false)
                             val currentState = state
                             if (currentState == 3) {
                                 // Statuses 1 and 21 both count as ready. Any other status ends the
@@ -319,7 +315,7 @@ class WeldevikPrintSession(
                             } else if (currentState == 9) {
                                 // This state reads the status with statusCode(true) and also
                                 // accepts 2.
-                                status = ps.statusCode(true)
+                                status = ps.evaluate(true)
                                 if (status == 1 || status == 21 || status == 2) {
                                     // Phase 4 means keep polling: after a one-second pause the
                                     // state stays 9, so the advance() at the end sends
@@ -347,7 +343,7 @@ class WeldevikPrintSession(
                     } else {
                         // A non-ok ack passes its own message and detail straight through, without
                         // a state override.
-                        setError(ack.message as String?, 10, ack.errorDetail)
+                        setError(ack.errorMessage as String?, 10, ack.resultCode)
                     }
                 }
                 5 -> {
@@ -375,59 +371,59 @@ class WeldevikPrintSession(
 
                         val lengthBuffer = ByteArray(2)
                         dataInputStream.read(lengthBuffer, 0, 2)
-                        val packetLength = CommonUtils.readUnsignedShortDecoded(lengthBuffer, a_2.a, dataInputStream)
+                        val packetLength = dataInputStream.readUnsignedShort()
                         val category = dataInputStream.readUnsignedByte()
                         val serviceNo = dataInputStream.readUnsignedByte()
 
                         when (category) {
                             0 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 16) {
                                 packetState = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             1 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3) {
                                 packetState = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             16 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 128 && serviceNo != 129) {
                                 packetState = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             32 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 16 && serviceNo != 128 && serviceNo != 129) {
                                 packetState = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             48 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4 && serviceNo != 6 && serviceNo != 16 && serviceNo != 128 && serviceNo != 129) {
                                 packetState = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             128 -> if (serviceNo != 0 && serviceNo != 1) {
                                 packetState = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             129 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4 && serviceNo != 5 && serviceNo != 6 && serviceNo != 7 && serviceNo != 8) {
                                 packetState = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             130 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 16 && serviceNo != 48) {
                                 when (serviceNo) {
                                     32, 33, 34 -> {}
                                     else -> {
                                         packetState = 7
-                                        errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                        errorMessage = "Unknown service id $category $serviceNo"
                                     }
                                 }
                             }
                             131 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4) {
                                 packetState = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             132 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4 && serviceNo != 5 && serviceNo != 6 && serviceNo != 7 && serviceNo != 8) {
                                 packetState = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             else -> {
                                 packetState = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                         }
 
@@ -469,7 +465,7 @@ class WeldevikPrintSession(
 
                             if (detailCode != 1) {
                                 packetState = 10
-                                errorMessage = "Weldevik result code not ok " + y_2.v(detailCode)
+                                errorMessage = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(detailCode)
                             }
 
                             if (packetLength > 8) {
@@ -529,7 +525,7 @@ class WeldevikPrintSession(
 
                         val lengthBuffer = ByteArray(2)
                         dataInputStream.read(lengthBuffer, 0, 2)
-                        val packetLength = CommonUtils.readUnsignedShortDecoded(lengthBuffer, a_2.a, dataInputStream)
+                        val packetLength = dataInputStream.readUnsignedShort()
                         val category = dataInputStream.readUnsignedByte()
                         val serviceNo = dataInputStream.readUnsignedByte()
 
@@ -607,7 +603,7 @@ class WeldevikPrintSession(
                             }
 
                             if (detailCode != 1) {
-                                y_2.p(detailCode)
+                                InstaxNames.weldevikErrorName(detailCode)
                                 packetState = 10
                             }
 
@@ -632,9 +628,7 @@ class WeldevikPrintSession(
                         0
                     }
 
-                    val event = ByteEvent(progress)
-                    val viewModel = progressReporter.viewModel as DownloadAssistantViewModel
-                    viewModel.update(event)
+                    progressReporter.setProgress(progress.toInt(), true)
                     // Reached whatever the parse result was, so a failed progress frame still ends
                     // in state 12 without calling setError.
                     state = 12
@@ -661,59 +655,59 @@ class WeldevikPrintSession(
 
                         val lengthBuffer = ByteArray(2)
                         dataInputStream.read(lengthBuffer, 0, 2)
-                        val packetLength = CommonUtils.readUnsignedShortDecoded(lengthBuffer, a_2.a, dataInputStream)
+                        val packetLength = dataInputStream.readUnsignedShort()
                         val category = dataInputStream.readUnsignedByte()
                         val serviceNo = dataInputStream.readUnsignedByte()
 
                         when (category) {
                             0 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 16) {
                                 protocolState4 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             1 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3) {
                                 protocolState4 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             16 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 128 && serviceNo != 129) {
                                 protocolState4 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             32 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 16 && serviceNo != 128 && serviceNo != 129) {
                                 protocolState4 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             48 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4 && serviceNo != 6 && serviceNo != 16 && serviceNo != 128 && serviceNo != 129) {
                                 protocolState4 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             128 -> if (serviceNo != 0 && serviceNo != 1) {
                                 protocolState4 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             129 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4 && serviceNo != 5 && serviceNo != 6 && serviceNo != 7 && serviceNo != 8) {
                                 protocolState4 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             130 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 16 && serviceNo != 48) {
                                 when (serviceNo) {
                                     32, 33, 34 -> {}
                                     else -> {
                                         protocolState4 = 7
-                                        errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                        errorMessage = "Unknown service id $category $serviceNo"
                                     }
                                 }
                             }
                             131 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4) {
                                 protocolState4 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             132 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4 && serviceNo != 5 && serviceNo != 6 && serviceNo != 7 && serviceNo != 8) {
                                 protocolState4 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             else -> {
                                 protocolState4 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                         }
 
@@ -755,7 +749,7 @@ class WeldevikPrintSession(
 
                             if (commandCode != 1) {
                                 protocolState4 = 10
-                                errorMessage = "Weldevik result code not ok " + y_2.v(commandCode)
+                                errorMessage = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(commandCode)
                             }
 
                             if (packetLength > 8) {
@@ -811,59 +805,59 @@ class WeldevikPrintSession(
 
                         val lengthBuffer = ByteArray(2)
                         dataInputStream.read(lengthBuffer, 0, 2)
-                        val packetLength = CommonUtils.readUnsignedShortDecoded(lengthBuffer, a_2.a, dataInputStream)
+                        val packetLength = dataInputStream.readUnsignedShort()
                         val category = dataInputStream.readUnsignedByte()
                         val serviceNo = dataInputStream.readUnsignedByte()
 
                         when (category) {
                             0 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 16) {
                                 protocolState3 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             1 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3) {
                                 protocolState3 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             16 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 128 && serviceNo != 129) {
                                 protocolState3 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             32 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 16 && serviceNo != 128 && serviceNo != 129) {
                                 protocolState3 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             48 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4 && serviceNo != 6 && serviceNo != 16 && serviceNo != 128 && serviceNo != 129) {
                                 protocolState3 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             128 -> if (serviceNo != 0 && serviceNo != 1) {
                                 protocolState3 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             129 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4 && serviceNo != 5 && serviceNo != 6 && serviceNo != 7 && serviceNo != 8) {
                                 protocolState3 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             130 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 16 && serviceNo != 48) {
                                 when (serviceNo) {
                                     32, 33, 34 -> {}
                                     else -> {
                                         protocolState3 = 7
-                                        errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                        errorMessage = "Unknown service id $category $serviceNo"
                                     }
                                 }
                             }
                             131 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4) {
                                 protocolState3 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             132 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4 && serviceNo != 5 && serviceNo != 6 && serviceNo != 7 && serviceNo != 8) {
                                 protocolState3 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                             else -> {
                                 protocolState3 = 7
-                                errorMessage = CommonUtils.appendCodes(' ', category, serviceNo, "Unknown service id ")
+                                errorMessage = "Unknown service id $category $serviceNo"
                             }
                         }
 
@@ -905,7 +899,7 @@ class WeldevikPrintSession(
 
                             if (detailCode != 1) {
                                 protocolState3 = 10
-                                errorMessage = "Weldevik result code not ok " + y_2.v(detailCode)
+                                errorMessage = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(detailCode)
                             }
 
                             if (packetLength > 8) {
@@ -959,8 +953,8 @@ class WeldevikPrintSession(
         super.logStart()
         state = 1
 
-        val sessionRef = progressReporter.sessionRef as kotlin.jvm.internal.x_2
-        sessionRef.d = this
+        val sessionRef = progressReporter.sessionRef
+        sessionRef.element = this
 
         advance()
     }
@@ -1027,8 +1021,8 @@ class WeldevikPrintSession(
                         // Inclusive end index. It stops at the payload's last byte so the final
                         // chunk can be shorter and padded below.
                         val endOffset = Math.min(chunkIndex * chunkSize, payloadBytes.size) - 1
-                        val range = IndexProgression(startOffset, endOffset, 1)
-                        val dynamicByteList = ArrayList(ArrayUtils.slice(payloadBytes, range))
+                        val range = startOffset..endOffset
+                        val dynamicByteList = ArrayList(payloadBytes.slice(range))
                         // Pad the last chunk with zeros up to the chunk size.
                         if (dynamicByteList.size < chunkSize) {
                             while (dynamicByteList.size < chunkSize) {

@@ -1,21 +1,18 @@
 package app.obvenex
 
-import androidx.fragment.app.y_2
-import client.ErrorInfo
+import androidx.fragment.app.InstaxNames
+import messaging.ErrorInfo
 import com.evrerex.sdk.qualara.model.QualaraException
 import app.command.DataCommand
 import app.command.PictureCommand
 import bluetooth.PrinterConnection
-import encoding.TextEncoding
-import format.ShortFormat
 import app.weldevik.WeldevikInfo
 import weldevik.PrinterHeadInfo
-import logging.InstaxLogger
-import packets.PacketFormat
+import util.logging.Log2
 import net.ixvevel.ServicePacket
-import responses.InstaxAckResponse
-import responses.InstaxStatusResponse
-import scope.ScopeCancellation
+import response.InstaxAckResponse
+import response.InstaxStatusResponse
+import failure.reportFailure
 import app.capture.ResultCallback2
 import java.io.ByteArrayInputStream
 import java.io.DataInputStream
@@ -51,7 +48,7 @@ class WeldevikPrintTask(
         // branch for, so the machine stops; other errors move to DONE, which reports to the
         // listener.
         if (detail == 27) {
-            ScopeCancellation.cancel(session.scope, "Processing error while sending image", QualaraException.ProcessingError)
+            reportFailure(session.scope, "Processing error while sending image", QualaraException.ProcessingError)
             state = State.PROCESSING_ERROR
         } else {
             state = State.DONE
@@ -73,7 +70,7 @@ class WeldevikPrintTask(
     fun advance() {
         // Once active is set, each advance only reports the task finished with 2 and 0.
         if (active) {
-            listener.onTaskFinished(2, 0)
+            listener.onTaskCompleted(2, 0)
             return
         }
         if (aborted) {
@@ -109,16 +106,16 @@ class WeldevikPrintTask(
                 }
                 setNextState(iRes, State.PROCESS_INFORMATION)
             }
-            State.PROCESS_INFORMATION -> requestPrinterInfo()
+            State.PROCESS_INFORMATION -> notifyStart()
             State.PRINTER_AVAILABLE -> setNextState(1, State.PROCESS_WELDEVIK_STATUS)
-            State.PROCESS_WELDEVIK_STATUS -> requestPrinterStatus()
+            State.PROCESS_WELDEVIK_STATUS -> notifyEnd()
             State.CHECK_FIRMWARE -> {
                 val pattern = Pattern.compile("[^0-9]")
                 // Non-digits are stripped, so "1.03" becomes 103; a version with no digits, or too
                 // many for an Int, makes toInt throw.
-                val version = pattern.matcher(weldevikInfo.firmwareVersion!!).replaceAll("").toInt()
+                val version = pattern.matcher(weldevikInfo.fwRevision!!).replaceAll("").toInt()
                 // SP-4 printers with firmware 103 or newer are reported to the listener instead
-                if (weldevikInfo.modelName == "SP-4" && version >= 103) {
+                if (weldevikInfo.modelNumber == "SP-4" && version >= 103) {
                     // The state is left unchanged; the next step waits on the printer's reply.
                     listener.send(ServicePacket(30))
                     return
@@ -133,10 +130,10 @@ class WeldevikPrintTask(
                         val corrected = headInfo.correctedRgb
                         val rgb = headInfo.rgb
                         val before = StringBuilder("PrinterHeadInfo: before correction: r=")
-                                .append(ShortFormat.toText(rgb[0])).append(" g=").append(ShortFormat.toText(rgb[1]))
-                                .append(" b=").append(ShortFormat.toText(rgb[2])).append(" tc = ")
+                                .append(rgb[0].toString()).append(" g=").append(rgb[1].toString())
+                                .append(" b=").append(rgb[2].toString()).append(" tc = ")
                         var tc = headInfo.tc
-                        InstaxLogger.log(y_2.j(before, tc, ')'))
+                        Log2.logWarning(before.append(tc).append(')').toString())
                         val limits = IntArray(3)
                         val offsets = PrinterHeadInfo.offsets
                         // offsets outside of +-0.2 leave the values untouched
@@ -249,8 +246,8 @@ class WeldevikPrintTask(
                                             }
                                         }
                                     }
-                                    InstaxLogger.log("PrinterHeadInfo: after correction: r=" + ShortFormat.toText(corrected[0]) + " g="
-                                            + ShortFormat.toText(corrected[1]) + " b=" + ShortFormat.toText(corrected[2]) + " _tc = " + tc)
+                                    Log2.logWarning("PrinterHeadInfo: after correction: r=" + corrected[0].toString() + " g="
+                                            + corrected[1].toString() + " b=" + corrected[2].toString() + " _tc = " + tc)
                                 }
                             } else {
                                 headInfo.useUncorrected()
@@ -258,7 +255,7 @@ class WeldevikPrintTask(
                         }
                         // Sends the three values and waits; a reply of type 31 moves on to
                         // TRANSMIT.
-                        listener.send(PictureCommand(corrected[0], corrected[1], corrected[2]))
+                        listener.send(PictureCommand(corrected[0].toInt(), corrected[1].toInt(), corrected[2].toInt()))
                         return
                     }
                     setNextState(1, State.TRANSMIT)
@@ -312,7 +309,7 @@ class WeldevikPrintTask(
                 listener.send(ServicePacket(12))
             }
             State.DONE ->
-                listener.onTaskFinished(errorCode, errorDetail)
+                listener.onTaskCompleted(errorCode, errorDetail)
         }
     }
 
@@ -333,11 +330,11 @@ class WeldevikPrintTask(
         state = State.IDLE
         // Set before the first advance so the session holds this task while its first request is
         // sent.
-        session.printer.activeTask = this
+        session.ref.element = this
         advance()
     }
 
-    override fun onPacketReceived(bytes: ByteArray) {
+    override fun sendData(bytes: ByteArray) {
         var message: String?
         var check: Int
         if (bytes.size < 8) {
@@ -359,18 +356,18 @@ class WeldevikPrintTask(
             val data = DataInputStream(ByteArrayInputStream(bytes))
             val header = ByteArray(2)
             data.read(header, 0, 2)
-            val length = PacketFormat.readLength(header, TextEncoding.DEFAULT, data)
+            val length = data.readUnsignedShort()
             val serviceId = data.readUnsignedByte()
             val commandId = data.readUnsignedByte()
             service = serviceType(serviceId, commandId)
             if (service == 1) {
-                message = PacketFormat.describeIds(' ', serviceId, commandId, "Unknown service id ")
+                message = "Unknown service id $serviceId $commandId"
                 check = 7
             }
             if (check == 1) {
                 result = resultType(data.readUnsignedByte())
                 if (result != 1) {
-                    message = "Weldevik result code not ok " + y_2.v(result)
+                    message = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(result)
                     check = 10
                 }
                 if (length > 8) {
@@ -399,7 +396,7 @@ class WeldevikPrintTask(
                             }
                         } else if (ack.ackType == 3) {
                             // verify remote status or report error
-                            val iRes = ack.packetStatus!!.resultCode(false)
+                            val iRes = ack.packetStatus!!.evaluate(false)
                             if (iRes == 1) {
                                 state = State.CHECK_FIRMWARE
                             } else {
@@ -407,7 +404,7 @@ class WeldevikPrintTask(
                             }
                         }
                     } else {
-                        setError(ack.errorMessage, 10, ack.errorCode)
+                        setError(ack.errorMessage as String?, 10, ack.resultCode)
                     }
                 }
                 30 -> {
@@ -431,7 +428,7 @@ class WeldevikPrintTask(
                             1 -> 2
                             else -> 3
                         }
-                        weldevikStatus.headType = data.readByte()
+                        weldevikStatus.headType = data.readByte().toInt()
                         data.readByte()
                         weldevikStatus.tc = data.readShort()
                         weldevikStatus.flags = data.readByte()

@@ -1,21 +1,19 @@
 package app.obvenex
 
-import A2.ErrorInfo
-import K4.TaskRunnable
-import Re.PacketHelpers
-import T6.sofort2Name
-import U5.ServicePacket
-import X5.PrinterConnection
-import Z5.FlagsCommand
-import Z5.TypedCommand
-import a6.WeldevikAckResponse
-import androidx.fragment.app.InstaxEnums
+import messaging.ErrorInfo
+import app.util2.modelName
+import net.ixvevel.ServicePacket
+import bluetooth.PrinterConnection
+import app.command.FlagsCommand
+import app.command.TypedCommand
+import response.InstaxAckResponse
+import androidx.fragment.app.InstaxNames
 import app.weldevik.WeldevikInfo
-import util.logging.WeldevikLog
+import util.logging.Log2
 import app.capture.ProgressCallback2
 import hd.CaptureDone
 import hd.FileReady
-import w.Ordinals
+import enums.Bytes
 import android.media.ExifInterface
 import android.os.Handler
 import android.os.Looper
@@ -59,7 +57,7 @@ class WeldevikTransfer2(
     override fun setError(errorDetail: String?, errorCode: Int, detailCode: Int) {
         if (detailCode == 27) {
             this.savedState = this.state
-            connection!!.events.cancel("Processing error while sending image", QualaraException.ProcessingError)
+            connection!!.scope.cancel("Processing error while sending image", QualaraException.ProcessingError)
             this.state = 14
         } else {
             this.state = 13
@@ -112,7 +110,7 @@ class WeldevikTransfer2(
             val dis = DataInputStream(bis)
             val lengthBytes = ByteArray(2)
             dis.read(lengthBytes, 0, 2)
-            val len = PacketHelpers.readLength(lengthBytes, Charsets.UTF_8, dis)
+            val len = dis.readUnsignedShort()
             val service_id1 = dis.readUnsignedByte()
             val operation_id = dis.readUnsignedByte()
             service_id = when (service_id1) {
@@ -233,7 +231,7 @@ class WeldevikTransfer2(
             }
 
             if (service_id == 1) {
-                errorMessage = PacketHelpers.appendCodes(' ', service_id1, operation_id, "Unknown service id ")
+                errorMessage = "Unknown service id $service_id1 $operation_id"
                 isOK = false
                 errorCode = 7
             }
@@ -273,7 +271,7 @@ class WeldevikTransfer2(
                     else -> 31
                 }
                 if (resultCode != 1) { // not OK
-                    errorMessage = "Weldevik result code not ok " + InstaxEnums.resultName(resultCode)
+                    errorMessage = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(resultCode)
                     isOK = false
                     errorCode = 10
                 }
@@ -290,24 +288,24 @@ class WeldevikTransfer2(
         }
 
         if (isOK) {
-            when (Ordinals.ordinal(service_id)) {
+            when (Bytes.ordinal(service_id)) {
                 3 -> {
-                    val response = WeldevikAckResponse(bs)
+                    val response = InstaxAckResponse(bs)
                     if (response.status == 1) {
-                        val type = response.type
+                        val type = response.ackType
                         if (type == 2) {
-                            if (response.captureResult!!.isOk()) {
+                            if (response.ackInfo!!.isAvailable()) {
                                 this.state = 3
                             } else {
                                 this.setError(null, 10, 11)
                             }
                         } else if (type == 5) {
                             uploadCount = response.uploadInfo!!.count
-                            WeldevikLog.logWarning("Upload Count: $uploadCount")
+                            Log2.logWarning("Upload Count: $uploadCount")
                             this.state = if (uploadCount <= 0) 13 else 4
                         }
                     } else {
-                        this.setError(response.message as String?, 10, response.detailCode)
+                        this.setError(response.errorMessage as String?, 10, response.resultCode)
                     }
                 }
                 33 -> {
@@ -331,7 +329,7 @@ class WeldevikTransfer2(
                         val dis = DataInputStream(bis)
                         val lengthBytes = ByteArray(2)
                         dis.read(lengthBytes, 0, 2)
-                        val len = PacketHelpers.readLength(lengthBytes, Charsets.UTF_8, dis)
+                        val len = dis.readUnsignedShort()
                         val service_id1 = dis.readUnsignedByte()
                         val operation_id = dis.readUnsignedByte()
                         service_id = when (service_id1) {
@@ -452,7 +450,7 @@ class WeldevikTransfer2(
                         }
 
                         if (service_id == 1) {
-                            errorMessage = PacketHelpers.appendCodes(' ', service_id1, operation_id, "Unknown service id ")
+                            errorMessage = "Unknown service id $service_id1 $operation_id"
                             isOK = false
                             errorCode = 7
                         }
@@ -492,7 +490,7 @@ class WeldevikTransfer2(
                                 else -> 31
                             }
                             if (resultCode != 1) { // not OK
-                                errorMessage = "Weldevik result code not ok " + InstaxEnums.resultName(resultCode)
+                                errorMessage = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(resultCode)
                                 isOK = false
                                 errorCode = 10
                             }
@@ -542,7 +540,7 @@ class WeldevikTransfer2(
                         } else {
                             fileName = null
                         }
-                        WeldevikLog.logWarning("SoundCheki Info  fileName:" + fileName + " dbindex:" + this.dbIndex + " ")
+                        Log2.logWarning("SoundCheki Info  fileName:" + fileName + " dbindex:" + this.dbIndex + " ")
 
                         if (hasImage) {
                             outputFile = null
@@ -576,7 +574,7 @@ class WeldevikTransfer2(
                         val dis = DataInputStream(bis)
                         val lengthBytes = ByteArray(2)
                         dis.read(lengthBytes, 0, 2)
-                        val len = PacketHelpers.readLength(lengthBytes, Charsets.UTF_8, dis)
+                        val len = dis.readUnsignedShort()
                         val service_id1 = dis.readUnsignedByte()
                         val operation_id = dis.readUnsignedByte()
                         service_id = when (service_id1) {
@@ -697,7 +695,7 @@ class WeldevikTransfer2(
                         }
 
                         if (service_id == 1) {
-                            errorMessage = PacketHelpers.appendCodes(' ', service_id1, operation_id, "Unknown service id ")
+                            errorMessage = "Unknown service id $service_id1 $operation_id"
                             isOK = false
                             errorCode = 7
                         }
@@ -737,7 +735,7 @@ class WeldevikTransfer2(
                                 else -> 31
                             }
                             if (resultCode != 1) { // not OK
-                                errorMessage = "Weldevik result code not ok " + InstaxEnums.resultName(resultCode)
+                                errorMessage = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(resultCode)
                                 isOK = false
                                 errorCode = 10
                             }
@@ -773,7 +771,7 @@ class WeldevikTransfer2(
                         this.fileSize = fileSize
                         this.frameSize = frameSize
                         this.imageType = imageType
-                        WeldevikLog.logWarning("SoundCheki ImageInfo  fileSize:$fileSize frameSize:$frameSize ")
+                        Log2.logWarning("SoundCheki ImageInfo  fileSize:$fileSize frameSize:$frameSize ")
                         this.packetIndex = 0
                         imageData.clear()
                         this.state = 6
@@ -803,7 +801,7 @@ class WeldevikTransfer2(
                         val dis = DataInputStream(bis)
                         val lengthBytes = ByteArray(2)
                         dis.read(lengthBytes, 0, 2)
-                        len = PacketHelpers.readLength(lengthBytes, Charsets.UTF_8, dis)
+                        len = dis.readUnsignedShort()
                         val service_id1 = dis.readUnsignedByte()
                         val operation_id = dis.readUnsignedByte()
                         service_id = when (service_id1) {
@@ -924,7 +922,7 @@ class WeldevikTransfer2(
                         }
 
                         if (service_id == 1) {
-                            errorMessage = PacketHelpers.appendCodes(' ', service_id1, operation_id, "Unknown service id ")
+                            errorMessage = "Unknown service id $service_id1 $operation_id"
                             isOK = false
                             errorCode = 7
                         }
@@ -964,7 +962,7 @@ class WeldevikTransfer2(
                                 else -> 31
                             }
                             if (resultCode != 1) { // not OK
-                                errorMessage = "Weldevik result code not ok " + InstaxEnums.resultName(resultCode)
+                                errorMessage = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(resultCode)
                                 isOK = false
                                 errorCode = 10
                             }
@@ -993,9 +991,9 @@ class WeldevikTransfer2(
                 }
 
                 36 -> {
-                    WeldevikLog.logWarning("SoundCheki Image size received  :" + imageData.size + " ")
+                    Log2.logWarning("SoundCheki Image size received  :" + imageData.size + " ")
 
-                    val suffix = InstaxEnums.imageSuffix(imageType)
+                    val suffix = InstaxNames.imageSuffix(imageType)
                     this.outputFile = saveFile(imageDir, suffix)
                     this.state = if (hasAudio) {
                         8
@@ -1026,7 +1024,7 @@ class WeldevikTransfer2(
                         val dis = DataInputStream(bis)
                         val lengthBytes = ByteArray(2)
                         dis.read(lengthBytes, 0, 2)
-                        val len = PacketHelpers.readLength(lengthBytes, Charsets.UTF_8, dis)
+                        val len = dis.readUnsignedShort()
                         val service_id1 = dis.readUnsignedByte()
                         val operation_id = dis.readUnsignedByte()
                         service_id = when (service_id1) {
@@ -1147,7 +1145,7 @@ class WeldevikTransfer2(
                         }
 
                         if (service_id == 1) {
-                            errorMessage = PacketHelpers.appendCodes(' ', service_id1, operation_id, "Unknown service id ")
+                            errorMessage = "Unknown service id $service_id1 $operation_id"
                             isOK = false
                             errorCode = 7
                         }
@@ -1187,7 +1185,7 @@ class WeldevikTransfer2(
                                 else -> 31
                             }
                             if (resultCode != 1) { // not OK
-                                errorMessage = "Weldevik result code not ok " + InstaxEnums.resultName(resultCode)
+                                errorMessage = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(resultCode)
                                 isOK = false
                                 errorCode = 10
                             }
@@ -1215,7 +1213,7 @@ class WeldevikTransfer2(
                         this.fileSize = fileSize
                         this.frameSize = frameSize
                         this.audioType = audioType
-                        WeldevikLog.logWarning("SoundCheki AudioInfo  fileSize:$fileSize frameSize:$frameSize ")
+                        Log2.logWarning("SoundCheki AudioInfo  fileSize:$fileSize frameSize:$frameSize ")
                         this.packetIndex = 0
                         imageData.clear()
                         this.state = 9
@@ -1245,7 +1243,7 @@ class WeldevikTransfer2(
                         val dis = DataInputStream(bis)
                         val lengthBytes = ByteArray(2)
                         dis.read(lengthBytes, 0, 2)
-                        len = PacketHelpers.readLength(lengthBytes, Charsets.UTF_8, dis)
+                        len = dis.readUnsignedShort()
                         val service_id1 = dis.readUnsignedByte()
                         val operation_id = dis.readUnsignedByte()
                         service_id = when (service_id1) {
@@ -1366,7 +1364,7 @@ class WeldevikTransfer2(
                         }
 
                         if (service_id == 1) {
-                            errorMessage = PacketHelpers.appendCodes(' ', service_id1, operation_id, "Unknown service id ")
+                            errorMessage = "Unknown service id $service_id1 $operation_id"
                             isOK = false
                             errorCode = 7
                         }
@@ -1406,7 +1404,7 @@ class WeldevikTransfer2(
                                 else -> 31
                             }
                             if (resultCode != 1) { // not OK
-                                errorMessage = "Weldevik result code not ok " + InstaxEnums.resultName(resultCode)
+                                errorMessage = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(resultCode)
                                 isOK = false
                                 errorCode = 10
                             }
@@ -1434,8 +1432,8 @@ class WeldevikTransfer2(
                     }
                 }
                 39 -> {
-                    WeldevikLog.logWarning("SoundCheki Image size received  :" + imageData.size + " ")
-                    val suffix = InstaxEnums.audioSuffix(audioType)
+                    Log2.logWarning("SoundCheki Image size received  :" + imageData.size + " ")
+                    val suffix = InstaxNames.audioSuffix(audioType)
                     saveFile(audioDir, suffix)
                     this.state = if (hasPreview) {
                         11
@@ -1464,7 +1462,7 @@ class WeldevikTransfer2(
                         val dis = DataInputStream(bis)
                         val lengthBytes = ByteArray(2)
                         dis.read(lengthBytes, 0, 2)
-                        val len = PacketHelpers.readLength(lengthBytes, Charsets.UTF_8, dis)
+                        val len = dis.readUnsignedShort()
                         val service_id1 = dis.readUnsignedByte()
                         val operation_id = dis.readUnsignedByte()
                         service_id = when (service_id1) {
@@ -1585,7 +1583,7 @@ class WeldevikTransfer2(
                         }
 
                         if (service_id == 1) {
-                            errorMessage = PacketHelpers.appendCodes(' ', service_id1, operation_id, "Unknown service id ")
+                            errorMessage = "Unknown service id $service_id1 $operation_id"
                             isOK = false
                             errorCode = 7
                         }
@@ -1625,7 +1623,7 @@ class WeldevikTransfer2(
                                 else -> 31
                             }
                             if (resultCode != 1) { // not OK
-                                errorMessage = "Weldevik result code not ok " + InstaxEnums.resultName(resultCode)
+                                errorMessage = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(resultCode)
                                 isOK = false
                                 errorCode = 10
                             }
@@ -1649,7 +1647,7 @@ class WeldevikTransfer2(
                         val charset: Charset = Charset.defaultCharset()
                         val small_file_url = String(array, charset)
                         uploadAddress = small_file_url
-                        WeldevikLog.logWarning("SoundCheki Upload Address  :$uploadAddress ")
+                        Log2.logWarning("SoundCheki Upload Address  :$uploadAddress ")
 
                         this.state = 12
                     } else {
@@ -1667,10 +1665,12 @@ class WeldevikTransfer2(
                         val data = FileReady(
                             outputFile
                         )
-                        connection!!.events.trySend(data)
-                        val callbackRef = connection.progressCallbackRef
+                        connection!!.scope.trySend(data)
+                        val callbackRef = connection.ref
                         if (callbackRef.element != null) {
-                            Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(22, callbackRef), 500L)
+                            Handler(Looper.getMainLooper()).postDelayed({
+                                (callbackRef.element as WeldevikTransfer2?)?.let { it.state = it.savedState; it.advance() }
+                            }, 500L)
                         }
                         savedState = this.state
                         this.state = 14
@@ -1687,7 +1687,7 @@ class WeldevikTransfer2(
         super.logStart()
         this.state = 1
         this.advance()
-        connection!!.progressCallbackRef.element = this
+        connection!!.ref.element = this
     }
 
     fun advance() {
@@ -1695,7 +1695,7 @@ class WeldevikTransfer2(
             listener.onTaskCompleted(2, 0)
             return
         }
-        when (Ordinals.ordinal(state)) {
+        when (Bytes.ordinal(state)) {
             0 -> {
                 val support = checkSupport(weldevikInfo, weldevikClientInfo)
                 if (support == 1) {
@@ -1707,7 +1707,7 @@ class WeldevikTransfer2(
                 advance()
             }
             1 -> {
-                start()
+                notifyStart()
             }
             2 -> {
                 val command = TypedCommand(5, 4)
@@ -1718,14 +1718,14 @@ class WeldevikTransfer2(
                 listener.send(command)
             }
             4 -> {
-                connection!!.events.trySend(CaptureDone)
-                connection.progress(0)
+                connection!!.scope.trySend(CaptureDone)
+                connection.reportProgress(0)
                 val command = TypedCommand(dbIndex, 9)
                 listener.send(command)
             }
             5 -> {
                 val percent = 100 * packetIndex * frameSize / fileSize
-                connection!!.progress(min(percent, 100))
+                connection!!.reportProgress(min(percent, 100))
                 if (packetIndex * frameSize < fileSize) {
                     val packetIndex = this.packetIndex
                     this.packetIndex += 1
@@ -1739,16 +1739,16 @@ class WeldevikTransfer2(
             6 -> {
                 val command = ServicePacket(37)
                 listener.send(command)
-                connection!!.progress(100)
+                connection!!.reportProgress(100)
             }
             7 -> {
-                connection!!.progress(0)
+                connection!!.reportProgress(0)
                 val command = TypedCommand(dbIndex, 7)
                 listener.send(command)
             }
             8 -> {
                 val percent = 100 * packetIndex * frameSize / fileSize
-                connection!!.progress(min(percent, 100))
+                connection!!.reportProgress(min(percent, 100))
                 if (packetIndex * frameSize < fileSize) {
                     val packetIndex = this.packetIndex
                     this.packetIndex += 1
@@ -1762,7 +1762,7 @@ class WeldevikTransfer2(
             9 -> {
                 val command = ServicePacket(40)
                 listener.send(command)
-                connection!!.progress(100)
+                connection!!.reportProgress(100)
             }
             10 -> {
                 val command = TypedCommand(dbIndex, 5)
@@ -1807,7 +1807,7 @@ class WeldevikTransfer2(
             }
             outputFile = File(imageDir, fileName + suffix)
         }
-        WeldevikLog.logWarning("fileName=$fileName")
+        Log2.logWarning("fileName=$fileName")
         try {
             val fos = FileOutputStream(outputFile)
             fos.write(imageData.toByteArray())
@@ -1816,7 +1816,7 @@ class WeldevikTransfer2(
             if (suffix == ".jpg") {
                 if (weldevikInfo.modelNumber != "HM1" && weldevikInfo.modelNumber != "FI019") {
                     val modelNumber = weldevikInfo.modelNumber
-                    val sofortName = sofort2Name
+                    val sofortName = modelName
                     if (sofortName != null && (modelNumber == null || modelNumber.contains(sofortName)
                             .not())
                     ) {
@@ -1833,10 +1833,10 @@ class WeldevikTransfer2(
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
-            WeldevikLog.logError(e.localizedMessage)
+            Log2.logError(e.localizedMessage)
         } catch (e: Exception) {
             e.printStackTrace()
-            WeldevikLog.logError(e.localizedMessage)
+            Log2.logError(e.localizedMessage)
         }
         return outputFile
     }

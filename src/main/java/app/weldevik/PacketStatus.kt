@@ -2,23 +2,26 @@ package app.weldevik
 
 /**
  * The printer's status from an ack reply: films left ([code]), battery [level], whether it is
- * ready to print, its print state and whether the running print is done.
+ * ready, its print [phase] (4 while a print comes out) and whether the last print is done.
  */
 class PacketStatus(
     val code: Int = 0,
     val level: Int = 0,
     val isReady: Boolean = false,
-    val printState: Int = 0,
+    val phase: Int = 0,
     val finished: Boolean = false,
 ) {
     /**
-     * 1 when the printer is idle and ready, 2 while it prints, otherwise the printer's error
-     * code. Before a print ([printing] false) a printer without films is refused with 3.
+     * 1 when the printer may print, 2 while it prints. Before a print ([printing] false) a
+     * printer that is not ready or has no films left is refused with 3.
      */
     fun evaluate(printing: Boolean): Int = when {
-        printState > 1 -> printState
-        printState == 1 -> 2
-        !printing && code == 0 -> 3
+        phase == PRINTING -> 2
+        !printing && (!isReady || code == 0) -> 3
         else -> 1
+    }
+
+    companion object {
+        const val PRINTING = 4
     }
 }

@@ -1,12 +1,9 @@
 package app.obvenex
 
-import app.capture.ValueCallback
+import app.capture.CaptureController
 import bluetooth.WeldevikPrinter
 import com.evrerex.sdk.qualara.model.QualaraException
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -19,16 +16,8 @@ import printcamera.initialize
 
 @RunWith(RobolectricTestRunner::class)
 class PrintSessionTest {
-    /** Starts a print session the way the capture queue job does; collects its progress. */
     private fun WeldevikPrinter.print(): List<Any> = runBlocking {
-        channelFlow {
-            val callback = ValueCallback(this, Ref.ObjectRef())
-            if (checkReady(callback)) {
-                task = PrintSession(callback, this@print)
-                setCallback(callback)
-            }
-            awaitClose()
-        }.toList()
+        CaptureController(this@print, socketHolder!!).print().toList()
     }
 
     @Test

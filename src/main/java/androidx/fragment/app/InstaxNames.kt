@@ -12,4 +12,16 @@ object InstaxNames {
 
     @JvmStatic
     fun weldevikErrorName(code: Int): String = if (code == 1) "OK" else "RESULT_$code"
+
+    /** File suffix of a photo of the given type (2 JPEG, 3 PNG). */
+    @JvmStatic
+    fun imageSuffix(imageType: Int): String = when (imageType) {
+        2 -> ".jpg"
+        3 -> ".png"
+        else -> ".bin"
+    }
+
+    /** File suffix of a sound clip of the given type (2 WAVE, else AAC). */
+    @JvmStatic
+    fun audioSuffix(audioType: Int): String = if (audioType == 2) ".wav" else ".aac"
 }

@@ -6,6 +6,9 @@ import java.io.DataOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
+import java.nio.ByteBuffer
+import javax.imageio.ImageIO
+import java.awt.image.BufferedImage
 
 /**
  * Stand-in for the Bluetooth print camera (a device): the far end of the classic Bluetooth socket.
@@ -21,8 +24,14 @@ class PrintCameraDevice(
     /** Info strings by the info type the app asks for (0 manufacturer ... 5 software version). */
     val info = listOf("Stand-in", modelNumber, "0001", "1.0", "1.0", "1.0")
 
-    /** Bit 0 print, bit 1 live view, bit 4 camera log; the eight info versions follow. */
-    var functions: Byte = 0x13
+    /** Bit 0 print, bit 1 live view, bit 2 photo upload, bit 4 camera log. */
+    var functions: Byte = 0x17
+
+    /** JPEG photos the camera holds to send to the phone, oldest first. */
+    val photos = mutableListOf<ByteArray>()
+
+    /** Bytes of a photo sent in one frame. */
+    var frameSize = 1000
 
     /** Services answered with result byte 0x7F (not accepted) instead of their data. */
     val refused = mutableSetOf<Int>()
@@ -77,6 +86,22 @@ class PrintCameraDevice(
             0x0000 -> reply(service, 0, byteArrayOf(functions, 0, 0, 0, 0, 0, 0, 0))
             0x0001 -> reply(service, 0, text(payload[0], info[payload[0].toInt()]))
             0x0002 -> reply(service, 0, info(payload[0]))
+            0x8100 -> reply(service, 0, photoInfo())
+            0x8101 -> {
+                val photo = photos[ByteBuffer.wrap(payload).int]
+                reply(service, 0, ByteBuffer.allocate(9).put(1).putInt(photo.size).putInt(frameSize).array())
+            }
+            0x8102 -> {
+                val index = ByteBuffer.wrap(payload).int
+                val photo = photos[0]
+                val chunk = photo.copyOfRange(index * frameSize, minOf(photo.size, (index + 1) * frameSize))
+                reply(service, 0, ByteBuffer.allocate(4 + chunk.size).putInt(index).put(chunk).array())
+            }
+            0x8103 -> reply(service, 0, ByteArray(0))
+            0x8108 -> {
+                photos.removeAt(ByteBuffer.wrap(payload).int)
+                reply(service, 0, ByteArray(0))
+            }
             0x1080 -> if (films > 0 && printing == 0) {
                 printing = printSteps
                 printDone = false
@@ -90,7 +115,10 @@ class PrintCameraDevice(
         }
     }
 
-    /** Type 0 image formats, 1 free (3) or busy, 2 status: films, battery, ready, phase (4 printing), done. */
+    /**
+     * Type 0 image formats, 1 free (3) or busy, 2 status: films, battery, ready, phase (4
+     * printing), done; 4 the number of photos to send.
+     */
     private fun info(type: Byte): ByteArray = when (type.toInt()) {
         0 -> byteArrayOf(type, 0x30)
         1 -> byteArrayOf(type, if (printing > 0) 0 else 3)
@@ -103,7 +131,21 @@ class PrintCameraDevice(
             val phase = if (printing > 0) 4 else 0
             byteArrayOf(type, films.toByte(), battery.toByte(), 1, phase.toByte(), if (printDone) 1 else 0)
         }
+        4 -> byteArrayOf(type, photos.size.toByte())
         else -> byteArrayOf(type, 0)
+    }
+
+    /** The next photo to send: flags (1, a photo only), a 20-byte name and its index. */
+    private fun photoInfo(): ByteArray =
+        ByteBuffer.allocate(25).put(1).put("PHOTO%015d".format(photos.size).toByteArray()).putInt(0).array()
+
+    /** Takes a photo: a plain JPEG of one colour, [width] by [height] pixels. */
+    fun takePhoto(rgb: Int, width: Int = 64, height: Int = 48): ByteArray {
+        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until width) for (y in 0 until height) image.setRGB(x, y, rgb)
+        val out = ByteArrayOutputStream()
+        ImageIO.write(image, "jpg", out)
+        return out.toByteArray().also { photos += it }
     }
 
     private fun text(type: Byte, value: String): ByteArray {

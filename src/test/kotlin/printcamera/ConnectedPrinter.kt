@@ -3,6 +3,7 @@ package printcamera
 import bluetooth.SocketReaderThread
 import bluetooth.WeldevikPrinter
 import connection.SocketHolder
+import messaging.ErrorInfo
 import java.util.UUID
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
@@ -23,6 +24,7 @@ fun connectedPrinter(setUp: (PrintCameraDevice) -> Unit = {}): Pair<WeldevikPrin
     val holder = SocketHolder(socket, printer)
     (holder.reader as SocketReaderThread).listener = printer
     printer.socketHolder = holder
+    printer.errorInfo = ErrorInfo(1, 1)
     return printer to camera
 }
 

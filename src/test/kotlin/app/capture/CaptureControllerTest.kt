@@ -1,7 +1,16 @@
-package app.obvenex
+package app.capture
 
-import app.capture.CaptureController
+import android.os.Looper
 import bluetooth.WeldevikPrinter
+import hd.FileReady
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.CompletableFuture
+import javax.imageio.ImageIO
+import kotlin.concurrent.thread
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.evrerex.sdk.qualara.model.QualaraException
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.toList
@@ -15,7 +24,7 @@ import printcamera.connectedPrinter
 import printcamera.initialize
 
 @RunWith(RobolectricTestRunner::class)
-class PrintSessionTest {
+class CaptureControllerTest {
     private fun WeldevikPrinter.print(): List<Any> = runBlocking {
         CaptureController(this@print, socketHolder!!).print().toList()
     }
@@ -42,5 +51,31 @@ class PrintSessionTest {
         val gone = assertThrows(CancellationException::class.java) { printer.print() }
         assertEquals(QualaraException.ConnectionLost, gone.cause)
         assertEquals(0, camera.printed)
+    }
+
+    @Test
+    fun thePhotosTheCameraSendsAreSavedAsMemories() {
+        val (printer, camera) = connectedPrinter { it.frameSize = 300 }
+        printer.initialize()
+        camera.takePhoto(0xCC2222)
+        camera.takePhoto(0x2222CC)
+        val dir = File(RuntimeEnvironment.getApplication().cacheDir, "memories").apply { mkdirs() }
+
+        // Between photos the transfer waits on the main looper, so it is collected elsewhere.
+        val events = CompletableFuture<List<Any>>()
+        thread {
+            runCatching { runBlocking { CaptureController(printer, printer.socketHolder!!).storeFile(dir).toList() } }
+                .fold(events::complete, events::completeExceptionally)
+        }
+        while (!events.isDone) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+
+        val saved = events.get().filterIsInstance<FileReady>().map { ImageIO.read(it.file).getRGB(10, 10) and 0xFFFFFF }
+        assertEquals(2, saved.size)
+        assertTrue(saved[0] shr 16 > 0xA0 && saved[0] and 0xFF < 0x60)
+        assertTrue(saved[1] and 0xFF > 0xA0 && saved[1] shr 16 < 0x60)
+        assertTrue(camera.photos.isEmpty())
     }
 }

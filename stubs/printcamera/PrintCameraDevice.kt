@@ -48,6 +48,15 @@ class PrintCameraDevice(
     /** Photos printed since power-on. */
     var printed = 0
 
+    /** The last image the phone sent to print, as it came. */
+    var lastPrint: ByteArray? = null
+
+    /** Bytes of an image the phone sends in one frame. */
+    var uploadChunk = 900
+
+    private var upload = ByteArrayOutputStream()
+    private var uploadSize = 0
+
     private var printing = 0
     private var printDone = false
 
@@ -102,6 +111,23 @@ class PrintCameraDevice(
                 photos.removeAt(ByteBuffer.wrap(payload).int)
                 reply(service, 0, ByteArray(0))
             }
+            0x1000 -> {
+                uploadSize = ByteBuffer.wrap(payload, 4, 4).int
+                upload = ByteArrayOutputStream()
+                reply(service, 0, ByteBuffer.allocate(4).putInt(uploadChunk).array())
+            }
+            0x1001 -> {
+                upload.write(payload, 4, payload.size - 4)
+                reply(service, 0, payload.copyOf(4))
+            }
+            0x1002 -> if (films > 0) {
+                lastPrint = upload.toByteArray().copyOf(uploadSize)
+                films--
+                printed++
+                reply(service, 0, ByteArray(0))
+            } else {
+                reply(service, 0xB0, ByteArray(0))
+            }
             0x1080 -> if (films > 0 && printing == 0) {
                 printing = printSteps
                 printDone = false
@@ -120,7 +146,7 @@ class PrintCameraDevice(
      * printing), done; 4 the number of photos to send.
      */
     private fun info(type: Byte): ByteArray = when (type.toInt()) {
-        0 -> byteArrayOf(type, 0x30)
+        0 -> byteArrayOf(type, 0x38)
         1 -> byteArrayOf(type, if (printing > 0) 0 else 3)
         2 -> {
             if (printing > 0 && --printing == 0) {

@@ -40,6 +40,19 @@ class CaptureControllerTest {
     }
 
     @Test
+    fun aPhonePhotoGoesToTheCameraFrameByFrameAndIsPrinted() {
+        val (printer, camera) = connectedPrinter()
+        printer.initialize()
+        val photo = ByteArray(2000) { it.toByte() }
+
+        val progress = runBlocking { CaptureController(printer, printer.socketHolder!!).sendBytes(photo).toList() }
+
+        assertEquals(listOf(0, 0, 45, 90, 100, 100), progress)
+        assertTrue(photo.contentEquals(camera.lastPrint))
+        assertEquals(1, camera.printed)
+    }
+
+    @Test
     fun aPrintFailsWhenTheCameraIsGoneOrEmpty() {
         val (printer, camera) = connectedPrinter { it.films = 0 }
         printer.initialize()

@@ -9,7 +9,7 @@ import androidx.compose.material.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui.screens.AppBarConfig
+import app.ui.screens.AppBarConfiguration
 import app.ui.screens.NavigationIcon
 import app.ui.screens.CustomNavigationIcon
 import app.ui.screens.ScreenIcons
@@ -40,7 +40,7 @@ fun CloseButton(
 
 @Composable
 fun ActionBar(
-    appBar: AppBarConfig,
+    appBar: AppBarConfiguration,
     onCloseClicked: () -> Unit,
     modifier: Modifier = Modifier,
 ) {

@@ -19,7 +19,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
-import composables.ThemedContent
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.core.graphics.ColorUtils
+import app.ui.screens.CustomNavigationIcon
+import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
+import com.google.android.material.resources.MaterialAttributes
+import theme.AppTheme
 
 /**
  * Theme-aware button composables sharing a rounded 6dp shape and a 48dp minimum height.
@@ -62,11 +69,11 @@ private fun LabeledActionButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     buttonColors: ButtonColors,
-    userColor: Color = ThemedContent.colors.textSecondary,
+    userColor: Color = AppTheme.colors.textSecondary,
     enabled: Boolean = true,
     borderStroke: BorderStroke? = null,
-    primaryPreset: TextStyle = ThemedContent.typography.presetThree,
-    secondaryPreset: TextStyle = ThemedContent.typography.presetThree
+    primaryPreset: TextStyle = AppTheme.typography.presetThree,
+    secondaryPreset: TextStyle = AppTheme.typography.presetThree
 ) {
     Button(
         onClick = onClick,
@@ -93,14 +100,14 @@ fun DefaultActionButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    textPreset: TextStyle = ThemedContent.typography.presetThree,
+    textPreset: TextStyle = AppTheme.typography.presetThree,
     buttonColors: ButtonColors=resolveContentColor(),
     contentsPadding: PaddingValues = PaddingValues(horizontal = 16.dp),
     isSecondary: Boolean = true
 )
 {
     // isSecondary defaults to true, so callers get the outline border unless they pass false.
-    val borderStroke =if (isSecondary) BorderStroke(1.5.dp, ThemedContent.colors.outline) else null
+    val borderStroke =if (isSecondary) BorderStroke(1.5.dp, AppTheme.colors.outline) else null
     ActionButton(text, onClick, modifier, contentsPadding, buttonColors, enabled, borderStroke, textPreset)
 }
 
@@ -111,8 +118,8 @@ fun TwoLineActionButton(
     onClick: () -> Unit,
     modifier: Modifier,
     enabled: Boolean = true,
-    primaryPreset: TextStyle = ThemedContent.typography.presetThree,
-    secondaryPreset: TextStyle = ThemedContent.typography.presetThree
+    primaryPreset: TextStyle = AppTheme.typography.presetThree,
+    secondaryPreset: TextStyle = AppTheme.typography.presetThree
 ) {
 
     // Always bordered and transparent. No content padding is passed, so the Material Button
@@ -126,7 +133,7 @@ fun TwoLineActionButton(
         modifier = modifier,
         buttonColors = resolveContentColor(),
         enabled = enabled,
-        borderStroke = BorderStroke(1.5.dp, ThemedContent.colors.outline)
+        borderStroke = BorderStroke(1.5.dp, AppTheme.colors.outline)
     )
 }
 
@@ -135,9 +142,9 @@ fun TintedActionButton(
     text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    userColor: Color = ThemedContent.colors.primary,
+    userColor: Color = AppTheme.colors.primary,
     contentsPadding: PaddingValues = PaddingValues(horizontal = 16.dp),
-    textStyle: TextStyle = ThemedContent.typography.presetThree,
+    textStyle: TextStyle = AppTheme.typography.presetThree,
     enabled: Boolean = true
 ) {
 
@@ -157,8 +164,8 @@ fun TintedActionButton(
 
 /** Button colors with a transparent background and [baseColor] as the content color. */
 @Composable
-fun resolveContentColor(baseColor: Color = ThemedContent.colors.primary): ButtonColors {
-    val theme = ThemedContent.colors
+fun resolveContentColor(baseColor: Color = AppTheme.colors.primary): ButtonColors {
+    val theme = AppTheme.colors
 
     // The background stays transparent when disabled too. Only the content color switches to
     // theme.disabled.
@@ -175,10 +182,10 @@ fun resolveContentColor(baseColor: Color = ThemedContent.colors.primary): Button
 /** Resolves a color attribute from the view's context theme; a referenced color resource is loaded from the context. */
 fun resolveThemeColor(view: View, @AttrRes attr: Int): Int {
     val context = view.context
-    val value = U6.N2_2.c(
+    val value = MaterialAttributes.resolveTypedValueOrThrow(
         view.context,
-        view.javaClass.canonicalName,
-        attr
+        attr,
+        view.javaClass.canonicalName
     )
     // A non-zero resourceId means the attribute points at a color resource, so the color is loaded
     // through the context; otherwise data is returned as the color.
@@ -192,7 +199,7 @@ fun resolveThemeColor(view: View, @AttrRes attr: Int): Int {
 fun isLightColor(@ColorInt color: Int): Boolean {
     // Transparent is checked first, so a fully transparent color never counts as light and skips
     // the luminance call.
-    return color != AndroidColor.TRANSPARENT && S1.a_2.b(color) > 0.5
+    return color != AndroidColor.TRANSPARENT && ColorUtils.calculateLuminance(color) > 0.5
 }
 
 /**
@@ -202,6 +209,24 @@ fun blendColorWithAlpha(@ColorInt color: Int, alpha: Float, @ColorInt baseColor:
     // Scaled alpha is rounded, not truncated: 200 * 0.5 gives 100, and 255 * 0.4 gives 102. It
     // stays within 0..255 only when alpha is within 0..1.
     val a = Math.round(AndroidColor.alpha(baseColor) * alpha)
-    val translucentBase = S1.a_2.e(baseColor, a)
-    return S1.a_2.c(translucentBase, color)
+    val translucentBase = ColorUtils.setAlphaComponent(baseColor, a)
+    return ColorUtils.compositeColors(translucentBase, color)
+}
+
+object ComposeButtons {
+    /** A view that plays the raw Lottie animation resId over and over. */
+    fun create(context: android.content.Context, resId: Int): View =
+        LottieAnimationView(context).apply {
+            setAnimation(resId)
+            repeatCount = LottieDrawable.INFINITE
+            playAnimation()
+        }
+
+    /** The custom title's icon as a button. */
+    @Composable
+    fun CustomNavigationIcon(icon: CustomNavigationIcon, onClick: () -> Unit) {
+        IconButton(onClick = onClick) {
+            Icon(icon.icon, contentDescription = icon.contentDescription)
+        }
+    }
 }

@@ -32,10 +32,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.ui.screens.AppBarConfig
+import app.ui.screens.AppBarConfiguration
 import app.ui.screens.NavigationIcon
 import feature.whatsnew.WhatsNewPage
 import feature.whatsnew.WhatsNewUiState
+import com.evrerex.oneleicaapp.R
 import theme.AppTheme
 
 @Composable
@@ -58,14 +59,14 @@ fun InfoCard(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text(
-                text = stringResource(StringRes.no_account_required),
+                text = stringResource(R.string.no_account_required),
                 modifier = Modifier.fillMaxWidth(),
                 textAlign = TextAlign.Center,
                 style = AppTheme.typography.title,
             )
             Spacer(Modifier.height(6.dp))
             Text(
-                text = stringResource(StringRes.no_personal_data_stored),
+                text = stringResource(R.string.no_personal_data_stored),
                 modifier = Modifier.fillMaxWidth(),
                 color = AppTheme.colors.secondaryText,
                 textAlign = TextAlign.Center,
@@ -137,16 +138,15 @@ fun PagerDots(
         if (uiState.currentPageButtonConfiguration.enabled) {
             val label = stringResource(uiState.currentPageButtonConfiguration.labelRes)
             DefaultActionButton(
-                title = label,
+                text = label,
                 onClick = { onPrimaryButtonClicked() },
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 52.dp, end = 52.dp, bottom = 44.dp),
-                colors = ButtonDefaults.buttonColors(
+                buttonColors = ButtonDefaults.buttonColors(
                     backgroundColor = AppTheme.colors.primary,
                     contentColor = AppTheme.colors.onPrimary,
                 ),
-                isLoading = false,
             )
         }
     }
@@ -171,7 +171,7 @@ fun OnboardingScreen(
         ) {
             // Only Close is requested, so no back button shows and Close sits at the end edge.
             ActionBar(
-                appBar = AppBarConfig(actions = listOf(NavigationIcon.Close)),
+                appBar = AppBarConfiguration(actions = listOf(NavigationIcon.Close)),
                 onCloseClicked = onCloseClicked,
             )
             PagerDots(
@@ -203,7 +203,7 @@ fun AndroidHost(
     // existing view.
     AndroidView(
         factory = {
-            ComposeButtons.create(resId)
+            ComposeButtons.create(it, resId)
         },
         modifier = modifier,
     )

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 public data class WhatsNewFragmentArgs(
     val analyticsSource: String,
-) : G3.g_2 {
+) : androidx.navigation.NavArgs {
     public companion object {
         @JvmStatic
         public fun fromBundle(bundle: Bundle): WhatsNewFragmentArgs {

@@ -1,7 +1,7 @@
 package feature.whatsnew
 
 import app.camera.util.UiStateBase
-import app.ui.screens.AppBarConfig
+import app.ui.screens.AppBarConfiguration
 import app.ui.screens.ButtonConfiguration
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.PersistentList
@@ -9,10 +9,10 @@ import kotlinx.collections.immutable.PersistentList
 /**
  * currentPage begins as the first of pages; events overrides the member from UiStateBase.
  */
-internal data class WhatsNewUiState(
+data class WhatsNewUiState(
     val pages: ImmutableList<WhatsNewPage>,
     val currentPage: WhatsNewPage,
     val currentPageButtonConfiguration: ButtonConfiguration,
-    val appBarConfiguration: AppBarConfig,
-    override val events: PersistentList<AppBarEvent>
+    val appBarConfiguration: AppBarConfiguration,
+    override val events: PersistentList<WhatsNewEvent>
 ) : UiStateBase()

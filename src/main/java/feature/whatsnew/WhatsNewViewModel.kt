@@ -2,10 +2,8 @@ package feature.whatsnew
 
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
-import app.sdk.MajorProperty
-import app.sdk.MinorProperty
-import app.sdk.PatchProperty
-import app.ui.screens.AppBarConfig
+import app.sdk.SemanticVersion
+import app.ui.screens.AppBarConfiguration
 import app.ui.screens.ButtonConfiguration
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toPersistentList
@@ -29,7 +27,7 @@ internal class WhatsNewViewModel(
             } else {
                 // Only pages of versions newer than the given one
                 AuthorizationRequest.pagesByVersion.filter { (version, _) ->
-                    compareValuesBy(version, appInfo.version, MajorProperty, MinorProperty, PatchProperty) > 0
+                    compareValuesBy(version, appInfo.version, SemanticVersion::major, SemanticVersion::minor, SemanticVersion::patch) > 0
                 }.flatMapTo(ArrayList()) { (_, value) ->
                     value
                 }.ifEmpty { AuthorizationRequest.pagesByVersion.values.flatten() }
@@ -39,7 +37,7 @@ internal class WhatsNewViewModel(
                 pages = allPages,
                 currentPage = allPages.first(),
                 currentPageButtonConfiguration = ButtonConfiguration(0),
-                appBarConfiguration = AppBarConfig(),
+                appBarConfiguration = AppBarConfiguration(),
                 events = persistentListOf()
             )
         }
@@ -55,5 +53,43 @@ internal class WhatsNewViewModel(
                 mapOf("from" to analyticsSource, "showLocationLogging" to false)
             )
         )
+    }
+
+    /**
+     * The pager reports each page it settles on. The last page gets Finish, the others Next.
+     */
+    fun onPageSelected(index: Int) {
+        val current = state.value
+        // The flag is set before tracking, so the last-page event is sent at most once per view
+        // model.
+        if (index == current.pages.lastIndex && !isTracked) {
+            isTracked = true
+            analyticsTracker.logEvent(AnalyticsEvent("Viewed What's New Last Screen", emptyMap<String, Any>()))
+        }
+        // An index outside pages throws IndexOutOfBoundsException.
+        val currentPage = current.pages[index]
+        val buttonConfiguration = if (index == current.pages.lastIndex) {
+            ButtonConfiguration(2132019037)
+        } else {
+            ButtonConfiguration(2132017956)
+        }
+        setState { it.copy(currentPage = currentPage, currentPageButtonConfiguration = buttonConfiguration) }
+    }
+
+    /**
+     * On the last page the flow finishes; elsewhere it moves to the next page.
+     */
+    fun onPrimaryButtonClicked() {
+        val current = state.value
+        val index = current.pages.indexOf(current.currentPage)
+        if (index == current.pages.lastIndex) {
+            sendEvent(WhatsNewEvent.Finish)
+        } else {
+            setState { it.copy(currentPage = current.pages[index + 1]) }
+        }
+    }
+
+    fun onCloseClicked() {
+        sendEvent(WhatsNewEvent.Finish)
     }
 }

@@ -3,12 +3,10 @@ package com.evrerex.feature.promotion.whatsnew
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
-import de.a_2
 import promobinding.ActivityWhatsNewBinding
 import app.util2.WindowInsetsHelper
 import kotlin.LazyThreadSafetyMode
 
-@a_2
 class WhatsNewActivity : AppCompatActivity() {
 
     private val bindingLazy = lazy(LazyThreadSafetyMode.NONE) {
@@ -17,7 +15,7 @@ class WhatsNewActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Edge-to-edge is set up before super.onCreate here.
-        WindowInsetsHelper.setupEdgeToEdge(this, null)
+        WindowInsetsHelper.applyEdgeToEdge(this, false)
         super.onCreate(savedInstanceState)
 
         setContentView(bindingLazy.value.root)

@@ -7,12 +7,14 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navArgs
 import app.camera.dispatch.ScreenContent
-import app.camera.dispatch.ViewModelSupplier
 import app.compose.ComposeViews
 import app.camera.util.FragmentEffects
+import feature.whatsnew.WhatsNewEvent
 import feature.whatsnew.WhatsNewFragmentArgs
 import feature.whatsnew.WhatsNewViewModel
 import kotlin.LazyThreadSafetyMode
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.parametersOf
 
 class WhatsNewFragment : Fragment() {
 
@@ -22,10 +24,9 @@ class WhatsNewFragment : Fragment() {
      * stay on one thread.
      */
     private val viewModel: WhatsNewViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelSupplier.getViewModel<WhatsNewViewModel>(
-            this,
+        getViewModel<WhatsNewViewModel>(
             ownerProducer = { this },
-            parameters = { args },
+            parameters = { parametersOf(args) },
         )
     }
 
@@ -34,7 +35,7 @@ class WhatsNewFragment : Fragment() {
     ) = ComposeViews.createComposeView(
         context = this,
         content = {
-            ScreenContent()
+            ScreenContent(viewModel)
         }
     )
 
@@ -46,6 +47,7 @@ class WhatsNewFragment : Fragment() {
             viewModel.events.collect {
                 when (it) {
                     is WhatsNewEvent.YouTube -> startActivity(it.intent)
+                    WhatsNewEvent.Finish -> requireActivity().finish()
                 }
             }
         }

@@ -1,0 +1,6 @@
+package feature.whatsnew
+
+/**
+ * One page of the what's new screen.
+ */
+data class WhatsNewPage(val id: String)

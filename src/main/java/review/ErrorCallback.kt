@@ -1,28 +1,31 @@
 package review
 
+import io.reactivex.rxjava3.core.CompletableEmitter
+import timber.log.Timber
+
 class ErrorCallback(
-    private val emitter: Id.b_2,
+    private val emitter: CompletableEmitter,
     private val kind: Int,
 ) : (Throwable) -> Unit {
 
     override fun invoke(
         undeliverableException: Throwable,
     ) {
-        // kind 0 forwards silently to f, 1 logs a rating error then calls a, anything else logs a
-        // migration error then calls f.
+        // kind 0 forwards silently to tryOnError, 1 logs a rating error then calls onError,
+        // anything else logs a migration error then calls tryOnError.
         when (kind) {
             0 -> {
-                emitter.f(undeliverableException)
+                emitter.tryOnError(undeliverableException)
             }
 
             1 -> {
-                vh.d_2.a.n(undeliverableException, "RATING Error!")
-                emitter.a(undeliverableException)
+                Timber.e(undeliverableException, "RATING Error!")
+                emitter.onError(undeliverableException)
             }
 
             else -> {
-                vh.d_2.a.c("An error occurred during BMS migration:\n$undeliverableException")
-                emitter.f(undeliverableException)
+                Timber.e("An error occurred during BMS migration:\n$undeliverableException")
+                emitter.tryOnError(undeliverableException)
             }
         }
     }

@@ -2,13 +2,17 @@ package review
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class ForegroundObserver : DefaultLifecycleObserver {
 
-    private val scheduler: Ad.x_2 = Zd.e_2.c
+    private val scheduler: Scheduler = Schedulers.io()
 
-    val subject = ae.b_2.I<Any>()
-    val disposables = Bd.b_2()
+    val subject = BehaviorSubject.create<Any>()
+    val disposables = CompositeDisposable()
 
     /**
      * Starts true, so the app counts as foregrounded before the first onStart arrives.

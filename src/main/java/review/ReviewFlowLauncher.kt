@@ -1,80 +1,45 @@
 package review
 
-import android.content.Intent
-import app.camera.dispatch.DeferredTask
-import app.dispatch.CallbackDispatcher
-import app.dispatch.TaskRunnable
-import c7.d_2
-import c7.h_2
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
+import com.google.android.play.core.review.ReviewInfo
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.CompletableOnSubscribe
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import timber.log.Timber
 
 class ReviewFlowLauncher(
     private val state: ReviewState,
     private val activity: ScaffoldActivity,
-) : Ad.d_2, d_2<Any> {
+) : CompletableOnSubscribe, OnCompleteListener<ReviewInfo> {
 
-    override fun f(
-        emitter: Id.b_2,
+    override fun subscribe(
+        emitter: CompletableEmitter,
     ) {
         // The subscription is kept in state.disposable; errors reach ErrorCallback kind 1, which
-        // logs and calls a on the emitter.
-        state.disposable = U6.j3_2.e(
-            Id.c_2(0,
-                TaskRunnable(17, state.owner),
+        // logs and calls onError on the emitter.
+        state.disposable = Completable.fromAction {
+            // The review is only asked for while the app is in the foreground.
+            check(state.owner.inForeground) { "The app is not in the foreground" }
+        }
+            .subscribeOn(state.scheduler)
+            .subscribeBy(
+                onError = ErrorCallback(emitter, 1),
+                onComplete = { state.reviewManager.requestReviewFlow().addOnCompleteListener(this) },
             )
-                .m(state.scheduler),
-            ErrorCallback(emitter, 1),
-            DeferredTask(5, state, activity),
-        )
     }
 
     override fun onComplete(
-        task: Task<Any>,
+        task: Task<ReviewInfo>,
     ) {
         // Only a successful task carries review info; a failed one is just logged.
-        if (task.m()) {
-            val reviewInfo = task.i() as H7.a_2
-            val reviewManager = state.reviewManager
-
-            // The review flow is skipped when the review info carries no confirmation intent to show.
-            val dispatcher = if ((reviewInfo as H7.b_2).e) {
-                // An already completed task, so the same callback is attached on both paths.
-                Tasks.d(null)
-            } else {
-                val source = h_2<Void>()
-                val intent = Intent(activity, PlayCoreDialogWrapperActivity::class.java)
-
-                intent.putExtra(
-                    "confirmation_intent",
-                    reviewInfo.d,
-                )
-
-
-                intent.putExtra(
-                    "window_flags",
-                    activity.window.decorView.windowSystemUiVisibility,
-                )
-
-                // source goes to the result receiver, and its task source.a is what
-                // CallbackDispatcher gets attached to.
-                intent.putExtra(
-                    "result_receiver",
-                    H7.c_2(reviewManager.b, source),
-                )
-
-                // The dialog activity is started before its task is returned.
-                activity.startActivity(intent)
-
-                source.a
-            }
-
-            val task1 = dispatcher
-            task1.b(CallbackDispatcher(20))
+        if (task.isSuccessful) {
+            state.reviewManager.launchReviewFlow(activity, task.result)
+                .addOnCompleteListener { Timber.i("The Rating flow has finished!") }
         } else {
-            vh.d_2.a.p(task.h(), "Error showing Rating flow!")
+            Timber.e(task.exception, "Error showing Rating flow!")
         }
     }
 }

@@ -9,6 +9,8 @@ import org.junit.Test
 class WhatsNewViewModelTest {
     private val tracker = object : AnalyticsTracker {
         override fun logEvent(event: AnalyticsEvent) {}
+        override fun setUserProperty(property: app.camera.util.UserProperty) {}
+        override fun enqueueSetting(property: analytics4.MapUserProperty) {}
     }
     private val allPages = AuthorizationRequest.pagesByVersion.values.flatten()
 

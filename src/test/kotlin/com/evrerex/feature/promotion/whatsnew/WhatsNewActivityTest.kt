@@ -37,6 +37,8 @@ class WhatsNewActivityTest {
             override fun logEvent(event: AnalyticsEvent) {
                 events += event
             }
+            override fun setUserProperty(property: app.camera.util.UserProperty) {}
+            override fun enqueueSetting(property: analytics4.MapUserProperty) {}
         }
         startKoin {
             androidContext(app)

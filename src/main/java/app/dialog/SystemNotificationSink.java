@@ -1,12 +1,11 @@
 package app.dialog;
 
-import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.C_2;
-import androidx.core.app.w_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.permissions.LocationPermission;
 import app.permissions.PermissionRequester;
@@ -23,11 +22,11 @@ import kotlin.NoWhenBranchMatchedException;
 public final class SystemNotificationSink implements NotificationSink
 {
     public final Context context;
-    public final C_2 notificationManager;
+    public final NotificationManagerCompat notificationManager;
     public final PermissionRequester permissionChecker;
 
     public SystemNotificationSink(final Context context,
-                                  final C_2 notificationManager,
+                                  final NotificationManagerCompat notificationManager,
                                   final PermissionRequester permissionChecker,
                                   final QualaraSettings settings)
     {
@@ -46,25 +45,25 @@ public final class SystemNotificationSink implements NotificationSink
 
         if (event instanceof MediaDownloadFinishedEvent)
         {
-            final w_2 builder = new w_2(context, "DOWNLOAD_CHANNEL");
-            builder.u.icon = R.drawable.image_all_new;
-            builder.p = context.getColor(R.color.green);
-            builder.e = w_2.b(context.getString(R.string.notification_new_media_headline));
-            builder.f = w_2.b(context.getString(R.string.notification_new_media_info));
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "DOWNLOAD_CHANNEL");
+            builder.setSmallIcon(R.drawable.image_all_new);
+            builder.setColor(context.getColor(R.color.green));
+            builder.setContentTitle(context.getString(R.string.notification_new_media_headline));
+            builder.setContentText(context.getString(R.string.notification_new_media_info));
             // Both download events use id 943, so each replaces the other's notification.
-            notificationManager.a(943, builder.a());
+            notificationManager.notify(943, builder.build());
             return;
         }
 
         if (event instanceof MediaDownloadFailedEvent)
         {
-            final w_2 builder = new w_2(context, "DOWNLOAD_CHANNEL");
-            builder.u.icon = R.drawable.ic_download_failed;
-            builder.p = context.getColor(R.color.green);
-            builder.e = w_2.b(context.getString(R.string.notification_new_media_download_failed_headline));
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "DOWNLOAD_CHANNEL");
+            builder.setSmallIcon(R.drawable.ic_download_failed);
+            builder.setColor(context.getColor(R.color.green));
+            builder.setContentTitle(context.getString(R.string.notification_new_media_download_failed_headline));
             // The count picks the plural form and is passed again as the format argument.
-            builder.f = w_2.b(context.getResources().getQuantityString(R.plurals.notification_new_media_download_failed_info, ((MediaDownloadFailedEvent) event).failedDownloads, ((MediaDownloadFailedEvent) event).failedDownloads));
-            notificationManager.a(943, builder.a());
+            builder.setContentText(context.getResources().getQuantityString(R.plurals.notification_new_media_download_failed_info, ((MediaDownloadFailedEvent) event).failedDownloads, ((MediaDownloadFailedEvent) event).failedDownloads));
+            notificationManager.notify(943, builder.build());
             return;
         }
 
@@ -72,26 +71,24 @@ public final class SystemNotificationSink implements NotificationSink
         {
             // Battery alerts use their own channel and id 1001, so they do not replace download
             // notifications.
-            final w_2 builder = new w_2(context, "CAMERA_VITALS");
-            final Notification n = builder.u;
-            n.icon = R.drawable.ic_new_battery;
-            builder.p = context.getColor(R.color.green);
-            builder.e = w_2.b(context.getString(R.string.notification_camera_battery_low_headline));
-            builder.d(16, true);
-            builder.j = 4;
-            // -1 is Notification.DEFAULT_ALL: default sound, vibration and lights.
-            n.defaults = -1;
-            // 1 is Notification.FLAG_SHOW_LIGHTS.
-            n.flags |= 1;
-            builder.f = w_2.b(context.getString(R.string.notification_camera_battery_low_info, ((CameraBatteryLowEvent) event).remainingCharge));
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "CAMERA_VITALS");
+            builder.setSmallIcon(R.drawable.ic_new_battery);
+            builder.setColor(context.getColor(R.color.green));
+            builder.setContentTitle(context.getString(R.string.notification_camera_battery_low_headline));
+            builder.setAutoCancel(true);
+            builder.setPriority(4);
+            // -1 is Notification.DEFAULT_ALL: default sound, vibration and lights, which also sets
+            // Notification.FLAG_SHOW_LIGHTS.
+            builder.setDefaults(-1);
+            builder.setContentText(context.getString(R.string.notification_camera_battery_low_info, ((CameraBatteryLowEvent) event).remainingCharge));
             final Intent intent = new Intent(context, ScaffoldActivity.class);
             // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, bringing a running ScaffoldActivity
             // forward instead of stacking another.
             intent.setFlags(intent.getFlags() + 131072);
             // 201326592 is FLAG_IMMUTABLE together with FLAG_UPDATE_CURRENT; request code 0 means
             // later calls update this same PendingIntent.
-            builder.g = PendingIntent.getActivity(context, 0, intent, 201326592);
-            notificationManager.a(1001, builder.a());
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 201326592));
+            notificationManager.notify(1001, builder.build());
             return;
         }
 
@@ -102,6 +99,6 @@ public final class SystemNotificationSink implements NotificationSink
     @Override
     public void dismiss()
     {
-        notificationManager.b.cancelAll();
+        notificationManager.cancelAll();
     }
 }

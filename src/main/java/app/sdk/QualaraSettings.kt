@@ -7,6 +7,10 @@ import android.os.Build
  */
 class QualaraSettings {
     companion object {
+        /** Showing notifications is a runtime permission from Android 13. */
+        @JvmStatic
+        fun isEnabled(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+
         /** MediaStore's IS_FAVORITE column exists from Android 11. */
         fun isFavoriteSupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
     }

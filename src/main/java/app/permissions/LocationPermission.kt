@@ -1,0 +1,10 @@
+package app.permissions
+
+import android.Manifest
+
+/**
+ * The runtime permissions the app asks for, each with its Android name.
+ */
+enum class LocationPermission(val permission: String) {
+    NotificationPermission(Manifest.permission.POST_NOTIFICATIONS),
+}

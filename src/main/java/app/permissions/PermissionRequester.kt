@@ -1,0 +1,14 @@
+package app.permissions
+
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+
+/**
+ * Tells which of the app's runtime permissions are granted.
+ */
+class PermissionRequester(private val context: Context) {
+    /** True when every one of permissions is granted. */
+    fun checkPermissions(permissions: Array<LocationPermission>): Boolean =
+        permissions.all { ContextCompat.checkSelfPermission(context, it.permission) == PackageManager.PERMISSION_GRANTED }
+}

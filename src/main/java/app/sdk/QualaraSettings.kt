@@ -13,6 +13,9 @@ class QualaraSettings {
     /** Showing notifications is a runtime permission from Android 13. */
     fun needsNotificationPermission(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 
+    /** The typed getParcelableExtra exists from Android 13. */
+    fun supportsTypedParcelables(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+
     companion object {
         /** Showing notifications is a runtime permission from Android 13. */
         @JvmStatic

@@ -1,8 +1,9 @@
 package app.connections;
 
-import Jd.U;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.rxjava3.RxRoom;
 
-import N3.v_2;
+import io.reactivex.rxjava3.core.Flowable;
 
 import app.camera.metadata.DaoUpdater;
 import app.camera.metadata.LocalMetaDataDeleteAdapter;
@@ -10,11 +11,11 @@ import app.camera.metadata.LocalMetaDataInsertAdapter;
 
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl;
 
-import sh.Converters;
+import net.grandcentrix.ola.room.connection.ConnectionsDatabase.Converters;
 
 public final class ConnectionDao {
 
-    public final Converters converters = new Converters(21);
+    public final Converters converters = new Converters();
     public final ConnectionsDatabase_Impl database;
     public final LocalMetaDataInsertAdapter insertAdapter;
     public final LocalMetaDataDeleteAdapter deleteAdapter;
@@ -34,8 +35,8 @@ public final class ConnectionDao {
      * must stay in step with the SQL. Kind 3 sends call() to the branch that returns all rows as a
      * list.
      */
-    public final U observeConnections() {
-        final v_2 statement = v_2.c(0, "SELECT * FROM connections ORDER BY last_interaction DESC");
-        return P3.d_2.a(this.database, new String[]{"connections"}, new ConnectionQuery(this, statement, 3));
+    public final Flowable observeConnections() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM connections ORDER BY last_interaction DESC", 0);
+        return RxRoom.createFlowable(this.database, false, new String[]{"connections"}, new ConnectionQuery(this, statement, 3));
     }
 }

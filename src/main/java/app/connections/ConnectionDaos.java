@@ -5,14 +5,14 @@ import app.camera.metadata.LocalMetaDataInsertAdapter;
 
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl;
 
-import sh.Converters;
+import net.grandcentrix.ola.room.connection.ConnectionsDatabase.Converters;
 
 /**
  * Built on the same database as ConnectionDao. Its insert adapter is created with kind 2, where
  * ConnectionDao uses 1.
  */
 public final class ConnectionDaos {
-    public final Converters converters = new Converters(21);
+    public final Converters converters = new Converters();
     public final ConnectionsDatabase_Impl database;
     public final LocalMetaDataInsertAdapter insertAdapter;
     public final DaoUpdater updateAdapter;

@@ -1,9 +1,8 @@
 package app.connections;
 
-import N3.s_2;
-import N3.x_2;
-
-import T3.h_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
@@ -30,26 +29,26 @@ public final class ConnectionFlagUpdate
     @Override
     public final Object call() {
         ConnectionDao dao = this.dao;
-        x_2 updateStatement = dao.updateAdapter;
-        s_2 _db = dao.database;
-        h_2 _stmt = updateStatement.a();
-        _stmt.H(1, (long) (this.syncLocation ? 1 : 0));
-        _stmt.H(2, (long) (this.syncLocationAlways ? 1 : 0));
-        _stmt.f(3, this.pairingUuid);
+        SharedSQLiteStatement updateStatement = dao.updateAdapter;
+        RoomDatabase _db = dao.database;
+        SupportSQLiteStatement _stmt = updateStatement.acquire();
+        _stmt.bindLong(1, (long) (this.syncLocation ? 1 : 0));
+        _stmt.bindLong(2, (long) (this.syncLocationAlways ? 1 : 0));
+        _stmt.bindString(3, this.pairingUuid);
 
         try {
-            _db.c();
+            _db.beginTransaction();
 
             try {
-                _stmt.b();
-                _db.p();
+                _stmt.executeUpdateDelete();
+                _db.setTransactionSuccessful();
             } finally {
-                _db.j();
+                _db.endTransaction();
             }
         } finally {
-            // The outer finally hands _stmt back through updateStatement.d even if c() or the
+            // The outer finally hands _stmt back through updateStatement.release even if beginTransaction() or the
             // write throws.
-            updateStatement.d(_stmt);
+            updateStatement.release(_stmt);
         }
 
         return null;

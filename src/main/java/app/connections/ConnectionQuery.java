@@ -1,9 +1,9 @@
 package app.connections;
 
-import N3.v_2;
+import androidx.room.RoomSQLiteQuery;
 
-import U6.m_2;
-import U6.n_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import android.database.Cursor;
 
@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl;
 
-import sh.Converters;
+import net.grandcentrix.ola.room.connection.ConnectionsDatabase.Converters;
 
 /**
  * Runs one read against the connections database and maps rows to PersistentCameraConnectionInfo.
@@ -26,10 +26,10 @@ public final class ConnectionQuery
     implements Callable
 {
     /**
-     * Shared by call() and finalize(). For kinds 0, 1 and 3, statement.d() runs only in finalize.
+     * Shared by call() and finalize(). For kinds 0, 1 and 3, statement.release() runs only in finalize.
      * For kind 2 it runs only at the end of call().
      */
-    public final v_2 statement;
+    public final RoomSQLiteQuery statement;
     public final ConnectionDao dao;
     /**
      * Kind is fixed at construction, so one instance always takes the same branch of call().
@@ -47,35 +47,35 @@ public final class ConnectionQuery
             case 0:
                 {
                     ConnectionsDatabase_Impl database = dao.database;
-                    v_2 query = statement;
+                    RoomSQLiteQuery query = statement;
                     // The cursor is opened before the try, so if opening it throws there is
                     // nothing to close.
-                    Cursor cursor = n_2.b(database, query, false);
+                    Cursor cursor = DBUtil.query(database, query, false, null);
                     Object result;
                     try {
                         // Column indexes are looked up by name once, before any row is read. The
                         // SELECT may therefore return columns in any order; the per-row reads
                         // below depend only on these indexes.
-                        int idIndex = m_2.b(cursor, "id");
-                        int cameraNameIndex = m_2.b(cursor, "camera_name");
-                        int modelTypeIndex = m_2.b(cursor, "model_type");
-                        int lastConnectedIndex = m_2.b(cursor, "last_connected");
-                        int lastInteractionIndex = m_2.b(cursor, "last_interaction");
-                        int firmwareVersionIndex = m_2.b(cursor, "firmware_version");
-                        int serialNumberIndex = m_2.b(cursor, "serial_number");
-                        int syncDateTimeIndex = m_2.b(cursor, "sync_date_time");
-                        int syncLocationIndex = m_2.b(cursor, "sync_location");
-                        int syncLocationAlwaysIndex = m_2.b(cursor, "sync_location_always");
-                        int supportsBluetoothIndex = m_2.b(cursor, "supports_bluetooth");
-                        int bluetoothUuidIndex = m_2.b(cursor, "bluetooth_uuid");
-                        int encryptedWifiPwIndex = m_2.b(cursor, "encrypted_wifi_pw");
-                        int wifiSsidIndex = m_2.b(cursor, "wifi_ssid");
-                        int bssidIndex = m_2.b(cursor, "bssid");
-                        int pairingUuidIndex = m_2.b(cursor, "pairing_uuid");
-                        int transferredLooksIndex = m_2.b(cursor, "transferred_looks");
-                        int lastDiscoveredTimeIndex = m_2.b(cursor, "last_discovered_time");
-                        int lastDiscoveredStateIndex = m_2.b(cursor, "last_discovered_state");
-                        int lastAdvertisedMacIndex = m_2.b(cursor, "last_advertised_mac");
+                        int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                        int cameraNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "camera_name");
+                        int modelTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "model_type");
+                        int lastConnectedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_connected");
+                        int lastInteractionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_interaction");
+                        int firmwareVersionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "firmware_version");
+                        int serialNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "serial_number");
+                        int syncDateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_date_time");
+                        int syncLocationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_location");
+                        int syncLocationAlwaysIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_location_always");
+                        int supportsBluetoothIndex = CursorUtil.getColumnIndexOrThrow(cursor, "supports_bluetooth");
+                        int bluetoothUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bluetooth_uuid");
+                        int encryptedWifiPwIndex = CursorUtil.getColumnIndexOrThrow(cursor, "encrypted_wifi_pw");
+                        int wifiSsidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "wifi_ssid");
+                        int bssidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bssid");
+                        int pairingUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pairing_uuid");
+                        int transferredLooksIndex = CursorUtil.getColumnIndexOrThrow(cursor, "transferred_looks");
+                        int lastDiscoveredTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_discovered_time");
+                        int lastDiscoveredStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_discovered_state");
+                        int lastAdvertisedMacIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_advertised_mac");
                         // Only the first row is mapped. Any further rows the query returns are
                         // ignored.
                         boolean hasFirst = cursor.moveToFirst();
@@ -125,9 +125,9 @@ public final class ConnectionQuery
                         }
                         // result is null here only when moveToFirst found no row, because a mapped
                         // row always replaces it. An empty result is reported as an exception
-                        // whose message includes query.a().
+                        // whose message includes query.getSql().
                         if (result == null) {
-                            throw new EmptyResultSetException("Query returned empty result set: ".concat(query.a()));
+                            throw new EmptyResultSetException("Query returned empty result set: ".concat(query.getSql()));
                         }
                     } finally {
                         cursor.close();
@@ -139,30 +139,30 @@ public final class ConnectionQuery
             case 1:
                 {
                     ConnectionsDatabase_Impl database = dao.database;
-                    v_2 query = statement;
-                    Cursor cursor = n_2.b(database, query, false);
+                    RoomSQLiteQuery query = statement;
+                    Cursor cursor = DBUtil.query(database, query, false, null);
                     Object result;
                     try {
-                        int idIndex = m_2.b(cursor, "id");
-                        int cameraNameIndex = m_2.b(cursor, "camera_name");
-                        int modelTypeIndex = m_2.b(cursor, "model_type");
-                        int lastConnectedIndex = m_2.b(cursor, "last_connected");
-                        int lastInteractionIndex = m_2.b(cursor, "last_interaction");
-                        int firmwareVersionIndex = m_2.b(cursor, "firmware_version");
-                        int serialNumberIndex = m_2.b(cursor, "serial_number");
-                        int syncDateTimeIndex = m_2.b(cursor, "sync_date_time");
-                        int syncLocationIndex = m_2.b(cursor, "sync_location");
-                        int syncLocationAlwaysIndex = m_2.b(cursor, "sync_location_always");
-                        int supportsBluetoothIndex = m_2.b(cursor, "supports_bluetooth");
-                        int bluetoothUuidIndex = m_2.b(cursor, "bluetooth_uuid");
-                        int encryptedWifiPwIndex = m_2.b(cursor, "encrypted_wifi_pw");
-                        int wifiSsidIndex = m_2.b(cursor, "wifi_ssid");
-                        int bssidIndex = m_2.b(cursor, "bssid");
-                        int pairingUuidIndex = m_2.b(cursor, "pairing_uuid");
-                        int transferredLooksIndex = m_2.b(cursor, "transferred_looks");
-                        int lastDiscoveredTimeIndex = m_2.b(cursor, "last_discovered_time");
-                        int lastDiscoveredStateIndex = m_2.b(cursor, "last_discovered_state");
-                        int lastAdvertisedMacIndex = m_2.b(cursor, "last_advertised_mac");
+                        int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                        int cameraNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "camera_name");
+                        int modelTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "model_type");
+                        int lastConnectedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_connected");
+                        int lastInteractionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_interaction");
+                        int firmwareVersionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "firmware_version");
+                        int serialNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "serial_number");
+                        int syncDateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_date_time");
+                        int syncLocationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_location");
+                        int syncLocationAlwaysIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_location_always");
+                        int supportsBluetoothIndex = CursorUtil.getColumnIndexOrThrow(cursor, "supports_bluetooth");
+                        int bluetoothUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bluetooth_uuid");
+                        int encryptedWifiPwIndex = CursorUtil.getColumnIndexOrThrow(cursor, "encrypted_wifi_pw");
+                        int wifiSsidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "wifi_ssid");
+                        int bssidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bssid");
+                        int pairingUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pairing_uuid");
+                        int transferredLooksIndex = CursorUtil.getColumnIndexOrThrow(cursor, "transferred_looks");
+                        int lastDiscoveredTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_discovered_time");
+                        int lastDiscoveredStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_discovered_state");
+                        int lastAdvertisedMacIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_advertised_mac");
                         boolean hasFirst = cursor.moveToFirst();
                         String lastAdvertisedMac = null;
                         result = null;
@@ -197,7 +197,7 @@ public final class ConnectionQuery
                                     transferredLooks, lastDiscoveredTime, lastDiscoveredState, lastAdvertisedMac);
                         }
                         if (result == null) {
-                            throw new EmptyResultSetException("Query returned empty result set: ".concat(query.a()));
+                            throw new EmptyResultSetException("Query returned empty result set: ".concat(query.getSql()));
                         }
                     } finally {
                         cursor.close();
@@ -208,30 +208,30 @@ public final class ConnectionQuery
             case 2:
                 {
                     ConnectionsDatabase_Impl database = dao.database;
-                    v_2 query = statement;
-                    Cursor cursor = n_2.b(database, query, false);
+                    RoomSQLiteQuery query = statement;
+                    Cursor cursor = DBUtil.query(database, query, false, null);
                     Object result;
                     try {
-                        int idIndex = m_2.b(cursor, "id");
-                        int cameraNameIndex = m_2.b(cursor, "camera_name");
-                        int modelTypeIndex = m_2.b(cursor, "model_type");
-                        int lastConnectedIndex = m_2.b(cursor, "last_connected");
-                        int lastInteractionIndex = m_2.b(cursor, "last_interaction");
-                        int firmwareVersionIndex = m_2.b(cursor, "firmware_version");
-                        int serialNumberIndex = m_2.b(cursor, "serial_number");
-                        int syncDateTimeIndex = m_2.b(cursor, "sync_date_time");
-                        int syncLocationIndex = m_2.b(cursor, "sync_location");
-                        int syncLocationAlwaysIndex = m_2.b(cursor, "sync_location_always");
-                        int supportsBluetoothIndex = m_2.b(cursor, "supports_bluetooth");
-                        int bluetoothUuidIndex = m_2.b(cursor, "bluetooth_uuid");
-                        int encryptedWifiPwIndex = m_2.b(cursor, "encrypted_wifi_pw");
-                        int wifiSsidIndex = m_2.b(cursor, "wifi_ssid");
-                        int bssidIndex = m_2.b(cursor, "bssid");
-                        int pairingUuidIndex = m_2.b(cursor, "pairing_uuid");
-                        int transferredLooksIndex = m_2.b(cursor, "transferred_looks");
-                        int lastDiscoveredTimeIndex = m_2.b(cursor, "last_discovered_time");
-                        int lastDiscoveredStateIndex = m_2.b(cursor, "last_discovered_state");
-                        int lastAdvertisedMacIndex = m_2.b(cursor, "last_advertised_mac");
+                        int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                        int cameraNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "camera_name");
+                        int modelTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "model_type");
+                        int lastConnectedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_connected");
+                        int lastInteractionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_interaction");
+                        int firmwareVersionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "firmware_version");
+                        int serialNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "serial_number");
+                        int syncDateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_date_time");
+                        int syncLocationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_location");
+                        int syncLocationAlwaysIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_location_always");
+                        int supportsBluetoothIndex = CursorUtil.getColumnIndexOrThrow(cursor, "supports_bluetooth");
+                        int bluetoothUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bluetooth_uuid");
+                        int encryptedWifiPwIndex = CursorUtil.getColumnIndexOrThrow(cursor, "encrypted_wifi_pw");
+                        int wifiSsidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "wifi_ssid");
+                        int bssidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bssid");
+                        int pairingUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pairing_uuid");
+                        int transferredLooksIndex = CursorUtil.getColumnIndexOrThrow(cursor, "transferred_looks");
+                        int lastDiscoveredTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_discovered_time");
+                        int lastDiscoveredStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_discovered_state");
+                        int lastAdvertisedMacIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_advertised_mac");
                         boolean hasFirst = cursor.moveToFirst();
                         String lastAdvertisedMac = null;
                         result = null;
@@ -266,10 +266,10 @@ public final class ConnectionQuery
                                     transferredLooks, lastDiscoveredTime, lastDiscoveredState, lastAdvertisedMac);
                         }
                     } finally {
-                        // The cursor is closed first. query.d() runs in the same finally, so it
+                        // The cursor is closed first. query.release() runs in the same finally, so it
                         // also runs when mapping throws.
                         cursor.close();
-                        query.d();
+                        query.release();
                     }
                     return result;
                 }
@@ -277,29 +277,29 @@ public final class ConnectionQuery
                 {
                     // Used for kind 3 by observeConnections and for any kind other than 0, 1 or 2.
                     // It returns every row; an empty cursor gives an empty list, never null.
-                    Cursor cursor = n_2.b(dao.database, statement, false);
+                    Cursor cursor = DBUtil.query(dao.database, statement, false, null);
                     ArrayList list;
                     try {
-                        int idIndex = m_2.b(cursor, "id");
-                        int cameraNameIndex = m_2.b(cursor, "camera_name");
-                        int modelTypeIndex = m_2.b(cursor, "model_type");
-                        int lastConnectedIndex = m_2.b(cursor, "last_connected");
-                        int lastInteractionIndex = m_2.b(cursor, "last_interaction");
-                        int firmwareVersionIndex = m_2.b(cursor, "firmware_version");
-                        int serialNumberIndex = m_2.b(cursor, "serial_number");
-                        int syncDateTimeIndex = m_2.b(cursor, "sync_date_time");
-                        int syncLocationIndex = m_2.b(cursor, "sync_location");
-                        int syncLocationAlwaysIndex = m_2.b(cursor, "sync_location_always");
-                        int supportsBluetoothIndex = m_2.b(cursor, "supports_bluetooth");
-                        int bluetoothUuidIndex = m_2.b(cursor, "bluetooth_uuid");
-                        int encryptedWifiPwIndex = m_2.b(cursor, "encrypted_wifi_pw");
-                        int wifiSsidIndex = m_2.b(cursor, "wifi_ssid");
-                        int bssidIndex = m_2.b(cursor, "bssid");
-                        int pairingUuidIndex = m_2.b(cursor, "pairing_uuid");
-                        int transferredLooksIndex = m_2.b(cursor, "transferred_looks");
-                        int lastDiscoveredTimeIndex = m_2.b(cursor, "last_discovered_time");
-                        int lastDiscoveredStateIndex = m_2.b(cursor, "last_discovered_state");
-                        int lastAdvertisedMacIndex = m_2.b(cursor, "last_advertised_mac");
+                        int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                        int cameraNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "camera_name");
+                        int modelTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "model_type");
+                        int lastConnectedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_connected");
+                        int lastInteractionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_interaction");
+                        int firmwareVersionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "firmware_version");
+                        int serialNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "serial_number");
+                        int syncDateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_date_time");
+                        int syncLocationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_location");
+                        int syncLocationAlwaysIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_location_always");
+                        int supportsBluetoothIndex = CursorUtil.getColumnIndexOrThrow(cursor, "supports_bluetooth");
+                        int bluetoothUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bluetooth_uuid");
+                        int encryptedWifiPwIndex = CursorUtil.getColumnIndexOrThrow(cursor, "encrypted_wifi_pw");
+                        int wifiSsidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "wifi_ssid");
+                        int bssidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bssid");
+                        int pairingUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pairing_uuid");
+                        int transferredLooksIndex = CursorUtil.getColumnIndexOrThrow(cursor, "transferred_looks");
+                        int lastDiscoveredTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_discovered_time");
+                        int lastDiscoveredStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_discovered_state");
+                        int lastAdvertisedMacIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_advertised_mac");
                         // Sized to the row count up front so adding one entry per row needs no
                         // regrowth; 0 rows gives an empty list.
                         list = new ArrayList<>(cursor.getCount());
@@ -384,7 +384,7 @@ public final class ConnectionQuery
     }
 
     /**
-     * Calls statement.d() for kinds 0, 1 and 3. Kind 2 has already called it at the end of call(),
+     * Calls statement.release() for kinds 0, 1 and 3. Kind 2 has already called it at the end of call(),
      * and any other kind falls through to Object.finalize. The garbage collector decides when this
      * runs, so it happens at no predictable point.
      */
@@ -395,13 +395,13 @@ public final class ConnectionQuery
         switch (kind)
         {
         case 0:
-            statement.d();
+            statement.release();
             return;
         case 1:
-            statement.d();
+            statement.release();
             return;
         case 3:
-            statement.d();
+            statement.release();
             return;
         default:
             super.finalize();
@@ -409,7 +409,7 @@ public final class ConnectionQuery
         }
     }
 
-    public ConnectionQuery(ConnectionDao connectionDao, v_2 roomSQLiteQuery, int k)
+    public ConnectionQuery(ConnectionDao connectionDao, RoomSQLiteQuery roomSQLiteQuery, int k)
     {
         kind = k;
         dao = connectionDao;

@@ -1,18 +1,18 @@
 package app.connections
 
-import data.sqlite.SqlStatement
-import data.statement.EntityUpdateAdapter
+import androidx.room.EntityDeletionOrUpdateAdapter
+import androidx.sqlite.db.SupportSQLiteStatement
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
 
 class ConnectionUpdater(
     @JvmField val owner: ConnectionDao,
     __db: ConnectionsDatabase_Impl,
-) : EntityUpdateAdapter<PersistentCameraConnectionInfo>(__db, 0) {
+) : EntityDeletionOrUpdateAdapter<PersistentCameraConnectionInfo>(__db) {
   /**
    * The bind indexes follow the column order in createQuery: 1 to 20 fill SET and 21 fills WHERE.
    * Adding or reordering a column means changing both together.
    */
-  public override fun bind(statement: SqlStatement, entity: PersistentCameraConnectionInfo) {
+  public override fun bind(statement: SupportSQLiteStatement, entity: PersistentCameraConnectionInfo) {
     statement.bindString(1, entity.id)
     val _tmpCameraName: String? = entity.cameraName
     if (_tmpCameraName == null) {
@@ -28,7 +28,7 @@ class ConnectionUpdater(
     } else {
       statement.bindLong(4, _tmp)
     }
-    val _tmp_1: Long? = entity.lastInteraction?.time
+    val _tmp_1: Long? = entity.lastInteraction.time
     if (_tmp_1 == null) {
       statement.bindNull(5)
     } else {

@@ -1,6 +1,6 @@
 package app.connections;
 
-import N3.s_2;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.Callable;
 
@@ -22,44 +22,44 @@ public final class ConnectionWriter
             case 0:
                 {
                     ConnectionDao dao = this.dao;
-                    s_2 _db = dao.database;
-                    // j() sits in finally so it runs whether or not the write throws. p() is
-                    // reached only after the write returned normally.
-                    _db.c();
+                    RoomDatabase _db = dao.database;
+                    // endTransaction() sits in finally so it runs whether or not the write throws.
+                    // setTransactionSuccessful() is reached only after the write returned normally.
+                    _db.beginTransaction();
                     try
                     {
                         dao.insertAdapter.insert(entity);
-                        _db.p();
+                        _db.setTransactionSuccessful();
                     } finally {
-                        _db.j();
+                        _db.endTransaction();
                     }
                     return null;
                 }
             case 1:
                 {
                     ConnectionDao dao = this.dao;
-                    s_2 _db = dao.database;
-                    _db.c();
+                    RoomDatabase _db = dao.database;
+                    _db.beginTransaction();
                     try
                     {
-                        dao.deleteAdapter.delete(entity);
-                        _db.p();
+                        dao.deleteAdapter.handle(entity);
+                        _db.setTransactionSuccessful();
                     } finally {
-                        _db.j();
+                        _db.endTransaction();
                     }
                     return null;
                 }
             default:
                 {
                     ConnectionDao dao = this.dao;
-                    s_2 _db = dao.database;
-                    _db.c();
+                    RoomDatabase _db = dao.database;
+                    _db.beginTransaction();
                     try
                     {
-                        dao.upsert.insert(entity);
-                        _db.p();
+                        dao.upsert.handle(entity);
+                        _db.setTransactionSuccessful();
                     } finally {
-                        _db.j();
+                        _db.endTransaction();
                     }
                     return null;
                 }

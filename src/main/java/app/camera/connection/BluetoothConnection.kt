@@ -5,7 +5,7 @@ data class BluetoothConnection(
     val macAddress: String,
     val uuid: String,
     val pairingUuid: String,
-) : CameraConnection() {
+) : CameraConnection2() {
     fun withMeta(meta: CameraMetaInfo) = copy(meta = meta)
 
     /**

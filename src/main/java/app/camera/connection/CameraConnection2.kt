@@ -1,6 +1,6 @@
 package app.camera.connection
 
-import app.camera.model.CameraModel2
+import id.CameraModel2
 import app.camera.state.CameraStatus
 import app.connections.PersistentCameraConnectionInfo
 import java.util.Date
@@ -19,7 +19,7 @@ sealed class CameraConnection2 {
      */
     val connectionType: String
         get() = when (meta.cameraModel) {
-            CameraModel2.BT_CLASSIC -> "bluetooth classic"
+            CameraModel2.LEICA_SOFORT_2 -> "bluetooth classic"
             else -> "wifi"
         }
 
@@ -110,9 +110,9 @@ sealed class CameraConnection2 {
                     // -> "a, b". lastDiscoveredState is stored as an enum ordinal, so reordering
                     // CameraStatus constants changes what stored values mean.
                     PersistentCameraConnectionInfo(
-                        address = it.macAddress,
-                        name = cameraName,
-                        model = cameraModel.name,
+                        id = it.macAddress,
+                        cameraName = cameraName,
+                        cameraModel = cameraModel.name,
                         lastConnection = lastConnection,
                         lastInteraction = lastInteraction,
                         firmwareVersion = firmwareVersion,
@@ -120,15 +120,15 @@ sealed class CameraConnection2 {
                         syncDateTime = syncDateTime,
                         syncLocation = syncLocation,
                         syncLocationAlways = syncLocationAlways,
-                        isBluetoothConnection = true,
+                        pairedViaBluetooth = true,
                         pairingUuid = it.pairingUuid,
-                        currentWifiPw = null,
-                        homeSsid = wifiSsid,
-                        deviceName = it.deviceName,
+                        encryptedWifiPw = null,
+                        wifiSsid = wifiSsid,
+                        bluetoothUuid = it.uuid,
                         transferredLooks = transferredLooks.joinToString(),
                         lastDiscoveredTime = lastDiscoveredTime,
                         lastDiscoveredState = lastDiscoveredState?.ordinal,
-                        lastDiscoveredMacAddress = lastDiscoveredMacAddress
+                        lastAdvertisedMacAddress = lastDiscoveredMacAddress
                     )
                 }
             }
@@ -138,9 +138,9 @@ sealed class CameraConnection2 {
                     // meta holds. It keeps the encrypted password and stores the BSSID as
                     // macAddress. No lastDiscovered* values are written.
                     PersistentCameraConnectionInfo(
-                        address = it.ssid,
-                        name = cameraName,
-                        model = cameraModel.name,
+                        id = it.ssid,
+                        cameraName = cameraName,
+                        cameraModel = cameraModel.name,
                         lastConnection = lastConnection,
                         lastInteraction = lastInteraction,
                         firmwareVersion = firmwareVersion,
@@ -148,12 +148,12 @@ sealed class CameraConnection2 {
                         syncDateTime = syncDateTime,
                         syncLocation = false,
                         syncLocationAlways = false,
-                        isBluetoothConnection = false,
+                        pairedViaBluetooth = false,
                         pairingUuid = null,
-                        currentWifiPw = it.encryptedWifiPw,
-                        homeSsid = this.wifiSsid,
-                        macAddress = it.bssid,
-                        deviceName = null,
+                        encryptedWifiPw = it.encryptedWifiPw,
+                        wifiSsid = this.wifiSsid,
+                        bssid = it.bssid,
+                        bluetoothUuid = null,
                         transferredLooks = transferredLooks.joinToString(),
                     )
                 }

@@ -1,6 +1,6 @@
 package app.camera.connection
 
-import app.camera.settings3.CameraModel2
+import id.CameraModel2
 import app.camera.state.CameraStatus
 import java.util.Date
 import net.grandcentrix.libleica.Protocol
@@ -12,7 +12,7 @@ import net.grandcentrix.libleica.Protocol
 data class CameraMetaInfo(
     val cameraName: String? = null,
     val cameraModel: CameraModel2,
-    val lastConnection: Date?,
+    val lastConnection: Date? = null,
     val lastInteraction: Date = Date(),
     val firmwareVersion: String? = null,
     val protocol: Protocol? = protocolFor(cameraModel),
@@ -24,7 +24,7 @@ data class CameraMetaInfo(
     val finalConnectionType: String? = null,
     val isLightweightConnection: Boolean = false,
     var batteryLevel: Int? = null,
-    val transferredLooks: Set<CustomLook> = emptySet(),
+    val transferredLooks: Set<String> = emptySet(),
     val lastDiscoveredTime: Long? = null,
     val lastDiscoveredState: CameraStatus? = null,
     val lastDiscoveredMacAddress: String? = null,

@@ -11,7 +11,7 @@ import id.CameraModel2
 internal class ConnectionMapper(
     private val repository: ConnectionRepository,
     private val type: Int,
-) : Dd.g_2 {
+) : io.reactivex.rxjava3.functions.Function<Any, Any> {
     /**
      * Types 0 and 1 rethrow mapping failures, while the list branch drops failing rows.
      */
@@ -43,7 +43,7 @@ internal class ConnectionMapper(
             }
             else -> {
                 val data = t as List<*>
-                val connections = ArrayList<CameraConnection>()
+                val connections = ArrayList<CameraConnection2>()
                 // Corrupt entries are skipped instead of failing the whole list
                 for (i in data) {
                     val connection = repository.toConnection(i as PersistentCameraConnectionInfo).getOrNull()

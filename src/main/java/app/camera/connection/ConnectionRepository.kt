@@ -7,26 +7,37 @@ import app.connections.ConnectionFlagUpdate
 import app.connections.PersistentCameraConnectionInfo
 import app.connections.ConnectionQuery
 import app.connections.ConnectionUtils
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import app.camera.state.CameraStatus
-import app.compose.DatabaseTask
+import app.connections.LastConnectingCamera
 import id.CameraModel2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import net.grandcentrix.ola.room.connection.ConnectionsDatabase.Converters
+import timber.log.Timber
 import rx.subscribeAndForget
 import java.util.concurrent.CancellationException
 
 class ConnectionRepository(val dao: ConnectionDao, val connectingDao: ConnectionDaos) {
-    val scheduler: Ad.x_2 = Zd.e_2.c
+    val scheduler: Scheduler = Schedulers.io()
 
     /**
      * Any failure except cancellation is returned as a failure, and the row is then deleted in the
      * background.
      */
-    fun toConnection(source: PersistentCameraConnectionInfo): Result<CameraConnection> {
-        val conn: Result<CameraConnection> = try {
+    fun toConnection(source: PersistentCameraConnectionInfo): Result<CameraConnection2> {
+        val conn: Result<CameraConnection2> = try {
             val meta = toMeta(source)
 
             source.id.let { cameraId ->
                 if (source.pairedViaBluetooth) {
-                    val pairingKeys = ConnectionUtils.toPairingKey(source)
+                    val pairingKeys = with(ConnectionUtils) { source.toPairingKey() }
                     Result.success(BluetoothConnection(meta, cameraId, pairingKeys.first, pairingKeys.second))
                 } else {
                     // A Wi-Fi entry with no stored password fails here and gets removed as
@@ -46,10 +57,10 @@ class ConnectionRepository(val dao: ConnectionDao, val connectingDao: Connection
         val throwable = conn.exceptionOrNull()
         if (throwable != null) {
             // Entries that cannot be mapped are removed so they don't fail again
-            vh.d_2.a.p(throwable, "Going to remove camera from connections db as it's corrupt: $source")
+            Timber.w(throwable, "Going to remove camera from connections db as it's corrupt: $source")
             // Removal is fire-and-forget on the repository scheduler; the caller still gets the
             // failure.
-            subscribeAndForget(Id.c_2(4, ConnectionWriter(dao, source, 1)).m(scheduler))
+            subscribeAndForget(Completable.fromCallable(ConnectionWriter(dao, source, 1)).subscribeOn(scheduler))
         }
         return conn
     }
@@ -77,81 +88,82 @@ class ConnectionRepository(val dao: ConnectionDao, val connectingDao: Connection
     /**
      * Only the entry with the latest last_interaction for this id is returned.
      */
-    fun findById(cameraId: String): Nd.l {
-        return Jd.h0_2(
-            2,
-            P3.c_2(
+    fun findById(cameraId: String): Single<CameraConnection2> {
+        return Single.fromCallable(
                 ConnectionQuery(
                     dao,
-                    N3.v_2.c(1, "SELECT * FROM connections WHERE id=? ORDER BY last_interaction DESC LIMIT 1").apply {
-                        f(1, cameraId)
+                    RoomSQLiteQuery.acquire("SELECT * FROM connections WHERE id=? ORDER BY last_interaction DESC LIMIT 1", 1).apply {
+                        bindString(1, cameraId)
                     },
                     1
-                ),
-                0
-            )
-        ).h(ConnectionMapper(this, 0)).o(scheduler)
+                )
+        ).map(ConnectionMapper(this, 0)).map { it as CameraConnection2 }.subscribeOn(scheduler)
     }
 
     /**
      * If several rows share the name, the one with the latest last_interaction is returned.
      */
-    fun findByName(cameraName: String): Nd.l {
-        return Jd.h0_2(
-            2,
-            P3.c_2(
+    fun findByName(cameraName: String): Single<CameraConnection2> {
+        return Single.fromCallable(
                 ConnectionQuery(
                     dao,
-                    N3.v_2.c(1, "SELECT * FROM connections WHERE camera_name=? ORDER BY last_interaction DESC LIMIT 1").apply {
-                        f(1, cameraName)
+                    RoomSQLiteQuery.acquire("SELECT * FROM connections WHERE camera_name=? ORDER BY last_interaction DESC LIMIT 1", 1).apply {
+                        bindString(1, cameraName)
                     },
                     0
-                ),
-                0
-            )
-        ).h(ConnectionMapper(this, 1)).o(scheduler)
+                )
+        ).map(ConnectionMapper(this, 1)).map { it as CameraConnection2 }.subscribeOn(scheduler)
     }
 
     /**
      * Emits the most recently interacted connecting camera; nothing is emitted while the table is
      * empty.
      */
-    fun observeConnecting(): Nd.l {
-        val source = Jd.h0_2(
-            2,
-            P3.c_2(
-                DatabaseTask(4, connectingDao, N3.v_2.c(0, "SELECT * FROM last_connecting_cameras ORDER BY last_interaction DESC")),
-                0
-            )
-        )
-        val filtered = Kd.g_2(0, source, NonEmptyListFilter)
-        val mapped = Kd.i_2(filtered, ConnectionMapper(this, 2), 1)
-        return Jd.h0_2(1, mapped).o(scheduler)
+    fun observeConnecting(): Observable<ConnectingCamera> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM last_connecting_cameras ORDER BY last_interaction DESC", 0)
+        val source = Single.fromCallable {
+            query(connectingDao.database, query, false, null).use { cursor ->
+                val name = getColumnIndexOrThrow(cursor, "camera_name")
+                val model = getColumnIndexOrThrow(cursor, "model_type")
+                val interaction = getColumnIndexOrThrow(cursor, "last_interaction")
+                val firmware = getColumnIndexOrThrow(cursor, "firmware_version")
+                val serial = getColumnIndexOrThrow(cursor, "serial_number")
+                generateSequence { if (cursor.moveToNext()) cursor else null }.map {
+                    LastConnectingCamera(it.getString(name), it.getString(model), Converters.toDate(it.getLong(interaction)),
+                        it.getStringOrNull(firmware), it.getStringOrNull(serial))
+                }.toList()
+            }
+        }
+        val filtered = source.filter(NonEmptyListFilter)
+        val mapped = filtered.map(ConnectionMapper(this, 2))
+        return mapped.map { it as ConnectingCamera }.toObservable().subscribeOn(scheduler)
     }
+
+    private fun android.database.Cursor.getStringOrNull(index: Int): String? = if (isNull(index)) null else getString(index)
 
     /**
      * Rows that cannot be mapped are left out of the emitted list instead of failing the stream.
      */
-    fun observeConnections(): Jd.y_2 = Jd.y_2(
-        dao.observeConnections()
-            .p(ConnectionMapper(this, 3))
-            .z(scheduler),
-        scheduler,
-        8
-    )
+    @Suppress("UNCHECKED_CAST")
+    fun observeConnections(): Flowable<List<CameraConnection2>> =
+        (dao.observeConnections() as Flowable<Any>)
+            .map(ConnectionMapper(this, 3))
+            .map { it as List<CameraConnection2> }
+            .subscribeOn(scheduler)
+            .unsubscribeOn(scheduler)
 
-    fun delete(connection: CameraConnection): Id.k =
-        Id.c_2(4, ConnectionWriter(dao, connection.toCameraInfo(), 0)).m(scheduler)
+    fun delete(connection: CameraConnection2): Completable =
+        Completable.fromCallable(ConnectionWriter(dao, connection.toCameraInfo(), 0)).subscribeOn(scheduler)
 
 
     /**
      * Only the two location flags are written, matched by the connection's id.
      */
-    fun update(connection: CameraConnection, syncLocation: Boolean, syncLocationAlways: Boolean): Id.k {
-        return Id.c_2(4, ConnectionFlagUpdate(dao, syncLocation, syncLocationAlways, connection.toCameraInfo().id)).m(scheduler)
+    fun update(connection: CameraConnection2, syncLocation: Boolean, syncLocationAlways: Boolean): Completable {
+        return Completable.fromCallable(ConnectionFlagUpdate(dao, syncLocation, syncLocationAlways, connection.toCameraInfo().id)).subscribeOn(scheduler)
     }
 
-    fun disconnect(connection: CameraConnection): Id.k {
-        return Id.c_2(4, ConnectionWriter(dao, connection.toCameraInfo(), 2)).m(scheduler)
+    fun disconnect(connection: CameraConnection2): Completable {
+        return Completable.fromCallable(ConnectionWriter(dao, connection.toCameraInfo(), 2)).subscribeOn(scheduler)
     }
 }

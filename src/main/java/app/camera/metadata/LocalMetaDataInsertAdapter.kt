@@ -58,9 +58,9 @@ class LocalMetaDataInsertAdapter(
                 } else {
                     statement.bindString(2, cameraName)
                 }
-                statement.bindString(3, connection.modelType)
+                statement.bindString(3, connection.cameraModel)
                 // A missing value is bound as NULL; otherwise its time is stored as a long.
-                val lastConnected = connection.lastConnected?.time
+                val lastConnected = connection.lastConnection?.time
                 if (lastConnected == null) {
                     statement.bindNull(4)
                 } else {
@@ -99,7 +99,7 @@ class LocalMetaDataInsertAdapter(
                 // These three flags are non-nullable and are always stored as 1 or 0.
                 statement.bindLong(9, if (connection.syncLocation) 1L else 0L)
                 statement.bindLong(10, if (connection.syncLocationAlways) 1L else 0L)
-                statement.bindLong(11, if (connection.supportsBluetooth) 1L else 0L)
+                statement.bindLong(11, if (connection.pairedViaBluetooth) 1L else 0L)
                 val bluetoothUuid = connection.bluetoothUuid
                 if (bluetoothUuid == null) {
                     statement.bindNull(12)
@@ -149,7 +149,7 @@ class LocalMetaDataInsertAdapter(
                     // Widened to long because SQLite integers are bound as longs.
                     statement.bindLong(19, lastDiscoveredState.toLong())
                 }
-                val lastAdvertisedMac = connection.lastAdvertisedMac
+                val lastAdvertisedMac = connection.lastAdvertisedMacAddress
                 if (lastAdvertisedMac == null) {
                     statement.bindNull(20)
                 } else {
@@ -159,7 +159,7 @@ class LocalMetaDataInsertAdapter(
             else -> {
                 val camera = entity as LastConnectingCamera
                 statement.bindString(1, camera.cameraName)
-                statement.bindString(2, camera.modelType)
+                statement.bindString(2, camera.cameraModel)
                 // As in the connections branch, a missing time is bound as NULL.
                 val lastInteraction = camera.lastInteraction?.time
                 if (lastInteraction == null) {

@@ -1,8 +1,6 @@
 package app.camera.connection
 
 import app.ble.BLECameraManager
-import app.camera.identity.CameraIdentity
-import app.camera.info.CameraInfo
 import app.camera.media.CameraMediaWorker
 import app.camera.process.ConnectionProcess
 import app.camera.registry.CameraRegistry
@@ -14,7 +12,7 @@ import app.camera.status.ConnectionStatus
 import app.camera.status.Disconnected
 import app.db.CameraConnectionDb
 import app.download.media.CancelReason
-import app.download.media.RestNetworkCommunicator
+import app.download.media.DownloadController
 import app.events.EventHolder
 import app.rx.orReport
 import app.sdk.SdkPreconditionManager
@@ -36,22 +34,24 @@ import net.grandcentrix.leicasdk.connection.ConnectionService
 import timber.log.Timber
 import java.time.Instant
 import java.util.concurrent.TimeUnit
+import kotlin.time.Duration.Companion.seconds
+import net.grandcentrix.libleica.CameraInfo
 
 /**
  * Main connection management class
  */
 class CameraConnection(
-    private val leicaSdk: LeicaSdk,
-    private val appState: AppState,
+    internal val leicaSdk: LeicaSdk,
+    internal val appState: AppState,
     private val state: BLECameraManager,
-    private val cameraRegistry: CameraRegistry,
-    private val saver: CameraConnectionSaver,
+    internal val cameraRegistry: CameraRegistry,
+    private val saver: ConnectionRepository,
     private val eventSource: WifiOnlyDetector,
     private val stateHolder: StubTaskRunner,
     private val eventHolder: EventHolder,
     private val cameraRepository: CameraRepository,
     private val sdkProvider: Lazy<SdkPreconditionManager>,
-    private val connectionStateProvider: Lazy<RestNetworkCommunicator>,
+    private val connectionStateProvider: Lazy<DownloadController>,
     private val mediaProvider: Lazy<CameraMediaWorker>,
     private val dbProvider: CameraConnectionDb,
     private val cameraSettings: CameraSettingsBp2
@@ -64,12 +64,12 @@ class CameraConnection(
      */
     private val scheduler: Scheduler = Schedulers.io()
 
-    private val lastConnection = LastConnection()
+    internal val lastConnection = LastConnection()
 
     /**
      * Starts as Disconnected, so getSession returns null until a ConnectedState is published.
      */
-    private val stateFlowHolder: BehaviorSubject<ConnectionStatus> =
+    internal val stateFlowHolder: BehaviorSubject<ConnectionStatus> =
         BehaviorSubject.createDefault(Disconnected)
 
     /**
@@ -82,11 +82,11 @@ class CameraConnection(
     )
 
     /**
-     * Starts as NothingConnected, so observeConnectionStates emits nothing until a Connected state
+     * Starts as Disconnected, so observeConnectionStates emits nothing until a ConnectedState
      * arrives.
      */
-    private val connectionStates: BehaviorProcessor<ConnectionState> =
-        BehaviorProcessor.createDefault(NothingConnected)
+    internal val connectionStates: BehaviorProcessor<ConnectionStatus> =
+        BehaviorProcessor.createDefault(Disconnected)
 
     /**
      * Has no initial value; subscribers get nothing until the first event, then the latest one.
@@ -103,12 +103,13 @@ class CameraConnection(
     private var connecting = false
 
     @Volatile
-    private var connected = false
+    internal var connected = false
 
     /**
      * Active connection service
      */
-    private var connectionService: ConnectionService? = null
+    @JvmField
+    var connectionService: ConnectionService? = null
 
     /**
      * Connection disposable
@@ -186,7 +187,7 @@ class CameraConnection(
         }
         state.dismiss()
 
-        connectionStates.onNext(NothingConnected)
+        connectionStates.onNext(Disconnected)
         connectionService = null
         connectionStateProvider.value.cancelAll(CancelReason.Disconnect)
         // The registry is told to disconnect only when the connection was not lost.
@@ -204,7 +205,7 @@ class CameraConnection(
         lastConnection.connectedCamera = getSession()
         getSession()?.let {
             // Keyed by camera name, so a repeated name overwrites its earlier timestamp.
-            ConnectionCache.entries[it.name] = Instant.now()
+            ConnectionCache.cache[it.name] = Instant.now()
         }
         // Deferred, so the process runs once per subscription, not when connect is called. Errors
         // and the timeout are logged and completed, so callers never see a failure. inWholeSeconds
@@ -228,20 +229,21 @@ class CameraConnection(
      */
     fun observeConnectionStates(): Flowable<CameraInfo> {
         return connectionStates
-            .ofType(Connected::class.java)
-            .map { it.camera }
+            .ofType(ConnectedState::class.java)
+            .map { it.cameraInfo }
     }
 
     companion object {
+        val CONNECTION_TIMEOUT = 120.seconds
 
         /**
          * Save established connection to database
          */
         @JvmStatic
         fun saveConnection(
-            conn: ConnectionDetail,
-            camera: CameraIdentity,
-            meta: ConnectionMeta,
+            conn: CameraConnection2,
+            camera: CameraInfo,
+            meta: CameraMetaInfo,
             owner: CameraConnection
         ) {
             Timber.d("Saved established connection to db $camera saved as $meta, ")

@@ -1,6 +1,6 @@
 package app.camera.connection
 
-import app.camera.info.CameraInfo
+import net.grandcentrix.libleica.CameraInfo
 
 /**
  * Details about the last camera connection

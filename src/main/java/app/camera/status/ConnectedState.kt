@@ -1,9 +1,9 @@
 package app.camera.status
 
-import id.CameraConnectionState
+import net.grandcentrix.libleica.CameraInfo
 
 data class ConnectedState(
-    val cameraInfo: CameraConnectionState
+    val cameraInfo: CameraInfo
 ) : ActiveConnection {
     /**
      * Prints as "Connected(...)" instead of the data-class default name "ConnectedState(...)".

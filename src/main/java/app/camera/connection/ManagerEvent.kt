@@ -1,0 +1,6 @@
+package app.camera.connection
+
+/**
+ * An event of the live connection manager.
+ */
+interface ManagerEvent

@@ -1,0 +1,6 @@
+package app.camera.status
+
+/**
+ * A connection status with a camera behind it.
+ */
+interface ActiveConnection : ConnectionStatus

@@ -1,6 +1,4 @@
 package auth
 
-/**
- * Where the signed-in user's info is kept.
- */
+/** Where the signed-in user's name and e-mail are kept. */
 interface UserInfoStore

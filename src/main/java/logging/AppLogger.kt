@@ -21,4 +21,6 @@ object AppLogger {
     fun e(message: String) = Timber.e(message)
 
     fun w(message: String) = Timber.w(message)
+
+    fun warning(message: String) = Timber.w(message)
 }

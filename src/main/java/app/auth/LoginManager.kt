@@ -2,18 +2,17 @@ package app.auth
 
 import android.content.Context
 import android.content.Intent
-import auth.AuthProvider
 import auth.PrefsUserInfoStore
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import user.UserInfo
 
 /**
- * Signs the user in to their account through the account provider, and keeps the signed-in
- * user's info.
+ * Starts the sign-in service's own screen. The service keeps the signed-in user in the store
+ * that auth.PrefsUserInfoStore reads.
  */
-class LoginManager(context: Context, private val authProvider: AuthProvider) {
-
+class LoginManager(private val context: Context)
+{
     val userStore = PrefsUserInfoStore(context)
 
     private val authorized = MutableStateFlow(isAuthorized())
@@ -21,37 +20,21 @@ class LoginManager(context: Context, private val authProvider: AuthProvider) {
     /** Whether a user is signed in; emits again when that changes. */
     val onAuthorized: StateFlow<Boolean> = authorized
 
-    fun isAuthorized(): Boolean = userStore.preferences.getString(TOKEN_KEY, null) != null
+    fun createAuthIntent(): Intent = Intent().setClassName(context, "signin.SignInStandInActivity")
 
-    /** The account provider's sign-in screen. */
-    fun createAuthIntent(): Intent = authProvider.signInIntent()
+    fun isAuthorized(): Boolean = userStore.preferences.getString(userStore.emailKey, null) != null
 
     /**
-     * Completes the sign-in with the sign-in screen's answer; true once the user is signed in.
+     * Completes the sign-in once the service's screen has answered; true when a user is signed in.
      */
     suspend fun loginWithIntent(intent: Intent?): Result<Boolean> =
-        authProvider.signIn(intent).map { token ->
-            userStore.preferences.edit().putString(TOKEN_KEY, token).apply()
-            authorized.value = true
-            fetchUserInfo()
-            true
-        }
+        Result.success(isAuthorized()).onSuccess { authorized.value = it }
 
-    /**
-     * Asks the account provider for the signed-in user's info and keeps it; null when nobody is
-     * signed in.
-     */
+    /** The signed-in user as the service keeps it; null when nobody is signed in. */
     suspend fun fetchUserInfo(): Result<UserInfo?> {
-        val token = userStore.preferences.getString(TOKEN_KEY, null) ?: return Result.success(null)
-        return authProvider.userInfo(token).onSuccess { info ->
-            userStore.preferences.edit()
-                .putString(userStore.nameKey, info.name)
-                .putString(userStore.emailKey, info.email)
-                .apply()
-        }
-    }
-
-    private companion object {
-        const val TOKEN_KEY = "access_token"
+        val prefs = userStore.preferences
+        val name = prefs.getString(userStore.nameKey, null)
+        val email = prefs.getString(userStore.emailKey, null)
+        return Result.success(if (name != null && email != null) UserInfo(name, email) else null)
     }
 }

@@ -29,7 +29,7 @@ import result.AuthorizationResponse
 class IntroPresenter(
     val preferences: FeatureSource, val analytics: AnalyticsTracker, val sessionTracker: FirebaseUserIdUpdater,
     val trackingPreferences: TrackingSettings, val ssoLauncher: LoginManager, val settingsStore: SsoGate,
-    val permissions: QualaraSettings, val navigator: PermissionRequester, val bluetoothState: BluetoothStateProvider,
+    val permissions: QualaraSettings, val permissionProvider: PermissionRequester, val bluetoothState: BluetoothStateProvider,
     eventLog: EventLog
 ) : BasePresenter<SplashView>() {
 

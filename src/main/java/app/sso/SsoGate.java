@@ -4,10 +4,9 @@ import accounts.AccountProvider;
 
 import config.ConfigStore;
 
-import textutil.StringUtils;
-
 import tracking.Tracker;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -28,7 +27,7 @@ public final class SsoGate {
             return false;
         }
         // Comma-separated country codes where SSO is turned off.
-        List disabledRegions = StringUtils.split(config.getString("sso_disabled_regions"), new String[]{","}, 6);
+        List disabledRegions = Arrays.asList(config.getString("sso_disabled_regions").split(","));
         // Matches the default locale's country code against each list entry with equals.
         return !disabledRegions.contains(Locale.getDefault().getCountry());
     }

@@ -66,7 +66,7 @@ class ScaffoldPresenter(
      * Stays false until startCameraDiscovery's first connection lookup succeeds; until then
      * showContentFragment does nothing.
      */
-    private var isViewReady = false
+    var isViewReady = false
     private var hasCameras = false
 
     private var currentConnection: ConnectionState? = null
@@ -136,7 +136,7 @@ class ScaffoldPresenter(
     ) { _, _ -> if (connectionRepository.connected) connectionRepository else deviceConnection }
         .share()
 
-    private fun postSheetState() {
+    fun postSheetState() {
         // A null currentConnection, before the first emission, also gives ANCHORED.
         val state = if (currentConnection?.isOnline() == true) SheetState.COLLAPSED else SheetState.ANCHORED
         withView { it.requestSheetState(state) }

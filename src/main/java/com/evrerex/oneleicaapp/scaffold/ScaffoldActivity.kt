@@ -19,12 +19,11 @@ import androidx.core.view.updatePadding
 import app.base.BaseActivity
 import app.base.BasePresenter
 import app.view.Y_2
-import com.evrerex.oneleicaapp.resources.bottomsheet.AnchorSheetBehavior
+import net.grandcentrix.ola.resources.bottomsheet.AnchorSheetBehavior
 import coroutines.launchInPresenter
 import coroutines.launchOnStarted
 import databinding.ScaffoldActivityBinding
-import disposables.Disposable
-import disposal.DisposableHelper
+import io.reactivex.rxjava3.disposables.Disposable
 import app.gallery6.ValleTixFragment
 import app.geotagging.GeotaggingManager
 import location.LocationPermissionChecker
@@ -39,7 +38,7 @@ import scaffold.PrimaryBackState
 import app.scaffold.RatingErrorConsumer
 import scaffold.SafeAreaState
 import app.scaffold.ScaffoldPresenter
-import scaffold.ScaffoldView
+import app.scaffold.ScaffoldView
 import app.scaffold.ScaffoldViewModel
 import scaffold.SheetCallback
 import app.scaffold.SheetState
@@ -70,7 +69,7 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
         ScaffoldActivityBinding.inflate(layoutInflater)
     }
 
-    val sheetBehavior: AnchorSheetBehavior by lazy {
+    val sheetBehavior: AnchorSheetBehavior<*> by lazy {
         AnchorSheetBehavior.from(
             binding.sheet
         )
@@ -98,7 +97,7 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
 
     private var subscriptionAdapter: SubscriptionAdapter? = null
 
-    override fun providePresenter(): BasePresenter {
+    override fun providePresenter(): BasePresenter<*> {
         return navigator
     }
 
@@ -176,12 +175,12 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
 
         analytics
             .setUserProperty(
-                ListUserProperty("notificationChannelStatus", notificationChannelMap.map {
+                ListUserProperty("notificationChannelStatus", ArrayList(notificationChannelMap.map {
                     mapOf(
                         "channelId" to it.key,
                         "canShowNotification" to it.value.toString()
                     )
-                })
+                }))
             )
 
         analytics
@@ -208,7 +207,7 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
             // disabled.
             Settings.Secure.getInt(contentResolver, "accessibility_display_inversion_enabled")
         } catch (e: Exception) {
-            AppLogger.instance.error(e, "AccessibilitySettingCheck: Failed to retrieve color inversion setting")
+            AppLogger.e(e, "AccessibilitySettingCheck: Failed to retrieve color inversion setting")
             null
         }
         val invertColorsEnabled = invertColors == 1
@@ -216,7 +215,7 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
         val speedMultiplier: Float? = try {
             Settings.Global.getFloat(contentResolver, "transition_animation_scale")
         } catch (e: Exception) {
-            AppLogger.instance.error(e, "AccessibilitySettingCheck: Failed to retrieve reduce motion setting")
+            AppLogger.e(e, "AccessibilitySettingCheck: Failed to retrieve reduce motion setting")
             null
         }
 
@@ -317,13 +316,9 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
 
         sheetBehavior.callbacks.remove(sheetCallback)
 
-        disposable?.let {
-            DisposableHelper.dispose(it)
-        }
+        disposable?.dispose()
 
-        secondaryDisposable?.let {
-            DisposableHelper.dispose(it)
-        }
+        secondaryDisposable?.dispose()
 
         subscriptionAdapter?.let {
             SubscriptionDisposal.dispose(

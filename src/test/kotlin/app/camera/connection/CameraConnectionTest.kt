@@ -93,4 +93,18 @@ class CameraConnectionTest {
         while (service.hasCameraConnection() && waited++ < 100) Thread.sleep(50)
         assertFalse(service.hasCameraConnection())
     }
+
+    @Test
+    fun aLostConnectionIsNotClosedAgainOnDisconnect() {
+        val connection = connection()
+        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+        val service = connection.connectionService!!
+        connection.lastConnection.connectionLost = true
+
+        connection.disconnect()
+
+        assertEquals(Disconnected, connection.observeState().blockingFirst())
+        Thread.sleep(300)
+        assertTrue(service.hasCameraConnection())
+    }
 }

@@ -17,6 +17,7 @@ import app.sdk.SdkPreconditionManager
 import app.state.AppState
 import app.task.StubTaskRunner
 import app.wifi.WifiOnlyDetector
+import id.CameraModel2
 import net.grandcentrix.leicasdk.LeicaSdkBuilder
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
@@ -40,6 +41,7 @@ class CameraConnectionTest {
     private val cancelled = mutableListOf<CancelReason>()
     private val appState = AppState()
     private lateinit var database: ConnectionsDatabase
+    private lateinit var repository: ConnectionRepository
 
     @Before
     fun insertCard() {
@@ -58,7 +60,7 @@ class CameraConnectionTest {
         val app = RuntimeEnvironment.getApplication()
         val sdk = LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build()
         database = Room.inMemoryDatabaseBuilder(app, ConnectionsDatabase::class.java).build()
-        val repository = ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
+        repository = ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
         val downloads = object : DownloadController {
             override fun cancelAll(reason: CancelReason) {
                 cancelled += reason
@@ -82,6 +84,12 @@ class CameraConnectionTest {
         assertEquals("Q2-5012345", connection.observeConnectionStates().blockingFirst().name)
         assertTrue(appState.observeConnectionState().blockingFirst() is ConnectedState)
         val service = connection.connectionService!!
+        // The established connection is saved with the meta it is given.
+        val saved = WifiConnection(CameraMetaInfo(cameraName = "Q2-5012345", cameraModel = CameraModel2.UNKNOWN),
+            ssid = "Q2-5012345", encryptedWifiPw = "pw", bssid = null)
+        val meta = saved.meta.copy(serialNumber = "5012345")
+        CameraConnection.saveConnection(saved, connection.getSession()!!, meta, connection)
+        assertEquals(listOf(saved.withMeta(meta)), repository.observeConnections().filter { it.isNotEmpty() }.blockingFirst())
 
         connection.disconnect()
 

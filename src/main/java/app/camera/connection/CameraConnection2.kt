@@ -24,7 +24,7 @@ sealed class CameraConnection2 {
         }
 
     /**
-     * This is the same value that toCameraInfo stores as `address`: the MAC for Bluetooth, the
+     * This is the same value that toCameraInfo stores as `id`: the MAC for Bluetooth, the
      * SSID for Wi-Fi.
      */
     val cameraIdentifier: String
@@ -135,8 +135,8 @@ sealed class CameraConnection2 {
             is WifiConnection -> this.let {
                 with(it.meta) {
                     // A Wi-Fi record always stores false for both location-sync flags, whatever
-                    // meta holds. It keeps the encrypted password and stores the BSSID as
-                    // macAddress. No lastDiscovered* values are written.
+                    // meta holds. It keeps the encrypted password and the BSSID. No
+                    // lastDiscovered* values are written.
                     PersistentCameraConnectionInfo(
                         id = it.ssid,
                         cameraName = cameraName,

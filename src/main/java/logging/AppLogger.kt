@@ -18,5 +18,9 @@ object AppLogger {
 
     fun e(t: Throwable, message: String) = Timber.e(t, message)
 
+    fun e(message: String) = Timber.e(message)
+
+    fun w(message: String) = Timber.w(message)
+
     fun warning(message: String) = Timber.w(message)
 }

@@ -16,6 +16,7 @@ import com.evrerex.firmwareupdate.NoInternetConnectionError
 import events.Action
 import events.ShowDialog
 import firmware.Camera
+import firmware.DownloadState
 import firmware.FirmwareFeature
 import firmware.FirmwareInfo
 import firmware.download.DismissAction
@@ -25,6 +26,7 @@ import firmware.download.RetryFirmwareDownload
 import firmware.download.RetryFirmwareTransfer
 import firmware.download.TagAction
 import firmware2.FirmwareInstaller
+import firmware2.MediaTypeFilter
 import firmwareactions.FirmwareUpdateAction
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
@@ -224,7 +226,10 @@ class FirmwareUpdateViewModel(
      * Subscribes on the io scheduler; emitted states are dropped and errors only logged.
      */
     fun loadFirmwareInfo(camera: Camera) {
+        // Only progress and the finished download reach the progress handler.
         this.downloadUseCase.observeDownload(camera)
+                .ofType(DownloadState::class.java)
+                .filter(MediaTypeFilter)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(StepStartedConsumer(this, 3))
                 .subscribeBy(

@@ -78,7 +78,8 @@ class FirmwareUpdateViewModel(
     val disposables = CompositeDisposable()
 
     /**
-     * Starts Idle so value is never null, which the !! reads depend on.
+     * Starts with an update still to download, so value is never null, which the !! reads depend
+     * on.
      */
     val stateRelay: BehaviorRelay<ViewState> =
             BehaviorRelay.createDefault(ViewState(

@@ -23,7 +23,7 @@ import kotlin.io.readText
 class LicensesActivity : AppCompatActivity() {
 
     private val toolbar: Toolbar by lazy {
-        findViewById<Toolbar>(R.id.toolbar)
+        findViewById<Toolbar>(R.id.toolbar)!!
     }
 
     private var subscription: Disposable? = null
@@ -44,7 +44,7 @@ class LicensesActivity : AppCompatActivity() {
             .subscribeOn(Schedulers.io())
             .subscribe(adapter::setLicenses)
 
-        findViewById<RecyclerView>(R.id.licenses_recycler).apply {
+        findViewById<RecyclerView>(R.id.licenses_recycler)!!.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             addItemDecoration(DividerItemDecoration(this@LicensesActivity, RecyclerView.VERTICAL))
             this.adapter = adapter

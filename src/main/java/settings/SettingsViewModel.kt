@@ -3,10 +3,23 @@ package settings
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
+import android.os.Build
 import android.provider.Settings
 import androidx.core.content.edit
+import androidx.core.content.FileProvider
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import app.settings.InstallationIdProvider
+import email.report.AppInfo
+import email.report.CaptureMode2
+import email.report.EmailCameraInfo
+import email.report.EmailDeviceInfo
+import email.report.EmailMeta
+import email.report.EmailReport
+import email.report.EmailReportBuilder
+import email.report.EmailReportWithAttachment
+import kotlinx.coroutines.launch
+import timber.log.Timber
 import app.settings.CameraSettings
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.settings.SettingsActivity
@@ -21,7 +34,11 @@ import kotlinx.coroutines.flow.StateFlow
  * Decides what each row of the settings hub opens: a destination of the app_settings graph, or
  * an activity. Web pages are read from the address stored under "web_base_url".
  */
-class SettingsViewModel(private val application: Application) : AndroidViewModel(application)
+class SettingsViewModel internal constructor(
+    private val application: Application,
+    private val reports: EmailReportBuilder,
+    private val installationIds: InstallationIdProvider,
+) : AndroidViewModel(application)
 {
     val preferences = application.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
 
@@ -72,18 +89,33 @@ class SettingsViewModel(private val application: Application) : AndroidViewModel
 
     fun onFaqsClicked() = openWebPage(R.string.settings_faq, "faq.html")
 
+    /** Builds the feedback report off the main thread, then opens an e-mail app with it. */
     fun onFeedbackClicked()
     {
-        val report = application.getString(
-            R.string.title_feedback_email_app_info, "5.2.0"
-        ) + "\n" + application.getString(
-            R.string.title_feedback_email_device_info, "${android.os.Build.MODEL} (${android.os.Build.DEVICE})"
-        )
-        intents.tryEmit(
-            Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + application.getString(R.string.feedback_email_address)))
-                .putExtra(Intent.EXTRA_SUBJECT, application.getString(R.string.settings_feedback))
-                .putExtra(Intent.EXTRA_TEXT, report)
-        )
+        viewModelScope.launch {
+            reports.buildReport(CaptureMode2) {
+                EmailMeta(
+                    EmailCameraInfo(null, null, null),
+                    AppInfo("5.2.0", 19989),
+                    EmailDeviceInfo(Build.VERSION.RELEASE, Build.MODEL, Build.DEVICE, false),
+                    installationIds.getInstallationId()
+                )
+            }.onSuccess { intents.emit(emailIntent(it)) }
+                .onFailure { Timber.e(it, "Building the feedback report failed") }
+        }
+    }
+
+    private fun emailIntent(report: EmailReport): Intent
+    {
+        val intent = Intent(Intent.ACTION_SEND).setType("message/rfc822")
+            .putExtra(Intent.EXTRA_EMAIL, arrayOf(application.getString(R.string.feedback_email_address)))
+            .putExtra(Intent.EXTRA_SUBJECT, application.getString(R.string.settings_feedback))
+            .putExtra(Intent.EXTRA_TEXT, report.footer)
+        (report as? EmailReportWithAttachment)?.attachment?.let { file ->
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(application, report.packageName + ".reports", file))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }
+        return intent
     }
 
     fun onLicensingClicked()

@@ -2,6 +2,9 @@ package app.settings
 
 import amplitude.AnalyticsServiceStandIn
 import app.auth.LoginManager
+import attachment.AttachmentFileProvider
+import email.report.AppResources
+import email.report.EmailReportBuilder
 import app.userinfo.UserInfoViewModel
 import auth.PrefsUserInfoStore
 import analytics4.AnalyticsTracker
@@ -24,14 +27,18 @@ import settings.SettingsViewModel
 /** Koin definitions of the app settings pages. */
 val appSettingsModule = module {
     singleOf(::EventLog)
-    viewModel { SettingsViewModel(androidApplication()) }
     single { TrackingSettings(androidContext()) }
     single<AnalyticsTracker> { AnalyticsServiceStandIn() }
     single { SettingsPreferences(androidContext(), QualaraSettings()) }
     single { FirebaseCrashlytics.getInstance() }
     single {
         val settings = get<SettingsPreferences>()
-        FirebaseUserIdUpdater(InstallationIdProvider(get(), settings, get<TrackingSettings>()), settings, get())
+        FirebaseUserIdUpdater(get(), settings, get())
+    }
+    single { InstallationIdProvider(get(), get<SettingsPreferences>(), get<TrackingSettings>()) }
+    viewModel {
+        val reports = EmailReportBuilder(AppResources(androidContext().resources), AttachmentFileProvider(androidContext()), get(), androidApplication())
+        SettingsViewModel(androidApplication(), reports, get())
     }
     viewModel { UsageReportsViewModel(get(), get(), get(), get()) }
     single { PrefsUserInfoStore(androidContext()) }

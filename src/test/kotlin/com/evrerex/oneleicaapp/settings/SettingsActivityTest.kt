@@ -61,15 +61,22 @@ class SettingsActivityTest
     }
 
     @Test
-    fun feedbackComposesAnEmailWithTheAppVersion()
+    fun feedbackComposesAnEmailWithTheReportFooter()
     {
         val activity = open()
         activity.findViewById<TextView>(R.id.settings_feedback)!!.performClick()
-        ShadowLooper.idleMainLooper()
+        // The report is built off the main thread.
+        var started: Intent? = null
+        for (attempt in 0 until 100) {
+            ShadowLooper.idleMainLooper()
+            started = shadowOf(activity).nextStartedActivity
+            if (started != null) break
+            Thread.sleep(20)
+        }
 
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_SENDTO, started.action)
-        assertEquals("mailto", started.data?.scheme)
-        assert(started.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("App: 5.2.0"))
+        assertEquals(Intent.ACTION_SEND, started!!.action)
+        val footer = started.getStringExtra(Intent.EXTRA_TEXT)!!
+        assert(footer.startsWith("Please describe your feedback above this line.")) { footer }
+        assert("App: 5.2.0 (19989)\n" in footer) { footer }
     }
 }

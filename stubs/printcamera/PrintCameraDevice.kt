@@ -56,6 +56,7 @@ class PrintCameraDevice(
 
     private var upload = ByteArrayOutputStream()
     private var uploadSize = 0
+    private var pendingPrint: ByteArray? = null
 
     private var printing = 0
     private var printDone = false
@@ -111,12 +112,12 @@ class PrintCameraDevice(
                 photos.removeAt(ByteBuffer.wrap(payload).int)
                 reply(service, 0, ByteArray(0))
             }
-            0x1000 -> {
-                uploadSize = ByteBuffer.wrap(payload, 4, 4).int
+            0x1000, 0x2000 -> {
+                uploadSize = ByteBuffer.wrap(payload, if (service == 0x1000) 4 else 0, 4).int
                 upload = ByteArrayOutputStream()
                 reply(service, 0, ByteBuffer.allocate(4).putInt(uploadChunk).array())
             }
-            0x1001 -> {
+            0x1001, 0x2001 -> {
                 upload.write(payload, 4, payload.size - 4)
                 reply(service, 0, payload.copyOf(4))
             }
@@ -128,6 +129,16 @@ class PrintCameraDevice(
             } else {
                 reply(service, 0xB0, ByteArray(0))
             }
+            0x2002 -> reply(service, 0, ByteArray(0))
+            0x2080 -> if (films > 0 && printing == 0) {
+                pendingPrint = upload.toByteArray().copyOf(uploadSize)
+                printing = printSteps
+                printDone = false
+                reply(service, 0, byteArrayOf(1))
+            } else {
+                reply(service, 0xB0, ByteArray(0))
+            }
+            0x2081 -> reply(service, 0, byteArrayOf(0, 0, 100))
             0x1080 -> if (films > 0 && printing == 0) {
                 printing = printSteps
                 printDone = false
@@ -153,6 +164,8 @@ class PrintCameraDevice(
                 films--
                 printed++
                 printDone = true
+                pendingPrint?.let { lastPrint = it }
+                pendingPrint = null
             }
             val phase = if (printing > 0) 4 else 0
             byteArrayOf(type, films.toByte(), battery.toByte(), 1, phase.toByte(), if (printDone) 1 else 0)

@@ -6,6 +6,7 @@ import hd.FileReady
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 import kotlin.concurrent.thread
 import org.junit.Assert.assertTrue
@@ -50,6 +51,25 @@ class CaptureControllerTest {
         assertEquals(listOf(0, 0, 45, 90, 100, 100), progress)
         assertTrue(photo.contentEquals(camera.lastPrint))
         assertEquals(1, camera.printed)
+    }
+
+    @Test
+    fun anImageFileIsSentAndPrintedWhileTheCameraReportsItsProgress() {
+        val (printer, camera) = connectedPrinter()
+        printer.initialize()
+        val image = ByteArray(1500) { (it * 7).toByte() }
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "print.jpg").apply { writeBytes(image) }
+
+        // The file job prepares a looper on its own thread, so it runs on one that has none.
+        val progress = CompletableFuture<List<Any>>()
+        thread {
+            runCatching { runBlocking { CaptureController(printer, printer.socketHolder!!).saveFile(file).toList() } }
+                .fold(progress::complete, progress::completeExceptionally)
+        }
+
+        assertEquals(listOf(0, 0, 60, 100, 99, 100), progress.get(20, TimeUnit.SECONDS))
+        assertTrue(image.contentEquals(camera.lastPrint))
+        assertEquals(9, camera.films)
     }
 
     @Test

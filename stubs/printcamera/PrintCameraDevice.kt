@@ -33,6 +33,12 @@ class PrintCameraDevice(
     /** Bytes of a photo sent in one frame. */
     var frameSize = 1000
 
+    /** Colour of the scene in front of the lens: live view shows it and a shot takes it. */
+    var scene = 0x33AA33
+
+    /** The last shot taken by remote control, as it is sent to the phone. */
+    var shot: ByteArray? = null
+
     /** Services answered with result byte 0x7F (not accepted) instead of their data. */
     val refused = mutableSetOf<Int>()
 
@@ -96,6 +102,24 @@ class PrintCameraDevice(
             0x0000 -> reply(service, 0, byteArrayOf(functions, 0, 0, 0, 0, 0, 0, 0))
             0x0001 -> reply(service, 0, text(payload[0], info[payload[0].toInt()]))
             0x0002 -> reply(service, 0, info(payload[0]))
+            0x8200, 0x8202 -> reply(service, 0, ByteArray(0))
+            0x8201 -> {
+                // A live view frame in one piece (flag 1, the last); about 25 frames a second.
+                Thread.sleep(40)
+                val frame = jpeg(scene, 32, 24)
+                reply(service, 0, ByteBuffer.allocate(4 + frame.size).put(1).put(0).putShort(frame.size.toShort()).put(frame).array())
+            }
+            0x8210 -> {
+                shot = takePhoto(scene)
+                reply(service, 0, ByteArray(0))
+            }
+            0x8220 -> reply(service, 0, ByteBuffer.allocate(9).put(0).putInt(shot!!.size).putInt(frameSize).array())
+            0x8221 -> {
+                val index = ByteBuffer.wrap(payload).int
+                val chunk = shot!!.copyOfRange(index * frameSize, minOf(shot!!.size, (index + 1) * frameSize))
+                reply(service, 0, ByteBuffer.allocate(4 + chunk.size).putInt(index).put(chunk).array())
+            }
+            0x8222 -> reply(service, 0, ByteArray(0))
             0x8100 -> reply(service, 0, photoInfo())
             0x8101 -> {
                 val photo = photos[ByteBuffer.wrap(payload).int]
@@ -154,7 +178,7 @@ class PrintCameraDevice(
 
     /**
      * Type 0 image formats, 1 free (3) or busy, 2 status: films, battery, ready, phase (4
-     * printing), done; 4 the number of photos to send.
+     * printing), done; 4 the number of photos to send and the flash mode (1 auto).
      */
     private fun info(type: Byte): ByteArray = when (type.toInt()) {
         0 -> byteArrayOf(type, 0x38)
@@ -170,7 +194,7 @@ class PrintCameraDevice(
             val phase = if (printing > 0) 4 else 0
             byteArrayOf(type, films.toByte(), battery.toByte(), 1, phase.toByte(), if (printDone) 1 else 0)
         }
-        4 -> byteArrayOf(type, photos.size.toByte())
+        4 -> byteArrayOf(type, photos.size.toByte(), 1)
         else -> byteArrayOf(type, 0)
     }
 
@@ -178,13 +202,15 @@ class PrintCameraDevice(
     private fun photoInfo(): ByteArray =
         ByteBuffer.allocate(25).put(1).put("PHOTO%015d".format(photos.size).toByteArray()).putInt(0).array()
 
-    /** Takes a photo: a plain JPEG of one colour, [width] by [height] pixels. */
-    fun takePhoto(rgb: Int, width: Int = 64, height: Int = 48): ByteArray {
+    /** Takes a photo of one colour, 64 by 48 pixels; it waits to be sent to the phone. */
+    fun takePhoto(rgb: Int): ByteArray = jpeg(rgb, 64, 48).also { photos += it }
+
+    private fun jpeg(rgb: Int, width: Int, height: Int): ByteArray {
         val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
         for (x in 0 until width) for (y in 0 until height) image.setRGB(x, y, rgb)
         val out = ByteArrayOutputStream()
         ImageIO.write(image, "jpg", out)
-        return out.toByteArray().also { photos += it }
+        return out.toByteArray()
     }
 
     private fun text(type: Byte, value: String): ByteArray {

@@ -16,7 +16,8 @@ class InstaxAckResponse(data: ByteArray) : ResponsePacket(data) {
         fun isAvailable(): Boolean = (flags and 7) == 3
     }
 
-    class UploadInfo(val count: Int)
+    /** The photos the camera has to send, and its flash mode (1 auto, 2 on, 3 off). */
+    class UploadInfo(val count: Int, val cameraId: Int)
 
     val status: Int get() = state
     val errorMessage: Any? get() = error
@@ -27,5 +28,5 @@ class InstaxAckResponse(data: ByteArray) : ResponsePacket(data) {
     val packetStatus: PacketStatus? = bytes?.takeIf { ackType == 3 && it.size >= 6 }?.let {
         PacketStatus(it[1].toInt(), it[2].toInt(), it[3].toInt() != 0, it[4].toInt(), it[5].toInt() != 0)
     }
-    val uploadInfo: UploadInfo? = bytes?.takeIf { ackType == 5 && it.size >= 2 }?.let { UploadInfo(it[1].toInt()) }
+    val uploadInfo: UploadInfo? = bytes?.takeIf { ackType == 5 && it.size >= 2 }?.let { UploadInfo(it[1].toInt(), if (it.size > 2) it[2].toInt() else 1) }
 }

@@ -1,8 +1,11 @@
 package app.capture
 
+import android.graphics.Bitmap
+import app.obvenex.WeldevikTransfer
 import bluetooth.WeldevikPrinter
 import connection.SocketHolder
 import java.io.File
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 
@@ -11,6 +14,26 @@ import kotlinx.coroutines.flow.channelFlow
  * and fails with the task's error.
  */
 class CaptureController(val printer: WeldevikPrinter, val connection: SocketHolder) {
+    /** The running remote-control session, while live view is open. */
+    var transferTask: WeldevikTransfer? = null
+
+    /** The shot being taken; completed with the photo the camera sends back. */
+    var captureJob: CompletableDeferred<Bitmap>? = null
+
+    /** The print being made during remote control. */
+    var uploadJob: CompletableDeferred<Unit>? = null
+
+    /** Opens live view: emits the camera's state with each new frame, until collection stops. */
+    fun readDeviceInfo(): Flow<Any> = channelFlow { initCameraStateJob(this@CaptureController) }
+
+    /** Takes a photo while live view is open; gives the photo the camera sends back. */
+    suspend fun capture(): Bitmap {
+        val job = CompletableDeferred<Bitmap>()
+        captureJob = job
+        transferTask!!.waiting = true
+        return job.await()
+    }
+
     /** Prints the photo the camera holds; emits the progress 0..100. */
     fun print(): Flow<Any> = channelFlow { captureQueueJob(this@CaptureController) }
 

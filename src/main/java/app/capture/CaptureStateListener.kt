@@ -8,23 +8,23 @@ import kotlinx.coroutines.channels.ProducerScope
 import logging.AppLogger
 import model.CameraSettings
 import model.TimerMode
-import support.Bytes
+import enums.Bytes
 
 /**
  * Keeps the latest CameraSettings in ref and emits each change, so every update copies from the
  * previous one rather than from the initial value.
  */
-internal class CaptureStateListener(
-    private val ref: Ref.ObjectRef<Any>,
-    private val scope: ProducerScope<CameraSettings>,
-    private val parent: CaptureController,
+class CaptureStateListener(
+    val ref: Ref.ObjectRef<Any>,
+    val scope: ProducerScope<CameraSettings>,
+    val parent: CaptureController,
 ) : CaptureCallback {
     fun applyCameraSettings(timer: Int, flash: Int) {
         val current = ref.element as CameraSettings
         // Only flashMode changes here. Flash status codes outside 0 to 2 throw
         // NoWhenBranchMatchedException.
         val next = current.copy(
-            flashMode = when (Bytes.getStatusCode(flash)) {
+            flashMode = when (Bytes.ordinal(flash)) {
                 0 -> TimerMode.Auto
                 1 -> TimerMode.On
                 2 -> TimerMode.Off
@@ -40,27 +40,27 @@ internal class CaptureStateListener(
         val uploadJob = parent.uploadJob
         // Upload takes priority, so if both jobs are running, the value goes to uploadProgress
         // only.
-        if (uploadJob != null && uploadJob.isRunning) {
+        if (uploadJob != null && uploadJob.isActive) {
             val current = ref.element as CameraSettings
             val next = current.copy(uploadProgress = value)
             scope.trySend(next)
             ref.element = next
         } else {
             val captureJob = parent.captureJob
-            if (captureJob != null && captureJob.isRunning) {
+            if (captureJob != null && captureJob.isActive) {
                 val current = ref.element as CameraSettings
                 val next = current.copy(captureProgress = value)
                 scope.trySend(next)
                 ref.element = next
             } else {
                 // With no running job, the value is logged and the settings stay unchanged.
-                AppLogger.logger.warn("Received progress update without running job: $value")
+                AppLogger.logMessage("Received progress update without running job: $value")
             }
         }
     }
 
     override fun onStatus(status: Int, detail: Int) {
-        val code = Bytes.getStatusCode(status)
+        val code = Bytes.ordinal(status)
         if (code == 0 || code == 1) {
             scope.channel.close(null)
         } else {
@@ -69,7 +69,7 @@ internal class CaptureStateListener(
             scope.cancel(msg, cause)
             // A failure also cancels the running capture job with the same cause.
             val captureJob = this.parent.captureJob
-            captureJob?.cancelWith(cause)
+            captureJob?.completeExceptionally(cause)
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.capture
 
-import app.ble.TaskRunner
 import app.obvenex.WeldevikTransfer
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.ProducerScope
@@ -28,6 +27,6 @@ internal suspend fun ProducerScope<Any>.initCameraStateJob(controller: CaptureCo
         printer.setCallback(listener)
     }
 
-    // Unlike the other jobs, closing runs a TaskRunner rather than a FlagAction.
-    awaitClose(TaskRunner(29, controller))
+    // Closing marks the transfer task active, so it stops live view and ends.
+    awaitClose { controller.transferTask?.active = true }
 }

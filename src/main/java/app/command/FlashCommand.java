@@ -7,7 +7,7 @@ import java.io.DataOutputStream;
 
 import net.ixvevel.ServicePacket;
 
-import codec.Bytes;
+import enums.Bytes;
 
 public final class FlashCommand extends ServicePacket {
 
@@ -31,8 +31,8 @@ public final class FlashCommand extends ServicePacket {
         try(final var baos = new ByteArrayOutputStream(); final var out = new DataOutputStream(baos)) {
 
             // The payload is four bytes: flash, timer, then two zero bytes.
-            out.writeByte(Bytes.toByte(flash));
-            out.writeByte(Bytes.toByte(timer));
+            out.writeByte(Bytes.ordinal(flash));
+            out.writeByte(Bytes.ordinal(timer));
             out.writeByte(0);
             out.writeByte(0);
 

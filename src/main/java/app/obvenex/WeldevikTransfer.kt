@@ -2,22 +2,20 @@ package app.obvenex
 
 import android.util.Log
 import android.graphics.BitmapFactory
-import androidx.fragment.app.y_2
-import app.camera.CameraSettings
-import app.camera.DeviceStatus
-import app.camera.ImageData
+import androidx.fragment.app.InstaxNames
+import model.CameraSettings
+import model.ImageSource
+import model.ImageData
 import app.capture.CaptureStateListener
-import app.client.ErrorInfo
+import messaging.ErrorInfo
 import app.collections2.ArrayUtils
 import app.collections2.ListUtils
 import app.command.FlashCommand
 import app.command.ModeCommand
 import app.command.TypedCommand
 import app.weldevik.WeldevikInfo
-import app.response.WeldevikAckResponse
-import app.session.Session
-import app.text.Charsets
-import app.util.Bytes
+import response.InstaxAckResponse
+import enums.Bytes
 import bluetooth.PrinterConnection
 import com.evrerex.sdk.qualara.model.QualaraException
 import java.io.ByteArrayInputStream
@@ -25,7 +23,6 @@ import java.io.DataInputStream
 import kotlin.math.max
 import kotlin.math.min
 import net.ixvevel.ServicePacket
-import util.codec.CommonUtils
 import util.logging.Log2
 
 /**
@@ -47,7 +44,7 @@ class WeldevikTransfer(
      */
     var retryCount: Int = 0
     var paused = false
-    private var waiting: Boolean = false
+    var waiting: Boolean = false
     private var cancelled: Boolean = false
     private var finishing: Boolean = false
     private var postViewActive: Boolean = false
@@ -68,7 +65,7 @@ class WeldevikTransfer(
     private var frameSize: Int = 0
     private var cameraId: Int = 0
     private var serviceMode = 0
-    private var session: Session? = Session()
+    private var session: InstaxAckResponse.AckInfo? = null
 
     override fun setError(detail: String?, code: Int, result: Int) {
         this.lastResultCode = result
@@ -140,7 +137,7 @@ class WeldevikTransfer(
             val dis = DataInputStream(ByteArrayInputStream(data))
             val size = ByteArray(2)
             dis.read(size, 0, 2)
-            val totalLength = CommonUtils.readUnsignedShortDecoded(size, Charsets.DEFAULT, dis)
+            val totalLength = dis.readUnsignedShort()
             val deviceId = dis.readUnsignedByte()
             val majorVersion = dis.readUnsignedByte()
             // Map the two service id bytes to a service; 1 means unknown
@@ -253,12 +250,7 @@ class WeldevikTransfer(
                 }
             if (service == 1) {
                 method =
-                    CommonUtils.appendCodes(
-                        ' ',
-                        deviceId,
-                        majorVersion,
-                        "Unknown service id "
-                    )
+                    "Unknown service id $deviceId $majorVersion"
                 parseStatus = 7
             }
             if (parseStatus == 1) {
@@ -301,7 +293,7 @@ class WeldevikTransfer(
                 // A non-ok result still reads the payload and trailing byte. The dispatch below
                 // may still run for codes 3 and 27.
                 if (errorType != 1) {
-                    method = "Weldevik result code not ok " + y_2.v(errorType)
+                    method = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(errorType)
                     parseStatus = 10
                 }
                 if (totalLength > 8) {
@@ -328,19 +320,19 @@ class WeldevikTransfer(
             val stateId = Bytes.ordinal(service)
             when (stateId) {
                 3 -> {
-                    val response = WeldevikAckResponse(data)
+                    val response = InstaxAckResponse(data)
                     // A status other than 1 is an error, except for result 27 while state is 15.
                     if (response.status != 1 && (this.state != 15 || errorType != 27)) {
                         val resultCode = response.resultCode
-                        setError(response.message as String?, 10, resultCode)
+                        setError(response.errorMessage as String?, 10, resultCode)
                     } else {
-                        val kind = response.kind
+                        val kind = response.ackType
                         if (kind == 2) {
-                            val responseSession = response.session
+                            val responseSession = response.ackInfo
                             session = responseSession
                             // A kind 2 ack without a session throws a NullPointerException here. A
                             // session that is not valid ends the task with result 11.
-                            if (responseSession!!.isValid()) {
+                            if (responseSession!!.isAvailable()) {
                                 // The next state depends on where the exchange started: 2 moves to
                                 // 3, and any other state moves to 9.
                                 this.state = if (this.state == 2) 3 else 9
@@ -348,7 +340,7 @@ class WeldevikTransfer(
                                 setError(null, 10, 11)
                             }
                         } else if (kind == 5) {
-                            val clientInfo = response.clientInfo!!
+                            val clientInfo = response.uploadInfo!!
                             this.serviceMode = 1
                             val cameraIdValue = clientInfo.cameraId
                             this.cameraId = cameraIdValue
@@ -358,7 +350,7 @@ class WeldevikTransfer(
                             // state: 3 moves to 4, and any other state moves to 10.
                             this.state = if (this.state == 3) 4 else 10
                         } else if (kind == 3) {
-                            val printerStatus = response.printerStatus
+                            val printerStatus = response.packetStatus
                             // A kind 3 ack needs both a printer status and a stored session. If
                             // either is missing, a NullPointerException is thrown.
                             if (printerStatus != null && session == null) {
@@ -368,21 +360,21 @@ class WeldevikTransfer(
                             val camera = cameraController
                             val ref = camera.ref
                             // Settings are immutable copies. Each update is published through
-                            // scope.s and then stored back into ref.d, so later reads of ref.d see
+                            // scope.s and then stored back into ref.element, so later reads of ref.element see
                             // the new values.
-                            val settings = ref.d as CameraSettings
+                            val settings = ref.element as CameraSettings
                             val updated = settings.copy(
-                                deviceStatus = DeviceStatus.fromCode(status.code ?: 0),
-                                statusValue = status.value
+                                deviceStatus = ImageSource.fromCode(status.code),
+                                statusValue = status.level
                             )
-                            camera.scope.s(updated)
-                            ref.d = updated
+                            camera.scope.trySend(updated)
+                            ref.element = updated
                             // While finishing, the status is checked with resultCode(false). Code
                             // 1 moves to state 13. Any other code clears finishing and ends with
                             // that code.
                             if (this.state == 14) {
-                                val current = response.printerStatus!!
-                                val code = current.resultCode(false)
+                                val current = response.packetStatus!!
+                                val code = current.evaluate(false)
                                 if (code == 1) {
                                     this.state = 13
                                 } else {
@@ -390,23 +382,23 @@ class WeldevikTransfer(
                                     setError(null, 10, code)
                                 }
                             } else if (response.resultCode == 1) {
-                                val current = response.printerStatus!!
-                                val code = current.resultCode(true)
+                                val current = response.packetStatus!!
+                                val code = current.evaluate(true)
                                 if (code != 1 && code != 2) {
                                     this.firstPacket = false
                                     setError(null, 10, code)
-                                } else if (!current.pending) {
+                                } else if (current.finished) {
                                     this.state = 17
                                     camera.updateProgress(100)
                                     // This sleep blocks whichever thread delivered the response,
                                     // for 500 ms, before completion is signalled.
                                     Thread.sleep(500)
-                                    camera.owner.printCompletion?.deliver(Unit)
+                                    camera.parent.uploadJob?.complete(Unit)
                                     val doneRef = camera.ref
-                                    val doneSettings = doneRef.d as CameraSettings
-                                    val doneUpdated = doneSettings.copy(phase = 0)
-                                    camera.scope.s(doneUpdated)
-                                    doneRef.d = doneUpdated
+                                    val doneSettings = doneRef.element as CameraSettings
+                                    val doneUpdated = doneSettings.copy(uploadProgress = 0)
+                                    camera.scope.trySend(doneUpdated)
+                                    doneRef.element = doneUpdated
                                     // This overwrites the state 17 set above with whatever the
                                     // flags select.
                                     updateState()
@@ -470,7 +462,7 @@ class WeldevikTransfer(
                         val dis = DataInputStream(ByteArrayInputStream(data))
                         val sizeBytes = ByteArray(2)
                         dis.read(sizeBytes, 0, 2)
-                        val dataLength = CommonUtils.readUnsignedShortDecoded(sizeBytes, Charsets.DEFAULT, dis)
+                        val dataLength = dis.readUnsignedShort()
                         val deviceType = dis.readUnsignedByte()
                         val serviceType = dis.readUnsignedByte()
                         var knownService = 16
@@ -558,7 +550,7 @@ class WeldevikTransfer(
                             }
                         }
                         if (knownService == 0) {
-                            errMethod = CommonUtils.appendCodes(' ', deviceType, serviceType, "Unknown service id ")
+                            errMethod = "Unknown service id $deviceType $serviceType"
                             err2Type = 7
                         }
                         if (err2Type == 1) {
@@ -598,7 +590,7 @@ class WeldevikTransfer(
                                     else -> 31
                                 }
                             if (errorType != 1) {
-                                errMethod = "Weldevik result code not ok " + y_2.v(errorType)
+                                errMethod = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(errorType)
                                 err2Type = 10
                             }
                             if (dataLength > 8) {
@@ -652,17 +644,17 @@ class WeldevikTransfer(
                         this.retryCount = 0
                         this.lastResultCode = 1
                         val payloadBytes = remainingData!!
-                        chunkBuffer.addAll(ArrayUtils.toList(payloadBytes))
+                        chunkBuffer.addAll(payloadBytes.toList())
                         // Only the last chunk publishes an image. The image is all chunks gathered
                         // since the buffer was last cleared.
                         if (frameState == 2) {
                             val imageBytes = ListUtils.toByteArray(chunkBuffer)
                             val camera = cameraController
                             val ref = camera.ref
-                            val settings = ref.d as CameraSettings
+                            val settings = ref.element as CameraSettings
                             val updated = settings.copy(imageData = ImageData(imageBytes))
-                            camera.scope.s(updated)
-                            ref.d = updated
+                            camera.scope.trySend(updated)
+                            ref.element = updated
                             chunkBuffer.clear()
                         }
                         updateState()
@@ -687,7 +679,7 @@ class WeldevikTransfer(
                         val dis2 = DataInputStream(ByteArrayInputStream(data))
                         val sizeBytes = ByteArray(2)
                         dis2.read(sizeBytes, 0, 2)
-                        val dataSize = CommonUtils.readUnsignedShortDecoded(sizeBytes, Charsets.DEFAULT, dis2)
+                        val dataSize = dis2.readUnsignedShort()
                         val what = dis2.readUnsignedByte()
                         val why = dis2.readUnsignedByte()
                         val isOk =
@@ -705,7 +697,7 @@ class WeldevikTransfer(
                                 else -> false
                             }
                         if (!isOk) {
-                            errMethod = CommonUtils.appendCodes(' ', what, why, "Unknown service id ")
+                            errMethod = "Unknown service id $what $why"
                             parsedCode2 = 7
                         }
                         if (parsedCode2 == 1) {
@@ -745,7 +737,7 @@ class WeldevikTransfer(
                                     else -> 31
                                 }
                             if (errorType != 1) {
-                                errMethod = "Weldevik result code not ok " + y_2.v(errorType)
+                                errMethod = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(errorType)
                                 parsedCode2 = 10
                             }
                             if (dataSize > 8) {
@@ -776,10 +768,10 @@ class WeldevikTransfer(
                         Log2.logWarning(msg)
                         val camera = cameraController
                         val ref = camera.ref
-                        val settings = ref.d as CameraSettings
-                        val updated = settings.copy(bitmap = null, progress = 0)
-                        camera.scope.s(updated)
-                        ref.d = updated
+                        val settings = ref.element as CameraSettings
+                        val updated = settings.copy(bitmap = null, captureProgress = 0)
+                        camera.scope.trySend(updated)
+                        ref.element = updated
                         // Starting a new upload clears the previous bitmap, progress and collected
                         // bytes. frameIndex restarts at 0 for the chunk requests.
                         imageData.clear()
@@ -843,7 +835,7 @@ class WeldevikTransfer(
                         val dataInput = DataInputStream(ByteArrayInputStream(data))
                         val sizeArray = ByteArray(2)
                         dataInput.read(sizeArray, 0, 2)
-                        dataLength = CommonUtils.readUnsignedShortDecoded(sizeArray, Charsets.DEFAULT, dataInput)
+                        dataLength = dataInput.readUnsignedShort()
                         val transferId = dataInput.readUnsignedByte()
                         val typeId = dataInput.readUnsignedByte()
                         val isValid =
@@ -861,7 +853,7 @@ class WeldevikTransfer(
                                 else -> false
                             }
                         if (!isValid) {
-                            errMethod = CommonUtils.appendCodes(' ', transferId, typeId, "Unknown service id ")
+                            errMethod = "Unknown service id $transferId $typeId"
                             parsedCode = 7
                         }
                         if (parsedCode == 1) {
@@ -901,7 +893,7 @@ class WeldevikTransfer(
                                     else -> 31
                                 }
                             if (errorType != 1) {
-                                errMethod = "Weldevik result code not ok " + y_2.v(errorType)
+                                errMethod = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(errorType)
                                 parsedCode = 10
                             }
                             if (dataLength > 8) {
@@ -925,7 +917,7 @@ class WeldevikTransfer(
                         reader.read(chunkData, 0, payloadSize)
                     }
                     if (parsedCode == 1) {
-                        imageData.addAll(ArrayUtils.toList(chunkData!!))
+                        imageData.addAll(chunkData!!.toList())
                         val camera = cameraController
                         // Progress is computed from the chunks already counted, before frameIndex
                         // is incremented, and is capped at 100. max(1, …) keeps a pictureSize of 0
@@ -955,17 +947,17 @@ class WeldevikTransfer(
                     // decodeByteArray returns null for bytes it cannot decode. In that case the
                     // owner's callback gets a capture error instead of a bitmap.
                     val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
-                    val settings = camera.owner
+                    val settings = camera.parent
                     if (bitmap != null) {
-                        settings.callback?.deliver(bitmap)
+                        settings.captureJob?.complete(bitmap)
                     } else {
-                        settings.callback?.fail(QualaraException.CapturedImageError.e)
+                        settings.captureJob?.completeExceptionally(QualaraException.CapturedImageError)
                     }
                     val ref1 = camera.ref
-                    val cameraSettings = ref1.d as CameraSettings
-                    val updated = cameraSettings.copy(bitmap = bitmap, progress = 0)
-                    camera.scope.s(updated)
-                    ref1.d = updated
+                    val cameraSettings = ref1.element as CameraSettings
+                    val updated = cameraSettings.copy(bitmap = bitmap, captureProgress = 0)
+                    camera.scope.trySend(updated)
+                    ref1.element = updated
                     this.waiting = false
                     updateState()
                 }
@@ -989,7 +981,7 @@ class WeldevikTransfer(
                         val input = DataInputStream(ByteArrayInputStream(data))
                         val sizeBytes = ByteArray(2)
                         input.read(sizeBytes, 0, 2)
-                        val dataLength = CommonUtils.readUnsignedShortDecoded(sizeBytes, Charsets.DEFAULT, input)
+                        val dataLength = input.readUnsignedShort()
                         val first = input.readUnsignedByte()
                         val second = input.readUnsignedByte()
                         val ok =
@@ -1007,7 +999,7 @@ class WeldevikTransfer(
                                 else -> false
                             }
                         if (!ok) {
-                            errMethod = CommonUtils.appendCodes(' ', first, second, "Unknown service id ")
+                            errMethod = "Unknown service id $first $second"
                             parsedCode3 = 7
                         }
                         if (parsedCode3 == 1) {
@@ -1047,7 +1039,7 @@ class WeldevikTransfer(
                                     else -> 31
                                 }
                             if (errorType != 1) {
-                                errMethod = "Weldevik result code not ok " + y_2.v(errorType)
+                                errMethod = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(errorType)
                                 parsedCode3 = 10
                             }
                             if (dataLength > 8) {
@@ -1093,10 +1085,10 @@ class WeldevikTransfer(
         this.state = 1
         processState()
         val camera = cameraController
-        camera.owner.transferTask = this
-        val state = camera.ref.d
+        camera.parent.transferTask = this
+        val state = camera.ref.element
         // This publishes the current settings again unchanged after the task is registered.
-        camera.scope.s(state)
+        camera.scope.trySend(state as CameraSettings)
     }
 
     /**

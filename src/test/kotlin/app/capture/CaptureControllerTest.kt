@@ -3,6 +3,13 @@ package app.capture
 import android.os.Looper
 import bluetooth.WeldevikPrinter
 import hd.FileReady
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeout
+import model.CameraSettings
+import model.TimerMode
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
@@ -28,6 +35,25 @@ import printcamera.initialize
 class CaptureControllerTest {
     private fun WeldevikPrinter.print(): List<Any> = runBlocking {
         CaptureController(this@print, socketHolder!!).print().toList()
+    }
+
+    @Test
+    fun aRemoteShotIsTakenDuringLiveViewAndComesBackAsAPhoto() {
+        val (printer, camera) = connectedPrinter { it.frameSize = 400 }
+        printer.initialize()
+        val controller = CaptureController(printer, printer.socketHolder!!)
+        val states = CopyOnWriteArrayList<CameraSettings>()
+
+        val photo = runBlocking {
+            val liveView = launch(Dispatchers.IO) { controller.readDeviceInfo().collect { states += it as CameraSettings } }
+            while (states.none { it.imageData.bytes.isNotEmpty() }) delay(20)
+            camera.scene = 0x2244CC
+            withTimeout(10_000) { controller.capture() }.also { liveView.cancel() }
+        }
+
+        assertEquals(64 to 48, photo.width to photo.height)
+        assertTrue(camera.shot != null && camera.photos.contains(camera.shot))
+        assertEquals(TimerMode.Auto, states.last().flashMode)
     }
 
     @Test

@@ -201,10 +201,11 @@ def code_r_packages():
             if not fn.endswith((".kt", ".java")):
                 continue
             text = open(os.path.join(dirpath, fn), encoding="utf-8", errors="replace").read()
-            found.update(re.findall(r"^import ([a-z][\w.]*)\.R;?\s*$", text, re.M))
+            imported = re.findall(r"^import ([a-z][\w.]*)\.R;?\s*$", text, re.M)
+            found.update(imported)
             found.update(re.findall(r"^import ([a-z][\w.]*)\.R\.", text, re.M))
             pkg = re.search(r"^package ([\w.]+)", text, re.M)
-            if pkg and re.search(r"(?<![\w.])R\.(string|id|layout|drawable|color|dimen|style|raw|attr|anim|plurals|menu|font|integer|array|bool|xml|navigation|styleable|animator)\b", text):
+            if pkg and not imported and re.search(r"(?<![\w.])R\.(string|id|layout|drawable|color|dimen|style|raw|attr|anim|plurals|menu|font|integer|array|bool|xml|navigation|styleable|animator)\b", text):
                 found.add(pkg.group(1))
     return found
 
@@ -215,7 +216,8 @@ def aapt(lib_dirs, lib_packages):
     app_pkg = re.search(r'package="([^"]+)"', open(MANIFEST).read()).group(1)
     extra = sorted((code_r_packages() | set(lib_packages)) - {app_pkg})
     h = hashlib.sha1()
-    for base in [RES, MANIFEST]:
+    assets = os.path.join(os.path.dirname(RES), "assets")
+    for base in [RES, MANIFEST, assets]:
         for p in sorted(glob.glob(base + "/**", recursive=True)) if os.path.isdir(base) else [base]:
             if os.path.isfile(p):
                 h.update(p.encode())
@@ -232,6 +234,8 @@ def aapt(lib_dirs, lib_packages):
            "--extra-packages", ":".join(extra)]
     if os.path.isdir(RES):
         cmd += ["-S", app_res()]
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
     for d in lib_dirs:
         cmd += ["-S", d]
     r = subprocess.run(cmd, capture_output=True, text=True)

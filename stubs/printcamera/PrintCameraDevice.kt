@@ -67,6 +67,9 @@ class PrintCameraDevice(
     private var printing = 0
     private var printDone = false
 
+    /** Services the camera takes but never answers. */
+    val silent = mutableSetOf<Int>()
+
     /** Every service (two bytes) the app asked for, in order. */
     val received = mutableListOf<Int>()
 
@@ -90,7 +93,7 @@ class PrintCameraDevice(
                 val payload = ByteArray(length - 7).also { input.readFully(it) }
                 input.readByte()
                 received += service
-                answer(service, payload)
+                if (service !in silent) answer(service, payload)
             }
         } catch (e: IOException) {
             // The app closed the socket.

@@ -1,6 +1,9 @@
 package bluetooth
 
+import android.os.Looper
+import java.time.Duration
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -8,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import printcamera.connectedPrinter
 import printcamera.initialize
 
@@ -45,5 +49,17 @@ class WeldevikPrinterTest {
         assertNull(printer.deviceInfo)
         // The failed task no longer holds the printer: the next one may start.
         assertTrue(printer.checkReady { _, _ -> })
+    }
+
+    @Test
+    fun aReplyThatNeverComesEndsSetupWithTheTimeoutStatus() {
+        val (printer, camera) = connectedPrinter { it.silent += 0x0002 }
+        val result = CompletableFuture<Pair<Int, Int>>()
+        printer.connect { status, error -> result.complete(status to error) }
+        while (0x0002 !in camera.received) Thread.sleep(10)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PrinterConnection.responseTimeout))
+
+        assertEquals(11 to 0, result.get(5, TimeUnit.SECONDS))
     }
 }

@@ -6,10 +6,10 @@ import bluetooth.PrinterConnection
 import com.evrerex.sdk.qualara.model.QualaraException
 import failure.reportFailure
 import java.io.ByteArrayInputStream
-import net.ixvevel.ServicePacket
 import java.io.DataInputStream
 import kotlin.math.max
 import kotlin.math.min
+import net.ixvevel.ServicePacket
 import response.InstaxAckResponse
 
 /**

@@ -40,7 +40,7 @@ abstract class PrinterConnection {
     var completionCallback: CaptureCallback? = null
     val timeoutRunnable: TimeoutRunnable = TimeoutRunnable(26, this)
     val handler: Handler = Handler(Looper.getMainLooper())
-    var messageQueue: ErrorInfo? = null
+    var errorInfo: ErrorInfo? = null
 
     fun setCallback(listener: CaptureCallback?) {
         completionCallback = listener
@@ -108,7 +108,7 @@ abstract class PrinterConnection {
         // task.
         task = null
         busy = false
-        completionCallback?.onTaskCompleted(status, weldevikError)
+        completionCallback?.onStatus(status, weldevikError)
     }
 
     /**
@@ -117,10 +117,10 @@ abstract class PrinterConnection {
      */
     fun checkReady(listener: CaptureCallback?): Boolean {
         if (failed) {
-            listener!!.onTaskCompleted(5, 0)
+            listener!!.onStatus(5, 0)
             return false
         } else if (busy) {
-            listener!!.onTaskCompleted(4, 0)
+            listener!!.onStatus(4, 0)
             return false
         }
         return true

@@ -1,7 +1,7 @@
 package bluetooth
 
-import connection.SocketHolder
-import java.util.UUID
+import android.os.Looper
+import java.time.Duration
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -12,34 +12,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBluetoothDevice
-import printcamera.PrintCameraDevice
+import printcamera.connectedPrinter
+import printcamera.initialize
 
 @RunWith(RobolectricTestRunner::class)
 class WeldevikPrinterTest {
-    /** Joins the printer to a socket whose far end is the stand-in camera, as connectSocket does. */
-    private fun connected(device: (PrintCameraDevice) -> Unit = {}): Pair<WeldevikPrinter, PrintCameraDevice> {
-        val socket = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
-            .createRfcommSocketToServiceRecord(UUID.randomUUID())
-        socket.connect()
-        val far = shadowOf(socket)
-        val camera = PrintCameraDevice(far.outputStreamSink, far.inputStreamFeeder).also(device).start()
-        val printer = WeldevikPrinter()
-        val holder = SocketHolder(socket, printer)
-        (holder.reader as SocketReaderThread).listener = printer
-        printer.socketHolder = holder
-        return printer to camera
-    }
-
-    private fun WeldevikPrinter.initialize(): Pair<Int, Int> {
-        val result = CompletableFuture<Pair<Int, Int>>()
-        connect { status, error -> result.complete(status to error) }
-        return result.get(10, TimeUnit.SECONDS)
-    }
-
     @Test
     fun connectReadsThePrinterInfoStepByStep() {
-        val (printer, camera) = connected()
+        val (printer, camera) = connectedPrinter()
 
         assertEquals(1 to 0, printer.initialize())
         val info = printer.deviceInfo!!
@@ -63,11 +43,23 @@ class WeldevikPrinterTest {
 
     @Test
     fun aRefusedStepEndsSetupWithThePrintersCode() {
-        val (printer, _) = connected { it.refused += 0x0002 }
+        val (printer, _) = connectedPrinter { it.refused += 0x0002 }
         // Result byte 0x7F is the printer's code 4, reported with the printer-error status 10.
         assertEquals(10 to 4, printer.initialize())
         assertNull(printer.deviceInfo)
         // The failed task no longer holds the printer: the next one may start.
         assertTrue(printer.checkReady { _, _ -> })
+    }
+
+    @Test
+    fun aReplyThatNeverComesEndsSetupWithTheTimeoutStatus() {
+        val (printer, camera) = connectedPrinter { it.silent += 0x0002 }
+        val result = CompletableFuture<Pair<Int, Int>>()
+        printer.connect { status, error -> result.complete(status to error) }
+        while (0x0002 !in camera.received) Thread.sleep(10)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PrinterConnection.responseTimeout))
+
+        assertEquals(11 to 0, result.get(5, TimeUnit.SECONDS))
     }
 }

@@ -1,6 +1,5 @@
 package app.capture
 
-import app.ble.TaskRunner
 import app.obvenex.WeldevikTransfer
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.ProducerScope
@@ -18,16 +17,16 @@ internal suspend fun ProducerScope<Any>.initCameraStateJob(controller: CaptureCo
 
     val listener = CaptureStateListener(ref, this, controller)
     val printer = controller.printer
-    if (printer.isReady(listener)) {
+    if (printer.canPrint(listener)) {
         printer.task = WeldevikTransfer(
             printer.deviceInfo!!,
             printer.errorInfo!!,
             listener,
             printer
         )
-        printer.startTask(listener)
+        printer.setCallback(listener)
     }
 
-    // Unlike the other jobs, closing runs a TaskRunner rather than a FlagAction.
-    awaitClose(TaskRunner(29, controller))
+    // Closing marks the transfer task active, so it stops live view and ends.
+    awaitClose { controller.transferTask?.active = true }
 }

@@ -1,6 +1,19 @@
 package app.settings
 
+import amplitude.AnalyticsServiceStandIn
+import app.auth.LoginManager
+import attachment.AttachmentFileProvider
+import email.report.AppResources
+import email.report.EmailReportBuilder
+import app.userinfo.UserInfoViewModel
+import auth.PrefsUserInfoStore
+import analytics4.AnalyticsTracker
 import app.licenses.AssetReader
+import app.sdk.QualaraSettings
+import app.tracking2.TrackingSettings
+import camera.FirebaseUserIdUpdater
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import usage.UsageReportsViewModel
 import app.licenses.LicenseRepository
 import app.licenses.LicensesViewModel
 import app.lifecycle2.EventLog
@@ -14,6 +27,22 @@ import settings.SettingsViewModel
 /** Koin definitions of the app settings pages. */
 val appSettingsModule = module {
     singleOf(::EventLog)
-    viewModel { SettingsViewModel(androidApplication()) }
+    single { TrackingSettings(androidContext()) }
+    single<AnalyticsTracker> { AnalyticsServiceStandIn() }
+    single { SettingsPreferences(androidContext(), QualaraSettings()) }
+    single { FirebaseCrashlytics.getInstance() }
+    single {
+        val settings = get<SettingsPreferences>()
+        FirebaseUserIdUpdater(get(), settings, get())
+    }
+    single { InstallationIdProvider(get(), get<SettingsPreferences>(), get<TrackingSettings>()) }
+    viewModel {
+        val reports = EmailReportBuilder(AppResources(androidContext().resources), AttachmentFileProvider(androidContext()), get(), androidApplication())
+        SettingsViewModel(androidApplication(), reports, get())
+    }
+    viewModel { UsageReportsViewModel(get(), get(), get(), get()) }
+    single { PrefsUserInfoStore(androidContext()) }
+    single { LoginManager(androidContext()) }
+    viewModel { UserInfoViewModel(get(), get()) }
     viewModel { LicensesViewModel(LicenseRepository(AssetReader(androidContext()), get())) }
 }

@@ -1,0 +1,48 @@
+package app.capture
+
+import android.graphics.Bitmap
+import app.obvenex.WeldevikTransfer
+import bluetooth.WeldevikPrinter
+import connection.SocketHolder
+import java.io.File
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
+
+/**
+ * The connected print camera. Each job runs one printer task; its flow ends when the task ends,
+ * and fails with the task's error.
+ */
+class CaptureController(val printer: WeldevikPrinter, val connection: SocketHolder) {
+    /** The running remote-control session, while live view is open. */
+    var transferTask: WeldevikTransfer? = null
+
+    /** The shot being taken; completed with the photo the camera sends back. */
+    var captureJob: CompletableDeferred<Bitmap>? = null
+
+    /** The print being made during remote control. */
+    var uploadJob: CompletableDeferred<Unit>? = null
+
+    /** Opens live view: emits the camera's state with each new frame, until collection stops. */
+    fun readDeviceInfo(): Flow<Any> = channelFlow { initCameraStateJob(this@CaptureController) }
+
+    /** Takes a photo while live view is open; gives the photo the camera sends back. */
+    suspend fun capture(): Bitmap {
+        val job = CompletableDeferred<Bitmap>()
+        captureJob = job
+        transferTask!!.waiting = true
+        return job.await()
+    }
+
+    /** Prints the photo the camera holds; emits the progress 0..100. */
+    fun print(): Flow<Any> = channelFlow { captureQueueJob(this@CaptureController) }
+
+    /** Prints a phone photo given as encoded image bytes; emits the upload progress 0..100. */
+    fun sendBytes(bytes: ByteArray): Flow<Any> = channelFlow { saveBytesJob(this@CaptureController, bytes) }
+
+    /** Receives the photos the camera has to send into [dir]; emits ProgressUpdate events. */
+    fun storeFile(dir: File): Flow<Any> = channelFlow { initImageCaptureJob(this@CaptureController, dir) }
+
+    /** Prints an image file; emits the progress 0..100. */
+    fun saveFile(file: File): Flow<Any> = channelFlow { loadFileJob(this@CaptureController, file) }
+}

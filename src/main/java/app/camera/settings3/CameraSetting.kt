@@ -23,6 +23,6 @@ data class CameraSetting(
   @StringRes
   val typeTitle: Int,
 
-  val isReadOnly: Boolean
+  val readOnly: Boolean
 
 )

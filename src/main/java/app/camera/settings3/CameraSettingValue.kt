@@ -15,8 +15,8 @@ data class CameraSettingValue(
   @StringRes
   val label: Int,
 
-  val isSelected: Boolean,
+  val selected: Boolean,
 
-  val labelPlaceholderValue: String?
+  val labelPlaceholderValue: String? = null
 
 )

@@ -1,21 +1,24 @@
 package app.camera.settings3
 
-import Ab.CameraConnection
-import Ec.OpticalZoomUnavailable
-import Jb.ConnectedState
-import T6.toCameraDetails
-import Tb.FeatureFlags
-import U6.usesAlternativeDriveModes
+import app.camera.connection.CameraConnection
+import app.camera.status.ConnectedState
 import com.evrerex.oneleicaapp.connection.NotConnectedException
-import id.CameraInfo
-import leica.NetworkCameraInfo
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import logging.AppLogger
+import net.grandcentrix.libleica.CameraInfo
+import net.grandcentrix.libleica.CameraModel
 import net.grandcentrix.libleica.CaptureMode
 import net.grandcentrix.libleica.Feature
 import net.grandcentrix.libleica.Priority
 import net.grandcentrix.libleica.Protocol
+import cameracontrol.LiveViewSettings
 import net.grandcentrix.libleica.SettingType
+import net.grandcentrix.libleica.SettingResult
 import net.grandcentrix.libleica.SettingValue
-import analytics4.SettingsStore
 import java.util.concurrent.TimeUnit
 
 /**
@@ -23,9 +26,7 @@ import java.util.concurrent.TimeUnit
  * that before the connection is reported.
  */
 internal class CameraSettingsManager(
-    private val cameraConnection: CameraConnection,
-    private val settingsStore: SettingsStore,
-    featureFlags: FeatureFlags
+    private val cameraConnection: CameraConnection
 ) {
 
     /**
@@ -34,16 +35,14 @@ internal class CameraSettingsManager(
      */
     private lateinit var currentCameraInfo: CameraInfo
 
-    private var lastState: CameraState? = null
-
     private var connected = false
     private var loaded = false
 
-    private val scheduler: Ad.x_2 = Zd.e_2.c
+    private val scheduler: Scheduler = Schedulers.io()
 
     private var lastSettingValue: Any? = emptyMap<SettingType, SettingValue>()
 
-    private var supportedSettings: List<SettingType> = emptyList()
+    var supportedSettings: List<SettingType> = emptyList()
 
     private val defaultSettings = mapOf(
         SettingType.DRIVE_MODE to SettingValue.DRIVE_MODE_SINGLE,
@@ -55,16 +54,23 @@ internal class CameraSettingsManager(
     private val focusSettingTypes = listOf(SettingType.FOCUS_MODE, SettingType.TOUCH_AF, SettingType.AF_MODE)
 
     init {
-        U6.j3_2.l(cameraConnection.observeConnectionState(), b_2(this, 0), b_2(this, 1), 2)
+        cameraConnection.observeState().subscribe({ state ->
+            if (state is ConnectedState) {
+                currentCameraInfo = state.cameraInfo
+            } else {
+                supportedSettings = emptyList()
+            }
+            connected = state is ConnectedState
+        }, { AppLogger.e(it, "Connection state") })
     }
 
-    val cameraDetails get() = if (connected) cameraConnection.connectionService?.infoService?.cameraDetails?.toCameraDetails() else null
+    val cameraDetails get() = if (connected) cameraConnection.connectionService?.infoService?.cameraDetails else null
 
     /**
      * Throws NotConnectedException in both cases: when not connected, and when connected but no
      * connection service is present.
      */
-    val connectionService get() = if (connected) cameraConnection.connectionService ?: throw NotConnectedException() else throw NotConnectedException()
+    val connectionService get(): net.grandcentrix.leicasdk.connection.ConnectionService = if (connected) cameraConnection.connectionService ?: throw NotConnectedException() else throw NotConnectedException()
 
     val controlService get() = connectionService.controlService
 
@@ -72,12 +78,9 @@ internal class CameraSettingsManager(
 
     private val infoService get() = connectionService.infoService
 
-    fun observeSetting(settingType: SettingType, priority: Priority, ignoreErrors: Boolean) =
-        Kd.i_2(
-            Kd.i_2(Kd.g_2(0, readSetting(settingType, priority), A.j_2(ignoreErrors, 10)), Bc.B_2(settingType, 1), 2),
-            Bc.B_2(settingType, 2),
-            1
-        )
+    fun observeSetting(settingType: SettingType, priority: Priority, ignoreErrors: Boolean): Single<SettingResult> =
+        awaitConnection().flatMap { settingService.getSetting(settingType, priority) }
+            .doOnError { if (!ignoreErrors) AppLogger.e(it, "Setting: $settingType") }
 
     /**
      * Reverses the mapping in setSettingValue, so alternative drive-mode values read back as the
@@ -89,7 +92,7 @@ internal class CameraSettingsManager(
         else                                    -> value
     }
 
-    fun setSettingValue(settingValue: SettingValue, restartLiveView: Boolean): Ad.a_2 {
+    fun setSettingValue(settingValue: SettingValue, restartLiveView: Boolean): Completable {
         // Some camera models expect the alternative drive mode values
         val value = if (usesAlternativeDriveModes(currentCameraInfo.model)) {
             // For example, DRIVE_MODE_SINGLE is sent as DRIVE_MODE_SINGLE_ALT; other values are
@@ -102,58 +105,63 @@ internal class CameraSettingsManager(
         } else {
             settingValue
         }
-        // result is discarded
-        Jd.E0_2(Ad.g_2.o(0L))
-        val backoff = g6.d_2(0)
+        // A failed write is tried again up to 10 times, 200 ms apart; then its error is passed on.
         val unit = TimeUnit.MILLISECONDS
-        val delays = Jd.E0_2(Ad.g_2.o(200L).p(app.gallery2.X_2(9, unit)))
-        val retry = g6.a_2(delays.A(10), g6.b_2(qb.a_2(14, settingValue), ArrayList(), ArrayList()), backoff, scheduler)
-        val setValue: Ad.a_2 = Id.a_2(5, awaitConnection(), Hb.c_2(this, value, retry, 9))
-        val cameraInfo = currentCameraInfo as? NetworkCameraInfo
+        val setValue: Completable = awaitConnection().flatMapCompletable {
+            settingService.setSetting(value).retryWhen { errors ->
+                errors.zipWith(Flowable.range(1, 11)) { error, attempt -> if (attempt > 10) throw error else attempt }
+                    .flatMap { Flowable.timer(200L, unit, scheduler) }
+            }
+        }
+        val cameraInfo = currentCameraInfo
         // The restart applies only to network cameras on IPPT with restartLiveView set, and the
         // check uses the value before drive-mode mapping.
-        if (cameraInfo != null) {
+        run {
             // Over IPPT some values only take effect after the live view is restarted
             if (cameraInfo.protocol == Protocol.IPPT && LiveViewSettings.restartRequiredValues.contains(settingValue) && restartLiveView) {
                 // Order matters: the value is written first, then live view is disabled and
                 // enabled again.
-                return setValue.d(controlService.disableLiveView()).d(controlService.enableLiveView())
+                return setValue.andThen(controlService.disableLiveView()).andThen(controlService.enableLiveView())
             }
         }
         return setValue
     }
 
-    fun <T> takeUntilDisconnected(source: Ad.g_2<T>) =
-        Jd.y_2(source, cameraConnection.observeConnectionState().i(f_2.e), 4)
+    fun <T : Any> takeUntilDisconnected(source: Flowable<T>): Flowable<T> =
+        source.takeUntil(cameraConnection.observeState().filter { it !is ConnectedState })
 
     /**
      * Without the feature this emits SelfTimerDisabled and never contacts the camera.
      */
-    fun selfTimerSetting() = if (!isFeatureSupported(Feature.SELF_TIMER_IN_REMOTE)) {
-        Ad.y_2.g(SelfTimerDisabled)
+    fun selfTimerSetting(): Single<SelfTimerState> = if (!isFeatureSupported(Feature.SELF_TIMER_IN_REMOTE)) {
+        Single.just(SelfTimerDisabled)
     } else {
         // Both timer reads use high priority.
         val priority = Priority.HIGH
-        val timer = Ad.y_2.v(readSetting(SettingType.SELF_TIMER_ENABLED, priority), readSetting(SettingType.SELF_TIMER, priority), f_2.i)
-        Nd.m_2(timer, Zb.s_2(5), null, 0)
+        val timer = Single.zip(readSetting(SettingType.SELF_TIMER_ENABLED, priority), readSetting(SettingType.SELF_TIMER, priority)) { enabled, duration ->
+            val durations = listOf(SettingValue.SELFTIMER_2S, SettingValue.SELFTIMER_6S, SettingValue.SELFTIMER_12S, SettingValue.SELFTIMER_30S)
+            if (enabled != SettingValue.SELFTIMER_ENABLED_ON || duration !in durations) SelfTimerDisabled
+            else SelfTimerEnabled(SelfTimerDuration.entries[durations.indexOf(duration)])
+        }
+        timer.onErrorReturn { AppLogger.e(it, "Failed to load self timer setting."); SelfTimerDisabled }
     }
 
-    fun readSetting(settingType: SettingType, requestPriority: Priority): Ad.y_2<SettingValue> {
+    fun readSetting(settingType: SettingType, requestPriority: Priority): Single<SettingValue> {
         // Fails at once with NotConnectedException instead of waiting for a connection.
         if (!connected) {
-            return Ad.y_2.f(NotConnectedException())
+            return Single.error(NotConnectedException())
         }
-        return Nd.h_2(awaitConnection(), Hb.c_2(this, settingType, requestPriority, 10), 0)
+        return awaitConnection().flatMap { settingService.getSetting(settingType, requestPriority) }.map { normalizeDriveMode(it.currentValue) }
     }
 
-    fun loadSupportedSettings(): Ad.y_2<List<SettingType>> {
+    fun loadSupportedSettings(): Single<List<SettingType>> {
         // An empty list counts as not loaded, so the settings service is queried again on each
         // call while it stays empty.
         if (supportedSettings.isEmpty()) {
             val settings = settingService.getSupportedSettings(true)
-            return Nd.f_2(settings, wc.o_2(2, this), 2)
+            return settings.doOnSuccess { supportedSettings = it }
         }
-        return Ad.y_2.g(supportedSettings)
+        return Single.just(supportedSettings)
     }
 
     /**
@@ -161,33 +169,24 @@ internal class CameraSettingsManager(
      */
     fun isFeatureSupported(feature: Feature) = if (connected && cameraConnection.connectionService != null) infoService.isFeatureSupported(feature) else false
 
-    fun observeSettingChanges(): Sb.m_2 {
+    fun observeSettingChanges(): Flowable<SettingResultType> {
         // Throws synchronously, whereas readSetting returns a failed result.
         if (!connected) {
             throw NotConnectedException()
         }
-        val changes = settingService.observeSettingChanges().i(f_2.j)
-        Fd.g_2.a(Int.MAX_VALUE, "maxConcurrency")
-        val flow = Sf.n_2.g(Wf.l.a(Jd.U(changes, e_2(this, 9), 0, 0.toByte())), 0, 3)
-        return Sb.m_2(flow, 1)
+        val changes = settingService.observeSettingChanges()
+        return changes.flatMapSingle({ type -> settingService.getSetting(type).map { SettingResultType(type, it) } }, false, Int.MAX_VALUE)
     }
 
-    fun observeOpticalZoom() = if (!isFeatureSupported(Feature.OPTICAL_ZOOM)) {
-        Ia.q_2(5, OpticalZoomUnavailable)
-    } else {
-        val zoomChanges = Jd.I0_2(4, awaitConnection(), e_2(this, 15))
-        Wf.l.a(takeUntilDisconnected(Jd.v_2(zoomChanges, Fd.g_2.a, f_2.m, 0).p(g_2.o)))
-    }
+    fun observeSettingUpdates(settingType: SettingType): Flowable<SettingType> =
+        takeUntilDisconnected(awaitConnection().flatMapPublisher { settingService.observeSettingChanges() }).filter { it == settingType }
 
-    fun observeSettingUpdates(settingType: SettingType) =
-        takeUntilDisconnected(Jd.I0_2(4, awaitConnection(), e_2(this, 17))).u().p(Bc.B_2(settingType, 4))
-
-    fun applySelfTimerSetting(selfTimerSetting: SelfTimerSetting): Ad.a_2 {
+    fun applySelfTimerSetting(selfTimerSetting: SelfTimerState): Completable {
         if (!connected) {
-            return Ad.a_2.i(NotConnectedException())
+            return Completable.error(NotConnectedException())
         }
-        val captureMode = controlService.captureMode
-        val complete = Id.g_2.e
+        val captureMode = controlService.getCaptureMode()
+        val complete = Completable.complete()
         // Only photo mode with an enabled timer writes anything; every other case completes
         // without changes.
         if (captureMode != CaptureMode.PHOTO || selfTimerSetting !is SelfTimerEnabled) {
@@ -203,19 +202,20 @@ internal class CameraSettingsManager(
             3    -> SettingValue.SELFTIMER_30S
             else -> throw NoWhenBranchMatchedException()
         }
-        val driveModeSupport = loadSupportedSettings().h(Bc.B_2(SettingType.DRIVE_MODE, 3))
-        return Id.a_2(5, driveModeSupport, e_2(this, 18))
-            .d(setSettingValue(enabled, false))
-            .d(setSettingValue(duration, false))
-            .g(P3.a_2(4, this, duration))
+        // The timer runs in single-shot drive mode, where the camera offers a drive mode.
+        val driveModeSupport = loadSupportedSettings().map { SettingType.DRIVE_MODE in it }
+        return driveModeSupport.flatMapCompletable { if (it) setSettingValue(defaultSettings.getValue(SettingType.DRIVE_MODE), false) else complete }
+            .andThen(setSettingValue(enabled, false))
+            .andThen(setSettingValue(duration, false))
+            .doOnComplete { AppLogger.log("Self timer set to $duration") }
     }
 
     // Emits once the camera connection reaches the connected state
-    fun awaitConnection() =
-        Nd.h_2(
-            Jd.H_2(Jd.y_2(cameraConnection.observeConnectionState() as Jd.b0_2).p(Ab.i_2(9, ConnectedState::class.java)), 0),
-            g_2.q,
-            2
-        )
+    fun awaitConnection(): Single<ConnectedState> =
+        cameraConnection.observeState().ofType(ConnectedState::class.java).firstOrError()
 
 }
+
+/** Compact models expect the alternative drive mode values. */
+private fun usesAlternativeDriveModes(model: CameraModel) =
+    model in setOf(CameraModel.LEICA_Q, CameraModel.LEICA_DLUX, CameraModel.LEICA_VLUX, CameraModel.LEICA_CLUX, CameraModel.LEICA_DLUX_7)

@@ -28,6 +28,6 @@ public final class IconDrawable implements DownloadAssistantViewModel {
     }
 
     public String toString() {
-        return StringFormatter.format(new StringBuilder("IconDrawable(iconRes="), this.iconRes, ")");
+        return StringFormatter.appendEnd(new StringBuilder("IconDrawable(iconRes="), this.iconRes, ")");
     }
 }

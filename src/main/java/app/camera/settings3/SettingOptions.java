@@ -1,12 +1,11 @@
 package app.camera.settings3;
 
-import app.collections2.LogMapsKt;
-import app.collections2.SetsKt;
-import app.core.Lazy;
-import app.functions.IndexedInitializer;
 import app.options.SettingOptionFactory;
-import app.util2.CameraInstructions;
-import app.util2.LazyUtilsKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 import net.grandcentrix.libleica.SettingValue;
 
 import java.util.LinkedHashMap;
@@ -19,65 +18,64 @@ public abstract class SettingOptions {
 
     /**
      * These values are built on first access rather than during class initialization, unlike the
-     * maps below. The three Lazy fields differ only in the integer given to IndexedInitializer, so
-     * that integer alone decides what each one yields.
+     * maps below. Each one holds the labels of one setting, the fallback being settingValueLabels.
      */
-    public static final Lazy lazyWhiteBalanceOptions = LazyUtilsKt.createSynchronizedLazy(new IndexedInitializer(20));
+    public static final Lazy<LinkedHashMap<SettingValue, SettingValueRes>> lazyWhiteBalanceOptions = LazyKt.lazy(() -> SettingOptionFactory.optionsOf(SettingOptions.settingValueLabels, "WHITE_BALANCE_"));
 
-    public static final Lazy lazyFileFormatOptions = LazyUtilsKt.createSynchronizedLazy(new IndexedInitializer(21));
+    public static final Lazy<LinkedHashMap<SettingValue, SettingValueRes>> lazyFileFormatOptions = LazyKt.lazy(() -> SettingOptionFactory.optionsOf(SettingOptions.settingValueLabels, "FILE_FORMAT_"));
 
-    public static final Lazy lazyQualityOptions = LazyUtilsKt.createSynchronizedLazy(new IndexedInitializer(22));
+    public static final Lazy<LinkedHashMap<SettingValue, SettingValueRes>> lazyQualityOptions = LazyKt.lazy(() -> SettingOptionFactory.optionsOf(SettingOptions.settingValueLabels, "QUALITY_"));
 
     // Label and icon resources for the individual setting values
-    public static final LinkedHashMap<SettingValue, SettingValueRes> settingValueLabels = LogMapsKt.mapOfPairs(
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_AUTO, new SettingValueRes(2132018901, 2131231225)),
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_AUTO_LOCK, new SettingValueRes(2132018903, 2131231227)),
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_AUTO_COOL, new SettingValueRes(2132018902, 2131231226)),
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_CLOUDY, new SettingValueRes(2132018904, 2131231228)),
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_FLASH, new SettingValueRes(2132018908, 2131231234)),
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_SHADOW, new SettingValueRes(2132018912, 2131231240)),
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_DAYLIGHT, new SettingValueRes(2132018907, 2131231241)),
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_TUNGSTEN, new SettingValueRes(2132018914, 2131231242)),
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_FLUORESCENT_WARM, new SettingValueRes(2132018915, 2131231236)),
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_FLUORESCENT_COLD, new SettingValueRes(2132018905, 2131231235)),
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_GREYCARD_LIVEVIEW, new SettingValueRes(2132018910, 2131231238)),
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_GREYCARD, new SettingValueRes(2132018909, 2131231237)),
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_HMI, new SettingValueRes(2132018911, 2131231239)),
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_COLOR_TEMPERATURE, new SettingValueRes(2132018906, 2131231229)),
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_WHITE_SET1, new SettingValueRes(2132018916, 2131231230)),
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_WHITE_SET2, new SettingValueRes(2132018917, 2131231231)),
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_WHITE_SET3, new SettingValueRes(2132018918, 2131231232)),
-            CameraInstructions.settingPair(SettingValue.WHITE_BALANCE_WHITE_SET4, new SettingValueRes(2132018919, 2131231233)),
-            CameraInstructions.settingPair(SettingValue.FILE_FORMAT_DNG, new SettingValueRes(2132017939, 2131231192)),
-            CameraInstructions.settingPair(SettingValue.FILE_FORMAT_DNG_FINE, new SettingValueRes(2132018665, 2131231195)),
-            CameraInstructions.settingPair(SettingValue.FILE_FORMAT_DNG_SUPERFINE, new SettingValueRes(2132018666, 2131231195)),
-            CameraInstructions.settingPair(SettingValue.FILE_FORMAT_JPG, new SettingValueRes(2132017952, 2131231196)),
-            CameraInstructions.settingPair(SettingValue.FILE_FORMAT_JPG_FINE, new SettingValueRes(2132018667, 2131231196)),
-            CameraInstructions.settingPair(SettingValue.FILE_FORMAT_JPG_SUPERFINE, new SettingValueRes(2132018668, 2131231196)),
-            CameraInstructions.settingPair(SettingValue.FILE_FORMAT_DNG_JPG, new SettingValueRes(2132017940, 2131231195)),
+    public static final LinkedHashMap<SettingValue, SettingValueRes> settingValueLabels = MapsKt.linkedMapOf(
+            TuplesKt.to(SettingValue.WHITE_BALANCE_AUTO, new SettingValueRes(2132018901, 2131231225)),
+            TuplesKt.to(SettingValue.WHITE_BALANCE_AUTO_LOCK, new SettingValueRes(2132018903, 2131231227)),
+            TuplesKt.to(SettingValue.WHITE_BALANCE_AUTO_COOL, new SettingValueRes(2132018902, 2131231226)),
+            TuplesKt.to(SettingValue.WHITE_BALANCE_CLOUDY, new SettingValueRes(2132018904, 2131231228)),
+            TuplesKt.to(SettingValue.WHITE_BALANCE_FLASH, new SettingValueRes(2132018908, 2131231234)),
+            TuplesKt.to(SettingValue.WHITE_BALANCE_SHADOW, new SettingValueRes(2132018912, 2131231240)),
+            TuplesKt.to(SettingValue.WHITE_BALANCE_DAYLIGHT, new SettingValueRes(2132018907, 2131231241)),
+            TuplesKt.to(SettingValue.WHITE_BALANCE_TUNGSTEN, new SettingValueRes(2132018914, 2131231242)),
+            TuplesKt.to(SettingValue.WHITE_BALANCE_FLUORESCENT_WARM, new SettingValueRes(2132018915, 2131231236)),
+            TuplesKt.to(SettingValue.WHITE_BALANCE_FLUORESCENT_COLD, new SettingValueRes(2132018905, 2131231235)),
+            TuplesKt.to(SettingValue.WHITE_BALANCE_GREYCARD_LIVEVIEW, new SettingValueRes(2132018910, 2131231238)),
+            TuplesKt.to(SettingValue.WHITE_BALANCE_GREYCARD, new SettingValueRes(2132018909, 2131231237)),
+            TuplesKt.to(SettingValue.WHITE_BALANCE_HMI, new SettingValueRes(2132018911, 2131231239)),
+            TuplesKt.to(SettingValue.WHITE_BALANCE_COLOR_TEMPERATURE, new SettingValueRes(2132018906, 2131231229)),
+            TuplesKt.to(SettingValue.WHITE_BALANCE_WHITE_SET1, new SettingValueRes(2132018916, 2131231230)),
+            TuplesKt.to(SettingValue.WHITE_BALANCE_WHITE_SET2, new SettingValueRes(2132018917, 2131231231)),
+            TuplesKt.to(SettingValue.WHITE_BALANCE_WHITE_SET3, new SettingValueRes(2132018918, 2131231232)),
+            TuplesKt.to(SettingValue.WHITE_BALANCE_WHITE_SET4, new SettingValueRes(2132018919, 2131231233)),
+            TuplesKt.to(SettingValue.FILE_FORMAT_DNG, new SettingValueRes(2132017939, 2131231192)),
+            TuplesKt.to(SettingValue.FILE_FORMAT_DNG_FINE, new SettingValueRes(2132018665, 2131231195)),
+            TuplesKt.to(SettingValue.FILE_FORMAT_DNG_SUPERFINE, new SettingValueRes(2132018666, 2131231195)),
+            TuplesKt.to(SettingValue.FILE_FORMAT_JPG, new SettingValueRes(2132017952, 2131231196)),
+            TuplesKt.to(SettingValue.FILE_FORMAT_JPG_FINE, new SettingValueRes(2132018667, 2131231196)),
+            TuplesKt.to(SettingValue.FILE_FORMAT_JPG_SUPERFINE, new SettingValueRes(2132018668, 2131231196)),
+            TuplesKt.to(SettingValue.FILE_FORMAT_DNG_JPG, new SettingValueRes(2132017940, 2131231195)),
             SettingOptionFactory.option(2132018883, SettingValue.TONING_HUE_SEPIA),
             SettingOptionFactory.option(2132018881, SettingValue.TONING_HUE_BLUE),
             SettingOptionFactory.option(2132018882, SettingValue.TONING_HUE_SELENIUM),
             SettingOptionFactory.option(2132018885, SettingValue.TONING_STRENGTH_OFF),
             SettingOptionFactory.option(2132018888, SettingValue.TONING_STRENGTH_WEAK),
             SettingOptionFactory.option(2132018886, SettingValue.TONING_STRENGTH_STRONG),
-            CameraInstructions.settingPair(SettingValue.QUALITY_FINE, new SettingValueRes(2132018762, 2131231198)),
-            CameraInstructions.settingPair(SettingValue.QUALITY_STANDARD, new SettingValueRes(2132018761, 2131231197)),
-            CameraInstructions.settingPair(SettingValue.QUALITY_RAW_FINE, new SettingValueRes(2132018765, 2131231201)),
-            CameraInstructions.settingPair(SettingValue.QUALITY_RAW_STANDARD, new SettingValueRes(2132018764, 2131231200)),
-            CameraInstructions.settingPair(SettingValue.QUALITY_RAW, new SettingValueRes(2132018763, 2131231199)),
-            CameraInstructions.settingPair(SettingValue.EXPOSURE_METERING_CENTER, new SettingValueRes(2132018531, 2131231210)),
-            CameraInstructions.settingPair(SettingValue.EXPOSURE_METERING_MULTI, new SettingValueRes(2132018533, 2131231208)),
-            CameraInstructions.settingPair(SettingValue.EXPOSURE_METERING_SPOT, new SettingValueRes(2132018534, 2131231209)),
-            CameraInstructions.settingPair(SettingValue.EXPOSURE_METERING_HIGHLIGHT, new SettingValueRes(2132018532, 2131231207)),
-            CameraInstructions.settingPair(SettingValue.DRIVE_MODE_SINGLE, new SettingValueRes(2132018490, 2131231188)),
-            CameraInstructions.settingPair(SettingValue.DRIVE_MODE_CONTINUOUS_SLOW, new SettingValueRes(2132018487, 2131231184)),
-            CameraInstructions.settingPair(SettingValue.DRIVE_MODE_CONTINUOUS, new SettingValueRes(2132018465, 2131231185)),
-            CameraInstructions.settingPair(SettingValue.DRIVE_MODE_CONTINUOUS_MEDIUM_FAST, new SettingValueRes(2132018486, 2131231185)),
-            CameraInstructions.settingPair(SettingValue.DRIVE_MODE_CONTINUOUS_FAST, new SettingValueRes(2132018485, 2131231183)),
-            CameraInstructions.settingPair(SettingValue.DRIVE_MODE_CONTINUOUS_SUPER_FAST, new SettingValueRes(2132018488, 2131231186)),
-            CameraInstructions.settingPair(SettingValue.DRIVE_MODE_INTERVAL, new SettingValueRes(2132018489, 2131231187)),
-            CameraInstructions.settingPair(SettingValue.DRIVE_MODE_BRACKETING, new SettingValueRes(2132018464, 2131231174)),
+            TuplesKt.to(SettingValue.QUALITY_FINE, new SettingValueRes(2132018762, 2131231198)),
+            TuplesKt.to(SettingValue.QUALITY_STANDARD, new SettingValueRes(2132018761, 2131231197)),
+            TuplesKt.to(SettingValue.QUALITY_RAW_FINE, new SettingValueRes(2132018765, 2131231201)),
+            TuplesKt.to(SettingValue.QUALITY_RAW_STANDARD, new SettingValueRes(2132018764, 2131231200)),
+            TuplesKt.to(SettingValue.QUALITY_RAW, new SettingValueRes(2132018763, 2131231199)),
+            TuplesKt.to(SettingValue.EXPOSURE_METERING_CENTER, new SettingValueRes(2132018531, 2131231210)),
+            TuplesKt.to(SettingValue.EXPOSURE_METERING_MULTI, new SettingValueRes(2132018533, 2131231208)),
+            TuplesKt.to(SettingValue.EXPOSURE_METERING_SPOT, new SettingValueRes(2132018534, 2131231209)),
+            TuplesKt.to(SettingValue.EXPOSURE_METERING_HIGHLIGHT, new SettingValueRes(2132018532, 2131231207)),
+            TuplesKt.to(SettingValue.DRIVE_MODE_SINGLE, new SettingValueRes(2132018490, 2131231188)),
+            TuplesKt.to(SettingValue.DRIVE_MODE_CONTINUOUS_SLOW, new SettingValueRes(2132018487, 2131231184)),
+            TuplesKt.to(SettingValue.DRIVE_MODE_CONTINUOUS, new SettingValueRes(2132018465, 2131231185)),
+            TuplesKt.to(SettingValue.DRIVE_MODE_CONTINUOUS_MEDIUM_FAST, new SettingValueRes(2132018486, 2131231185)),
+            TuplesKt.to(SettingValue.DRIVE_MODE_CONTINUOUS_FAST, new SettingValueRes(2132018485, 2131231183)),
+            TuplesKt.to(SettingValue.DRIVE_MODE_CONTINUOUS_SUPER_FAST, new SettingValueRes(2132018488, 2131231186)),
+            TuplesKt.to(SettingValue.DRIVE_MODE_INTERVAL, new SettingValueRes(2132018489, 2131231187)),
+            TuplesKt.to(SettingValue.DRIVE_MODE_BRACKETING, new SettingValueRes(2132018464, 2131231174)),
             SettingOptionFactory.option(2132018450, SettingValue.CONTRAST_LOW),
             SettingOptionFactory.option(2132018451, SettingValue.CONTRAST_STANDARD),
             SettingOptionFactory.option(2132018449, SettingValue.CONTRAST_HIGH),
@@ -208,12 +206,12 @@ public abstract class SettingOptions {
             SettingOptionFactory.option(2132018755, SettingValue.NOISE_REDUCTION_JPG_LOW),
             SettingOptionFactory.option(2132018756, SettingValue.NOISE_REDUCTION_JPG_MEDIUM),
             SettingOptionFactory.option(2132018754, SettingValue.NOISE_REDUCTION_JPG_HIGH),
-            CameraInstructions.settingPair(SettingValue.SHUTTER_TYPE_ELECTRONIC, new SettingValueRes(2132018869, 2131231222)),
-            CameraInstructions.settingPair(SettingValue.SHUTTER_TYPE_HYBRID, new SettingValueRes(2132018870, 2131231223)),
-            CameraInstructions.settingPair(SettingValue.SHUTTER_TYPE_MECHANICAL, new SettingValueRes(2132018871, 2131231224)),
-            CameraInstructions.settingPair(SettingValue.LTM_STRENGTH_STRONG, new SettingValueRes(2132018661, 2131231189)),
-            CameraInstructions.settingPair(SettingValue.LTM_STRENGTH_WEAK, new SettingValueRes(2132018662, 2131231190)),
-            CameraInstructions.settingPair(SettingValue.LTM_STRENGTH_OFF, new SettingValueRes(2132018663, 2131231191)),
+            TuplesKt.to(SettingValue.SHUTTER_TYPE_ELECTRONIC, new SettingValueRes(2132018869, 2131231222)),
+            TuplesKt.to(SettingValue.SHUTTER_TYPE_HYBRID, new SettingValueRes(2132018870, 2131231223)),
+            TuplesKt.to(SettingValue.SHUTTER_TYPE_MECHANICAL, new SettingValueRes(2132018871, 2131231224)),
+            TuplesKt.to(SettingValue.LTM_STRENGTH_STRONG, new SettingValueRes(2132018661, 2131231189)),
+            TuplesKt.to(SettingValue.LTM_STRENGTH_WEAK, new SettingValueRes(2132018662, 2131231190)),
+            TuplesKt.to(SettingValue.LTM_STRENGTH_OFF, new SettingValueRes(2132018663, 2131231191)),
             SettingOptionFactory.option(2132018878, SettingValue.STORAGE_MODE_SD_THEN_INTERNAL),
             SettingOptionFactory.option(2132018876, SettingValue.STORAGE_MODE_INTERNAL_THEN_SD),
             SettingOptionFactory.option(2132018875, SettingValue.STORAGE_MODE_DNG_ON_SD_JPG_ON_INTERNAL),
@@ -229,17 +227,17 @@ public abstract class SettingOptions {
             SettingOptionFactory.option(2132018891, SettingValue.USB_CHARGING_ON),
             SettingOptionFactory.option(2132018920, SettingValue.WIFI_BAND_2_4),
             SettingOptionFactory.option(2132018921, SettingValue.WIFI_BAND_5),
-            CameraInstructions.settingPair(SettingValue.FILMMODE_STANDARD, new SettingValueRes(2132018673, 2131231205)),
-            CameraInstructions.settingPair(SettingValue.FILMMODE_VIVID, new SettingValueRes(2132018675, 2131231206)),
-            CameraInstructions.settingPair(SettingValue.FILMMODE_NATURAL, new SettingValueRes(2132018672, 2131231204)),
-            CameraInstructions.settingPair(SettingValue.FILMMODE_MONOCHROME, new SettingValueRes(2132018670, 2131231203)),
-            CameraInstructions.settingPair(SettingValue.FILMMODE_MONOCHROME_HC, new SettingValueRes(2132018671, 2131231202)),
-            CameraInstructions.settingPair(SettingValue.SELFTIMER_ENABLED_OFF, new SettingValueRes(2132017958, 2131231215)),
+            TuplesKt.to(SettingValue.FILMMODE_STANDARD, new SettingValueRes(2132018673, 2131231205)),
+            TuplesKt.to(SettingValue.FILMMODE_VIVID, new SettingValueRes(2132018675, 2131231206)),
+            TuplesKt.to(SettingValue.FILMMODE_NATURAL, new SettingValueRes(2132018672, 2131231204)),
+            TuplesKt.to(SettingValue.FILMMODE_MONOCHROME, new SettingValueRes(2132018670, 2131231203)),
+            TuplesKt.to(SettingValue.FILMMODE_MONOCHROME_HC, new SettingValueRes(2132018671, 2131231202)),
+            TuplesKt.to(SettingValue.SELFTIMER_ENABLED_OFF, new SettingValueRes(2132017958, 2131231215)),
             SettingOptionFactory.option(2132017960, SettingValue.SELFTIMER_ENABLED_ON),
-            CameraInstructions.settingPair(SettingValue.SELFTIMER_2S, new SettingValueRes(2132018776, 2131231212)),
-            CameraInstructions.settingPair(SettingValue.SELFTIMER_6S, new SettingValueRes(2132018778, 2131231214)),
-            CameraInstructions.settingPair(SettingValue.SELFTIMER_12S, new SettingValueRes(2132018775, 2131231211)),
-            CameraInstructions.settingPair(SettingValue.SELFTIMER_30S, new SettingValueRes(2132018777, 2131231213))
+            TuplesKt.to(SettingValue.SELFTIMER_2S, new SettingValueRes(2132018776, 2131231212)),
+            TuplesKt.to(SettingValue.SELFTIMER_6S, new SettingValueRes(2132018778, 2131231214)),
+            TuplesKt.to(SettingValue.SELFTIMER_12S, new SettingValueRes(2132018775, 2131231211)),
+            TuplesKt.to(SettingValue.SELFTIMER_30S, new SettingValueRes(2132018777, 2131231213))
     );
 
     /**
@@ -248,7 +246,7 @@ public abstract class SettingOptions {
      * IMAGE_RESOLUTION_S. Where a size has both an MEZ and a plain M key, the MEZ key comes first.
      * The ids for L, M and S are the same ones used by dngResolutionOptions.
      */
-    public static final LinkedHashMap<SettingValue, SettingValueRes> imageResolutionOptions = LogMapsKt.mapOfPairs(
+    public static final LinkedHashMap<SettingValue, SettingValueRes> imageResolutionOptions = MapsKt.linkedMapOf(
             SettingOptionFactory.option(2132018683, SettingValue.IMAGE_RESOLUTION_0_DOT_2MEZ),
             SettingOptionFactory.option(2132018682, SettingValue.IMAGE_RESOLUTION_0_DOT_2M),
             SettingOptionFactory.option(2132018685, SettingValue.IMAGE_RESOLUTION_0_DOT_3MEZ),
@@ -317,7 +315,7 @@ public abstract class SettingOptions {
      * IMAGE_RESOLUTION_S show the same text, and likewise for M and L. Position-based reads of the
      * two maps do not line up with each other.
      */
-    public static final LinkedHashMap<SettingValue, SettingValueRes> dngResolutionOptions = LogMapsKt.mapOfPairs(
+    public static final LinkedHashMap<SettingValue, SettingValueRes> dngResolutionOptions = MapsKt.linkedMapOf(
             SettingOptionFactory.option(2132018741, SettingValue.DNG_RESOLUTION_S),
             SettingOptionFactory.option(2132018740, SettingValue.DNG_RESOLUTION_M),
             SettingOptionFactory.option(2132018739, SettingValue.DNG_RESOLUTION_L)
@@ -331,7 +329,7 @@ public abstract class SettingOptions {
      * all three 400000 keys. This list also holds in-between steps such as 56, 70, 90 and 115 that
      * the AUTO_MAX and PUSH lists lack, and each of those steps has its own id.
      */
-    public static final LinkedHashMap<SettingValue, SettingValueRes> sensitivityOptions = LogMapsKt.mapOfPairs(
+    public static final LinkedHashMap<SettingValue, SettingValueRes> sensitivityOptions = MapsKt.linkedMapOf(
             SettingOptionFactory.option(2132018835, SettingValue.SENSITIVITY_50),
             SettingOptionFactory.option(2132018840, SettingValue.SENSITIVITY_56),
             SettingOptionFactory.option(2132018844, SettingValue.SENSITIVITY_64),
@@ -420,7 +418,7 @@ public abstract class SettingOptions {
      * NEGATIVE_ twin, from 0_3 up to 5_0. Adding a step on only one side moves zero off the
      * centre, because its position is set purely by how many entries precede it.
      */
-    public static final LinkedHashMap<SettingValue, SettingValueRes> exposureCompensationOptions = LogMapsKt.mapOfPairs(
+    public static final LinkedHashMap<SettingValue, SettingValueRes> exposureCompensationOptions = MapsKt.linkedMapOf(
             SettingOptionFactory.option(2132018529, SettingValue.EXPOSURE_COMPENSATION_NEGATIVE_5_0),
             SettingOptionFactory.option(2132018528, SettingValue.EXPOSURE_COMPENSATION_NEGATIVE_4_7),
             SettingOptionFactory.option(2132018527, SettingValue.EXPOSURE_COMPENSATION_NEGATIVE_4_3),
@@ -470,7 +468,7 @@ public abstract class SettingOptions {
      * settingValueLabels. For example, 2132018575 labels both EXPOSURE_TIME_1_DIV_2000 and
      * SENSITIVITY_AUTO_TIME_1_DIV_2000, so changing that resource changes both lists.
      */
-    public static final LinkedHashMap<SettingValue, SettingValueRes> exposureTimeOptions = LogMapsKt.mapOfPairs(
+    public static final LinkedHashMap<SettingValue, SettingValueRes> exposureTimeOptions = MapsKt.linkedMapOf(
             SettingOptionFactory.option(2132018607, SettingValue.EXPOSURE_TIME_1_DIV_64000),
             SettingOptionFactory.option(2132018601, SettingValue.EXPOSURE_TIME_1_DIV_50000),
             SettingOptionFactory.option(2132018594, SettingValue.EXPOSURE_TIME_1_DIV_40000),
@@ -599,7 +597,7 @@ public abstract class SettingOptions {
      * insertion order, so a new step must be inserted at its place in the sequence rather than
      * appended.
      */
-    public static final LinkedHashMap<SettingValue, SettingValueRes> apertureOptions = LogMapsKt.mapOfPairs(
+    public static final LinkedHashMap<SettingValue, SettingValueRes> apertureOptions = MapsKt.linkedMapOf(
             SettingOptionFactory.option(2132018314, SettingValue.APERTURE_F_1_0),
             SettingOptionFactory.option(2132018315, SettingValue.APERTURE_F_1_1),
             SettingOptionFactory.option(2132018316, SettingValue.APERTURE_F_1_2),
@@ -734,7 +732,7 @@ public abstract class SettingOptions {
      * a white balance entry to settingValueLabels therefore leaves this set unchanged, and the two
      * only match while both are edited together.
      */
-    public static final Set<SettingValue> defaultSettingValues = SetsKt.setOfArray(SettingValue.WHITE_BALANCE_AUTO,
+    public static final Set<SettingValue> defaultSettingValues = SetsKt.setOf(SettingValue.WHITE_BALANCE_AUTO,
             SettingValue.WHITE_BALANCE_AUTO_LOCK,
             SettingValue.WHITE_BALANCE_DAYLIGHT,
             SettingValue.WHITE_BALANCE_CLOUDY,

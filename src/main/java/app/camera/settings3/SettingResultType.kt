@@ -6,7 +6,7 @@ import net.grandcentrix.libleica.SettingType
 /**
  * The generated equality compares both the setting type and its result.
  */
-internal data class SettingResultType(
+data class SettingResultType(
     val settingType: SettingType,
     val settingResult: SettingResult
 )

@@ -3,8 +3,12 @@ package app.camera.settings3
 import androidx.annotation.StringRes
 import com.evrerex.oneleicaapp.R
 import app.camera.connection.ConnectionStateSource
-import device.CameraModel
-import extensions.toLens
+import app.camera.util.LensUtils
+import net.grandcentrix.libleica.CameraModel
+import settings.CameraIcons
+import app.camera.settings3.SettingOptions.dngResolutionOptions
+import app.camera.settings3.SettingOptions.imageResolutionOptions
+import app.camera.settings3.SettingOptions.settingValueLabels
 import logging.AppLogger
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
@@ -36,7 +40,7 @@ class SettingsMapper(val provider: ConnectionStateSource) {
                         SettingValue.SELFTIMER_ENABLED_OFF -> R.string.SettingsView_valueSelfTimerEnabledOff
                         else -> R.string.SettingsView_valueSelfTimerEnabledOn
                     }
-                    CameraSettingValue(settingValueInfo.value, label, null, settingValueInfo.selected)
+                    CameraSettingValue(settingValueInfo.value, CameraIcons.NONE, label, settingValueInfo.value == settingResultType.settingResult.currentValue)
                 }
                 else -> {
                     // A value without a mapping or without a label is left out of the list instead
@@ -45,10 +49,10 @@ class SettingsMapper(val provider: ConnectionStateSource) {
                     val icon = mapping.icon
                     val label = mapping.label ?: return@mapNotNull null
 
-                    // A missing icon falls back to `WarningType.none`, so the item still appears.
-                    val drawable = if (icon != null) IconDrawable(icon) else WarningType.none
+                    // A missing icon falls back to `CameraIcons.NONE`, so the item still appears.
+                    val drawable = if (icon != null) IconDrawable(icon) else CameraIcons.NONE
 
-                    CameraSettingValue(settingValueInfo.value, label, drawable, settingValueInfo.selected)
+                    CameraSettingValue(settingValueInfo.value, drawable, label, settingValueInfo.value == settingResultType.settingResult.currentValue)
                 }
             }
         }
@@ -73,7 +77,7 @@ class SettingsMapper(val provider: ConnectionStateSource) {
 
                 val title = res?.label
                 if (title == null) {
-                    AppLogger.info("settingValue ${settingResult.currentValue.name} is not mapped to imageResolution")
+                    AppLogger.log("settingValue ${settingResult.currentValue.name} is not mapped to imageResolution")
                     return null
                 }
 
@@ -96,14 +100,14 @@ class SettingsMapper(val provider: ConnectionStateSource) {
                 val icon = mapping?.icon
                 val title = mapping?.label
                 if (title == null) {
-                    AppLogger.info("settingValue ${settingResult.currentValue.name} is not mapped to valueDrawable")
+                    AppLogger.log("settingValue ${settingResult.currentValue.name} is not mapped to valueDrawable")
                     return null
                 }
 
                 val valueDrawable = if (icon != null) {
                     IconDrawable(icon)
                 } else {
-                    WarningType.none
+                    CameraIcons.NONE
                 }
 
                 val valueTitle = title
@@ -127,63 +131,28 @@ class SettingsMapper(val provider: ConnectionStateSource) {
      */
     @StringRes
     fun getSettingTitle(settingType: SettingType): Int {
-        val cameraModel = provider.session?.model
+        val cameraModel = provider.getSession()?.model
 
         return when (settingType) {
             SettingType.APERTURE -> R.string.SettingsView_titleAperture
-            SettingType.AUTO_ISO -> R.string.SettingsView_titleAutoIso
-            SettingType.ISO -> R.string.SettingsView_titleIso
-            SettingType.EXPOSURE_METERING_MODE -> R.string.SettingsView_titleExposureMeteringMode
-            SettingType.SHUTTER_SPEED -> {
+            SettingType.SENSITIVITY -> R.string.SettingsView_titleIso
+            SettingType.EXPOSURE_METERING -> R.string.SettingsView_titleExposureMeteringMode
+            SettingType.EXPOSURE_TIME -> {
                 when (cameraModel) {
-                    CameraModel.SL, CameraModel.CL, CameraModel.TL -> R.string.SettingsView_titleShutterSpeedNative
+                    CameraModel.LEICA_SL, CameraModel.LEICA_CL, CameraModel.LEICA_TL -> R.string.SettingsView_titleShutterSpeedNative
                     else -> R.string.SettingsView_titleShutterSpeed
                 }
             }
             SettingType.IMAGE_RESOLUTION -> R.string.SettingsView_titleImageResolution
-            SettingType.EV -> R.string.SettingsView_titleExposureCompensation
+            SettingType.EXPOSURE_COMPENSATION -> R.string.SettingsView_titleExposureCompensation
             SettingType.FILE_FORMAT -> R.string.SettingsView_titleFileFormat
             SettingType.WHITE_BALANCE -> R.string.SettingsView_titleWhiteBalance
             SettingType.LENS_DETECTION -> R.string.SettingsView_titleObvaRen
             SettingType.SELF_TIMER -> R.string.SettingsView_titleSelfTimer
             // Shares the self-timer title because both self-timer types are merged into one item.
             SettingType.SELF_TIMER_ENABLED -> R.string.SettingsView_titleSelfTimer
-            SettingType.IPTC -> R.string.SettingsView_titleIptcTools
-            SettingType.IPTC_IMAGE_NUMBER -> R.string.SettingsView_titleIptcToolsImageNo
-            SettingType.IPTC_TITLE_TEXT -> R.string.SettingsView_titleIptcToolsTitle
-            SettingType.IPTC_AUTHOR_TEXT -> R.string.SettingsView_titleIptcToolsAuthor
-            SettingType.IPTC_IMAGE_HEADLINE2 -> R.string.SettingsView_titleIptcToolsHeadline
-            SettingType.IPTC_STATIC_IMAGE_CAPTION -> R.string.SettingsView_titleIptcToolsImageCaption
-            SettingType.IPTC_COPYRIGHT_TEXT -> R.string.SettingsView_titleIptcToolsCopyright
-            SettingType.IPTC_LOCATION -> R.string.SettingsView_titleIptcToolsLocation
-            SettingType.IPTC_COUNTRY_DISPLAY -> R.string.SettingsView_titleIptcToolsCountry
-            SettingType.IPTC_CONTACT -> R.string.SettingsView_titleIptcContact
-            SettingType.IPTC_ADDRESS_TEXT -> R.string.SettingsView_titleIptcToolsAddress
-            SettingType.IPTC_CITY_TEXT -> R.string.SettingsView_titleIptcToolsCity
-            SettingType.IPTC_POSTAL_CODE_TEXT -> R.string.SettingsView_titleIptcToolsPostalCode
-            SettingType.IPTC_PROTECT_CREATOR_INFO -> R.string.SettingsView_titleIptcToolsProtectIptcInfo
-            SettingType.IPTC_CREATOR_INFO_PROTECTED -> R.string.SettingsView_titleIptcToolsIptcProtected
-            SettingType.COPYRIGHT_TYPE -> R.string.SettingsView_titleIptcToolsCopyrightType
-            SettingType.EXIF_DATE_TIME -> R.string.SettingsView_titleExifDateTime
-            SettingType.PRESET_BYTES_FOR_IPTC -> R.string.SettingsView_titleIptcToolsPresetBytes
-            SettingType.TRIGGER -> R.string.SettingsView_titleTrigger
-            SettingType.GIROSCOPE -> R.string.SettingsView_titleGiroscope
-            SettingType.IPTC_TILE -> R.string.SettingsView_titleIptcToolsTile
-            SettingType.IPTC_OBJECT_CYCLE -> R.string.SettingsView_titleIptcToolsObjectCycle
-            SettingType.IPTC_SPECIAL_INSTRUCTIONS -> R.string.SettingsView_titleIptcToolsInstructions
-            SettingType.IPTC_LANGUAGE_CODE -> R.string.SettingsView_titleIptcToolsLanguageCode
-            SettingType.IPTC_SUPPLEMENTAL_CATEGORY -> R.string.SettingsView_titleIptcSupplementalCategory
-            SettingType.IPTC_KEYWORD -> R.string.SettingsView_titleIptcKeyword
-            SettingType.IPTC_RELEASED_BY -> R.string.SettingsView_titleIptcCreatorsJobTitle
-            SettingType.IPTC_EMAIL -> R.string.SettingsView_titleIptcEmail
-            SettingType.IPTC_PHONE_NUMBER -> R.string.SettingsView_titleIptcPhoneNumber
-            SettingType.IPTC_WEBSITE -> R.string.SettingsView_titleIptcWebsite
-            SettingType.IPTC_AUTHORS_POSITION -> R.string.SettingsView_titleIptcAuthorsPosition
-            SettingType.IPTC_ORIGIN_CREDIT -> R.string.SettingsView_titleIptcCredit
-            SettingType.IPTC_SOURCE -> R.string.SettingsView_titleIptcSourceMaterial
-            SettingType.ACTUAL_COMPENSATED_EV -> R.string.SettingsView_titleActualCompensatedEv
             else -> {
-                AppLogger.info("SettingType ${settingType.name} is not mapped to specific settingTitle")
+                AppLogger.log("SettingType ${settingType.name} is not mapped to specific settingTitle")
                 R.string.SettingsView_titleUnknown
             }
         }
@@ -194,16 +163,16 @@ class SettingsMapper(val provider: ConnectionStateSource) {
      * value.
      */
     fun findValueMapping(value: SettingValue): SettingValueRes? {
-        val cameraModel = provider.session?.model
+        val cameraModel = provider.getSession()?.model
 
         // model-specific mappings fall back to the default mapping
         val map = when (cameraModel) {
-            CameraModel.SL, CameraModel.CL -> whiteBalanceOptions
-            CameraModel.TL -> fileFormatOptions
-            CameraModel.SL2, CameraModel.TL2 -> qualityOptions
-            else -> whiteBalanceLabels
+            CameraModel.LEICA_SL, CameraModel.LEICA_CL -> SettingOptions.lazyWhiteBalanceOptions.value
+            CameraModel.LEICA_TL -> SettingOptions.lazyFileFormatOptions.value
+            CameraModel.LEICA_TL2 -> SettingOptions.lazyQualityOptions.value
+            else -> settingValueLabels
         }
-        return map[value] ?: whiteBalanceLabels[value]
+        return map[value] ?: settingValueLabels[value]
     }
 
     /**
@@ -249,7 +218,7 @@ class SettingsMapper(val provider: ConnectionStateSource) {
             if (selfTimerType != null && selfTimerEnabledType != null) break
         }
         if (selfTimerType == null || selfTimerEnabledType == null) {
-            AppLogger.warn("Couldn't find SELF_TIMER ($selfTimerType) or SELF_TIMER_ENABLED ($selfTimerEnabledType) setting. Aborting.")
+            AppLogger.warning("Couldn't find SELF_TIMER ($selfTimerType) or SELF_TIMER_ENABLED ($selfTimerEnabledType) setting. Aborting.")
             return null
         }
 
@@ -258,7 +227,7 @@ class SettingsMapper(val provider: ConnectionStateSource) {
         val selfTimerEnabledAll = listOf(SettingValue.SELFTIMER_ENABLED_ON)
         val selfTimerEnabledSetting = buildItem(selfTimerEnabledType, selfTimerEnabledAll)
         if (selfTimerEnabledSetting == null) {
-            AppLogger.warn("No valid value for SELF_TIMER_ENABLED setting. Aborting.")
+            AppLogger.warning("No valid value for SELF_TIMER_ENABLED setting. Aborting.")
             return null
         }
         val selfTimerSetting = buildItem(selfTimerType, emptyList())
@@ -288,7 +257,7 @@ class SettingsMapper(val provider: ConnectionStateSource) {
         val isCurrentlySelected = immutableAllValues.any { it.selected }
         if (!isCurrentlySelected) {
             if (chosenSetting.readOnly == false) {
-                AppLogger.warn("Returning w/o Self-Timer setting: no value marked selected but result type writable")
+                AppLogger.warning("Returning w/o Self-Timer setting: no value marked selected but result type writable")
                 return null
             }
         }
@@ -310,7 +279,7 @@ class SettingsMapper(val provider: ConnectionStateSource) {
      */
     fun buildObvaRenItem(resultTypes: List<SettingResultType>): CameraSetting? {
         val obvaRenSettingType = resultTypes.find { it.settingType == SettingType.LENS_DETECTION } ?: kotlin.run {
-            AppLogger.warn("Couldn't find LENS_DETECTION setting. Aborting.")
+            AppLogger.warning("Couldn't find LENS_DETECTION setting. Aborting.")
             return null
         }
         val obvaRenSetting = obvaRenSettingType.settingResult
@@ -332,28 +301,28 @@ class SettingsMapper(val provider: ConnectionStateSource) {
                 selectedLensSetting?.currentValue
             }
             else -> {
-                AppLogger.error("Unknown current value ($currentValue) for lens detection. Aborting.")
+                AppLogger.e("Unknown current value ($currentValue) for lens detection. Aborting.")
                 return null
             }
         }
         if (currentValueForLabel == null) {
-            AppLogger.error("Couldn't parse currently applied lens detection setting value")
+            AppLogger.e("Couldn't parse currently applied lens detection setting value")
             return null
         }
 
         val labelRes = when (currentValueForLabel) {
             SettingValue.LENS_DETECTION_OFF -> R.string.SettingsView_valueObvaRenOff
             SettingValue.LENS_DETECTION_AUTO -> R.string.SettingsView_valueObvaRenAuto
-            else -> currentValueForLabel.toLens()?.title
+            else -> LensUtils.toLens(currentValueForLabel)?.title
         }
         if (labelRes == null) {
-            AppLogger.error("Couldn't map $currentValueForLabel to string resource.")
+            AppLogger.e("Couldn't map $currentValueForLabel to string resource.")
             return null
         }
 
         return CameraSetting(
                 currentValueForLabel,
-                WarningType.none,
+                CameraIcons.NONE,
                 labelRes,
                 emptyList(),
                 SettingType.LENS_DETECTION,

@@ -28,6 +28,6 @@ public final class TextDrawable implements DownloadAssistantViewModel {
     }
 
     public String toString() {
-        return StringFormatter.format(new StringBuilder("TextDrawable(text="), this.textRes, ")");
+        return StringFormatter.appendEnd(new StringBuilder("TextDrawable(text="), this.textRes, ")");
     }
 }

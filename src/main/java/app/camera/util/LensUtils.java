@@ -1,6 +1,6 @@
 package app.camera.util;
 
-import app.lens.Lens;
+import app.lens.TitledLens;
 import app.lens.MMountLens;
 import app.lens.RMountLens;
 
@@ -22,7 +22,7 @@ public abstract class LensUtils {
      * one of the listed lens settings returns null, so callers must handle null. A null argument
      * throws NullPointerException, because Java's switch dereferences the enum.
      */
-    public static Lens toLens(SettingValue value) {
+    public static TitledLens toLens(SettingValue value) {
         switch (value) {
             case SELECTED_LENS_M_MACRO_ADAPTER_M_UNIVERSAL_14652:
                 return MMountLens.M_MACRO_ADAPTER_M_UNIVERSAL_14652;

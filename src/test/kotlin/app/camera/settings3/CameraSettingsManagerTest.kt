@@ -1,0 +1,94 @@
+package app.camera.settings3
+
+import androidx.room.Room
+import app.ble.BLECameraManager
+import app.camera.connection.CameraConnection
+import app.camera.connection.ConnectionRepository
+import app.camera.media.CameraMediaWorker
+import app.camera.registry.CameraRegistry
+import app.camera.repository.CameraRepository
+import app.camera.settings.CameraSettingsBp2
+import app.connections.ConnectionDaos
+import app.db.CameraConnectionDb
+import app.download.media.CancelReason
+import app.download.media.DownloadController
+import app.events.EventHolder
+import app.sdk.SdkPreconditionManager
+import app.state.AppState
+import app.task.StubTaskRunner
+import app.wifi.WifiOnlyDetector
+import com.evrerex.oneleicaapp.R
+import com.evrerex.oneleicaapp.connection.NotConnectedException
+import net.grandcentrix.leicasdk.LeicaException
+import net.grandcentrix.leicasdk.LeicaSdkBuilder
+import net.grandcentrix.libleica.Priority
+import net.grandcentrix.libleica.SettingType
+import net.grandcentrix.libleica.SettingValue
+import net.grandcentrix.ola.room.connection.ConnectionsDatabase
+import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
+
+/** The camera's settings read, shown and changed through CameraSettingsManager on the stand-in camera. */
+@RunWith(RobolectricTestRunner::class)
+class CameraSettingsManagerTest {
+    private lateinit var card: File
+    private lateinit var database: ConnectionsDatabase
+    private lateinit var connection: CameraConnection
+
+    @Before
+    fun connect() {
+        card = Files.createTempDirectory("card").toFile()
+        System.setProperty("camera.card", card.path)
+        val app = RuntimeEnvironment.getApplication()
+        val sdk = LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build()
+        database = Room.inMemoryDatabaseBuilder(app, ConnectionsDatabase::class.java).build()
+        val repository = ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
+        val downloads = object : DownloadController {
+            override fun cancelAll(reason: CancelReason) {}
+        }
+        connection = CameraConnection(sdk, AppState(), BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(),
+            StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()), lazyOf(downloads),
+            lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
+    }
+
+    @After
+    fun disconnect() {
+        connection.disconnect()
+        System.clearProperty("camera.card")
+        card.deleteRecursively()
+        database.close()
+    }
+
+    @Test
+    fun readsShowsAndChangesTheWhiteBalance() {
+        val manager = CameraSettingsManager(connection)
+        manager.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).test().await().assertError(NotConnectedException::class.java)
+
+        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+        assertTrue(SettingType.WHITE_BALANCE in manager.loadSupportedSettings().blockingGet())
+        val result = manager.observeSetting(SettingType.WHITE_BALANCE, Priority.HIGH, false).blockingGet()
+        val item = SettingsMapper(connection).buildSettingItems(listOf(SettingResultType(SettingType.WHITE_BALANCE, result)), emptyList()).single()
+        assertEquals(R.string.SettingsView_titleWhiteBalance, item.typeTitle)
+        assertEquals(IconDrawable(SettingOptions.settingValueLabels.getValue(SettingValue.WHITE_BALANCE_AUTO).icon!!), item.drawable)
+        assertEquals(listOf(true, false, false, false), item.values.map { it.selected })
+
+        manager.setSettingValue(SettingValue.WHITE_BALANCE_DAYLIGHT, false).blockingAwait(10, TimeUnit.SECONDS)
+        assertEquals(SettingValue.WHITE_BALANCE_DAYLIGHT, manager.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet())
+
+        // A value the camera does not offer is refused, after the retries, and the setting stays.
+        val refused = manager.setSettingValue(SettingValue.WHITE_BALANCE_FLASH, false).test()
+        assertTrue(refused.await(10, TimeUnit.SECONDS))
+        refused.assertError(LeicaException::class.java)
+        assertEquals(SettingValue.WHITE_BALANCE_DAYLIGHT, manager.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet())
+    }
+}

@@ -90,6 +90,10 @@ public final class StandInCamera {
                 SettingValue.ORIENTATION_RIGHT, SettingValue.ORIENTATION_BOTTOM, SettingValue.ORIENTATION_LEFT));
         mChoices.put(SettingType.WHITE_BALANCE, Arrays.asList(SettingValue.WHITE_BALANCE_AUTO,
                 SettingValue.WHITE_BALANCE_DAYLIGHT, SettingValue.WHITE_BALANCE_CLOUDY, SettingValue.WHITE_BALANCE_TUNGSTEN));
+        mChoices.put(SettingType.LENS_DETECTION, Arrays.asList(SettingValue.LENS_DETECTION_AUTO,
+                SettingValue.LENS_DETECTION_OFF, SettingValue.LENS_DETECTION_MANUAL_M));
+        mChoices.put(SettingType.SELECTED_LENS_M, Arrays.asList(SettingValue.SELECTED_LENS_M_50_F_2_11817,
+                SettingValue.SELECTED_LENS_M_35_F_1_4_ASPH_11873));
         for (Map.Entry<SettingType, List<SettingValue>> e : mChoices.entrySet()) {
             mSettings.put(e.getKey(), e.getValue().get(0));
         }

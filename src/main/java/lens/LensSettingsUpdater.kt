@@ -1,12 +1,11 @@
 package lens
 
 import analytics4.AnalyticsEvent
-import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
 import app.camera.settings3.CameraSettingsManager
-import app.camera.util.CameraRequests
-import app.camera.util.await
+import kotlinx.coroutines.rx3.await
 import app.lens.AutoLensMode
+import app.lens.Lens
 import app.lens.LensMode
 import app.lens.LensSelectMode
 import app.lens.ManualMLensMode
@@ -22,7 +21,7 @@ import net.grandcentrix.libleica.SettingValue
 internal class LensSettingsUpdater(
     private val settingsStore: CameraSettingsManager,
     private val analyticsTracker: AnalyticsTracker
-) : ConnectionState {
+) {
 
     /**
      * Wraps the outcome in a Result, so callers get a failure value instead of an exception for
@@ -40,9 +39,8 @@ internal class LensSettingsUpdater(
                 is LensMode -> {
                     applySelectedLens(mode)
                 }
-            }.let {
-                Result.success(it)
             }
+            Result.success(Unit)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -58,7 +56,7 @@ internal class LensSettingsUpdater(
      * separate values, one per focal length.
      */
     suspend fun applySelectedLens(mode: LensMode) {
-        val requestContents = when (mode.lens) {
+        val requestContents = when (mode.titleRes as Lens) {
             MLens.M_MACRO_ADAPTER_M_UNIVERSAL_14652 -> SettingValue.SELECTED_LENS_M_MACRO_ADAPTER_M_UNIVERSAL_14652
             MLens.M_21_F_2_8_11134 -> SettingValue.SELECTED_LENS_M_21_F_2_8_11134
             MLens.M_21_F_2_8_ASPH_11135_11897 -> SettingValue.SELECTED_LENS_M_21_F_2_8_ASPH_11135_11897
@@ -143,7 +141,7 @@ internal class LensSettingsUpdater(
     suspend fun trackSettingChange(type: SettingType, value: SettingValue?) {
         // Only the value reaches the camera, and type is used only for analytics. The request is
         // awaited first, so a failed request throws and no event is logged.
-        CameraRequests.requestSetting(settingsStore, value).await()
+        settingsStore.setSettingValue(requireNotNull(value), false).await()
         // For example, LENS_DETECTION with LENS_DETECTION_AUTO gives {type=LENS_DETECTION,
         // value=LENS_DETECTION_AUTO, from=Settings}. A null value leaves out the "value" key.
         val properties = buildMap {
@@ -153,6 +151,6 @@ internal class LensSettingsUpdater(
             }
             put("from", "Settings")
         }
-        (analyticsTracker as AnalyticsManager).logEvent(AnalyticsEvent("Camera Settings changed", properties))
+        analyticsTracker.logEvent(AnalyticsEvent("Camera Settings changed", properties))
     }
 }

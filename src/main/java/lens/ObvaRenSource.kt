@@ -1,8 +1,8 @@
 package lens
 
 import app.camera.settings3.CameraSettingsManager
-import app.camera.util.CameraRequests
 import app.camera.util.LensUtils
+import app.dialog.RegistrationResponse
 import app.lens.AutoLensMode
 import app.lens.LensSelectMode
 import app.lens.ManualMLensMode
@@ -11,7 +11,8 @@ import app.lens.MLens
 import app.lens.OffLensMode
 import app.lens.RLens
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx3.await
+import net.grandcentrix.libleica.Priority
 import net.grandcentrix.libleica.SettingType.LENS_DETECTION
 import net.grandcentrix.libleica.SettingType.SELECTED_LENS_M
 import net.grandcentrix.libleica.SettingType.SELECTED_LENS_R
@@ -28,7 +29,7 @@ class ObvaRenSource(private val settings: CameraSettingsManager) : RegistrationR
      * lens, becomes Result.failure.
      */
     suspend fun readObvaRenMode(): Result<LensSelectMode> = try {
-        val requestResult = CameraRequests.requestSettingValue(settings, LENS_DETECTION).await()
+        val requestResult = settings.observeSetting(LENS_DETECTION, Priority.HIGH, false).await()
         // lensInstalled means the camera offers at least one manual mode; options OFF, AUTO,
         // MANUAL_M give a count of 1, so true.
         var availableManualCount = 0
@@ -40,8 +41,8 @@ class ObvaRenSource(private val settings: CameraSettingsManager) : RegistrationR
         val settingValue = requestResult.currentValue
         Result.success(
             when (settingValue) {
-                LENS_DETECTION_OFF -> OffLensMode(lensInstalled = availableManualCount > 0)
-                LENS_DETECTION_AUTO -> AutoLensMode(lensInstalled = availableManualCount > 0)
+                LENS_DETECTION_OFF -> OffLensMode(availableManualCount > 0)
+                LENS_DETECTION_AUTO -> AutoLensMode(availableManualCount > 0)
                 LENS_DETECTION_MANUAL_M,
                 LENS_DETECTION_MANUAL_R -> toManualLensSelection(settingValue)
                 else -> error("Failed to read lens detection mode. Got invalid value: $settingValue")
@@ -62,7 +63,7 @@ class ObvaRenSource(private val settings: CameraSettingsManager) : RegistrationR
                 else -> throw IllegalArgumentException("Couldn't parse manual lens detection mode for unknown value: $mRorR")
             }
         // Manual modes need a second request for the selected lens of the matching type.
-        val lensType = CameraRequests.requestSettingValue(settings, settingType).await()
+        val lensType = settings.observeSetting(settingType, Priority.HIGH, false).await()
         // Fails with IllegalArgumentException when the current value maps to no lens.
         val lens = requireNotNull(LensUtils.toLens(lensType.currentValue)) { "Failed to map setting value ($mRorR) to manual lens selection" }
         return when (lens) {

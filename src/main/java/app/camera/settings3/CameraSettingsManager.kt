@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
  * Service getters throw NotConnectedException while connected is false, so callers must handle
  * that before the connection is reported.
  */
-internal class CameraSettingsManager(
+class CameraSettingsManager(
     private val cameraConnection: CameraConnection
 ) {
 

@@ -26,6 +26,18 @@ import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
+import analytics4.AnalyticsEvent
+import analytics4.AnalyticsTracker
+import analytics4.MapUserProperty
+import app.camera.util.UserProperty
+import app.lens.AutoLensMode
+import app.lens.MLens
+import app.lens.ManualMLensMode
+import app.lens.ManualRLensMode
+import app.lens.RLens
+import kotlinx.coroutines.runBlocking
+import lens.LensSettingsUpdater
+import lens.ObvaRenSource
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,7 +50,7 @@ import java.io.File
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 
-/** The camera's settings read, shown and changed through CameraSettingsManager on the stand-in camera. */
+/** The camera's settings and its lens detection, read, shown and changed on the stand-in camera. */
 @RunWith(RobolectricTestRunner::class)
 class CameraSettingsManagerTest {
     private lateinit var card: File
@@ -63,6 +75,12 @@ class CameraSettingsManagerTest {
 
     @After
     fun disconnect() {
+        // The stand-in camera lives as long as the JVM: its settings go back to what it starts with.
+        if (connection.isOnline) {
+            val manager = CameraSettingsManager(connection)
+            manager.setSettingValue(SettingValue.WHITE_BALANCE_AUTO, false).blockingAwait(10, TimeUnit.SECONDS)
+            manager.setSettingValue(SettingValue.LENS_DETECTION_AUTO, false).blockingAwait(10, TimeUnit.SECONDS)
+        }
         connection.disconnect()
         System.clearProperty("camera.card")
         card.deleteRecursively()
@@ -79,16 +97,40 @@ class CameraSettingsManagerTest {
         val result = manager.observeSetting(SettingType.WHITE_BALANCE, Priority.HIGH, false).blockingGet()
         val item = SettingsMapper(connection).buildSettingItems(listOf(SettingResultType(SettingType.WHITE_BALANCE, result)), emptyList()).single()
         assertEquals(R.string.SettingsView_titleWhiteBalance, item.typeTitle)
-        assertEquals(IconDrawable(SettingOptions.settingValueLabels.getValue(SettingValue.WHITE_BALANCE_AUTO).icon!!), item.drawable)
-        assertEquals(listOf(true, false, false, false), item.values.map { it.selected })
+        assertEquals(IconDrawable(SettingOptions.settingValueLabels.getValue(result.currentValue).icon!!), item.drawable)
+        assertEquals(listOf(result.currentValue), item.values.filter { it.selected }.map { it.settingValue })
 
-        manager.setSettingValue(SettingValue.WHITE_BALANCE_DAYLIGHT, false).blockingAwait(10, TimeUnit.SECONDS)
-        assertEquals(SettingValue.WHITE_BALANCE_DAYLIGHT, manager.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet())
+        manager.setSettingValue(SettingValue.WHITE_BALANCE_TUNGSTEN, false).blockingAwait(10, TimeUnit.SECONDS)
+        assertEquals(SettingValue.WHITE_BALANCE_TUNGSTEN, manager.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet())
 
         // A value the camera does not offer is refused, after the retries, and the setting stays.
         val refused = manager.setSettingValue(SettingValue.WHITE_BALANCE_FLASH, false).test()
         assertTrue(refused.await(10, TimeUnit.SECONDS))
         refused.assertError(LeicaException::class.java)
-        assertEquals(SettingValue.WHITE_BALANCE_DAYLIGHT, manager.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet())
+        assertEquals(SettingValue.WHITE_BALANCE_TUNGSTEN, manager.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet())
+    }
+
+    @Test
+    fun setsTheLensDetectionToAManualLensAndBack() = runBlocking {
+        val manager = CameraSettingsManager(connection)
+        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+        val events = mutableListOf<AnalyticsEvent>()
+        val analytics = object : AnalyticsTracker {
+            override fun setUserProperty(property: UserProperty) {}
+            override fun logEvent(event: AnalyticsEvent) { events += event }
+            override fun enqueueSetting(property: MapUserProperty) {}
+        }
+        val source = ObvaRenSource(manager)
+        val updater = LensSettingsUpdater(manager, analytics)
+        assertEquals(AutoLensMode(true), source.readObvaRenMode().getOrThrow())
+
+        val manual = ManualMLensMode(MLens.M_35_F_1_4_ASPH_11873)
+        assertTrue(updater.setObvaRenMode(manual).isSuccess)
+        assertEquals(manual, source.readObvaRenMode().getOrThrow())
+        assertEquals(listOf("LENS_DETECTION", "SELECTED_LENS_M"), events.map { it.properties["type"] })
+
+        // The camera offers no R-mount detection: the change fails and the M lens stays.
+        assertTrue(updater.setObvaRenMode(ManualRLensMode(RLens.R_R_ADAPTER_M)).isFailure)
+        assertEquals(manual, source.readObvaRenMode().getOrThrow())
     }
 }

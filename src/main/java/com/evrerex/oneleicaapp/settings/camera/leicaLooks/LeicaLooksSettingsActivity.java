@@ -4,21 +4,18 @@ import android.os.Bundle;
 
 import databinding.LeicaLooksSettingsBinding;
 
-import h.o_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import inflate.BindingInitializer;
-
-import jp.c_2;
-import jp.d_2;
-
-import wb.fc_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 /**
  * Unlike the other settings screens here, this one has no presenter or view model and only shows
  * its layout.
  */
-public final class LeicaLooksSettingsActivity extends o_2 {
-    public final c_2 binding$delegate = fc_2.n(d_2.NONE, new BindingInitializer(this, 17));
+public final class LeicaLooksSettingsActivity extends AppCompatActivity {
+    public final Lazy<LeicaLooksSettingsBinding> binding$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> LeicaLooksSettingsBinding.inflate(getLayoutInflater()));
 
     @Override
     public final void onCreate(Bundle bundle) {

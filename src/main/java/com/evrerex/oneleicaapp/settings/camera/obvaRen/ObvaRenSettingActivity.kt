@@ -2,9 +2,9 @@ package com.evrerex.oneleicaapp.settings.camera.obvaRen
 
 import android.os.Bundle
 import databinding.ActivityLensDetectionSettingBinding
-import k.i_2
+import androidx.appcompat.app.AppCompatActivity
 
-class ObvaRenSettingActivity : i_2() {
+class ObvaRenSettingActivity : AppCompatActivity() {
 
     /**
      * Deferred and unsynchronized, so first access must come from the main thread after attach.

@@ -1,13 +1,13 @@
 package com.evrerex.connection.wifi
 
-import errors.ConnectionError
+import connection.ConnectionError
 import app.connection2.ConnectionErrorMessage
 
 /**
- * The message is final, so every subtype reports the one it was built with;
+ * The details are final, so every subtype reports the message it was built with;
  * BleAsWifiCameraException always uses its fixed title and message strings.
  */
-internal abstract class WifiConnectionError(final override val message: ConnectionErrorMessage) :
+internal abstract class WifiConnectionError(final override val details: ConnectionErrorMessage) :
     ConnectionError {
     data class WifiConnectionFailed(val msg: ConnectionErrorMessage) : WifiConnectionError(msg)
     data class WifiIsOffException(val msg: ConnectionErrorMessage) : WifiConnectionError(msg)

@@ -1,9 +1,9 @@
 package app.connection
 
-import Dd.h_2
+import io.reactivex.rxjava3.functions.Predicate
 import com.evrerex.connection.ConnectionProcessState
 
-object SdkConnectionPredicate : h_2<Any> {
+object SdkConnectionPredicate : Predicate<Any> {
 
     /**
      * Matches success and failure alike; a non-ConnectionProcessState argument throws

@@ -1,9 +1,9 @@
 package app.state.mapper
 
-import com.evrerex.connection.`ConnectionProcessState$ConnectedToCamera` as ConnectedToCamera
-import com.evrerex.connection.`ConnectionProcessState$ConnectedToSdk` as ConnectedToSdk
-import com.evrerex.connection.`ConnectionProcessState$ConnectionFailed` as ConnectionFailed
-import connection.ConnectionProcessState
+import com.evrerex.connection.ConnectionProcessState.ConnectedToCamera
+import com.evrerex.connection.ConnectionProcessState.ConnectedToSdk
+import com.evrerex.connection.ConnectionProcessState.ConnectionFailed
+import com.evrerex.connection.ConnectionProcessState
 import firmware.ConnectedState
 import firmware.FailedState
 import io.reactivex.rxjava3.functions.Function

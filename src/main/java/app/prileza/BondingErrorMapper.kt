@@ -21,7 +21,7 @@ class BondingErrorMapper(private val searchForKnownBondingErrors: Boolean, camer
         )
         // Only these status codes count as a lost bonding; other disconnects keep their original
         // error.
-        return if (typicalBondingErrorStatusCodes.contains(cause.d)) {
+        return if (typicalBondingErrorStatusCodes.contains(cause.state)) {
             // isForgotten chooses which side the message blames for losing the bonding.
             val message =
                 if (isForgotten) "Device bonding was likely removed from camera" else "Device bonding was likely removed from phone and app"

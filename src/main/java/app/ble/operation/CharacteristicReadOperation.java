@@ -11,7 +11,7 @@ import app.ble2.MappingFunction;
 
 import java.util.concurrent.TimeUnit;
 
-import od.OperationType;
+import com.polidea.rxandroidble3.exceptions.BleGattOperationType;
 
 import pd.BaseOperation;
 
@@ -31,7 +31,7 @@ public final class CharacteristicReadOperation extends BaseOperation {
     public CharacteristicReadOperation(ClientProvider clientProvider, BluetoothGatt bluetoothGatt,
                                        OperationConfig operationConfig,
                                        BluetoothGattCharacteristic characteristic) {
-        super(bluetoothGatt, clientProvider, OperationType.CHARACTERISTIC_READ, operationConfig);
+        super(bluetoothGatt, clientProvider, BleGattOperationType.CHARACTERISTIC_READ, operationConfig);
         this.characteristic = characteristic;
     }
 

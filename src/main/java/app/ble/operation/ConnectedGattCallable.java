@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 
 import ble.ConnectionState;
 
-import od.OperationType;
+import com.polidea.rxandroidble3.exceptions.BleGattOperationType;
 
 import pd.StatusListener;
 
@@ -31,7 +31,7 @@ public final class ConnectedGattCallable implements Callable {
             case 0:
                 // This is the timeout fallback that ConnectOperation builds for direct connects.
                 throw new BleGattCallbackTimeoutException(
-                        (BluetoothGatt) this.operation.gattProvider.gattReference.get(), -1, OperationType.CONNECTION_STATE);
+                        (BluetoothGatt) this.operation.gattProvider.gattReference.get(), -1, BleGattOperationType.CONNECTION_STATE);
             default:
                 StatusListener statusListener = this.operation.statusListener;
                 statusListener.stateRelay.accept(ConnectionState.CONNECTED);

@@ -21,7 +21,7 @@ import g6.OperationCallback;
 
 import java.util.concurrent.TimeUnit;
 
-import od.OperationType;
+import com.polidea.rxandroidble3.exceptions.BleGattOperationType;
 
 import pd.BaseOperation;
 
@@ -46,7 +46,7 @@ public final class GattWriteOperation extends BaseOperation {
     public GattWriteOperation(ClientProvider clientProvider, BluetoothGatt bluetoothGatt,
                               OperationConfig operationConfig,
                               BluetoothGattCharacteristic characteristic, byte[] data) {
-        super(bluetoothGatt, clientProvider, OperationType.CHARACTERISTIC_WRITE, operationConfig);
+        super(bluetoothGatt, clientProvider, BleGattOperationType.CHARACTERISTIC_WRITE, operationConfig);
         this.operationType = 0;
         this.target = characteristic;
         this.payload = data;
@@ -55,7 +55,7 @@ public final class GattWriteOperation extends BaseOperation {
     public GattWriteOperation(ClientProvider clientProvider, BluetoothGatt bluetoothGatt,
                               OperationListener operationListener,
                               OperationConfig operationConfig) {
-        super(bluetoothGatt, clientProvider, OperationType.SERVICE_DISCOVERY, operationConfig);
+        super(bluetoothGatt, clientProvider, BleGattOperationType.SERVICE_DISCOVERY, operationConfig);
         // In mode 2, target is the gatt itself and payload is the listener.
         this.operationType = 2;
         this.target = bluetoothGatt;
@@ -65,7 +65,7 @@ public final class GattWriteOperation extends BaseOperation {
     public GattWriteOperation(ClientProvider clientProvider, BluetoothGatt bluetoothGatt,
                               OperationConfig operationConfig,
                               BluetoothGattDescriptor descriptor, byte[] data) {
-        super(bluetoothGatt, clientProvider, OperationType.DESCRIPTOR_WRITE, operationConfig);
+        super(bluetoothGatt, clientProvider, BleGattOperationType.DESCRIPTOR_WRITE, operationConfig);
         this.operationType = 1;
         this.target = descriptor;
         this.payload = data;

@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothGatt;
 
 import java.util.concurrent.TimeUnit;
 
-import od.OperationType;
+import com.polidea.rxandroidble3.exceptions.BleGattOperationType;
 
 import pd.BaseOperation;
 
@@ -18,14 +18,14 @@ import sd.OperationFormatter;
 
 /**
  * operationType 0 requests an MTU of 515, and any other value reads the remote RSSI. The
- * OperationType passed to super is not derived from operationType, so callers must keep the two
+ * BleGattOperationType passed to super is not derived from operationType, so callers must keep the two
  * consistent.
  */
 public final class MtuOrRssiOperation extends BaseOperation {
     public final int operationType;
 
     public MtuOrRssiOperation(BluetoothGatt bluetoothGatt, ClientProvider clientProvider,
-                              OperationType op,
+                              BleGattOperationType op,
                               OperationConfig operationConfig, int operationType) {
         super(bluetoothGatt, clientProvider, op, operationConfig);
         this.operationType = operationType;

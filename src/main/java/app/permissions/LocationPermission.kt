@@ -7,4 +7,7 @@ import android.Manifest
  */
 enum class LocationPermission(val permission: String) {
     NotificationPermission(Manifest.permission.POST_NOTIFICATIONS),
+    CoarseLocation(Manifest.permission.ACCESS_COARSE_LOCATION),
+    FineLocation(Manifest.permission.ACCESS_FINE_LOCATION),
+    BackgroundLocation(Manifest.permission.ACCESS_BACKGROUND_LOCATION),
 }

@@ -1,6 +1,5 @@
 package com.evrerex.oneleicaapp.connection.locationsettings
 
-import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
 import analytics4.StringUserProperty
 import android.content.Intent
@@ -14,7 +13,6 @@ import app.base.BaseActivity
 import app.base.BasePresenter
 import camera.CameraModel
 import com.evrerex.oneleicaapp.R
-import com.evrerex.oneleicaapp.connection.recentconnections.ErrorActivity
 import databinding.LayoutLocationSettingGpsIconBinding
 import databinding.LayoutLocationSettingsGreySatelliteBinding
 import databinding.LayoutLocationSettingsNoSupportBinding
@@ -22,14 +20,14 @@ import databinding.LayoutLocationSettingsOptionsBinding
 import databinding.LayoutLocationSettingsSatelliteBinding
 import databinding.LocationSettingsBinding
 import firmware.FirmwareFeatureCheck
-import app.locationsettings.DependencyProvider
 import app.locationsettings.LocationSettingsScreen
 import app.locationsettings.LocationSettingsView
 import app.locationsettings.LocationSettingsViewModel
 import logging.AppLogger
-import permission.LocationPermission
-import permission.LocationPermissionChecker
-import app.sdk.QualaraSettings
+import app.permissions.LocationPermission
+import location.LocationPermissionChecker
+import org.koin.android.ext.android.get
+import sdk.SdkVersionProvider
 import app.util2.WindowInsetsHelper
 
 /**
@@ -50,29 +48,33 @@ class LocationSettingActivity : BaseActivity(), LocationSettingsView {
      */
     lateinit var cameraModel: CameraModel
     private val analytics: AnalyticsTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        app().analytics
+        (viewModel as LocationSettingsViewModel).analytics
     }
 
-    private val sdkVersionProvider: QualaraSettings by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        app().qualaraSettings
+    private val sdkVersionProvider: SdkVersionProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        SdkVersionProvider()
     }
 
-    override fun createViewModel(): BasePresenter {
+    val viewModel: BasePresenter<*>
+        get() = presenterHolder.presenter
+
+    override fun providePresenter(): BasePresenter<*> {
         return lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             // A missing camera id extra is passed on as an empty string.
-            DependencyProvider.createLocationSettingsViewModel(
-                this@LocationSettingActivity,
+            LocationSettingsViewModel(
+                get(),
+                get(),
+                LocationPermissionChecker(this@LocationSettingActivity, sdkVersionProvider),
                 intent.getStringExtra("intent_camera_id").orEmpty()
             )
         }.value
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        WindowInsetsHelper.applyInsets(this, binding.root, false, 14)
+        WindowInsetsHelper.applyEdgeToEdge(this, binding.root, false)
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        setToolbar(binding.toolbar)
-        screenBar()?.setMuted(true)
+        setSupportActionBar(binding.toolbar)
         // The ordinal extra defaults to 0, and one outside CameraModel.entries throws. All ordinal
         // lists below follow enum declaration order, so reordering CameraModel changes which
         // models they match.
@@ -152,10 +154,11 @@ class LocationSettingActivity : BaseActivity(), LocationSettingsView {
     fun showPermissionError(permission: LocationPermission) {
         // The rationale check is false both before the first request and after a permanent denial,
         // so the error screen appears only then.
-        if (!shouldShowRequestPermissionRationale(permission.permissionName)) {
+        if (!shouldShowRequestPermissionRationale(permission.permission)) {
             val view = (viewModel as LocationSettingsViewModel).view as LocationSettingActivity?
             if (view != null) {
-                val intent = Intent(view, ErrorActivity::class.java)
+                // ErrorActivity is named by class name: the connection part brings it into the build.
+                val intent = Intent().setClassName(view, "com.evrerex.oneleicaapp.connection.recentconnections.ErrorActivity")
                 intent.putExtra("intent_error_case", 6)
                 // Same ordinal that selects INVALID_CAMERA in onCreate.
                 intent.putExtra("intent_camera_model", 43)
@@ -207,10 +210,10 @@ class LocationSettingActivity : BaseActivity(), LocationSettingsView {
                 }
             }
         }
-        (analytics as AnalyticsManager).setUserProperty(
+        analytics.setUserProperty(
             StringUserProperty(
                 "locationAuthorizationStatus",
-                LocationPermissionChecker(this, sdkVersionProvider).status().value
+                LocationPermissionChecker(this, sdkVersionProvider).getAuthorizationStatus().value
             )
         )
     }
@@ -236,7 +239,7 @@ class LocationSettingActivity : BaseActivity(), LocationSettingsView {
             }
         }
         requestPermissions(
-            permissionsNeeded.map { it.permissionName }.toTypedArray(),
+            permissionsNeeded.map { it.permission }.toTypedArray(),
             requestCode
         )
     }

@@ -7,6 +7,8 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.room.Room
 import app.camera.connection.BluetoothConnection
 import app.camera.connection.CameraMetaInfo
@@ -73,11 +75,12 @@ class LocationSettingActivityTest {
         database.close()
     }
 
-    private fun open(): LocationSettingActivity {
+    private fun open(model: CameraModel = CameraModel.LEICA_Q3, firmware: String? = null): LocationSettingActivity {
         val activity = Robolectric.buildActivity(LocationSettingActivity::class.java,
             Intent(app, LocationSettingActivity::class.java)
                 .putExtra("intent_camera_id", "00:11:22:33:44:55")
-                .putExtra("intent_camera_ordinal", CameraModel.LEICA_Q3.ordinal)).setup().get()
+                .putExtra("intent_camera_ordinal", model.ordinal)
+                .putExtra("intent_camera_firmware_version", firmware)).setup().get()
         // The screen shows the saved camera's mode once it is read.
         settle { (activity.viewModel as LocationSettingsViewModel).connection != null }
         return activity
@@ -138,5 +141,16 @@ class LocationSettingActivityTest {
         activity.findViewById<android.view.View>(R.id.option1)!!.performClick()
         settle { saved() == (false to false) }
         assertEquals(false to false, saved())
+    }
+
+    @Test
+    fun firmwareWithoutTheCamerasLocationSettingsShowsTheOldScreen() {
+        // Q2 has them from firmware 4.0: 4.10 is newer, 3.9 older.
+        assertEquals(View.VISIBLE, open(CameraModel.LEICA_Q2, "4.10").findViewById<View>(R.id.options_group)!!.visibility)
+        val old = open(CameraModel.LEICA_Q2, "3.9")
+        assertEquals(View.GONE, old.findViewById<View>(R.id.options_group)!!.visibility)
+        assertEquals(null, old.findViewById<TextView>(R.id.gps_icon))
+        old.findViewById<View>(R.id.option2)!!.performClick()
+        assertEquals(null, shadowOf(old).lastRequestedPermission)
     }
 }

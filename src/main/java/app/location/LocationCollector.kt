@@ -1,100 +1,59 @@
 package app.location
 
-import A.g_2
-import Aa.N_2
-import Bb.M_2
-
-import Rf.u_2
-
-import T6.w0_2
-
-import U6.z2_2
-
 import android.os.Looper
-
+import app.permissions.LocationPermission
 import com.evrerex.feature.locationprovider.NoLocationPermissions
+import com.google.android.gms.location.FusedLocationProviderClient
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
 
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-
+/**
+ * The body of the provider's location flow: updates come from the fused location provider, and
+ * from the GPS and network providers when that fails.
+ */
 class LocationCollector(
     @JvmField val locationProvider: LocationProvider,
-    completion: Continuation<*>?,
-) : ke.i_2(2, completion), (Any?, Any?) -> Any? {
+) : suspend (ProducerScope<LocationData>) -> Unit {
 
-    @JvmField
-    var label = 0
+    override suspend fun invoke(collector: ProducerScope<LocationData>) {
+        val provider = locationProvider
 
-    @JvmField
-    var collector: Any? = null
-
-    /**
-     * Each invoke runs on a fresh instance that carries the collector passed in.
-     */
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        return LocationCollector(locationProvider, completion).apply {
-            collector = value
+        // Either fine or coarse permission is enough. With neither, the collector fails with
+        // NoLocationPermissions and no listener is registered.
+        if (!provider.callbacks.isGranted(LocationPermission.FineLocation) &&
+            !provider.callbacks.isGranted(LocationPermission.CoarseLocation)
+        ) {
+            collector.close(NoLocationPermissions())
+            return
         }
-    }
-
-    override fun invoke(value: Any?, completion: Any?): Any? {
-        return (create(value as u_2, completion as Continuation<*>) as LocationCollector).invokeSuspend(Unit)
-    }
-
-    override fun invokeSuspend(result: Any?): Any? {
-        val suspended = COROUTINE_SUSPENDED
-        when (label) {
-            0 -> {
-                w0_2.e(result)
-                val collector = collector as u_2
-                val provider = locationProvider
-
-                // Either fine or coarse permission is enough. With neither, the collector fails
-                // with NoLocationPermissions and no listener is registered.
-                if (!provider.permissionsChecker.a(jg.f_2.FineLocation) &&
-                    !provider.permissionsChecker.a(jg.f_2.CoarseLocation)
-                ) {
-                    collector.f(NoLocationPermissions())
-                    return Unit
+        // Forwards each LocationData to the collector's trySend.
+        val sendLocation: (LocationData) -> Any? = { collector.trySend(it) }
+        // A failed fused request falls back to the GPS and network providers; a missing
+        // permission ends the flow.
+        val cancel: (Exception) -> Unit = { ex ->
+            LocationProvider.handleLocationError(provider, ex) { collector.close(it) }
+            if (ex !is SecurityException) {
+                provider.fallbackListener = LocationForwarder(sendLocation).also {
+                    LocationProvider.requestProviderUpdates(provider, "gps", it)
+                    LocationProvider.requestProviderUpdates(provider, "network", it)
                 }
-                // Forwards each LocationData to the collector's trySend through kind 0.
-                val sendLocation = SuspendFunctionAdapter(
-                    1,
-                    collector,
-                    u_2::class.java,
-                    "trySend",
-                    "trySend-JP2dKIU(Ljava/lang/Object;)Ljava/lang/Object;",
-                    8,
-                    0
-                )
-                val cancel = N_2(16, provider, collector)
-
-                try {
-                    provider.locationListener = LocationUpdateListener(0, sendLocation)
-
-                    // Updates are delivered on the main looper.
-                    provider.locationPlayServices.value
-                        .d(provider.locationRequest, requireNotNull(provider.locationListener), Looper.getMainLooper())
-                        .d(c7.i_2.a, g_2(9, cancel))
-
-                } catch (ex: Exception) {
-                    // A synchronous failure while registering goes through the same cancel path.
-                    cancel.invoke(ex)
-                }
-                // Set before the suspending call, so resumption enters branch 1.
-                label = 1
-                if (z2_2.a(collector, M_2(2, provider), this) === suspended) {
-                    return suspended
-                }
-                return Unit
             }
+        }
 
-            1 -> {
-                w0_2.e(result)
-                return Unit
-            }
+        try {
+            provider.locationListener = LocationForwarder(sendLocation)
 
-            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+            // Updates are delivered on the main looper.
+            (provider.networkManager.value as FusedLocationProviderClient)
+                .requestLocationUpdates(provider.locationRequest, requireNotNull(provider.locationListener) as com.google.android.gms.location.LocationListener, Looper.getMainLooper())
+                .addOnFailureListener { cancel(it) }
+        } catch (ex: Exception) {
+            // A synchronous failure while registering goes through the same cancel path.
+            cancel(ex)
+        }
+        collector.awaitClose {
+            provider.locationListener?.let { (provider.networkManager.value as FusedLocationProviderClient).removeLocationUpdates(it as com.google.android.gms.location.LocationListener) }
+            provider.fallbackListener?.let { (provider.gpsManager.value as android.location.LocationManager).removeUpdates(it) }
         }
     }
 }

@@ -5,8 +5,6 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-import util.codec.CommonUtils;
-
 public final class LocationData {
     public final float accuracy;
     public final double altitude;
@@ -72,7 +70,7 @@ public final class LocationData {
     public final int hashCode() {
         // Mixes the same five fields that equals checks, so equal objects hash alike.
         int partial = (Double.hashCode(this.longitude) + (Double.hashCode(this.latitude) * 31)) * 31;
-        int hashCodeLong = CommonUtils.combineLongHash((Double.hashCode(this.altitude) + partial) * 31, 31, this.timeMillis);
+        int hashCodeLong = 31 * (Long.hashCode(this.timeMillis) + (Double.hashCode(this.altitude) + partial) * 31);
         return Float.hashCode(this.accuracy) + hashCodeLong;
     }
 

@@ -4,23 +4,17 @@ import android.location.Location
 import android.location.LocationListener
 
 class LocationForwarder(
-    @JvmField val callback: SuspendFunctionAdapter
-) : LocationListener {
+    @JvmField val callback: (LocationData) -> Any?
+) : LocationListener, com.google.android.gms.location.LocationListener {
 
     /**
      * Copies the platform Location into LocationData, so the callback never receives the Location
      * object itself.
      */
     override fun onLocationChanged(location: Location) {
-        val locationData = LocationData(
-            latitude = location.latitude,
-            longitude = location.longitude,
-            altitude = location.altitude,
-            timestamp = location.time,
-            accuracy = location.accuracy
-        )
+        val locationData = LocationData(location.latitude, location.longitude, location.altitude, location.accuracy, location.time)
         // The log entry is written before forwarding, so it appears even if the callback throws.
-        vh.d_2.a.a("New location received from provider: ${locationData.describe()}")
+        timber.log.Timber.d("New location received from provider: ${locationData.describe()}")
         callback(locationData)
     }
 }

@@ -1,63 +1,38 @@
 package app.location;
 
-import callbacks.Callback;
-
-import channels.OverflowPolicy;
-
-import checks.ObjectEquality;
-
-import markers.Sentinel;
-
-import async.StartMode;
-import async.CoroutineDispatchers;
-import async.DetachedScope;
-
-import flows.AuthorizationResponse;
-import flows.ApplyFiltersClicked;
-import flows.ColdFlow;
-import flows.DefaultValueDeclarer;
-import flows.FontSizeProvider;
-import flows.ReadOnlyShared;
-import flows.SharedBuffer;
-import flows.SharingPolicy;
-
-import app.util2.LocalResources;
-import app.util2.LazyUtilsKt;
-
-import validation.PriorityValidator;
-
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.WorkSource;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 
-import core.LazyValue;
+import java.util.concurrent.TimeUnit;
 
-import contexts.TaskContext;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharingStarted;
 
-import timing.Backoff;
-import timing.TimeScale;
-
-import permissions.PermissionRequester;
+import app.permissions.PermissionRequester;
 
 import logging.AppLogger;
-
-import app.messenger.MessengerIpcClient;
 
 /**
  * Holds lazily created service handles, a request built once per instance, and a location flow
  * started from the constructor.
  */
 public final class LocationProvider {
-    public final LazyValue networkManager;
-    public final LazyValue gpsManager;
+    public final Lazy networkManager;
+    public final Lazy gpsManager;
     public LocationForwarder locationListener;
-    public Dispatcher fallbackListener;
-    public final ReadOnlyShared locationFlow;
+    public LocationForwarder fallbackListener;
+    public final SharedFlow<LocationData> locationFlow;
     public final LocationRequest locationRequest;
     public final PermissionRequester callbacks;
 
@@ -89,19 +64,19 @@ public final class LocationProvider {
      * Only a SecurityException reaches the callback. Every other failure is just logged, and this
      * method starts no fallback itself. Status 17 gets its own warning text.
      */
-    public static final void handleLocationError(LocationProvider provider, Exception e, Callback callback) {
+    public static final void handleLocationError(LocationProvider provider, Exception e, Function1<? super Exception, ?> callback) {
         if (e instanceof ApiException) {
             int statusCode = ((ApiException) e).getStatusCode();
             if (statusCode == 17) {
-                AppLogger.logger.warn("Location API unavailable, even though Play Services are marked available. Falling back to GPS and Network providers");
+                AppLogger.INSTANCE.w("Location API unavailable, even though Play Services are marked available. Falling back to GPS and Network providers");
             } else {
-                AppLogger.logger.warn("Unexpected Location API error. Status: " + statusCode + ", Message: " + e.getMessage() + ". Falling back to GPS and Network providers");
+                AppLogger.INSTANCE.w("Unexpected Location API error. Status: " + statusCode + ", Message: " + e.getMessage() + ". Falling back to GPS and Network providers");
             }
         } else if (e instanceof SecurityException) {
-            AppLogger.logger.warn("Location permissions denied. Cannot request location updates or last known location");
+            AppLogger.INSTANCE.w("Location permissions denied. Cannot request location updates or last known location");
             callback.invoke(e);
         } else {
-            AppLogger.logger.logError(e, "Failed to retrieve location. Falling back to GPS and Network providers");
+            AppLogger.INSTANCE.e(e, "Failed to retrieve location. Falling back to GPS and Network providers");
         }
     }
 
@@ -110,52 +85,31 @@ public final class LocationProvider {
      * the main looper. A disabled provider only logs a warning and registers nothing.
      */
     public static void requestProviderUpdates(LocationProvider provider, String provider2, LocationForwarder listener) {
-        int j = Backoff.baseValue;
-        long millis = Backoff.toMillis(LocalResources.toDuration(2, TimeScale.SECONDS));
+        long millis = TimeUnit.SECONDS.toMillis(2);
 
         if (((LocationManager) provider.gpsManager.getValue()).isProviderEnabled(provider2)) {
             ((LocationManager) provider.gpsManager.getValue()).requestLocationUpdates(provider2, millis, 10f, listener, Looper.getMainLooper());
-            AppLogger.logger.info("Location updates started for provider: ".concat(provider2));
+            AppLogger.INSTANCE.log("Location updates started for provider: ".concat(provider2));
             return;
         }
 
-        AppLogger.logger.warn(provider2.concat(" is disabled"));
+        AppLogger.INSTANCE.w(provider2.concat(" is disabled"));
     }
 
     public LocationProvider(Context context, PermissionRequester callback) {
-        DetachedScope fallbackDispatcher = DetachedScope.INSTANCE;
-
         this.callbacks = callback;
 
-        this.networkManager = LazyUtilsKt.createSynchronizedLazy(new ServiceFactory(context, 0));
-        this.gpsManager = LazyUtilsKt.createSynchronizedLazy(new ServiceFactory(context, 1));
+        this.networkManager = LazyKt.lazy(() -> LocationServices.getFusedLocationProviderClient(context));
+        this.gpsManager = LazyKt.lazy(() -> (LocationManager) context.getSystemService("location"));
 
-        int j = Backoff.baseValue;
-        long millis = Backoff.toMillis(LocalResources.toDuration(2, TimeScale.SECONDS));
-        // A negative interval fails here, before the request is built. Once the check passes,
-        // max(0, millis) equals millis, so every interval slot gets the same value.
-        ObjectEquality.check("intervalMillis must be greater than or equal to 0", millis >= 0L);
-        PriorityValidator.validate(100);
-        long max = Math.max(0L, millis);
-        long maxValue = Long.MAX_VALUE;
-        WorkSource workSource = new WorkSource(null);
-        this.locationRequest = new LocationRequest(100, millis, millis, max, maxValue, maxValue, Integer.MAX_VALUE, 0.0f, true, millis, 0, 0, false, workSource, null);
+        long millis = TimeUnit.SECONDS.toMillis(2);
+        // High accuracy (priority 100), one update every interval.
+        this.locationRequest = new LocationRequest.Builder(100, millis).build();
 
-        ColdFlow source = ApplyFiltersClicked.fromCallback(new LocationCollector(this, null));
-        SharingPolicy flowState = new SharingPolicy();
-        MessengerIpcClient client = ApplyFiltersClicked.configureSharing(source, 0);
-
-        SharedBuffer shared = ApplyFiltersClicked.createSharedBuffer(0, client.state, (OverflowPolicy) client.storage);
-        Sentinel config = ApplyFiltersClicked.noValue;
-        AuthorizationResponse target = (AuthorizationResponse) client.target;
-        // Sharing starts undispatched unless the policy equals the eager one. The collector runs
-        // in the static scope passed to launch, not in one owned by this object.
-        StartMode startMode = flowState.equals(FontSizeProvider.eager) ? StartMode.DEFAULT : StartMode.UNDISPATCHED;
-        DefaultValueDeclarer task = new DefaultValueDeclarer(flowState, target, shared, config, null);
-
-        CoroutineDispatchers.launch(fallbackDispatcher, (TaskContext) client.handler, startMode, task);
-
-        // Callers see the shared buffer only through this read-only wrapper.
-        this.locationFlow = new ReadOnlyShared(shared);
+        // One collection of the provider is shared by every collector; it starts with the first
+        // and stops with the last. The collector runs in the global scope, not in one owned by
+        // this object.
+        this.locationFlow = FlowKt.shareIn(FlowKt.callbackFlow(new LocationCollector(this)), GlobalScope.INSTANCE,
+                SharingStarted.Companion.WhileSubscribed(0L, Long.MAX_VALUE), 0);
     }
 }

@@ -11,4 +11,6 @@ class PermissionRequester(private val context: Context) {
     /** True when every one of permissions is granted. */
     fun checkPermissions(permissions: Array<LocationPermission>): Boolean =
         permissions.all { ContextCompat.checkSelfPermission(context, it.permission) == PackageManager.PERMISSION_GRANTED }
+
+    fun isGranted(permission: LocationPermission): Boolean = checkPermissions(arrayOf(permission))
 }

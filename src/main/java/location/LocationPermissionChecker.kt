@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import app.permissions.LocationPermission
 import sdk.SdkVersionProvider
 
 /**
@@ -17,9 +16,6 @@ enum class LocationAuthorization(val value: String) {
 }
 
 class LocationPermissionChecker(private val context: Context, private val sdkVersionProvider: SdkVersionProvider) {
-
-    fun isGranted(permission: LocationPermission): Boolean =
-        context.checkSelfPermission(permission.permission) == PackageManager.PERMISSION_GRANTED
 
     fun getAuthorizationStatus(): LocationAuthorization {
         fun granted(permission: String) =

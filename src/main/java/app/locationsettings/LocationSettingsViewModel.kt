@@ -7,11 +7,11 @@ import app.base.BasePresenter
 import app.camera.connection.CameraConnection2
 import app.camera.connection.ConnectionRepository
 import app.permissions.LocationPermission
+import app.permissions.PermissionRequester
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.connection.locationsettings.LocationSettingActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import location.LocationPermissionChecker
 import logging.AppLogger
 
 /**
@@ -22,7 +22,7 @@ import logging.AppLogger
 class LocationSettingsViewModel(
     val repository: ConnectionRepository,
     val analytics: AnalyticsTracker,
-    val permissionChecker: LocationPermissionChecker,
+    val permissionChecker: PermissionRequester,
     private val cameraId: String,
 ) : BasePresenter<LocationSettingsView>() {
 

@@ -25,6 +25,7 @@ import app.locationsettings.LocationSettingsView
 import app.locationsettings.LocationSettingsViewModel
 import logging.AppLogger
 import app.permissions.LocationPermission
+import app.permissions.PermissionRequester
 import location.LocationPermissionChecker
 import org.koin.android.ext.android.get
 import sdk.SdkVersionProvider
@@ -64,7 +65,7 @@ class LocationSettingActivity : BaseActivity(), LocationSettingsView {
             LocationSettingsViewModel(
                 get(),
                 get(),
-                LocationPermissionChecker(this@LocationSettingActivity, sdkVersionProvider),
+                PermissionRequester(this@LocationSettingActivity),
                 intent.getStringExtra("intent_camera_id").orEmpty()
             )
         }.value

@@ -5,13 +5,17 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import app.permissions.PermissionRequester
+import com.evrerex.feature.locationprovider.NoValidLocationException
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The phone's location as the geotagging reads it, from Android's location manager. */
-@OptIn(DelicateCoroutinesApi::class)
+@OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class LocationProviderTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -51,5 +55,32 @@ class LocationProviderTest {
         // Robolectric hosts no Play services: the fused request fails and the GPS provider serves.
         assertNotNull(provider.fallbackListener)
         assertEquals(LocationData(50.5606, 8.5040, 160.0, 4f, 1_700_000_000_000), received.firstOrNull())
+    }
+
+    @Test
+    fun theLastKnownLocationIsTheMoreAccurateOneOrNone() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = app.getSystemService(LocationManager::class.java)
+        val provider = LocationProvider(app, PermissionRequester(app))
+        // The fused provider answers on the main looper.
+        fun last(): Result<LocationData> {
+            val answer = GlobalScope.async(Dispatchers.Unconfined) { runCatching { provider.lastKnownLocation() } }
+            val end = System.currentTimeMillis() + 5000
+            while (!answer.isCompleted && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            return answer.getCompleted()
+        }
+
+        assertTrue(last().exceptionOrNull() is NoValidLocationException)
+
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location(LocationManager.NETWORK_PROVIDER).apply {
+            latitude = 1.0; longitude = 2.0; accuracy = 30f; time = 1000
+        })
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 3.0; longitude = 4.0; accuracy = 5f; time = 2000
+        })
+        assertEquals(LocationData(3.0, 4.0, 0.0, 5f, 2000), last().getOrNull())
     }
 }

@@ -45,16 +45,6 @@ import locals.LocalAppTypography
 import theme.ControlIconTint
 import ui.AppTheme
 
-// Single-attribute id arrays.
-@JvmField
-val stateExpandedAttrs = intArrayOf(2130969805)
-
-@JvmField
-val stateEnabledAttrs = intArrayOf(2130969803)
-
-@JvmField
-val stateCheckedAttrs = intArrayOf(2130969804)
-
 @Composable
 fun ZoomLevelLabel(
     zoomLevel: Short,

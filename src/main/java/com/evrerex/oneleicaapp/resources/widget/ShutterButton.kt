@@ -2,10 +2,10 @@ package com.evrerex.oneleicaapp.resources.widget
 
 import app.session.RangeSeekBarStyleable
 import ui.ShutterMode
-import ui.stateCheckedAttrs
-import ui.stateEnabledAttrs
-import ui.stateExpandedAttrs
-import util.delay
+import app.gallery.stateCheckedAttrs
+import app.gallery.stateEnabledAttrs
+import app.gallery.stateExpandedAttrs
+import app.util2.DelayUtil
 
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -14,6 +14,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 
 import androidx.appcompat.widget.AppCompatButton
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 
 class ShutterButton(
         context: Context,
@@ -34,7 +35,7 @@ class ShutterButton(
             PropertyValuesHolder.ofFloat("scaleX", 0.90f),
             PropertyValuesHolder.ofFloat("scaleY", 0.90f)).apply {
         duration = 150
-        interpolator = v2.a_2(2)
+        interpolator = LinearOutSlowInInterpolator()
         // Starting this cancels any running animator on the same scale properties, so press and
         // release never fight.
         setAutoCancel(true)
@@ -43,7 +44,7 @@ class ShutterButton(
             PropertyValuesHolder.ofFloat("scaleX", 1f),
             PropertyValuesHolder.ofFloat("scaleY", 1f)).apply {
         duration = 150
-        interpolator = v2.a_2(2)
+        interpolator = LinearOutSlowInInterpolator()
         setAutoCancel(true)
     }
 
@@ -97,7 +98,7 @@ class ShutterButton(
             when (action) {
                 MotionEvent.ACTION_DOWN -> {
                     pressAnimator.start()
-                    context.delay(10L)
+                    DelayUtil.delay(context, 10L)
                     onShutterPressed?.invoke()
                     // Returning true on down is needed to receive the later up or cancel.
                     return true

@@ -1,0 +1,61 @@
+package com.evrerex.oneleicaapp.resources.widget
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.evrerex.oneleicaapp.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ui.ShutterMode
+
+/** The rules of the live view's widgets: the shutter's press and release, its modes, the battery level. */
+@RunWith(RobolectricTestRunner::class)
+class LiveViewWidgetsTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun touch(view: android.view.View, action: Int) =
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 0f, 0f, 0))
+
+    @Test
+    fun shutterPressAndReleaseReachTheirCallbacksOnlyWhileEnabled() {
+        val events = mutableListOf<String>()
+        val shutter = ShutterButton(context, null)
+        shutter.onShutterPressed = { events += "pressed" }
+        shutter.onShutterReleased = { events += "released" }
+
+        assertTrue(touch(shutter, MotionEvent.ACTION_DOWN))
+        assertTrue(touch(shutter, MotionEvent.ACTION_CANCEL))
+        assertEquals(listOf("pressed", "released"), events)
+
+        shutter.isEnabled = false
+        assertFalse(touch(shutter, MotionEvent.ACTION_DOWN))
+        assertEquals(2, events.size)
+    }
+
+    @Test
+    fun shutterModeSetsOneDrawableState() {
+        val shutter = ShutterButton(context, null)
+        shutter.state = ShutterMode.RECORDING
+        assertTrue(R.attr.state_recording in shutter.drawableState)
+        assertFalse(R.attr.state_video in shutter.drawableState)
+        shutter.state = ShutterMode.VIDEO
+        assertTrue(R.attr.state_video in shutter.drawableState)
+        assertFalse(R.attr.state_recording in shutter.drawableState)
+    }
+
+    @Test
+    fun batteryLevelPicksItsDrawableAndAnUnknownLevelItsOwn() {
+        val battery = BatteryView(context, null)
+        battery.progress = 30
+        assertEquals(R.drawable.ic_battery_level_1, shadowOf(battery.progressDrawable).createdFromResId)
+        battery.progress = 91
+        assertEquals(R.drawable.ic_battery_level_5, shadowOf(battery.progressDrawable).createdFromResId)
+        battery.progress = -1
+        assertEquals(R.drawable.ic_battery_unknown, shadowOf(battery.progressDrawable).createdFromResId)
+    }
+}

@@ -1,8 +1,6 @@
 package com.evrerex.oneleicaapp.widget
 
-import fonts.FontLoader
 import app.util2.DensityUtil
-import app.util2.createSynchronizedLazy
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -17,6 +15,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.toBitmap
 import com.evrerex.oneleicaapp.R
 import kotlin.math.pow
@@ -79,11 +78,11 @@ class TouchFocusView @JvmOverloads constructor(context: Context, attrs: Attribut
             setStrokeWidth(strokeWidth)
             isAntiAlias = true
             setTextSize(textSize)
-            setTypeface(FontLoader.loadFont(context, R.font.font_lc_regular))
+            setTypeface(ResourcesCompat.getFont(context, R.font.font_lc_regular))
         }
     }
 
-    private val closeBitmap: Bitmap by createSynchronizedLazy {
+    private val closeBitmap: Bitmap by lazy {
         ContextCompat.getDrawable(context, R.drawable.ic_close_filled)!!.toBitmap()
     }
     private val iconPaint = Paint().apply {

@@ -13,7 +13,7 @@ import androidx.constraintlayout.motion.widget.MotionScene
 import androidx.constraintlayout.widget.ConstraintSet
 import com.evrerex.oneleicaapp.resources.R
 import databinding.PreviewBinding
-import zoom.DigitalZoom
+import app.zoom.DigitalZoom
 
 /**
  * A MotionLayout whose scene, both constraint sets and the transition are all built in code by

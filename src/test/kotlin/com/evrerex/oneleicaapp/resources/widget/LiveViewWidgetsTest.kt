@@ -2,6 +2,8 @@ package com.evrerex.oneleicaapp.resources.widget
 
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.widget.Button
+import app.zoom.DigitalZoom
 import com.evrerex.oneleicaapp.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ui.ShutterMode
 
-/** The rules of the live view's widgets: the shutter's press and release, its modes, the battery level. */
+/** The rules of the live view's widgets: the shutter's press and release, its modes, the battery level, the zoom menu. */
 @RunWith(RobolectricTestRunner::class)
 class LiveViewWidgetsTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -57,5 +59,22 @@ class LiveViewWidgetsTest {
         assertEquals(R.drawable.ic_battery_level_5, shadowOf(battery.progressDrawable).createdFromResId)
         battery.progress = -1
         assertEquals(R.drawable.ic_battery_unknown, shadowOf(battery.progressDrawable).createdFromResId)
+    }
+
+    @Test
+    fun collapsedZoomMenuTapMovesToTheNextStepAndWrapsAround() {
+        val menu = DigitalZoomExpandableMenu(context, null)
+        val chosen = mutableListOf<DigitalZoom>()
+        menu.onItemSelected = { chosen += it }
+        menu.setItems(arrayListOf(DigitalZoom.DIGITAL_ZOOM_28, DigitalZoom.DIGITAL_ZOOM_35, DigitalZoom.DIGITAL_ZOOM_50), DigitalZoom.DIGITAL_ZOOM_35)
+        assertEquals(listOf("28", "35", "50"), (0 until menu.childCount).map { (menu.getChildAt(it) as Button).text.toString() })
+
+        touch(menu.getChildAt(1), MotionEvent.ACTION_DOWN)
+        touch(menu.getChildAt(1), MotionEvent.ACTION_UP)
+        touch(menu.getChildAt(2), MotionEvent.ACTION_DOWN)
+        touch(menu.getChildAt(2), MotionEvent.ACTION_UP)
+        assertEquals(listOf(DigitalZoom.DIGITAL_ZOOM_50, DigitalZoom.DIGITAL_ZOOM_28), chosen)
+        assertEquals(1f, menu.getChildAt(0).alpha)
+        assertEquals(0f, menu.getChildAt(2).alpha)
     }
 }

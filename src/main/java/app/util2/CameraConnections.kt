@@ -1,5 +1,7 @@
 package app.util2
 
+import app.camera.connection.CameraConnection
+import app.camera.connection.ConnectionStateSource
 import net.grandcentrix.leicasdk.connection.ConnectionService
 import org.json.JSONArray
 import org.json.JSONException
@@ -11,11 +13,11 @@ object CameraConnections {
     private const val MAX_STRING_LENGTH = 1024
 
     /**
-     * Throws ClassCastException if the receiver is not Ab.Q_2, and IllegalStateException when v is
-     * null.
+     * Throws ClassCastException if the source is not the live CameraConnection, and
+     * IllegalStateException when its connectionService is null.
      */
-    fun Ab.A_2.getConnectionService(): ConnectionService {
-        return (this as Ab.Q_2).v
+    fun getConnectionService(source: ConnectionStateSource): ConnectionService {
+        return (source as CameraConnection).connectionService
             ?: throw IllegalStateException("Not connected to camera. Connect first and retry")
     }
 

@@ -166,4 +166,10 @@ class ConnectionRepository(val dao: ConnectionDao, val connectingDao: Connection
     fun disconnect(connection: CameraConnection2): Completable {
         return Completable.fromCallable(ConnectionWriter(dao, connection.toCameraInfo(), 2)).subscribeOn(scheduler)
     }
+
+    /** Records that the look [lookId] is now on the camera of [connection]. */
+    fun addLook(connection: CameraConnection2, lookId: String): Completable {
+        val updated = connection.copy(transferredLooks = connection.meta.transferredLooks + lookId)
+        return Completable.fromCallable(ConnectionWriter(dao, updated.toCameraInfo(), 2)).subscribeOn(scheduler)
+    }
 }

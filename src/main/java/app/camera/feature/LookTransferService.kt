@@ -7,6 +7,7 @@ import app.camera2.LeicaLooksCamera
 import app.crypto.LutDecryptor
 import app.lifecycle2.EventLog
 import app.time.Clock
+import app.util2.CameraConnections
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
 import com.evrerex.feature.leicalooks.data.LeicaLookTransferError
@@ -41,7 +42,7 @@ internal class LookTransferService(
     ): Result<Unit> =
         try {
             // Checked before any LUT is fetched, so a disconnected camera costs no network work.
-            if (!connectionSource.isConnected) throw LeicaLookTransferError.CameraNotConnected
+            if (!connectionSource.isOnline) throw LeicaLookTransferError.CameraNotConnected
 
             // Fetching, decryption, upload and the minimum-duration wait all run on lutStore.io.
             withContext(lutStore.io) {
@@ -91,7 +92,7 @@ internal class LookTransferService(
                 val lut = luts[0]
                 val secondaryLut = luts[1]
 
-                connectionSource.getConnectionService()
+                CameraConnections.getConnectionService(connectionSource)
                     .controlService
                     .uploadLook(cameraName, lookName, lut, secondaryLut)
 

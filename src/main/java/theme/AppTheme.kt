@@ -25,5 +25,6 @@ object AppTheme {
         val title: TextStyle = TextStyle(fontSize = 22.sp, fontWeight = FontWeight.SemiBold),
         val body: TextStyle = TextStyle(fontSize = 16.sp),
         val presetThree: TextStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Medium),
+        val headline: TextStyle = TextStyle(fontSize = 32.sp, fontWeight = FontWeight.Bold),
     )
 }

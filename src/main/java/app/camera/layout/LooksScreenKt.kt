@@ -50,7 +50,7 @@ public const val ColumnWidth: Float = 250F
 
 @Composable
 public fun LooksScreen(
-    state: LeicaLooksCatalogUiState,
+    state: LooksCatalogUiState,
     onBack: () -> Unit,
     onLook: (LookBase) -> Unit,
     modifier: Modifier = Modifier,

@@ -7,7 +7,7 @@ import app.camera2.LookBase
 /**
  * supportedCameras is star-typed; loadCatalog fills it from an untyped list.
  */
-public data class LeicaLooksCatalogUiState(
+public data class LooksCatalogUiState(
     val looks: ImmutableList<LookBase>,
     val newLooks: ImmutableSet<LookBase>,
     val supportedCameras: ImmutableList<*>,

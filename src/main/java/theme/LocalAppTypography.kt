@@ -1,0 +1,6 @@
+package theme
+
+import androidx.compose.runtime.staticCompositionLocalOf
+
+/** The app's text styles, as the composables read them. */
+val LocalAppTypography = staticCompositionLocalOf { AppTheme.typography }

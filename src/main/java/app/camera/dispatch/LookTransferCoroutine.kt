@@ -3,7 +3,7 @@ package app.camera.dispatch
 import app.camera.feature.LookTransferService
 import app.camera2.LeicaLooksCamera
 import app.camera2.LookBase
-import app.common2.SharedHolder
+import app.camera.feature.CreativeEntrySet
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -24,7 +24,7 @@ internal suspend fun CoroutineScope.lookTransferCoroutine(
         camera,
         look.name,
         look.id,
-        SharedHolder(look.id.lowercase(), camera.cameraModel)
+        CreativeEntrySet(look.id.lowercase(), camera.model)
     )
 
     // Stop ticking and report completion whether the transfer succeeded or failed.

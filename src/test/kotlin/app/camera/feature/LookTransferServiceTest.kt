@@ -11,6 +11,8 @@ import app.camera.media.CameraMediaWorker
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
 import app.camera.settings.CameraSettingsBp2
+import app.camera.dispatch.lookTransferCoroutine
+import app.camera2.ClassicLook
 import app.camera2.LeicaLooksCamera
 import app.connections.ConnectionDaos
 import app.db.CameraConnectionDb
@@ -76,9 +78,10 @@ class LookTransferServiceTest {
         card.deleteRecursively()
     }
 
-    private fun transfer() = runBlocking {
-        service.transferLook(camera, "Classic", "00000004", CreativeEntrySet("00000004", CameraModel2.LEICA_SL3))
-    }
+    private val progress = mutableListOf<Float>()
+
+    // As the Look's details screen runs it: the progress ticks while the transfer runs, and ends at 1.
+    private fun transfer() = runBlocking { lookTransferCoroutine(service, ClassicLook.CLASSIC, camera) { progress += it } }
 
     @Test
     fun theTransferToAConnectedCameraStopsAtTheLutsDecryption() {
@@ -91,6 +94,7 @@ class LookTransferServiceTest {
         val failed = analytics.events.single()
         assertEquals("Leica Look Transfer failed", failed.name)
         assertEquals("UnsupportedOperationException", failed.properties["error"])
+        assertEquals(1f, progress.last())
     }
 
     @Test

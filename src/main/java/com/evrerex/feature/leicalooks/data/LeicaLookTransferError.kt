@@ -1,6 +1,8 @@
 package com.evrerex.feature.leicalooks.data
 
 import app.camera.feature.CreativeEntrySet
+import net.grandcentrix.leicasdk.LeicaException
+import net.grandcentrix.libleica.ResultCode
 
 /**
  * Sealed, so a when over transfer failures can be exhaustive. Each case fixes its own message.
@@ -21,4 +23,13 @@ sealed class LeicaLookTransferError(message: String) : Exception(message) {
      */
     data class Unknown(val throwable: Throwable) :
         LeicaLookTransferError(message = "Unknown error $throwable")
+
+    companion object {
+        /** The transfer failure that [throwable] stands for: a camera whose look store is full, or else as it is. */
+        fun from(throwable: Throwable): LeicaLookTransferError = when {
+            throwable is LeicaLookTransferError -> throwable
+            throwable is LeicaException && throwable.error?.code == ResultCode.STORE_FULL -> LookSpaceFull
+            else -> Unknown(throwable)
+        }
+    }
 }

@@ -16,6 +16,10 @@ object AppLogger {
 
     fun d(message: String) = Timber.d(message)
 
+    fun debug(message: String) = Timber.d(message)
+
+    fun info(message: String) = Timber.i(message)
+
     fun e(t: Throwable, message: String) = Timber.e(t, message)
 
     fun e(message: String) = Timber.e(message)

@@ -7,12 +7,16 @@ import app.sso.RemoteConfigFetcher
 import crashes.CrashReporter
 import app.settings.FeatureSource
 import app.settings.InstallationIdProvider
+import app.lifecycle2.EventLog
 import installation.InstallationReporter
 import marketing.MarketingCloudSetup
 import net.grandcentrix.leicasdk.LeicaSdk
+import review.ForegroundObserver
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import tracking.UsageTracker
 
+@OptIn(KoinInternalApi::class)
 // Resolves one of the application's dependencies from Koin, chosen by index.
 class ServiceLocator(
     private val app: OneLeicaApp,

@@ -14,6 +14,21 @@ public final class SFMCSdk {
     private final PushMessageManager pushMessageManager = new PushMessageManager();
     private final PushModuleInterface pushModule = () -> pushMessageManager;
 
+    private final Identity identity = new Identity();
+
+    /** The contact that the marketing messages go to. */
+    public static final class Identity {
+        private String profileId;
+
+        public void setProfileId(String profileId) {
+            this.profileId = profileId;
+        }
+    }
+
+    public Identity getIdentity() {
+        return identity;
+    }
+
     public static void requestSdk(SFMCSdkReadyListener listener) {
         listener.ready(INSTANCE);
     }

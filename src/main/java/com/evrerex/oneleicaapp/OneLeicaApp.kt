@@ -4,13 +4,28 @@ import android.app.Application
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.auth.LoginManager
-import app.lambdas.DispatchingLambda
+import app.firmwareupdate.firmwareUpdateKoinModule
 import app.session.ObserveUserInfo
 import app.session.ServiceLocator
+import app.settings.appSettingsModule
+import com.evrerex.feature.promotion.whatsnew.whatsNewModule
+import com.evrerex.firmwaredownload.di.firmwareDownloadKoinModule
 import kotlinx.coroutines.launch
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
+import org.koin.androidx.workmanager.koin.workManagerFactory
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
+import org.koin.dsl.module
 import review.ForegroundObserver
 import timber.log.Timber
+
+/**
+ * What runs as long as the app does and that no other module defines yet.
+ */
+val applicationModule = module {
+    single { ForegroundObserver() }
+}
 
 /**
  * The application, named in the manifest: starts Koin with the app's modules, then what runs as
@@ -28,7 +43,14 @@ class OneLeicaApp : Application() {
     override fun onCreate() {
         super.onCreate()
         if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
-        startKoin { DispatchingLambda(17, this@OneLeicaApp).invoke(this) }
+        // As app.lambdas.DispatchingLambda case 17 starts it, with the modules whose classes are in
+        // the build so far (DispatchingLambda itself is not: its other cases need every part).
+        startKoin {
+            androidLogger(Level.ERROR)
+            androidContext(this@OneLeicaApp)
+            workManagerFactory()
+            modules(applicationModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule)
+        }
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)
         // The signed-in user's info is reloaded each time the app comes to the foreground.

@@ -1,0 +1,40 @@
+package com.evrerex.oneleicaapp
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.auth.LoginManager
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import review.ForegroundObserver
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = OneLeicaApp::class)
+class OneLeicaAppTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun startsKoinWithTheAppModulesAndFollowsTheForeground() {
+        val app = RuntimeEnvironment.getApplication() as OneLeicaApp
+        val koin = GlobalContext.get()
+        assertSame(koin.get<LoginManager>(), app.loginManager)
+        val observer = koin.get<ForegroundObserver>()
+        val process = ProcessLifecycleOwner.get().lifecycle as androidx.lifecycle.LifecycleRegistry
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        assertTrue(observer.inForeground)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        assertFalse(observer.inForeground)
+    }
+}

@@ -18,12 +18,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.h.g.a;
-import c.h.m.w;
-import c.j.b.c_2;
+import androidx.core.math.MathUtils;
+import androidx.core.view.ViewCompat;
+import androidx.customview.view.AbsSavedState;
+import androidx.customview.widget.ViewDragHelper;
 
 import net.grandcentrix.ola.resources.R;
-import net.grandcentrix.ola.resources.util.DimensionUtils;
+import app.util2.DensityUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
  * expandedOffset <= anchorOffset and expandedOffset <= collapsedOffset.
  */
 @SuppressLint("All")
-public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V> {
+public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
 
     public static abstract class BottomSheetCallback {
 
@@ -42,7 +43,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
         public abstract void onStateChanged(@NonNull View bottomSheet, int newState);
     }
 
-    protected static class SavedState extends c.j.a.a {
+    protected static class SavedState extends AbsSavedState {
         public static final Creator<SavedState> CREATOR =
                 new ClassLoaderCreator<SavedState>() {
                     @Override
@@ -61,7 +62,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
                     }
                 };
         /**
-         * Restored through x(). DRAGGING and SETTLING come back as ANCHOR.
+         * Restored through onRestoreInstanceState(). DRAGGING and SETTLING come back as ANCHOR.
          */
         final int state;
         /**
@@ -112,8 +113,8 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
             }
             // Passes itself back to w.g0 while the helper reports true, and commits targetState
             // only after that.
-            if (dragHelper != null && dragHelper.k(true)) {
-                w.g0(view, this);
+            if (dragHelper != null && dragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(view, this);
             } else {
                 setStateInternal(targetState);
             }
@@ -158,7 +159,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
     // Current state of the sheet
     private int state;
 
-    private c_2 dragHelper;
+    private ViewDragHelper dragHelper;
 
     /**
      * Upper limit in pixels per second used when computing release velocity.
@@ -181,7 +182,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
 
     private WeakReference<View> nestedScrollingChildRef;
 
-    private c_2.c_3 dragCallback = new c_2.c_3() {
+    private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
 
         @Override
         public boolean tryCaptureView(@NonNull View child, int pointerId) {
@@ -222,7 +223,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
         public int clampViewPositionVertical(@NonNull View child, int top, int dy) {
             // Bounds match getViewVerticalDragRange: from expandedOffset down to hiddenOffset when
             // hideable, otherwise only down to anchorOffset.
-            return a.b(top, expandedOffset,
+            return MathUtils.clamp(top, expandedOffset,
                     hideable? hiddenOffset : anchorOffset);
         }
 
@@ -268,7 +269,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
 
             // When the call returns true, the sheet stays SETTLING and SettleRunnable applies
             // targetState later. Otherwise the state applies at once.
-            if (dragHelper.F(releasedChild.getLeft(), top)) {
+            if (dragHelper.settleCapturedViewAt(releasedChild.getLeft(), top)) {
                 setStateInternal(STATE_SETTLING);
                 scheduleSettle(targetState, releasedChild);
             } else {
@@ -310,7 +311,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
     private void scheduleSettle(int settleToState, View view) {
         // Must be set before posting, because SettleRunnable compares against this field.
         targetState = settleToState;
-        w.g0(view, new AnchorSheetBehavior.SettleRunnable(view, settleToState));
+        ViewCompat.postOnAnimation(view, new AnchorSheetBehavior.SettleRunnable(view, settleToState));
     }
 
     /**
@@ -355,10 +356,10 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
         ViewGroup.LayoutParams params = view.getLayoutParams();
         // Throws unless the view is a CoordinatorLayout child whose behavior is an
         // AnchorSheetBehavior.
-        if (!(params instanceof CoordinatorLayout.f_2)) {
+        if (!(params instanceof CoordinatorLayout.LayoutParams)) {
             throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
         }
-        CoordinatorLayout.c_2 behavior = ((CoordinatorLayout.f_2)params).f();
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams)params).getBehavior();
         if (!(behavior instanceof AnchorSheetBehavior)) {
             throw new IllegalArgumentException("The view is not associated with AnchorSheetBehavior");
         }
@@ -381,7 +382,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
     }
 
     @Override
-    public boolean D(@NonNull CoordinatorLayout parent, @NonNull V child,
+    public boolean onTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child,
             @NonNull MotionEvent event) {
         // A hidden sheet handles no touches.
         if (!child.isShown()) {
@@ -393,9 +394,9 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
             return true;
         }
         if (dragHelper == null) {
-            dragHelper = c_2.m(parent, dragCallback);
+            dragHelper = ViewDragHelper.create(parent, dragCallback);
         }
-        dragHelper.z(event);
+        dragHelper.processTouchEvent(event);
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -410,8 +411,8 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
         // the current pointer.
         if (action == MotionEvent.ACTION_MOVE && !ignoreEvents) {
             float vertDiff = Math.abs(initialY - event.getY());
-            if (vertDiff > dragHelper.u()) {
-                dragHelper.b(child, event.getPointerId(event.getActionIndex()));
+            if (vertDiff > dragHelper.getTouchSlop()) {
+                dragHelper.captureChildView(child, event.getPointerId(event.getActionIndex()));
             }
         }
         return !ignoreEvents;
@@ -426,7 +427,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
     }
 
     @Override
-    public void B(@NonNull CoordinatorLayout coordinatorLayout, @NonNull V child, @NonNull View target) {
+    public void onStopNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull V child, @NonNull View target) {
         int top;
 
         int targetState;
@@ -463,7 +464,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
             }
             top = getOffsetForState(targetState);
 
-            if (dragHelper.H(child, child.getLeft(), top)) {
+            if (dragHelper.smoothSlideViewTo(child, child.getLeft(), top)) {
                 setStateInternal(STATE_SETTLING);
                 scheduleSettle(targetState, child);
             } else {
@@ -493,7 +494,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
      * Depth-first search that returns the first match, or null when none is found.
      */
     View findScrollingChild(View view) {
-        if (w.U(view)) {
+        if (ViewCompat.isNestedScrollingEnabled(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -537,7 +538,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
     }
 
     @Override
-    public boolean k(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         // SHEET_OPEN ignores every touch until the state changes.
         if (!child.isShown() || state == STATE_SHEET_OPEN) {
             ignoreEvents = true;
@@ -569,7 +570,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
                 View scroll = nestedScrollingChildRef != null ? nestedScrollingChildRef.get() : null;
                 // A touch starting on the scrolling content remembers its pointer, so
                 // tryCaptureView can defer to the content.
-                if (scroll != null && parent.B(scroll, initialX, initialY)) {
+                if (scroll != null && parent.isPointInChildBounds(scroll, initialX, initialY)) {
                     activePointerId = event.getPointerId(event.getActionIndex());
                     touchingScrollingChild = true;
                 }
@@ -577,23 +578,23 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
                 // the sheet is COLLAPSED or SETTLING.
                 ignoreEvents = activePointerId == MotionEvent.INVALID_POINTER_ID
                         && state != STATE_COLLAPSED && state != STATE_SETTLING
-                        && !parent.B(child, initialX, initialY);
+                        && !parent.isPointInChildBounds(child, initialX, initialY);
                 break;
         }
-        if (!ignoreEvents && dragHelper.G(event)) {
+        if (!ignoreEvents && dragHelper.shouldInterceptTouchEvent(event)) {
             return true;
         }
         // A collapsed sheet intercepts any vertical move beyond the helper's u() distance.
         if (state == STATE_COLLAPSED) {
             return action == MotionEvent.ACTION_MOVE && !ignoreEvents && state != STATE_DRAGGING
-                    && Math.abs(initialY - event.getY()) > dragHelper.u();
+                    && Math.abs(initialY - event.getY()) > dragHelper.getTouchSlop();
         }
         View scrollingChild = nestedScrollingChildRef.get();
         // Elsewhere, moves are intercepted only when they happen off the scrolling content.
         return action == MotionEvent.ACTION_MOVE && scrollingChild != null && !ignoreEvents
                 && state != STATE_DRAGGING
-                && !parent.B(scrollingChild, (int) event.getX(), (int) event.getY())
-                && Math.abs(initialY - event.getY()) > dragHelper.u();
+                && !parent.isPointInChildBounds(scrollingChild, (int) event.getX(), (int) event.getY())
+                && Math.abs(initialY - event.getY()) > dragHelper.getTouchSlop();
     }
 
     public void setHideable(boolean hideable) {
@@ -601,14 +602,14 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
     }
 
     @Override
-    public boolean l(CoordinatorLayout parent, V child, int layoutDirection) {
-        if (w.z(parent) && !w.z(child)) {
-            w.w0(child, true);
+    public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
+        if (ViewCompat.getFitsSystemWindows(parent) && !ViewCompat.getFitsSystemWindows(child)) {
+            ViewCompat.setFitsSystemWindows(child, true);
         }
         // Taken before parent.I so a sheet mid-drag or mid-settle keeps its position across
         // layout.
         int savedTop = child.getTop();
-        parent.I(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
 
         hiddenOffset = parent.getHeight();
 
@@ -630,32 +631,32 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
             expandedOffset = Math.max(0, hiddenOffset - child.getHeight());
         } else {
             expandedOffset =
-                    (int) Math.max(DimensionUtils.dpToPx(defaultPeekHeightDp), expandedOffset);
+                    (int) Math.max(DensityUtil.INSTANCE.dpToPx(defaultPeekHeightDp), expandedOffset);
         }
 
         // Anchor is never above the expanded position.
         anchorOffset = Math.max(hiddenOffset - peekHeight, expandedOffset);
         collapsedOffset =
-                (int) Math.max(DimensionUtils.dpToPx(defaultPeekHeightDp), expandedOffset);
+                (int) Math.max(DensityUtil.INSTANCE.dpToPx(defaultPeekHeightDp), expandedOffset);
 
         if (state == STATE_EXPANDED) {
             // Without fitToContents, an EXPANDED sheet is settled to COLLAPSED on layout.
             if (!fitToContents) {
                 settleToState(child, STATE_COLLAPSED);
             } else {
-                w.Z(child, expandedOffset);
+                ViewCompat.offsetTopAndBottom(child, expandedOffset);
             }
         } else if (state == STATE_COLLAPSED) {
-            w.Z(child, collapsedOffset);
+            ViewCompat.offsetTopAndBottom(child, collapsedOffset);
         } else if (state == STATE_HIDDEN) {
-            w.Z(child, hiddenOffset);
+            ViewCompat.offsetTopAndBottom(child, hiddenOffset);
         } else if (state == STATE_ANCHOR) {
-            w.Z(child, anchorOffset);
+            ViewCompat.offsetTopAndBottom(child, anchorOffset);
         } else if (state == STATE_DRAGGING || state == STATE_SETTLING) {
-            w.Z(child, savedTop - child.getTop());
+            ViewCompat.offsetTopAndBottom(child, savedTop - child.getTop());
         }
         if (dragHelper == null) {
-            dragHelper = c_2.m(parent, dragCallback);
+            dragHelper = ViewDragHelper.create(parent, dragCallback);
         }
         // References are refreshed on every layout, because the sheet or its scrolling child may
         // have changed.
@@ -665,12 +666,12 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
     }
 
     @Override
-    public boolean o(CoordinatorLayout coordinatorLayout, V child,
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, V child,
             View target, float velocityX, float velocityY) {
         // Acts only for the tracked scrolling child; when EXPANDED, the result of super.o decides.
         return target == nestedScrollingChildRef.get()
                 && (state != STATE_EXPANDED ||
-                super.o(coordinatorLayout, child, target, velocityX, velocityY));
+                super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY));
     }
 
     public final void setPeekHeight(int peekHeight) {
@@ -701,7 +702,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
     }
 
     @Override
-    public void p(CoordinatorLayout coordinatorLayout, V child, View target, int dx, int dy,
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, V child, View target, int dx, int dy,
             int[] consumed) {
         // Only the tracked scrolling child moves the sheet.
         if (target != nestedScrollingChildRef.get()) {
@@ -717,7 +718,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
                 // Consumes just enough to stop at expandedOffset. With top 500, expanded 300 and
                 // dy 250, 200 is consumed and the sheet stops at 300.
                 consumed[1] = top - expandedOffset;
-                w.Z(child, -consumed[1]);
+                ViewCompat.offsetTopAndBottom(child, -consumed[1]);
                 if (state == STATE_SHEET_OPEN) {
                     setStateInternal(STATE_SHEET_OPEN);
                 } else {
@@ -730,7 +731,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
                     return;
                 }
                 consumed[1] = dy;
-                w.Z(child, -dy);
+                ViewCompat.offsetTopAndBottom(child, -dy);
                 setStateInternal(STATE_DRAGGING);
             }
         } else if (dy < 0) {
@@ -741,12 +742,12 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
                         return;
                     }
                     consumed[1] = dy;
-                    w.Z(child, -dy);
+                    ViewCompat.offsetTopAndBottom(child, -dy);
                     setStateInternal(STATE_DRAGGING);
                 } else {
                     // A non-hideable sheet stops exactly at anchorOffset and becomes ANCHOR.
                     consumed[1] = top - anchorOffset;
-                    w.Z(child, -consumed[1]);
+                    ViewCompat.offsetTopAndBottom(child, -consumed[1]);
                     setStateInternal(STATE_ANCHOR);
                 }
             }
@@ -775,7 +776,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
         }
         ViewParent parent = child.getParent();
         // While a layout is pending, the settle is posted so it runs on fresh offsets.
-        if (parent != null && parent.isLayoutRequested() && w.S(child)) {
+        if (parent != null && parent.isLayoutRequested() && ViewCompat.isAttachedToWindow(child)) {
             child.post(new Runnable() {
                 @Override
                 public void run() {
@@ -804,14 +805,14 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
     }
 
     @Override
-    public Parcelable y(CoordinatorLayout parent, V child) {
-        return new SavedState(super.y(parent, child), state);
+    public Parcelable onSaveInstanceState(CoordinatorLayout parent, V child) {
+        return new SavedState(super.onSaveInstanceState(parent, child), state);
     }
 
     @Override
-    public void x(CoordinatorLayout parent, V child, Parcelable state) {
+    public void onRestoreInstanceState(CoordinatorLayout parent, V child, Parcelable state) {
         SavedState ss = (SavedState) state;
-        super.x(parent, child, ss.a());
+        super.onRestoreInstanceState(parent, child, ss.getSuperState());
         // A transient state cannot be resumed, so it restores as ANCHOR.
         this.state = ss.state == STATE_DRAGGING || ss.state == STATE_SETTLING
                 ? STATE_ANCHOR
@@ -835,7 +836,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
     }
 
     @Override
-    public boolean z(CoordinatorLayout coordinatorLayout, V child, View directTargetChild,
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, V child, View directTargetChild,
             View target, int axes) {
         // The counters reset at the start of each nested scroll; only vertical scrolls are
         // accepted.
@@ -848,7 +849,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V
         int top = getOffsetForState(state);
         // Same settle pattern as onViewReleased, but it never resolves to DRAGGING or SETTLING,
         // since getOffsetForState throws for them.
-        if (dragHelper.H(child, child.getLeft(), top)) {
+        if (dragHelper.smoothSlideViewTo(child, child.getLeft(), top)) {
             setStateInternal(STATE_SETTLING);
             scheduleSettle(state, child);
         } else {

@@ -12,6 +12,7 @@ public final class ScaffoldActivityBinding {
 
     private final CoordinatorLayout rootView;
 
+    public final CoordinatorLayout main;
     public final FrameLayout content;
     public final FrameLayout header;
     public final View hiddenOnStartPrimary;
@@ -21,6 +22,7 @@ public final class ScaffoldActivityBinding {
 
     private ScaffoldActivityBinding(CoordinatorLayout rootView, FrameLayout content, FrameLayout header, View hiddenOnStartPrimary, View hiddenOnStartSecondary, FrameLayout sheet, FrameLayout bottom) {
         this.rootView = rootView;
+        this.main = rootView;
         this.content = content;
         this.header = header;
         this.hiddenOnStartPrimary = hiddenOnStartPrimary;

@@ -1,9 +1,12 @@
 package app.scaffold
 
-object RatingErrorConsumer : Dd.e_2<Any?> {
+import io.reactivex.rxjava3.functions.Consumer
+import timber.log.Timber
 
-	override fun accept(value: Any?) {
-		// Logs the error under a "RATING" message. A value that is not a Throwable fails the cast.
-		vh.d_2.a.n(value as Throwable, "RATING: Something went wrong")
+object RatingErrorConsumer : Consumer<Throwable> {
+
+	override fun accept(value: Throwable) {
+		// Logs the error under a "RATING" message.
+		Timber.e(value, "RATING: Something went wrong")
 	}
 }

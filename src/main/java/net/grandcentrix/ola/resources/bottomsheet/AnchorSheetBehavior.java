@@ -887,6 +887,10 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.Behav
 
     private final ArrayList<AnchorSheetBehavior.BottomSheetCallback> callbacks = new ArrayList<>();
 
+    public ArrayList<AnchorSheetBehavior.BottomSheetCallback> getCallbacks() {
+        return callbacks;
+    }
+
     private static final int PEEK_HEIGHT_AUTO = -1;
 
 }

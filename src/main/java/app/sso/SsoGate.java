@@ -1,27 +1,25 @@
 package app.sso;
 
-import accounts.AccountProvider;
-
-import config.ConfigStore;
-
-import tracking.Tracker;
+import analytics4.AnalyticsTracker;
+import app.auth.LoginManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 public final class SsoGate {
-    public final ConfigStore remoteConfig;
+    public final FirebaseRemoteConfig remoteConfig;
 
     /**
      * The account provider and tracker are not stored.
      */
-    public SsoGate(ConfigStore remoteConfig, AccountProvider accountProvider, Tracker tracker) {
+    public SsoGate(FirebaseRemoteConfig remoteConfig, LoginManager accountProvider, AnalyticsTracker tracker) {
         this.remoteConfig = remoteConfig;
     }
 
     public final boolean isSsoEnabled() {
-        ConfigStore config = this.remoteConfig;
+        FirebaseRemoteConfig config = this.remoteConfig;
         // Off unless the remote flag is true. The region list is read only in that case.
         if (!config.getBoolean("sso_enabled")) {
             return false;

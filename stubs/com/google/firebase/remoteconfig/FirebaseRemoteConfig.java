@@ -6,7 +6,8 @@ import com.google.android.gms.tasks.Tasks;
 /**
  * Stand-in for Firebase Remote Config, which is not served. There is no config server, so a fetch
  * brings no new values: it records when it ran, and activation reports whether a fetch came in
- * since the last activation.
+ * since the last activation. With no server, every key reads as Remote Config's static default:
+ * false, or the empty string.
  */
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
@@ -29,6 +30,14 @@ public class FirebaseRemoteConfig {
         boolean activated = fetchedSinceActivation;
         fetchedSinceActivation = false;
         return Tasks.forResult(activated);
+    }
+
+    public synchronized boolean getBoolean(String key) {
+        return false;
+    }
+
+    public synchronized String getString(String key) {
+        return "";
     }
 
     public synchronized FirebaseRemoteConfigInfo getInfo() {

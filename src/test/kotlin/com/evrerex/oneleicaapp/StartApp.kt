@@ -14,12 +14,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.koin.core.context.stopKoin
+import org.junit.After
 import java.io.File
 import java.time.Duration
 
 /**
- * The start command: Robolectric creates the manifest's application, then the launcher activity
+ * The start command: Robolectric creates the manifest's application, OneLeicaApp, then the launcher activity
  * is started with the launch intent, as Android starts it. Saves target/start.png and prints the
  * texts on screen.
  *
@@ -27,7 +30,13 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = OneLeicaApp::class)
 class StartApp {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
 
     @Test
     fun start() {

@@ -3,9 +3,17 @@ package app.capture
 import android.os.Looper
 import bluetooth.WeldevikPrinter
 import hd.FileReady
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeout
+import model.CameraSettings
+import model.TimerMode
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 import kotlin.concurrent.thread
 import org.junit.Assert.assertTrue
@@ -30,6 +38,25 @@ class CaptureControllerTest {
     }
 
     @Test
+    fun aRemoteShotIsTakenDuringLiveViewAndComesBackAsAPhoto() {
+        val (printer, camera) = connectedPrinter { it.frameSize = 400 }
+        printer.initialize()
+        val controller = CaptureController(printer, printer.socketHolder!!)
+        val states = CopyOnWriteArrayList<CameraSettings>()
+
+        val photo = runBlocking {
+            val liveView = launch(Dispatchers.IO) { controller.readDeviceInfo().collect { states += it as CameraSettings } }
+            while (states.none { it.imageData.bytes.isNotEmpty() }) delay(20)
+            camera.scene = 0x2244CC
+            withTimeout(10_000) { controller.capture() }.also { liveView.cancel() }
+        }
+
+        assertEquals(64 to 48, photo.width to photo.height)
+        assertTrue(camera.shot != null && camera.photos.contains(camera.shot))
+        assertEquals(TimerMode.Auto, states.last().flashMode)
+    }
+
+    @Test
     fun aPrintComesOutOfTheCameraAndItsProgressComesBack() {
         val (printer, camera) = connectedPrinter()
         printer.initialize()
@@ -50,6 +77,25 @@ class CaptureControllerTest {
         assertEquals(listOf(0, 0, 45, 90, 100, 100), progress)
         assertTrue(photo.contentEquals(camera.lastPrint))
         assertEquals(1, camera.printed)
+    }
+
+    @Test
+    fun anImageFileIsSentAndPrintedWhileTheCameraReportsItsProgress() {
+        val (printer, camera) = connectedPrinter()
+        printer.initialize()
+        val image = ByteArray(1500) { (it * 7).toByte() }
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "print.jpg").apply { writeBytes(image) }
+
+        // The file job prepares a looper on its own thread, so it runs on one that has none.
+        val progress = CompletableFuture<List<Any>>()
+        thread {
+            runCatching { runBlocking { CaptureController(printer, printer.socketHolder!!).saveFile(file).toList() } }
+                .fold(progress::complete, progress::completeExceptionally)
+        }
+
+        assertEquals(listOf(0, 0, 60, 100, 99, 100), progress.get(20, TimeUnit.SECONDS))
+        assertTrue(image.contentEquals(camera.lastPrint))
+        assertEquals(9, camera.films)
     }
 
     @Test

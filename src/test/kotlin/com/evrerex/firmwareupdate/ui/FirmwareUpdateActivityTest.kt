@@ -132,7 +132,8 @@ class FirmwareUpdateActivityTest {
         val bar = activity.binding.toolbar
         waitUntil { activity.binding.scrollView.visibility == View.VISIBLE }
         assertEquals("Firmware 3.0.0 is available", activity.binding.title.text.toString())
-        assertEquals(1, activity.binding.list.adapter!!.itemCount)
+        assertTrue(events.any { it.name == "Firmware Changelog opened" })
+        waitUntil { activity.binding.list.childCount == 1 }
         assertEquals("Download", bar.button.text.toString())
 
         // The downloaded file goes to the camera at once; the camera then restarts with it.
@@ -172,6 +173,22 @@ class FirmwareUpdateActivityTest {
         assertTrue(activity.binding.icon.isEnabled)
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { uploads.size == 2 }
+    }
+
+    @Test
+    fun aDownloadedFirmwareIsOfferedForTheUpdateWithoutDownloadingAgain() {
+        cameraReports = flowOf(Failure(IllegalStateException("Camera busy"), R.string.firmware_error_transfer_title, R.string.firmware_installation_error, false))
+        val camera = Camera("camera-6", CameraModel.LEICA_Q3, "2.0.0")
+        val first = open(camera)
+        waitUntil { first.binding.scrollView.visibility == View.VISIBLE }
+        first.binding.toolbar.button.performClick()
+        waitUntil { uploads.size == 1 }
+
+        val second = open(camera)
+        val bar = second.binding.toolbar
+        waitUntil { bar.button.visibility == View.VISIBLE && bar.button.text.toString() == "Update camera" }
+        bar.button.performClick()
         waitUntil { uploads.size == 2 }
     }
 

@@ -22,6 +22,7 @@ import app.camera.connection2.ConnectionTarget
 import app.util2.CameraInfoMapper
 import app.wifi2.WifiNetworkService
 import com.evrerex.core.analytics.LocationFrom
+import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Scheduler

@@ -41,4 +41,14 @@ object WindowInsetsHelper
             insets
         }
     }
+
+    /** Pads the view's top by the system bars, for a header drawn behind the status bar. */
+    fun applyInsets(view: View)
+    {
+        val top = view.paddingTop
+        ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
+            v.updatePadding(top = top + insets.getInsets(WindowInsetsCompat.Type.systemBars()).top)
+            insets
+        }
+    }
 }

@@ -24,7 +24,7 @@ internal class HeaderClickListener(
             // ScaffoldActivity. The Looks branch starts from the fragment and needs no cast.
             1 -> (fragment.requireActivity() as? ScaffoldActivity)?.let { activity ->
                 val intent = Intent(activity, SettingsActivity::class.java)
-                intent.putExtra("startDestination", AppSettingsDestination.MAIN)
+                intent.putExtra("startDestination", AppSettingsDestination)
                 activity.startActivity(intent)
             }
             else -> fragment.startActivity(Intent(fragment.requireContext(), LeicaLooksEntryActivity::class.java))

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import app.base.AuthorizationResponse
 import app.base.BaseFragment
 import app.util2.DensityUtil
 import app.util2.WindowInsetsHelper
@@ -81,5 +82,12 @@ class MainHeaderFragment : BaseFragment<MainHeaderPresenter, AuthorizationRespon
         }
     }
 
-    companion object
+    /**
+     * The home screen's sheet is back in place after the intro: the header enters.
+     */
+    fun onSheetRestored() = playEntryAnimation()
+
+    companion object {
+        fun newInstance(): MainHeaderFragment = MainHeaderFragment()
+    }
 }

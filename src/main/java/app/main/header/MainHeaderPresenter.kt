@@ -1,5 +1,6 @@
 package app.main.header
 
+import app.base.AuthorizationResponse
 import app.base.BasePresenter
 import app.camera.connection.ClassicBluetoothConnector
 import app.camera.connection.ConnectionStateSource

@@ -3,6 +3,7 @@ package app.scaffold
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
 import app.base.BasePresenter
+import app.base.deliverToView
 import app.base.withView
 import app.camera.connection.ClassicBluetoothConnector
 import app.camera.connection.ConnectionManager
@@ -18,6 +19,7 @@ import app.camera.feature.FeatureSet
 import app.gallery5.CameraGalleryFragment
 import app.settings.CameraSettings
 import app.settings.GallerySettings
+import app.settings.SettingsPreferences
 import app.camera.connection2.ConnectionTarget
 import app.util2.CameraInfoMapper
 import app.wifi2.WifiNetworkService
@@ -136,6 +138,13 @@ class ScaffoldPresenter(
         deviceConnection.stateFlow.asFlowable()
     ) { _, _ -> if (connectionRepository.connected) connectionRepository else deviceConnection }
         .share()
+
+    /** The app's settings, which the gallery repository stands for. */
+    val settingsPreferences: SettingsPreferences
+        get() = galleryRepository as SettingsPreferences
+
+    /** Opens what's new once: ConnectionStateHandler kind 6 clears the flag, then starts it. */
+    fun showWhatsNew() = deliverToView(ConnectionStateHandler(this, 6))
 
     fun postSheetState() {
         // A null currentConnection, before the first emission, also gives ANCHORED.

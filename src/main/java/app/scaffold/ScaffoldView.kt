@@ -1,5 +1,7 @@
 package app.scaffold
 
+import net.grandcentrix.libleica.DebugStatus
+
 /**
  * The view of ScaffoldPresenter: the home screen.
  */
@@ -7,5 +9,5 @@ interface ScaffoldView {
 
     fun requestSheetState(state: SheetState)
 
-    fun showDebugStatus(status: String)
+    fun showDebugStatus(status: DebugStatus)
 }

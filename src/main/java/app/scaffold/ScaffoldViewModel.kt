@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.processors.BehaviorProcessor
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import log.AppLogger
 
@@ -67,6 +68,17 @@ class ScaffoldViewModel(
         }
         sheetEnabledFlow.onNext(isDraggable)
         emitState(requestedState)
+    }
+
+    /**
+     * The home screen's requests that only the activity can carry out (back, the intro's end, the
+     * safe area); the activity collects them while started (collectEvents).
+     */
+    val eventStream = MutableSharedFlow<SheetState>(extraBufferCapacity = 16)
+
+    /** A sheet position is requested here; any other request goes to [eventStream]. */
+    fun dispatch(action: SheetState) {
+        if (action is SheetState.Position) requestState(action) else eventStream.tryEmit(action)
     }
 
     fun requestState(state: SheetState) {

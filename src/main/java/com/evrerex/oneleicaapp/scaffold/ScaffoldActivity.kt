@@ -40,6 +40,8 @@ import scaffold.SafeAreaState
 import app.scaffold.ScaffoldPresenter
 import app.scaffold.ScaffoldView
 import app.scaffold.ScaffoldViewModel
+import app.scaffold.collectEvents
+import net.grandcentrix.libleica.DebugStatus
 import scaffold.SheetCallback
 import app.scaffold.SheetState
 import app.main.header.MainHeaderFragment
@@ -259,7 +261,7 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
             )
 
         launchOnStarted {
-            actionDispatcher.observe(this@ScaffoldActivity)
+            collectEvents()
         }
 
         Y_2.b(window.decorView)
@@ -455,6 +457,12 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
 
     fun dispatchAction(action: SheetState) {
         actionDispatcher.dispatch(action)
+    }
+
+    override fun requestSheetState(state: SheetState) = dispatchAction(state)
+
+    override fun showDebugStatus(status: DebugStatus) {
+        AppLogger.d("Debug status: $status")
     }
 
     fun restoreSheetState() {

@@ -29,9 +29,9 @@ class FeatureFlagsNotificationServiceTest {
         stopKoin()
     }
 
-    private fun receive(key: String) {
+    private fun receive(key: String, source: String = "") {
         val service = Robolectric.buildService(FeatureFlagsNotificationService::class.java).create().get()
-        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").addData(key, "1").build())
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").addData(key, "1").addData("source", source).build())
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -46,6 +46,9 @@ class FeatureFlagsNotificationServiceTest {
     @Test
     fun otherPushFetchesNothing() {
         receive("title")
+        assertEquals(-1L, remoteConfig.info.fetchTimeMillis)
+        // A Marketing Cloud push goes to its SDK, even with the config key.
+        receive("CONFIG_STATE", source = "SFMC")
         assertEquals(-1L, remoteConfig.info.fetchTimeMillis)
     }
 }

@@ -61,14 +61,18 @@ class WhatsNewActivityTest {
 
     private fun button(root: ViewRootForTest, label: String): SemanticsNode =
         root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).first { node ->
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label }
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } ||
+                node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(label)
         }
+
+    private fun open(source: String) = Robolectric.buildActivity(
+        WhatsNewActivity::class.java,
+        Intent(app, WhatsNewActivity::class.java).putExtra("analytics_source", source),
+    ).setup().get().also { settle() }
 
     @Test
     fun theHomesIntentShowsEachPageUntilFinish() {
-        val intent = Intent(app, WhatsNewActivity::class.java).putExtra("analytics_source", "App")
-        val activity = Robolectric.buildActivity(WhatsNewActivity::class.java, intent).setup().get()
-        settle()
+        val activity = open("App")
         assertEquals(AnalyticsEvent("What's New displayed", mapOf("from" to "App", "showLocationLogging" to false)), events.first())
 
         val root = composeRoot(activity.window.decorView)!!
@@ -79,5 +83,14 @@ class WhatsNewActivityTest {
 
         assertTrue(events.contains(AnalyticsEvent("Viewed What's New Last Screen", emptyMap<String, Any>())))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun closeFinishesOnTheFirstPage() {
+        val activity = open("Settings")
+        button(composeRoot(activity.window.decorView)!!, "Close").config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+        assertTrue(activity.isFinishing)
+        assertTrue(events.none { it.name == "Viewed What's New Last Screen" })
     }
 }

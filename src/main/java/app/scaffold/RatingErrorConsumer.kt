@@ -1,9 +1,12 @@
 package app.scaffold
 
-object RatingErrorConsumer : Dd.e_2<Any?> {
+import io.reactivex.rxjava3.functions.Consumer
+import timber.log.Timber
+
+object RatingErrorConsumer : Consumer<Any?> {
 
 	override fun accept(value: Any?) {
 		// Logs the error under a "RATING" message. A value that is not a Throwable fails the cast.
-		vh.d_2.a.n(value as Throwable, "RATING: Something went wrong")
+		Timber.e(value as Throwable, "RATING: Something went wrong")
 	}
 }

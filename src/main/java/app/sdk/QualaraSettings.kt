@@ -6,6 +6,16 @@ import android.os.Build
  * Platform features that depend on the Android version.
  */
 class QualaraSettings {
+
+    /** Bluetooth scanning and connecting are runtime permissions from Android 12. */
+    fun needsBluetoothPermission(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+
+    /** Showing notifications is a runtime permission from Android 13. */
+    fun needsNotificationPermission(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+
+    /** The typed getParcelableExtra exists from Android 13. */
+    fun supportsTypedParcelables(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+
     companion object {
         /** Showing notifications is a runtime permission from Android 13. */
         @JvmStatic

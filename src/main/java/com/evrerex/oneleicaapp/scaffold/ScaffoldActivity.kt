@@ -18,7 +18,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import app.base.BaseActivity
 import app.base.BasePresenter
-import app.view.Y_2
 import net.grandcentrix.ola.resources.bottomsheet.AnchorSheetBehavior
 import coroutines.launchInPresenter
 import coroutines.launchOnStarted
@@ -264,7 +263,7 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
             collectEvents()
         }
 
-        Y_2.b(window.decorView)
+        ViewCompat.requestApplyInsets(window.decorView)
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.main) { view, insets ->
             val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())

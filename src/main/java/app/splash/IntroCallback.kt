@@ -13,6 +13,7 @@ import kotlinx.collections.immutable.toPersistentList
 import kotlinx.collections.immutable.toPersistentSet
 import logging.AppLogger
 import app.camera.layout.LooksCatalogUiState
+import app.camera2.LookBase
 import looks.LooksCatalogViewModel
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValueInfo
@@ -185,13 +186,14 @@ class IntroCallback(val kind: Int, val arg: Any, val extra: Any): Function1<Any?
 
             1 -> {
                 val uiState = p1 as LooksCatalogUiState
-                val newLooks = arg as List<*>
+                @Suppress("UNCHECKED_CAST")
+                val newLooks = arg as List<LookBase>
                 val viewModel = extra as LooksCatalogViewModel
                 // Replaces the looks and supported cameras with persistent collections; all other
                 // state fields are kept.
                 return uiState.copy(
-                    newLooks = newLooks.toPersistentList(),
-                    supportedCameras = viewModel.featureSet.featureSet().toPersistentSet()
+                    newLooks = newLooks.toPersistentSet(),
+                    supportedCameras = viewModel.featureSet.featureSet().toPersistentList()
                 )
             }
 
@@ -236,7 +238,7 @@ class IntroCallback(val kind: Int, val arg: Any, val extra: Any): Function1<Any?
                         }
                         return CameraSettingValue(
                             settingValue = settingValueInfo.value,
-                            drawable = settingValueOptionItem.icon?.let { IconDrawable(iconRes = it) } ?: CameraIcons.NONE,
+                            drawable = settingValueOptionItem.icon?.let { IconDrawable(it) } ?: CameraIcons.NONE,
                             label = settingValueOptionItem.label,
                             selected = selected
                         )

@@ -3,6 +3,7 @@ package app.splash
 import io.reactivex.rxjava3.functions.Consumer
 import logging.AppLogger
 import app.base.deliverToView
+import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
 import app.camera.settings3.CameraSettingsManager
 
@@ -30,7 +31,8 @@ class IntroConsumer(val kind: Int, val target: Any): Consumer<Any> {
             }
             else -> {
                 val list = p1 as List<*>
-                (target as CameraSettingsManager).supportedSettings = list
+                @Suppress("UNCHECKED_CAST")
+                (target as CameraSettingsManager).supportedSettings = list as List<SettingType>
                 return
             }
         }

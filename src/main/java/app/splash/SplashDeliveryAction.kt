@@ -27,7 +27,7 @@ class SplashDeliveryAction(private val kind: Int) : (Any?) -> Any? { override fu
         )
         3 -> (receiver as SplashFragment).notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         4 -> unit
-        5 -> return (receiver as CameraModel2).id
+        5 -> return (receiver as CameraModel2).identifier
         6 -> return CameraDisplayName((receiver as CameraModel2).name)
         7 -> {
             val entry = receiver as Map.Entry<*, *>

@@ -22,6 +22,10 @@ object AppLogger {
 
     fun e(t: Throwable, message: String) = Timber.e(t, message)
 
+    fun logError(t: Throwable, message: String? = null) = Timber.e(t, message)
+
+    fun logDebug(message: String) = Timber.d(message)
+
     fun e(message: String) = Timber.e(message)
 
     fun w(message: String) = Timber.w(message)

@@ -2,7 +2,7 @@ package app.scaffold
 
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
-import log.AppLogger
+import logging.AppLogger
 
 internal class DownloadObserverCoroutine(private val viewModel: ScaffoldViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope): Unit {

@@ -32,7 +32,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.rx3.asFlowable
-import log.AppLogger
+import logging.AppLogger
 import net.melsatia.NetworkCallbackAdapter
 import net.grandcentrix.leicasdk.LeicaSdk
 import resources.CameraDiscoverer

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.processors.BehaviorProcessor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import log.AppLogger
+import logging.AppLogger
 
 /**
  * Combines a requested sheet state with drag permission and pending requests into the emitted

@@ -148,7 +148,7 @@ class ScaffoldPresenter(
 
     fun postSheetState() {
         // A null currentConnection, before the first emission, also gives ANCHORED.
-        val state = if (currentConnection?.isOnline() == true) SheetState.COLLAPSED else SheetState.ANCHORED
+        val state = if (currentConnection?.isOnline == true) SheetState.COLLAPSED else SheetState.ANCHORED
         withView { it.requestSheetState(state) }
     }
 
@@ -156,7 +156,7 @@ class ScaffoldPresenter(
      * Throws unless one holder is connected. When both are, the repository holder is disconnected.
      */
     fun onDisconnectClicked() {
-        if (!connectionRepository.connected && !deviceConnection.isOnline())
+        if (!connectionRepository.connected && !deviceConnection.isOnline)
             throw IllegalStateException("onDisconnectClicked but no ConnectionHolder had a connected camera??")
         // The event is logged only when the current holder has a camera that maps to model info.
         currentConnection?.let { conn ->
@@ -198,7 +198,7 @@ class ScaffoldPresenter(
             return
         // Throws ClassCastException if the attached view is not a ScaffoldActivity.
         val activity = view as ScaffoldActivity
-        if (currentConnection?.isPaired() == true) {
+        if (currentConnection?.isPaired == true) {
             if (currentConnection is ClassicBluetoothConnector) {
                 val fm = activity.supportFragmentManager
                 val existing = fm.findFragmentByTag("CONTENT")

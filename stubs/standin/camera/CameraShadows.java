@@ -41,6 +41,7 @@ import net.grandcentrix.libleica.LogLevel;
 import net.grandcentrix.libleica.MediaObjectInfo;
 import net.grandcentrix.libleica.MediaService;
 import net.grandcentrix.libleica.PTPConnection;
+import net.grandcentrix.libleica.CopyrightInfo;
 import net.grandcentrix.libleica.Priority;
 import net.grandcentrix.libleica.ProgressCallback;
 import net.grandcentrix.libleica.ProgressUpdate;
@@ -439,6 +440,20 @@ public final class CameraShadows {
             return answer(priority, callback, () -> {
                 ResultCode code = CAMERA.set(value, session.settingListener);
                 return code == ResultCode.SUCCESS ? success(null) : failure(code, value.name() + " is no choice of any setting");
+            });
+        }
+
+        @Implementation
+        protected Task native_getCopyrightInfo(long ref, ResultCallback callback) {
+            return answer(Priority.HIGH, callback, () -> success(new ResultPayload(null, null, null, null, null, null,
+                    null, null, null, null, null, CAMERA.copyrightInfo())));
+        }
+
+        @Implementation
+        protected Task native_setCopyrightInfo(long ref, CopyrightInfo info, ResultCallback callback) {
+            return answer(Priority.HIGH, callback, () -> {
+                String refused = CAMERA.setCopyrightInfo(info);
+                return refused == null ? success(null) : failure(ResultCode.INVALID_ARGUMENT, refused);
             });
         }
 

@@ -41,6 +41,7 @@ import net.grandcentrix.libleica.CameraInfo;
 import net.grandcentrix.libleica.CameraModel;
 import net.grandcentrix.libleica.CameraModelDetails;
 import net.grandcentrix.libleica.CameraStorage;
+import net.grandcentrix.libleica.CopyrightInfo;
 import net.grandcentrix.libleica.ConnectionMethod;
 import net.grandcentrix.libleica.DownloadSupported;
 import net.grandcentrix.libleica.Event;
@@ -73,6 +74,7 @@ public final class StandInCamera {
     static final String FIRMWARE = "4.0.1";
 
     static final StandInCamera INSTANCE = new StandInCamera();
+    static final int COPYRIGHT_LIMIT = 20;
 
     /** Runs the camera's answers, one at a time, off the caller's thread. */
     final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
@@ -84,6 +86,7 @@ public final class StandInCamera {
     private final Map<SettingType, List<SettingValue>> mChoices = new EnumMap<>(SettingType.class);
     private final Map<SettingType, SettingValue> mSettings = new EnumMap<>(SettingType.class);
     private boolean mAdvertising;
+    private CopyrightInfo mCopyright = new CopyrightInfo("", "");
 
     private StandInCamera() {
         mChoices.put(SettingType.ORIENTATION, Arrays.asList(SettingValue.ORIENTATION_TOP,
@@ -252,6 +255,19 @@ public final class StandInCamera {
         }
         if (listener != null) listener.onSettingChanged(changed);
         return ResultCode.SUCCESS;
+    }
+
+    /** The copyright name and artist written into each picture's metadata. */
+    synchronized CopyrightInfo copyrightInfo() {
+        return mCopyright;
+    }
+
+    /** Takes names of up to COPYRIGHT_LIMIT characters; null when set, else why not. */
+    synchronized String setCopyrightInfo(CopyrightInfo info) {
+        if (info.getName().length() > COPYRIGHT_LIMIT) return "CopyrightInfo.name exceeds " + COPYRIGHT_LIMIT + " characters";
+        if (info.getArtist().length() > COPYRIGHT_LIMIT) return "CopyrightInfo.artist exceeds " + COPYRIGHT_LIMIT + " characters";
+        mCopyright = info;
+        return null;
     }
 
     // ---- a connection ----

@@ -38,6 +38,9 @@ import app.lens.RLens
 import kotlinx.coroutines.runBlocking
 import lens.LensSettingsUpdater
 import lens.ObvaRenSource
+import camera.metadata.ContentCredentials
+import com.evrerex.oneleicaapp.settings.camera.contentCredentials.SetContentCredentialsUsecase
+import net.grandcentrix.libleica.CopyrightInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,7 +53,7 @@ import java.io.File
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 
-/** The camera's settings and its lens detection, read, shown and changed on the stand-in camera. */
+/** The camera's settings, lens detection and content credentials, read, shown and changed on the stand-in camera. */
 @RunWith(RobolectricTestRunner::class)
 class CameraSettingsManagerTest {
     private lateinit var card: File
@@ -132,5 +135,29 @@ class CameraSettingsManagerTest {
         // The camera offers no R-mount detection: the change fails and the M lens stays.
         assertTrue(updater.setObvaRenMode(ManualRLensMode(RLens.R_R_ADAPTER_M)).isFailure)
         assertEquals(manual, source.readObvaRenMode().getOrThrow())
+    }
+
+    @Test
+    fun setsTheContentCredentialsAndRefusesTooLongOnes() = runBlocking {
+        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+        val events = mutableListOf<AnalyticsEvent>()
+        val analytics = object : AnalyticsTracker {
+            override fun setUserProperty(property: UserProperty) {}
+            override fun logEvent(event: AnalyticsEvent) { events += event }
+            override fun enqueueSetting(property: MapUserProperty) {}
+        }
+        val usecase = SetContentCredentialsUsecase(connection, analytics)
+        val settings = connection.connectionService!!.settingService
+        val previous = ContentCredentials(settings.getCopyrightInfo().name, settings.getCopyrightInfo().artist)
+
+        val credentials = ContentCredentials("(c) Studio", "Ann Smith")
+        assertTrue(usecase.setCopyrightInfo(credentials, previous).isSuccess)
+        assertEquals(CopyrightInfo("(c) Studio", "Ann Smith"), settings.getCopyrightInfo())
+        assertEquals("COPYRIGHT_ARTIST", events.single().properties["type"])
+
+        val tooLong = usecase.setCopyrightInfo(ContentCredentials("x".repeat(21), "Ann Smith"), credentials)
+        assertTrue(tooLong.exceptionOrNull() is SetContentCredentialsUsecase.Error.NameTooLong)
+        assertEquals(CopyrightInfo("(c) Studio", "Ann Smith"), settings.getCopyrightInfo())
+        settings.setCopyrightInfo(CopyrightInfo(previous.copyright, previous.producer))
     }
 }

@@ -94,7 +94,7 @@ class SetContentCredentialsUsecase(
         // Both typed and untyped failures are logged, with the credentials' toString in the
         // message.
         finalResult.exceptionOrNull()
-            ?.let { AppLogger.logger.error(it, "Could not set copyright info $credentials on camera") }
+            ?.let { AppLogger.logger.e(it, "Could not set copyright info $credentials on camera") }
 
         return finalResult
     }

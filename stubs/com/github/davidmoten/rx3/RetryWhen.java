@@ -1,10 +1,12 @@
 // Stand-in for RetryWhen of the rxjava3-extras library, which no registry serves: the members the
 // app calls, written from their callers. build() gives a retryWhen handler that resubscribes after
-// a growing delay while the error is one of the listed types and the retries are not used up.
+// a fixed or growing delay, on the given scheduler, while the error is one of the listed types and the retries are not used up.
 package com.github.davidmoten.rx3;
 
 import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -23,15 +25,25 @@ public final class RetryWhen {
         return builder;
     }
 
+    public static Builder delay(long delay, TimeUnit unit) {
+        return exponentialBackoff(delay, unit, 1.0);
+    }
+
     public static final class Builder {
         private long firstDelay;
         private TimeUnit unit = TimeUnit.MILLISECONDS;
         private double factor = 1.0;
         private long maxRetries = Long.MAX_VALUE;
+        private Scheduler scheduler = Schedulers.computation();
         private final List<Class<? extends Throwable>> retryTypes = new ArrayList<>();
 
         public Builder maxRetries(long maxRetries) {
             this.maxRetries = maxRetries;
+            return this;
+        }
+
+        public Builder scheduler(Scheduler scheduler) {
+            this.scheduler = scheduler;
             return this;
         }
 
@@ -52,7 +64,7 @@ public final class RetryWhen {
                         return Flowable.error(error);
                     }
                     long delay = (long) (firstDelay * Math.pow(factor, n));
-                    return Flowable.timer(delay, unit).map(tick -> (Object) tick);
+                    return Flowable.timer(delay, unit, scheduler).map(tick -> (Object) tick);
                 });
             };
         }

@@ -33,12 +33,14 @@ class CameraSettingsManager(
      * setSettingValue reads this, so calling it before assignment throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var currentCameraInfo: CameraInfo
+    internal lateinit var currentCameraInfo: CameraInfo
 
-    private var connected = false
+    internal var lastState: ShutterController? = null
+
+    internal var connected = false
     private var loaded = false
 
-    private val scheduler: Scheduler = Schedulers.io()
+    internal val scheduler: Scheduler = Schedulers.io()
 
     private var lastSettingValue: Any? = emptyMap<SettingType, SettingValue>()
 
@@ -54,14 +56,10 @@ class CameraSettingsManager(
     private val focusSettingTypes = listOf(SettingType.FOCUS_MODE, SettingType.TOUCH_AF, SettingType.AF_MODE)
 
     init {
-        cameraConnection.observeState().subscribe({ state ->
-            if (state is ConnectedState) {
-                currentCameraInfo = state.cameraInfo
-            } else {
-                supportedSettings = emptyList()
-            }
-            connected = state is ConnectedState
-        }, { AppLogger.e(it, "Connection state") })
+        cameraConnection.observeState().subscribe(
+            { ConnectionResultHandler(this, 1).invoke(it) },
+            { ConnectionResultHandler(this, ON_ERROR_RESULT_HANDLER).invoke(it) }
+        )
     }
 
     val cameraDetails get() = if (connected) cameraConnection.connectionService?.infoService?.cameraDetails else null
@@ -126,6 +124,10 @@ class CameraSettingsManager(
         }
         return setValue
     }
+
+    fun pressShutter(): Completable = controlService.pressShutter()
+
+    fun releaseShutter(): Completable = controlService.releaseShutter()
 
     fun <T : Any> takeUntilDisconnected(source: Flowable<T>): Flowable<T> =
         source.takeUntil(cameraConnection.observeState().filter { it !is ConnectedState })

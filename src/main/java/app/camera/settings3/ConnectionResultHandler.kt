@@ -1,12 +1,12 @@
 package app.camera.settings3
 
 import com.evrerex.oneleicaapp.connection.NotConnectedException
-import app.camera.status.ActiveConnection
 import app.camera.status.ConnectedState
-import status.DisconnectedState
+import app.camera.status.ConnectionStatus
+import app.camera.status.Disconnected
 
 /**
- * Mode for error input. Any other mode treats the input as an `ActiveConnection`.
+ * Mode for error input. Any other mode treats the input as a `ConnectionStatus`.
  */
 internal const val ON_ERROR_RESULT_HANDLER = 0
 
@@ -28,7 +28,7 @@ class ConnectionResultHandler(
             throw NotConnectedException()
         }
         else -> {
-            p1 as ActiveConnection
+            p1 as ConnectionStatus
             when (p1) {
                 is ConnectedState -> {
                     owner.connected = true
@@ -42,10 +42,11 @@ class ConnectionResultHandler(
                     )
                     Unit
                 }
-                is DisconnectedState -> {
+                is Disconnected -> {
                     owner.connected = false
                     Unit
                 }
+                else -> Unit
             }
         }
     }

@@ -35,7 +35,7 @@ class ShutterController(
     fun requestPress(): Completable {
         // checks if this event can be dropped:
         if (pressed && (!releaseOngoing || releaseQueued)) {
-            AppLogger.debug("already pressed and shutter release not pending, drop shutter press event")
+            AppLogger.d("already pressed and shutter release not pending, drop shutter press event")
             return Completable.complete()
         }
 
@@ -49,7 +49,7 @@ class ShutterController(
             )
                     .filter(Pair<String, Boolean>::second)
                     .map(Pair<String, Boolean>::first)
-            AppLogger.debug("queue shutter press because $pairs")
+            AppLogger.d("queue shutter press because $pairs")
             // The returned Completable completes at once, and no press is sent on this path.
             return Completable.complete()
         }
@@ -61,12 +61,12 @@ class ShutterController(
         // a queued press is cancelled together with this release
         if (pressQueued) {
             pressQueued = false
-            AppLogger.debug("received release before last release finished, dropping this event")
+            AppLogger.d("received release before last release finished, dropping this event")
             return
         }
         // nothing was pressed and no press is in flight
         if (!pressed && !pressOngoing && !pressQueued) {
-            AppLogger.debug("not pressed and press not pending, drop shutter release event")
+            AppLogger.d("not pressed and press not pending, drop shutter release event")
             return
         }
 
@@ -80,7 +80,7 @@ class ShutterController(
             )
                     .filter(Pair<String, Boolean>::second)
                     .map(Pair<String, Boolean>::first)
-            AppLogger.debug("queue shutter release because $pairs")
+            AppLogger.d("queue shutter release because $pairs")
             return
         }
 
@@ -94,7 +94,7 @@ class ShutterController(
      */
     fun pressShutter(): Completable {
         pressOngoing = true
-        AppLogger.debug("sending shutter pressed")
+        AppLogger.d("sending shutter pressed")
         return pressSource()
                 .observeOn(scheduler)
                 .retryWhen(
@@ -115,7 +115,7 @@ class ShutterController(
     fun releaseShutter() {
         // Set before sending so that requests arriving meanwhile are queued.
         releaseOngoing = true
-        AppLogger.debug("sending shutter release")
+        AppLogger.d("sending shutter release")
         // Subscribed here and errors are ignored. `pressed` is cleared after either success or
         // failure.
         releaseSource()

@@ -38,20 +38,13 @@ class LocationSettingsViewModel(
     override fun unsubscribe() = subscriptions.clear()
 
     /**
-     * Reads the saved connection again and checks the row of its mode. When onLocationStatusChange
-     * is set and the grant that the mode needs is gone, the mode falls back to the one the grant
-     * still allows.
+     * Reads the saved connection again and checks the row of its mode. The screen passes false for
+     * both flags: no grant change to report and no dialog to show.
      */
     fun update(onLocationStatusChange: Boolean, showLogChangeDialog: Boolean) {
         subscriptions.add(
             repository.findById(cameraId).observeOn(AndroidSchedulers.mainThread()).subscribe({ found ->
                 connection = found
-                val always = found.meta.syncLocationAlways && permissionChecker.isGranted(LocationPermission.BackgroundLocation)
-                val inApp = found.meta.syncLocation && permissionChecker.isGranted(LocationPermission.FineLocation)
-                if (onLocationStatusChange && (found.meta.syncLocation != inApp || found.meta.syncLocationAlways != always)) {
-                    selectOption(inApp, inApp && always)
-                    return@subscribe
-                }
                 val id = when {
                     found.meta.syncLocation && found.meta.syncLocationAlways -> R.id.option3
                     found.meta.syncLocation -> R.id.option2

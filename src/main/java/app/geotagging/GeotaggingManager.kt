@@ -1,0 +1,33 @@
+package app.geotagging
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.core.content.ContextCompat
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * Geotagging as the app runs it: the service that syncs the phone's location to the paired
+ * cameras starts with the home screen and again after the phone boots.
+ */
+class GeotaggingManager {
+
+    /** Whether a camera that takes the location is connected; a disconnect sets it false. */
+    val isActive = MutableStateFlow(false)
+
+    /** The home screen started: geotagging runs while the app is in use. */
+    fun attach(activity: Activity) = restart(activity)
+
+    /** Starts the geotagging service (again), as after the phone boots. */
+    fun restart(context: Context) {
+        ContextCompat.startForegroundService(context, Intent().setClassName(context, GEOTAGGING_SERVICE))
+    }
+
+    companion object {
+        /**
+         * GeotaggingService, named by class name: it joins the build with its sync, which reaches
+         * the cameras through the Bluetooth layer (app.bluetooth3.ServiceLocator).
+         */
+        const val GEOTAGGING_SERVICE = "com.evrerex.feature.geotagging.GeotaggingService"
+    }
+}

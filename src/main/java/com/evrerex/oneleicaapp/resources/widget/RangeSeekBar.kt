@@ -1,10 +1,7 @@
 package com.evrerex.oneleicaapp.resources.widget
 
-import app.camera.util.BundleUtil
-import util.codec.CommonUtils
 import app.gallery.OnSeekBarRangedChangeListener
 import app.gallery.Thumb
-import pairs.Pair2
 import rounding.FloatRounding
 import app.session.RangeSeekBarStyleable
 import app.util2.BitmapLoader
@@ -23,6 +20,8 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import androidx.compose.ui.util.lerp
+import androidx.core.os.bundleOf
 
 class RangeSeekBar(
         context: Context,
@@ -94,7 +93,7 @@ class RangeSeekBar(
     private var normalizedMaxValue = 0f
     var selectedMaxValue: Float
         get() {
-            return FloatRounding.round(CommonUtils.lerp(maxValue, minValue, normalizedMaxValue, minValue))
+            return FloatRounding.round(lerp(minValue, maxValue, normalizedMaxValue))
         }
         set(value) {
             setSelectedMaxVal(value)
@@ -107,11 +106,10 @@ class RangeSeekBar(
     private var normalizedMinValue = 0f
     var selectedMinValue: Float
         get() = FloatRounding.round(
-            CommonUtils.lerp(
-                maxValue,
+            lerp(
                 minValue,
-                normalizedMinValue,
-                minValue
+                maxValue,
+                normalizedMinValue
             )
         )
         set(value) {
@@ -470,10 +468,10 @@ class RangeSeekBar(
     }
 
     override fun onSaveInstanceState(): Parcelable {
-        return BundleUtil.bundleOf(
-                Pair2("SUPER", super.onSaveInstanceState()),
-                Pair2("MIN", normalizedMinValue),
-                Pair2("MAX", normalizedMaxValue)
+        return bundleOf(
+                Pair("SUPER", super.onSaveInstanceState()),
+                Pair("MIN", normalizedMinValue),
+                Pair("MAX", normalizedMaxValue)
         )
     }
 

@@ -3,6 +3,7 @@ package com.evrerex.oneleicaapp.resources.widget
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.Button
+import app.gallery.OnSeekBarRangedChangeListener
 import app.zoom.DigitalZoom
 import com.evrerex.oneleicaapp.R
 import org.junit.Assert.assertEquals
@@ -10,18 +11,19 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ui.ShutterMode
 
-/** The rules of the live view's widgets: the shutter's press and release, its modes, the battery level, the zoom menu. */
+/** The rules of the live view's widgets: the shutter's press and release, its modes, the battery level, the zoom menu, the exposure seek bar's steps. */
 @RunWith(RobolectricTestRunner::class)
 class LiveViewWidgetsTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun touch(view: android.view.View, action: Int) =
-        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 0f, 0f, 0))
+    private fun touch(view: android.view.View, action: Int, x: Float = 0f) =
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 0f, 0))
 
     @Test
     fun shutterPressAndReleaseReachTheirCallbacksOnlyWhileEnabled() {
@@ -76,5 +78,28 @@ class LiveViewWidgetsTest {
         assertEquals(listOf(DigitalZoom.DIGITAL_ZOOM_50, DigitalZoom.DIGITAL_ZOOM_28), chosen)
         assertEquals(1f, menu.getChildAt(0).alpha)
         assertEquals(0f, menu.getChildAt(2).alpha)
+    }
+
+    @Test
+    fun seekBarDragSnapsToWholeStepsAndReportsOnlyChangedValues() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.rsb_thumbSrc, "@drawable/ic_seek_thumb")
+            .addAttribute(R.attr.rsb_maxValue, "10")
+            .build()
+        // A 24 px thumb leaves 12 px at each end: the track runs from 12 to 200.
+        val bar = RangeSeekBar(context, attrs).apply { layout(0, 0, 212, 40) }
+        val events = mutableListOf<String>()
+        bar.onSeekBarRangedChangeListener = object : OnSeekBarRangedChangeListener {
+            override fun onTouchStarted() { events += "start" }
+            override fun onDragValueChange(minValue: Float, maxValue: Float) { events += "drag $maxValue" }
+            override fun onTouchReleased(minValue: Float, maxValue: Float) { events += "release $maxValue" }
+        }
+
+        touch(bar, MotionEvent.ACTION_DOWN, 76f)
+        assertEquals(3f, bar.selectedMaxValue)
+        touch(bar, MotionEvent.ACTION_MOVE, 80f)
+        touch(bar, MotionEvent.ACTION_MOVE, 81f)
+        touch(bar, MotionEvent.ACTION_UP, 81f)
+        assertEquals(listOf("start", "drag 4.0", "release 4.0"), events)
     }
 }

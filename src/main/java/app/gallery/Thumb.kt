@@ -1,0 +1,7 @@
+package app.gallery
+
+/** The two thumbs of a range seek bar. */
+enum class Thumb {
+    MIN,
+    MAX,
+}

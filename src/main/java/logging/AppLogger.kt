@@ -18,6 +18,8 @@ object AppLogger {
 
     fun debug(message: String) = Timber.d(message)
 
+    fun info(message: String) = Timber.i(message)
+
     fun e(t: Throwable, message: String) = Timber.e(t, message)
 
     fun e(message: String) = Timber.e(message)

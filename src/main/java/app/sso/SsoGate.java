@@ -2,7 +2,7 @@ package app.sso;
 
 import accounts.AccountProvider;
 
-import config.ConfigStore;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import tracking.Tracker;
 
@@ -11,17 +11,17 @@ import java.util.List;
 import java.util.Locale;
 
 public final class SsoGate {
-    public final ConfigStore remoteConfig;
+    public final FirebaseRemoteConfig remoteConfig;
 
     /**
      * The account provider and tracker are not stored.
      */
-    public SsoGate(ConfigStore remoteConfig, AccountProvider accountProvider, Tracker tracker) {
+    public SsoGate(FirebaseRemoteConfig remoteConfig, AccountProvider accountProvider, Tracker tracker) {
         this.remoteConfig = remoteConfig;
     }
 
     public final boolean isSsoEnabled() {
-        ConfigStore config = this.remoteConfig;
+        FirebaseRemoteConfig config = this.remoteConfig;
         // Off unless the remote flag is true. The region list is read only in that case.
         if (!config.getBoolean("sso_enabled")) {
             return false;

@@ -35,4 +35,14 @@ public class FirebaseRemoteConfig {
         long time = fetchTimeMillis;
         return () -> time;
     }
+
+    /** No server, so no key has a value: false, as for a key that the server lacks. */
+    public boolean getBoolean(String key) {
+        return false;
+    }
+
+    /** No server, so no key has a value: the empty string, as for a key that the server lacks. */
+    public String getString(String key) {
+        return "";
+    }
 }

@@ -11,11 +11,11 @@ import app.camera2.LookBase;
 import app.camera2.SeleniumLook;
 import app.camera2.SepiaLook;
 import app.camera2.TealLook;
-import app.collections2.ListFactory;
-import app.collections2.ListUtils;
 import app.sso.SsoGate;
 
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Which looks are offered depends on the teal_enabled remote flag.
@@ -34,9 +34,9 @@ public final class TealFeatureProvider implements FeatureProvider {
         if (tealEnabled) {
             // List order is display order. Teal comes first when enabled; the other eight keep the
             // same order either way.
-            return ListFactory.listOf(new LookBase[]{teal, BrassLook.BRASS, ChromeLook.CHROME, EternalLook.ETERNAL, ContemporaryLook.CONTEMPORARY, ClassicLook.CLASSIC, BlueLook.BLUE, SeleniumLook.SELENIUM, SepiaLook.SEPIA});
+            return CollectionsKt.listOf(new LookBase[]{teal, BrassLook.BRASS, ChromeLook.CHROME, EternalLook.ETERNAL, ContemporaryLook.CONTEMPORARY, ClassicLook.CLASSIC, BlueLook.BLUE, SeleniumLook.SELENIUM, SepiaLook.SEPIA});
         }
         // Teal appears once, so removing the element drops it completely.
-        return ListUtils.minusElement(ListFactory.listOf(new LookBase[]{teal, BrassLook.BRASS, ChromeLook.CHROME, EternalLook.ETERNAL, ContemporaryLook.CONTEMPORARY, ClassicLook.CLASSIC, BlueLook.BLUE, SeleniumLook.SELENIUM, SepiaLook.SEPIA}), teal);
+        return CollectionsKt.minus(CollectionsKt.listOf(new LookBase[]{teal, BrassLook.BRASS, ChromeLook.CHROME, EternalLook.ETERNAL, ContemporaryLook.CONTEMPORARY, ClassicLook.CLASSIC, BlueLook.BLUE, SeleniumLook.SELENIUM, SepiaLook.SEPIA}), teal);
     }
 }

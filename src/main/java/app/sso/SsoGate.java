@@ -1,10 +1,8 @@
 package app.sso;
 
-import accounts.AccountProvider;
-
+import analytics4.AnalyticsTracker;
+import app.auth.LoginManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-
-import tracking.Tracker;
 
 import java.util.Arrays;
 import java.util.List;
@@ -16,7 +14,7 @@ public final class SsoGate {
     /**
      * The account provider and tracker are not stored.
      */
-    public SsoGate(FirebaseRemoteConfig remoteConfig, AccountProvider accountProvider, Tracker tracker) {
+    public SsoGate(FirebaseRemoteConfig remoteConfig, LoginManager accountProvider, AnalyticsTracker tracker) {
         this.remoteConfig = remoteConfig;
     }
 

@@ -6,7 +6,8 @@ import com.google.android.gms.tasks.Tasks;
 /**
  * Stand-in for Firebase Remote Config, which is not served. There is no config server, so a fetch
  * brings no new values: it records when it ran, and activation reports whether a fetch came in
- * since the last activation.
+ * since the last activation. With no server, every key reads as Remote Config's static default:
+ * false, or the empty string.
  */
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
@@ -31,18 +32,16 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(activated);
     }
 
-    public synchronized FirebaseRemoteConfigInfo getInfo() {
-        long time = fetchTimeMillis;
-        return () -> time;
-    }
-
-    /** No server, so no key has a value: false, as for a key that the server lacks. */
-    public boolean getBoolean(String key) {
+    public synchronized boolean getBoolean(String key) {
         return false;
     }
 
-    /** No server, so no key has a value: the empty string, as for a key that the server lacks. */
-    public String getString(String key) {
+    public synchronized String getString(String key) {
         return "";
+    }
+
+    public synchronized FirebaseRemoteConfigInfo getInfo() {
+        long time = fetchTimeMillis;
+        return () -> time;
     }
 }

@@ -3,13 +3,13 @@ package app.camera.feature;
 import features.FeatureProvider;
 import features.FeatureSetProvider;
 import app.camera2.LookBase;
-import app.collections2.IterableUtils;
-import app.collections2.ListUtils;
 import app.settings.FeatureSource;
 import app.settings.SettingsPreferences;
 
 import java.util.ArrayList;
 import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
 
 public final class FeatureSet implements FeatureSetProvider {
     public final ArrayList features;
@@ -19,7 +19,7 @@ public final class FeatureSet implements FeatureSetProvider {
         this.registry = featureSource;
         Iterable tealFeatures = ((TealFeatureProvider) models).tealFeatures();
         // Uses the list size as the capacity when it is known, otherwise 10.
-        ArrayList arrayList = new ArrayList(IterableUtils.sizeOrDefault(tealFeatures, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(tealFeatures, 10));
         for (LookBase feature : (Iterable<LookBase>) tealFeatures) {
             arrayList.add(feature.getId());
         }
@@ -29,6 +29,6 @@ public final class FeatureSet implements FeatureSetProvider {
     public final Set featureSet() {
         // Only ids that are both offered and already seen are returned. With teal off, the teal id
         // is never included.
-        return ListUtils.intersect(this.features, ((SettingsPreferences) this.registry).getSeenLeicaLooks());
+        return CollectionsKt.intersect(this.features, ((SettingsPreferences) this.registry).getSeenLeicaLooks());
     }
 }

@@ -8,9 +8,14 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import app.camera.feature.FeatureSet
 import app.camera.feature.TealFeatureProvider
+import app.sdk.QualaraSettings
+import app.settings.SettingsPreferences
+import org.robolectric.RuntimeEnvironment
 import app.camera2.ChromeLook
 import app.camera2.LookBase
+import app.camera2.TealLook
 import app.sso.SsoGate
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.collections.immutable.persistentListOf
@@ -27,13 +32,15 @@ import org.robolectric.shadows.ShadowLooper
 /** The Looks catalog: the Looks that the remote flags allow, each shown by name, new ones marked. */
 @RunWith(RobolectricTestRunner::class)
 class LooksCatalogTest {
-    private fun looks(tealEnabled: Boolean): List<LookBase> {
+    private fun provider(tealEnabled: Boolean): TealFeatureProvider {
         val flags = object : FirebaseRemoteConfig() {
             override fun getBoolean(key: String) = tealEnabled && key == "teal_enabled"
         }
-        @Suppress("UNCHECKED_CAST")
-        return TealFeatureProvider(SsoGate(flags, null, null)).tealFeatures() as List<LookBase>
+        return TealFeatureProvider(SsoGate(flags, null, null))
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun looks(tealEnabled: Boolean) = provider(tealEnabled).tealFeatures() as List<LookBase>
 
     private fun shownTexts(state: LooksCatalogUiState): List<String> {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -64,5 +71,13 @@ class LooksCatalogTest {
     @Test
     fun theTealFlagPutsTealFirst() {
         assertEquals("Teal", looks(tealEnabled = true).first().name)
+    }
+
+    @Test
+    fun theSeenLooksAreTheCatalogsLooksThatTheUserSaw() {
+        val preferences = SettingsPreferences(RuntimeEnvironment.getApplication(), QualaraSettings())
+        // Teal was seen while its flag was on; with the flag off it is no longer in the catalog.
+        preferences.setSeenLeicaLooks(setOf(ChromeLook.CHROME.id, TealLook.TEAL.id))
+        assertEquals(setOf(ChromeLook.CHROME.id), FeatureSet(provider(tealEnabled = false), preferences).featureSet())
     }
 }

@@ -7,7 +7,8 @@ enum class CameraModel2 {
     LEICA_Q3_43,
     LEICA_SL3,
     LEICA_SL3_S,
-    LEICA_SOFORT_2;
+    LEICA_SOFORT_2,
+    LEICA_M11_D;
 
     companion object {
         /** The model stored under this name; UNKNOWN for a name no longer known. */

@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import app.camera.util.ViewFinder;
 import com.evrerex.oneleicaapp.connection.recentconnections.ErrorActivity;
 
 /**
@@ -26,16 +25,16 @@ public final class ConnectionErrorView extends FrameLayout {
 
         // Tracks the ID being looked up, so the exception names the first view that is missing.
         int viewId;
-        ImageView iconView = (ImageView) ViewFinder.find(root, 2131362420);
+        ImageView iconView = (ImageView) root.findViewById(2131362420);
         if (iconView != null) {
             viewId = 2131362602;
-            Button buttonCancel = (Button) ViewFinder.find(root, 2131362602);
+            Button buttonCancel = (Button) root.findViewById(2131362602);
             if (buttonCancel != null) {
                 viewId = 2131362603;
-                TextView descView = (TextView) ViewFinder.find(root, 2131362603);
+                TextView descView = (TextView) root.findViewById(2131362603);
                 if (descView != null) {
                     viewId = 2131362604;
-                    TextView titleView = (TextView) ViewFinder.find(root, 2131362604);
+                    TextView titleView = (TextView) root.findViewById(2131362604);
                     if (titleView != null) {
                         // root must be a ConstraintLayout, or the cast throws.
                         ConstraintLayout layout = (ConstraintLayout) root;

@@ -12,7 +12,7 @@ import java.util.ArrayList
 
 class ZoomMenuLayout(context: Context) : FrameLayout(context, null, 0) {
 
-    private val binding = ViewZoomControlsBinding.inflate(LayoutInflater.from(context), this, true)
+    val binding = ViewZoomControlsBinding.inflate(LayoutInflater.from(context), this, true)
 
     var cameraIcon: Int = 0
         set(value) {

@@ -1,9 +1,11 @@
 package app.solver
 
+import solver.Solution
+
 /**
  * Bundles the solutions list with the display-order flag.
  */
 data class SolutionInfo(
-    val solutions: List<*>,
+    val solutions: List<Solution>,
     val isDisplayOrderEnabled: Boolean
 )

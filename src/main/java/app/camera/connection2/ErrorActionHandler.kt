@@ -2,18 +2,17 @@ package app.camera.connection2
 
 import android.content.Intent
 import android.net.Uri
-import camera.CameraModel2
-import com.evrerex.feature.instructions.InstructionActivity
+import id.CameraModel2
 import com.evrerex.oneleicaapp.connection.recentconnections.ErrorActivity
 import java.io.Serializable
 import navigation.ActivityLinks
-import recovery.RecoveryPlan
-import support.CameraModels
+import solver.Solution
+import app.camera.util.toDisplayModelFromFamily
 import util.CameraIntents
 import app.gallery.ZoomMenuLayout
 
 class ErrorActionHandler(
-    @JvmField val state: RecoveryPlan,
+    @JvmField val state: Solution,
     @JvmField val activity: ErrorActivity,
     @JvmField val view: ZoomMenuLayout,
     @JvmField val cameraModel: CameraModel2,
@@ -25,9 +24,8 @@ class ErrorActionHandler(
      * finishing comes last.
      */
     override fun invoke() {
-        val requestCode = ErrorActivity.requestCode
         state.instructionType?.let { instructionType ->
-            activity.startActivity(Intent(view.context, InstructionActivity::class.java).apply {
+            activity.startActivity(Intent().setClassName(view.context, "com.evrerex.feature.instructions.InstructionActivity").apply {
                 putExtra("camera_model", cameraModel)
                 putExtra("instruction_type", instructionType)
                 putExtra("event", null as Serializable?)
@@ -37,7 +35,7 @@ class ErrorActionHandler(
             when (action.ordinal) {
                 // The website action opens a custom tab instead of an intent
                 3 -> ActivityLinks.openInCustomTab(activity,
-                        Uri.parse(activity.getString(CameraModels.toDisplayModelFromFamily(cameraModel).links.websiteRes)))
+                        Uri.parse(activity.getString(cameraModel.toDisplayModelFromFamily().links.websiteRes)))
                 else -> {
                     val context = view.context
                     val intent = when (action.ordinal) {

@@ -1,6 +1,6 @@
 package app.camera.settings3
 
-import resources.FirmwareVersion
+import app.sdk.FirmwareVersion
 import resources.FirmwareVersions
 
 /**

@@ -7,14 +7,14 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import base.ConnectionProcessHelper
-import camera.isRelevantModel
-import camera.toDisplayModelFromFamily
+import app.camera.util.isRelevantModel
+import app.camera.util.toDisplayModelFromFamily
 import app.camera.connection2.ErrorActionHandler
 import app.camera.connection2.ErrorCase
-import firmware.FirmwareVersion
-import model.CameraModel
+import app.sdk.FirmwareVersion
+import id.CameraModel2 as CameraModel
 import solver.CheckBluetoothSolution
 import solver.CheckCameraSoftwareSolution
 import solver.CheckCardSolution
@@ -32,14 +32,14 @@ import solver.RestartCameraSolution
 import solver.Solution
 import app.solver.SolutionInfo
 import solver.UpdateFirmwareSolution
-import util.applyDefaultInsets
+import app.util2.WindowInsetsHelper
 import app.gallery.ConnectionErrorView
 import app.gallery.ZoomMenuLayout
 
 /**
  * Error screen for one ErrorCase, with the camera model and name taken from intent extras.
  */
-class ErrorActivity : ConnectionProcessHelper() {
+class ErrorActivity : AppCompatActivity() {
 
     /**
      * Lazy, so the ViewModelProvider is built on first use inside onCreate, after the activity is
@@ -59,12 +59,12 @@ class ErrorActivity : ConnectionProcessHelper() {
             Toolbar(this).apply {
                 title = ""
                 visibility = View.VISIBLE
-                setActionBar(this)
+                setSupportActionBar(this)
             }
         )
 
         // Insets go on the outer container so both the toolbar and the content are padded.
-        applyDefaultInsets(container)
+        WindowInsetsHelper.applySystemBarPadding(container)
 
         // Extras carry enum ordinals: a missing extra picks the first entry, and an out-of-range
         // value throws here.
@@ -108,21 +108,21 @@ class ErrorActivity : ConnectionProcessHelper() {
                 ZoomMenuLayout(this).apply {
                     layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     val cameraIcon = model.toDisplayModelFromFamily().imageBundle.bigAppMainScreenSmallMarker
-                    setCameraIcon(cameraIcon)
+                    this.cameraIcon = cameraIcon
                     handleTitleAndMessage(this, errorCase, model, cameraDisplayName)
                     // Cleared first so the menu holds only this case's solutions.
                     this.clearItems()
                     val solutionInfo = viewModel.getSolutions(errorCase, model)
 
-                    this.setEnableDisplayOrder(solutionInfo.isDisplayOrderEnabled)
+                    this.enableDisplayOrder = solutionInfo.isDisplayOrderEnabled
                     solutionInfo.solutions.forEach {
                         this.addItem(it.nameRes, ErrorActionHandler(it, this@ErrorActivity, this, model, cameraDisplayName))
                     }
                 }
             }
         }
-        getCamera()?.isMuted = true
-        getCamera()?.show()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.show()
 
         // Added after the toolbar so the content sits below it in the vertical layout.
         container.addView(connectionViewContent)
@@ -136,45 +136,45 @@ class ErrorActivity : ConnectionProcessHelper() {
         with(errorView) {
             when (errorCase.ordinal) {
                 0 -> {
-                    setTitle(2132018228)
-                    binding.descText.text = context.getString(2132018924, cameraDisplayName)
+                    title = 2132018228
+                    binding.subtitle.text = context.getString(2132018924, cameraDisplayName)
                 }
                 1 -> {
-                    setTitle(2132018926)
-                    setDesc(2132018925)
+                    title = 2132018926
+                    desc = 2132018925
                 }
                 2 -> {
-                    setTitle(2132017743)
-                    setDesc(2132017742)
+                    title = 2132017743
+                    desc = 2132017742
                 }
                 3 -> {
-                    setTitle(2132017373)
-                    setDesc(2132017372)
+                    title = 2132017373
+                    desc = 2132017372
                 }
                 4 -> {
-                    setTitle(2132018295)
-                    setDesc(2132018294)
+                    title = 2132018295
+                    desc = 2132018294
                 }
                 5 -> {
-                    setTitle(2132019022)
-                    setDesc(2132019013)
+                    title = 2132019022
+                    desc = 2132019013
                 }
                 8 -> {
-                    setTitle(2132018228)
+                    title = 2132018228
                     // Uses the enum constant's name, not the camera display name.
-                    binding.descText.text = context.getString(2132018923, model.name)
+                    binding.subtitle.text = context.getString(2132018923, model.name)
                 }
                 9 -> {
-                    setTitle(2132018285)
-                    setDesc(2132018276)
+                    title = 2132018285
+                    desc = 2132018276
                 }
                 10 -> {
-                    setTitle(2132019011)
-                    setDesc(2132019009)
+                    title = 2132019011
+                    desc = 2132019009
                 }
                 11 -> {
-                    setTitle(2132017809)
-                    setDesc(2132017808)
+                    title = 2132017809
+                    desc = 2132017808
                 }
                 else -> {
                     // nothing to do for other errors

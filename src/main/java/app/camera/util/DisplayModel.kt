@@ -1,0 +1,28 @@
+package app.camera.util
+
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import app.camera.settings3.BluetoothSupport
+import com.evrerex.oneleicaapp.R
+import id.CameraModel2
+
+/** How the app shows a camera model: its picture, its Bluetooth support and its links. */
+data class DisplayModel(
+    val imageBundle: ImageBundle,
+    val bluetoothSupport: BluetoothSupport,
+    val links: Links,
+)
+
+data class ImageBundle(@DrawableRes val bigAppMainScreenSmallMarker: Int)
+
+data class Links(@StringRes val websiteRes: Int)
+
+/** The display model of this camera's family; cameras without a known family get no Bluetooth. */
+fun CameraModel2.toDisplayModelFromFamily(): DisplayModel = DisplayModel(
+    imageBundle = ImageBundle(R.drawable.ic_camera_marker),
+    bluetoothSupport = BluetoothSupport(isSupported = this != CameraModel2.UNKNOWN),
+    links = Links(R.string.camera_website_url),
+)
+
+/** Whether the camera pairs over Bluetooth, so that Bluetooth help applies to it. */
+fun CameraModel2.isRelevantModel(): Boolean = toDisplayModelFromFamily().bluetoothSupport.isSupported

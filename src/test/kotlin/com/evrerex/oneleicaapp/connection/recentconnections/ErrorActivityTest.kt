@@ -1,0 +1,62 @@
+package com.evrerex.oneleicaapp.connection.recentconnections
+
+import android.content.Intent
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.camera.connection2.ErrorCase
+import com.evrerex.oneleicaapp.R
+import id.CameraModel2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ErrorActivityTest
+{
+    private fun open(errorCase: ErrorCase, model: CameraModel2, name: String?): ErrorActivity
+    {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ErrorActivity::class.java)
+            .putExtra("intent_error_case", errorCase.ordinal)
+            .putExtra("intent_camera_model", model.ordinal)
+            .putExtra("intent_camera_name", name)
+        return Robolectric.buildActivity(ErrorActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun failedWifiConnectionListsNumberedSolutionsAndOpensTheWifiSettings()
+    {
+        val activity = open(ErrorCase.WIFI_CONNECTION_FAILED, CameraModel2.LEICA_M11_D, "M11-D 123")
+
+        assertEquals("Wi-Fi connection failed", activity.findViewById<TextView>(R.id.title)!!.text.toString())
+        val items = activity.findViewById<LinearLayout>(R.id.items)!!
+        val labels = (0 until items.childCount).map {
+            val item = items.getChildAt(it)
+            item.findViewById<TextView>(R.id.count)!!.text.toString() + " " + item.findViewById<TextView>(R.id.text)!!.text
+        }
+        assertEquals(
+            listOf("1. Delete the pairings on the camera", "2. Check the memory card", "3. Check the camera's date and time", "4. Check the Wi-Fi network"),
+            labels,
+        )
+
+        items.getChildAt(3).performClick()
+        assertEquals("android.settings.WIFI_SETTINGS", shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
+    fun deniedLocationPermissionShowsItsMessageWhoseButtonCloses()
+    {
+        val activity = open(ErrorCase.LOCATION_PERMISSION_DENIED, CameraModel2.UNKNOWN, null)
+
+        assertEquals("Location access needed", activity.findViewById<TextView>(R.id.connection_error_title)!!.text.toString())
+        val button = activity.findViewById<Button>(R.id.connection_error_button)!!
+        assertEquals("Close", button.text.toString())
+        button.performClick()
+        assertTrue(activity.isFinishing)
+    }
+}

@@ -49,6 +49,22 @@ class ErrorActivityTest
     }
 
     @Test
+    fun reconnectingRescansTheNamedCameraAndClosesTheScreen()
+    {
+        val activity = open(ErrorCase.WIFI_ALREADY_EXISTS_HINT, CameraModel2.LEICA_Q3, "Q3-4711")
+        val items = activity.findViewById<LinearLayout>(R.id.items)!!
+        assertEquals("Connect again", items.getChildAt(0).findViewById<TextView>(R.id.text)!!.text.toString())
+
+        items.getChildAt(0).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity", started.component?.className)
+        assertEquals(CameraModel2.LEICA_Q3.ordinal, started.getIntExtra("RESCAN_CAMERA_MODEL", -1))
+        assertEquals("Q3-4711", started.getStringExtra("RESCAN_CAMERA_NAME"))
+        assertTrue(started.getBooleanExtra("RESCAN_CAMERA_DELETE_LAST_PAIRED", false))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun deniedLocationPermissionShowsItsMessageWhoseButtonCloses()
     {
         val activity = open(ErrorCase.LOCATION_PERMISSION_DENIED, CameraModel2.UNKNOWN, null)

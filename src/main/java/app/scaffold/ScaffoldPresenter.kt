@@ -3,6 +3,7 @@ package app.scaffold
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
 import app.base.BasePresenter
+import app.base.deliverToView
 import app.base.withView
 import app.camera.connection.ClassicBluetoothConnector
 import app.camera.connection.ConnectionManager
@@ -18,10 +19,12 @@ import app.camera.feature.FeatureSet
 import app.gallery5.CameraGalleryFragment
 import app.settings.CameraSettings
 import app.settings.GallerySettings
+import app.settings.SettingsPreferences
 import app.camera.connection2.ConnectionTarget
 import app.util2.CameraInfoMapper
 import app.wifi2.WifiNetworkService
 import com.evrerex.core.analytics.LocationFrom
+import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Scheduler
@@ -29,7 +32,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.rx3.asFlowable
-import log.AppLogger
+import logging.AppLogger
 import net.melsatia.NetworkCallbackAdapter
 import net.grandcentrix.leicasdk.LeicaSdk
 import resources.CameraDiscoverer
@@ -136,9 +139,16 @@ class ScaffoldPresenter(
     ) { _, _ -> if (connectionRepository.connected) connectionRepository else deviceConnection }
         .share()
 
+    /** The app's settings, which the gallery repository stands for. */
+    val settingsPreferences: SettingsPreferences
+        get() = galleryRepository as SettingsPreferences
+
+    /** Opens what's new once: ConnectionStateHandler kind 6 clears the flag, then starts it. */
+    fun showWhatsNew() = deliverToView(ConnectionStateHandler(this, 6))
+
     fun postSheetState() {
         // A null currentConnection, before the first emission, also gives ANCHORED.
-        val state = if (currentConnection?.isOnline() == true) SheetState.COLLAPSED else SheetState.ANCHORED
+        val state = if (currentConnection?.isOnline == true) SheetState.COLLAPSED else SheetState.ANCHORED
         withView { it.requestSheetState(state) }
     }
 
@@ -146,7 +156,7 @@ class ScaffoldPresenter(
      * Throws unless one holder is connected. When both are, the repository holder is disconnected.
      */
     fun onDisconnectClicked() {
-        if (!connectionRepository.connected && !deviceConnection.isOnline())
+        if (!connectionRepository.connected && !deviceConnection.isOnline)
             throw IllegalStateException("onDisconnectClicked but no ConnectionHolder had a connected camera??")
         // The event is logged only when the current holder has a camera that maps to model info.
         currentConnection?.let { conn ->
@@ -188,7 +198,7 @@ class ScaffoldPresenter(
             return
         // Throws ClassCastException if the attached view is not a ScaffoldActivity.
         val activity = view as ScaffoldActivity
-        if (currentConnection?.isPaired() == true) {
+        if (currentConnection?.isPaired == true) {
             if (currentConnection is ClassicBluetoothConnector) {
                 val fm = activity.supportFragmentManager
                 val existing = fm.findFragmentByTag("CONTENT")

@@ -18,7 +18,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import app.base.BaseActivity
 import app.base.BasePresenter
-import app.view.Y_2
 import net.grandcentrix.ola.resources.bottomsheet.AnchorSheetBehavior
 import coroutines.launchInPresenter
 import coroutines.launchOnStarted
@@ -40,6 +39,8 @@ import scaffold.SafeAreaState
 import app.scaffold.ScaffoldPresenter
 import app.scaffold.ScaffoldView
 import app.scaffold.ScaffoldViewModel
+import app.scaffold.collectEvents
+import net.grandcentrix.libleica.DebugStatus
 import scaffold.SheetCallback
 import app.scaffold.SheetState
 import app.main.header.MainHeaderFragment
@@ -259,10 +260,10 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
             )
 
         launchOnStarted {
-            actionDispatcher.observe(this@ScaffoldActivity)
+            collectEvents()
         }
 
-        Y_2.b(window.decorView)
+        ViewCompat.requestApplyInsets(window.decorView)
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.main) { view, insets ->
             val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
@@ -455,6 +456,12 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
 
     fun dispatchAction(action: SheetState) {
         actionDispatcher.dispatch(action)
+    }
+
+    override fun requestSheetState(state: SheetState) = dispatchAction(state)
+
+    override fun showDebugStatus(status: DebugStatus) {
+        AppLogger.d("Debug status: $status")
     }
 
     fun restoreSheetState() {

@@ -7,6 +7,7 @@ import android.provider.MediaStore
 import analytics4.AnalyticsTracker
 import app.base.withView
 import app.camera.connection.ConnectionStateSource
+import app.camera.connection.LastConnection
 import app.ui.main.BaseMediaActivity
 import app.ui.main.CtsModeCameraController
 import app.ui.main.MediaDetailPresenter
@@ -54,9 +55,9 @@ class ValleTixDetailsViewModel(
     /** Phone photos need no camera and play no video here. */
     private object PhoneOnly : CtsModeCameraController, PlayerHolder, ConnectionStateSource {
         override fun release() = Unit
-        override fun isOnline() = false
+        override val isOnline = false
         override fun getSession() = null
-        override fun isPaired() = false
-        override fun getCamera() = null
+        override val isPaired = false
+        override val camera = LastConnection()
     }
 }

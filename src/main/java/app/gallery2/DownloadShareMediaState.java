@@ -1,6 +1,6 @@
 package app.gallery2;
 
-import format.StringBuilders;
+import text.StringFormatter;
 import util.codec.CommonUtils;
 
 import java.io.Serializable;
@@ -46,7 +46,7 @@ public final class DownloadShareMediaState implements Serializable {
 
     @Override
     public final String toString() {
-        return StringBuilders.appendEnd(new StringBuilder("DownloadShareMediaState(mediaIds=").append(this.mediaIds).append(", share=").append(this.share)
+        return StringFormatter.appendEnd(new StringBuilder("DownloadShareMediaState(mediaIds=").append(this.mediaIds).append(", share=").append(this.share)
                 .append(", isLocal=").append(this.isLocal).append(", isDetail="), this.isDetail, ")");
     }
 }

@@ -121,7 +121,7 @@ class ErrorActivity : AppCompatActivity() {
                 }
             }
         }
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.show()
 
         // Added after the toolbar so the content sits below it in the vertical layout.

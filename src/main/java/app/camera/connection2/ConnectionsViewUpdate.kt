@@ -128,7 +128,7 @@ class ConnectionsViewUpdate(
                     settings.edit().putBoolean("first_launch_android_q", false).apply()
 
                     (viewModel.view() as RecentConnectionsFragment)
-                        .openCameraSetup(CameraModel2.UNKNOWN, WarningType.WIFI_ALREADY_EXISTS_HINT, null)
+                        .openCameraSetup(CameraModel2.UNKNOWN, ErrorCase.WIFI_ALREADY_EXISTS_HINT, null)
                     return
                 }
                 // The flag is cleared even with no connections, so a later launch that has cameras

@@ -18,9 +18,9 @@ class DeliverToViewAction(val connection: CameraConnection2?, val actionType: In
 
         when (actionType) {
             0 -> viewState
-                .deliverWarning(connection!!.meta.cameraModel, WarningType.WIFI_IS_OFF)
+                .deliverWarning(connection!!.meta.cameraModel, ErrorCase.WIFI_IS_OFF)
             1 -> viewState
-                .deliverWarning(connection!!.meta.cameraModel, WarningType.WIFI_CONNECTION_FAILED)
+                .deliverWarning(connection!!.meta.cameraModel, ErrorCase.WIFI_CONNECTION_FAILED)
             2 -> {
                 // The menu entry is only usable while no connection is selected
                 val isEnable = connection == null
@@ -53,23 +53,23 @@ class DeliverToViewAction(val connection: CameraConnection2?, val actionType: In
                 recentConnectionsFragment.startActivity(intent)
             }
             5 -> viewState
-                .deliverWarning(connection!!.meta.cameraModel, WarningType.VPN_CONNECTION_DETECTED)
+                .deliverWarning(connection!!.meta.cameraModel, ErrorCase.VPN_CONNECTION_DETECTED)
             6 -> viewState
-                .deliverWarning(connection!!.meta.cameraModel, WarningType.WRONG_MODE)
+                .deliverWarning(connection!!.meta.cameraModel, ErrorCase.WRONG_MODE)
             7 -> viewState
-                .deliverWarning(connection!!.meta.cameraModel, WarningType.DEVICE_BONDING_EXISTS)
+                .deliverWarning(connection!!.meta.cameraModel, ErrorCase.DEVICE_BONDING_EXISTS)
             8 -> {
                 val cameraModel = connection!!.meta.cameraModel
                 val androidMnemonic = connection.meta.deviceName
                 val recentConnectionsFragment = viewState as RecentConnectionsFragment
                 // Broken Bluetooth pairing opens camera setup, with the device name, instead of
                 // showing a warning.
-                recentConnectionsFragment.openCameraSetup(cameraModel, WarningType.BROKEN_BLUETOOTH_PAIRING, androidMnemonic)
+                recentConnectionsFragment.openCameraSetup(cameraModel, ErrorCase.BROKEN_BLUETOOTH_PAIRING, androidMnemonic)
             }
             9 -> viewState
-                .deliverWarning(connection!!.meta.cameraModel, WarningType.FIRMWARE_UPGRADE)
+                .deliverWarning(connection!!.meta.cameraModel, ErrorCase.FIRMWARE_UPGRADE)
             else -> viewState
-                .deliverWarning(connection!!.meta.cameraModel, WarningType.DEVICE_DOES_NOT_SUPPORT_WIFI_BAND)
+                .deliverWarning(connection!!.meta.cameraModel, ErrorCase.DEVICE_DOES_NOT_SUPPORT_WIFI_BAND)
         }
     }
 }

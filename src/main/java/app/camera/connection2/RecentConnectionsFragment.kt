@@ -218,7 +218,7 @@ class RecentConnectionsFragment :
     }
 
     /** Opens the error screen for the given camera model. **/
-    fun openCameraSetup(cameraModel: id.CameraModel2, warningType: WarningType?, title: String?) {
+    fun openCameraSetup(cameraModel: id.CameraModel2, warningType: ErrorCase?, title: String?) {
         val context = requireContext()
         startActivity(createErrorIntent(context, warningType, cameraModel, title))
     }

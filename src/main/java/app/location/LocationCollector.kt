@@ -45,14 +45,14 @@ class LocationCollector(
 
             // Updates are delivered on the main looper.
             (provider.networkManager.value as FusedLocationProviderClient)
-                .requestLocationUpdates(provider.locationRequest, requireNotNull(provider.locationListener) as com.google.android.gms.location.LocationListener, Looper.getMainLooper())
+                .requestLocationUpdates(provider.locationRequest, requireNotNull(provider.locationListener), Looper.getMainLooper())
                 .addOnFailureListener { cancel(it) }
         } catch (ex: Exception) {
             // A synchronous failure while registering goes through the same cancel path.
             cancel(ex)
         }
         collector.awaitClose {
-            provider.locationListener?.let { (provider.networkManager.value as FusedLocationProviderClient).removeLocationUpdates(it as com.google.android.gms.location.LocationListener) }
+            provider.locationListener?.let { (provider.networkManager.value as FusedLocationProviderClient).removeLocationUpdates(it) }
             provider.fallbackListener?.let { (provider.gpsManager.value as android.location.LocationManager).removeUpdates(it) }
         }
     }

@@ -3,10 +3,10 @@ package app.scaffold
 import io.reactivex.rxjava3.functions.Consumer
 import timber.log.Timber
 
-object RatingErrorConsumer : Consumer<Throwable> {
+object RatingErrorConsumer : Consumer<Any> {
 
-	override fun accept(value: Throwable) {
-		// Logs the error under a "RATING" message.
-		Timber.e(value, "RATING: Something went wrong")
+	override fun accept(value: Any) {
+		// Logs the error under a "RATING" message. A value that is not a Throwable fails the cast.
+		Timber.e(value as Throwable, "RATING: Something went wrong")
 	}
 }

@@ -3,8 +3,10 @@ package com.evrerex.oneleicaapp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.auth.LoginManager
+import app.sso.RemoteConfigFetcher
 import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +32,8 @@ class OneLeicaAppTest {
         val app = RuntimeEnvironment.getApplication() as OneLeicaApp
         val koin = GlobalContext.get()
         assertSame(koin.get<LoginManager>(), app.loginManager)
+        // A feature-flag push finds its remote config fetcher in the app's Koin.
+        assertNotNull(koin.get<RemoteConfigFetcher>())
         val observer = koin.get<ForegroundObserver>()
         val process = ProcessLifecycleOwner.get().lifecycle as androidx.lifecycle.LifecycleRegistry
         process.handleLifecycleEvent(Lifecycle.Event.ON_START)

@@ -92,9 +92,9 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
 
     private var pendingSheetState = 0
 
-    private var disposable: Disposable? = null
+    var disposable: Disposable? = null
 
-    private var secondaryDisposable: Disposable? = null
+    var secondaryDisposable: Disposable? = null
 
     private var subscriptionAdapter: SubscriptionAdapter? = null
 

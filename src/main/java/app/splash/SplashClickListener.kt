@@ -5,7 +5,7 @@ import analytics4.StringUserProperty
 import android.view.View
 import androidx.core.content.edit
 import app.base.deliverToView
-import net.grandcentrix.leicasdk.internal.control.c_2
+import net.grandcentrix.leicasdk.internal.control.ControlDispatcher
 
 /**
  * kind picks the button: 0 login, 1 skip, 2 logo, 3 continue, and anything else is the tracking
@@ -39,7 +39,7 @@ class SplashClickListener(
             // first_launch is written false only here, when the user continues past the tracking
             // screen.
             presenter.preferences.sharedPreferences.edit { putBoolean("first_launch", false) }
-            presenter.deliverToView(c_2(9, presenter))
+            presenter.deliverToView(ControlDispatcher(9, presenter))
         }
         else -> {
             // Both switches are toggled together: all on unless both are already on.

@@ -34,7 +34,7 @@ import net.grandcentrix.libleica.Result
 import net.grandcentrix.libleica.ResultCallback
 import app.splash.IntroPresenter
 import app.splash.SplashFragment
-import splash.SplashView
+import app.splash.SplashView
 import app.storage.DirCreatedEvent
 import app.storage.FileCreatedEvent
 import app.storage.FileDeletedEvent
@@ -148,7 +148,7 @@ class ControlDispatcher(@JvmField val index: Int, @JvmField val captured: Any?) 
                 val permissions =
                     (captured as IntroPresenter).permissionProvider.requiredPermissions()
                 val permission = permissions.copyOf()
-                (view as SplashFragment).permissionLauncher.a(
+                (view as SplashFragment).permissionLauncher.launch(
                     permission.map { it.manifestPermission }.toTypedArray())
                 return Unit
             }

@@ -4,11 +4,12 @@ import android.view.View
 import android.view.ViewGroup
 import app.bottomsheet.SheetSettleTask
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import io.reactivex.rxjava3.functions.Consumer
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 
-class ScaffoldConsumer(val activity: ScaffoldActivity, val kind: Int) : Dd.e_2<Any?> {
+class ScaffoldConsumer(val activity: ScaffoldActivity, val kind: Int) : Consumer<Any> {
 
-	override fun accept(value: Any?) {
+	override fun accept(value: Any) {
 		val activity = activity
 		when (kind) {
 			0 -> {
@@ -26,8 +27,8 @@ class ScaffoldConsumer(val activity: ScaffoldActivity, val kind: Int) : Dd.e_2<A
 
 				// The sheet is hideable only when it is heading to hidden. The check below also
 				// reads this flag, so it must be set first.
-				activity.getSheetBehavior().isHideable = targetState == BottomSheetBehavior.STATE_HIDDEN
-				val behavior = activity.getSheetBehavior()
+				activity.sheetBehavior.isHideable = targetState == BottomSheetBehavior.STATE_HIDDEN
+				val behavior = activity.sheetBehavior
 				if (targetState != behavior.state) {
 					val viewRef = behavior.viewRef
 					// Before the sheet has a view, the state is only stored. Hidden passes because
@@ -61,19 +62,19 @@ class ScaffoldConsumer(val activity: ScaffoldActivity, val kind: Int) : Dd.e_2<A
 					}
 				}
 
-				val sheetContainer: View = activity.getBinding().sheetContainer
+				val sheetContainer: View = activity.binding.sheetContainer
 				val layoutParams = sheetContainer.getLayoutParams()
 				val params = layoutParams as ViewGroup.MarginLayoutParams
 				var bottomMargin = 0
 				if (targetState != BottomSheetBehavior.STATE_HIDDEN) {
-					val sheetBehavior = activity.getSheetBehavior()
+					val sheetBehavior = activity.sheetBehavior
 					val expected = if (sheetBehavior.isFitToContents)
 						BottomSheetBehavior.PEEK_HEIGHT_AUTO
 					else
 						sheetBehavior.peekHeight
 					// For example, a peekHeight of 200 and a pendingState of 50 give a margin of
 					// 150. With fit-to-contents, PEEK_HEIGHT_AUTO (-1) is used instead.
-					bottomMargin = expected - activity.pendingState
+					bottomMargin = expected - activity.pendingSheetState
 				}
 				// A hidden target always resets the margin to 0.
 				params.bottomMargin = bottomMargin
@@ -83,7 +84,7 @@ class ScaffoldConsumer(val activity: ScaffoldActivity, val kind: Int) : Dd.e_2<A
 			else -> {
 				// Any other kind only toggles dragging. The value must be a Boolean.
 				val draggable = value as Boolean
-				activity.getSheetBehavior().setDraggable(draggable)
+				activity.sheetBehavior.setDraggable(draggable)
 			}
 		}
 	}

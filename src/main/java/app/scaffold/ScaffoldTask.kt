@@ -17,23 +17,23 @@ class ScaffoldTask(val activity: ScaffoldActivity, val kind: Int) : Runnable {
 			0 -> {
 				// Snaps the slide offset to the sheet's resting value: 1 when expanded, otherwise
 				// 0.
-				activity.updateSlideOffset(if (activity.isSheetExpanded) 1f else 0f)
+				activity.updateSlideOffset(if (activity.isSheetExpanded()) 1f else 0f)
 			}
 
 			1 -> {
-				activity.updateSlideOffset(if (activity.isSheetExpanded) 1f else 0f)
+				activity.updateSlideOffset(if (activity.isSheetExpanded()) 1f else 0f)
 			}
 
 			2 -> {
-				activity.updateSlideOffset(if (activity.isSheetExpanded) 1f else 0f)
+				activity.updateSlideOffset(if (activity.isSheetExpanded()) 1f else 0f)
 			}
 
 			3 -> {
 				// Both disposables are kept on the activity.
-				activity.disposable = activity.actionDispatcher.appPreferences
-					.w(ScaffoldConsumer(activity, 0), Fd.g_2.e, Fd.g_2.c)
-				activity.secondaryDisposable = activity.actionDispatcher.eventSource
-					.w(ScaffoldConsumer(activity, 1), Fd.g_2.e, Fd.g_2.c)
+				activity.disposable = activity.actionDispatcher.sheetState
+					.subscribe(ScaffoldConsumer(activity, 0))
+				activity.secondaryDisposable = activity.actionDispatcher.sheetEnabled
+					.subscribe(ScaffoldConsumer(activity, 1))
 			}
 
 			else -> {

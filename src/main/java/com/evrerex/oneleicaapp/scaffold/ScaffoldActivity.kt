@@ -90,7 +90,7 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
 
     private var heightRatio = 0f
 
-    private var pendingSheetState = 0
+    var pendingSheetState = 0
 
     var disposable: Disposable? = null
 

@@ -9,6 +9,7 @@ import app.session.ObserveUserInfo
 import app.session.ServiceLocator
 import app.settings.appSettingsModule
 import com.evrerex.feature.promotion.whatsnew.whatsNewModule
+import com.evrerex.oneleicaapp.notifications.notificationsModule
 import com.evrerex.firmwaredownload.di.firmwareDownloadKoinModule
 import kotlinx.coroutines.launch
 import org.koin.android.ext.koin.androidContext
@@ -49,7 +50,7 @@ class OneLeicaApp : Application() {
             androidLogger(Level.ERROR)
             androidContext(this@OneLeicaApp)
             workManagerFactory()
-            modules(applicationModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule)
+            modules(applicationModule, appSettingsModule, whatsNewModule, notificationsModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule)
         }
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)

@@ -5,4 +5,4 @@ import net.grandcentrix.libleica.SettingType
 /**
  * Records the auto-lock toggle for one setting type as a change.
  */
-data class AutoLockMode(val settingType: SettingType, val autoLockModeEnabled : Boolean): SettingChange
+data class AutoLockModeSetting(val settingType: SettingType, val autoLockModeEnabled : Boolean): SettingChange

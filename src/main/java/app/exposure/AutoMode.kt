@@ -5,4 +5,4 @@ import net.grandcentrix.libleica.SettingType
 /**
  * Records whether auto mode is on for one setting type.
  */
-data class AutoMode(val settingType: SettingType, val autoModeEnabled : Boolean): SettingChange
+data class AutoModeSetting(val settingType: SettingType, val autoModeEnabled : Boolean): SettingChange

@@ -10,6 +10,6 @@ data class ExposureSeekData(
     val settingType: SettingType,
     val currentValue: SettingValue,
     val allValues: List<SettingValue>,
-    val autoMode: AutoModeState,
-    val autoLockMode: AutoLockModeState
+    val autoMode: AutoMode,
+    val autoLockMode: AutoLockMode
 )

@@ -6,4 +6,4 @@ import net.grandcentrix.libleica.SettingValue
 /**
  * Carries an explicitly chosen value for one setting type.
  */
-data class ManualValue(val settingType: SettingType, val settingValue: SettingValue): SettingChange
+data class ManualValueSetting(val settingType: SettingType, val settingValue: SettingValue): SettingChange

@@ -1,6 +1,8 @@
 package com.evrerex.oneleicaapp.widget
 
 import databinding.ExposureViewBinding
+import app.exposure.AutoLockModeSetting
+import app.exposure.AutoModeSetting
 import app.camera.settings3.SettingOptions
 import app.camera.settings3.SettingValueRes
 import app.exposure.AutoLockMode
@@ -11,6 +13,8 @@ import app.exposure.EnabledFlag
 import app.exposure.EnabledTrue
 import app.exposure.ExposureSeekData
 import app.exposure.ManualValueSetting
+import app.exposure.SettingChange
+import app.gallery.OnSeekBarRangedChangeListener
 import app.util2.DensityUtil
 import android.content.Context
 import android.util.AttributeSet
@@ -21,7 +25,7 @@ import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
 
 class ExposureSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
-    var onValueChanged: ((ManualValueSetting) -> Unit)? = null
+    var onValueChanged: ((SettingChange) -> Unit)? = null
     var seekData: ExposureSeekData? = null
         set(data) {
             field = data
@@ -49,26 +53,16 @@ class ExposureSeekBar @JvmOverloads constructor(context: Context, attrs: Attribu
                 textOff = "A"
                 textOn = "A"
                 setOnCheckedChangeListener { _, on ->
-                    if (on) {
-                        // Requires seekData to be set before a toggle. Setting isChecked in
-                        // setAutoMode also fires this listener when the state changes.
-                        onValueChanged?.invoke(ManualValueSetting(seekData?.settingType!!, AutoValue))
-                    } else {
-                        // Turning auto off resends the current value only if it is a ManualValue.
-                        // Otherwise nothing is sent.
-                        onValueChanged?.invoke(ManualValueSetting(
-                                seekData?.settingType!!,
-                                seekData?.currentValue!! as? ManualValue ?: return@setOnCheckedChangeListener))
-                    }
+                    // Requires seekData to be set before a toggle. Setting isChecked in setAutoMode
+                    // also fires this listener when the state changes. Turning auto off lets the
+                    // camera's current value be fetched again.
+                    onValueChanged?.invoke(AutoModeSetting(seekData?.settingType!!, on))
                 }
-                // Toggling here goes through the checked-change listener above, which reports the
-                // new value.
-                setOnClickListener { isChecked = !isChecked }
+                // A click toggles the button itself, through the checked-change listener above.
             }
 
             autoLockButton.apply {
-                setOnCheckedChangeListener { _, on -> onValueChanged?.invoke(ManualValueSetting(seekData?.settingType!!, AutoLockValue(on))) }
-                setOnClickListener { isChecked = !isChecked }
+                setOnCheckedChangeListener { _, on -> onValueChanged?.invoke(AutoLockModeSetting(seekData?.settingType!!, on)) }
             }
 
             seekBar.apply {
@@ -77,24 +71,30 @@ class ExposureSeekBar @JvmOverloads constructor(context: Context, attrs: Attribu
 
                 // The thumb position is truncated to an index into valueMap keys, so it must stay
                 // within 0..size-1.
-                setOnThumbPositionChanged {
+                onThumbPositionChanged = setOnThumbPositionChanged@{ _, _ ->
                     if (!autoButton.isChecked) {
                         val settingType = seekData?.settingType ?: return@setOnThumbPositionChanged
                         onValueChanged?.invoke(ManualValueSetting(
                                 settingType,
-                                valueMap.keys.elementAt(it.toInt())
+                                valueMap.keys.elementAt(selectedMaxValue.toInt())
                         ))
                     }
                 }
 
                 // The label is hidden while auto is checked, so it never shows a manual value
                 // then.
-                setOnSeekBarRangedChangeListener { _, _, progress ->
+                onSeekBarRangedChangeListener = object : OnSeekBarRangedChangeListener {
+                    override fun onTouchStarted() = Unit
+
+                    override fun onTouchReleased(minValue: Float, maxValue: Float) = Unit
+
+                    override fun onDragValueChange(minValue: Float, progress: Float) {
                     if (!autoButton.isChecked) {
                         label.text = resolveLabel(valueMap.values.elementAt(progress.toInt()))
                         label.visibility = VISIBLE
                     } else {
                         label.visibility = INVISIBLE
+                    }
                     }
                 }
             }
@@ -128,7 +128,7 @@ class ExposureSeekBar @JvmOverloads constructor(context: Context, attrs: Attribu
 
             binding.seekBar.apply {
                 maxValue = (valueMap.size - 1).toFloat()
-                setSelectedMaxValue(currentIndexValue)
+                selectedMaxValue = currentIndexValue.toFloat()
                 binding.label.text = resolveLabel(valueMap.values.elementAt(selectedMaxValue.toInt()))
             }
         }
@@ -147,7 +147,8 @@ class ExposureSeekBar @JvmOverloads constructor(context: Context, attrs: Attribu
                 autoMode.isChecked
             }
 
-            is AutoModeUnavailable -> {
+            // AutoModeUnavailable: EnabledFlag is Java, so Kotlin can't seal AutoMode over both.
+            else -> {
                 binding.autoButton.apply {
                     isEnabled = false
                     visibility = GONE

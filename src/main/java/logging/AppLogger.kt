@@ -16,7 +16,15 @@ object AppLogger {
 
     fun d(message: String) = Timber.d(message)
 
+    fun debug(message: String) = Timber.d(message)
+
+    fun info(message: String) = Timber.i(message)
+
     fun e(t: Throwable, message: String) = Timber.e(t, message)
+
+    fun logError(t: Throwable, message: String? = null) = Timber.e(t, message)
+
+    fun logDebug(message: String) = Timber.d(message)
 
     fun e(message: String) = Timber.e(message)
 

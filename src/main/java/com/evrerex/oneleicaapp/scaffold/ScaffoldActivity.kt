@@ -90,11 +90,11 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
 
     private var heightRatio = 0f
 
-    private var pendingSheetState = 0
+    var pendingSheetState = 0
 
-    private var disposable: Disposable? = null
+    var disposable: Disposable? = null
 
-    private var secondaryDisposable: Disposable? = null
+    var secondaryDisposable: Disposable? = null
 
     private var subscriptionAdapter: SubscriptionAdapter? = null
 

@@ -3,12 +3,12 @@ package camera.metadata
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
 import app.camera.connection.ConnectionStateSource
-import app.camera.util.await
 import app.util2.CameraConnections
 import logging.AppLogger
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
 import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.rx3.await
 
 class ContentAuthenticitySetter(
     private val cameraHolder: ConnectionStateSource,
@@ -27,7 +27,7 @@ class ContentAuthenticitySetter(
                 SettingValue.CONTENT_AUTHENTICITY_OFF
             }
             CameraConnections.getConnectionService(cameraHolder)
-                .getSettingService()
+                .settingService
                 .setSetting(settingValue).await()
             Result.success(Unit)
         } catch (e: CancellationException) {

@@ -14,8 +14,8 @@ class CopyrightInfoFetcher(
         @JvmStatic
         fun convertCopyrightInfo(copyrightInfo: CopyrightInfo): ContentCredentials {
             return ContentCredentials(
-                name = copyrightInfo.name,
-                artist = copyrightInfo.artist,
+                copyright = copyrightInfo.name,
+                producer = copyrightInfo.artist,
             )
         }
     }
@@ -30,7 +30,7 @@ class CopyrightInfoFetcher(
             // Any exception from reading or converting the info becomes a failed Result;
             // cancellation is rethrown so the coroutine still stops.
             val copyrightInfo = CameraConnections.getConnectionService(cameraHolder)
-                .getSettingService()
+                .settingService
                 .getCopyrightInfo()
             Result.success(convertCopyrightInfo(copyrightInfo))
         } catch (e: CancellationException) {

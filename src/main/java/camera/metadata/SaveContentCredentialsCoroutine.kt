@@ -1,6 +1,5 @@
 package camera.metadata
 
-import app.locationsettings.ViewActionDispatcher
 import com.evrerex.oneleicaapp.settings.camera.contentCredentials.SetContentCredentialsUsecase
 
 class SaveContentCredentialsCoroutine(
@@ -13,29 +12,29 @@ class SaveContentCredentialsCoroutine(
             state.isCopyrightValidLength &&
             state.isProducerValid &&
             state.isProducerValidLength) {
-            val lastCredentials = viewModel.lastCredentials
+            val lastCredentials = viewModel.state2
             val newCredentials = state.credentials
             // Unchanged credentials skip the device call entirely.
             if (lastCredentials == newCredentials) {
                 return
             } else {
-                viewModel.setCredentialsUseCase.setCredentials(
+                viewModel.credentialsUseCase.setCopyrightInfo(
                     newCredentials,
                     lastCredentials
                 ).onSuccess {
                     // The baseline advances only on success, so after a failure the next save
                     // still sends the old values as previous.
-                    viewModel.lastCredentials = state.credentials
+                    viewModel.state2 = state.credentials
                 }.onFailure { e ->
                     if (e is SetContentCredentialsUsecase.Error) {
                         // Only the two length errors reach the user; the remaining errors are
                         // dropped without feedback.
                         when (e) {
                             is SetContentCredentialsUsecase.Error.ArtistTooLong -> {
-                                viewModel.emit(ViewActionDispatcher.ShowArtistError)
+                                viewModel.updateState { it.copy(isProducerValidLength = false) }
                             }
                             is SetContentCredentialsUsecase.Error.NameTooLong -> {
-                                viewModel.emit(ViewActionDispatcher.ShowNameError)
+                                viewModel.updateState { it.copy(isCopyrightValidLength = false) }
                             }
                             is SetContentCredentialsUsecase.Error.NotSupported,
                             is SetContentCredentialsUsecase.Error.OperationFailed,

@@ -1,12 +1,12 @@
 package camera.metadata
 
 import app.camera.connection.ConnectionStateSource
-import app.camera.util.await
 import app.util2.CameraConnections
 import logging.AppLogger
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
 import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.rx3.await
 
 class SigningStatusFetcher(
     private val cameraHolder: ConnectionStateSource,
@@ -22,7 +22,7 @@ class SigningStatusFetcher(
             // success(false), not a failure.
             Result.success(
                 CameraConnections.getConnectionService(cameraHolder)
-                    .getSettingService()
+                    .settingService
                     .getSetting(SettingType.CONTENT_AUTHENTICITY)
                     .await()
                     .currentValue == SettingValue.CONTENT_AUTHENTICITY_ON

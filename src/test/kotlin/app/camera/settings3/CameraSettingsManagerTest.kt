@@ -39,6 +39,12 @@ import kotlinx.coroutines.runBlocking
 import lens.LensSettingsUpdater
 import lens.ObvaRenSource
 import camera.metadata.ContentCredentials
+import camera.metadata.ContentCredentialsEventHandler
+import camera.metadata.ContentCredentialsViewModel
+import camera.metadata.ContentAuthenticitySetter
+import camera.metadata.CopyrightInfoFetcher
+import camera.metadata.SigningStatusFetcher
+import app.lifecycle2.EventLog
 import com.evrerex.oneleicaapp.settings.camera.contentCredentials.SetContentCredentialsUsecase
 import net.grandcentrix.libleica.CopyrightInfo
 import org.junit.After
@@ -159,5 +165,40 @@ class CameraSettingsManagerTest {
         assertTrue(tooLong.exceptionOrNull() is SetContentCredentialsUsecase.Error.NameTooLong)
         assertEquals(CopyrightInfo("(c) Studio", "Ann Smith"), settings.getCopyrightInfo())
         settings.setCopyrightInfo(CopyrightInfo(previous.copyright, previous.producer))
+    }
+
+    @Test
+    fun contentCredentialsScreenLoadsEditsAndSavesOnPause() {
+        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+        val settings = connection.connectionService!!.settingService
+        val previous = runBlocking { settings.getCopyrightInfo() }
+        val analytics = object : AnalyticsTracker {
+            override fun setUserProperty(property: UserProperty) {}
+            override fun logEvent(event: AnalyticsEvent) {}
+            override fun enqueueSetting(property: MapUserProperty) {}
+        }
+        val viewModel = ContentCredentialsViewModel(SigningStatusFetcher(connection), ContentAuthenticitySetter(connection, analytics),
+            CopyrightInfoFetcher(connection), SetContentCredentialsUsecase(connection, analytics), analytics, EventLog())
+        awaitTrue { viewModel.state2 != null }
+        assertEquals(ContentCredentials(previous.name, previous.artist), viewModel.state.value.credentials)
+
+        viewModel.updateState(ContentCredentialsEventHandler("(c) Studio", 1))
+        viewModel.updateState(ContentCredentialsEventHandler("\u00e9", 0))
+        viewModel.reloadCredentials()
+        Thread.sleep(500)
+        assertEquals(previous, runBlocking { settings.getCopyrightInfo() })
+
+        viewModel.updateState(ContentCredentialsEventHandler("Ann Smith", 0))
+        viewModel.reloadCredentials()
+        awaitTrue { runBlocking { settings.getCopyrightInfo() } == CopyrightInfo("(c) Studio", "Ann Smith") }
+        runBlocking { settings.setCopyrightInfo(previous) }
+    }
+
+    private fun awaitTrue(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue(System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
     }
 }

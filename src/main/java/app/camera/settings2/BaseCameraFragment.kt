@@ -7,7 +7,7 @@ abstract class BaseCameraFragment : Fragment() {
     /**
      * Events other than SettingsAction are ignored.
      */
-    fun handleEvents(events: Lf.b_2<CameraSettingBase>) {
+    fun handleEvents(events: List<CameraSettingBase>) {
         for (event in events) {
             // The destination passed here is kept (inclusive false). If it is not on the back
             // stack, popBackStack returns false and the activity is closed.

@@ -8,6 +8,7 @@ import app.firmwareupdate.firmwareUpdateKoinModule
 import app.session.ObserveUserInfo
 import app.session.ServiceLocator
 import app.settings.appSettingsModule
+import com.evrerex.oneleicaapp.settings.camera.cameraSettingsModule
 import com.evrerex.feature.promotion.whatsnew.whatsNewModule
 import com.evrerex.firmwaredownload.di.firmwareDownloadKoinModule
 import kotlinx.coroutines.launch
@@ -49,7 +50,7 @@ class OneLeicaApp : Application() {
             androidLogger(Level.ERROR)
             androidContext(this@OneLeicaApp)
             workManagerFactory()
-            modules(applicationModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule)
+            modules(applicationModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, cameraSettingsModule)
         }
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)

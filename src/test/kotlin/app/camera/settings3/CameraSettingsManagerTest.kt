@@ -40,11 +40,16 @@ import lens.LensSettingsUpdater
 import lens.ObvaRenSource
 import camera.metadata.ContentCredentials
 import camera.metadata.ContentCredentialsEventHandler
-import camera.metadata.ContentCredentialsViewModel
-import camera.metadata.ContentAuthenticitySetter
-import camera.metadata.CopyrightInfoFetcher
-import camera.metadata.SigningStatusFetcher
-import app.lifecycle2.EventLog
+import androidx.fragment.app.FragmentActivity
+import app.camera.connection.ConnectionStateSource
+import com.evrerex.oneleicaapp.settings.camera.contentCredentials.ContentCredentialsFragment
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.android.ext.koin.androidContext
+import app.settings.appSettingsModule
+import com.evrerex.oneleicaapp.settings.camera.cameraSettingsModule
+import org.koin.dsl.module
+import org.robolectric.Robolectric
 import com.evrerex.oneleicaapp.settings.camera.contentCredentials.SetContentCredentialsUsecase
 import net.grandcentrix.libleica.CopyrightInfo
 import org.junit.After
@@ -84,6 +89,7 @@ class CameraSettingsManagerTest {
 
     @After
     fun disconnect() {
+        stopKoin()
         // The stand-in camera lives as long as the JVM: its settings go back to what it starts with.
         if (connection.isOnline) {
             val manager = CameraSettingsManager(connection)
@@ -172,13 +178,14 @@ class CameraSettingsManagerTest {
         connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
         val settings = connection.connectionService!!.settingService
         val previous = runBlocking { settings.getCopyrightInfo() }
-        val analytics = object : AnalyticsTracker {
-            override fun setUserProperty(property: UserProperty) {}
-            override fun logEvent(event: AnalyticsEvent) {}
-            override fun enqueueSetting(property: MapUserProperty) {}
+        startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            modules(appSettingsModule, cameraSettingsModule, module { single<ConnectionStateSource> { connection } })
         }
-        val viewModel = ContentCredentialsViewModel(SigningStatusFetcher(connection), ContentAuthenticitySetter(connection, analytics),
-            CopyrightInfoFetcher(connection), SetContentCredentialsUsecase(connection, analytics), analytics, EventLog())
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val fragment = ContentCredentialsFragment()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val viewModel = fragment.viewModel
         awaitTrue { viewModel.state2 != null }
         assertEquals(ContentCredentials(previous.name, previous.artist), viewModel.state.value.credentials)
 
@@ -189,7 +196,7 @@ class CameraSettingsManagerTest {
         assertEquals(previous, runBlocking { settings.getCopyrightInfo() })
 
         viewModel.updateState(ContentCredentialsEventHandler("Ann Smith", 0))
-        viewModel.reloadCredentials()
+        screen.pause()
         awaitTrue { runBlocking { settings.getCopyrightInfo() } == CopyrightInfo("(c) Studio", "Ann Smith") }
         runBlocking { settings.setCopyrightInfo(previous) }
     }

@@ -40,16 +40,15 @@ import lens.LensSettingsUpdater
 import lens.ObvaRenSource
 import camera.metadata.ContentCredentials
 import camera.metadata.ContentCredentialsEventHandler
-import androidx.fragment.app.FragmentActivity
 import app.camera.connection.ConnectionStateSource
-import com.evrerex.oneleicaapp.settings.camera.contentCredentials.ContentCredentialsFragment
+import camera.metadata.ContentCredentialsViewModel
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.android.ext.koin.androidContext
 import app.settings.appSettingsModule
 import com.evrerex.oneleicaapp.settings.camera.cameraSettingsModule
 import org.koin.dsl.module
-import org.robolectric.Robolectric
 import com.evrerex.oneleicaapp.settings.camera.contentCredentials.SetContentCredentialsUsecase
 import net.grandcentrix.libleica.CopyrightInfo
 import org.junit.After
@@ -174,7 +173,7 @@ class CameraSettingsManagerTest {
     }
 
     @Test
-    fun contentCredentialsScreenLoadsEditsAndSavesOnPause() {
+    fun contentCredentialsViewModelLoadsEditsAndSaves() {
         connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
         val settings = connection.connectionService!!.settingService
         val previous = runBlocking { settings.getCopyrightInfo() }
@@ -182,10 +181,9 @@ class CameraSettingsManagerTest {
             androidContext(RuntimeEnvironment.getApplication())
             modules(appSettingsModule, cameraSettingsModule, module { single<ConnectionStateSource> { connection } })
         }
-        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        val fragment = ContentCredentialsFragment()
-        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val viewModel = fragment.viewModel
+        // As ContentCredentialsFragment gets it; the fragment itself is left out: a composed view here stops
+        // the later Compose tests in this JVM from recomposing.
+        val viewModel = GlobalContext.get().get<ContentCredentialsViewModel>()
         awaitTrue { viewModel.state2 != null }
         assertEquals(ContentCredentials(previous.name, previous.artist), viewModel.state.value.credentials)
 
@@ -196,7 +194,7 @@ class CameraSettingsManagerTest {
         assertEquals(previous, runBlocking { settings.getCopyrightInfo() })
 
         viewModel.updateState(ContentCredentialsEventHandler("Ann Smith", 0))
-        screen.pause()
+        viewModel.reloadCredentials()
         awaitTrue { runBlocking { settings.getCopyrightInfo() } == CopyrightInfo("(c) Studio", "Ann Smith") }
         runBlocking { settings.setCopyrightInfo(previous) }
     }

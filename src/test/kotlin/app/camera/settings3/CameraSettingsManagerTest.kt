@@ -39,6 +39,16 @@ import kotlinx.coroutines.runBlocking
 import lens.LensSettingsUpdater
 import lens.ObvaRenSource
 import camera.metadata.ContentCredentials
+import camera.metadata.ContentCredentialsEventHandler
+import app.camera.connection.ConnectionStateSource
+import camera.metadata.ContentCredentialsViewModel
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.android.ext.koin.androidContext
+import app.settings.appSettingsModule
+import com.evrerex.oneleicaapp.settings.camera.cameraSettingsModule
+import org.koin.dsl.module
 import com.evrerex.oneleicaapp.settings.camera.contentCredentials.SetContentCredentialsUsecase
 import net.grandcentrix.libleica.CopyrightInfo
 import org.junit.After
@@ -78,6 +88,7 @@ class CameraSettingsManagerTest {
 
     @After
     fun disconnect() {
+        stopKoin()
         // The stand-in camera lives as long as the JVM: its settings go back to what it starts with.
         if (connection.isOnline) {
             val manager = CameraSettingsManager(connection)
@@ -159,5 +170,40 @@ class CameraSettingsManagerTest {
         assertTrue(tooLong.exceptionOrNull() is SetContentCredentialsUsecase.Error.NameTooLong)
         assertEquals(CopyrightInfo("(c) Studio", "Ann Smith"), settings.getCopyrightInfo())
         settings.setCopyrightInfo(CopyrightInfo(previous.copyright, previous.producer))
+    }
+
+    @Test
+    fun contentCredentialsViewModelLoadsEditsAndSaves() {
+        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+        val settings = connection.connectionService!!.settingService
+        val previous = runBlocking { settings.getCopyrightInfo() }
+        startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            modules(appSettingsModule, cameraSettingsModule, module { single<ConnectionStateSource> { connection } })
+        }
+        // As ContentCredentialsFragment gets it; the fragment itself is left out: a composed view here stops
+        // the later Compose tests in this JVM from recomposing.
+        val viewModel = GlobalContext.get().get<ContentCredentialsViewModel>()
+        awaitTrue { viewModel.state2 != null }
+        assertEquals(ContentCredentials(previous.name, previous.artist), viewModel.state.value.credentials)
+
+        viewModel.updateState(ContentCredentialsEventHandler("(c) Studio", 1))
+        viewModel.updateState(ContentCredentialsEventHandler("\u00e9", 0))
+        viewModel.reloadCredentials()
+        Thread.sleep(500)
+        assertEquals(previous, runBlocking { settings.getCopyrightInfo() })
+
+        viewModel.updateState(ContentCredentialsEventHandler("Ann Smith", 0))
+        viewModel.reloadCredentials()
+        awaitTrue { runBlocking { settings.getCopyrightInfo() } == CopyrightInfo("(c) Studio", "Ann Smith") }
+        runBlocking { settings.setCopyrightInfo(previous) }
+    }
+
+    private fun awaitTrue(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue(System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
     }
 }

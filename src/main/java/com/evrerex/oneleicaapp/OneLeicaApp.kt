@@ -51,11 +51,7 @@ class OneLeicaApp : Application() {
             androidLogger(Level.ERROR)
             androidContext(this@OneLeicaApp)
             workManagerFactory()
-<<<<<<< HEAD
-            modules(applicationModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule)
-=======
-            modules(applicationModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, cameraSettingsModule)
->>>>>>> part/camsettings
+            modules(applicationModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule)
         }
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)

@@ -1,0 +1,86 @@
+// Stand-in for rxandroidble3's RxBleDevice, which no registry serves: one remote device whose
+// connection is a GATT connection opened with Android's Bluetooth API. The connection is emitted
+// once the device is connected and its services are discovered; disposing it closes the GATT.
+package com.polidea.rxandroidble3;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+
+import com.polidea.rxandroidble3.exceptions.BleAlreadyConnectedException;
+import com.polidea.rxandroidble3.exceptions.BleDisconnectedException;
+import com.polidea.rxandroidble3.exceptions.BleGattException;
+import com.polidea.rxandroidble3.exceptions.BleGattOperationType;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import io.reactivex.rxjava3.core.Observable;
+
+public final class RxBleDevice {
+    private final Context context;
+    private final BluetoothDevice device;
+    private final AtomicBoolean connected = new AtomicBoolean();
+
+    RxBleDevice(Context context, BluetoothDevice device) {
+        this.context = context;
+        this.device = device;
+    }
+
+    public String getMacAddress() {
+        return device.getAddress();
+    }
+
+    public String getName() {
+        return device.getName();
+    }
+
+    public BluetoothDevice getBluetoothDevice() {
+        return device;
+    }
+
+    public Observable<RxBleConnection> establishConnection(boolean autoConnect) {
+        return Observable.create(emitter -> {
+            if (!connected.compareAndSet(false, true)) {
+                emitter.onError(new BleAlreadyConnectedException(device.getAddress()));
+                return;
+            }
+            RxBleConnection connection = new RxBleConnection();
+            BluetoothGattCallback callback = new BluetoothGattCallback() {
+                @Override
+                public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+                    if (newState == BluetoothProfile.STATE_CONNECTED) {
+                        if (!gatt.discoverServices()) {
+                            emitter.tryOnError(new BleGattException(gatt, -1, BleGattOperationType.SERVICE_DISCOVERY));
+                        }
+                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                        emitter.tryOnError(new BleDisconnectedException(device.getAddress(), status));
+                    }
+                }
+
+                @Override
+                public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+                    if (status == BluetoothGatt.GATT_SUCCESS) {
+                        connection.gatt = gatt;
+                        emitter.onNext(connection);
+                    } else {
+                        emitter.tryOnError(new BleGattException(gatt, status, BleGattOperationType.SERVICE_DISCOVERY));
+                    }
+                }
+
+                @Override
+                public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+                    connection.onWritten(gatt, characteristic, status);
+                }
+            };
+            BluetoothGatt gatt = device.connectGatt(context, autoConnect, callback);
+            emitter.setCancellable(() -> {
+                gatt.disconnect();
+                gatt.close();
+                connected.set(false);
+            });
+        });
+    }
+}

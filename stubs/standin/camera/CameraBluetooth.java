@@ -1,0 +1,83 @@
+// Part of the camera stand-in (see StandInCamera): the camera's Bluetooth side, a device that can't
+// be had. advertise() makes the camera a bonded device in the Robolectric host's Bluetooth adapter;
+// every GATT connection the app opens to it is connected at once and finds the camera's service,
+// and a write to its location characteristic becomes the camera's geotag location.
+package standin.camera;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Collections;
+import java.util.UUID;
+
+import camera.CameraLocation;
+
+import org.robolectric.shadow.api.Shadow;
+
+public final class CameraBluetooth {
+    /** The camera's Bluetooth address (a device address, not a network one). */
+    public static final String ADDRESS = "00:11:22:33:44:55";
+    public static final UUID SERVICE = UUID.fromString("0000f001-db4c-4549-4341-43414d455241");
+
+    /** The last location the app wrote, null until one arrives. */
+    public static volatile CameraLocation geotag;
+
+    private CameraBluetooth() {
+    }
+
+    /** Makes the camera a bonded device that answers GATT connections; returns it. */
+    public static BluetoothDevice advertise() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        try {
+            Object shadowAdapter = Shadow.extract(adapter);
+            shadowAdapter.getClass().getMethod("setEnabled", boolean.class).invoke(shadowAdapter, true);
+            shadowAdapter.getClass().getMethod("setBondedDevices", java.util.Set.class)
+                    .invoke(shadowAdapter, Collections.singleton(device));
+            Object shadowDevice = Shadow.extract(device);
+            Class<?> shadowDeviceClass = shadowDevice.getClass();
+            shadowDeviceClass.getMethod("setName", String.class).invoke(shadowDevice, StandInCamera.MODEL_NAME);
+            shadowDeviceClass.getMethod("setBondState", int.class).invoke(shadowDevice, BluetoothDevice.BOND_BONDED);
+            Class<?> interceptor = Class.forName(shadowDeviceClass.getName() + "$BluetoothGattConnectionInterceptor");
+            Object answer = Proxy.newProxyInstance(interceptor.getClassLoader(), new Class<?>[] {interceptor},
+                    (proxy, method, args) -> {
+                        if (method.getName().equals("onNewGattConnection")) accept((BluetoothGatt) args[0]);
+                        return null;
+                    });
+            shadowDeviceClass.getMethod("setGattConnectionInterceptor", interceptor).invoke(shadowDevice, answer);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("the Robolectric host's Bluetooth is not reachable", e);
+        }
+        return device;
+    }
+
+    private static void accept(BluetoothGatt gatt) throws ReflectiveOperationException {
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new LocationCharacteristic());
+        Object shadowGatt = Shadow.extract(gatt);
+        Method add = shadowGatt.getClass().getMethod("addDiscoverableService", BluetoothGattService.class);
+        add.invoke(shadowGatt, service);
+        shadowGatt.getClass().getMethod("notifyConnection", String.class).invoke(shadowGatt, ADDRESS);
+    }
+
+    /** Reads the bytes the app writes in the layout of CameraLocation.toBytes. */
+    private static final class LocationCharacteristic extends BluetoothGattCharacteristic {
+        LocationCharacteristic() {
+            super(CameraLocation.LOCATION_CHARACTERISTIC, PROPERTY_WRITE, PERMISSION_WRITE);
+        }
+
+        @Override
+        public boolean setValue(byte[] value) {
+            ByteBuffer b = ByteBuffer.wrap(value).order(ByteOrder.LITTLE_ENDIAN);
+            geotag = new CameraLocation(b.getDouble(), b.getDouble(), b.getDouble(), b.getFloat(), b.getLong());
+            return super.setValue(value);
+        }
+    }
+}

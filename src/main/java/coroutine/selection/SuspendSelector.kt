@@ -38,7 +38,7 @@ fun trackPressedPointer(
         }
         // When the tracked pointer lifts, tracking moves to any pointer still pressed; with none
         // left, the gesture is over.
-        if (event.isPointerUp(currentDown.element.id)) {
+        if (event.changes.fastFirstOrNull { it.id == currentDown.element.id }?.pressed != true) {
             val newPressed = event.changes.fastFirstOrNull { it.pressed }
             if (newPressed != null) {
                 currentDown.element = newPressed

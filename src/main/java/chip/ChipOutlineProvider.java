@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
 
 /**
  * Outline comes from the chip's drawable when one is set.
@@ -18,7 +19,7 @@ public final class ChipOutlineProvider extends ViewOutlineProvider {
 
     @Override
     public final void getOutline(View view, Outline outline) {
-        ChipDrawable chipDrawable = this.chip.h;
+        ChipDrawable chipDrawable = (ChipDrawable) this.chip.getChipDrawable();
         if (chipDrawable != null) {
             chipDrawable.getOutline(outline);
             return;

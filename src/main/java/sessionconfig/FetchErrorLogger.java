@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Logs a failure to fetch the remote configs.
  */
-public final class FetchErrorLogger extends SuspendLambda implements Function2 {
+public final class FetchErrorLogger extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object p;
 

@@ -1,20 +1,20 @@
 package coroutine;
 
-import app.util2.ExceptionsKt;
+import kotlin.ResultKt;
 
-import coroutines.Continuation;
-import coroutines.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-import coroutineimpl.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendContextContinuation extends ContinuationBase {
+public final class SuspendContextContinuation extends ContinuationImpl {
     public SuspendContextContinuation(Continuation completion, CoroutineContext coroutineContext) {
         super(completion, coroutineContext);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ExceptionsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         return result;
     }
 }

@@ -1,19 +1,19 @@
 package coroutine;
 
-import app.util2.ExceptionsKt;
+import kotlin.ResultKt;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutineimpl.SimpleContinuation;
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
 
-public final class SuspendContinuation extends SimpleContinuation {
+public final class SuspendContinuation extends RestrictedContinuationImpl {
     public SuspendContinuation(Continuation continuation) {
         super(continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ExceptionsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         return result;
     }
 }

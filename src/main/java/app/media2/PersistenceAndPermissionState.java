@@ -42,6 +42,6 @@ public final class PersistenceAndPermissionState {
                 "PersistenceAndPermissionState(isPersisted=");
         sb.append(this.isPersisted);
         sb.append(", isDownloadAllowed=");
-        return Checks.finishWithBoolean(sb, this.isDownloadAllowed, ")");
+        return Checks.appendAndFinish(sb, this.isDownloadAllowed, ")");
     }
 }

@@ -28,10 +28,7 @@ class LensModeAction(
                 val state = p1 as ObvaRenManualSelectionUiState
                 val selected = mode
                 // Modes that are not a LensMode pass a null title.
-                ObvaRenManualSelectionUiState.copyWithSelectedLens(
-                    state,
-                    (selected as? LensMode)?.getTitleRes(),
-                )
+                state.copyWithSelectedLens((selected as? LensMode)?.getTitleRes())
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.settings
 
 import app.camera.util.UiStateBase
-import app.collections.EventList
+import kotlinx.collections.immutable.PersistentList
 import user.UserInfo
 
 /**
@@ -13,5 +13,5 @@ internal data class SettingsUiState(
     val hasCameraSettings: Boolean,
     val isPlayStoreVersion: Boolean = true,
     val sdkVersion: String,
-    override val events: EventList<SettingsAction>,
-) : UiStateBase<SettingsAction>()
+    override val events: PersistentList<SettingsAction>,
+) : UiStateBase()

@@ -1,7 +1,7 @@
 package obvaren.ui
 
 import app.lens.LensSelectMode
-import app.lens.SelectedLens
+import app.lens.TitledLens
 import com.evrerex.oneleicaapp.settings.camera.obvaRen.data.ManualSelectionType
 
 /**
@@ -10,6 +10,8 @@ import com.evrerex.oneleicaapp.settings.camera.obvaRen.data.ManualSelectionType
  */
 data class ObvaRenManualSelectionUiState(
     val selectionType: ManualSelectionType,
-    val selectedLens: SelectedLens?,
+    val selectedLens: TitledLens?,
     val selectableLenses: List<LensSelectMode>
-)
+) {
+    fun copyWithSelectedLens(lens: TitledLens?): ObvaRenManualSelectionUiState = copy(selectedLens = lens)
+}

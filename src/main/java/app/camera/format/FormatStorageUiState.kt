@@ -1,6 +1,6 @@
 package app.camera.format
 
-import app.util.UiEvent
+import app.camera.connection2.UiEvent
 import app.camera.util.UiStateBase
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.PersistentList

@@ -15,7 +15,7 @@ fun toStorageOptions(
     // StorageOption are dropped.
     return storages.sortedWith(CameraStorageComparator())
         .mapNotNull { storage ->
-            StorageOption.all.firstOrNull { it.storageType == storage }
+            StorageOption.entries.firstOrNull { it.storage == storage }
                 ?.let { StorageOptionEntry(it) }
         }
         .toPersistentList()

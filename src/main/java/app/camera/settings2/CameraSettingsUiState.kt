@@ -1,0 +1,23 @@
+package app.camera.settings2
+
+import app.camera.settings3.CameraModel2
+import kotlinx.collections.immutable.PersistentList
+import kotlinx.collections.immutable.persistentListOf
+import net.grandcentrix.libleica.SettingType
+
+/**
+ * State of the camera settings screen. settingsTitle is -1 while the top level is shown;
+ * settingCategory is the open category, settingDialog the open value dialog.
+ */
+data class CameraSettingsUiState(
+    val settingsTitle: Int = -1,
+    val connectedCamera: CameraModel2? = null,
+    val cameraSupportedSettings: PersistentList<SettingType> = persistentListOf(),
+    val settingItems: PersistentList<CameraSettingItem> = persistentListOf(),
+    val settingCategory: CameraSettingCategory? = null,
+    val visibleSettings: PersistentList<CameraSettingItem> = persistentListOf(),
+    val changingCameraSettings: PersistentList<SettingType> = persistentListOf(),
+    val settingDialog: SettingDialogData? = null,
+    val pendingSetting: SettingType? = null,
+    val loading: Boolean = true,
+)

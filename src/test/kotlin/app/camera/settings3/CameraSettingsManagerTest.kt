@@ -48,10 +48,10 @@ import org.koin.core.context.stopKoin
 import org.koin.android.ext.koin.androidContext
 import app.settings.appSettingsModule
 import com.evrerex.oneleicaapp.settings.camera.cameraSettingsModule
-import org.koin.dsl.module
 import com.evrerex.oneleicaapp.settings.camera.contentCredentials.SetContentCredentialsUsecase
 import net.grandcentrix.libleica.CopyrightInfo
 import org.junit.After
+import org.koin.dsl.module
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -69,6 +69,9 @@ class CameraSettingsManagerTest {
     private lateinit var card: File
     private lateinit var database: ConnectionsDatabase
     private lateinit var connection: CameraConnection
+    private val downloads = object : DownloadController {
+        override fun cancelAll(reason: CancelReason) {}
+    }
 
     @Before
     fun connect() {
@@ -78,9 +81,6 @@ class CameraSettingsManagerTest {
         val sdk = LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build()
         database = Room.inMemoryDatabaseBuilder(app, ConnectionsDatabase::class.java).build()
         val repository = ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
-        val downloads = object : DownloadController {
-            override fun cancelAll(reason: CancelReason) {}
-        }
         connection = CameraConnection(sdk, AppState(), BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(),
             StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()), lazyOf(downloads),
             lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
@@ -174,13 +174,16 @@ class CameraSettingsManagerTest {
 
     @Test
     fun contentCredentialsViewModelLoadsEditsAndSaves() {
+        startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            // Downloads are the gallery's; disconnecting only asks them to stop.
+            modules(appSettingsModule, cameraSettingsModule, module { single<DownloadController> { downloads } })
+        }
+        // The app's own live connection, as the camera settings screens get it from Koin.
+        val connection = GlobalContext.get().get<ConnectionStateSource>() as CameraConnection
         connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
         val settings = connection.connectionService!!.settingService
         val previous = runBlocking { settings.getCopyrightInfo() }
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(appSettingsModule, cameraSettingsModule, module { single<ConnectionStateSource> { connection } })
-        }
         // As ContentCredentialsFragment gets it; the fragment itself is left out: a composed view here stops
         // the later Compose tests in this JVM from recomposing.
         val viewModel = GlobalContext.get().get<ContentCredentialsViewModel>()
@@ -197,6 +200,7 @@ class CameraSettingsManagerTest {
         viewModel.reloadCredentials()
         awaitTrue { runBlocking { settings.getCopyrightInfo() } == CopyrightInfo("(c) Studio", "Ann Smith") }
         runBlocking { settings.setCopyrightInfo(previous) }
+        connection.disconnect()
     }
 
     private fun awaitTrue(condition: () -> Boolean) {

@@ -1,16 +1,47 @@
 package com.evrerex.oneleicaapp.settings.camera
 
+import androidx.room.Room
+import app.ble.BLECameraManager
+import app.camera.connection.CameraConnection
+import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
+import app.camera.media.CameraMediaWorker
+import app.camera.registry.CameraRegistry
+import app.camera.repository.CameraRepository
+import app.camera.settings.CameraSettingsBp2
+import app.connections.ConnectionDaos
+import app.db.CameraConnectionDb
+import app.download.media.DownloadController
+import app.events.EventHolder
+import app.sdk.SdkPreconditionManager
+import app.state.AppState
+import app.task.StubTaskRunner
+import app.wifi.WifiOnlyDetector
 import camera.metadata.ContentAuthenticitySetter
 import camera.metadata.ContentCredentialsViewModel
 import camera.metadata.CopyrightInfoFetcher
 import camera.metadata.SigningStatusFetcher
 import com.evrerex.oneleicaapp.settings.camera.contentCredentials.SetContentCredentialsUsecase
+import net.grandcentrix.leicasdk.LeicaSdkBuilder
+import net.grandcentrix.ola.room.connection.ConnectionsDatabase
+import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
+import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /** Koin definitions of the camera settings screens; the camera is the app's live connection. */
 val cameraSettingsModule = module {
+    // The app's one live camera connection, over the SDK and the saved connections; the screens
+    // that read or change the camera get it as ConnectionStateSource.
+    single<ConnectionStateSource> {
+        val app = androidContext()
+        val database = Room.databaseBuilder(app, ConnectionsDatabase::class.java, "connections").build()
+        CameraConnection(LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build(),
+            AppState(), BLECameraManager(), CameraRegistry(),
+            ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl)),
+            WifiOnlyDetector(), StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()),
+            lazy { get<DownloadController>() }, lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
+    }
     viewModel {
         val camera = get<ConnectionStateSource>()
         ContentCredentialsViewModel(SigningStatusFetcher(camera), ContentAuthenticitySetter(camera, get()),

@@ -22,6 +22,8 @@ object AppLogger {
 
     fun e(t: Throwable, message: String) = Timber.e(t, message)
 
+    fun error(t: Throwable, message: String) = Timber.e(t, message)
+
     fun logError(t: Throwable, message: String? = null) = Timber.e(t, message)
 
     fun logDebug(message: String) = Timber.d(message)

@@ -17,6 +17,9 @@ class QualaraSettings {
     fun supportsTypedParcelables(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 
     companion object {
+        /** The network callback's location-info flag exists from Android 12. */
+        val isAtLeastS: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+
         /** Showing notifications is a runtime permission from Android 13. */
         @JvmStatic
         fun isEnabled(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU

@@ -1,7 +1,5 @@
 package app.wifi2
 
-import Ad.B_2
-import Nd.c_2
 import android.net.MacAddress
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
@@ -13,19 +11,21 @@ import events.NetworkEvents
 import logging.AppLogger
 import net.melsatia.NetworkCallbackAdapter
 import text.StringFormatter
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.CompletableOnSubscribe
 import java.security.KeyStore
 import java.util.Base64
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import kotlin.time.Duration
 
-class WifiConnectTask(val manager: WifiNetworkManager, val ssid: String, val encryptedPW: String, val bssid: String?, val security: Security, val timeout: Duration
-) : B_2 {
+class WifiConnectTask(val manager: WifiNetworkManager, val ssid: String, val encryptedPW: String, val bssid: String?, val security: WifiSecurity, val timeout: Duration
+) : CompletableOnSubscribe {
 
-    override fun x(callback: c_2) {
+    override fun subscribe(callback: CompletableEmitter) {
         // With Wi-Fi off, the failure goes to the callback and no request is registered.
         if (!manager.wifiManager.isWifiEnabled) {
-            callback.a(WifiIsOffException)
+            callback.onError(WifiIsOffException)
             return
         }
 
@@ -61,7 +61,7 @@ class WifiConnectTask(val manager: WifiNetworkManager, val ssid: String, val enc
         val decrypted = String(decryptedBytes, Charsets.UTF_8)
 
         // Only SAE uses a WPA3 passphrase. Every other security type is given WPA2.
-        if (security is Security.SAE) {
+        if (security is WifiSecurity.SAE) {
             specifierBuilder.setWpa3Passphrase(decrypted)
         } else {
             specifierBuilder.setWpa2Passphrase(decrypted)
@@ -93,7 +93,7 @@ class WifiConnectTask(val manager: WifiNetworkManager, val ssid: String, val enc
                 .setNetworkSpecifier(specifier)
                 .build()
 
-        val events = ConnectionEventHandler(callback, manager, ssid, bssid, 12)
+        val events = ConnectionEventHandler(callback, manager, ssid, bssid)
 
         val camera = NetworkEvents(manager.versionUtils, events)
 

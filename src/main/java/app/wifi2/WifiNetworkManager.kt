@@ -1,16 +1,10 @@
 package app.wifi2
 
-import Ad.g_2
-import Jd.E0_2
-import Jd.H_2
-import Jd.h0_2
 import app.sdk.QualaraSettings
-import g6.a_2
-import g6.b_2
-import g6.d_2
+import com.github.davidmoten.rx3.RetryWhen
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.AppLogger
-import app.gallery2.CompositeMapper
-import pool.ObjectPool
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
@@ -22,7 +16,7 @@ class WifiNetworkManager(
     context: Context,
     val versionUtils: QualaraSettings,
     val sdk: LeicaSdk
-) : WifiNetworkConnector {
+) : WifiNetworkService {
 
     /**
      * Nullable: without a ConnectivityManager, no request is made and no callback is unregistered.
@@ -56,24 +50,13 @@ class WifiNetworkManager(
 
     var state: ConnectionState = Disconnected
 
-    fun connect(encryptedPW: String, ssid: String, bssid: String?, security: Security, timeout: Duration
-    ): H_2 {
+    fun connect(encryptedPW: String, ssid: String, bssid: String?, security: WifiSecurity, timeout: Duration
+    ): Completable {
         AppLogger.info("Connecting to network $ssid (BSSID: $bssid)")
         // The task reads networkCallback and state back from this manager, so they are shared by
-        // all connects.
+        // all connects. A failed request is tried once more after a second.
         val task = WifiConnectTask(this, ssid, encryptedPW, bssid, security, timeout)
-        val single = h0_2(2, task)
-        val pool = ObjectPool(6)
-        val list = ArrayList<Any?>()
-        val list1 = ArrayList<Any?>()
-        val zero = g_2.o(0L)
-        E0_2(zero)
-        val counter = d_2(0)
-        val unit = TimeUnit.SECONDS
-        val delays = g_2.o(1L).p(CompositeMapper(9, unit))
-        val limitedDelays = E0_2(delays).A(1)
-        val scheduler = Zd.e_2.b
-        val collector = b_2(pool, list1, list)
-        return single.k(a_2(limitedDelays, collector, counter, scheduler))
+        return Completable.create(task)
+            .retryWhen(RetryWhen.delay(1L, TimeUnit.SECONDS).maxRetries(1).scheduler(Schedulers.computation()).build())
     }
 }

@@ -1,6 +1,8 @@
 package app.lambdas
 
 import app.camera.util.UiStateBase
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.PersistentList
 
 /**
  * All properties are val. showIncludeVideos decides whether the videos row is composed at all,
@@ -9,9 +11,9 @@ import app.camera.util.UiStateBase
  */
 data class DownloadAssistantUiState(
     val isLoading: Boolean,
-    val selectionOptions: Kf.c_2<SelectionOption>,
-    val filetypeOptions: Kf.c_2<FiletypeOption>,
-    val selectedSelectionOption: SelectionOption,
+    val selectionOptions: ImmutableList<SelectableOption>,
+    val filetypeOptions: ImmutableList<FiletypeOption>,
+    val selectedSelectionOption: SelectableOption,
     val selectedFiletypeOption: FiletypeOption,
     val showIncludeVideos: Boolean,
     val enableIncludeVideos: Boolean,
@@ -21,5 +23,5 @@ data class DownloadAssistantUiState(
     val shouldDeleteAfterDownload: Boolean,
     val enableDownloadButton: Boolean,
     val downloadableMedia: DownloadableMedia,
-    override val events: Lf.b_2<AssistantDownloadEvent>,
+    override val events: PersistentList<AssistantDownloadEvent>,
 ) : UiStateBase()

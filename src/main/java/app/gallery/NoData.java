@@ -7,7 +7,7 @@ public final class NoData extends ExposureEditorState {
      */
     public static final NoData INSTANCE = new NoData(new TextStateLabel("--"), false, false, false);
 
-    public NoData(Label label, boolean showSeparator, boolean isEnabled, boolean isEditable) {
+    public NoData(StateLabel label, boolean showSeparator, boolean isEnabled, boolean isEditable) {
         super(label, showSeparator, isEnabled, isEditable);
     }
 

@@ -5,7 +5,7 @@ import A2.StringFormatter;
 /**
  * Label holding a string resource ID; labels with the same ID are equal.
  */
-public final class StringResLabel implements Label {
+public final class StringResLabel implements StateLabel {
 
     public StringResLabel(int text) {
         this.text = text;
@@ -31,7 +31,7 @@ public final class StringResLabel implements Label {
     @Override
     public final String toString() {
         // Prints under the name LabelStringRes, for example LabelStringRes(text=5).
-        return StringFormatter.format(new StringBuilder("LabelStringRes(text="), this.text, ")");
+        return StringFormatter.appendAndFinish(new StringBuilder("LabelStringRes(text="), this.text, ")");
     }
 
     public final int text;

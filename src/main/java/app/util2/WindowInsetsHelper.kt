@@ -30,6 +30,13 @@ object WindowInsetsHelper
         applySystemBarPadding(root)
     }
 
+    /** Draws the activity behind the system bars, with dark icons, and pads [root] if given. */
+    fun setupEdgeToEdge(activity: Activity, root: View?)
+    {
+        applyEdgeToEdge(activity, false)
+        root?.let { applySystemBarPadding(it) }
+    }
+
     /** Pads the view by the system bars' insets, on top of its own padding. */
     fun applySystemBarPadding(view: View)
     {

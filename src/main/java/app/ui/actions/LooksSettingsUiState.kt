@@ -1,16 +1,16 @@
 package app.ui.actions
 
-import Kf.d_2
+import kotlinx.collections.immutable.ImmutableSet
 
 /**
  * As a data class, two states with equal field values compare equal.
  */
-data class LeicaLooksSettingsUiState constructor(
-    val showLoading: Boolean,
-    val isActionButtonEnabled: Boolean,
+data class LooksSettingsUiState constructor(
+    val isLoading: Boolean,
+    val isActionEnabled: Boolean,
     val viewMode: ViewMode,
     val selection: SelectionItem,
-    val looks: d_2<*>,
-    val selectionForRemoval: d_2<*>,
+    val looks: ImmutableSet<*>,
+    val selectionForRemoval: ImmutableSet<*>,
     val maxAllowedLooksOnCamera: Int,
 )

@@ -3,9 +3,10 @@ package app.settings
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import app.camera.connection.GalleryRepository
 import app.sdk.QualaraSettings
 
-class SettingsPreferences(context: Context, qualaraSettings: QualaraSettings) : FeatureSource {
+class SettingsPreferences(context: Context, qualaraSettings: QualaraSettings) : FeatureSource, GalleryRepository {
     val preferences: SharedPreferences =
             context.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
 

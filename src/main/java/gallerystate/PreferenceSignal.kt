@@ -1,0 +1,8 @@
+package gallerystate
+
+/**
+ * A signal to the gallery's stored preferences: Reset drops them back to their defaults.
+ */
+sealed class PreferenceSignal {
+    object Reset : PreferenceSignal()
+}

@@ -6,8 +6,6 @@ import app.gallery.Theme
 
 import databinding.ContinueButtonBinding
 
-import app.camera.util.ViewFinder
-
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -33,11 +31,11 @@ class GalleryBottomActionsWidget(context: Context, attr: AttributeSet) :
     addView(view)
     var missingId = 2131362259
     var views: ContinueButtonBinding? = null
-    val primaryView = ViewFinder.findChildViewById(view, 2131362259) as GalleryBottomPrimaryActionView?
+    val primaryView = view.findViewById<View>(2131362259) as GalleryBottomPrimaryActionView?
     if (primaryView != null) {
       missingId = 2131362260
       val secondaryView =
-        ViewFinder.findChildViewById(view, 2131362260) as GalleryBottomSheetSecondaryActionsView?
+        view.findViewById<View>(2131362260) as GalleryBottomSheetSecondaryActionsView?
       if (secondaryView != null) {
         view as ConstraintLayout
         views = ContinueButtonBinding(primaryView, secondaryView)

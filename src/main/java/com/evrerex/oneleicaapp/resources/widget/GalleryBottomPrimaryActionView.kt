@@ -1,14 +1,12 @@
 package com.evrerex.oneleicaapp.resources.widget
 
 import app.gallery.BooleanResultCallback
-import app.connection.ui.ClickDispatcher
 import app.gallery.GalleryAction
+import app.gallery.GalleryBottomActionTag
 import app.gallery.Theme
 
-import databinding.ExposureViewBinding
+import databinding.PrimaryActionViewBinding
 import databinding.LottieViewBinding
-
-import app.camera.util.ViewFinder
 
 import android.content.Context
 import android.util.AttributeSet
@@ -27,7 +25,7 @@ import com.airbnb.lottie.LottieAnimationView
 class GalleryBottomPrimaryActionView(context: Context, attr: AttributeSet) :
   FrameLayout(context, attr) {
 
-  private val binding: ExposureViewBinding
+  private val binding: PrimaryActionViewBinding
   private var primaryAction: GalleryAction? = null
 
   /**
@@ -37,28 +35,28 @@ class GalleryBottomPrimaryActionView(context: Context, attr: AttributeSet) :
     val view = LayoutInflater.from(context).inflate(2131558655, this, false)
     addView(view)
     var missingId = 2131361914
-    var views: ExposureViewBinding? = null
+    var views: PrimaryActionViewBinding? = null
     // The Barrier, and the FrameLayout checked further down, only have to exist; neither is kept
     // in the binding.
-    if (ViewFinder.findChildViewById(view, 2131361914) as Barrier? != null) {
+    if (view.findViewById<View>(2131361914) as Barrier? != null) {
       missingId = 2131362257
-      val checkbox = ViewFinder.findChildViewById(view, 2131362257) as CheckBox?
+      val checkbox = view.findViewById<View>(2131362257) as CheckBox?
       if (checkbox != null) {
         missingId = 2131362258
-        val titleView = ViewFinder.findChildViewById(view, 2131362258) as TextView?
+        val titleView = view.findViewById<View>(2131362258) as TextView?
         if (titleView != null) {
           missingId = 2131362625
-          val firstLottie = ViewFinder.findChildViewById(view, 2131362625)
+          val firstLottie = view.findViewById<View>(2131362625)
           if (firstLottie != null) {
             // Both Lottie views are cast unchecked, so a view of another type under those IDs
             // throws ClassCastException.
             val firstAnimation = LottieViewBinding(firstLottie as LottieAnimationView)
-            val secondLottie = ViewFinder.findChildViewById(view, 2131362626)
+            val secondLottie = view.findViewById<View>(2131362626)
             if (secondLottie != null) {
               val secondAnimation = LottieViewBinding(secondLottie as LottieAnimationView)
-              if (ViewFinder.findChildViewById(view, 2131362627) as FrameLayout? != null) {
+              if (view.findViewById<View>(2131362627) as FrameLayout? != null) {
                 view as ConstraintLayout
-                views = ExposureViewBinding(checkbox, titleView, firstAnimation, secondAnimation)
+                views = PrimaryActionViewBinding(checkbox, titleView, firstAnimation, secondAnimation)
               } else {
                 missingId = 2131362627
               }
@@ -114,7 +112,15 @@ class GalleryBottomPrimaryActionView(context: Context, attr: AttributeSet) :
    */
   fun setupOnClickListener(listener: BooleanResultCallback?) {
     listener?.let { cb ->
-      setOnClickListener(ClickDispatcher(5, this, cb))
+      setOnClickListener { view ->
+        // A checkable action's box is toggled before the callback, so the callback receives the
+        // new state; a non-checkable action reports null.
+        val checkable = primaryAction?.checked != null
+        if (checkable) {
+          binding.checkboxView.isChecked = !binding.checkboxView.isChecked
+        }
+        cb.onResult(view.tag as GalleryBottomActionTag, if (checkable) binding.checkboxView.isChecked else null)
+      }
     } ?: run {
       setOnClickListener(null)
     }

@@ -6,8 +6,6 @@ import app.gallery.GalleryActionClickListener
 
 import databinding.CardLayoutBinding
 
-import app.camera.util.ViewFinder
-
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -35,13 +33,13 @@ class GalleryBottomSheetSecondaryActionsView(context: Context, attr: AttributeSe
     addView(view)
     var missingId = 2131362262
     var views: CardLayoutBinding? = null
-    val checkbox = ViewFinder.findChildViewById(view, 2131362262) as CheckBox?
+    val checkbox = view.findViewById<View>(2131362262) as CheckBox?
     if (checkbox != null) {
       missingId = 2131362263
-      val firstButton = ViewFinder.findChildViewById(view, 2131362263) as ImageButton?
+      val firstButton = view.findViewById<View>(2131362263) as ImageButton?
       if (firstButton != null) {
         missingId = 2131362264
-        val secondButton = ViewFinder.findChildViewById(view, 2131362264) as ImageButton?
+        val secondButton = view.findViewById<View>(2131362264) as ImageButton?
         if (secondButton != null) {
           view as ConstraintLayout
           views = CardLayoutBinding(checkbox, firstButton, secondButton)

@@ -82,7 +82,7 @@ class ConnectionStateHandler(val viewModel: ScaffoldPresenter, val kind: Int) :
 				if (activity.sheetBehavior.state == 4
 					|| activity.sheetBehavior.state == 5
 				) {
-					activity.binding.bottomSheet.post(ScaffoldTask(activity, 4))
+					activity.binding.sheet.post(ScaffoldTask(activity, 4))
 				}
 				Unit
 			}

@@ -4,7 +4,8 @@ import analytics4.AnalyticsEvent
 import app.gallery4.GalleryBaseFragment
 import app.gallery4.GalleryPresenter
 import app.multiplex.DelayedTask
-import app.splash.SplashState
+import app.splash.LaunchType
+import logging.AppLogger
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 
 class ScaffoldCallback(val activity: ScaffoldActivity, val kind: Int) : (Any?) -> Unit {
@@ -26,18 +27,18 @@ class ScaffoldCallback(val activity: ScaffoldActivity, val kind: Int) : (Any?) -
 				if (!list.isEmpty()) {
 					for (galleryFragment in list) {
 						val presenter = galleryFragment.presenterHolder.presenter as GalleryPresenter
-						if (presenter.isSelectionEnabled) {
+						if (presenter.isSelectionEnabled()) {
 							return unit
 						}
 					}
 				}
 
-				activity.analyticsLazy.value.logEvent(AnalyticsEvent("Back Button tapped", emptyMap()))
+				activity.analytics.logEvent(AnalyticsEvent("Back Button tapped", emptyMap()))
 				activity.finish()
 			}
 
 			1 -> {
-				val state = o as SplashState
+				val state = o as LaunchType
 				// Ordinal 0 posts the sheet state, ordinal 1 schedules a task after 150 ms, and
 				// any other ordinal throws.
 				val ordinal = state.ordinal
@@ -45,26 +46,25 @@ class ScaffoldCallback(val activity: ScaffoldActivity, val kind: Int) : (Any?) -
 					if (ordinal != 1) {
 						throw NoWhenBranchMatchedException()
 					}
-					activity.getBinding().contentView.postDelayed(DelayedTask(24, activity), 150L)
+					activity.binding.content.postDelayed(DelayedTask(24, activity), 150L)
 				} else {
 					(activity.presenterHolder.presenter as ScaffoldPresenter).postSheetState()
 				}
 			}
 
 			else -> {
-				val endState = o as SplashState
-				val logger = vh.d_2.a
-				logger.m("Splash screen ended with state $endState")
+				val endState = o as LaunchType
+				AppLogger.log("Splash screen ended with state $endState")
 				// The sheet state is restored only when the activity and its fragment manager are
 				// alive.
 				if (!activity.isFinishing && !activity.isDestroyed) {
 					if (activity.supportFragmentManager.isDestroyed) {
-						logger.m("supportFragmentManager is destroyed - do nothing")
+						AppLogger.log("supportFragmentManager is destroyed - do nothing")
 					} else {
 						activity.restoreSheetState()
 					}
 				} else {
-					logger.m("Activity is finishing - do nothing")
+					AppLogger.log("Activity is finishing - do nothing")
 				}
 
 				// These presenter steps run in every case, even when the activity is finishing.

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.bottomsheet.SheetSettleTask
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import net.grandcentrix.ola.resources.bottomsheet.AnchorSheetBehavior
 import io.reactivex.rxjava3.functions.Consumer
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 
@@ -13,16 +14,16 @@ class ScaffoldConsumer(val activity: ScaffoldActivity, val kind: Int) : Consumer
 		val activity = activity
 		when (kind) {
 			0 -> {
-				// Maps each SheetState to a behavior state. REVIEW_COLLAPSED maps to the extra
+				// Maps each SheetState to a behavior state. EXPANDED_NON_DRAGGABLE maps to the extra
 				// state 7.
-				val sheetState = value as SheetState
+				val sheetState = value as SheetState.Position
 				val targetState = when (sheetState) {
-					SheetState.LEICA_LOOKS_EXPANDED -> BottomSheetBehavior.STATE_EXPANDED
-					SheetState.TRAITS_EXPANDED -> BottomSheetBehavior.STATE_HALF_EXPANDED
-					SheetState.REVIEW_EXPANDED -> BottomSheetBehavior.STATE_COLLAPSED
-					SheetState.COLLAPSED -> BottomSheetBehavior.STATE_HIDDEN
+					SheetState.Position.EXPANDED -> AnchorSheetBehavior.STATE_EXPANDED
+					SheetState.Position.COLLAPSED -> AnchorSheetBehavior.STATE_COLLAPSED
+					SheetState.Position.ANCHORED -> AnchorSheetBehavior.STATE_ANCHOR
+					SheetState.Position.HIDDEN -> AnchorSheetBehavior.STATE_HIDDEN
 					// extra state of AnchorSheetBehavior beyond the standard bottom sheet states
-					SheetState.REVIEW_COLLAPSED -> 7
+					SheetState.Position.EXPANDED_NON_DRAGGABLE -> AnchorSheetBehavior.STATE_SHEET_OPEN
 				}
 
 				// The sheet is hideable only when it is heading to hidden. The check below also
@@ -62,7 +63,7 @@ class ScaffoldConsumer(val activity: ScaffoldActivity, val kind: Int) : Consumer
 					}
 				}
 
-				val sheetContainer: View = activity.binding.sheetContainer
+				val sheetContainer: View = activity.binding.content
 				val layoutParams = sheetContainer.getLayoutParams()
 				val params = layoutParams as ViewGroup.MarginLayoutParams
 				var bottomMargin = 0

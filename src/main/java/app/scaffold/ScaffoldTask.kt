@@ -1,6 +1,7 @@
 package app.scaffold
 
 import android.content.DialogInterface
+import app.camera.settings2.DialogClickListener
 import app.connection.ui.ConnectionDialog
 import com.evrerex.oneleicaapp.scaffold.R
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
@@ -42,7 +43,7 @@ class ScaffoldTask(val activity: ScaffoldActivity, val kind: Int) : Runnable {
 				dialog.setButton(
 					DialogInterface.BUTTON_POSITIVE,
 					activity.getString(R.string.okay),
-					DialogClickListener(0, dialog)
+					DialogClickListener(0)
 				)
 				// A tap outside does not dismiss the dialog, which keeps the OK button as the way
 				// out.

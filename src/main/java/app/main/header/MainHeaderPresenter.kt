@@ -6,8 +6,8 @@ import app.camera.connection.ClassicBluetoothConnector
 import app.camera.connection.ConnectionStateSource
 import app.camera.connection.MultiStepFunction
 import app.camera.connection.UiActionConsumer
-import app.preferences.AppSettings
-import app.rx.SchedulersProvider
+import app.settings.SettingsPreferences
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.Disposable
@@ -17,9 +17,9 @@ import kotlinx.coroutines.rx3.asFlowable
 class MainHeaderPresenter(
     private val interactor: ConnectionStateSource,
     private val navigator: ClassicBluetoothConnector,
-    private val settings: AppSettings
+    private val settings: SettingsPreferences
 ) : BasePresenter<AuthorizationResponse>() {
-    private val scheduler: Scheduler = SchedulersProvider.mainThread()
+    private val scheduler: Scheduler = AndroidSchedulers.mainThread()
     private var subscription: Disposable? = null
 
     public override fun attachView(view: AuthorizationResponse) {

@@ -37,6 +37,7 @@ import scaffold.PrimaryBackState
 import app.scaffold.RatingErrorConsumer
 import scaffold.SafeAreaState
 import app.scaffold.ScaffoldPresenter
+import app.scaffold.ScaffoldTask
 import app.scaffold.ScaffoldView
 import app.scaffold.ScaffoldViewModel
 import app.scaffold.collectEvents
@@ -57,7 +58,7 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
 
     private val eventSource: ReviewState by inject()
 
-    private val analytics: AnalyticsTracker by inject()
+    val analytics: AnalyticsTracker by inject()
 
     private val geotaggingManager: GeotaggingManager by inject()
 
@@ -303,6 +304,9 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
                 callbacks.add(sheetCallback)
             }
         }
+
+        // The sheet follows the view model's sheet state while started; onStop disposes both.
+        ScaffoldTask(this, 3).run()
 
         binding.main.post {
             // Runs after onStart returns and after the ratios above are set, so views match the

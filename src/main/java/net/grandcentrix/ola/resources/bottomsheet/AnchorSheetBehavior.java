@@ -90,7 +90,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.Behav
     }
 
     /**
-     * Finishes a settle started by settleToState, onViewReleased or B, and commits targetState
+     * Finishes a settle started by settleTo, onViewReleased or B, and commits targetState
      * only at the end.
      */
     private class SettleRunnable implements Runnable {
@@ -201,8 +201,8 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.Behav
                     return false;
                 }
             }
-            // Only the sheet view itself can be captured.
-            return viewRef != null && viewRef.get() == child;
+            // Only the sheet view itself can be captured, and only while dragging is allowed.
+            return draggable && viewRef != null && viewRef.get() == child;
         }
 
         @Override
@@ -601,6 +601,29 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.Behav
         this.hideable = hideable;
     }
 
+    public boolean isHideable() {
+        return hideable;
+    }
+
+    public boolean isFitToContents() {
+        return fitToContents;
+    }
+
+    public final int getPeekHeight() {
+        return peekHeight;
+    }
+
+    public WeakReference<V> getViewRef() {
+        return viewRef;
+    }
+
+    // Whether the user may drag the sheet
+    private boolean draggable = true;
+
+    public void setDraggable(boolean draggable) {
+        this.draggable = draggable;
+    }
+
     @Override
     public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
         if (ViewCompat.getFitsSystemWindows(parent) && !ViewCompat.getFitsSystemWindows(child)) {
@@ -642,7 +665,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.Behav
         if (state == STATE_EXPANDED) {
             // Without fitToContents, an EXPANDED sheet is settled to COLLAPSED on layout.
             if (!fitToContents) {
-                settleToState(child, STATE_COLLAPSED);
+                settleTo(child, STATE_COLLAPSED);
             } else {
                 ViewCompat.offsetTopAndBottom(child, expandedOffset);
             }
@@ -780,11 +803,11 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.Behav
             child.post(new Runnable() {
                 @Override
                 public void run() {
-                    settleToState(child, state);
+                    settleTo(child, state);
                 }
             });
         } else {
-            settleToState(child, state);
+            settleTo(child, state);
         }
     }
 
@@ -842,10 +865,10 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.Behav
         // accepted.
         lastNestedScrollDy = 0;
         nestedScrolled = false;
-        return (axes & View.SCROLL_AXIS_VERTICAL) != 0;
+        return draggable && (axes & View.SCROLL_AXIS_VERTICAL) != 0;
     }
 
-    void settleToState(View child, int state) {
+    public void settleTo(View child, int state) {
         int top = getOffsetForState(state);
         // Same settle pattern as onViewReleased, but it never resolves to DRAGGING or SETTLING,
         // since getOffsetForState throws for them.

@@ -44,40 +44,43 @@ import resources.defaultErrorHandler
  * owns the camera.
  */
 class ScaffoldPresenter(
-    private val connectivityMonitor: ConfigHolderHelper,
+    val connectivityMonitor: ConfigHolderHelper,
     private val connectionRepository: ConnectionStateSource,
-    private val connectionManager: ConnectionManager,
+    val connectionManager: ConnectionManager,
     private val deviceConnection: ClassicBluetoothConnector,
     private val preferences: WifiNetworkService,
     private val cameraRepository: ConnectionRepository,
     private val cameraSettings: CameraSettings,
-    private val connectionFactory: PendingActions,
-    private val galleryRepository: GalleryRepository,
-    private val gallerySettings: GallerySettings,
+    val connectionFactory: PendingActions,
+    val galleryRepository: GalleryRepository,
+    val gallerySettings: GallerySettings,
     private val leicaSdk: LeicaSdk,
-    private val analyticsTracker: AnalyticsTracker,
-    private val permissionHandler: CameraModel2,
+    val analyticsTracker: AnalyticsTracker,
+    val permissionHandler: CameraModel2,
     private val featureFlags: FeatureSet,
-    private val cameraDiscoverer: CameraDiscoverer
+    val cameraDiscoverer: CameraDiscoverer
 ) : BasePresenter<ScaffoldView>() {
     private var networkStatusJob: Disposable? = null
     private var debugStatusJob: Disposable? = null
     private var connectedCameraJob: Disposable? = null
-    private var navigationJob: Disposable? = null
+    var navigationJob: Disposable? = null
     private var disconnectRequest: Disposable? = null
     /**
      * Stays false until startCameraDiscovery's first connection lookup succeeds; until then
      * showContentFragment does nothing.
      */
     var isViewReady = false
+
+    /** True from a connection until its loss: ConnectionStateHandler handles each only once. */
+    var hasPendingDisconnect = false
     private var hasCameras = false
 
-    private var currentConnection: ConnectionState? = null
+    var currentConnection: ConnectionState? = null
 
     /**
      * Re-evaluates the content fragment on network changes. It is unregistered in onDetach.
      */
-    private val networkCallback = NetworkCallbackAdapter {
+    val networkCallback = NetworkCallbackAdapter {
         showContentFragment()
     }
     private var connectionStateJob: Disposable? = null
@@ -216,7 +219,7 @@ class ScaffoldPresenter(
                         onRefresh = { refreshContent() }
                         onDisconnect = this@ScaffoldPresenter::onDisconnectClicked
                     }, "CONTENT")
-                    .runOnCommit { activity.onSyncContentShown() }
+                    .runOnCommit(ScaffoldTask(activity, 0))
                     .commit()
                 return
             }
@@ -233,7 +236,7 @@ class ScaffoldPresenter(
             }
             fm.beginTransaction()
                 .add(activity.binding.content.id, uiFragment, "CONTENT")
-                .runOnCommit { activity.onGalleryContentShown() }
+                .runOnCommit(ScaffoldTask(activity, 1))
                 .commit()
             return
         }
@@ -249,7 +252,7 @@ class ScaffoldPresenter(
             val connectFragment = CameraConnectFragment.newInstance()
             activity.supportFragmentManager.beginTransaction()
                 .add(activity.binding.content.id, connectFragment, "CONTENT")
-                .runOnCommit { activity.onConnectContentShown() }
+                .runOnCommit(ScaffoldTask(activity, 2))
                 .commitNow()
         }
     }

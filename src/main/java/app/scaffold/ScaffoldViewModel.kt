@@ -5,7 +5,7 @@ import app.bluetooth.BluetoothStateManager
 import app.download.media.DownloadManager2
 import app.lifecycle2.EventLog
 import app.lifecycle2.StateViewModel
-import app.settings.FeatureSource
+import features.FeatureSetProvider
 import androidx.lifecycle.viewModelScope
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.processors.BehaviorProcessor
@@ -19,7 +19,7 @@ import logging.AppLogger
  * sheet state.
  */
 class ScaffoldViewModel(
-    private val cameraRepository: FeatureSource,
+    private val cameraRepository: FeatureSetProvider,
     internal val downloadRepository: DownloadManager2,
     internal val connectionSession: BluetoothStateManager,
     eventLog: EventLog

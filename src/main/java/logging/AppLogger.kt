@@ -31,4 +31,8 @@ object AppLogger {
     fun w(message: String) = Timber.w(message)
 
     fun warning(message: String) = Timber.w(message)
+
+    fun warning(t: Throwable, message: String) = Timber.w(t, message)
+
+    fun error(t: Throwable, message: String) = Timber.e(t, message)
 }

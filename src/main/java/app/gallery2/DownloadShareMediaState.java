@@ -1,7 +1,6 @@
 package app.gallery2;
 
 import text.StringFormatter;
-import util.codec.CommonUtils;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -41,7 +40,7 @@ public final class DownloadShareMediaState implements Serializable {
         // The hash uses the same four fields that equals compares, so equal states always produce
         // equal hashes.
         int mediaIdsHash = this.mediaIds.hashCode();
-        return Boolean.hashCode(this.isDetail) + CommonUtils.combineBooleanHash(CommonUtils.combineBooleanHash(mediaIdsHash * 31, this.share, 31), this.isLocal, 31);
+        return Boolean.hashCode(this.isDetail) + 31 * (Boolean.hashCode(this.isLocal) + 31 * (Boolean.hashCode(this.share) + mediaIdsHash * 31));
     }
 
     @Override

@@ -2,6 +2,8 @@ package app.wakelock
 
 import android.content.Context
 import android.os.PowerManager
+import app.ui.main.Logger2
+import kotlin.time.Duration as Backoff
 
 /**
  * предоставляет wake lock, чтобы можно было управлять производительность процессора

@@ -14,11 +14,11 @@ internal class CollectProgressLambda(private val manager: DownloadManager2) {
                     add(state)
                 }
             }
-        }.toTypedArray<Flow<IndividualDownloadState>>()
+        }.toTypedArray<Flow<DownloadState>>()
 
-        val collector = ManagerFlow(manager, 1)
+        val collector = DownloadStateCollector(manager, 1)
         val emit = FormatEmitLambda(0)
-        combineTransform<IndividualDownloadState, Any?>(*itemFlows) { states -> emit(this, states) }
+        combineTransform<DownloadState, Any?>(*itemFlows) { states -> emit(this, states) }
             .collect(collector)
     }
 }

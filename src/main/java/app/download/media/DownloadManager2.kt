@@ -2,8 +2,10 @@ package app.download.media
 
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
+import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.OutOfQuotaPolicy
+import androidx.work.WorkManager
 import androidx.work.workDataOf
 import app.wakelock.WakeLockHolder
 import com.evrerex.oneleicaapp.download.DeleteAfterDownloadMediaWorker
@@ -19,9 +21,9 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import review.ForegroundObserver
 import logging.AppLogger
-import notification.DownloadManagerState
+import app.dialog.DownloadEvent
 import notification.IdleDownloadManagerState
-import notification.MediaDownloadEvent
+import app.dialog.RegistrationResponse
 import app.dialog.MediaDownloadFailedEvent
 import app.dialog.MediaDownloadFinishedEvent
 import app.dialog.NotificationSink
@@ -43,11 +45,11 @@ class DownloadManager2(
 ) : DownloadController {
     val items: MutableMap<String, ItemState> = mutableMapOf()
     val pendingDeletions: MutableSet<String> = mutableSetOf()
-    val itemStates = mutableMapOf<String, MutableStateFlow<IndividualDownloadState>>()
-    val overallState: MutableStateFlow<DownloadManagerState> = MutableStateFlow(IdleDownloadManagerState)
+    val itemStates = mutableMapOf<String, MutableStateFlow<DownloadState>>()
+    val overallState: MutableStateFlow<DownloadEvent> = MutableStateFlow(IdleDownloadManagerState)
     var queueState: QueueState = QueueState.InProgress
 
-    val workManager: g4.q_2 = g4.q_2.c(context.context)
+    val workManager: WorkManager = WorkManager.getInstance(context.context)
     val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
     var job: Job? = null
 
@@ -84,7 +86,7 @@ class DownloadManager2(
                     .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
                     .build()
 
-            AppLogger.tree.debug("Adding $reqs to download queue")
+            AppLogger.debug("Adding $reqs to download queue")
             items[mediaObjectId] = ItemState.Queued
             if (deleteFromCamera) {
                 pendingDeletions.add(mediaObjectId)
@@ -93,7 +95,7 @@ class DownloadManager2(
             // only a new flow starts as QueuedDownload.
             val itemStateFlow = itemStates.getOrPut(mediaObjectId) { MutableStateFlow(QueuedDownload(mediaObjectId)) }
             scope.launch { ItemProgressLambda(itemStateFlow, this@DownloadManager2, mediaObjectId)(this) }
-            workManager.a("work_manager_download_group", workRequest)
+            workManager.enqueueUniqueWork("work_manager_download_group", ExistingWorkPolicy.APPEND_OR_REPLACE, workRequest)
         }
 
         // Restarts combined collection so it covers the items just added; only one collector job
@@ -104,14 +106,14 @@ class DownloadManager2(
     }
 
     override fun cancelAll(reason: CancelReason) {
-        AppLogger.tree.debug("cancel all running downloads")
+        AppLogger.debug("cancel all running downloads")
         // Set before anything else so a later checkCompletion does not log the completed event.
         queueState = QueueState.Cancelled
 
         val r =
             when (reason) {
-                CancelReason.UserTriggeredCancellation -> CancellationReason.UserCancellation
-                CancelReason.ConnectionLoss -> CancellationReason.ConnectionLoss
+                CancelReason.UserTriggeredCancellation, CancelReason.User -> CancellationReason.UserCancellation
+                CancelReason.ConnectionLoss, CancelReason.Disconnect -> CancellationReason.ConnectionLoss
             }
         val imageCount = items.size
         val downloadedCount = countDownloaded()
@@ -127,17 +129,17 @@ class DownloadManager2(
             ),
         )
 
-        workManager.b("work_manager_download_group")
+        workManager.cancelUniqueWork("work_manager_download_group")
         // Cleared so that no object queued before the cancel is deleted from the camera
         // afterwards.
         pendingDeletions.clear()
-        workManager.b("work_manager_deletion_group")
+        workManager.cancelUniqueWork("work_manager_deletion_group")
         job?.cancel()
         job = null
         resetState()
     }
 
-    fun observeItemState(mediaObjectId: String): StateFlow<IndividualDownloadState> {
+    fun observeItemState(mediaObjectId: String): StateFlow<DownloadState> {
         // Unknown ids get an idle flow, which a later enqueue of that id reuses.
         val flow = itemStates.getOrPut(mediaObjectId) { MutableStateFlow(IdleItemState) }
         return flow.asStateFlow()
@@ -153,7 +155,7 @@ class DownloadManager2(
         // Also true when items is empty, since 0 == 0.
         val allDownloadsFinished = completedCount == itemCount
 
-        val notification: MediaDownloadEvent? =
+        val notification: RegistrationResponse? =
             if (allDownloadsFinished) {
                 MediaDownloadFinishedEvent(completedCount)
             } else if (countFailed() > 0) {
@@ -176,11 +178,11 @@ class DownloadManager2(
 
         if (pendingDeletions.isEmpty()) {
             resetState()
-            AppLogger.tree.debug("Nothing to delete. Returning.")
+            AppLogger.debug("Nothing to delete. Returning.")
         } else {
             val deleteList =
                 if (allDownloadsFinished) {
-                    AppLogger.tree.info("All downloads succeeded. Attempting to delete ${pendingDeletions.size} media objects.")
+                    AppLogger.info("All downloads succeeded. Attempting to delete ${pendingDeletions.size} media objects.")
                     pendingDeletions
                 } else {
                     // Example: A and B pending deletion, only A downloaded, so only A is deleted.
@@ -189,14 +191,14 @@ class DownloadManager2(
                             .filterValues { it == ItemState.Downloaded }
                             .mapTo(mutableListOf()) { it.key }
                     val deletions = successfulIds.intersect(pendingDeletions)
-                    AppLogger.tree.info("Some downloads succeeded. Attempting to delete ${deletions.size} media objects.")
+                    AppLogger.info("Some downloads succeeded. Attempting to delete ${deletions.size} media objects.")
                     deletions
                 }
 
             val deleteIds = deleteList.toTypedArray()
             if (deleteIds.isEmpty()) {
                 resetState()
-                AppLogger.tree.debug("Nothing to delete. Returning.")
+                AppLogger.debug("Nothing to delete. Returning.")
             } else {
                 // Fixed id lets DeletionWatchLambda follow this particular request.
                 val requestId = UUID.randomUUID()
@@ -210,14 +212,14 @@ class DownloadManager2(
                         .build()
 
                 scope.launch { DeletionWatchLambda(this@DownloadManager2, requestId)(this) }
-                workManager.a("work_manager_deletion_group", workRequest)
+                workManager.enqueueUniqueWork("work_manager_deletion_group", ExistingWorkPolicy.APPEND_OR_REPLACE, workRequest)
 
                 // Only scheduled ids are removed, so B from the example above stays pending.
                 pendingDeletions.removeAll(deleteIds.toList())
             }
         }
 
-        AppLogger.tree.debug("Clean up download manager")
+        AppLogger.debug("Clean up download manager")
         scheduler.release()
         // Per-item flows in itemStates are kept; only the item map is emptied.
         items.clear()

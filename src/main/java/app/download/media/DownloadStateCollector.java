@@ -1,6 +1,6 @@
 package app.download.media;
 
-import dialog.DownloadDialogState;
+import app.dialog.DownloadEvent;
 import app.dialog.DownloadProgress;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public final class DownloadStateCollector implements FlowCollector {
         switch (this.mode) {
             case 0:
                 {
-                    DownloadDialogState it = (DownloadDialogState) obj;
+                    DownloadEvent it = (DownloadEvent) obj;
                     MutableStateFlow overallState = this.manager.overallState;
                     Object expected;
                     // Sets the value unconditionally. It retries only if another writer changes it

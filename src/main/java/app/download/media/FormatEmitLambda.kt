@@ -10,8 +10,8 @@ internal class FormatEmitLambda(private val caseIndex: Int) {
         when (caseIndex) {
             0 -> collector.emit(formats)
             else -> {
-                // First entry unequal to k4.a_2.a; an empty or all-equal array yields k4.a_2.a.
-                val nonIdle = formats.firstOrNull { it != k4.a_2.a } ?: k4.a_2.a
+                // First entry unequal to IdleItemState; an empty or all-equal array yields IdleItemState.
+                val nonIdle = formats.firstOrNull { it != IdleItemState } ?: IdleItemState
                 collector.emit(nonIdle)
             }
         }

@@ -30,12 +30,12 @@ class DeleteAfterDownloadMediaWorker(
             // collect() only drives the deletion to completion; it emits nothing used here.
             mediaObjects.deleteMediaObjects(mediaObjectIds)
                 .asFlow()
-                .onStart { AppLogger.Companion.debug("Start deleting media objects from camera") }
+                .onStart { AppLogger.debug("Start deleting media objects from camera") }
                 .collect()
-            AppLogger.Companion.debug("Succeeded deleting media objects from camera after download")
+            AppLogger.debug("Succeeded deleting media objects from camera after download")
             Result.success()
         } catch (e: Throwable) {
-            AppLogger.Companion.warning(e, "Failed to delete media objects from camera after download")
+            AppLogger.warning(e, "Failed to delete media objects from camera after download")
             Result.failure()
         }
     }

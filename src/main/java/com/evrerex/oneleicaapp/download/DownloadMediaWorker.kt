@@ -23,6 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.await
 import logging.AppLogger
 import remote.AppPreferences
+import remote.getMediaObjectSize
 import resources.StringResources
 import units.DataSizeUnit
 import app.media2.MediaDownloader
@@ -78,7 +79,7 @@ class DownloadMediaWorker(
 
         var downloadedCount = 0
 
-        AppLogger.Companion.debug("Start downloading $requestData from $camera")
+        AppLogger.debug("Start downloading $requestData from $camera")
 
         // This is the only setProgress call, so the downloaded count is not republished as each
         // file finishes.
@@ -101,7 +102,7 @@ class DownloadMediaWorker(
                 downloadItemUseCase.download(downloadMediaRequest, camera).await()
                 downloadedCount++
             } catch (e: Throwable) {
-                AppLogger.Companion.error(e, "❌ downloading failed $requestData")
+                AppLogger.error(e, "❌ downloading failed $requestData")
                 reportFailure(
                     fileId = downloadMediaRequest.mediaObjectId,
                     fileType = downloadMediaRequest.fileFormat,
@@ -112,7 +113,7 @@ class DownloadMediaWorker(
             }
         }
 
-        AppLogger.Companion.debug("✅ finished downloading $requestData")
+        AppLogger.debug("✅ finished downloading $requestData")
 
         return Result.success()
     }

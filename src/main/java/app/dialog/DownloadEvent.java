@@ -1,0 +1,6 @@
+package app.dialog;
+
+/**
+ * The overall state of the download queue: idle, or a DownloadProgress.
+ */
+public interface DownloadEvent {}

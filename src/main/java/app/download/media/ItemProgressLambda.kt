@@ -1,0 +1,45 @@
+package app.download.media
+
+import androidx.work.WorkInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.takeWhile
+
+/**
+ * Follows the work request tagged with one media object's id: publishes its state to the item's
+ * flow and, once it ends, records the result; the last item of the batch checks completion.
+ */
+internal class ItemProgressLambda(
+    private val itemState: MutableStateFlow<DownloadState>,
+    private val manager: DownloadManager2,
+    private val mediaObjectId: String,
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        var finished = false
+        manager.workManager.getWorkInfosByTagFlow(mediaObjectId).takeWhile { !finished }.collect { infos ->
+            val info = infos.lastOrNull() ?: return@collect
+            itemState.value = when (info.state) {
+                WorkInfo.State.RUNNING -> DownloadingProgress(
+                    mediaObjectId,
+                    info.progress.getInt("download_progress_key", 0).coerceIn(0, 100) / 100f,
+                    info.progress.getBoolean("download_integral_key", false),
+                )
+                WorkInfo.State.SUCCEEDED -> NoProgressState
+                WorkInfo.State.FAILED, WorkInfo.State.CANCELLED -> IdleItemState
+                else -> QueuedDownload(mediaObjectId)
+            }
+            if (!info.state.isFinished) return@collect
+            finished = true
+            synchronized(manager) {
+                manager.items[mediaObjectId] = when (info.state) {
+                    WorkInfo.State.SUCCEEDED -> ItemState.Downloaded
+                    WorkInfo.State.FAILED -> ItemState.Failed
+                    else -> ItemState.Cancelled
+                }
+                if (manager.items.values.none { it == ItemState.Queued }) {
+                    manager.checkCompletion()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package notification
+
+import app.dialog.DownloadEvent
+
+/** No download runs. */
+object IdleDownloadManagerState : DownloadEvent

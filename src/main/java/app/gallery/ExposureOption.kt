@@ -12,7 +12,7 @@ class ExposureOption(
      * Each bind installs a new listener, replacing the one before. It reads callback at the time
      * of each change.
      */
-    fun bindCallback(cb: (Boolean) -> Unit) {
+    fun bindCallback(cb: ((Boolean) -> Unit)?) {
         this.callback = cb
         button.setOnCheckedChangeListener(ExclusiveCheckListener(panel, this))
     }

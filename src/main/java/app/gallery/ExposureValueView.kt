@@ -8,15 +8,17 @@ import android.text.style.ImageSpan
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.widget.CompoundButton
+import androidx.core.content.res.ResourcesCompat
 import app.session.RangeSeekBarStyleable
+import com.evrerex.oneleicaapp.R
 
-class ExposureValueView(context: Context) : CompoundButton(context, null, 2130969103) {
+class ExposureValueView(context: Context) : CompoundButton(context, null, R.attr.exposureValueViewStyle) {
 
     /**
      * Rebuilds the label, enabled and checked state, and colors. The field is set first because
      * buildLabel and updateTextColors read state.
      */
-    var state: ExposureEditorState = NoData
+    var state: ExposureEditorState = NoData.INSTANCE
         set(s) {
             field = s
             val lv = s.exposureValue
@@ -130,8 +132,7 @@ class ExposureValueView(context: Context) : CompoundButton(context, null, 213096
     }
 
     init {
-        val tempValue: Any? = R1.j_2.a
-        val ta = context.obtainStyledAttributes(null, RangeSeekBarStyleable.attrs, 2130969103, 0)
+        val ta = context.obtainStyledAttributes(null, RangeSeekBarStyleable.attrs, R.attr.exposureValueViewStyle, 0)
         activeColor = ta.getColor(4, resources.getColor(2131100526, null))
         autoColor = ta.getColor(2, resources.getColor(2131100481, null))
         lockColor = ta.getColor(1, resources.getColor(2131100531, null))
@@ -139,18 +140,18 @@ class ExposureValueView(context: Context) : CompoundButton(context, null, 213096
         setBackgroundResource(ta.getResourceId(0, 2131231539))
         ta.recycle()
         if (!isInEditMode) {
-            typeface = R1.j_2.a(getContext(), 2131296256)
+            typeface = ResourcesCompat.getFont(getContext(), 2131296256)
         }
         letterSpacing = -0.05f
         gravity = 17
-        // Kind 0 is the exposure kind. Registering the double tap listener is what makes
-        // onDoubleTap and onSingleTapConfirmed fire.
-        val listenerHandler = ViewGestureListener(0, this)
+        // Registering the double tap listener is what makes onDoubleTap and onSingleTapConfirmed
+        // fire.
+        val listenerHandler = ExposureValueGestures(this)
         val gd = GestureDetector(context, listenerHandler)
         gd.setOnDoubleTapListener(listenerHandler)
         gestureDetector = gd
         // Set after the detector and colors exist, since the setter recolors the text.
-        state = NoData
+        state = NoData.INSTANCE
         setChecked(false)
         isClickable = true
     }

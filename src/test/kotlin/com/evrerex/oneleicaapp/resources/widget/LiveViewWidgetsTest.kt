@@ -3,7 +3,10 @@ package com.evrerex.oneleicaapp.resources.widget
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.Button
+import app.gallery.EnabledState
+import app.gallery.NoData
 import app.gallery.OnSeekBarRangedChangeListener
+import app.gallery.TextStateLabel
 import app.zoom.DigitalZoom
 import com.evrerex.oneleicaapp.R
 import org.junit.Assert.assertEquals
@@ -17,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ui.ShutterMode
 
-/** The rules of the live view's widgets: the shutter's press and release, its modes, the battery level, the zoom menu, the exposure seek bar's steps. */
+/** The rules of the live view's widgets: the shutter's press and release, its modes, the battery level, the zoom menu, the exposure seek bar's steps, the exposure editors. */
 @RunWith(RobolectricTestRunner::class)
 class LiveViewWidgetsTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -101,5 +104,29 @@ class LiveViewWidgetsTest {
         touch(bar, MotionEvent.ACTION_MOVE, 81f)
         touch(bar, MotionEvent.ACTION_UP, 81f)
         assertEquals(listOf("start", "drag 4.0", "release 4.0"), events)
+    }
+
+    @Test
+    fun exposureEditorsCheckOneAtATimeAndDisablingThePanelLocksThem() {
+        val panel = ExposureControlPanelView(context, null)
+        val iso = panel.addExposureControl(R.string.live_view_exposure_iso, NoData.INSTANCE)
+        val time = panel.addExposureControl(R.string.live_view_exposure_s, NoData.INSTANCE)
+        assertEquals("--", iso.button.text.toString())
+        assertFalse(iso.button.isEnabled)
+
+        val events = mutableListOf<String>()
+        iso.bindCallback { events += "iso $it" }
+        time.bindCallback { events += "s $it" }
+        iso.setState(EnabledState(TextStateLabel("200"), false, false))
+        time.setState(EnabledState(TextStateLabel("1/60"), true, false))
+        assertEquals("A 1/60", time.button.text.toString())
+
+        iso.button.isChecked = true
+        time.button.isChecked = true
+        assertEquals(listOf("iso true", "iso false", "s true"), events)
+
+        panel.isEnabled = false
+        assertEquals("s false", events.last())
+        assertFalse(iso.button.isEnabled || time.button.isEnabled)
     }
 }

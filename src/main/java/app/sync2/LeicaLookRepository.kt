@@ -6,7 +6,9 @@ import app.camera.connection.ConnectionStateSource
 import app.camera.util.ModelResolver
 import app.camera.settings3.CameraModelFilter
 import app.descriptors.LookGroup
-import app.flow.toFlow
+import app.camera2.LookBase
+import app.util2.CameraConnections
+import kotlinx.coroutines.reactive.asFlow
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.flow.combine
@@ -14,21 +16,21 @@ import kotlinx.coroutines.flow.map
 
 class LeicaLookRepository @Inject constructor(
     private val connectionSource: ConnectionStateSource, private val lookSource: ConnectionRepository,
-    private val helper: CameraModelFilter,
+    val helper: CameraModelFilter,
 ) {
     /**
      * Emits whenever either source emits; an empty connection list is replaced by the helper's
      * default models.
      */
     fun lookFlow() = combine(
-        lookSource.observeConnections().toFlow().map { cameras -> cameras.ifEmpty { helper.defaultModels() } },
-        (connectionSource as CameraConnection).observeState().toFlow(),
+        lookSource.observeConnections().asFlow().map { cameras -> cameras.ifEmpty { helper.availableModels() } },
+        (connectionSource as CameraConnection).observeState().asFlow(),
     ) { cameras, state ->
         LookFlowResult(cameras, state)
     }
 
-    suspend fun fetchActiveLook(): Result<CameraModel?> = try {
-        val controlService = connectionSource.getConnectionService().controlService
+    suspend fun fetchActiveLook(): Result<LookBase?> = try {
+        val controlService = CameraConnections.getConnectionService(connectionSource).controlService
         // No active look yields success(null), not a failure.
         Result.success(controlService.getActiveLook()?.let {
             ModelResolver.findModel(it)
@@ -39,8 +41,8 @@ class LeicaLookRepository @Inject constructor(
         Result.failure(e)
     }
 
-    suspend fun fetchLooks(): Result<List<CameraModel>> = try {
-        val connectionService = connectionSource.getConnectionService()
+    suspend fun fetchLooks(): Result<List<LookBase>> = try {
+        val connectionService = CameraConnections.getConnectionService(connectionSource)
         val controlService = connectionService.controlService
         val listLooks = controlService.listLooks()
         // The models keep the order returned by listLooks().

@@ -2,10 +2,10 @@ package app.sync2
 
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionStateSource
-import app.camera.util.awaitCompletion
 import app.connection.ConnectedCameraPublisher
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
+import kotlinx.coroutines.rx3.await
 
 class SafeStateCollector @Inject constructor(
     private val session: ConnectedCameraPublisher,
@@ -15,7 +15,7 @@ class SafeStateCollector @Inject constructor(
         return try {
             // The cast requires the injected source to be a CameraConnection; otherwise the
             // ClassCastException becomes a failure result.
-            awaitCompletion((connection as CameraConnection).connect(false))
+            (connection as CameraConnection).connect(false).await()
             Result.success(Unit)
         } catch (e: CancellationException) {
             // Never swallow cancellations

@@ -1,23 +1,18 @@
 package app.camera.layout;
 
-import coroutines.CoroutineDispatchers;
-import coroutines.DispatcherHolder;
-
-import dispatchers.CoroutineDispatcher;
-import dispatchers.DispatcherPool;
-
 import android.app.Activity;
 
-import androidx.lifecycle.Z_2;
+import androidx.lifecycle.ViewModelKt;
 
 import com.evrerex.feature.leicalooks.catalog.LeicaLooksCatalogFragment;
 
-import core.LazyHolder;
-import core.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import functions.Function0;
-
-import viewmodel.CloseableScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class CatalogFragmentAction implements Function0 {
     /**
@@ -38,19 +33,19 @@ public final class CatalogFragmentAction implements Function0 {
         LeicaLooksCatalogFragment leicaLooksCatalogFragment = this.fragment;
         switch (this.kind) {
             case 0:
-                LeicaLooksCatalogViewModel leicaLooksCatalogViewModel = (LeicaLooksCatalogViewModel) ((LazyHolder) leicaLooksCatalogFragment.viewModel).getValue();
+                LeicaLooksCatalogViewModel leicaLooksCatalogViewModel = leicaLooksCatalogFragment.getViewModel();
                 // The kind 1 action, which finishes the activity, is handed along as the final
                 // step.
                 CatalogFragmentAction catalogFragmentAction = new CatalogFragmentAction(leicaLooksCatalogFragment, 1);
                 leicaLooksCatalogViewModel.getClass();
-                // When connected from details, a refresh coroutine is launched on the shared
+                // When connected from details, a refresh coroutine is launched on the default
                 // dispatcher and receives the finish action. Otherwise the activity finishes right
                 // away.
                 if (leicaLooksCatalogViewModel.disconnectHelper.connectedFromDetails) {
-                    CloseableScope viewModelScope = Z_2.j(leicaLooksCatalogViewModel);
+                    CoroutineScope viewModelScope = ViewModelKt.getViewModelScope(leicaLooksCatalogViewModel);
                     leicaLooksCatalogViewModel.eventLog.getClass();
-                    CoroutineDispatcher defaultDispatcher = DispatcherHolder.defaultDispatcher;
-                    CoroutineDispatchers.launch(viewModelScope, DispatcherPool.shared, null, new CatalogRefreshContinuation(leicaLooksCatalogViewModel, catalogFragmentAction, null), 2);
+                    BuildersKt.launch(viewModelScope, Dispatchers.getDefault(), CoroutineStart.DEFAULT,
+                            (scope, continuation) -> CatalogRefreshContinuationKt.refreshCatalog(leicaLooksCatalogViewModel, catalogFragmentAction, continuation));
                     break;
                 } else {
                     catalogFragmentAction.invoke();

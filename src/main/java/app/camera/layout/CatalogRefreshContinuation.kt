@@ -2,9 +2,9 @@ package app.camera.layout
 
 /** Runs the catalog sync, ignoring its result, and then notifies [callback]. */
 internal suspend fun LeicaLooksCatalogViewModel.refreshCatalog(
-    callback: CatalogRefreshCallback,
+    callback: () -> Any?,
 ) {
     // If sync throws, callback is never invoked.
-    lookSync.sync()
+    safeCollector.collectSafely()
     callback.invoke()
 }

@@ -1,67 +1,49 @@
 package app.camera.layout;
 
-import coroutines.CoroutineDispatchers;
-import coroutines.DispatcherHolder;
-
-import dispatchers.CoroutineDispatcher;
-import dispatchers.DispatcherPool;
-
-import immutable.LooksSet;
-
-import persistent.InitialEntries;
-
-import androidx.lifecycle.Z_2;
+import androidx.lifecycle.ViewModelKt;
 
 import analytics4.AnalyticsEvent;
-import analytics4.AnalyticsManager;
 import analytics4.AnalyticsTracker;
 
 import app.camera.dispatch.DisconnectHelper;
 
 import app.camera.feature.TealFeatureProvider;
 
-import app.collections2.ListUtils;
-import app.collections2.LogMapsKt;
-
 import app.lifecycle2.EventLog;
 import app.lifecycle2.StateViewModel;
+
+import app.settings.FeatureSource;
 
 import app.sync2.LeicaLookRepository;
 import app.sync2.SafeStateCollector;
 
-import app.util2.PersistentCollections;
+import features.FeatureProvider;
+import features.FeatureSetProvider;
 
-import core.Pair2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
-import looks.LooksProvider;
-import looks.LooksSession;
-import looks.LooksSettings;
+import kotlinx.collections.immutable.ExtensionsKt;
 
-import selectors.LookSelector;
-
-import sequences.FilteringSequence;
-import sequences.Sequence;
-import sequences.SequenceOps;
-import sequences.TransformingSequence;
-
-import transforms.ItemTransform;
-
-import viewmodel.CloseableScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.List;
 
-public final class LeicaLooksCatalogViewModel extends StateViewModel {
-    public final LooksSettings settings;
-    public final LooksSession sessionStore;
+public final class LeicaLooksCatalogViewModel extends StateViewModel<LooksCatalogUiState> {
+    public final FeatureSetProvider settings;
+    public final FeatureSource sessionStore;
     public final DisconnectHelper disconnectHelper;
     public final SafeStateCollector safeCollector;
     public final AnalyticsTracker analytics;
     public final EventLog eventLog;
 
-    public LeicaLooksCatalogViewModel(LeicaLookRepository leicaLookRepository, LooksProvider looksProvider, LooksSettings looksSettings, LooksSession looksSession, DisconnectHelper disconnectHelper, SafeStateCollector safeStateCollector, AnalyticsTracker analyticsTracker, EventLog eventLog) {
+    public LeicaLooksCatalogViewModel(LeicaLookRepository leicaLookRepository, FeatureProvider looksProvider, FeatureSetProvider looksSettings, FeatureSource looksSession, DisconnectHelper disconnectHelper, SafeStateCollector safeStateCollector, AnalyticsTracker analyticsTracker, EventLog eventLog) {
         // The initial state holds the teal features with initial looks and entries, before any
         // loading finishes.
-        super(new LooksCatalogUiState(PersistentCollections.asPersistentList(((TealFeatureProvider) looksProvider).tealFeatures()), LooksSet.INITIAL, InitialEntries.INSTANCE));
+        super(new LooksCatalogUiState(ExtensionsKt.toPersistentList(((TealFeatureProvider) looksProvider).tealFeatures()), ExtensionsKt.persistentSetOf(), ExtensionsKt.persistentListOf()));
 
         this.settings = looksSettings;
         this.sessionStore = looksSession;
@@ -74,19 +56,15 @@ public final class LeicaLooksCatalogViewModel extends StateViewModel {
         // first and finishing at once.
         disconnectHelper.connectedFromDetails = false;
 
-        Sequence lookSequence = ListUtils.asSequence(leicaLookRepository.helper.getItems());
+        // The camera models that the remote flags make available are the catalog's supported
+        // cameras; the list is taken eagerly, before loading starts.
+        List listM = leicaLookRepository.getHelper().availableModels();
 
-        // Repository items are filtered, transformed and mapped into a list eagerly, before
-        // loading starts.
-        List listM = SequenceOps.toList(SequenceOps.mapItems(new TransformingSequence(new FilteringSequence(lookSequence, true, new LookSelector(5)), new ItemTransform(19)), new LookSelector(6)));
+        CoroutineScope viewModelScope = ViewModelKt.getViewModelScope(this);
 
-        CloseableScope viewModelScope = Z_2.j(this);
-
-        CoroutineDispatcher defaultDispatcher = DispatcherHolder.defaultDispatcher;
-
-        // Loading runs on the shared dispatcher pool and receives the precomputed list.
-        CoroutineDispatchers.launch(viewModelScope, DispatcherPool.shared, null, new CatalogLoadContinuation(this, leicaLookRepository, listM, null), 2);
-
+        // Loading runs on the default dispatcher and receives the precomputed list.
+        BuildersKt.launch(viewModelScope, Dispatchers.getDefault(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> CatalogLoadContinuationKt.loadCatalog(this, leicaLookRepository, listM, continuation));
     }
 
     /**
@@ -98,13 +76,13 @@ public final class LeicaLooksCatalogViewModel extends StateViewModel {
         if (str == null) {
             str = "disconnected";
         }
-        Pair2 cameraPair = new Pair2("cameraName", str);
+        Pair cameraPair = new Pair("cameraName", str);
 
         Object paired = bool == null ? "unknown" : bool;
 
-        ((AnalyticsManager) launchedBy.analytics).logEvent(
+        launchedBy.analytics.logEvent(
                 new AnalyticsEvent(
                         "Leica Looks Overview opened",
-                        LogMapsKt.mapOfPairsOrEmpty(cameraPair, new Pair2("compatibleModelPaired", paired))));
+                        MapsKt.mapOf(cameraPair, new Pair("compatibleModelPaired", paired))));
     }
 }

@@ -1,13 +1,12 @@
 package app.camera.settings3;
 
-import app.collections2.ListFactory;
-import app.collections2.ListUtils;
-import app.enums.EnumEntriesList;
 import app.sso.SsoGate;
-import app.util2.CollectionUtils;
-import builders.ListBuilder;
-import config.RemoteConfig;
+import camera.CameraModel;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 public final class CameraModelFilter {
@@ -20,69 +19,70 @@ public final class CameraModelFilter {
     public CameraModelFilter(SsoGate preferences) {
         this.preferences = preferences;
         // Unknown has no remote flag, so it is always excluded.
-        CameraModel2[] cameraModelArr = new CameraModel2[12];
-        cameraModelArr[0] = CameraModel2.Unknown;
-        cameraModelArr[1] = CameraModel2.LeicaPandia;
-        cameraModelArr[2] = CameraModel2.Leda;
-        cameraModelArr[3] = CameraModel2.Elara;
-        cameraModelArr[4] = CameraModel2.Himalia;
-        cameraModelArr[5] = CameraModel2.Pierre;
-        cameraModelArr[6] = CameraModel2.LeicaCarpo;
-        cameraModelArr[7] = CameraModel2.LeicaHelike;
-        cameraModelArr[8] = CameraModel2.Thyone;
-        cameraModelArr[9] = CameraModel2.Iocaste;
-        cameraModelArr[10] = CameraModel2.LeicaAnanke;
-        cameraModelArr[11] = CameraModel2.LeicaEirene;
-        this.models = ListFactory.listOf(cameraModelArr);
+        CameraModel[] cameraModelArr = new CameraModel[12];
+        cameraModelArr[0] = CameraModel.UNKNOWN;
+        cameraModelArr[1] = CameraModel.LEICA_PANDIA;
+        cameraModelArr[2] = CameraModel.LEICA_LEDA;
+        cameraModelArr[3] = CameraModel.LEICA_ELARA;
+        cameraModelArr[4] = CameraModel.LEICA_HIMALIA;
+        cameraModelArr[5] = CameraModel.LEICA_PIERRE;
+        cameraModelArr[6] = CameraModel.LEICA_CARPO;
+        cameraModelArr[7] = CameraModel.LEICA_HELIKE;
+        cameraModelArr[8] = CameraModel.LEICA_THYONE;
+        cameraModelArr[9] = CameraModel.LEICA_IOCASTE;
+        cameraModelArr[10] = CameraModel.LEICA_ANANKE;
+        cameraModelArr[11] = CameraModel.LEICA_EIRENE;
+        this.models = Arrays.asList(cameraModelArr);
     }
 
     /**
      * Worked example: with only pandia_available and leda_available true, LeicaPandia and Leda
-     * leave the excluded list. The result is every other CameraModel2 entry the constructor did
+     * leave the excluded list. The result is every other CameraModel entry the constructor did
      * not list, plus LeicaPandia and Leda.
      */
     public final List availableModels() {
-        EnumEntriesList allModels = CameraModel2.ENTRIES;
+        List allModels = CameraModel.getEntries();
         // models whose remote flag is set are dropped from the excluded list; the rest are taken out of all models
-        ListBuilder builder = CollectionUtils.newListBuilder();
-        builder.addAll(this.models);
-        RemoteConfig remoteConfig = this.preferences.remoteConfig;
+        List builder = new ArrayList(this.models);
+        FirebaseRemoteConfig remoteConfig = this.preferences.remoteConfig;
         // A missing or false flag keeps the model excluded.
         if (remoteConfig.getBoolean("pandia_available")) {
-            builder.remove(CameraModel2.LeicaPandia);
+            builder.remove(CameraModel.LEICA_PANDIA);
         }
         if (remoteConfig.getBoolean("leda_available")) {
-            builder.remove(CameraModel2.Leda);
+            builder.remove(CameraModel.LEICA_LEDA);
         }
         if (remoteConfig.getBoolean("elara_available")) {
-            builder.remove(CameraModel2.Elara);
+            builder.remove(CameraModel.LEICA_ELARA);
         }
         if (remoteConfig.getBoolean("himalia_available")) {
-            builder.remove(CameraModel2.Himalia);
+            builder.remove(CameraModel.LEICA_HIMALIA);
         }
         if (remoteConfig.getBoolean("pierre_available")) {
-            builder.remove(CameraModel2.Pierre);
+            builder.remove(CameraModel.LEICA_PIERRE);
         }
         if (remoteConfig.getBoolean("carpo_available")) {
-            builder.remove(CameraModel2.LeicaCarpo);
+            builder.remove(CameraModel.LEICA_CARPO);
         }
         if (remoteConfig.getBoolean("helike_available")) {
-            builder.remove(CameraModel2.LeicaHelike);
+            builder.remove(CameraModel.LEICA_HELIKE);
         }
         if (remoteConfig.getBoolean("thyone_available")) {
-            builder.remove(CameraModel2.Thyone);
+            builder.remove(CameraModel.LEICA_THYONE);
         }
         if (remoteConfig.getBoolean("iocaste_available")) {
-            builder.remove(CameraModel2.Iocaste);
+            builder.remove(CameraModel.LEICA_IOCASTE);
         }
         if (remoteConfig.getBoolean("ananke_available")) {
-            builder.remove(CameraModel2.LeicaAnanke);
+            builder.remove(CameraModel.LEICA_ANANKE);
         }
         if (remoteConfig.getBoolean("eirene_available")) {
-            builder.remove(CameraModel2.LeicaEirene);
+            builder.remove(CameraModel.LEICA_EIRENE);
         }
-        List excludedModels = CollectionUtils.buildImmutableList(builder);
+        List excludedModels = builder;
         // The result follows ENTRIES declaration order, not the order of the list above.
-        return ListUtils.minusAll(allModels, (Iterable) ListUtils.toSet(excludedModels));
+        List available = new ArrayList(allModels);
+        available.removeAll(new HashSet(excludedModels));
+        return available;
     }
 }

@@ -1,0 +1,31 @@
+package com.evrerex.feature.leicalooks
+
+import app.camera.dispatch.DisconnectHelper
+import app.camera.feature.FeatureSet
+import app.camera.feature.TealFeatureProvider
+import app.camera.layout.LeicaLooksCatalogViewModel
+import app.camera.settings3.CameraModelFilter
+import app.settings.SettingsPreferences
+import app.sso.SsoGate
+import app.sync2.LeicaLookRepository
+import app.sync2.SafeStateCollector
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+/**
+ * Koin definitions of the Looks screens. The camera connection (ConnectionStateSource,
+ * ConnectionRepository, ConnectedCameraPublisher) comes from the connection's definitions.
+ */
+val looksModule = module {
+    single { SsoGate(FirebaseRemoteConfig.getInstance(), get(), get()) }
+    single { TealFeatureProvider(get()) }
+    single { LeicaLookRepository(get(), get(), CameraModelFilter(get())) }
+    single { SafeStateCollector(get(), get()) }
+    single { DisconnectHelper() }
+    viewModel {
+        val provider = get<TealFeatureProvider>()
+        val preferences = get<SettingsPreferences>()
+        LeicaLooksCatalogViewModel(get(), provider, FeatureSet(provider, preferences), preferences, get(), get(), get(), get())
+    }
+}

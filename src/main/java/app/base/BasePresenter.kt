@@ -3,6 +3,7 @@ package app.base
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.ViewModel
+import lifecycle.PresenterLifecycleObserver
 
 /**
  * Presenter of one screen. The screen attaches itself as the view while it is started; the
@@ -18,8 +19,16 @@ abstract class BasePresenter<V> : ViewModel() {
 
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
+    private val lifecycleObservers = ArrayList<PresenterLifecycleObserver>()
+
+    /** The observer is told when a view attaches and detaches, and when the presenter finishes. */
+    fun addLifecycleObserver(observer: PresenterLifecycleObserver) {
+        lifecycleObservers += observer
+    }
+
     open fun attachView(view: V) {
         this.view = view
+        lifecycleObservers.forEach { it.onViewAttached() }
         val actions = pendingActions.toList()
         pendingActions.clear()
         actions.forEach { it(view) }
@@ -27,6 +36,7 @@ abstract class BasePresenter<V> : ViewModel() {
 
     open fun detachView() {
         view = null
+        lifecycleObservers.forEach { it.onViewDetached() }
         onDetach()
     }
 
@@ -40,6 +50,12 @@ abstract class BasePresenter<V> : ViewModel() {
      * Called once, when the screen that owns the presenter is finished for good.
      */
     open fun unsubscribe() {}
+
+    /** Tells the lifecycle observers that the presenter is finished, then unsubscribes it. */
+    fun finish() {
+        lifecycleObservers.forEach { it.onDestroyed() }
+        unsubscribe()
+    }
 
     /** A detail screen reports that its media was viewed. */
     open fun trackDetailViewed() {}

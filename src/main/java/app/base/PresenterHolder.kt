@@ -14,6 +14,6 @@ class PresenterHolder : ViewModel() {
         get() = this::presenter.isInitialized
 
     override fun onCleared() {
-        if (hasPresenter) presenter.unsubscribe()
+        if (hasPresenter) presenter.finish()
     }
 }

@@ -1,13 +1,13 @@
 package app.gallery4
 
 import androidx.core.os.bundleOf
-import deletion.DeletionAction
+import media.deletion.MediaDeletion
 import media.deletion.MediaDeletionAction
 import deletion.MixedDeletion
 import deletion.MultiPhotoDeletion
 import deletion.MultiVideoDeletion
 import media.deletion.SingleMediaDeletion
-import dialogs.DeleteAlertDialog
+import dialogs.DialogFragment2
 import util.onView
 import viewactions.GalleryEventViewAction
 
@@ -23,7 +23,7 @@ class GalleryActionHandler(
         when (mode) {
             0 -> {
                 val event = p1 as GalleryEvent
-                onView(presenter, GalleryEventViewAction(16, event))
+                onView(presenter, GalleryEventViewAction(event))
             }
             else -> handleMediaDeletionAction(p1 as MediaDeletionAction)
         }
@@ -35,7 +35,7 @@ class GalleryActionHandler(
         // One id becomes a single deletion flagged by whether it is a photo. Several ids become
         // all-photo, all-video or mixed. Example: 3 ids with 2 photos and 1 video give
         // MixedDeletion(3).
-        val deletionAction: DeletionAction = when {
+        val deletionAction: MediaDeletion = when {
             action.mediaObjectIds.size == 1 -> {
                 val id = action.mediaObjectIds.first()
                 SingleMediaDeletion(action.photos.contains(id), from)
@@ -48,7 +48,7 @@ class GalleryActionHandler(
         // The presenter's view must be a GalleryBaseFragment, or this cast throws
         // ClassCastException.
         val gallery = view as GalleryBaseFragment<*, *>
-        val dialog = DeleteAlertDialog()
+        val dialog = DialogFragment2()
         dialog.arguments = bundleOf(Pair("message",
                 deletionAction.message
                         .resolve(gallery.resources)))

@@ -1,7 +1,6 @@
 package app.gallery4
 
 import analytics4.AnalyticsEvent
-import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
 import com.evrerex.core.analytics.LocationFrom
 import media.deletion.MediaDeletionAction
@@ -12,14 +11,12 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.subjects.PublishSubject
-import lambdas.PresenterAction
 import lifecycle.PresenterLifecycleObserver
-import logging.VerboseLogger
+import logging.AppLogger as VerboseLogger
 import app.base.BasePresenter
-import singles.SingleWithAction
 import util.SelectionHolder
 
-abstract class GalleryPresenter(@JvmField val analytics: AnalyticsManager) : BasePresenter() {
+abstract class GalleryPresenter(@JvmField val analytics: AnalyticsTracker) : BasePresenter<ConnectionState>() {
     @JvmField
     var selectionState: MediaDeletionAction? = null
     @JvmField
@@ -30,7 +27,7 @@ abstract class GalleryPresenter(@JvmField val analytics: AnalyticsManager) : Bas
     val actionsSubject: PublishSubject<Any>
 
     init {
-        val holder = DisposableHolder(24)
+        val holder = DisposableHolder()
         holder.presenterDisposables = CompositeDisposable()
         addLifecycleObserver(PresenterLifecycleObserver(holder))
         disposableHolder = holder
@@ -114,8 +111,7 @@ abstract class GalleryPresenter(@JvmField val analytics: AnalyticsManager) : Bas
      */
     fun deleteMedia(mediaObjectIds: Set<String>) {
         val action = createRepositoryAction(mediaObjectIds.toList())
-        val onSubscribe = PresenterAction(25, this)
-        addViewDisposable(SingleWithAction(action, onSubscribe, 2)
+        addViewDisposable(action.doOnSubscribe { showProgress(false) }.doFinally(::hideProgress)
                 .subscribeBy(onSuccess = GalleryActionHandler(this, 1)))
     }
 

@@ -5,9 +5,9 @@ import com.evrerex.core.analytics.LocationFrom
 import com.evrerex.oneleicaapp.R
 
 /**
- * A request to delete media, asked of the user first: [count] items, photos or videos.
+ * A request to delete media, asked of the user first: [count] items, photos, videos or (photos null) both.
  */
-abstract class MediaDeletion(val count: Int, private val photos: Boolean) {
+abstract class MediaDeletion(val count: Int, private val photos: Boolean?) {
     /** Where the media are deleted from. */
     abstract fun c(): LocationFrom
 
@@ -19,7 +19,11 @@ abstract class MediaDeletion(val count: Int, private val photos: Boolean) {
 
     inner class Message {
         fun resolve(resources: Resources): String = resources.getQuantityString(
-            if (photos) R.plurals.delete_photos_question else R.plurals.delete_videos_question, count, count
+            when (photos) {
+                true -> R.plurals.delete_photos_question
+                false -> R.plurals.delete_videos_question
+                null -> R.plurals.delete_items_question
+            }, count, count
         )
     }
 }

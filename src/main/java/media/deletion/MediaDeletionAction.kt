@@ -1,10 +1,10 @@
 package media.deletion
 
 /**
- * photos and videos hold one SingleMediaDeletion each, split by kind.
+ * photos and videos hold the items to delete (their ids or content uris), split by kind.
  */
-internal data class MediaDeletionAction(
+data class MediaDeletionAction(
     val mediaObjectIds: Collection<String>,
-    val photos: List<SingleMediaDeletion>,
-    val videos: List<SingleMediaDeletion>,
+    val photos: List<Any>,
+    val videos: List<Any>,
 )

@@ -2,7 +2,7 @@ package media.deletion
 
 import com.evrerex.core.analytics.LocationFrom
 
-internal data class SingleMediaDeletion(
+data class SingleMediaDeletion(
     val isPhoto: Boolean,
     val deletingFrom: LocationFrom
 ) : MediaDeletion(1, isPhoto) {

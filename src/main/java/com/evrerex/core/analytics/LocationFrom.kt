@@ -16,4 +16,8 @@ enum class LocationFrom : Parcelable {
     TetheredNotification,
     CamerasOverview,
     Remote,
+    ;
+
+    /** The name analytics report. */
+    val value: String get() = name
 }

@@ -1,0 +1,11 @@
+package deletion
+
+import com.evrerex.core.analytics.LocationFrom
+import media.deletion.MediaDeletion
+
+/** A request to delete several photos. */
+class MultiPhotoDeletion(count: Int, private val deletingFrom: LocationFrom) : MediaDeletion(count, true) {
+    override fun c(): LocationFrom = deletingFrom
+
+    override fun g(): Boolean = true
+}

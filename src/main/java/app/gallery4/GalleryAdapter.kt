@@ -5,16 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
-import app.camera.connection2.CameraConnectionDiffCallback
 import app.databinding.GalleryItemBinding
 import app.favorites.FavoriteHandler
-import app.handlers.ThumbnailResultHandler
-import app.mappers.PathMapper
-import app.sources.SourceConverters
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.kotlin.plusAssign
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -24,15 +22,19 @@ class GalleryAdapter(
     val favoriteHandler: FavoriteHandler,
     val onOpen: Function1<String, Unit>,
     val onFavoriteChanged: (String, Boolean) -> Unit
-) : ListAdapter<String, PhotoViewHolder>(CameraConnectionDiffCallback(1).build()) {
+) : ListAdapter<String, PhotoViewHolder>(object : DiffUtil.ItemCallback<String>() {
+    override fun areItemsTheSame(oldItem: String, newItem: String) = oldItem == newItem
+
+    override fun areContentsTheSame(oldItem: String, newItem: String) = oldItem == newItem
+}) {
     val ioScheduler: Scheduler = Schedulers.io()
     val mainScheduler: Scheduler = AndroidSchedulers.mainThread()
 
-    var selectionCallback: CaptureController? = null
+    var selectionCallback: Any? = null
     var selectionMode = false
 
-    var favorites: Set<String> = emptySet()
-    var clickListener: ((Int, Boolean) -> Unit)? = null
+    var selectedIds: Set<String> = emptySet()
+    var clickListener: ((String) -> Unit)? = null
 
     var lastPosition: Int? = null
 
@@ -63,15 +65,12 @@ class GalleryAdapter(
 
         } else {
 
-            val source = adapter.schedulerProvider
-            viewHolder.disposables += SourceConverters.toSingle(source, source)
-                .map(PathMapper(path, 15))
-                .filter(ItemFilters.DEFAULT)
-                .map(FileScanner(viewHolder, 1))
+            viewHolder.disposables += Single.fromCallable { adapter.favoriteHandler.loadMediaInfo(path) }
+                .subscribeOn(adapter.ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onError = MediaInfoHandler(viewHolder, 1),
-                    onSuccess = ThumbnailResultHandler(18, viewHolder, path)
+                    onSuccess = MediaInfoHandler(viewHolder, 0)
                 )
         }
 
@@ -80,8 +79,8 @@ class GalleryAdapter(
 
         viewHolder.updateFavoriteVisibility()
 
-        // Outside selection mode nothing is shown as selected, whatever the favorites set holds.
-        val selected = adapter.selectionMode && adapter.favorites.contains(path)
+        // Outside selection mode nothing is shown as selected, whatever the selected set holds.
+        val selected = adapter.selectionMode && adapter.selectedIds.contains(path)
 
         viewHolder.binding.checkbox.isSelected = selected
         viewHolder.binding.selectIndicator.isSelected = selected
@@ -128,7 +127,7 @@ class GalleryAdapter(
 
                 when (changePayload) {
 
-                    is CommonUtils ->
+                    is SelectionPayload ->
                         bindSelection(
                             viewHolder,
                             changePayload.selected
@@ -166,9 +165,9 @@ class GalleryAdapter(
 
         val path = getItem(position)
 
-        // Notifies only on an actual change. favorites itself is not updated here, so it changes
+        // Notifies only on an actual change. selectedIds itself is not updated here, so it changes
         // only when reassigned.
-        if (value != favorites.contains(path)) {
+        if (value != selectedIds.contains(path)) {
             onFavoriteChanged.invoke(path, value)
         }
     }

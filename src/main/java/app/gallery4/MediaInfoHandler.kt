@@ -1,6 +1,6 @@
 package app.gallery4
 
-import logging.VerboseLogger
+import logging.AppLogger as VerboseLogger
 import app.media2.MediaInfo
 
 class MediaInfoHandler(
@@ -22,7 +22,7 @@ class MediaInfoHandler(
             }
             else -> {
                 VerboseLogger.logError(p1 as Throwable)
-                holder.shimmer.stop()
+                holder.shimmer.stopShimmer()
             }
         }
     }

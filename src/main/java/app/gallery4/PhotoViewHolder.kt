@@ -3,23 +3,18 @@ package app.gallery4
 import android.animation.AnimatorInflater
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.connection.ui.ClickDispatcher
 import app.databinding.GalleryItemBinding
-import camera.metadata.ContentCredentialsEventHandler
-import app.filters.FavoriteCheckConsumer
-import app.gallery2.CompositeMapper
-import app.handlers.ThumbnailResultHandler
-import app.loaders.ThumbnailLoader
-import app.mappers.PathMapper
 import app.media2.MediaInfo
-import app.sources.SourceConverters
+import com.evrerex.oneleicaapp.R
 import com.bumptech.glide.Glide
 import com.facebook.shimmer.Shimmer
 import com.facebook.shimmer.ShimmerDrawable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
+import logging.AppLogger
 
 class PhotoViewHolder(
     val adapter: GalleryAdapter,
@@ -64,7 +59,9 @@ class PhotoViewHolder(
         binding.placeholder.setImageDrawable(shimmer)
         binding.checkbox.stateListAnimator = selectorAnimator
 
-        binding.root.setOnClickListener(ClickDispatcher(7, adapter, this))
+        // The holder's current adapter position is used, so the opened item follows any changes
+        // made to the list after binding.
+        binding.root.setOnClickListener { adapter.onOpen.invoke(adapter.currentList[bindingAdapterPosition]) }
 
     }
 
@@ -98,14 +95,15 @@ class PhotoViewHolder(
         path: String
     ): Disposable {
 
-        val source = adapter.schedulerProvider
-        return SourceConverters.toSingle(source, source)
-            .map(ThumbnailLoader(29, path, this))
-            .flatMapObservable(PathMapper(path, 14))
+        return Single.fromCallable { adapter.favoriteHandler.loadThumbnail(path) }
+            .subscribeOn(adapter.ioScheduler)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = MediaInfoHandler(this, 2),
-                onNext = ThumbnailResultHandler(19, this, adapter)
+                onSuccess = {
+                    binding.thumbnail.setImageBitmap(it)
+                    shimmer.stopShimmer()
+                }
             )
     }
 
@@ -113,13 +111,14 @@ class PhotoViewHolder(
         // Subscribes only while no subscription exists. A later call with another path keeps
         // filtering on the first path until dispose() runs.
         if (loadDisposable == null) {
+            // Only favourite changes that concern this item reload its details.
             loadDisposable = adapter.favoriteHandler.observeFavorites()
-                .filter(FavoriteCheckConsumer(path, 4))
-                .map(CompositeMapper(11, adapter))
+                .filter { favorites -> (path in favorites) != (item?.isFavorite == true) }
+                .map { adapter.favoriteHandler.loadMediaInfo(path) }
                 .subscribeOn(adapter.ioScheduler)
                 .observeOn(adapter.mainScheduler)
                 .subscribeBy(
-                    onError = ContentCredentialsEventHandler(path, 3),
+                    onError = { AppLogger.logError(it) },
                     onNext = MediaInfoHandler(this, 0)
                 )
         }

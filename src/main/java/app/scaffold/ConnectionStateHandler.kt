@@ -24,7 +24,7 @@ import connectionstate.DisconnectedState
 import connectivity.CameraEventFilters
 import app.di.DependencyModules
 import app.lambdas.DispatchingLambda
-import extensions.deliverToView
+import app.base.deliverToView
 import extensions.toModelFromCode
 import app.gallery2.CompositeMapper
 import gallerystate.PreferenceSignal
@@ -70,7 +70,7 @@ class ConnectionStateHandler(val viewModel: ScaffoldPresenter, val kind: Int) :
 				val activity = view as ScaffoldActivity
 				// bottom sheet collapsed (4) or hidden (5)
 				if (activity.sheetBehavior.state == 4 || activity.sheetBehavior.state == 5) {
-					deliverToView(viewModel, DependencyModules(6))
+					viewModel.deliverToView(DependencyModules(6))
 				}
 				Unit
 			}
@@ -101,7 +101,7 @@ class ConnectionStateHandler(val viewModel: ScaffoldPresenter, val kind: Int) :
 					}
 				}
 				AppLogger.log("Probably still connected to camera wifi = " + stillConnected)
-				deliverToView(viewModel, LocationSettingsAction(stillConnected, 1))
+				viewModel.deliverToView(LocationSettingsAction(stillConnected, 1))
 				Unit
 			}
 
@@ -182,7 +182,7 @@ class ConnectionStateHandler(val viewModel: ScaffoldPresenter, val kind: Int) :
 										),
 									)
 						}
-						deliverToView(viewModel, DependencyModules(8))
+						viewModel.deliverToView(DependencyModules(8))
 					}
 					val permissionHandler = viewModel.permissionHandler
 					permissionHandler.flagL = false
@@ -220,9 +220,7 @@ class ConnectionStateHandler(val viewModel: ScaffoldPresenter, val kind: Int) :
 							.onNext(true)
 						connectionFactory.pendingConnect = false
 						viewModel.currentConnection?.camera?.connectedCamera = null
-						deliverToView(
-							viewModel,
-							ConnectionStateHandler(
+						viewModel.deliverToView(ConnectionStateHandler(
 								viewModel,
 								2,
 							),
@@ -251,9 +249,7 @@ class ConnectionStateHandler(val viewModel: ScaffoldPresenter, val kind: Int) :
 							((viewModel.analyticsTracker as AnalyticsManager).logEvent(event))
 						}
 						connectionFactory.pendingConnect = true
-						deliverToView(
-							viewModel,
-							ConnectionStateHandler(
+						viewModel.deliverToView(ConnectionStateHandler(
 								viewModel,
 								3,
 							),

@@ -18,6 +18,7 @@ import app.connections.ConnectionDaos
 import app.db.CameraConnectionDb
 import app.download.media.CancelReason
 import app.download.media.DownloadController
+import app.download.media.DownloadMediaRequest
 import app.events.EventHolder
 import app.lifecycle2.EventLog
 import app.sdk.SdkPreconditionManager
@@ -57,7 +58,10 @@ class LookTransferServiceTest {
         LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build(),
         AppState(), BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(), StubTaskRunner(), EventHolder(),
         CameraRepository(), lazyOf(SdkPreconditionManager()),
-        lazyOf(object : DownloadController { override fun cancelAll(reason: CancelReason) {} }),
+        lazyOf(object : DownloadController {
+            override fun enqueue(requests: List<DownloadMediaRequest>) {}
+            override fun cancelAll(reason: CancelReason) {}
+        }),
         lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
     private val service = LookTransferService(connection, repository, LutClient(app), analytics, EventLog(), Clock())
     private val camera = LeicaLooksCamera("Q2-5012345", "Q2-5012345", CameraModel2.LEICA_SL3, 0, 0, 0, null, true, emptySet())

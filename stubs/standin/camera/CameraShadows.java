@@ -407,6 +407,18 @@ public final class CameraShadows {
             });
         }
 
+        /** Formatting the card empties its folder; a storage the camera lacks is refused. */
+        @Implementation
+        protected Task native_formatStorage(long ref, CameraStorage storage, Priority priority, ResultCallback callback) {
+            return answer(priority, callback, () -> {
+                File card = StandInCamera.card();
+                if (storage != CameraStorage.SD_CARD || card == null) return failure(ResultCode.NOT_SUPPORTED, storage.name());
+                File[] files = card.listFiles();
+                if (files != null) for (File f : files) if (f.isFile() && !f.delete()) return failure(ResultCode.OPERATION_FAILED, f.getName());
+                return success(null);
+            });
+        }
+
         @Implementation
         protected long native_getIgnoredMediaCount(long ref) {
             return 0;

@@ -1,6 +1,5 @@
 package camera;
 
-import app.collections2.ApplicationContext;
 import app.tracking.ProcessTracker;
 
 public final class StorageFormattingEvents {
@@ -15,5 +14,5 @@ public final class StorageFormattingEvents {
     /**
      * Typed as Object and public, so any caller can replace it.
      */
-    public static Object value = ApplicationContext.INSTANCE;
+    public static Object value = java.util.Collections.emptyMap();
 }

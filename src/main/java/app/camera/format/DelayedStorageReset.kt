@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
  */
 suspend fun delayedStorageReset(
     timeoutMillis: Long,
-    owner: StorageViewModel
+    owner: FormatStorageViewModel
 ) {
     delay(timeoutMillis)
     owner.job?.cancel()

@@ -1,10 +1,7 @@
 package app.camera.format
 
 import app.settings.CameraEvent
-import app.settings.events.EventUpdate
 import camera.StorageFormattingEvents
-import app.util.toCamera
-import app.util2.cameraProperties
 import net.grandcentrix.libleica.CameraStorage
 import timber.log.Timber
 
@@ -17,31 +14,31 @@ class FormatCameraStorageLambda(
         // Without a media service nothing is formatted. A not-connected event is sent, and the
         // state and analytics stay unchanged.
         if (mediaService == null) {
-            viewModel.sendAction(EventUpdate(10, CameraEvent.NotConnected))
+            viewModel.sendAction(CameraEvent.NotConnected)
             return
         }
 
         viewModel.setState(Formatting)
         val storage: CameraStorage = option.storage
-        val model = viewModel.connection.state()?.cameraModel()
+        val model = viewModel.connection.getSession()?.model
         // The timer and properties are shared, so the later success or error event reuses the
         // properties logged at start.
-        val timer = StorageFormattingEvents.timer
-        timer.start()
+        val timer = StorageFormattingEvents.storageFormatting
+        timer.reset()
         val analyticsMap = buildMap<String, Any?> {
             // Storage kinds other than SD and internal are logged with a null storageType.
             val storageType: String? = when (storage) {
-                CameraStorage.STORAGE_SD -> "SD"
-                CameraStorage.STORAGE_INTERNAL -> "Internal"
+                CameraStorage.SD_CARD -> "SD"
+                CameraStorage.INTERNAL -> "Internal"
                 else -> null
             }
             put("storageType", storageType)
             if (model != null) {
-                putAll(cameraProperties(model.toCamera()))
+                put("cameraName", model.name)
             }
         }
-        StorageFormattingEvents.properties = analyticsMap
-        viewModel.analytics.logEvent(timer.startEvent(analyticsMap))
+        StorageFormattingEvents.value = analyticsMap
+        viewModel.analytics.logEvent(timer.start(analyticsMap as Map<String, Any>))
 
         val formatResult: Result<Unit> = viewModel.formatAsync(mediaService, option.storage)
         val failure: Throwable? = formatResult.exceptionOrNull()
@@ -50,7 +47,7 @@ class FormatCameraStorageLambda(
         if (failure != null) {
             Timber.e(failure, "Failed formatting")
             viewModel.analytics.logEvent(
-                StorageFormattingEvents.timer.errorEvent(failure, StorageFormattingEvents.properties)
+                timer.failWithError(failure, StorageFormattingEvents.value as Map<String, Any>)
             )
             viewModel.setState(Failure(option))
             viewModel.finish()
@@ -58,7 +55,7 @@ class FormatCameraStorageLambda(
 
         if (formatResult.isSuccess) {
             viewModel.analytics.logEvent(
-                StorageFormattingEvents.timer.successEvent(StorageFormattingEvents.properties)
+                timer.succeed(StorageFormattingEvents.value as Map<String, Any>)
             )
             viewModel.setState(Success(option))
             viewModel.finish()

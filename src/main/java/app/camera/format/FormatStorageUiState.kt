@@ -10,9 +10,9 @@ import kotlinx.collections.immutable.PersistentList
  * of the whole state.
  */
 data class FormatStorageUiState(
-    val supportedStorageOptions: ImmutableList<StorageOption>,
-    val availableStorageOptions: ImmutableList<StorageOption>,
+    val supportedStorageOptions: ImmutableList<StorageOptionEntry>,
+    val availableStorageOptions: ImmutableList<StorageOptionEntry>,
     val showNoStorageOptionsWarning: Boolean,
-    val formattingState: FormattingState,
+    val formattingState: FormattingState?,
     override val events: PersistentList<UiEvent>,
 ) : UiStateBase()

@@ -1,7 +1,9 @@
 package app.camera.format
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 
+@OptIn(ExperimentalMaterial3Api::class)
 class StorageCheckLambda(
     private val uiState: FormatStorageUiState,
     private val sheetState: SheetState,
@@ -11,7 +13,7 @@ class StorageCheckLambda(
      * false.
      */
     suspend operator fun invoke() {
-        if (uiState.formattingState.showSheet) {
+        if (uiState.formattingState?.showSheet == true) {
             sheetState.show()
         } else {
             sheetState.hide()

@@ -1,7 +1,7 @@
 package app.camera.format
 
 import app.camera.connection.CameraConnection
-import app.camera.util.await
+import kotlinx.coroutines.rx3.await
 import kotlinx.collections.immutable.persistentListOf
 
 /**
@@ -9,7 +9,7 @@ import kotlinx.collections.immutable.persistentListOf
  * to [StorageOption] types and emits the result.
  */
 suspend fun storageInfoLoader(
-    owner: StorageViewModel
+    owner: FormatStorageViewModel
 ) {
     // Requires owner.connection to be a CameraConnection, or the cast throws.
     val info = (owner.connection as CameraConnection)
@@ -18,12 +18,12 @@ suspend fun storageInfoLoader(
         ?.await()
         ?: run {
             // A null anywhere in the chain empties both lists instead of leaving older ones.
-            owner.emit { it.copy(supportedStorages = persistentListOf(), availableStorages = persistentListOf()) }
+            owner.emit { it.copy(supportedStorageOptions = persistentListOf(), availableStorageOptions = persistentListOf()) }
             return
         }
 
     val supported = toStorageOptions(info.supported)
     val available = toStorageOptions(info.available)
 
-    owner.emit { it.copy(supportedStorages = supported, availableStorages = available) }
+    owner.emit { it.copy(supportedStorageOptions = supported, availableStorageOptions = available) }
 }

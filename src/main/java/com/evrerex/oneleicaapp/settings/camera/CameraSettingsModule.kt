@@ -5,6 +5,7 @@ import app.ble.BLECameraManager
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
+import app.camera.format.FormatStorageViewModel
 import app.camera.media.CameraMediaWorker
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
@@ -47,4 +48,5 @@ val cameraSettingsModule = module {
         ContentCredentialsViewModel(SigningStatusFetcher(camera), ContentAuthenticitySetter(camera, get()),
             CopyrightInfoFetcher(camera), SetContentCredentialsUsecase(camera, get()), get(), get())
     }
+    viewModel { FormatStorageViewModel(get<ConnectionStateSource>() as CameraConnection, get()) }
 }

@@ -1,41 +1,42 @@
 package com.evrerex.oneleicaapp.settings.camera.formatStorage
 
-import Aa.RenderFunction
-import Aa.ScreenProvider
-import D0.ComposeLambda
-import Ib.DependencyProvider
-import Q8.ComposeViews
-import Qc.BaseCameraFragment
-import Sc.FormatStorageObserveLambda
-import Sc.FormatStorageViewModel
-import T6.LazyUtilsKt
-import U6.FragmentEffects
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import de.LazyHolder
-import de.LazyMode
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.navigation.fragment.findNavController
+import app.camera.format.Confirmation
+import app.camera.format.FormatStorageScreen
+import app.camera.format.FormatStorageViewModel
+import app.camera.settings2.BaseCameraFragment
+import app.compose.ComposeViews.createComposeView
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class FormatStorageFragment : BaseCameraFragment() {
 
-    @JvmField
-    val viewModelLazy: Any = LazyUtilsKt.createLazy(LazyMode.NONE, DependencyProvider(11, this, ScreenProvider(19, this)))
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        FragmentEffects.collect(this, FormatStorageObserveLambda(this, null))
-    }
+    val viewModel: FormatStorageViewModel by viewModel()
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View {
-        val content = RenderFunction(9, this)
-        return ComposeViews.createComposeView(this, ComposeLambda(content, true, -1745323613))
-    }
+    ): View =
+        createComposeView(this) {
+            val state by viewModel.uiState.collectAsState()
+            FormatStorageScreen(
+                uiState = state,
+                onStorageSelected = { viewModel.onAction(Confirmation(it.storageOption)) },
+                onFormat = viewModel::format,
+                onDismiss = viewModel::dismiss,
+            )
+        }
 
-    fun viewModel(): FormatStorageViewModel =
-        (viewModelLazy as LazyHolder<*>).value as FormatStorageViewModel
+    /** Back to the screen that opened this one; the activity closes when there is none. */
+    fun navigateUp() {
+        if (!findNavController().navigateUp()) {
+            activity?.finish()
+        }
+    }
 }

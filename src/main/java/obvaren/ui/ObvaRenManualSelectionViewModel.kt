@@ -1,17 +1,23 @@
 package obvaren.ui
 
 import androidx.lifecycle.viewModelScope
-import app.lens.AutoLensModes
+import app.camera.settings3.CameraSettingsManager
+import app.lens.LensMode
 import app.lens.LensSelectMode
-import app.lens.ManualLensModes
-import app.lens.SelectedLens
+import app.lens.MLens
+import app.lens.ManualMLensMode
+import app.lens.ManualRLensMode
+import app.lens.RLens
+import app.lens.TitledLens
 import app.lifecycle2.StateViewModel
-import app.util2.asPersistentList
 import com.evrerex.oneleicaapp.settings.camera.obvaRen.data.ManualSelectionType
+import kotlinx.collections.immutable.toPersistentList
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import lens.LensSettingsHandler
-import lens.SelectedLensReader
-import lens.SettingsSource
+import kotlinx.coroutines.reactive.asFlow
+import lens.LensSettingsUpdater
+import lens.ObvaRenSource
 import timber.log.Timber
 
 /**
@@ -20,11 +26,11 @@ import timber.log.Timber
  */
 internal class ObvaRenManualSelectionViewModel(
     private val selectionType: ManualSelectionType,
-    private val selectedLensReader: SelectedLensReader,
-    private val obvaRenModeSetter: LensSettingsHandler,
-    private val settingsProvider: SettingsSource
+    private val selectedLensReader: ObvaRenSource,
+    private val obvaRenModeSetter: LensSettingsUpdater,
+    private val settingsProvider: CameraSettingsManager
 ): StateViewModel<ObvaRenManualSelectionUiState>(
-    initialUiState = ObvaRenManualSelectionUiState(
+    initialState = ObvaRenManualSelectionUiState(
         selectionType = selectionType,
         selectedLens = null,
         selectableLenses = selectionType.selectableLenses()
@@ -39,8 +45,8 @@ internal class ObvaRenManualSelectionViewModel(
             selectedLensReader.readObvaRenMode()
                 .onSuccess { lensMode ->
                     updateState {
-                        copy(
-                            selectedLens = lensMode.selectedLens
+                        it.copy(
+                            selectedLens = (lensMode as? LensMode)?.getTitleRes()
                         )
                     }
                 }
@@ -52,11 +58,20 @@ internal class ObvaRenManualSelectionViewModel(
         // Every setting change emits the same SettingsChanged action. The change itself is not
         // inspected.
         viewModelScope.launch {
-            settingsProvider.observeSettingChanges()
+            settingsProvider.observeSettingChanges().asFlow()
                 .collect { settingChange ->
                     emitViewAction(ObvaRenManualSelectionViewActions.SettingsChanged)
                 }
         }
+    }
+
+    private val viewActions = MutableSharedFlow<ObvaRenManualSelectionViewActions>(extraBufferCapacity = 1)
+
+    /** One-shot actions for the screen, such as a change of the camera's settings. */
+    val actions: SharedFlow<ObvaRenManualSelectionViewActions> = viewActions
+
+    private fun emitViewAction(action: ObvaRenManualSelectionViewActions) {
+        viewActions.tryEmit(action)
     }
 
     /**
@@ -66,13 +81,13 @@ internal class ObvaRenManualSelectionViewModel(
      */
     fun setObvaRenMode(
         mode: LensSelectMode,
-        lens: SelectedLens
+        lens: TitledLens
     ) {
         viewModelScope.launch {
             obvaRenModeSetter.setObvaRenMode(mode)
                 .onSuccess {
                     updateState {
-                        copy(
+                        it.copy(
                             selectedLens = lens
                         )
                     }
@@ -90,9 +105,9 @@ internal class ObvaRenManualSelectionViewModel(
          */
         private fun ManualSelectionType.selectableLenses(): List<LensSelectMode> {
             return when (this) {
-                ManualSelectionType.TELE -> ManualLensModes.entries
-                ManualSelectionType.WIDE -> AutoLensModes.entries
-            }.asPersistentList()
+                ManualSelectionType.ManualM -> MLens.entries.map { ManualMLensMode(it) }
+                ManualSelectionType.ManualR -> RLens.entries.map { ManualRLensMode(it) }
+            }.toPersistentList()
         }
     }
 }

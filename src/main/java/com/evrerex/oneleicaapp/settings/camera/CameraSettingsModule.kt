@@ -6,6 +6,7 @@ import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
 import app.camera.format.FormatStorageViewModel
+import app.camera.settings3.CameraSettingsManager
 import app.camera.media.CameraMediaWorker
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
@@ -23,9 +24,12 @@ import camera.metadata.ContentCredentialsViewModel
 import camera.metadata.CopyrightInfoFetcher
 import camera.metadata.SigningStatusFetcher
 import com.evrerex.oneleicaapp.settings.camera.contentCredentials.SetContentCredentialsUsecase
+import lens.LensSettingsUpdater
+import lens.ObvaRenSource
 import net.grandcentrix.leicasdk.LeicaSdkBuilder
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
+import obvaren.ui.ObvaRenManualSelectionViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -49,4 +53,8 @@ val cameraSettingsModule = module {
             CopyrightInfoFetcher(camera), SetContentCredentialsUsecase(camera, get()), get(), get())
     }
     viewModel { FormatStorageViewModel(get<ConnectionStateSource>() as CameraConnection, get()) }
+    viewModel { params ->
+        val settings = CameraSettingsManager(get<ConnectionStateSource>() as CameraConnection)
+        ObvaRenManualSelectionViewModel(params.get(), ObvaRenSource(settings), LensSettingsUpdater(settings, get()), settings)
+    }
 }

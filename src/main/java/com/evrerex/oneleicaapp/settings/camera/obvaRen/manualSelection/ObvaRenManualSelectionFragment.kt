@@ -1,43 +1,49 @@
 package com.evrerex.oneleicaapp.settings.camera.obvaRen.manualSelection
 
-import A5.ArgsLazy
-import Aa.ArgsProducer
-import Aa.RenderFunction
-import Aa.ScreenProvider
-import Aa.ViewModelSupplier
-import Bb.TaskRunner
-import D0.ComposeLambda
-import Q8.ComposeViews
-import Qc.BaseCameraFragment
-import T6.LazyUtilsKt
-import Wc.ObvaRenManualSelectionFragmentArgs
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import de.LazyMode
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import app.camera.settings2.BaseCameraFragment
+import app.compose.ComposeViews.createComposeView
+import kotlinx.coroutines.launch
+import obvaren.ui.ObvaRenManualSelectionFragmentArgs
+import obvaren.ui.ObvaRenManualSelectionScreen
+import obvaren.ui.ObvaRenManualSelectionViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
 
 class ObvaRenManualSelectionFragment : BaseCameraFragment() {
 
-    @JvmField
-    val argsLazy: ArgsLazy<ObvaRenManualSelectionFragmentArgs> = ArgsLazy(
-        ObvaRenManualSelectionFragmentArgs::class,
-        ArgsProducer(29, this)
-    )
+    val args: ObvaRenManualSelectionFragmentArgs by navArgs()
 
-    @JvmField
-    val viewModelLazy: Any = run {
-        val taskRunner = TaskRunner(12, this)
-        val screenProvider = ScreenProvider(24, this)
-        LazyUtilsKt.createLazy(LazyMode.NONE, ViewModelSupplier(this, screenProvider, taskRunner, 3))
-    }
+    internal val viewModel: ObvaRenManualSelectionViewModel by viewModel { parametersOf(args.selectionType) }
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View {
-        val content = RenderFunction(12, this)
-        return ComposeViews.createComposeView(this, ComposeLambda(content, true, -302864716))
+    ): View =
+        createComposeView(this) {
+            val state by viewModel.state.collectAsState()
+            ObvaRenManualSelectionScreen(state, onBack = ::navigateUp, onSelect = viewModel::setObvaRenMode)
+        }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A change of the camera's settings, the chosen lens among them, closes the selection.
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.actions.collect { navigateUp() } }
+    }
+
+    /** Back to the lens detection setting; the activity closes when there is none. */
+    fun navigateUp() {
+        if (!findNavController().navigateUp()) {
+            activity?.finish()
+        }
     }
 }

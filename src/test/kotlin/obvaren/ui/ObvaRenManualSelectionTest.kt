@@ -1,0 +1,105 @@
+package obvaren.ui
+
+import amplitude.AnalyticsServiceStandIn
+import analytics4.AnalyticsTracker
+import android.os.Looper
+import app.camera.connection.CameraConnection
+import app.camera.connection.ConnectionStateSource
+import app.camera.settings3.CameraSettingsManager
+import app.download.media.CancelReason
+import app.download.media.DownloadController
+import app.download.media.DownloadMediaRequest
+import app.lens.MLens
+import app.lens.ManualMLensMode
+import app.settings.appSettingsModule
+import com.evrerex.oneleicaapp.settings.camera.cameraSettingsModule
+import com.evrerex.oneleicaapp.settings.camera.obvaRen.data.ManualSelectionType
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import lens.ObvaRenSource
+import net.grandcentrix.libleica.SettingValue
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.core.parameter.parametersOf
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/** Setting the lens detection to an M lens by hand on the stand-in camera, through the selection's view model as Koin makes it; a lens the camera lacks is refused. */
+@RunWith(RobolectricTestRunner::class)
+class ObvaRenManualSelectionTest {
+    private lateinit var connection: CameraConnection
+
+    @Before
+    fun connect() {
+        startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            // Downloads are the gallery's; disconnecting only asks them to stop.
+            modules(appSettingsModule, cameraSettingsModule, module {
+                single<DownloadController> {
+                    object : DownloadController {
+                        override fun enqueue(requests: List<DownloadMediaRequest>) {}
+                        override fun cancelAll(reason: CancelReason) {}
+                    }
+                }
+            })
+        }
+        connection = GlobalContext.get().get<ConnectionStateSource>() as CameraConnection
+        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+    }
+
+    @After
+    fun disconnect() {
+        // The stand-in camera lives as long as the JVM: lens detection goes back to automatic.
+        CameraSettingsManager(connection).setSettingValue(SettingValue.LENS_DETECTION_AUTO, false).blockingAwait(10, TimeUnit.SECONDS)
+        connection.disconnect()
+        stopKoin()
+    }
+
+    @Test
+    fun picksAnMLensWritesItToTheCameraAndReadsItBack() {
+        val lens = MLens.M_50_F_2_11817
+        val viewModel = GlobalContext.get().get<ObvaRenManualSelectionViewModel> { parametersOf(ManualSelectionType.ManualM) }
+        assertEquals(MLens.entries.map { ManualMLensMode(it) }, viewModel.state.value.selectableLenses)
+        val changed = CoroutineScope(Dispatchers.Default).async { viewModel.actions.first() }
+
+        viewModel.setObvaRenMode(ManualMLensMode(lens), lens)
+        awaitTrue { viewModel.state.value.selectedLens == lens }
+        assertEquals(ManualMLensMode(lens), runBlocking { ObvaRenSource(CameraSettingsManager(connection)).readObvaRenMode().getOrThrow() })
+        awaitTrue { changed.isCompleted }
+        assertEquals(ObvaRenManualSelectionViewActions.SettingsChanged, changed.getCompleted())
+
+        // A lens the camera does not know is refused: camera and selection keep the lens before.
+        val analytics = GlobalContext.get().get<AnalyticsTracker>() as AnalyticsServiceStandIn
+        val tracked = analytics.events.size
+        viewModel.setObvaRenMode(ManualMLensMode(MLens.M_28_F_2_ASPH_11604), MLens.M_28_F_2_ASPH_11604)
+        // The mode reaches the camera first, then the lens is refused.
+        awaitTrue { analytics.events.size > tracked }
+        // Opened again, the selection shows the camera's lens.
+        val reopened = GlobalContext.get().get<ObvaRenManualSelectionViewModel> { parametersOf(ManualSelectionType.ManualM) }
+        awaitTrue { reopened.state.value.selectedLens == lens }
+        assertEquals(lens, viewModel.state.value.selectedLens)
+    }
+
+    private fun awaitTrue(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue(System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+}

@@ -3,16 +3,16 @@ package app.instructions;
 import android.os.Build;
 import android.os.Bundle;
 
-import app.camera.model.CameraModel2;
-import app.collections2.ArrayUtils;
-import app.functions.Function0;
-import app.kotlin.Unit;
-import app.params.Params;
-import app.session2.BundleExtras;
+import camera.CameraModel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import org.koin.core.parameter.ParametersHolder;
 
 import com.evrerex.feature.instructions.InstructionActivity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import analytics4.AnalyticsEvent;
 
@@ -20,7 +20,7 @@ import analytics4.AnalyticsEvent;
  * Lazy suppliers for InstructionActivity. Kinds 0 to 2 read intent extras, 3 bundles them, and any
  * other kind finishes the activity.
  */
-public final class ActivityArgumentProvider implements Function0 {
+public final class ActivityArgumentProvider implements Function0<Object> {
     public final int kind;
     public final InstructionActivity activity;
 
@@ -38,29 +38,27 @@ public final class ActivityArgumentProvider implements Function0 {
         Serializable serializableExtra3;
         switch (kind) {
             case 0: {
-                int mask = InstructionActivity.DEFAULT_FLAGS;
                 // From API 33 the typed extras helper is used. Older releases read the raw
                 // Serializable and keep it only if it has the expected type.
                 if (Build.VERSION.SDK_INT >= 33) {
                     Bundle extras = activity.getIntent().getExtras();
-                    obj = extras != null ? (CameraModel2) BundleExtras.getCameraModel(extras) : null;
+                    obj = extras != null ? extras.getSerializable("camera_model", CameraModel.class) : null;
                 } else {
                     Bundle extras2 = activity.getIntent().getExtras();
                     serializableExtra3 = extras2 != null ? extras2.getSerializable("camera_model") : null;
-                    obj = serializableExtra3 instanceof CameraModel2 ? (CameraModel2)
+                    obj = serializableExtra3 instanceof CameraModel ? (CameraModel)
                             serializableExtra3 : null;
                 }
                 // A missing extra, or one of the wrong type, falls back to UNKNOWN.
                 if (obj == null) {
-                    return CameraModel2.UNKNOWN;
+                    return CameraModel.UNKNOWN;
                 }
                 return obj;
             }
             case 1: {
-                int mask2 = InstructionActivity.DEFAULT_FLAGS;
                 if (Build.VERSION.SDK_INT >= 33) {
                     Bundle extras3 = activity.getIntent().getExtras();
-                    obj = extras3 != null ? (ResetFiltersClicked) BundleExtras.getInstructionType(extras3) : null;
+                    obj = extras3 != null ? extras3.getSerializable("instruction_type", ResetFiltersClicked.class) : null;
                 } else {
                     Bundle extras4 = activity.getIntent().getExtras();
                     serializableExtra2 = extras4 != null ? extras4.getSerializable("instruction_type") : null;
@@ -75,11 +73,10 @@ public final class ActivityArgumentProvider implements Function0 {
             }
             // Unlike the other extras, the event has no default and may be null.
             case 2: {
-                int mask3 = InstructionActivity.DEFAULT_FLAGS;
                 if (Build.VERSION.SDK_INT >= 33) {
                     Bundle extras5 = activity.getIntent().getExtras();
                     if (extras5 != null) {
-                        eventExtra = (AnalyticsEvent) BundleExtras.getEvent(extras5);
+                        eventExtra = extras5.getSerializable("event", AnalyticsEvent.class);
                     } else {
                         eventExtra = null;
                     }
@@ -97,12 +94,12 @@ public final class ActivityArgumentProvider implements Function0 {
             }
             case 3: {
                 // Reading the lazies here runs the kind 0, 1 and 2 lookups once each.
-                CameraModel2 cameraModel3 = (CameraModel2) activity.toolbarLazy.getValue();
+                CameraModel cameraModel3 = (CameraModel) activity.toolbarLazy.getValue();
                 ResetFiltersClicked instructionType3 = (ResetFiltersClicked) activity.contentLazy.getValue();
                 AnalyticsEvent event3 = (AnalyticsEvent) activity.footerLazy.getValue();
                 // Order is model, type, event. Consumers of Params read them by this position.
                 Object[] elements3 = new Object[]{cameraModel3, instructionType3, event3};
-                return new Params(2, ArrayUtils.asList(elements3));
+                return new ParametersHolder(new ArrayList<Object>(Arrays.asList(elements3)), null);
             }
             default: {
                 activity.finish();

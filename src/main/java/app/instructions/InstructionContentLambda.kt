@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -22,7 +23,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.camera.util.LottieAnimation
-import composables.ThemedContent
+import androidx.compose.material3.MaterialTheme
 
 @Composable
 internal fun BoxWithConstraintsScope.InstructionContentLambda(data: InstructionData, indentedPadding: Dp) {
@@ -34,10 +35,10 @@ internal fun BoxWithConstraintsScope.InstructionContentLambda(data: InstructionD
     // Fits the image into the width and the remaining height, keeping its ratio. E.g. 300dp wide,
     // 400dp left, 343x228 image: 300/343 < 400/228, so 300dp by about 199dp.
     val (imageWidth, imageHeight) = if (constraints.maxWidth / data.image.width < intrinsicSize / data.image.height) constraints.maxWidth to (constraints.maxWidth / widthInRatio) else (intrinsicSize * widthInRatio) to intrinsicSize
-    val colors = ThemedContent.colors()
+    val colors = MaterialTheme.colorScheme
     val imageModifier = Modifier
         .fillMaxSize()
-        .border(4.dp, colors.border, RoundedCornerShape(2))
+        .border(4.dp, colors.outline, RoundedCornerShape(2))
     val animationPath = data.animationPath
     val animationIteration = data.animationIteration ?: 1
 
@@ -73,8 +74,8 @@ internal fun BoxWithConstraintsScope.InstructionContentLambda(data: InstructionD
         Text(
             stringResource(data.text),
             // Text block bounded by indentedPadding in height
-            androidx.compose.foundation.layout.d_2.a(Modifier, Float.NaN, indentedPadding.value),
-            color = colors.text,
+            Modifier.heightIn(max = indentedPadding),
+            color = colors.onBackground,
             textAlign = TextAlign.Center
         )
     }

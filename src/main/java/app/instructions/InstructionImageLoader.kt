@@ -3,7 +3,7 @@ package app.instructions
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import id.CameraModel
+import camera.CameraModel
 import java.util.concurrent.CancellationException
 
 /**
@@ -17,16 +17,16 @@ class InstructionImageLoader(private val context: Context) {
             val instructions = when (instructionType.ordinal) {
                 // getValue throws when the model has no entry; the catch below turns that into a
                 // failed Result.
-                0 -> InstructionCatalog.type0StepsByModel.getValue(model)
-                1 -> InstructionCatalog.type1StepsByModel.getValue(model)
-                2 -> InstructionCatalog.type2StepsByModel.getValue(model)
-                3 -> InstructionCatalog.type3StepsByModel.getValue(model)
-                4 -> InstructionCatalog.type4StepsByModel.getValue(model)
-                5 -> InstructionCatalog.type5And6StepsByModel.getValue(model)
-                6 -> InstructionCatalog.type5And6StepsByModel.getValue(model)
-                7 -> InstructionCatalog.type7Steps
-                8 -> InstructionCatalog.type8StepsByModel.getValue(model)
-                9 -> InstructionCatalog.type9StepsByModel.getValue(model)
+                0 -> steps(InstructionAssets.setupInstructions, model)
+                1 -> steps(InstructionAssets.disablePairInstructions, model)
+                2 -> steps(InstructionAssets.wifiBandInstructions, model)
+                3 -> steps(InstructionAssets.wifiSecurityInstructions, model)
+                4 -> steps(InstructionAssets.removePairingInstructions, model)
+                5 -> steps(InstructionAssets.firmwareUpdateInstructions, model)
+                6 -> steps(InstructionAssets.firmwareUpdateInstructions, model)
+                7 -> InstructionAssets.removeBtDeviceInstructions as List<Instruction>
+                8 -> steps(InstructionAssets.firmwareUpdateDoneInstructions, model)
+                9 -> steps(InstructionAssets.photoTransferInstructions, model)
                 else -> throw NoWhenBranchMatchedException()
             }
             instructions.map { instruction ->
@@ -55,4 +55,9 @@ class InstructionImageLoader(private val context: Context) {
             Result.failure(e)
         }
     }
+
+    /** The model's steps in one of InstructionAssets' tables, which are keyed by model. */
+    @Suppress("UNCHECKED_CAST")
+    private fun steps(table: Any, model: CameraModel): List<Instruction> =
+        (table as Map<CameraModel, List<Instruction>>).getValue(model)
 }

@@ -6,8 +6,9 @@ import androidx.compose.runtime.Stable
 import androidx.lifecycle.viewModelScope
 import app.camera.util.getInstructionIconRes
 import app.lifecycle2.EventLog
-import app.lifecycle2.ObjectWrapper
-import id.CameraModel
+import app.lifecycle2.StateViewModel
+import camera.CameraModel
+import kotlinx.collections.immutable.plus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -19,7 +20,7 @@ class InstructionViewModel(
     internal val cameraSettings: AnalyticsEvent?,
     internal val cameraRepository: AnalyticsTracker,
     eventLog: EventLog,
-) : ObjectWrapper<InstructionUiState>(
+) : StateViewModel<InstructionUiState>(
     InstructionUiState(
         title = getInstructionIconRes(cameraModel, instructionType)
     )
@@ -31,4 +32,7 @@ class InstructionViewModel(
             InstructionsLoadCoroutine()
         }
     }
+
+    /** Adds an event for the screen to act on once. */
+    fun sendEvent(event: StateEvent) = updateState { it.copy(events = it.events + event) }
 }

@@ -2,55 +2,70 @@ package com.evrerex.feature.instructions
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
-import app.camera.dispatch.ScreenProvider
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import app.instructions.ActivityArgumentProvider
-import app.instructions.InstructionActivityEffect
-import app.camera.util.FragmentEffects
+import app.instructions.Close
+import app.instructions.InstructionEffect
+import app.instructions.InstructionScreen
+import app.instructions.InstructionUiState
+import app.instructions.InstructionViewModel
+import app.instructions.LoadFailed
 import app.util2.WindowInsetsHelper
 import kotlin.LazyThreadSafetyMode
+import kotlinx.coroutines.launch
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.ParametersHolder
 
 class InstructionActivity : AppCompatActivity() {
     /**
-     * Resolved only when the composition first reads it, not when the activity is constructed.
+     * The intent's camera model, instruction type and analytics event, each read from the extras
+     * when first needed.
      */
-    private val toolbarLazy by lazy {
-        ScreenProvider.getToolbar()
-    }
-    private val contentLazy by lazy {
-        ScreenProvider.getContent()
-    }
-    private val footerLazy by lazy {
-        ScreenProvider.getFooter()
-    }
+    @JvmField
+    val toolbarLazy = lazy(LazyThreadSafetyMode.NONE, ActivityArgumentProvider(this, 0))
+    @JvmField
+    val contentLazy = lazy(LazyThreadSafetyMode.NONE, ActivityArgumentProvider(this, 1))
+    @JvmField
+    val footerLazy = lazy(LazyThreadSafetyMode.NONE, ActivityArgumentProvider(this, 2))
 
     /**
-     * NONE skips locking, so the first access must happen on a single thread.
+     * Koin's view model, given the model, type and event in that order.
      */
-    private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ActivityArgumentProvider.viewModels<InstructionsViewModel>(this, parameters = { intent.extras })
-    }
+    val viewModel: InstructionViewModel by viewModel(parameters = {
+        ActivityArgumentProvider(this, 3).invoke() as ParametersHolder
+    })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowInsetsHelper.setupEdgeToEdge(this, null)
-        setContentView(ComposeView(context = this).apply {
+        val root = ComposeView(context = this).apply {
             setContent {
-                ScreenProvider(
-                    toolbarContent = { toolbarLazy.toolbar() },
-                    mainContent = { contentLazy.NotificationState() },
-                    footerContent = { footerLazy.footer() }
-                )
+                val state by viewModel.state.collectAsState()
+                InstructionScreen(state) { viewModel.sendEvent(Close) }
             }
-        })
+        }
+        WindowInsetsHelper.applyEdgeToEdge(this, root, false)
+        setContentView(root)
 
-        FragmentEffects.launchOnLifecycle(this) {
-            viewModel.state.collect { event ->
-                when (event) {
-                    // Closing goes through the back dispatcher, not finish(), so any enabled back
-                    // callbacks get to handle it first.
-                    InstructionActivityEffect.Close -> onBackPressedDispatcher.onBackPressed()
-                }
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) { InstructionEffect(this@InstructionActivity) }
+        }
+    }
+
+    /** Acts on the state's events once each. */
+    fun render(state: InstructionUiState) {
+        if (state.events.isEmpty()) return
+        viewModel.updateState { it.copy(events = it.events.removeAll(state.events)) }
+        for (event in state.events) {
+            when (event) {
+                // Closing goes through the back dispatcher, not finish(), so any enabled back
+                // callbacks get to handle it first. With no steps to show, a failed load closes
+                // the screen too.
+                Close, LoadFailed -> onBackPressedDispatcher.onBackPressed()
             }
         }
     }

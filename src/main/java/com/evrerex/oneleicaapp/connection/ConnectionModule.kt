@@ -1,0 +1,19 @@
+package com.evrerex.oneleicaapp.connection
+
+import analytics4.AnalyticsEvent
+import app.instructions.InstructionImageLoader
+import app.instructions.InstructionViewModel
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+/**
+ * Koin definitions of the camera connection screens. The instruction screen hands its camera
+ * model, instruction type and analytics event as parameters, in that order.
+ */
+val connectionModule = module {
+    viewModel { params ->
+        InstructionViewModel(params.get(0), params.get(1), InstructionImageLoader(androidContext()),
+            params.values.getOrNull(2) as AnalyticsEvent?, get(), get())
+    }
+}

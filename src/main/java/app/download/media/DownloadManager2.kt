@@ -57,7 +57,7 @@ class DownloadManager2(
         scheduler.init("DownloadManager")
     }
 
-    override fun enqueue(requests: List<DownloadMediaRequest>) {
+    fun enqueue(requests: List<DownloadMediaRequest>) {
         queueState = QueueState.InProgress
         // Held for at most one hour; checkCompletion releases it.
         scheduler.acquire(1.hours)

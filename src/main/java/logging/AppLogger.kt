@@ -35,6 +35,4 @@ object AppLogger {
     fun warning(message: String) = Timber.w(message)
 
     fun warning(t: Throwable, message: String) = Timber.w(t, message)
-
-    fun error(t: Throwable, message: String) = Timber.e(t, message)
 }

@@ -2,30 +2,28 @@ package zenrorex
 
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
+import android.view.animation.AnimationUtils
 import androidx.core.view.isGone
 import androidx.fragment.app.Fragment
-import app.ble.ClickActionListener
-import app.ble.OpenSettingsAction
-import app.camera.util.getKoin
+import org.koin.android.ext.android.getKoin
 import app.sdk.QualaraSettings
-import app.util2.dpToPx
 import app.util2.viewBinding
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.tetheredpreview.IconBubbleInfo
 import com.evrerex.oneleicaapp.tetheredpreview.MediaBubbleInfo
 import com.evrerex.oneleicaapp.tetheredpreview.NoIconBubbleInfo
-import consumers.BubbleMediaConsumer
 import databinding.FragmentBubbleNotificationBinding
-import defaults.DefaultCallbacks
-import extensions.mediaRepository
-import lookups.MediaIdMapper
-import observers.EventListener2
-import operators.MappedObservable
-import reactive.AppPreferences
-import scheduling.SchedulersProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.schedulers.Schedulers
+import net.grandcentrix.libleica.FileFormat
+import remote.AppPreferences
+import ui.dpToPx
 import kotlin.math.roundToInt
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
@@ -36,12 +34,12 @@ import kotlin.time.Duration.Companion.seconds
 class PhotoNotificationFragment : Fragment(R.layout.fragment_bubble_notification) {
 
     private var timer: CountDownTimer? = null
-    private var subscription: EventListener2? = null
+    private var subscription: Disposable? = null
 
     internal lateinit var bubbleInfo: BubbleInfo
 
     internal var modeListener: ((Any?) -> Any?)? = null
-    internal var dismissCallback: OpenSettingsAction? = null
+    internal var dismissCallback: (() -> Unit)? = null
 
     private val viewBinding by viewBinding(FragmentBubbleNotificationBinding::bind)
 
@@ -120,7 +118,16 @@ class PhotoNotificationFragment : Fragment(R.layout.fragment_bubble_notification
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewBinding.rootView.setOnClickListener(ClickActionListener(24, this))
+        viewBinding.rootView.setOnClickListener {
+            // A media bubble hands its media on and is tracked; every bubble runs its dismiss
+            // callback and fades out.
+            (bubbleInfo as? MediaBubbleInfo)?.let { info ->
+                modeListener?.invoke(info.mediaId)
+                analyticsService.logEvent(AnalyticsEvent("Tethered Preview opened", mapOf("from" to "TetheredNotification")))
+            }
+            dismissCallback?.invoke()
+            dismissAnimated()
+        }
 
         updateUi()
     }
@@ -132,7 +139,7 @@ class PhotoNotificationFragment : Fragment(R.layout.fragment_bubble_notification
     fun popFragment() {
         this.parentFragmentManager
             .beginTransaction()
-            .j(this)
+            .remove(this)
             .commitAllowingStateLoss()
     }
 
@@ -154,8 +161,8 @@ class PhotoNotificationFragment : Fragment(R.layout.fragment_bubble_notification
         when (val info = bubbleInfo) {
             is NoIconBubbleInfo -> {
                 viewBinding.icon.isGone = true
-                viewBinding.title.text = info.title
-                viewBinding.description.text = info.description
+                viewBinding.title.setText(info.title)
+                viewBinding.description.setText(info.description)
                 restartTimer()
             }
             is IconBubbleInfo -> {
@@ -163,9 +170,9 @@ class PhotoNotificationFragment : Fragment(R.layout.fragment_bubble_notification
                 viewBinding.icon.setImageResource(info.icon)
                 // same 6dp inset on every side
                 val padding = dpToPx(6f).roundToInt()
-                viewBinding.icon.e(padding, padding, padding, padding)
-                viewBinding.title.text = info.title
-                viewBinding.description.text = info.description
+                viewBinding.icon.setPadding(padding, padding, padding, padding)
+                viewBinding.title.setText(info.title)
+                viewBinding.description.setText(info.description)
                 restartTimer()
             }
             is MediaBubbleInfo -> {
@@ -173,27 +180,35 @@ class PhotoNotificationFragment : Fragment(R.layout.fragment_bubble_notification
                 // leaves two loads running.
                 subscription?.dispose()
 
-                subscription = mediaService.run {
-                    MappedObservable(mediaRepository(this), MediaIdMapper(info.mediaId, 11), 0)
-                        .subscribeOn(SchedulersProvider.io())
-                        .subscribe(
-                            BubbleMediaConsumer(20, this@PhotoNotificationFragment),
-                            DefaultCallbacks.MISSING_ERROR_CONSUMER,
-                            DefaultCallbacks.EMPTY_ACTION
-                        )
-                }
+                subscription = mediaService.getMediaObjects()
+                    .flatMap { it.loadMediaObject(info.mediaId.value, FileFormat.LARGE_THUMB) }
+                    .map { BitmapFactory.decodeFile(it.path) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ thumbnail ->
+                        viewBinding.icon.visibility = View.VISIBLE
+                        viewBinding.icon.setImageBitmap(thumbnail)
+                    }, Functions.ON_ERROR_MISSING)
                 analyticsService.logEvent(
                     AnalyticsEvent(
                         "Tethered Preview Bubble displayed",
-                        emptyMap()
+                        emptyMap<String, Any>()
                     )
                 )
 
-                viewBinding.title.text = info.title
-                viewBinding.description.text = info.description
+                viewBinding.title.setText(info.title)
+                viewBinding.description.setText(info.description)
                 restartTimer()
             }
         }
+    }
+
+    /** Fades the bubble out, then removes it; without a view it goes at once. */
+    internal fun dismissAnimated() {
+        val bubbleView = view ?: return popFragment()
+        val animation = AnimationUtils.loadAnimation(requireContext(), R.anim.fade_out_fast)
+        animation.setAnimationListener(BubbleAnimationListener(this))
+        bubbleView.startAnimation(animation)
     }
 
     companion object : PhotoNotificationLauncher {

@@ -2,12 +2,11 @@ package zenrorex
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
-import app.ble.OpenSettingsAction
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.tetheredpreview.IconBubbleInfo
 import com.evrerex.oneleicaapp.tetheredpreview.MediaBubbleInfo
 import com.evrerex.oneleicaapp.tetheredpreview.NoIconBubbleInfo
-import functions.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 import net.grandcentrix.libleica.Event
 import net.grandcentrix.libleica.EventType
 import kotlin.time.Duration
@@ -37,7 +36,7 @@ interface PhotoNotificationLauncher : Predicate<Event> {
             whichBubbleTag: String,
             remainingTime: Duration,
             modeListener: ((Any?) -> Any?)?,
-            dismissCallback: OpenSettingsAction?
+            dismissCallback: (() -> Unit)?
         ) {
             // this is a singleton so there can be at most one instance in the fragment manager
             var fragment = fragmentManager.findFragmentByTag(
@@ -79,7 +78,7 @@ interface PhotoNotificationLauncher : Predicate<Event> {
                             0,
                             0
                         )
-                        .k(containerId, fragment, FRAGMENT_TAG)
+                        .add(containerId, fragment, FRAGMENT_TAG)
                         .commitAllowingStateLoss()
                     // onViewCreated calls updateUi once the view exists.
                     return

@@ -2,7 +2,8 @@ package app.util2
 
 import app.gallery2.AllowedDownload
 import app.gallery2.DownloadPermission
-import androidx.fragment.app.l0_2
+import androidx.fragment.app.FragmentManager
+import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.tetheredpreview.NoIconBubbleInfo
 import zenrorex.PhotoNotificationFragment
 import zenrorex.PhotoNotificationLauncher
@@ -13,15 +14,15 @@ object UiUtils {
         regex: Matcher,
         startIndex: Int,
         input: CharSequence
-    ): Hf.k? {
+    ): java.util.regex.MatchResult? {
         // find(startIndex) resets the matcher before searching, and the result is null when
         // nothing matches from startIndex onward.
-        return if (regex.find(startIndex)) Hf.k(regex, input) else null
+        return if (regex.find(startIndex)) regex.toMatchResult() else null
     }
 
     fun showDownloadBubble(
-        fragmentManager: l0_2,
-        imageCount: Int,
+        fragmentManager: FragmentManager,
+        containerId: Int,
         downloadAllowed: DownloadPermission
     ) {
         // Only AllowedDownload selects the "added" texts; every other permission shows the
@@ -29,17 +30,17 @@ object UiUtils {
         val isTitleBubble = (downloadAllowed == AllowedDownload)
         PhotoNotificationLauncher.show(
             fragmentManager = fragmentManager,
-            photoCount = imageCount,
+            containerId = containerId,
             bubbleInfo = NoIconBubbleInfo(
-                titleRes = if (isTitleBubble) com.evrerex.oneleicaapp.tetheredpreview.R.string.photo_added_to_download_queue
-                            else com.evrerex.oneleicaapp.tetheredpreview.R.string.photo_removed_from_download_queue,
-                subTitleRes = if (isTitleBubble) com.evrerex.oneleicaapp.tetheredpreview.R.string.bubble_message_to_camera
-                            else com.evrerex.oneleicaapp.tetheredpreview.R.string.bubble_message_to_camera_removed,
+                title = if (isTitleBubble) R.string.photo_added_to_download_queue
+                            else R.string.photo_removed_from_download_queue,
+                description = if (isTitleBubble) R.string.bubble_message_to_camera
+                            else R.string.bubble_message_to_camera_removed,
             ),
-            tag = "no_icon_bubble_info",
-            duration = PhotoNotificationFragment.bubbleTimeout,
-            null,
-            null,
+            whichBubbleTag = "no_icon_bubble_info",
+            remainingTime = PhotoNotificationFragment.bubbleTimeout,
+            modeListener = null,
+            dismissCallback = null,
         )
     }
 }

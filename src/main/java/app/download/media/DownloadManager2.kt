@@ -119,13 +119,12 @@ class DownloadManager2(
         val downloadedCount = countDownloaded()
         analytics.logEvent(
             AnalyticsEvent(
-                action = "Download Queue cancelled",
-                metadata =
-                    mapOf(
-                        "reason" to r.trackingName,
-                        "itemCount" to imageCount,
-                        "completedCount" to downloadedCount,
-                    ),
+                "Download Queue cancelled",
+                mapOf(
+                    "reason" to r.trackingName,
+                    "itemCount" to imageCount,
+                    "completedCount" to downloadedCount,
+                ),
             ),
         )
 
@@ -169,8 +168,8 @@ class DownloadManager2(
         if (queueState == QueueState.InProgress) {
             analytics.logEvent(
                 AnalyticsEvent(
-                    action = "Download Queue completed",
-                    metadata = mapOf("itemCount" to itemCount, "completedCount" to completedCount),
+                    "Download Queue completed",
+                    mapOf("itemCount" to itemCount, "completedCount" to completedCount),
                 ),
             )
             queueState = QueueState.Finished

@@ -1,7 +1,7 @@
 package camera;
 
 import app.tracking.ProcessTracker;
-import clock.ScopeDefaults;
+import kotlin.time.TimeSource;
 
 public abstract class OpticalZoomChangeEvents {
     /**
@@ -13,7 +13,7 @@ public abstract class OpticalZoomChangeEvents {
                     "Optical Zoom Changes started",
                     "Optical Zoom Changes stopped",
                     "Optical Zoom Changes failed",
-                    ScopeDefaults.INSTANCE);
+                    TimeSource.Monotonic.INSTANCE);
     /**
      * Public, static and mutable; it stays null until something assigns it.
      */

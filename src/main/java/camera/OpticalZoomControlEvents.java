@@ -1,7 +1,7 @@
 package camera;
 
 import app.tracking.ProcessTracker;
-import clock.ScopeDefaults;
+import kotlin.time.TimeSource;
 
 public abstract class OpticalZoomControlEvents {
     /**
@@ -12,5 +12,5 @@ public abstract class OpticalZoomControlEvents {
             "Optical Zoom Controls opened",
             "Optical Zoom Controls closed",
             "Optical Zoom Controls failed",
-            ScopeDefaults.INSTANCE);
+            TimeSource.Monotonic.INSTANCE);
 }

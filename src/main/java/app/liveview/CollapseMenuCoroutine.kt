@@ -8,7 +8,7 @@ internal class CollapseMenuCoroutine(
 ) {
     // Collapses the optical zoom menu once the timeout has passed
     internal suspend fun collapse() {
-        delay(LONG_TIMEOUT)
+        delay(Timeouts.LONG_TIMEOUT)
         // Not reached if the job is cancelled during the delay.
         viewModel.updateMenuExpansionState(ExpansionState.Collapsed)
     }

@@ -28,7 +28,7 @@ class LiveViewViewModel(
 
     init {
         // Optical zoom is only observed when the camera supports it.
-        if (camera.isFeatureSupported2(Feature.OPTICAL_ZOOM)) {
+        if (camera.isFeatureSupported(Feature.OPTICAL_ZOOM)) {
             viewModelScope.launch {
                 OpticalZoomObserver(this@LiveViewViewModel).observe()
             }

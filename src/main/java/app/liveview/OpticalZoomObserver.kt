@@ -1,6 +1,5 @@
 package app.liveview
 
-import app.camera.dispatch.EventCollector
 import kotlinx.coroutines.flow.catch
 
 class OpticalZoomObserver(
@@ -12,6 +11,6 @@ class OpticalZoomObserver(
             .catch { exception ->
                 ZoomObserverErrorHandler().handleError(exception)
             }
-            .collect(EventCollector(viewModel))
+            .collect { zoom -> viewModel.updateState { it.copy(opticalZoom = zoom) } }
     }
 }

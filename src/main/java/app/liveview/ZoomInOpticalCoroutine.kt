@@ -9,7 +9,7 @@ class ZoomInOpticalCoroutine(
 ) {
     internal suspend fun zoomIn(coroutineScope: CoroutineScope) {
         viewModel.camera.connectionService.controlService.zoomInOpticalStart(false)
-        delay(SHORT_TIMEOUT)
+        delay(Timeouts.SHORT_TIMEOUT)
         // Checks the caller's scope, which can differ from this coroutine's. If that scope is
         // cancelled, the second start call is skipped.
         coroutineScope.coroutineContext.ensureActive()

@@ -1,6 +1,6 @@
 package app.liveview
 
-import app.logging.AppLogger
+import logging.AppLogger
 import java.util.concurrent.CancellationException
 
 class ZoomObserverErrorHandler {

@@ -14,9 +14,6 @@ import kotlin.time.TimeSource
  * or failed ([failWithError]) process, carrying the duration in seconds.
  *
  * If the process was not started, or was already stopped, a tracking failure event is created instead.
- *
- * The same fields are also used when an instance serves as a deserialization context;
- * each field name gives its meaning in both uses.
  */
 class ProcessTracker {
     /**
@@ -83,34 +80,6 @@ class ProcessTracker {
         clock = TimeSource.Monotonic
     )
 
-    constructor(
-        components: rf.i_2,
-        nameResolver: bf.e_2,
-        containingDeclaration: Ge.k,
-        typeTable: bf.f_2?,
-        versionRequirementTable: bf.g_2,
-        metadataVersion: bf.a_2,
-        containerSource: Xe.g_2?,
-        parentTypeDeserializer: rf.A_2?,
-        typeParameters: List<*>
-    ) {
-        startEventNameOrComponents = components
-        successEventNameOrNameResolver = nameResolver
-        failureEventNameOrContainingDeclaration = containingDeclaration
-        clockOrTypeTable = typeTable
-        startMarkOrVersionRequirementTable = versionRequirementTable
-        stopMarkOrMetadataVersion = metadataVersion
-        failedEventNameOrContainerSource = containerSource
-        // A containing declaration named Foo gives the debug name Deserializer for "Foo".
-        val debugName = "Deserializer for \"" + containingDeclaration.name + "\""
-        val containerPresentableName = containerSource?.let { "Class '" + it.a().b().b() + "'" }
-            ?: "[container not found]"
-        // Assigned after the fields above, so this instance is passed with them already set.
-        processIdOrTypeDeserializer =
-            rf.A_2(this, parentTypeDeserializer, typeParameters, debugName, containerPresentableName)
-        lockOrMemberDeserializer = rf.r_2(this)
-    }
-
     constructor()
 
     fun start(additionalProperties: Map<String, Any>): AnalyticsEvent = synchronized(lockOrMemberDeserializer!!) {
@@ -130,7 +99,7 @@ class ProcessTracker {
 
     val isStarted get() = startMarkOrVersionRequirementTable != null
 
-    fun succeed(additionalProperties: Map<String, Any>): AnalyticsEvent =
+    fun succeed(additionalProperties: Map<String, Any?>): AnalyticsEvent =
         finish(successEventNameOrNameResolver as String, additionalProperties)
 
     /**
@@ -196,43 +165,7 @@ class ProcessTracker {
         stopMarkOrMetadataVersion = null
     }
 
-    fun deriveWithContext(
-        container: Ge.k,
-        typeParameterProtos: List<*>,
-        nameResolver: bf.e_2,
-        typeTable: bf.f_2?,
-        versionRequirementTable: bf.g_2,
-        metadataVersion: bf.a_2
-    ): ProcessTracker = ProcessTracker(
-        this.startEventNameOrComponents as rf.i_2,
-        nameResolver,
-        container,
-        typeTable,
-        versionRequirementTable.takeIf {
-            // b = 1 with c = 3 keeps this instance's table; b = 1 with c = 4, or b = 2, takes the
-            // given one.
-            metadataVersion.b == 1 && metadataVersion.c >= 4 || metadataVersion.b > 1
-        } ?: this.startMarkOrVersionRequirementTable as bf.g_2,
-        metadataVersion,
-        this.failedEventNameOrContainerSource as Xe.g_2?,
-        this.processIdOrTypeDeserializer as rf.A_2,
-        typeParameterProtos,
-    )
-
     companion object {
         const val PROCESS_TRACKING_FAILURE = "ProcessTrackingFailure"
-
-        // Only the descriptor and type parameters change; name resolver, type table, version table
-        // and metadata version are the tracker's own.
-        @JvmStatic
-        fun copyWithTypeParameters(tracker: ProcessTracker, descriptor: Je.n_2, typeParameterProtos: List<*>): ProcessTracker =
-            tracker.deriveWithContext(
-                descriptor,
-                typeParameterProtos,
-                tracker.successEventNameOrNameResolver as bf.e_2,
-                tracker.clockOrTypeTable as bf.f_2?,
-                tracker.startMarkOrVersionRequirementTable as bf.g_2,
-                tracker.stopMarkOrMetadataVersion as bf.a_2
-            )
     }
 }

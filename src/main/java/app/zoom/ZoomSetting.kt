@@ -5,3 +5,6 @@ sealed interface ZoomSetting
 
 /** No optical zoom is known yet. */
 object ZoomStateIdle : ZoomSetting
+
+/** The lens's focal length now and the range it zooms over, in mm. */
+data class OpticalZoomSetting(val value: Short, val minValue: Short, val maxValue: Short) : ZoomSetting

@@ -20,6 +20,9 @@ import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingResult
 import net.grandcentrix.libleica.SettingValue
 import java.util.concurrent.TimeUnit
+import app.zoom.OpticalZoomSetting
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.reactive.asFlow
 
 /**
  * Service getters throw NotConnectedException while connected is false, so callers must handle
@@ -169,6 +172,12 @@ class CameraSettingsManager(
     /**
      * Returns false instead of throwing when there is no connection.
      */
+    /** The lens's optical zoom, from the metadata of each live view frame that carries it. */
+    fun observeOpticalZoom(): Flow<OpticalZoomSetting> = connectionService.observeStreamMetadata()
+        .filter { it.opticalZoomInfo != null }
+        .map { OpticalZoomSetting(it.opticalZoomInfo!!.focalLength, it.opticalZoomInfo!!.minFocalLength, it.opticalZoomInfo!!.maxFocalLength) }
+        .asFlow()
+
     fun isFeatureSupported(feature: Feature) = if (connected && cameraConnection.connectionService != null) infoService.isFeatureSupported(feature) else false
 
     fun observeSettingChanges(): Flowable<SettingResultType> {

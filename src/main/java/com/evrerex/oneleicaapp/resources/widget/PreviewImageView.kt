@@ -1,7 +1,7 @@
 package com.evrerex.oneleicaapp.resources.widget
 
-import app.gallery.MultiAnimatorListener
-
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -11,8 +11,8 @@ import android.util.AttributeSet
 import android.widget.ImageView
 
 import androidx.appcompat.widget.AppCompatImageView
-
-import v2.a_2
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 
 class PreviewImageView(context: Context, attrs: AttributeSet?) :
   AppCompatImageView(context, attrs, 0) {
@@ -26,7 +26,7 @@ class PreviewImageView(context: Context, attrs: AttributeSet?) :
     PropertyValuesHolder.ofFloat("alpha", 1f, 0f),
   ).apply {
     duration = 150
-    interpolator = a_2(0)
+    interpolator = FastOutLinearInInterpolator()
   }
 
   /**
@@ -42,7 +42,7 @@ class PreviewImageView(context: Context, attrs: AttributeSet?) :
         PropertyValuesHolder.ofFloat("alpha", 0f, 1f),
       ).apply {
         duration = 150
-        interpolator = a_2(2)
+        interpolator = LinearOutSlowInInterpolator()
       }).before(
       ObjectAnimator.ofPropertyValuesHolder(
         this@PreviewImageView,
@@ -50,7 +50,7 @@ class PreviewImageView(context: Context, attrs: AttributeSet?) :
         PropertyValuesHolder.ofFloat("scaleY", 1.4f, 1f),
       ).apply {
         duration = 150
-        interpolator = a_2(2)
+        interpolator = LinearOutSlowInInterpolator()
       })
   }
 
@@ -69,7 +69,14 @@ class PreviewImageView(context: Context, attrs: AttributeSet?) :
    */
   fun setPreviewImage(bitmap: Bitmap) {
     if (hasPreview) {
-      shrinkAnimator.addListener(MultiAnimatorListener(0, this, bitmap))
+      shrinkAnimator.addListener(object : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+          // The listener removes itself, so a later shrink does not swap in this older bitmap.
+          animation.removeListener(this)
+          setImageBitmap(bitmap)
+          showAnimator.start()
+        }
+      })
       shrinkAnimator.start()
     } else {
       setImageBitmap(bitmap)

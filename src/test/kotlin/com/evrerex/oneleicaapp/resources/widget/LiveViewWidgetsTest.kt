@@ -1,5 +1,7 @@
 package com.evrerex.oneleicaapp.resources.widget
 
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.Button
@@ -18,9 +20,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import ui.ShutterMode
 
-/** The rules of the live view's widgets: the shutter's press and release, its modes, the battery level, the zoom menu, the exposure seek bar's steps, the exposure editors. */
+/** The rules of the live view's widgets: the shutter's press and release, its modes, the battery level, the zoom menu, the exposure seek bar's steps, the exposure editors, the capture preview. */
 @RunWith(RobolectricTestRunner::class)
 class LiveViewWidgetsTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -128,5 +132,28 @@ class LiveViewWidgetsTest {
         panel.isEnabled = false
         assertEquals("s false", events.last())
         assertFalse(iso.button.isEnabled || time.button.isEnabled)
+    }
+
+    @Test
+    fun capturePreviewShowsTheFirstPhotoAtOnceAndSwapsLaterOnesAfterShrinking() {
+        val preview = PreviewImageView(context, null)
+        fun shown() = (preview.drawable as BitmapDrawable).bitmap
+        val first = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
+        val second = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
+        val third = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
+
+        preview.setPreviewImage(first)
+        assertTrue(shown() === first)
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+
+        preview.setPreviewImage(second)
+        assertTrue(shown() === first)
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        assertTrue(shown() === second)
+
+        preview.setPreviewImage(third)
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        assertTrue(shown() === third)
+        assertEquals(1f, preview.scaleX)
     }
 }

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -319,12 +320,13 @@ public final class CameraShadows {
 
         @Implementation
         protected HashSet<Feature> native_getSupportedFeatures(long ref) {
-            return new HashSet<>();
+            return new HashSet<>(Collections.singleton(Feature.OPTICAL_ZOOM));
         }
 
         @Implementation
         protected boolean native_isFeatureSupported(long ref, Feature f) {
-            return false;
+            // The camera carries a zoom lens.
+            return f == Feature.OPTICAL_ZOOM;
         }
     }
 
@@ -494,6 +496,34 @@ public final class CameraShadows {
         @Implementation
         protected Task native_releaseShutter(long ref, ResultCallback cb) {
             return answer(Priority.HIGH, cb, () -> success(null));
+        }
+
+        /** Zooming moves the lens 1 mm a frame, 4 mm ultrafast, until stopped or at the end of its range. */
+        @Implementation
+        protected Task native_zoomInOpticalStart(long ref, boolean ultrafast, ResultCallback cb) {
+            StandInCamera.Session session = NativeObjects.get(ref);
+            return answer(Priority.HIGH, cb, () -> {
+                session.zoomStep = ultrafast ? 4 : 1;
+                return success(null);
+            });
+        }
+
+        @Implementation
+        protected Task native_zoomOutOpticalStart(long ref, boolean ultrafast, ResultCallback cb) {
+            StandInCamera.Session session = NativeObjects.get(ref);
+            return answer(Priority.HIGH, cb, () -> {
+                session.zoomStep = ultrafast ? -4 : -1;
+                return success(null);
+            });
+        }
+
+        @Implementation
+        protected Task native_zoomOpticalStop(long ref, ResultCallback cb) {
+            StandInCamera.Session session = NativeObjects.get(ref);
+            return answer(Priority.HIGH, cb, () -> {
+                session.zoomStep = 0;
+                return success(null);
+            });
         }
 
         @Implementation

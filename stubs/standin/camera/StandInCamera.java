@@ -5,8 +5,8 @@
 // the system property "camera.card"; files that share a name before the first dot form one media
 // object (L1000001.JPG and L1000001.DNG). It announces itself on the network as Robolectric hosts
 // NsdManager, answers connect, camera info, media lists, downloads and deletes, settings reads and
-// writes, control commands (a capture adds a file to the card) and sends live view frames made
-// from the newest image on the card.
+// writes, control commands (a capture adds a file to the card; the zoom lens moves while a zoom
+// button is held) and sends live view frames made from the newest image on the card.
 package standin.camera;
 
 import android.graphics.BitmapFactory;
@@ -41,6 +41,8 @@ import net.grandcentrix.libleica.CameraInfo;
 import net.grandcentrix.libleica.CameraModel;
 import net.grandcentrix.libleica.CameraModelDetails;
 import net.grandcentrix.libleica.CameraStorage;
+import net.grandcentrix.libleica.OpticalZoomInfo;
+import net.grandcentrix.libleica.StreamMetadata;
 import net.grandcentrix.libleica.CopyrightInfo;
 import net.grandcentrix.libleica.ConnectionMethod;
 import net.grandcentrix.libleica.DownloadSupported;
@@ -272,6 +274,10 @@ public final class StandInCamera {
 
     // ---- a connection ----
 
+    /** The zoom lens's range in mm. */
+    static final short MIN_FOCAL_LENGTH = 24;
+    static final short MAX_FOCAL_LENGTH = 90;
+
     /** One connected app: where events and live view frames go. */
     static final class Session {
         final EventListener events;
@@ -280,6 +286,9 @@ public final class StandInCamera {
         volatile boolean connected = true;
         volatile boolean liveView;
         SettingEventListener settingListener;
+        /** The zoom lens's focal length in mm, and how many mm it moves each frame while a zoom button is held. */
+        volatile short focalLength = 28;
+        volatile int zoomStep;
 
         Session(EventListener events, StreamListener stream, File downloads) {
             this.events = events;
@@ -291,7 +300,10 @@ public final class StandInCamera {
             if (events != null) events.onEvent(new Event(type, mediaObjectId, null));
         }
 
-        /** Sends a frame of the newest image on the card every 100 ms while live view is on. */
+        /**
+         * Sends a frame of the newest image on the card every 100 ms while live view is on, with the
+         * lens's focal length in its metadata.
+         */
         void startLiveView() {
             if (liveView) return;
             liveView = true;
@@ -300,7 +312,9 @@ public final class StandInCamera {
                     File frame = newestImage();
                     try {
                         if (frame != null && stream != null) {
-                            stream.onStreamData(ByteBuffer.wrap(Files.readAllBytes(frame.toPath())), null);
+                            focalLength = (short) Math.max(MIN_FOCAL_LENGTH, Math.min(MAX_FOCAL_LENGTH, focalLength + zoomStep));
+                            stream.onStreamData(ByteBuffer.wrap(Files.readAllBytes(frame.toPath())), new StreamMetadata(null,
+                                    new ArrayList<>(), null, new OpticalZoomInfo(focalLength, MIN_FOCAL_LENGTH, MAX_FOCAL_LENGTH)));
                         }
                         Thread.sleep(100);
                     } catch (IOException e) {

@@ -17,6 +17,7 @@ import app.connections.ConnectionDaos
 import app.db.CameraConnectionDb
 import app.download.media.CancelReason
 import app.download.media.DownloadController
+import app.download.media.DownloadMediaRequest
 import app.events.EventHolder
 import app.gallery.ExpansionState
 import app.sdk.SdkPreconditionManager
@@ -27,36 +28,93 @@ import app.zoom.OpticalZoomSetting
 import net.grandcentrix.leicasdk.LeicaSdkBuilder
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import java.awt.image.BufferedImage
+import java.io.File
+import java.nio.file.Files
 import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
+import kotlinx.coroutines.runBlocking
 
-/** The optical zoom menu of the live view: it folds in again 5 s after it opened, and its use and the zoom's range are tracked. */
+/** The live view's optical zoom: it follows the stand-in camera's lens, which zooms while held; its menu folds in again 5 s after it opened; use and range are tracked. */
 @RunWith(RobolectricTestRunner::class)
 class LiveViewViewModelTest {
     private val events = mutableListOf<AnalyticsEvent>()
+    private lateinit var card: File
+    private lateinit var database: ConnectionsDatabase
+    private lateinit var connection: CameraConnection
 
-    private fun viewModel(): LiveViewViewModel {
+    @Before
+    fun insertCard() {
+        card = Files.createTempDirectory("card").toFile()
+        val image = BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB)
+        ImageIO.write(image, "jpg", File(card, "L1000001.JPG"))
+        System.setProperty("camera.card", card.path)
         val app = RuntimeEnvironment.getApplication()
         val sdk = LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build()
-        val database = Room.inMemoryDatabaseBuilder(app, ConnectionsDatabase::class.java).build()
+        database = Room.inMemoryDatabaseBuilder(app, ConnectionsDatabase::class.java).build()
         val repository = ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
         val downloads = object : DownloadController {
+            override fun enqueue(requests: List<DownloadMediaRequest>) {}
             override fun cancelAll(reason: CancelReason) {}
         }
-        val connection = CameraConnection(sdk, AppState(), BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(),
+        connection = CameraConnection(sdk, AppState(), BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(),
             StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()), lazyOf(downloads),
             lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
+    }
+
+    @After
+    fun ejectCard() {
+        connection.disconnect()
+        System.clearProperty("camera.card")
+        card.deleteRecursively()
+        database.close()
+    }
+
+    private fun viewModel(): LiveViewViewModel {
         val analytics = object : AnalyticsTracker {
             override fun setUserProperty(property: UserProperty) {}
             override fun logEvent(event: AnalyticsEvent) { events += event }
             override fun enqueueSetting(property: MapUserProperty) {}
         }
         return LiveViewViewModel(CameraSettingsManager(connection), analytics)
+    }
+
+    private fun awaitState(condition: (LiveViewUiState) -> Boolean, vm: LiveViewViewModel) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition(vm.state.value) && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
+        assertTrue(vm.state.value.toString(), condition(vm.state.value))
+    }
+
+    @Test
+    fun lensZoomsInWhileHeldAndTheLiveViewFollowsItsFocalLength() {
+        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+        val manager = CameraSettingsManager(connection)
+        manager.controlService.enableLiveView().blockingAwait(10, TimeUnit.SECONDS)
+        val vm = viewModel()
+        awaitState({ it.opticalZoom == OpticalZoomSetting(28, 24, 90) }, vm)
+
+        runBlocking { ZoomInOpticalCoroutine(vm).zoomIn(this) }
+        awaitState({ ((it.opticalZoom as OpticalZoomSetting).value) >= 40 }, vm)
+        runBlocking { ZoomOpticalStopCoroutine(vm).stop() }
+        fun focalLengthAfter(ms: Long): Short {
+            Thread.sleep(ms)
+            ShadowLooper.idleMainLooper()
+            return (vm.state.value.opticalZoom as OpticalZoomSetting).value
+        }
+        val stopped = focalLengthAfter(300)
+        assertEquals(stopped, focalLengthAfter(300))
     }
 
     @Test

@@ -6,7 +6,10 @@ import app.camera.connection.ConnectionStateSource
 import app.camera.util.ModelResolver
 import app.camera.settings3.CameraModelFilter
 import app.descriptors.LookGroup
+import app.camera2.LeicaLooksCamera
 import app.camera2.LookBase
+import app.camera.connection.CameraConnection2
+import id.CameraModel2
 import app.util2.CameraConnections
 import kotlinx.coroutines.reactive.asFlow
 import java.util.concurrent.CancellationException
@@ -15,7 +18,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 
 class LeicaLookRepository @Inject constructor(
-    private val connectionSource: ConnectionStateSource, private val lookSource: ConnectionRepository,
+    val connectionSource: ConnectionStateSource, private val lookSource: ConnectionRepository,
     val helper: CameraModelFilter,
 ) {
     /**
@@ -28,6 +31,9 @@ class LeicaLookRepository @Inject constructor(
     ) { cameras, state ->
         LookFlowResult(cameras, state)
     }
+
+    /** The saved cameras as Looks cameras, again whenever they change. */
+    fun observeCameras() = lookSource.observeConnections().asFlow().map { cameras -> cameras.map { it.toLeicaLooksCamera() } }
 
     suspend fun fetchActiveLook(): Result<LookBase?> = try {
         val controlService = CameraConnections.getConnectionService(connectionSource).controlService
@@ -70,3 +76,10 @@ class LeicaLookRepository @Inject constructor(
         Result.failure(e)
     }
 }
+
+/** A saved camera as the Looks screens show it; every model but the print camera takes Looks. */
+private fun CameraConnection2.toLeicaLooksCamera() = LeicaLooksCamera(
+    cameraIdentifier, meta.cameraName ?: cameraIdentifier, meta.cameraModel, 0, 0, 0, meta.serialNumber,
+    meta.cameraModel != CameraModel2.UNKNOWN && meta.cameraModel != CameraModel2.LEICA_SOFORT_2,
+    meta.transferredLooks.mapNotNull { with(ModelResolver) { it.parseIdKey() } }.toSet(),
+)

@@ -7,11 +7,11 @@ import app.gallery.ui.DescribedSettingsItem
 data class DeletableLook(
     val leicaLook: LookBase
 ) : DescribedSettingsItem {
-    override val title: Int = leicaLook.title
-    override val iconRes: Int = leicaLook.icon
+    override fun getTitle(): Int = leicaLook.nameStringResId
+    override fun getIconRes(): Int? = leicaLook.iconResId
     /**
      * Only an UnknownCamera look gets a description; every other look leaves it null.
      */
-    override val description: String? = (leicaLook as? UnknownCamera)?.cameraId
+    override fun getDescription(): String? = (leicaLook as? UnknownCamera)?.id
 
 }

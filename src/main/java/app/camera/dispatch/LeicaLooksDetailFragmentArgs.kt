@@ -1,13 +1,13 @@
 package app.camera.dispatch
 
 import android.os.Bundle
-import navigation.NavigationArgs
+import androidx.navigation.NavArgs
 import text.StringFormatter
 
 /**
  * Navigation arguments carrying the id of the look to show. The id is never null.
  */
-class LeicaLooksDetailFragmentArgs(val leicaLookId: String) : NavigationArgs {
+class LeicaLooksDetailFragmentArgs(val leicaLookId: String) : NavArgs {
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle): LeicaLooksDetailFragmentArgs {
@@ -46,6 +46,6 @@ class LeicaLooksDetailFragmentArgs(val leicaLookId: String) : NavigationArgs {
     }
 
     override fun toString(): String {
-        return StringFormatter.appendAndClose(StringBuilder("LeicaLooksDetailFragmentArgs(leicaLookId="), this.leicaLookId, ")")
+        return StringFormatter.format(StringBuilder("LeicaLooksDetailFragmentArgs(leicaLookId="), this.leicaLookId, ")")
     }
 }

@@ -9,8 +9,8 @@ import app.camera2.LeicaLooksCamera
 import app.camera2.LookBase
 import app.lifecycle2.StateViewModel
 import app.sync2.LeicaLookRepository
-import app.sync2.SafeStateCollector
-import app.util2.requireCamera
+import app.lifecycle2.EventLog
+import app.util2.CameraConnections
 import com.evrerex.feature.leicalooks.data.LeicaLookTransferError
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
@@ -19,17 +19,16 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
-import util.holder.DispatcherHolder
 
-class LeicaLooksViewModel(
+internal class LeicaLooksViewModel(
     leicaLookId: String,
-    private val cameraConnection: SafeStateCollector,
+    private val cameraConnection: LeicaLookRepository,
     private val cameraLooksSource: LeicaLookRepository,
     private val lookTransferService: LookTransferService,
     private val transferRepository: LookDeleter,
     private val analytics: AnalyticsTracker,
-    private val dispatchers: DispatcherHolder,
-    private val navigator: LeicaLookNavigator
+    private val dispatchers: EventLog,
+    private val navigator: DisconnectHelper
 ) : StateViewModel<LeicaLooksDetailUiState>(
     LeicaLooksDetailUiState(look = ModelResolver.findModel(leicaLookId))
 ) {
@@ -53,7 +52,7 @@ class LeicaLooksViewModel(
     private suspend fun loadTransferredLooks(camera: LeicaLooksCamera, look: LookBase) {
         // Throws IllegalArgumentException if the camera reports no limit; this path is reached
         // only after a LookSpaceFull error.
-        val maxLooks: Int = requireNotNull(requireCamera(cameraConnection.connection).controlService.maxLooks) {
+        val maxLooks: Int = requireNotNull(CameraConnections.getConnectionService(cameraConnection.connectionSource).controlService.getMaxLooks()) {
             "You should not be able to get here with 'null' maxTransferableLooks. Something went really wrong here!"
         }
         cameraConnection.fetchLooks()
@@ -80,7 +79,7 @@ class LeicaLooksViewModel(
             }
     }
 
-    fun handleState(transferState: LookTransferState) {
+    fun handleState(transferState: CameraSupport) {
         when (transferState) {
             is TransferToSingleCameraState -> {
                 val look = updateStateLook()
@@ -105,7 +104,7 @@ class LeicaLooksViewModel(
             }
 
             // Callers must not pass this state; it crashes instead of emitting an effect.
-            NoSupportedCameras -> throw IllegalStateException("It's not possible to transfer look to unsupported camera!")
+            is NoSupportedCameras -> throw IllegalStateException("It's not possible to transfer look to unsupported camera!")
         }
     }
 
@@ -140,7 +139,7 @@ class LeicaLooksViewModel(
                 }
             }
             .onSuccess {
-                emitEffect(TransferSuccessful)
+                emitEffect(TransferSuccessful.INSTANCE)
             }
     }
 

@@ -1,18 +1,18 @@
 package app.camera.dispatch;
 
 public abstract class TransferState2 {
-    public final boolean connected;
-    public final If.a_2 details;
+    public final boolean isTemporary;
+    public final Long displayDuration;
 
-    public TransferState2(boolean connected, If.a_2 details) {
-        this.connected = connected;
-        this.details = details;
+    public TransferState2(boolean isTemporary, Long displayDuration) {
+        this.isTemporary = isTemporary;
+        this.displayDuration = displayDuration;
     }
 
-    // Bit 0 of the mask sets the flag, bit 1 drops the details.
-    public TransferState2(If.a_2 details, int mask) {
-        // Example: mask 3 yields connected true and null details; mask 0 keeps details with
-        // connected false.
+    // Bit 0 of the mask makes the effect temporary, bit 1 drops its display duration.
+    public TransferState2(Long details, int mask) {
+        // Example: mask 3 yields a temporary effect with no duration; mask 0 keeps the duration
+        // of an effect that is not temporary.
         this((mask & 1) != 0, (mask & 2) != 0 ? null : details);
     }
 }

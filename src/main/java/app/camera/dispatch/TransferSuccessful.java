@@ -4,9 +4,9 @@ public final class TransferSuccessful extends TransferState2 {
     /**
      * Mask 1 sets connected true and keeps the details built from TransferTimeout.timeout.
      */
-    public static final TransferSuccessful INSTANCE = new TransferSuccessful(new If.a_2(TransferTimeout.timeout), 1);
+    public static final TransferSuccessful INSTANCE = new TransferSuccessful(TransferTimeout.timeout, 1);
 
-    public TransferSuccessful(If.a_2 details, int mask) {
+    public TransferSuccessful(Long details, int mask) {
         super(details, mask);
     }
 

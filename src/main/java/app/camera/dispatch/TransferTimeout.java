@@ -1,13 +1,13 @@
 package app.camera.dispatch;
 
-import app.util2.LocalResources;
+import java.util.concurrent.TimeUnit;
 
 public abstract class TransferTimeout {
     public static final long timeout;
 
     static {
-        int durationField = If.a_2.g;
-        // Three seconds, computed once at class init and read by TransferSuccessful.INSTANCE.
-        timeout = LocalResources.duration(3, If.c_2.SECONDS);
+        // Three seconds in milliseconds, computed once at class init and read by
+        // TransferSuccessful.INSTANCE.
+        timeout = TimeUnit.SECONDS.toMillis(3);
     }
 }

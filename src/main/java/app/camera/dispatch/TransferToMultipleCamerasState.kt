@@ -1,7 +1,7 @@
 package app.camera.dispatch
 
 import app.camera2.LeicaLooksCamera
-import strings.Checks
+import g1.Checks
 
 /**
  * Always enabled with no description, whatever the list holds, even when it is empty.
@@ -41,6 +41,6 @@ class TransferToMultipleCamerasState(val cameras: ArrayList<LeicaLooksCamera>) :
     }
 
     override fun toString(): String {
-        return Checks.appendFlagAndClose(StringBuilder("TransferToMultipleCameras(cameras=").append(this.cameras).append(", text=").append(this.text).append(", description=").append(this.description).append(", enabled="), this.enabled, ")")
+        return Checks.appendAndFinish(StringBuilder("TransferToMultipleCameras(cameras=").append(this.cameras).append(", text=").append(this.text).append(", description=").append(this.description).append(", enabled="), this.enabled, ")")
     }
 }

@@ -1,6 +1,6 @@
 package app.camera.dispatch;
 
-import app.text.StringFormatter;
+import text.StringFormatter;
 
 /**
  * Equality and hash use only the int cameraName, so two instances built from the same number are
@@ -28,6 +28,6 @@ public final class TransferToSpecificCamera implements LazyFactory {
 
     @Override
     public final String toString() {
-        return StringFormatter.build(new StringBuilder("TransferToSpecificCamera(cameraName="), this.cameraName, ")");
+        return StringFormatter.appendEnd(new StringBuilder("TransferToSpecificCamera(cameraName="), this.cameraName, ")");
     }
 }

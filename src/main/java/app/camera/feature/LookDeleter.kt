@@ -1,19 +1,17 @@
 package app.camera.feature
 
 import analytics4.AnalyticsEvent
-import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
 import app.camera.connection.CameraConnection
 import app.camera.connection.CameraConnection2
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
 import app.camera.status.ConnectedState
-import app.camera.util.toModelFromDevice
 import app.camera2.LookBase
 import app.util2.CameraConnections
 import kotlin.coroutines.cancellation.CancellationException
-import kotlinx.coroutines.rx2.await
-import kotlinx.coroutines.rx2.awaitFirst
+import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.reactive.awaitFirst
 
 class LookDeleter(
     private val cameraProvider: ConnectionStateSource,
@@ -39,48 +37,48 @@ class LookDeleter(
     suspend fun deleteLooks(looks: List<LookBase>): Result<Unit> =
         try {
             val connection = findConnectedCamera().getOrThrow()
-            val camera = connection.toModelFromDevice()
+            val camera = connection.meta
             val service = CameraConnections.getConnectionService(cameraProvider)
 
-            var updatedConnection = connection.meta.looks
+            var updatedConnection = connection.meta.transferredLooks
             var lookToDelete = looks.iterator()
             // The first look is taken before the try, so the failure event always has a look name.
             // An empty list deletes nothing and succeeds.
             if (lookToDelete.hasNext()) {
                 var look = lookToDelete.next()
                 try {
-                    service.controlService.deleteLook(look.id())
-                    updatedConnection = updatedConnection - look.id()
+                    service.controlService.deleteLook(look.id)
+                    updatedConnection = updatedConnection - look.id
                     // Each save writes the original looks minus every look removed so far. A look
                     // is deleted on the camera before this save.
-                    lookRepository.disconnect(connection.copy(looks = updatedConnection)).await()
-                    (analytics as AnalyticsManager).logEvent(
+                    lookRepository.disconnect(connection.copy(transferredLooks = updatedConnection)).await()
+                    analytics.logEvent(
                         AnalyticsEvent(
                             "Leica Look Deletion succeeded",
-                            mapOf("name" to look.name, "cameraName" to camera.name)
+                            mapOf("name" to look.name, "cameraName" to camera.cameraName)
                         )
                     )
 
                     while (lookToDelete.hasNext()) {
                         look = lookToDelete.next()
-                        service.controlService.deleteLook(look.id())
-                        updatedConnection = updatedConnection - look.id()
-                        lookRepository.disconnect(connection.copy(looks = updatedConnection)).await()
+                        service.controlService.deleteLook(look.id)
+                        updatedConnection = updatedConnection - look.id
+                        lookRepository.disconnect(connection.copy(transferredLooks = updatedConnection)).await()
 
-                        (analytics as AnalyticsManager).logEvent(
+                        analytics.logEvent(
                             AnalyticsEvent(
                                 "Leica Look Deletion succeeded",
-                                mapOf("name" to look.name, "cameraName" to camera.name)
+                                mapOf("name" to look.name, "cameraName" to camera.cameraName)
                             )
                         )
                     }
                 } catch (e: Exception) {
-                    (analytics as AnalyticsManager).logEvent(
+                    analytics.logEvent(
                         AnalyticsEvent(
                             "Leica Look Deletion failed",
                             mapOf(
                                 "name" to look.name,
-                                "cameraName" to camera.name,
+                                "cameraName" to camera.cameraName,
                                 "error" to e::class.java.simpleName,
                                 "errorMessage" to e.message
                             )

@@ -4,12 +4,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import app.camera.dispatch.LeicaLooksViewModel
 import app.camera.dispatch.ScreenContent
-import app.camera.dispatch.ViewModelSupplier
 import app.compose.ComposeViews
 import app.camera.dispatch.LeicaLooksDetailFragmentArgs
 import kotlin.LazyThreadSafetyMode
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.parametersOf
 
 class LeicaLooksDetailFragment : Fragment() {
 
@@ -22,10 +25,9 @@ class LeicaLooksDetailFragment : Fragment() {
      * It is scoped to this fragment.
      */
     private val contentLazy = lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelSupplier.getViewModel<LeicaLooksDetailViewModel>(
-            this,
+        getViewModel<LeicaLooksViewModel>(
             ownerProducer = { this },
-            parameters = { args },
+            parameters = { parametersOf(args.leicaLookId) },
         )
     }
 
@@ -34,7 +36,7 @@ class LeicaLooksDetailFragment : Fragment() {
     ) = ComposeViews.createComposeView(
         context = this,
         content = {
-            ScreenContent()
+            ScreenContent(contentLazy.value, onBack = { findNavController().navigateUp() })
         }
     )
 }

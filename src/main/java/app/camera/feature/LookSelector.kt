@@ -1,18 +1,16 @@
 package app.camera.feature
 
 import analytics4.AnalyticsEvent
-import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
 import app.camera.connection.CameraConnection
 import app.camera.connection.CameraConnection2
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
 import app.camera.status.ConnectedState
-import app.camera.util.toModelFromDevice
 import app.util2.CameraConnections
 import kotlin.coroutines.cancellation.CancellationException
-import kotlinx.coroutines.rx2.await
-import kotlinx.coroutines.rx2.awaitFirst
+import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.reactive.awaitFirst
 
 class LookSelector(
     private val cameraProvider: ConnectionStateSource,
@@ -38,25 +36,25 @@ class LookSelector(
             // getOrThrow lets a lookup failure reach the outer catch without logging a failure
             // event.
             val connection = findConnectedCamera().getOrThrow()
-            val camera = connection.toModelFromDevice()
+            val camera = connection.meta
             val service = CameraConnections.getConnectionService(cameraProvider)
 
             try {
                 // Passing null is what this method logs as selecting the "Standard" look.
                 service.controlService.setActiveLook(null)
-                (analytics as AnalyticsManager).logEvent(
+                analytics.logEvent(
                     AnalyticsEvent(
                         "Leica Look Selection succeeded",
-                        mapOf("name" to "Standard", "cameraName" to camera.name)
+                        mapOf("name" to "Standard", "cameraName" to camera.cameraName)
                     )
                 )
             } catch (e: Exception) {
-                (analytics as AnalyticsManager).logEvent(
+                analytics.logEvent(
                     AnalyticsEvent(
                         "Leica Look Selection failed",
                         mapOf(
                             "name" to "Standard",
-                            "cameraName" to camera.name,
+                            "cameraName" to camera.cameraName,
                             "error" to e::class.java.simpleName,
                             "errorMessage" to e.message
                         )

@@ -4,13 +4,14 @@ import app.camera.connection.CameraConnection2
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
 import app.camera.status.ConnectedState
-import app.camera.util.toModelFromDevice
+import app.camera.connection.CameraConnection
+import app.util2.CameraConnections
 import app.camera2.LookBase
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.rx3.await
-import kotlinx.coroutines.rx3.awaitFirst
+import kotlinx.coroutines.reactive.awaitFirst
 
 class LookSelector2(
     private val connectionSource: ConnectionStateSource,
@@ -20,7 +21,7 @@ class LookSelector2(
     suspend fun getCameraLook(): Result<CameraConnection2> =
         try {
             // Takes only the first emitted state; later connection changes are not observed.
-            val activeConnection = connectionSource.observeState().awaitFirst()
+            val activeConnection = (connectionSource as CameraConnection).observeState().awaitFirst()
             // The IllegalStateException from check is caught below, so callers get a failure
             // result instead of an exception.
             check(activeConnection is ConnectedState) { "Camera not connected" }
@@ -44,19 +45,19 @@ class LookSelector2(
             // camera name for both analytics events.
             val model = getCameraLook()
                 .getOrThrow()
-                .toModelFromDevice()
+                .meta
 
-            val connectionService = connectionSource.getConnectionService()
+            val connectionService = CameraConnections.getConnectionService(connectionSource)
 
             try {
-                connectionService.controlService.setActiveLook(look.lookId())
+                connectionService.controlService.setActiveLook(look.id)
 
                 analytics.logEvent(
                     AnalyticsEvent(
                         "Leica Look Selection succeeded",
                         mapOf(
                             "name" to look.name,
-                            "cameraName" to model.name,
+                            "cameraName" to model.cameraName,
                         )
                     )
                 )
@@ -66,7 +67,7 @@ class LookSelector2(
                         "Leica Look Selection failed",
                         mapOf(
                             "name" to look.name,
-                            "cameraName" to model.name,
+                            "cameraName" to model.cameraName,
                             "error" to error::class.java.simpleName,
                             "errorMessage" to error.message,
                         )

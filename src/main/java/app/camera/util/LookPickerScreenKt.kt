@@ -41,12 +41,13 @@ import androidx.compose.ui.unit.dp
 import app.ui.actions.LooksSettingsUiState
 import app.ui.actions.SelectionItem
 import app.ui.actions.NoSelection
+import app.ui.actions.ViewMode
 import app.util2.PrimaryButton
 import app.util2.LoadingIndicator
 import theme.AppTheme
 
 /**
- * Compact list with no details or action button, shown while the view mode is LOADING;
+ * Compact list with no details or action button, shown while the view mode is Edit;
  * selectionForRemoval marks the looks picked for removal.
  */
 @Composable
@@ -272,20 +273,20 @@ fun LookScreen(
     Box(modifier = modifier.animateContentSize()) {
         // Each ViewMode value needs its own branch here.
         when (uiState.viewMode) {
-            ViewMode.LOADING ->
+            ViewMode.Edit ->
                 ItemsSection(
                     looks = uiState.looks,
                     selectionForRemoval = uiState.selectionForRemoval,
                     onLookClicked = onLookClicked,
                 )
-            ViewMode.CONTENT ->
+            ViewMode.Overview ->
                 LooksDetails(
                     looks = uiState.looks,
                     selection = uiState.selection,
                     maxAllowedLooksOnCamera = uiState.maxAllowedLooksOnCamera,
                     onLookClicked = onLookClicked,
                     onStandardLookClicked = onFooterClicked,
-                    isActionButtonEnabled = uiState.isActionButtonEnabled,
+                    isActionButtonEnabled = uiState.isActionEnabled,
                     onActionClicked = onActionClicked,
                 )
         }

@@ -1,6 +1,7 @@
 package app.camera.util
 
 import android.content.ComponentCallbacks
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.context.GlobalContext
 import org.koin.core.scope.Scope
@@ -8,6 +9,7 @@ import org.koin.core.scope.Scope
 /**
  * Returns the root scope of the running Koin instance.
  */
+@OptIn(KoinInternalApi::class)
 fun ComponentCallbacks.getKoin(): Scope {
     if (this is KoinComponent) {
         // The smart cast makes this call KoinComponent's own getKoin(), since a member wins over

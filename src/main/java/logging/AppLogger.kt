@@ -36,5 +36,4 @@ object AppLogger {
 
     fun warning(t: Throwable, message: String) = Timber.w(t, message)
 
-    fun error(t: Throwable, message: String) = Timber.e(t, message)
 }

@@ -10,4 +10,7 @@ interface ScaffoldView {
     fun requestSheetState(state: SheetState)
 
     fun showDebugStatus(status: DebugStatus)
+
+    /** Carries out a request that only the screen can (scaffold.PrimaryBackState, InvalidState, SafeAreaState). */
+    fun onScaffoldEvent(event: SheetState)
 }

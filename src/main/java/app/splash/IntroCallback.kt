@@ -14,7 +14,7 @@ import kotlinx.collections.immutable.toPersistentSet
 import logging.AppLogger
 import app.camera.layout.LooksCatalogUiState
 import app.camera2.LookBase
-import looks.LooksCatalogViewModel
+import app.camera.layout.LeicaLooksCatalogViewModel
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValueInfo
 import settings.CameraIcons
@@ -188,12 +188,12 @@ class IntroCallback(val kind: Int, val arg: Any, val extra: Any): Function1<Any?
                 val uiState = p1 as LooksCatalogUiState
                 @Suppress("UNCHECKED_CAST")
                 val newLooks = arg as List<LookBase>
-                val viewModel = extra as LooksCatalogViewModel
+                val viewModel = extra as LeicaLooksCatalogViewModel
                 // Replaces the looks and supported cameras with persistent collections; all other
                 // state fields are kept.
                 return uiState.copy(
                     newLooks = newLooks.toPersistentSet(),
-                    supportedCameras = viewModel.featureSet.featureSet().toPersistentList()
+                    supportedCameras = viewModel.settings.featureSet().toPersistentList()
                 )
             }
 

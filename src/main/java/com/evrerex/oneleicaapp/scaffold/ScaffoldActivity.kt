@@ -35,6 +35,7 @@ import review.ReviewState
 import scaffold.InvalidState
 import scaffold.PrimaryBackState
 import app.scaffold.RatingErrorConsumer
+import app.scaffold.ScaffoldCallback
 import scaffold.SafeAreaState
 import app.scaffold.ScaffoldPresenter
 import app.scaffold.ScaffoldTask
@@ -466,6 +467,15 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
 
     override fun showDebugStatus(status: DebugStatus) {
         AppLogger.d("Debug status: $status")
+    }
+
+    override fun onScaffoldEvent(event: SheetState) {
+        when (event) {
+            PrimaryBackState -> ScaffoldCallback(this, 0).invoke(null)
+            is InvalidState -> ScaffoldCallback(this, 2).invoke(event.launchType)
+            // The sheet keeps clear of the system bar at the bottom.
+            is SafeAreaState -> pendingSheetState = event.area.bottom
+        }
     }
 
     fun restoreSheetState() {

@@ -14,7 +14,6 @@ import app.camera.settings2.SettingDialogData
 import app.camera.settings2.SettingsAction
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
 import com.evrerex.oneleicaapp.gallery.details.camera.CameraGalleryDetailsActivity
-import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 import com.evrerex.oneleicaapp.settings.WebViewActivity
 import com.evrerex.oneleicaapp.settings.camera.formatStorage.FormatStorageFragment
 import com.evrerex.oneleicaapp.settings.camera.obvaRen.ObvaRenSettingFragment
@@ -69,7 +68,7 @@ class ViewActionHandler(val kind: Int, val captured: Any?) : Function1<Any?, Any
 		when (kind) {
 			0 -> {
 				val view: ScaffoldView = input as ScaffoldView
-				(view as ScaffoldActivity).dispatchAction(captured as SheetState)
+				view.requestSheetState(captured as SheetState)
 				Unit
 			}
 

@@ -120,7 +120,7 @@ import session.SessionTracker
 import session.SessionViewModel
 import sheet.SheetContentViewModel
 import app.scaffold.SheetState
-import sheet.SheetView
+import app.scaffold.ScaffoldView
 import sheet.SheetViewModel
 import storage.FileStore
 import storage.StorageManager
@@ -270,10 +270,10 @@ class DependencyModules(val id: Int) : (Any?) -> Any? {
                 return state
             }
             6 -> {
-                // The cast to ScaffoldActivity throws ClassCastException for any other SheetView.
+                // The cast to ScaffoldActivity throws ClassCastException for any other ScaffoldView.
                 // This branch only anchors the sheet.
-                val view = o as SheetView
-                (view as ScaffoldActivity).setSheetState(SheetState.ANCHORED)
+                val view = o as ScaffoldView
+                (view as ScaffoldActivity).requestSheetState(SheetState.ANCHORED)
                 return Unit
             }
             7 -> {
@@ -282,10 +282,10 @@ class DependencyModules(val id: Int) : (Any?) -> Any? {
                 return Unit
             }
             8 -> {
-                // This uses the same cast as id 6, with the same failure for other SheetView
+                // This uses the same cast as id 6, with the same failure for other ScaffoldView
                 // types. This branch collapses the sheet.
-                val view = o as SheetView
-                (view as ScaffoldActivity).setSheetState(SheetState.COLLAPSED)
+                val view = o as ScaffoldView
+                (view as ScaffoldActivity).requestSheetState(SheetState.COLLAPSED)
                 return Unit
             }
             9 -> {

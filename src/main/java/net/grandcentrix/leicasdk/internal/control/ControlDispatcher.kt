@@ -1,10 +1,10 @@
 package net.grandcentrix.leicasdk.internal.control
 
-import Ad.b_2
-import Ad.h_2
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.FlowableEmitter
 
-import T6.Z5_2
-import T6.z6_2
+import androidx.navigation.fragment.NavHostFragment
+import kotlinx.collections.immutable.toPersistentList
 
 import android.net.Uri
 import android.os.Bundle
@@ -57,13 +57,16 @@ class ControlDispatcher(@JvmField val index: Int, @JvmField val captured: Any?) 
         // Every index not listed, not just 12, falls through to the uuid comparison in the else
         // branch.
         when (index) {
-            0 ->
-                return ControlServiceImpl.emitCameraState(captured as h_2, param as CameraState)
+            0 -> {
+                (captured as FlowableEmitter<CameraState>).onNext(param as CameraState)
+                return Unit
+            }
             1 ->
-                return SettingServiceImpl.requestCopyrightInfo(
-                    captured as SettingServiceImpl, param as ResultCallback)
-            2 ->
-                return ResultCallbackWrapper.handleResult(captured as b_2, param as Result)
+                return (captured as SettingServiceImpl).requestCopyrightInfo(param as ResultCallback)
+            2 -> {
+                ResultCallbackWrapper.emitCompletable(captured as CompletableEmitter).onResult(param as Result)
+                return Unit
+            }
             3 -> {
                 val error = param as e_2
                 vh.d_2.a.p(
@@ -164,18 +167,18 @@ class ControlDispatcher(@JvmField val index: Int, @JvmField val captured: Any?) 
                 viewModel.viewModelScope.launch(viewModel.dispatchers.io) {
                     viewModel.refreshLooks()
                 }
-                val navController = Z5_2.b(fragment)
+                val navController = NavHostFragment.findNavController(fragment)
                 val bundle = Bundle()
                 // This key has to match the one the destination reads the look id from.
                 bundle.putString("leica_look_id", look.id)
                 // navigation id
-                navController.l(2131361854, bundle)
+                navController.navigate(2131361854, bundle)
                 return Unit
             }
             11 ->
                 return (param as LooksCatalogUiState).copy(
                     supportedCameras =
-                        z6_2.d((captured as LeicaLooksCatalogViewModel).camerasRepository.supportedCameras))
+                        (captured as LeicaLooksCatalogViewModel).settings.featureSet().toPersistentList())
             else -> {
                 val item = param as UuidHolder
                 // Items match on uuid alone, whatever their other fields.

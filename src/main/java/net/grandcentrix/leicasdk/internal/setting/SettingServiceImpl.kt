@@ -61,7 +61,7 @@ class SettingServiceImpl(
     override suspend fun getCopyrightInfo(): CopyrightInfo =
             awaitResultCallback({ requestCopyrightInfo(it) }, { extractCopyrightInfo(it) })
 
-    private fun requestCopyrightInfo(callback: ResultCallback): Task {
+    internal fun requestCopyrightInfo(callback: ResultCallback): Task {
         return mSettingService.getCopyrightInfo(callback)
     }
 

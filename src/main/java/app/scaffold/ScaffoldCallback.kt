@@ -18,9 +18,9 @@ class ScaffoldCallback(val activity: ScaffoldActivity, val kind: Int) : (Any?) -
 				// Back is swallowed while any gallery fragment has selection enabled. In that case
 				// nothing is logged and the activity stays open.
 				val fragments = activity.supportFragmentManager.fragments
-				val list = ArrayList<GalleryBaseFragment>()
+				val list = ArrayList<GalleryBaseFragment<*, *>>()
 				for (o1 in fragments) {
-					if (o1 is GalleryBaseFragment) {
+					if (o1 is GalleryBaseFragment<*, *>) {
 						list.add(o1)
 					}
 				}
@@ -33,7 +33,7 @@ class ScaffoldCallback(val activity: ScaffoldActivity, val kind: Int) : (Any?) -
 					}
 				}
 
-				activity.analytics.logEvent(AnalyticsEvent("Back Button tapped", emptyMap()))
+				activity.analytics.logEvent(AnalyticsEvent("Back Button tapped", emptyMap<String, Any>()))
 				activity.finish()
 			}
 

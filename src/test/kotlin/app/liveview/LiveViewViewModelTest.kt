@@ -17,7 +17,6 @@ import app.connections.ConnectionDaos
 import app.db.CameraConnectionDb
 import app.download.media.CancelReason
 import app.download.media.DownloadController
-import app.download.media.DownloadMediaRequest
 import app.events.EventHolder
 import app.gallery.ExpansionState
 import app.sdk.SdkPreconditionManager
@@ -63,7 +62,6 @@ class LiveViewViewModelTest {
         database = Room.inMemoryDatabaseBuilder(app, ConnectionsDatabase::class.java).build()
         val repository = ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
         val downloads = object : DownloadController {
-            override fun enqueue(requests: List<DownloadMediaRequest>) {}
             override fun cancelAll(reason: CancelReason) {}
         }
         connection = CameraConnection(sdk, AppState(), BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(),

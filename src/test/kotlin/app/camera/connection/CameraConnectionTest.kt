@@ -12,7 +12,6 @@ import app.connections.ConnectionDaos
 import app.db.CameraConnectionDb
 import app.download.media.CancelReason
 import app.download.media.DownloadController
-import app.download.media.DownloadMediaRequest
 import app.events.EventHolder
 import app.sdk.SdkPreconditionManager
 import app.state.AppState
@@ -63,8 +62,6 @@ class CameraConnectionTest {
         database = Room.inMemoryDatabaseBuilder(app, ConnectionsDatabase::class.java).build()
         repository = ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
         val downloads = object : DownloadController {
-            override fun enqueue(requests: List<DownloadMediaRequest>) {}
-
             override fun cancelAll(reason: CancelReason) {
                 cancelled += reason
             }

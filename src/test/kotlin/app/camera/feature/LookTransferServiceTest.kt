@@ -18,7 +18,6 @@ import app.connections.ConnectionDaos
 import app.db.CameraConnectionDb
 import app.download.media.CancelReason
 import app.download.media.DownloadController
-import app.download.media.DownloadMediaRequest
 import app.events.EventHolder
 import app.lifecycle2.EventLog
 import app.sdk.SdkPreconditionManager
@@ -59,7 +58,6 @@ class LookTransferServiceTest {
         AppState(), BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(), StubTaskRunner(), EventHolder(),
         CameraRepository(), lazyOf(SdkPreconditionManager()),
         lazyOf(object : DownloadController {
-            override fun enqueue(requests: List<DownloadMediaRequest>) {}
             override fun cancelAll(reason: CancelReason) {}
         }),
         lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())

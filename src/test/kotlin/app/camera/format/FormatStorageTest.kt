@@ -6,7 +6,6 @@ import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionStateSource
 import app.download.media.CancelReason
 import app.download.media.DownloadController
-import app.download.media.DownloadMediaRequest
 import app.settings.appSettingsModule
 import com.evrerex.oneleicaapp.settings.camera.cameraSettingsModule
 import org.junit.After
@@ -45,7 +44,6 @@ class FormatStorageTest {
             modules(appSettingsModule, cameraSettingsModule, module {
                 single<DownloadController> {
                     object : DownloadController {
-                        override fun enqueue(requests: List<DownloadMediaRequest>) {}
                         override fun cancelAll(reason: CancelReason) {}
                     }
                 }

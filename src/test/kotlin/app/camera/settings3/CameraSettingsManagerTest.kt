@@ -12,7 +12,6 @@ import app.connections.ConnectionDaos
 import app.db.CameraConnectionDb
 import app.download.media.CancelReason
 import app.download.media.DownloadController
-import app.download.media.DownloadMediaRequest
 import app.events.EventHolder
 import app.sdk.SdkPreconditionManager
 import app.state.AppState
@@ -71,7 +70,6 @@ class CameraSettingsManagerTest {
     private lateinit var database: ConnectionsDatabase
     private lateinit var connection: CameraConnection
     private val downloads = object : DownloadController {
-        override fun enqueue(requests: List<DownloadMediaRequest>) {}
         override fun cancelAll(reason: CancelReason) {}
     }
 

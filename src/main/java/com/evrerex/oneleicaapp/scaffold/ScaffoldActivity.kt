@@ -35,8 +35,10 @@ import review.ReviewState
 import scaffold.InvalidState
 import scaffold.PrimaryBackState
 import app.scaffold.RatingErrorConsumer
+import app.scaffold.ScaffoldCallback
 import scaffold.SafeAreaState
 import app.scaffold.ScaffoldPresenter
+import app.scaffold.ScaffoldTask
 import app.scaffold.ScaffoldView
 import app.scaffold.ScaffoldViewModel
 import app.scaffold.collectEvents
@@ -57,7 +59,7 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
 
     private val eventSource: ReviewState by inject()
 
-    private val analytics: AnalyticsTracker by inject()
+    val analytics: AnalyticsTracker by inject()
 
     private val geotaggingManager: GeotaggingManager by inject()
 
@@ -304,6 +306,9 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
             }
         }
 
+        // The sheet follows the view model's sheet state while started; onStop disposes both.
+        ScaffoldTask(this, 3).run()
+
         binding.main.post {
             // Runs after onStart returns and after the ratios above are set, so views match the
             // restored sheet state before any callback fires.
@@ -462,6 +467,15 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
 
     override fun showDebugStatus(status: DebugStatus) {
         AppLogger.d("Debug status: $status")
+    }
+
+    override fun onScaffoldEvent(event: SheetState) {
+        when (event) {
+            PrimaryBackState -> ScaffoldCallback(this, 0).invoke(null)
+            is InvalidState -> ScaffoldCallback(this, 2).invoke(event.launchType)
+            // The sheet keeps clear of the system bar at the bottom.
+            is SafeAreaState -> pendingSheetState = event.area.bottom
+        }
     }
 
     fun restoreSheetState() {

@@ -1,0 +1,12 @@
+package com.evrerex.oneleicaapp.download
+
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.workmanager.dsl.worker
+import org.koin.dsl.module
+import remote.AppPreferences
+
+/** The download workers, which WorkManager creates through Koin, and the camera media they reach. */
+val downloadWorkersModule = module {
+    single { AppPreferences(get()) }
+    worker { params -> DeleteAfterDownloadMediaWorker(androidContext(), params.get(), get()) }
+}

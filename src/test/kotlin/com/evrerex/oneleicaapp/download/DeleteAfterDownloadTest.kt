@@ -1,0 +1,122 @@
+package com.evrerex.oneleicaapp.download
+
+import android.os.Looper
+import androidx.room.Room
+import androidx.work.Configuration
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.TestWorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import androidx.work.workDataOf
+import app.ble.BLECameraManager
+import app.camera.connection.CameraConnection
+import app.camera.connection.ConnectionRepository
+import app.camera.media.CameraMediaWorker
+import app.camera.registry.CameraRegistry
+import app.camera.repository.CameraRepository
+import app.camera.settings.CameraSettingsBp2
+import app.connections.ConnectionDaos
+import app.db.CameraConnectionDb
+import app.download.media.CancelReason
+import app.download.media.DownloadController
+import app.events.EventHolder
+import app.sdk.SdkPreconditionManager
+import app.state.AppState
+import app.task.StubTaskRunner
+import app.wifi.WifiOnlyDetector
+import net.grandcentrix.leicasdk.LeicaSdkBuilder
+import net.grandcentrix.ola.room.connection.ConnectionsDatabase
+import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.workmanager.factory.KoinWorkerFactory
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+
+/** After a download the chosen media are deleted from the stand-in camera's card by the worker. */
+@RunWith(RobolectricTestRunner::class)
+class DeleteAfterDownloadTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var card: File
+    private lateinit var database: ConnectionsDatabase
+
+    @Before
+    fun setUp() {
+        card = Files.createTempDirectory("card").toFile()
+        listOf("L1000001.JPG", "L1000002.JPG").forEach { File(card, it).writeBytes(ByteArray(64) { i -> i.toByte() }) }
+        System.setProperty("camera.card", card.path)
+        val configuration = Configuration.Builder().setWorkerFactory(KoinWorkerFactory()).build()
+        WorkManagerImpl.setDelegate(TestWorkManagerImpl(app, configuration, WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())))
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        WorkManagerImpl.setDelegate(null)
+        System.clearProperty("camera.card")
+        card.deleteRecursively()
+        database.close()
+    }
+
+    private fun connectedCamera(): CameraConnection {
+        val sdk = LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build()
+        database = Room.inMemoryDatabaseBuilder(app, ConnectionsDatabase::class.java).build()
+        val repository = ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
+        val downloads = object : DownloadController {
+            override fun cancelAll(reason: CancelReason) = Unit
+        }
+        val connection = CameraConnection(sdk, AppState(), BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(),
+            StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()), lazyOf(downloads),
+            lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
+        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+        return connection
+    }
+
+    private fun runToEnd(ids: Array<String>?): WorkInfo.State {
+        val request = OneTimeWorkRequestBuilder<DeleteAfterDownloadMediaWorker>()
+            .apply { if (ids != null) setInputData(workDataOf("media_object_id_key" to ids)) }
+            .build()
+        val workManager = WorkManager.getInstance(app)
+        workManager.enqueue(request)
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val state = workManager.getWorkInfoById(request.id).get()!!.state
+            if (state.isFinished) return state
+            Thread.sleep(50)
+        }
+        error("the deletion did not end")
+    }
+
+    @Test
+    fun deletesTheDownloadedMediaFromTheCardAndFailsWithoutIds() {
+        val connection = connectedCamera()
+        startKoin {
+            androidContext(app)
+            modules(downloadWorkersModule, module { single { connection } })
+        }
+
+        assertEquals(WorkInfo.State.SUCCEEDED, runToEnd(arrayOf("L1000001")))
+        assertFalse(File(card, "L1000001.JPG").exists())
+        assertTrue(File(card, "L1000002.JPG").exists())
+
+        // A request without ids ends as failed and deletes nothing.
+        assertEquals(WorkInfo.State.FAILED, runToEnd(null))
+        assertTrue(File(card, "L1000002.JPG").exists())
+    }
+}

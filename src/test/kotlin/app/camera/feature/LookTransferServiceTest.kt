@@ -57,7 +57,9 @@ class LookTransferServiceTest {
         LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build(),
         AppState(), BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(), StubTaskRunner(), EventHolder(),
         CameraRepository(), lazyOf(SdkPreconditionManager()),
-        lazyOf(object : DownloadController { override fun cancelAll(reason: CancelReason) {} }),
+        lazyOf(object : DownloadController {
+            override fun cancelAll(reason: CancelReason) {}
+        }),
         lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
     private val service = LookTransferService(connection, repository, LutClient(app), analytics, EventLog(), Clock())
     private val camera = LeicaLooksCamera("Q2-5012345", "Q2-5012345", CameraModel2.LEICA_SL3, 0, 0, 0, null, true, emptySet())

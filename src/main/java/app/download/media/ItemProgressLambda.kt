@@ -3,7 +3,9 @@ package app.download.media
 import androidx.work.WorkInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.takeWhile
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.onEach
 
 /**
  * Follows the work request tagged with one media object's id: publishes its state to the item's
@@ -15,30 +17,29 @@ internal class ItemProgressLambda(
     private val mediaObjectId: String,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        var finished = false
-        manager.workManager.getWorkInfosByTagFlow(mediaObjectId).takeWhile { !finished }.collect { infos ->
-            val info = infos.lastOrNull() ?: return@collect
-            itemState.value = when (info.state) {
-                WorkInfo.State.RUNNING -> DownloadingProgress(
-                    mediaObjectId,
-                    info.progress.getInt("download_progress_key", 0).coerceIn(0, 100) / 100f,
-                    info.progress.getBoolean("download_integral_key", false),
-                )
-                WorkInfo.State.SUCCEEDED -> NoProgressState
-                WorkInfo.State.FAILED, WorkInfo.State.CANCELLED -> IdleItemState
-                else -> QueuedDownload(mediaObjectId)
+        val info = manager.workManager.getWorkInfosByTagFlow(mediaObjectId)
+            .mapNotNull { it.lastOrNull() }
+            .onEach { info ->
+                itemState.value = when (info.state) {
+                    WorkInfo.State.RUNNING -> DownloadingProgress(
+                        mediaObjectId,
+                        info.progress.getInt("download_progress_key", 0).coerceIn(0, 100) / 100f,
+                        info.progress.getBoolean("download_integral_key", false),
+                    )
+                    WorkInfo.State.SUCCEEDED -> NoProgressState
+                    WorkInfo.State.FAILED, WorkInfo.State.CANCELLED -> IdleItemState
+                    else -> QueuedDownload(mediaObjectId)
+                }
             }
-            if (!info.state.isFinished) return@collect
-            finished = true
-            synchronized(manager) {
-                manager.items[mediaObjectId] = when (info.state) {
-                    WorkInfo.State.SUCCEEDED -> ItemState.Downloaded
-                    WorkInfo.State.FAILED -> ItemState.Failed
-                    else -> ItemState.Cancelled
-                }
-                if (manager.items.values.none { it == ItemState.Queued }) {
-                    manager.checkCompletion()
-                }
+            .first { it.state.isFinished }
+        synchronized(manager) {
+            manager.items[mediaObjectId] = when (info.state) {
+                WorkInfo.State.SUCCEEDED -> ItemState.Downloaded
+                WorkInfo.State.FAILED -> ItemState.Failed
+                else -> ItemState.Cancelled
+            }
+            if (manager.items.values.none { it == ItemState.Queued }) {
+                manager.checkCompletion()
             }
         }
     }

@@ -15,6 +15,9 @@ class MediaContentAdapter(private val activity: BaseMediaActivity) :
 
     var expandState: SheetState = SheetState.COLLAPSED
 
+    /** Told when the shown page's media is selected or unselected; a screen may leave it unset. */
+    var onSelectionToggled: ((Boolean) -> Unit)? = null
+
     fun submit(mediaIds: List<String>) = submitList(mediaIds)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PageHolder =

@@ -23,5 +23,5 @@ data class DownloadAssistantUiState(
     val shouldDeleteAfterDownload: Boolean,
     val enableDownloadButton: Boolean,
     val downloadableMedia: DownloadableMedia,
-    override val events: PersistentList<AssistantDownloadEvent>,
+    override val events: PersistentList<DownloadAssistantBaseViewModel>,
 ) : UiStateBase()

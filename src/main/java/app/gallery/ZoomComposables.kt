@@ -40,10 +40,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import java.util.Locale
-import locals.LocalAppColors
-import locals.LocalAppTypography
+import theme.AppTheme
 import theme.ControlIconTint
-import ui.AppTheme
+import theme.LocalAppColors
+import theme.LocalAppTypography
 
 @Composable
 fun ZoomLevelLabel(

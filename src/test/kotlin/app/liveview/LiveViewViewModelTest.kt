@@ -19,7 +19,18 @@ import app.download.media.CancelReason
 import app.download.media.DownloadController
 import app.download.media.DownloadMediaRequest
 import app.events.EventHolder
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.gallery.ExpansionState
+import app.gallery.ZoomMenuAnimated
 import app.sdk.SdkPreconditionManager
 import app.state.AppState
 import app.task.StubTaskRunner
@@ -34,6 +45,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -44,7 +56,7 @@ import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 
-/** The live view's optical zoom: it follows the stand-in camera's lens, which zooms while held; its menu folds in again 5 s after it opened; use and range are tracked. */
+/** The live view's optical zoom: it follows the stand-in camera's lens, which zooms while held; its menu shows the focal length, opens to its controls and folds in again 5 s later; use and range are tracked. */
 @RunWith(RobolectricTestRunner::class)
 class LiveViewViewModelTest {
     private val events = mutableListOf<AnalyticsEvent>()
@@ -143,5 +155,32 @@ class LiveViewViewModelTest {
         assertEquals(listOf("Optical Zoom Changes started", "Optical Zoom Changes stopped"), events.map { it.name })
         assertEquals(24.toShort(), events[1].properties["opticalZoomStartValue"])
         assertEquals(50.toShort(), events[1].properties["opticalZoomEndValue"])
+    }
+
+    @Test
+    fun zoomMenuShowsTheFocalLengthAndOpensToItsControls() {
+        val vm = viewModel()
+        vm.updateState { it.copy(opticalZoom = OpticalZoomSetting(50, 24, 90)) }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            val state by vm.state.collectAsState()
+            val zoom = state.opticalZoom as OpticalZoomSetting
+            ZoomMenuAnimated(zoom.value, zoom.minValue, zoom.maxValue, state.opticalZoomMenuExpansionState, true,
+                vm::updateMenuExpansionState, {})
+        }
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("50"), shownTexts(activity))
+
+        vm.updateMenuExpansionState(ExpansionState.Expanded)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(listOf("ZOOM", "50 mm"), shownTexts(activity))
+    }
+
+    private fun shownTexts(activity: ComponentActivity): List<String> {
+        fun root(view: View): ViewRootForTest? = view as? ViewRootForTest
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { root(group.getChildAt(it)) } }
+        fun texts(node: SemanticsNode): List<String> =
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+        return texts(root(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
     }
 }

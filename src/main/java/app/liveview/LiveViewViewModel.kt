@@ -5,12 +5,14 @@ import androidx.lifecycle.viewModelScope
 import app.camera.dispatch.ToggleOpticalZoomMenuAction
 import app.camera.settings3.CameraSettingsManager
 import app.gallery.ExpansionState
+import app.gallery.ZoomAction
 import app.lifecycle2.StateViewModel
 import app.zoom.OpticalZoomSetting
 import app.zoom.ZoomStateIdle
 import camera.OpticalZoomChangeEvents
 import camera.OpticalZoomControlEvents
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import net.grandcentrix.libleica.Feature
 
@@ -89,5 +91,31 @@ class LiveViewViewModel(
                 )
             }
         )
+    }
+
+    /**
+     * The zoom menu's buttons: a press starts zooming in or out, a release stops the lens and
+     * starts the timer that collapses the menu again.
+     */
+    fun onZoomActionChanged(action: ZoomAction) {
+        when (action) {
+            ZoomAction.ZoomInStart, ZoomAction.ZoomOutStart -> {
+                sendOpticalZoomRange(true)
+                // The pending collapse is cancelled so it cannot run while a zoom is in progress.
+                collapseJob?.cancel()
+                zoomJob = viewModelScope.launch {
+                    if (action == ZoomAction.ZoomInStart) ZoomInOpticalCoroutine(this@LiveViewViewModel).zoomIn(this)
+                    else ZoomOutOpticalCoroutine(this@LiveViewViewModel).zoomOut(this)
+                }
+            }
+            ZoomAction.ZoomInStop, ZoomAction.ZoomOutStop -> {
+                sendOpticalZoomRange(false)
+                // The running zoom is cancelled before the stop coroutine is launched.
+                zoomJob?.cancel("Stopped zooming")
+                viewModelScope.launch { ZoomOpticalStopCoroutine(this@LiveViewViewModel).stop() }
+                collapseJob?.cancel()
+                collapseJob = viewModelScope.launch { CollapseMenuCoroutine(this@LiveViewViewModel).collapse() }
+            }
+        }
     }
 }

@@ -30,6 +30,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.gallery.ExpansionState
+import app.gallery.ZoomAction
 import app.gallery.ZoomMenuAnimated
 import app.sdk.SdkPreconditionManager
 import app.state.AppState
@@ -54,9 +55,8 @@ import java.io.File
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
-import kotlinx.coroutines.runBlocking
 
-/** The live view's optical zoom: it follows the stand-in camera's lens, which zooms while held; its menu shows the focal length, opens to its controls and folds in again 5 s later; use and range are tracked. */
+/** The live view's optical zoom: its buttons zoom the stand-in camera's lens while held and the live view follows its focal length; its menu shows the focal length, opens to its controls and folds in again 5 s later; use and range are tracked. */
 @RunWith(RobolectricTestRunner::class)
 class LiveViewViewModelTest {
     private val events = mutableListOf<AnalyticsEvent>()
@@ -110,16 +110,16 @@ class LiveViewViewModelTest {
     }
 
     @Test
-    fun lensZoomsInWhileHeldAndTheLiveViewFollowsItsFocalLength() {
+    fun zoomInButtonMovesTheLensWhileHeldAndTheLiveViewFollowsItsFocalLength() {
         connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
         val manager = CameraSettingsManager(connection)
         manager.controlService.enableLiveView().blockingAwait(10, TimeUnit.SECONDS)
         val vm = viewModel()
         awaitState({ it.opticalZoom == OpticalZoomSetting(28, 24, 90) }, vm)
 
-        runBlocking { ZoomInOpticalCoroutine(vm).zoomIn(this) }
+        vm.onZoomActionChanged(ZoomAction.ZoomInStart)
         awaitState({ ((it.opticalZoom as OpticalZoomSetting).value) >= 40 }, vm)
-        runBlocking { ZoomOpticalStopCoroutine(vm).stop() }
+        vm.onZoomActionChanged(ZoomAction.ZoomInStop)
         fun focalLengthAfter(ms: Long): Short {
             Thread.sleep(ms)
             ShadowLooper.idleMainLooper()
@@ -127,6 +127,11 @@ class LiveViewViewModelTest {
         }
         val stopped = focalLengthAfter(300)
         assertEquals(stopped, focalLengthAfter(300))
+
+        // The zoom's range is tracked from the focal length where it started to where it stopped.
+        assertEquals(listOf("Optical Zoom Changes started", "Optical Zoom Changes stopped"), events.map { it.name })
+        assertEquals(28.toShort(), events[1].properties["opticalZoomStartValue"])
+        assertTrue((events[1].properties["opticalZoomEndValue"] as Short) >= 40)
     }
 
     @Test
@@ -143,18 +148,6 @@ class LiveViewViewModelTest {
         assertEquals(ExpansionState.Collapsed, vm.state.value.opticalZoomMenuExpansionState)
         assertEquals(listOf("Optical Zoom Controls opened", "Optical Zoom Controls closed"), events.map { it.name })
         assertEquals(events[0].properties["processUUID"], events[1].properties["processUUID"])
-    }
-
-    @Test
-    fun zoomRangeReportsTheFocalLengthsAtItsStartAndEnd() {
-        val vm = viewModel()
-        vm.updateState { it.copy(opticalZoom = OpticalZoomSetting(24, 24, 90)) }
-        vm.sendOpticalZoomRange(true)
-        vm.updateState { it.copy(opticalZoom = OpticalZoomSetting(50, 24, 90)) }
-        vm.sendOpticalZoomRange(false)
-        assertEquals(listOf("Optical Zoom Changes started", "Optical Zoom Changes stopped"), events.map { it.name })
-        assertEquals(24.toShort(), events[1].properties["opticalZoomStartValue"])
-        assertEquals(50.toShort(), events[1].properties["opticalZoomEndValue"])
     }
 
     @Test

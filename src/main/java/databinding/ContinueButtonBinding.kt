@@ -1,10 +1,9 @@
 package databinding
 
-import com.evrerex.oneleicaapp.resources.widget.GalleryBottomPrimaryActionView
-import com.evrerex.oneleicaapp.resources.widget.GalleryBottomSheetSecondaryActionsView
+import android.view.View
 
-/** View binding of view_gallery_bottom_actions: the primary action and the secondary actions. */
-class ContinueButtonBinding(
-    val primaryActionView: GalleryBottomPrimaryActionView,
-    val secondaryActionsView: GalleryBottomSheetSecondaryActionsView,
-)
+/** View binding of a layout that is one view: rootView and view are that view. */
+class ContinueButtonBinding(@JvmField val rootView: View, @JvmField val view: View) {
+    @JvmField
+    val root: View = rootView
+}

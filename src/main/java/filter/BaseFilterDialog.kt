@@ -4,8 +4,16 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.view.M_2
-import app.view.Y_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updatePadding
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.subjects.PublishSubject
+import timber.log.Timber
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.databinding.BottomdialogSortandfilterBinding
 import app.gallery.filter.FilterAdapter
@@ -17,14 +25,11 @@ import filterhandler.FilterHandler
 import gallery.filter.FilterItem
 import gallery.filter.SegmentedFilterItem
 import filterrepository.FilterRepository
-import app.locationsettings.DependencyProvider
-import app.gallery2.CompositeMapper
 import app.gallery.Theme
-import U6.i3_2
-import viewbinding.viewBinding
+import util.viewBinding
 
-abstract class BaseFilterDialog : j7.f_2(0), View.OnClickListener {
-    private val disposables: Bd.b_2 = Bd.b_2()
+abstract class BaseFilterDialog : BottomSheetDialogFragment(R.layout.bottomdialog_sortandfilter), View.OnClickListener {
+    private val disposables = CompositeDisposable()
 
     val viewBinding: BottomdialogSortandfilterBinding by viewBinding(BottomdialogSortandfilterBinding::bind)
 
@@ -34,13 +39,13 @@ abstract class BaseFilterDialog : j7.f_2(0), View.OnClickListener {
     internal val adapterLazy: Lazy<Any> = lazy(FilterFactory(this, 1))
 
     private val viewModelLazy: Lazy<Any> =
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED, DependencyProvider(29, this, FilterFactory(this, 0)))
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, FilterFactory(this, 0))
 
-    private val actions: ae.d_2<Any> = ae.d_2()
+    internal val actions: PublishSubject<Any> = PublishSubject.create()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Y_2.b(view.rootView)
+        ViewCompat.requestApplyInsets(view.rootView)
         viewBinding.apply.setOnClickListener(this)
         val rv = viewBinding.filterList
         rv.setLayoutManager(LinearLayoutManager(rv.getContext()))
@@ -50,51 +55,45 @@ abstract class BaseFilterDialog : j7.f_2(0), View.OnClickListener {
         rv.setHasFixedSize(true)
         viewBinding.clear.setOnClickListener(this)
         val root = viewBinding.root
-        val dispatcher = c2.h_2(18)
-        M_2.l(root, dispatcher)
+        // The sheet's content stays above the navigation bar.
+        ViewCompat.setOnApplyWindowInsetsListener(root) { v, insets ->
+            v.updatePadding(bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom)
+            insets
+        }
         val saturation = viewModelLazy.value as FilterCardViewModel
         val dependency = saturation.state
-        val deferLoadingSubject = Re.f_2.i(dependency, dependency)
-            .v(saturation.scheduler)
-        val deferLoadingProcessor = Md.o0_2(deferLoadingSubject)
-        val filterHandlerOps: Ad.n_2<FilterCardViewState> = Md.c_2(deferLoadingProcessor)
-        val datasetStream = filterHandlerOps.m(FilterStatePredicates.SELECTED)
+        val filterHandlerOps: Observable<FilterCardViewState> = dependency.hide()
+            .observeOn(saturation.scheduler)
+            .share()
+        val datasetStream = filterHandlerOps.filter(FilterStatePredicates.SELECTED)
         val saturationOperator = FilterStateConsumer(this, 0)
-        val measurementGatherer = Fd.g_2.e
-        val actionStrategy = Fd.g_2.c
         // Feeds the adapter from the view-model state; disposed with the dialog.
-        val measurementDouble = datasetStream.y(saturationOperator, measurementGatherer, actionStrategy)
-        i3_2.c(disposables, measurementDouble)
+        disposables += datasetStream.subscribe(saturationOperator)
         // Only reacts when the selected filters change
         val streamOperators = FilterStatePredicates.HAS_UNAPPLIED
-        val filteredStream = Md.e_2(filterHandlerOps, streamOperators, 1)
+        val filteredStream = filterHandlerOps.distinctUntilChanged(streamOperators)
         val consumerFactory = FilterStateConsumer(this, 1)
-        val enabledSubscription = filteredStream.y(consumerFactory, measurementGatherer, actionStrategy)
-        disposables.a(enabledSubscription)
-        val itemsStream = filterHandlerOps.s(FilterItemsMapper)
-        val distinctStream = itemsStream.k()
+        disposables.add(filteredStream.subscribe(consumerFactory))
+        val itemsStream = filterHandlerOps.map(FilterItemsMapper)
+        val distinctStream = itemsStream.distinctUntilChanged()
         val itemsConsumer = FilterStateConsumer(this, 2)
-        val itemsSubscription = distinctStream.y(itemsConsumer, measurementGatherer, actionStrategy)
-        disposables.a(itemsSubscription)
-        val listItems: Ad.n_2<Any> = actions
-        vh.d_2.a.a("Filter card view model onAttach")
-        val resetFiltersClick = listItems.w(ResetFiltersClicked::class.java)
+        disposables.add(distinctStream.subscribe(itemsConsumer))
+        val listItems: Observable<Any> = actions
+        Timber.d("Filter card view model onAttach")
+        val resetFiltersClick = listItems.ofType(ResetFiltersClicked::class.java)
         val saturation1 = FilterActionHandler(saturation, 0)
-        val resetSubscription = resetFiltersClick.y(saturation1, measurementGatherer, actionStrategy)
         // These subscriptions are owned by the view model, not the dialog.
         val dataStream = saturation.disposables
-        i3_2.c(dataStream, resetSubscription)
-        val eventStream = listItems.w(ApplyFiltersClicked::class.java)
-        val stateStream = eventStream.s(CompositeMapper(16, saturation))
+        dataStream += resetFiltersClick.subscribe(saturation1)
+        val eventStream = listItems.ofType(ApplyFiltersClicked::class.java)
+        val stateStream = eventStream.map { saturation.state.value!! }
         // The apply handler receives a FilterCardViewState, as its cast requires.
-        val distinctOps = stateStream.m(FilterStatePredicates.DISTINCT_FILTERS)
+        val distinctOps = stateStream.filter(FilterStatePredicates.DISTINCT_FILTERS)
         val applyHandler = FilterActionHandler(saturation, 1)
-        val applySubscription = distinctOps.y(applyHandler, measurementGatherer, actionStrategy)
-        dataStream.a(applySubscription)
-        val eventNode = listItems.w(OnFilterItemClicked::class.java)
+        dataStream.add(distinctOps.subscribe(applyHandler))
+        val eventNode = listItems.ofType(OnFilterItemClicked::class.java)
         val clickHandler = FilterActionHandler(saturation, 2)
-        val clickSubscription = eventNode.y(clickHandler, measurementGatherer, actionStrategy)
-        dataStream.a(clickSubscription)
+        dataStream.add(eventNode.subscribe(clickHandler))
         val listWrapper = saturation.filterRepository
         val collectionWrapper = listWrapper.selectedFilters()
         val iteratorWrapper = listWrapper.allFilters()
@@ -120,7 +119,7 @@ abstract class BaseFilterDialog : j7.f_2(0), View.OnClickListener {
                     val wrapper = arrayList.sortedWith(FilterItemOrder(1))
                     // Each item is marked checked when the stored selection contains it.
                     val out = wrapper.map { FilterItem(it.title, it, collectionWrapper.contains(it)) }
-                    listOf(headerItem, ParameterItem(out))
+                    listOf(headerItem, ParameterItem(ArrayList(out)))
                 }
                 3 -> emptyList()
                 else -> throw NoWhenBranchMatchedException()
@@ -129,27 +128,27 @@ abstract class BaseFilterDialog : j7.f_2(0), View.OnClickListener {
         }
         val distinctCountFilter2 = list.flatten()
         val dependencyState = saturation.state
-        val dependencyMapperRegistry = dependencyState.K()!!
+        val dependencyMapperRegistry = dependencyState.value!!
         // Runs after every subscription exists so they all receive the built list; selected and
         // applied start equal, so nothing counts as unapplied when the dialog opens.
-        dependencyState.f(dependencyMapperRegistry.copy(filterItems = distinctCountFilter2, selectedFilters = collectionWrapper, lastAppliedFilters = collectionWrapper))
+        dependencyState.onNext(dependencyMapperRegistry.copy(filterItems = distinctCountFilter2, selectedFilters = collectionWrapper, lastAppliedFilters = collectionWrapper))
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Reading the lazy creates the view model if it was never built.
         val d = viewModelLazy.value as FilterCardViewModel
-        d.disposables.e()
-        disposables.e()
+        d.disposables.clear()
+        disposables.clear()
     }
 
-    override fun w(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val requireContext = requireContext()
-        val v = v()
-        return ConnectionProcessHelper(requireContext, v)
+        val v = theme
+        return BottomSheetDialog(requireContext, v)
     }
 
-    override fun v(): Int {
+    override fun getTheme(): Int {
         // Theme ordinal picks one of two fixed resource ids handed to the dialog in w.
         return when (themeMode.ordinal) {
             0 -> 2132082732
@@ -168,11 +167,11 @@ abstract class BaseFilterDialog : j7.f_2(0), View.OnClickListener {
         val id = view.getId()
         if (id == R.id.apply) {
             // Apply is emitted before s() runs.
-            actions.f(ApplyFiltersClicked)
-            s()
+            actions.onNext(ApplyFiltersClicked)
+            dismiss()
         } else
             if (id == R.id.clear) {
-                actions.f(ResetFiltersClicked)
+                actions.onNext(ResetFiltersClicked)
             }
     }
 }

@@ -3,11 +3,13 @@ package filter
 import filterhandler.DarkFilterHandler
 import filterrepository.DarkFilterRepository
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 
 /**
  * Resolves the dark dialog's dependencies from its Koin scope: variant 0 gives the handler, any
  * other value the repository.
  */
+@OptIn(KoinInternalApi::class)
 internal class DarkFilterHandlerProvider(
     private val owner: DarkFilterDialog,
     private val variant: Int,

@@ -2,12 +2,13 @@ package filter
 
 import analytics4.AnalyticsEvent
 import com.evrerex.core.analytics.LocationFrom
-import app.gallery5.MultiFunction1
+import io.reactivex.rxjava3.functions.Consumer
+import timber.log.Timber
 
 internal class FilterActionHandler(
     private val owner: FilterCardViewModel,
     private val variant: Int,
-) : Dd.e_2<Any> {
+) : Consumer<Any> {
     override fun accept(t: Any) {
         when (variant) {
             0 -> {
@@ -16,34 +17,34 @@ internal class FilterActionHandler(
                 // Logged before the state change; "by" is always "clearAll" here.
                 val event = AnalyticsEvent("Gallery Filter reset", mapOf("from" to from.value, "by" to "clearAll"))
                 owner.analytics.logEvent(event)
-                val q = MultiFunction1(17)
-                // Throws if state holds no value; the view model seeds one at construction.
-                owner.state.f(q.invoke(owner.state.K()!!) as FilterCardViewState)
+                // Throws if state holds no value; the view model seeds one at construction. A reset
+                // clears the selection.
+                owner.state.onNext(owner.state.value!!.copy(isResetFilters = true, selectedFilters = emptyList()))
             }
             1 -> {
                 t as FilterCardViewState
                 val c = t.selectedFilters
-                vh.d_2.a.m("Applying filters $c")
+                Timber.d("Applying filters $c")
                 owner.filterRepository.saveSelectedFilters(c)
                 // Re-emits what the repository now reports rather than c, so subscribers see the
                 // stored selection.
-                owner.filterRepository.selectedFiltersSubject().f(owner.filterRepository.selectedFilters())
+                owner.filterRepository.selectedFiltersSubject().onNext(owner.filterRepository.selectedFilters())
                 owner.filterHandler.onFiltersApplied(c)
-                val current = owner.state.K()!!
+                val current = owner.state.value!!
                 // Marks the current selection as applied, so the unapplied check turns false.
-                owner.state.f(current.copy(lastAppliedFilters = current.selectedFilters))
+                owner.state.onNext(current.copy(lastAppliedFilters = current.selectedFilters))
             }
             else -> {
                 t as OnFilterItemClicked
                 val c = t.filter
-                vh.d_2.a.m("${c} filter clicked! isSelected= ${t.isSelected}")
-                val previous = owner.state.K()!!
+                Timber.d("${c} filter clicked! isSelected= ${t.isSelected}")
+                val previous = owner.state.value!!
                 val selectedFilters = previous.selectedFilters
                 // List plus appends even if c is already present; minus removes only its first
                 // occurrence.
                 val selected = if (t.isSelected) selectedFilters + c else selectedFilters - c
                 // Any manual click ends the reset state.
-                owner.state.f(previous.copy(isResetFilters = false, selectedFilters = selected))
+                owner.state.onNext(previous.copy(isResetFilters = false, selectedFilters = selected))
             }
         }
     }

@@ -1,13 +1,16 @@
 package filter
 
+import io.reactivex.rxjava3.functions.BiPredicate
+import io.reactivex.rxjava3.functions.Predicate
+
 class FilterStatePredicates(private val variant: Int) :
-    Dd.h_2<FilterCardViewState>,
-    Dd.c_2<FilterCardViewState, FilterCardViewState> {
+    Predicate<FilterCardViewState>,
+    BiPredicate<FilterCardViewState, FilterCardViewState> {
 
     /**
      * Returns true when both states carry equal selected-filter lists.
      */
-    override fun g(previous: FilterCardViewState, current: FilterCardViewState): Boolean =
+    override fun test(previous: FilterCardViewState, current: FilterCardViewState): Boolean =
         previous.selectedFilters == current.selectedFilters
 
     /**

@@ -11,4 +11,8 @@ object RangeSeekBarStyleable {
     /** recording, selfTimer, video: indices 0, 1, 2. */
     @JvmField
     val ShutterButton: IntArray = R.styleable.ShutterButton
+
+    /** The segmented button's attributes, indices 0 to 19. */
+    @JvmField
+    val SegmentedButton: IntArray = R.styleable.SegmentedButton
 }

@@ -5,6 +5,6 @@ import app.menu.MenuEntry
 /**
  * Data class, so two items with equal tags compare equal.
  */
-internal data class SegmentedFilterItem(
+data class SegmentedFilterItem(
     val tag: MenuEntry
 )

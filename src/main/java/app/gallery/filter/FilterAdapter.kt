@@ -1,7 +1,6 @@
 package app.gallery.filter
 
 import actions.ActionsSubject
-import app.camera.settings.SettingClickListener
 import app.gallery.SegmentedButtonSegment
 import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
@@ -13,6 +12,8 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.resources.widget.SegmentedButton
+import filter.OnFilterItemClicked
+import gallery.filter.FilterItem
 import databinding.ContinueButtonBinding
 
 /**
@@ -21,19 +22,19 @@ import databinding.ContinueButtonBinding
  */
 class FilterAdapter(val actionsSubject: ActionsSubject) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var items: List<FilterAdapterItem> = emptyList()
+    var items: List<FilterListItem> = emptyList()
 
     override fun getItemCount(): Int = items.size
 
     /**
      * These numbers must match the branches in onBindViewHolder and onCreateViewHolder. The when
-     * has no else, so a new FilterAdapterItem subtype stops this from compiling until it gets a
-     * type.
+     * throws for any other FilterListItem subtype.
      */
     override fun getItemViewType(position: Int): Int = when (items[position]) {
-            is FilterAdapterItem.Header -> 0
-            is FilterAdapterItem.Parameter -> 1
+            is HeaderItem -> 0
+            is ParameterItem -> 1
             is SegmentedParameter -> 2
+            else -> throw IllegalStateException("Item ${items[position]} has no view type")
         }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -42,7 +43,7 @@ class FilterAdapter(val actionsSubject: ActionsSubject) : RecyclerView.Adapter<R
         when (getItemViewType(position)) {
             0 -> {
                 val filterHolder = holder as FilterViewHolder
-                val item = items[position] as FilterAdapterItem.Header
+                val item = items[position] as HeaderItem
 
                 val binding = filterHolder.binding
                 val title = (binding.rootView as TextView).context.getString(item.title)
@@ -53,7 +54,7 @@ class FilterAdapter(val actionsSubject: ActionsSubject) : RecyclerView.Adapter<R
             }
             1 -> {
                 val holder = holder as ChipGroupViewHolder
-                val item = items[position] as FilterAdapterItem.Parameter
+                val item = items[position] as ParameterItem
 
                 val binding = holder.binding
                 val context = ((binding.rootView as ChipGroup)).context
@@ -64,19 +65,15 @@ class FilterAdapter(val actionsSubject: ActionsSubject) : RecyclerView.Adapter<R
                 // pile up.
                 chipGroup.removeAllViews()
 
-                val chips = item.filterItems.map { filterItem ->
+                val chips = item.filterItems.map { it as FilterItem }.map { filterItem ->
                     Chip(context, null).apply {
                         text = context.getString(filterItem.title)
                         isChecked = filterItem.isFilterSelected
                         // Each chip gets its own listener bound to this holder and its filter
                         // item.
-                        setOnClickListener(
-                            SettingClickListener(
-                                holder,
-                                this,
-                                filterItem,
-                                2
-                            ))
+                        setOnClickListener {
+                            holder.actionsSubject.emit(OnFilterItemClicked(isChecked, filterItem.tag))
+                        }
                     }
                 }
                 for (chip in chips) {
@@ -98,7 +95,7 @@ class FilterAdapter(val actionsSubject: ActionsSubject) : RecyclerView.Adapter<R
                 // Clears segments left by an earlier bind of a recycled holder before the new ones
                 // are added.
                 segmented.removeAllViews()
-                segmented.itemConfigs = config
+                segmented.itemConfigs = ArrayList(config)
 
                 for (it in config) {
                     val segmentItem = segmented

@@ -2,7 +2,7 @@ package app.gallery.filter;
 
 import app.recycler.RecyclerHolder;
 
-import binding.ContinueButtonBinding;
+import databinding.ContinueButtonBinding;
 
 import android.widget.TextView;
 

@@ -28,6 +28,6 @@ public final class HeaderItem extends FilterListItem {
     @Override
     public final String toString() {
         // Example: title 5 gives "Header(title=5)".
-        return StringFormatter.appendAndClose(new StringBuilder("Header(title="), this.title, ")");
+        return StringFormatter.appendEnd(new StringBuilder("Header(title="), this.title, ")");
     }
 }

@@ -3,7 +3,7 @@ package app.gallery.filter
 import android.widget.RadioButton
 import com.evrerex.oneleicaapp.gallery.list.sortAndFilter.parameter.FilterParameter
 import com.evrerex.oneleicaapp.resources.widget.SegmentedButton
-import filter.FilterItemClick
+import filter.OnFilterItemClicked
 
 // Variant 0 reports a checked segment, any other variant an unchecked one.
 class SegmentCheckListener(
@@ -19,12 +19,12 @@ class SegmentCheckListener(
                 // FilterAdapter sets each segment's tag from its config. A tag that is not a
                 // FilterParameter throws ClassCastException.
                 val tag = segment.tag as FilterParameter
-                actionsSubject.emit(FilterItemClick(true, tag))
+                actionsSubject.emit(OnFilterItemClicked(true, tag))
             }
             else -> {
                 val actionsSubject = holder.actionsSubject
                 val tag = segment.tag as FilterParameter
-                actionsSubject.emit(FilterItemClick(false, tag))
+                actionsSubject.emit(OnFilterItemClicked(false, tag))
             }
         }
     }

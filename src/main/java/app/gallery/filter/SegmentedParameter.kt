@@ -9,4 +9,4 @@ import gallery.filter.SegmentedFilterItem
 data class SegmentedParameter(
     val filterItems: List<SegmentedFilterItem>,
     val selectedItem: FilterParameter?
-) : FilterAdapterItem()
+) : FilterListItem()

@@ -12,6 +12,7 @@ import com.evrerex.oneleicaapp.settings.camera.cameraSettingsModule
 import com.evrerex.feature.promotion.whatsnew.whatsNewModule
 import com.evrerex.firmwaredownload.di.firmwareDownloadKoinModule
 import com.evrerex.oneleicaapp.notifications.notificationsModule
+import filter.galleryFilterModule
 import kotlinx.coroutines.launch
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
@@ -51,7 +52,7 @@ class OneLeicaApp : Application() {
             androidLogger(Level.ERROR)
             androidContext(this@OneLeicaApp)
             workManagerFactory()
-            modules(applicationModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule)
+            modules(applicationModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, galleryFilterModule)
         }
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)

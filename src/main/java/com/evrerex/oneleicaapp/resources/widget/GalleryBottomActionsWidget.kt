@@ -4,7 +4,7 @@ import app.gallery.BooleanResultCallback
 import app.gallery.GalleryAction
 import app.gallery.Theme
 
-import databinding.ContinueButtonBinding
+import databinding.GalleryBottomActionsBinding
 
 import android.content.Context
 import android.util.AttributeSet
@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 class GalleryBottomActionsWidget(context: Context, attr: AttributeSet) :
   FrameLayout(context, attr) {
 
-  private val actionViews: ContinueButtonBinding
+  private val actionViews: GalleryBottomActionsBinding
 
   /**
    * Each required child is looked up in turn; missingId holds the pending ID, so the exception
@@ -30,7 +30,7 @@ class GalleryBottomActionsWidget(context: Context, attr: AttributeSet) :
     val view = LayoutInflater.from(context).inflate(2131558447, this, false)
     addView(view)
     var missingId = 2131362259
-    var views: ContinueButtonBinding? = null
+    var views: GalleryBottomActionsBinding? = null
     val primaryView = view.findViewById<View>(2131362259) as GalleryBottomPrimaryActionView?
     if (primaryView != null) {
       missingId = 2131362260
@@ -38,7 +38,7 @@ class GalleryBottomActionsWidget(context: Context, attr: AttributeSet) :
         view.findViewById<View>(2131362260) as GalleryBottomSheetSecondaryActionsView?
       if (secondaryView != null) {
         view as ConstraintLayout
-        views = ContinueButtonBinding(primaryView, secondaryView)
+        views = GalleryBottomActionsBinding(primaryView, secondaryView)
       }
     }
     actionViews = views

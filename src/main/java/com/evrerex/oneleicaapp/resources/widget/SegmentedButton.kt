@@ -7,6 +7,7 @@ import ui.SegmentPosition.FIRST
 import ui.SegmentPosition.LAST
 import ui.SegmentPosition.ONLY
 import app.gallery.SegmentedButtonSegment
+import com.evrerex.oneleicaapp.R
 
 import android.content.Context
 import android.content.res.ColorStateList
@@ -80,7 +81,7 @@ constructor(context: Context, attrs: AttributeSet?) : RadioGroup(context, attrs)
 
     init {
         val typedArray = context.theme.obtainStyledAttributes(attrs, RangeSeekBarStyleable.SegmentedButton,
-                2130969735, 2132083065)
+                R.attr.segmentedButtonStyle, 2132083065)
         val resources = context.resources
 
         hidesOthersOnCheck = typedArray.getBoolean(15, true)
@@ -533,7 +534,7 @@ constructor(context: Context, attrs: AttributeSet?) : RadioGroup(context, attrs)
         return itemConfigs?.get(index)?.iconResId
     }
 
-    override fun onFinishInflate() {
+    public override fun onFinishInflate() {
         super.onFinishInflate()
         // Only children present at inflation get the click listener and the initial styling.
         children.filter {

@@ -1,0 +1,16 @@
+package filter
+
+import filterhandler.DarkFilterHandler
+import filterhandler.LightFilterHandler
+import filterrepository.DarkFilterRepository
+import filterrepository.LightFilterRepository
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.module
+
+/** The phone's and the camera's gallery filters, and what applying them does. */
+val galleryFilterModule = module {
+    single { LightFilterRepository(androidContext()) }
+    single { DarkFilterRepository(androidContext()) }
+    factory { LightFilterHandler(get()) }
+    factory { DarkFilterHandler(get()) }
+}

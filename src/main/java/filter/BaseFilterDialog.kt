@@ -159,6 +159,16 @@ abstract class BaseFilterDialog : BottomSheetDialogFragment(R.layout.bottomdialo
 
     abstract val filterHandler: FilterHandler
 
+    /** Tells the gallery that shows this dialog that it was closed. */
+    override fun onDismiss(dialog: android.content.DialogInterface) {
+        super.onDismiss(dialog)
+        if (!parentFragmentManager.isStateSaved) parentFragmentManager.setFragmentResult(REQUEST_KEY, Bundle())
+    }
+
+    companion object {
+        const val REQUEST_KEY = "sort_filter_dialog"
+    }
+
     abstract val filterRepository: FilterRepository
 
     abstract val themeMode: Theme

@@ -5,16 +5,14 @@ import android.os.Handler
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import app.gallery4.GalleryAdapter
-import multiplex.ScrollRunnable
-import recycler.TouchListener
 
 /**
- * A [TouchListener] that lets the user drag a finger across a [RecyclerView] to change the
- * selection of a [GalleryAdapter]. It calls [GalleryAdapter.setSelected] for the items the finger
+ * A touch listener that lets the user drag a finger across a [RecyclerView] to change the
+ * selection of a [GalleryAdapter]. It calls [GalleryAdapter.setFavorite] for the items the finger
  * moves over and auto-scrolls while the finger is near the top or bottom edge.
  */
 class DragSelectTouchListener(context: Context, val selectionAdapter: GalleryAdapter) :
-    TouchListener {
+    RecyclerView.SimpleOnItemTouchListener() {
     /**
      * The edge-zone code only runs while this is above -1.
      */
@@ -47,11 +45,17 @@ class DragSelectTouchListener(context: Context, val selectionAdapter: GalleryAda
             context.resources.getDimensionPixelSize(2131165354)
     }
 
-    val scrollRunnable = ScrollRunnable(15, this)
+    /** Scrolls the list by the current speed, up or down, and comes back every 25 ms. */
+    val scrollRunnable: Runnable = object : Runnable {
+        override fun run() {
+            recyclerView?.scrollBy(0, if (scrollingUp) -scrollSpeed else scrollSpeed)
+            handler.postDelayed(this, (1000 / 40).toLong())
+        }
+    }
 
     override fun onInterceptTouchEvent(view: RecyclerView, e: MotionEvent): Boolean {
         val adapter = view.adapter
-        val isAdapterEmpty = adapter == null || adapter.itemCount() == 0
+        val isAdapterEmpty = adapter == null || adapter.itemCount == 0
         // Touches are taken over only during a drag over a non-empty adapter; otherwise the
         // RecyclerView scrolls as usual.
         val intercept = dragging && !isAdapterEmpty
@@ -80,9 +84,8 @@ class DragSelectTouchListener(context: Context, val selectionAdapter: GalleryAda
 
     override fun onTouchEvent(view: RecyclerView, e: MotionEvent) {
         val action = e.action
-        val child = view.E(e.x, e.y)
-        val position = if (child != null) RecyclerView.O(child)
-            ?.let { holder -> holder.ownerRecyclerView?.L(holder) } ?: -1 else -1
+        val child = view.findChildViewUnder(e.x, e.y)
+        val position = if (child != null) view.getChildAdapterPosition(child) else -1
         val y = e.y
         val handler = this.handler
         val scrollRunnable = this.scrollRunnable
@@ -140,9 +143,9 @@ class DragSelectTouchListener(context: Context, val selectionAdapter: GalleryAda
                 // toggle each item once as the finger enters it
                 if (lastPosition != position) {
                     lastPosition = position
-                    val itemId = selectionAdapter.getItemKey(position)
-                    val items = selectionAdapter.selectedKeys
-                    selectionAdapter.setSelected(position, !items.contains(itemId))
+                    val itemId = selectionAdapter.currentList[position]
+                    val items = selectionAdapter.selectedIds
+                    selectionAdapter.setFavorite(position, !items.contains(itemId))
                     return
                 }
             } else if (selectionMode == 1 && position != RecyclerView.NO_POSITION) {
@@ -176,7 +179,7 @@ class DragSelectTouchListener(context: Context, val selectionAdapter: GalleryAda
                             var i = first
                             while (i <= last) {
                                 if (i != anchor) {
-                                    selectionAdapter.setSelected(i, false)
+                                    selectionAdapter.setFavorite(i, false)
                                 }
                                 if (i == last) {
                                     break
@@ -189,7 +192,7 @@ class DragSelectTouchListener(context: Context, val selectionAdapter: GalleryAda
                         if (position <= anchor) {
                             var i = position
                             while (true) {
-                                selectionAdapter.setSelected(i, true)
+                                selectionAdapter.setFavorite(i, true)
                                 if (i == anchor) {
                                     break
                                 }
@@ -202,7 +205,7 @@ class DragSelectTouchListener(context: Context, val selectionAdapter: GalleryAda
                             var i = first
                             while (i < position) {
                                 if (i != anchor) {
-                                    selectionAdapter.setSelected(i, false)
+                                    selectionAdapter.setFavorite(i, false)
                                 }
                                 i++
                             }
@@ -212,7 +215,7 @@ class DragSelectTouchListener(context: Context, val selectionAdapter: GalleryAda
                         if (last > -1 && anchor + 1 <= last) {
                             var i = anchor + 1
                             while (true) {
-                                selectionAdapter.setSelected(i, false)
+                                selectionAdapter.setFavorite(i, false)
                                 if (i == last) {
                                     break
                                 }
@@ -224,7 +227,7 @@ class DragSelectTouchListener(context: Context, val selectionAdapter: GalleryAda
                         if (anchor <= position) {
                             var i = anchor
                             while (true) {
-                                selectionAdapter.setSelected(i, true)
+                                selectionAdapter.setFavorite(i, true)
                                 if (i == position) {
                                     break
                                 }
@@ -237,7 +240,7 @@ class DragSelectTouchListener(context: Context, val selectionAdapter: GalleryAda
                             var i = position + 1
                             while (true) {
                                 if (i != anchor) {
-                                    selectionAdapter.setSelected(i, false)
+                                    selectionAdapter.setFavorite(i, false)
                                 }
                                 if (i == last) {
                                     break
@@ -250,7 +253,7 @@ class DragSelectTouchListener(context: Context, val selectionAdapter: GalleryAda
                         if (first > -1) {
                             var i1 = first
                             while (i1 < anchor) {
-                                selectionAdapter.setSelected(i1, false)
+                                selectionAdapter.setFavorite(i1, false)
                                 i1++
                             }
                         }

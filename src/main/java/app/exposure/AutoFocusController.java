@@ -1,54 +1,64 @@
 package app.exposure;
 
-import androidx.fragment.app.l0_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
-import app.base.Lazy;
-import app.ble2.Functions;
-import app.disposables.DisposableSubscription;
-import app.reactive.CompletableSource;
-import app.schedulers.SchedulersProvider;
-import app.subscriptions.SubscriptionHelper;
-import app.task.runner.TaskRunnable;
-import app.util2.LazyUtilsKt;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.concurrent.TimeUnit;
 
 public final class AutoFocusController {
 
-    public final l0_2 fragmentManager;
+    public final FragmentManager fragmentManager;
     public final Lazy fragmentLazy;
-    public DisposableSubscription pendingSubscription;
+    public Disposable pendingSubscription;
 
-    public AutoFocusController(l0_2 fragmentManager, int textResId) {
+    public AutoFocusController(FragmentManager fragmentManager, int textResId) {
         this.fragmentManager = fragmentManager;
         // The dialog is created lazily and at most once, on the first getValue, under
         // synchronization.
-        this.fragmentLazy = LazyUtilsKt.createSynchronizedLazy(() -> new AnimatedDialogFragment(textResId));
+        this.fragmentLazy = LazyKt.lazy(() -> new AnimatedDialogFragment(textResId));
     }
 
     public final void dismissFragment() {
         Lazy lazy = this.fragmentLazy;
-        // When the fragment is added, t() is called and the pending subscription is left
+        // When the fragment is added, it is dismissed and the pending subscription is left
         // untouched. Otherwise only that subscription is disposed.
-        if (((x_2) lazy.getValue()).isAdded()) {
-            ((x_2) lazy.getValue()).t();
+        if (((DialogFragment) lazy.getValue()).isAdded()) {
+            ((DialogFragment) lazy.getValue()).dismissAllowingStateLoss();
             return;
         }
-        DisposableSubscription subscription = this.pendingSubscription;
+        Disposable subscription = this.pendingSubscription;
         if (subscription != null) {
-            SubscriptionHelper.dispose(subscription);
+            subscription.dispose();
         }
     }
 
     public final void scheduleDismiss() {
         // An earlier timer is disposed first, so only the latest 500 ms delay fires.
-        DisposableSubscription subscription = this.pendingSubscription;
+        Disposable subscription = this.pendingSubscription;
         if (subscription != null) {
-            SubscriptionHelper.dispose(subscription);
+            subscription.dispose();
         }
-        // After 500 ms TaskRunnable runs on the main thread, and errors go to an empty consumer.
-        this.pendingSubscription = CompletableSource.timer(500L, TimeUnit.MILLISECONDS, SchedulersProvider.mainThread())
-                .subscribe(new TaskRunnable(18, this), Functions.emptyConsumerOne);
+        // After 500 ms the dialog is dismissed on the main thread, and errors are ignored.
+        this.pendingSubscription = Completable.timer(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(this::dismissFragment, error -> { });
+    }
+
+    /** Shows the dialog unless it is shown already; a pending dismiss is dropped. */
+    public final void show() {
+        Disposable subscription = this.pendingSubscription;
+        if (subscription != null) {
+            subscription.dispose();
+        }
+        DialogFragment fragment = (DialogFragment) fragmentLazy.getValue();
+        if (!fragment.isAdded() && !fragmentManager.isStateSaved()) {
+            fragment.show(fragmentManager, "progress");
+        }
     }
 }

@@ -3,36 +3,32 @@ package app.gallery4
 import android.content.Intent
 import android.os.Bundle
 import android.view.GestureDetector
+import android.view.MotionEvent
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.MenuRes
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import app.exposure.AutoFocusController
-import callbacks.FilterRepositoryActionHandler
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.evrerex.oneleicaapp.resources.widget.GalleryBottomActionsWidget
-import contracts.GalleryResultContract
 import selection.DragSelectTouchListener
-import filterdata.FilterRepository
+import filterrepository.FilterRepository
 import filter.BaseFilterDialog
 import app.gallery.BooleanResultCallback
 import app.gallery.Theme
-import app.gallery.ViewGestureListener
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.subjects.PublishSubject
-import lambdas.BottomSheetStateConsumer
-import mvp.BaseFragment
+import app.base.BasePresenterFragment
+import filtertype.FiltertypeOption
 import observables.ErrorFlatMapper
-import observables.FilteredObservable
-import results.GalleryResultCallback
-import sortfilter.FilterActionHandler
-import sortfilter.FilterOpenedAction
+import gallery.filter.EnableAction
+import gallery.filter.FilterCallback
 import gallery.filter.FilterViewModel
-import touch.GestureTouchListener
 import uitext.SelectionFormatter
 import app.util2.DelayUtil
 
@@ -41,7 +37,7 @@ import app.util2.DelayUtil
  * and this class wires the view-model streams, selection UI and drag-select in onViewCreated.
  */
 abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
-    : BaseFragment<P, V>(), ConnectionState {
+    : BasePresenterFragment<P, ConnectionState>(), ConnectionState {
     lateinit var galleryAdapter: GalleryAdapter
     lateinit var galleryAdapterDataObserver: GalleryAdapterDataObserver
     lateinit var galleryLayoutManager: GridLayoutManager
@@ -71,7 +67,23 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
     /**
      * The same listener also gets double taps, so it must implement the double-tap callbacks too.
      */
-    val gestureDetector: GestureDetector = ViewGestureListener(2, this).let { listener ->
+    val gestureDetector: GestureDetector = object : GestureDetector.SimpleOnGestureListener() {
+        // With active filters, a double tap resets them with the DoubleTap trigger; without any,
+        // it is handled as a plain tap, which opens the sort and filter dialog.
+        override fun onDoubleTap(e: MotionEvent): Boolean {
+            if (getFilterRepository().selectedFilters().isNotEmpty()) {
+                presenter.onFilterChanged(FiltertypeOption.DoubleTap)
+            } else {
+                showSortFilterDialog(this@GalleryBaseFragment)
+            }
+            return true
+        }
+
+        override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
+            showSortFilterDialog(this@GalleryBaseFragment)
+            return true
+        }
+    }.let { listener ->
         GestureDetector(context, listener).also {
             it.setOnDoubleTapListener(listener)
         }
@@ -149,26 +161,26 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
     fun onDragSelectStart(mediaObjectId: String) {
         val listener = dragSelectTouchListener
         val index = galleryAdapter.currentList.indexOf(mediaObjectId)
-        if (listener.isActive) {
+        if (listener.dragging) {
             return
         }
         // Clears the previous drag range and any pending auto-scroll, so the new drag does not
         // continue the old one.
-        listener.startPosition = -1
-        listener.minReached = -1
-        listener.maxReached = -1
-        listener.autoScrollHandler.removeCallbacks(listener.autoScrollRunnable)
-        if (listener.isAutoScrolling) {
-            listener.isAutoScrolling = false
+        listener.anchorPosition = -1
+        listener.firstSelected = -1
+        listener.lastSelected = -1
+        listener.handler.removeCallbacks(listener.scrollRunnable)
+        if (listener.autoScrolling) {
+            listener.autoScrolling = false
         }
-        listener.inTopSpot = false
-        listener.inBottomSpot = false
-        // The start item is selected before isActive is set, and both positions are then anchored
+        listener.scrollingUp = false
+        listener.scrollingDown = false
+        // The start item is selected before dragging is set, and both positions are then anchored
         // at it.
-        listener.adapter.setSelected(index, true)
-        listener.isActive = true
+        listener.selectionAdapter.setFavorite(index, true)
+        listener.dragging = true
         listener.lastPosition = index
-        listener.startPosition = index
+        listener.anchorPosition = index
     }
 
     override fun onDestroyView() {
@@ -222,7 +234,7 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
 
     fun vibrate() {
         // Does nothing while detached. Vibrates for 10 ms.
-        context?.let { DelayUtil.vibrate(it, 10L) }
+        context?.let { DelayUtil.delay(it, 10L) }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
@@ -238,9 +250,9 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
     open fun setupFilterButton() {
         // actionsSubject is a PublishSubject, so this reaches only handlers subscribed in
         // onViewCreated. Earlier calls are lost.
-        actionsSubject.onNext(FilterOpenedAction)
+        actionsSubject.onNext(EnableAction)
         val view = getViewBinding().toolbar().findViewById<View>(2131361859)
-        view?.setOnTouchListener(GestureTouchListener(3, this))
+        view?.setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -250,11 +262,12 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
         // direct child of a CoordinatorLayout.
         val behavior = BottomSheetBehavior.from(bottomActions)
         val viewModel = viewModelLazy.value as GridBottomViewModel
-        disposables += FilteredObservable(
-                viewModel.state.hide().observeOn(viewModel.scheduler),
-                GridBottomPredicates.bottomSheetFilter,
-                1
-        ).subscribe(BottomSheetStateConsumer(9, this, behavior))
+        // The bottom actions show while something is selected.
+        disposables += viewModel.state.hide().observeOn(viewModel.scheduler)
+                .filter(GridBottomPredicates.bottomSheetFilter)
+                .subscribe { state ->
+                    behavior.state = if (state.selection.isEmpty()) BottomSheetBehavior.STATE_HIDDEN else BottomSheetBehavior.STATE_EXPANDED
+                }
 
         val countViewModel = viewModelLazy.value as GridBottomViewModel
         // distinctUntilChanged updates the UI only when the selection count actually changes.
@@ -301,15 +314,17 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
         val filterState = sortFilterViewModel.state
         // Seeds the current sort option before the filter handlers subscribe. This also requires
         // an existing state value.
-        filterState.onNext(filterState.value!!.copy(sortOption = sortOption))
+        filterState.onNext(filterState.value!!.copy(theme = sortOption))
         val filterDisposables = sortFilterViewModel.disposables
         // Both handlers on actionsSubject receive every action, in subscription order.
-        filterDisposables.add(actionsSubject.subscribeBy(onNext = FilterActionHandler(sortFilterViewModel, 0)))
-        val filterChanges = filterRepository.changes()
+        filterDisposables.add(actionsSubject.subscribeBy(onNext = FilterCallback(sortFilterViewModel, 0)))
+        val filterChanges = filterRepository.selectedFiltersSubject()
         filterDisposables.add(ErrorFlatMapper(filterChanges, 2)
-                .subscribeBy(onNext = FilterActionHandler(sortFilterViewModel, 1)))
-        filterDisposables.add(actionsSubject.subscribeBy(
-                onNext = FilterRepositoryActionHandler(22, sortFilterViewModel, filterRepository)))
+                .subscribeBy(onNext = FilterCallback(sortFilterViewModel, 1)))
+        // An enabled filter button shows the repository's current selection again.
+        filterDisposables.add(actionsSubject.subscribeBy(onNext = {
+            if (it == EnableAction) filterRepository.selectedFiltersSubject().onNext(filterRepository.selectedFilters())
+        }))
 
         // With this as lifecycle owner, dialog results are delivered only while the fragment is at
         // least STARTED.
@@ -336,9 +351,9 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
             }
             // Must run after galleryLayoutManager is assigned above, since it writes that field.
             updateSpanCount()
-            adapter = galleryAdapter
+            this.adapter = galleryAdapter
             val dragSelectController = DragSelectTouchListener(requireContext(), galleryAdapter).apply {
-                dragSelectStartPadding = resources.getDimensionPixelSize(2131165882)
+                scrollOffset = resources.getDimensionPixelSize(2131165882)
             }
             // Kept so onDragSelectStart can start a drag from a long press.
             dragSelectTouchListener = dragSelectController
@@ -348,7 +363,8 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
 
         // Activity result registration must happen before the fragment is STARTED, and
         // onViewCreated runs before that.
-        resultLauncher = registerForActivityResult(GalleryResultContract(4), GalleryResultCallback(2, this, binding))
+        // A details screen that comes back may have changed the media, so the grid is refreshed.
+        resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { refreshGallery() }
 
         val actionsBinding = getViewBinding()
         actionsBinding.selectionActionText().setOnClickListener(SelectionActionClickListener(this, 1))

@@ -9,14 +9,14 @@ class FilterCallback(private val viewModel: FilterViewModel, private val id: Int
                 // Any value other than a FilterIconAction throws ClassCastException when id is 0.
                 when (value as FilterIconAction) {
                     // state.value must be set before any callback runs, or the !! throws.
-                    EnableAction -> viewModel.state.value =
-                        viewModel.state.value!!.copy(isEnabled = true)
-                    DisableAction -> viewModel.state.value =
-                        viewModel.state.value!!.copy(isEnabled = false)
+                    EnableAction -> viewModel.state.onNext(
+                        viewModel.state.value!!.copy(isEnabled = true))
+                    DisableAction -> viewModel.state.onNext(
+                        viewModel.state.value!!.copy(isEnabled = false))
                 }
             }
-            else -> viewModel.state.value =
-                viewModel.state.value!!.copy(isFilterApplied = (value as List<*>).isNotEmpty())
+            else -> viewModel.state.onNext(
+                viewModel.state.value!!.copy(isFilterApplied = (value as List<*>).isNotEmpty()))
         }
     }
 }

@@ -18,14 +18,14 @@ data class FilterIconViewState(
     @SuppressLint("NonConstantResourceId")
     fun getIconRes(): Int =
         when (theme) {
-            Theme.MONO -> {
+            Theme.LIGHT -> {
                 if (isEnabled) {
                     R.drawable.ic_filter_orange
                 } else {
                     R.drawable.ic_filter_not_enabled
                 }
             }
-            Theme.BLACK -> {
+            Theme.DARK -> {
                 if (isEnabled) {
                     R.drawable.ic_black_filter_active
                 } else {

@@ -35,5 +35,4 @@ object AppLogger {
     fun warning(message: String) = Timber.w(message)
 
     fun warning(t: Throwable, message: String) = Timber.w(t, message)
-
 }

@@ -13,6 +13,7 @@ import com.evrerex.feature.promotion.whatsnew.whatsNewModule
 import com.evrerex.firmwaredownload.di.firmwareDownloadKoinModule
 import com.evrerex.oneleicaapp.notifications.notificationsModule
 import com.evrerex.oneleicaapp.connection.connectionModule
+import app.di6.AppGraph
 import kotlinx.coroutines.launch
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
@@ -52,7 +53,7 @@ class OneLeicaApp : Application() {
             androidLogger(Level.ERROR)
             androidContext(this@OneLeicaApp)
             workManagerFactory()
-            modules(applicationModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule)
+            modules(applicationModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, AppGraph.graph)
         }
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)

@@ -48,5 +48,11 @@ enum class CameraModel {
     LEICA_CLUX,
     LEICA_ANANKE,
     LEICA_SOFORT_2,
-    LEICA_EIRENE,
+    LEICA_EIRENE;
+
+    companion object {
+        /** The model stored under this name; UNKNOWN for a name no longer known. */
+        @JvmStatic
+        fun fromValue(value: String): CameraModel = entries.firstOrNull { it.name == value } ?: UNKNOWN
+    }
 }

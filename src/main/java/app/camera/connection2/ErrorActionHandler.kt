@@ -26,8 +26,7 @@ class ErrorActionHandler(
     override fun invoke() {
         state.instructionType?.let { instructionType ->
             activity.startActivity(Intent().setClassName(view.context, "com.evrerex.feature.instructions.InstructionActivity").apply {
-                // The instruction screen keys its steps by the full model list, whose names lack some underscores.
-                putExtra("camera_model", camera.CameraModel.entries.firstOrNull { it.name.replace("_", "") == cameraModel.name.replace("_", "") })
+                putExtra("camera_model", cameraModel)
                 putExtra("instruction_type", instructionType)
                 putExtra("event", null as Serializable?)
             })

@@ -10,7 +10,7 @@ import id.CameraModel2
 class CreativeEntrySet(eqId: String, model: CameraModel2?) {
     /** The Q3 models take their own files; every other model the default ones. */
     @JvmField val cameraType: String =
-        if (model == CameraModel2.LEICA_Q3 || model == CameraModel2.LEICA_Q3_43) "LEICA_Q3".lowercase() else "default"
+        if (model == CameraModel2.LEICA_Q3 || model == CameraModel2.LEICA_Q343) "LEICA_Q3".lowercase() else "default"
     @JvmField val lutType: String = "default"
     val primary: Lazy<String> = lazy { LookAssetFactory(this, eqId, 1).invoke() as String }
     val secondary: Lazy<String> = lazy { LookAssetFactory(this, eqId, 0).invoke() as String }

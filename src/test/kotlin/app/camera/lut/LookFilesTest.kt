@@ -42,7 +42,7 @@ class LookFilesTest {
 
     @Test
     fun q3ModelsTakeTheirOwnIconAndTheDefaultLut() {
-        val files = CreativeEntrySet("00000014", CameraModel2.LEICA_Q3_43)
+        val files = CreativeEntrySet("00000014", CameraModel2.LEICA_Q343)
         assertEquals("looks/icon/leica_q3_00000014.bmp", files.secondary.value)
         assertEquals("looks/cube/default_00000014.CUBE.enc", files.primary.value)
         client.fetch(files.secondary.value)

@@ -16,11 +16,11 @@ import app.camera.connection.ConnectionStateSource
 import connection.ConnectionStateSourceImpl
 import container.DisposableContainer
 import app.sdk.QualaraSettings
-import files.DownloadRequest
+import app.download.media.DownloadMediaRequest as DownloadRequest
 import app.storage.FileOperations
 import helpers.AnalyticsNames
 import helpers.SettingsIntents
-import media.DownloadFileType
+import app.wakelock.ImageQuality as DownloadFileType
 import app.wakelock.WakeLockHolder
 import permissions.Permission
 import permissions.PermissionManager

@@ -18,7 +18,19 @@ import app.db.CameraConnectionDb
 import app.download.media.CancelReason
 import app.download.media.DownloadController
 import app.events.EventHolder
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.gallery.ExpansionState
+import app.gallery.ZoomAction
+import app.gallery.ZoomMenuAnimated
 import app.sdk.SdkPreconditionManager
 import app.state.AppState
 import app.task.StubTaskRunner
@@ -33,6 +45,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -41,9 +54,8 @@ import java.io.File
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
-import kotlinx.coroutines.runBlocking
 
-/** The live view's optical zoom: it follows the stand-in camera's lens, which zooms while held; its menu folds in again 5 s after it opened; use and range are tracked. */
+/** The live view's optical zoom: its buttons zoom the stand-in camera's lens while held and the live view follows its focal length; its menu shows the focal length, opens to its controls and folds in again 5 s later; use and range are tracked. */
 @RunWith(RobolectricTestRunner::class)
 class LiveViewViewModelTest {
     private val events = mutableListOf<AnalyticsEvent>()
@@ -96,16 +108,16 @@ class LiveViewViewModelTest {
     }
 
     @Test
-    fun lensZoomsInWhileHeldAndTheLiveViewFollowsItsFocalLength() {
+    fun zoomInButtonMovesTheLensWhileHeldAndTheLiveViewFollowsItsFocalLength() {
         connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
         val manager = CameraSettingsManager(connection)
         manager.controlService.enableLiveView().blockingAwait(10, TimeUnit.SECONDS)
         val vm = viewModel()
         awaitState({ it.opticalZoom == OpticalZoomSetting(28, 24, 90) }, vm)
 
-        runBlocking { ZoomInOpticalCoroutine(vm).zoomIn(this) }
+        vm.onZoomActionChanged(ZoomAction.ZoomInStart)
         awaitState({ ((it.opticalZoom as OpticalZoomSetting).value) >= 40 }, vm)
-        runBlocking { ZoomOpticalStopCoroutine(vm).stop() }
+        vm.onZoomActionChanged(ZoomAction.ZoomInStop)
         fun focalLengthAfter(ms: Long): Short {
             Thread.sleep(ms)
             ShadowLooper.idleMainLooper()
@@ -113,6 +125,11 @@ class LiveViewViewModelTest {
         }
         val stopped = focalLengthAfter(300)
         assertEquals(stopped, focalLengthAfter(300))
+
+        // The zoom's range is tracked from the focal length where it started to where it stopped.
+        assertEquals(listOf("Optical Zoom Changes started", "Optical Zoom Changes stopped"), events.map { it.name })
+        assertEquals(28.toShort(), events[1].properties["opticalZoomStartValue"])
+        assertTrue((events[1].properties["opticalZoomEndValue"] as Short) >= 40)
     }
 
     @Test
@@ -132,14 +149,29 @@ class LiveViewViewModelTest {
     }
 
     @Test
-    fun zoomRangeReportsTheFocalLengthsAtItsStartAndEnd() {
+    fun zoomMenuShowsTheFocalLengthAndOpensToItsControls() {
         val vm = viewModel()
-        vm.updateState { it.copy(opticalZoom = OpticalZoomSetting(24, 24, 90)) }
-        vm.sendOpticalZoomRange(true)
         vm.updateState { it.copy(opticalZoom = OpticalZoomSetting(50, 24, 90)) }
-        vm.sendOpticalZoomRange(false)
-        assertEquals(listOf("Optical Zoom Changes started", "Optical Zoom Changes stopped"), events.map { it.name })
-        assertEquals(24.toShort(), events[1].properties["opticalZoomStartValue"])
-        assertEquals(50.toShort(), events[1].properties["opticalZoomEndValue"])
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            val state by vm.state.collectAsState()
+            val zoom = state.opticalZoom as OpticalZoomSetting
+            ZoomMenuAnimated(zoom.value, zoom.minValue, zoom.maxValue, state.opticalZoomMenuExpansionState, true,
+                vm::updateMenuExpansionState, {})
+        }
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("50"), shownTexts(activity))
+
+        vm.updateMenuExpansionState(ExpansionState.Expanded)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(listOf("ZOOM", "50 mm"), shownTexts(activity))
+    }
+
+    private fun shownTexts(activity: ComponentActivity): List<String> {
+        fun root(view: View): ViewRootForTest? = view as? ViewRootForTest
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { root(group.getChildAt(it)) } }
+        fun texts(node: SemanticsNode): List<String> =
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+        return texts(root(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
     }
 }

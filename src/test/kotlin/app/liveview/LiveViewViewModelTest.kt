@@ -18,6 +18,8 @@ import app.db.CameraConnectionDb
 import app.download.media.CancelReason
 import app.download.media.DownloadController
 import app.events.EventHolder
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -108,16 +110,28 @@ class LiveViewViewModelTest {
     }
 
     @Test
-    fun zoomInButtonMovesTheLensWhileHeldAndTheLiveViewFollowsItsFocalLength() {
+    fun zoomMenusInButtonMovesTheLensWhileHeldAndTheMenuFollowsItsFocalLength() {
         connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
         val manager = CameraSettingsManager(connection)
         manager.controlService.enableLiveView().blockingAwait(10, TimeUnit.SECONDS)
         val vm = viewModel()
         awaitState({ it.opticalZoom == OpticalZoomSetting(28, 24, 90) }, vm)
 
-        vm.onZoomActionChanged(ZoomAction.ZoomInStart)
+        // The zoom menu, opened, holds its zoom-in button at its right end: press, hold, release.
+        val activity = menuOf(vm)
+        vm.updateMenuExpansionState(ExpansionState.Expanded)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val root = root(activity.window.decorView)!!
+        val density = activity.resources.displayMetrics.density
+        val title = textNode(root.semanticsOwner.unmergedRootSemanticsNode, "ZOOM")!!.boundsInRoot
+        // The controls are 272 dp wide with 16 dp padding; the 26 dp buttons' row is 18 dp below the title.
+        val x = (272 - 16 - 13) * density
+        val y = title.bottom + (18 + 13) * density
+        fun touch(action: Int) = (root as View).dispatchTouchEvent(
+            MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN)
         awaitState({ ((it.opticalZoom as OpticalZoomSetting).value) >= 40 }, vm)
-        vm.onZoomActionChanged(ZoomAction.ZoomInStop)
+        touch(MotionEvent.ACTION_UP)
         fun focalLengthAfter(ms: Long): Short {
             Thread.sleep(ms)
             ShadowLooper.idleMainLooper()
@@ -125,11 +139,13 @@ class LiveViewViewModelTest {
         }
         val stopped = focalLengthAfter(300)
         assertEquals(stopped, focalLengthAfter(300))
+        assertEquals(listOf("ZOOM", "$stopped mm"), shownTexts(activity))
 
         // The zoom's range is tracked from the focal length where it started to where it stopped.
-        assertEquals(listOf("Optical Zoom Changes started", "Optical Zoom Changes stopped"), events.map { it.name })
-        assertEquals(28.toShort(), events[1].properties["opticalZoomStartValue"])
-        assertTrue((events[1].properties["opticalZoomEndValue"] as Short) >= 40)
+        assertEquals(listOf("Optical Zoom Controls opened", "Optical Zoom Changes started", "Optical Zoom Changes stopped"),
+            events.map { it.name })
+        assertEquals(28.toShort(), events[2].properties["opticalZoomStartValue"])
+        assertTrue((events[2].properties["opticalZoomEndValue"] as Short) >= 40)
     }
 
     @Test
@@ -152,14 +168,7 @@ class LiveViewViewModelTest {
     fun zoomMenuShowsTheFocalLengthAndOpensToItsControls() {
         val vm = viewModel()
         vm.updateState { it.copy(opticalZoom = OpticalZoomSetting(50, 24, 90)) }
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent {
-            val state by vm.state.collectAsState()
-            val zoom = state.opticalZoom as OpticalZoomSetting
-            ZoomMenuAnimated(zoom.value, zoom.minValue, zoom.maxValue, state.opticalZoomMenuExpansionState, true,
-                vm::updateMenuExpansionState, {})
-        }
-        ShadowLooper.idleMainLooper()
+        val activity = menuOf(vm)
         assertEquals(listOf("50"), shownTexts(activity))
 
         vm.updateMenuExpansionState(ExpansionState.Expanded)
@@ -167,11 +176,29 @@ class LiveViewViewModelTest {
         assertEquals(listOf("ZOOM", "50 mm"), shownTexts(activity))
     }
 
-    private fun shownTexts(activity: ComponentActivity): List<String> {
-        fun root(view: View): ViewRootForTest? = view as? ViewRootForTest
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { root(group.getChildAt(it)) } }
-        fun texts(node: SemanticsNode): List<String> =
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
-        return texts(root(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+    /** The optical zoom menu over the view model's state, joined to it as the live view joins them. */
+    private fun menuOf(vm: LiveViewViewModel): ComponentActivity {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            val state by vm.state.collectAsState()
+            val zoom = state.opticalZoom as OpticalZoomSetting
+            ZoomMenuAnimated(zoom.value, zoom.minValue, zoom.maxValue, state.opticalZoomMenuExpansionState, true,
+                vm::updateMenuExpansionState, vm::onZoomActionChanged)
+        }
+        ShadowLooper.idleMainLooper()
+        return activity
     }
+
+    private fun root(view: View): ViewRootForTest? = view as? ViewRootForTest
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { root(group.getChildAt(it)) } }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+
+    private fun textNode(node: SemanticsNode, text: String): SemanticsNode? =
+        if (texts(node).singleOrNull() == text && node.children.isEmpty()) node
+        else node.children.firstNotNullOfOrNull { textNode(it, text) }
+
+    private fun shownTexts(activity: ComponentActivity): List<String> =
+        texts(root(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
 }

@@ -19,6 +19,9 @@ object AppTheme {
         val textSecondary: Color = Color(0xFF5F5F5F),
         val outline: Color = Color(0xFF8A8A8A),
         val disabled: Color = Color(0xFFBDBDBD),
+        val background: Color = Color.White,
+        val surface: Color = Color(0xFFF2F2F2),
+        val textPrimary: Color = Color(0xFF1A1A1A),
     )
 
     class Typography(
@@ -26,5 +29,7 @@ object AppTheme {
         val body: TextStyle = TextStyle(fontSize = 16.sp),
         val presetThree: TextStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Medium),
         val headline: TextStyle = TextStyle(fontSize = 32.sp, fontWeight = FontWeight.Bold),
+        val button: TextStyle = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Medium),
+        val caption: TextStyle = TextStyle(fontSize = 12.sp),
     )
 }

@@ -20,9 +20,9 @@ class StateUpdateLambda(
         } else {
             NoSelection
         }
-        val looksCollection = looks ?: persistentSetOf()
+        val looksCollection = looks ?: persistentSetOf<LookBase>()
         // Entering overview drops every removal mark.
-        val selectionForRemoval = if (overview) persistentSetOf() else holder.selectionForRemoval
+        val selectionForRemoval = if (overview) persistentSetOf<SelectedItemHolder>() else holder.selectionForRemoval
         // Positional copy: the first constructor property is always reset to false.
         return holder.copy(false, hasLooks, viewMode, selected, looksCollection, selectionForRemoval, selectedIndex)
     }

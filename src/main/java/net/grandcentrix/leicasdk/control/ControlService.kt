@@ -41,7 +41,7 @@ interface ControlService {
      */
     suspend fun getActiveLook(): String?
 
-    suspend fun setActiveLook(id: String)
+    suspend fun setActiveLook(id: String?)
 
     suspend fun uploadLook(id: String, name: String, lutData: ByteArray, iconData: ByteArray)
 

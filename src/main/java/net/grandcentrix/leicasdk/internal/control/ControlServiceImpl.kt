@@ -425,7 +425,7 @@ internal class ControlServiceImpl(
         }
     }
 
-    override suspend fun setActiveLook(id: String) {
+    override suspend fun setActiveLook(id: String?) {
         awaitResultCallback { callback ->
             mControlService.setActiveLook(id, callback)
         }

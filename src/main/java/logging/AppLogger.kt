@@ -33,4 +33,6 @@ object AppLogger {
     fun w(message: String) = Timber.w(message)
 
     fun warning(message: String) = Timber.w(message)
+
+    fun warning(t: Throwable, message: String) = Timber.w(t, message)
 }

@@ -21,6 +21,7 @@ object AppTheme {
         val disabled: Color = Color(0xFFBDBDBD),
         val textPrimary: Color = Color(0xFF1A1A1A),
         val surface: Color = Color(0xFFF2F2F2),
+        val background: Color = Color.White,
     )
 
     class Typography(
@@ -29,5 +30,7 @@ object AppTheme {
         val presetThree: TextStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Medium),
         val headline: TextStyle = TextStyle(fontSize = 32.sp, fontWeight = FontWeight.Bold),
         val label: TextStyle = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Medium),
+        val button: TextStyle = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Medium),
+        val caption: TextStyle = TextStyle(fontSize = 12.sp),
     )
 }

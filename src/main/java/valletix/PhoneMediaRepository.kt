@@ -3,21 +3,25 @@ package valletix
 import android.content.ContentUris
 import android.content.Context
 import android.database.ContentObserver
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
+import app.favorites.FavoriteHandler
 import app.media2.MediaInfo
 import app.ui.main.MediaLibrary
 import app.ui.main.PhotoRepository
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import java.io.IOException
 
 /**
  * The phone's photos in MediaStore, newest first, by their row id.
  */
-class PhoneMediaRepository(context: Context) : PhotoRepository, MediaLibrary {
+class PhoneMediaRepository(context: Context) : PhotoRepository, MediaLibrary, FavoriteHandler {
     private val resolver = context.contentResolver
     private val images: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 
@@ -30,13 +34,32 @@ class PhoneMediaRepository(context: Context) : PhotoRepository, MediaLibrary {
     )?.use { cursor -> List(cursor.count) { cursor.moveToPosition(it); cursor.getLong(0).toString() } }.orEmpty()
 
     /** The ids now, and again after each change of the store. */
-    override fun observeMediaObjectIds(): Observable<List<String>> = Observable.create { emitter ->
+    override fun observeMediaObjectIds(): Observable<List<String>> = observe(::ids)
+
+    private fun <T : Any> observe(read: () -> T): Observable<T> = Observable.create { emitter ->
         val observer = object : ContentObserver(Handler(Looper.getMainLooper())) {
-            override fun onChange(selfChange: Boolean) = emitter.onNext(ids())
+            override fun onChange(selfChange: Boolean) = emitter.onNext(read())
         }
         resolver.registerContentObserver(images, true, observer)
         emitter.setCancellable { resolver.unregisterContentObserver(observer) }
-        emitter.onNext(ids())
+        emitter.onNext(read())
+    }
+
+    private fun favorites(): Set<String> = resolver.query(
+        images, arrayOf(MediaStore.MediaColumns._ID), "${MediaStore.MediaColumns.IS_FAVORITE} = ?", arrayOf("1"), null
+    )?.use { cursor -> List(cursor.count) { cursor.moveToPosition(it); cursor.getLong(0).toString() } }.orEmpty().toSet()
+
+    override fun observeFavorites(): Observable<Set<String>> = observe(::favorites)
+
+    override fun loadMediaInfo(mediaObjectId: String): MediaInfo =
+        resolve(mediaObjectId).copy(isFavorite = mediaObjectId in favorites())
+
+    /** The photo decoded at about 256 pixels on its shorter side. */
+    override fun loadThumbnail(mediaObjectId: String): Bitmap {
+        val info = resolve(mediaObjectId)
+        val options = BitmapFactory.Options().apply { inSampleSize = maxOf(1, minOf(info.width, info.height) / 256) }
+        return resolver.openInputStream(uri(mediaObjectId))?.use { BitmapFactory.decodeStream(it, null, options) }
+            ?: throw IOException("Photo $mediaObjectId can't be read")
     }
 
     override fun getMediaObject(mediaObjectId: String): MediaLibrary = this

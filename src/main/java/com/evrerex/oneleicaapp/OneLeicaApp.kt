@@ -11,7 +11,9 @@ import app.settings.appSettingsModule
 import com.evrerex.oneleicaapp.settings.camera.cameraSettingsModule
 import com.evrerex.feature.promotion.whatsnew.whatsNewModule
 import com.evrerex.firmwaredownload.di.firmwareDownloadKoinModule
+import com.evrerex.oneleicaapp.download.downloadWorkersModule
 import com.evrerex.oneleicaapp.notifications.notificationsModule
+import com.evrerex.oneleicaapp.connection.connectionModule
 import filter.galleryFilterModule
 import kotlinx.coroutines.launch
 import org.koin.android.ext.koin.androidContext
@@ -52,7 +54,7 @@ class OneLeicaApp : Application() {
             androidLogger(Level.ERROR)
             androidContext(this@OneLeicaApp)
             workManagerFactory()
-            modules(applicationModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, galleryFilterModule)
+            modules(applicationModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule)
         }
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)

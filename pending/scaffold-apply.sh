@@ -1,0 +1,9 @@
+set -e
+cd "$(dirname "$0")/.."
+# Joins the home screen once its chain compiles: its files into the start list, the scaffold module
+# into OneLeicaApp, the launch tests into src/test (review/ files and ReviewFlowTest: whatsnew-apply.sh).
+for f in app/bottomsheet/SheetSettleTask.kt app/connection/ui/ConnectionDialog.kt app/di/ComponentFactory.kt app/main/header/HeaderClickListener.kt app/main/header/MainHeaderFragment.kt app/main/header/MainHeaderPresenter.kt app/scaffold/ConnectionCollectCoroutine.kt app/scaffold/ConnectionStateHandler.kt app/scaffold/DownloadObserverCoroutine.kt app/scaffold/ScaffoldCallback.kt app/scaffold/ScaffoldConsumer.kt app/scaffold/ScaffoldCoroutine.kt app/scaffold/ScaffoldDismissListener.kt app/scaffold/ScaffoldPresenter.kt app/scaffold/ScaffoldTask.kt app/scaffold/ScaffoldViewModel.kt app/scaffold/StateCollectCoroutine.kt app/splash/IntroCallback.kt app/splash/IntroConsumer.kt app/splash/IntroPresenter.kt app/splash/PermissionResultListener.kt app/splash/SplashClickListener.kt app/splash/SplashDeliveryAction.kt app/splash/SplashFragment.kt app/splash/SplashLazy.kt app/splash/SplashSwitchListener.kt app/splash/SplashTransitionHandler.kt app/splash/SplashTransitionListener.kt app/splash/SsoResultCoroutine.kt com/evrerex/oneleicaapp/scaffold/ScaffoldActivity.kt com/evrerex/oneleicaapp/scaffold/ScaffoldModule.kt scaffold/SheetCallback.kt resources/ErrorHandlers.kt app/multiplex/DelayedTask.kt; do
+  if ! grep -qx "$f" buildset/*.txt; then echo "$f" >> buildset/start.txt; else echo "already listed: $f"; fi
+done
+cp pending/LaunchTest.kt src/test/kotlin/com/evrerex/oneleicaapp/
+sed -i 's/modules(applicationModule, /modules(applicationModule, scaffoldModule, /; s/^import org.koin.dsl.module$/import org.koin.dsl.module\nimport com.evrerex.oneleicaapp.scaffold.scaffoldModule/' src/main/java/com/evrerex/oneleicaapp/OneLeicaApp.kt

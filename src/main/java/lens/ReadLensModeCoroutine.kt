@@ -1,9 +1,9 @@
 package lens
 
 import app.scaffold.ViewActionHandler
-import vh.AppLogger
+import logging.AppLogger
 
-private suspend fun readLensMode(presenter: ObvaRenViewProcessor) {
+internal suspend fun readLensMode(presenter: ObvaRenViewModel) {
     val readResult = presenter.obvaRenSource.readObvaRenMode()
     if (readResult.isSuccess) {
         val mode = readResult.getOrThrow()

@@ -1,9 +1,9 @@
 package lens
 
 import app.lens.LensSelectMode
-import vh.AppLogger
+import logging.AppLogger
 
-private suspend fun writeLensMode(presenter: ObvaRenViewProcessor, mode: LensSelectMode) {
+internal suspend fun writeLensMode(presenter: ObvaRenViewModel, mode: LensSelectMode) {
     val result = presenter.connectionState.setObvaRenMode(mode)
     // State is updated only after the camera accepts the mode; a failed write only logs.
     if (result.isSuccess) {

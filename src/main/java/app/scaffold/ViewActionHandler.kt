@@ -35,11 +35,10 @@ import formatstorage.StorageSelected
 import app.gallery2.DownloadPermission
 import app.gallery2.GallerySelectionDialog
 import app.gallery2.SelectionMarker
-import obvaren.ObvaRenAction
+import lens.Event
 import lens.ObvaRenUiState
-import obvaren.LensSelectionAction
-import lens.ManualSelectionBundleAction
-import lenses.LensType
+import lens.ActionObvaRenSettingToManualSelection
+import app.lens.TitledLens
 import obvaren.ui.ObvaRenManualSelectionUiState
 import app.ui.actions.LooksSettingsUiState
 import app.ui.actions.ViewMode
@@ -53,7 +52,7 @@ import selection.SelectionEvent
 import selection.SelectionToggled
 import app.settings.SettingsUiState
 import tasks.ErrorSink
-import transfer.TransferState
+import app.camera.dispatch.TransferStep
 import app.collections2.CollectionUtils
 import util.Haptics
 import app.util2.LogHelper
@@ -116,12 +115,12 @@ class ViewActionHandler(val kind: Int, val captured: Any?) : Function1<Any?, Any
 			5 -> {
 				val it: CameraSettingsUiState = input as CameraSettingsUiState
 				val settingCategory: CameraSettingCategory = captured as CameraSettingCategory
-				val group = settingCategory.group
+				val group = settingCategory.category
 				// The category's items are copied into an immutable list before being stored in
 				// the state.
 				val visibleSettings = CollectionUtils.toImmutable(settingCategory.items)
 				it.copy(
-					label = group.titleRes,
+					settingsTitle = group.titleRes,
 					settingCategory = settingCategory,
 					visibleSettings = visibleSettings,
 				)
@@ -161,7 +160,7 @@ class ViewActionHandler(val kind: Int, val captured: Any?) : Function1<Any?, Any
 				val it: FormatStorageUiState = input as FormatStorageUiState
 				it.copy(
 					formattingState = FormattingState(
-						(captured as TransferState),
+						(captured as TransferStep),
 						true,
 					),
 				)
@@ -179,29 +178,29 @@ class ViewActionHandler(val kind: Int, val captured: Any?) : Function1<Any?, Any
 				val it: ManualSelectionType = input as ManualSelectionType
 				(captured as ObvaRenSettingFragment)
 					.findNavController()
-					.navigate(ManualSelectionBundleAction(it))
+					.navigate(ActionObvaRenSettingToManualSelection(it))
 				Unit
 			}
 
 			14 -> {
 				val it: ObvaRenUiState = input as ObvaRenUiState
-				it.copy(lenses = it.withDetection(captured as ObvaRenAction))
+				it.copy(events = it.events.add(captured as Event))
 			}
 
 			15 -> {
 				val it: ObvaRenUiState = input as ObvaRenUiState
-				it.copy(lenses = it.withSelection(captured as LensSelectionAction))
+				it.copy(events = it.events.add(captured as Event))
 			}
 
 			16 -> {
 				val it: ObvaRenManualSelectionUiState =
 					input as ObvaRenManualSelectionUiState
-				it.copyWithSelectedLens(captured as LensType)
+				it.copyWithSelectedLens(captured as TitledLens)
 			}
 
 			17 -> {
 				val it: ObvaRenManualSelectionUiState = input as ObvaRenManualSelectionUiState
-				it.copyWithSelectedLens(captured as LensType)
+				it.copyWithSelectedLens(captured as TitledLens)
 			}
 
 			18 -> {

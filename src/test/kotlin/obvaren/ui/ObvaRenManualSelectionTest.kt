@@ -8,7 +8,6 @@ import app.camera.connection.ConnectionStateSource
 import app.camera.settings3.CameraSettingsManager
 import app.download.media.CancelReason
 import app.download.media.DownloadController
-import app.download.media.DownloadMediaRequest
 import app.lens.MLens
 import app.lens.ManualMLensMode
 import app.settings.appSettingsModule
@@ -51,7 +50,6 @@ class ObvaRenManualSelectionTest {
             modules(appSettingsModule, cameraSettingsModule, module {
                 single<DownloadController> {
                     object : DownloadController {
-                        override fun enqueue(requests: List<DownloadMediaRequest>) {}
                         override fun cancelAll(reason: CancelReason) {}
                     }
                 }

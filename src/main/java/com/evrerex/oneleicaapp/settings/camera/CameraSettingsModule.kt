@@ -53,8 +53,10 @@ val cameraSettingsModule = module {
             CopyrightInfoFetcher(camera), SetContentCredentialsUsecase(camera, get()), get(), get())
     }
     viewModel { FormatStorageViewModel(get<ConnectionStateSource>() as CameraConnection, get()) }
+    // Follows the live connection's state for as long as the app runs.
+    single { CameraSettingsManager(get<ConnectionStateSource>() as CameraConnection) }
     viewModel { params ->
-        val settings = CameraSettingsManager(get<ConnectionStateSource>() as CameraConnection)
+        val settings = get<CameraSettingsManager>()
         ObvaRenManualSelectionViewModel(params.get(), ObvaRenSource(settings), LensSettingsUpdater(settings, get()), settings)
     }
 }

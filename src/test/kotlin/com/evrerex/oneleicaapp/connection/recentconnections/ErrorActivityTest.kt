@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.camera.connection2.ErrorCase
+import app.instructions.ResetFiltersClicked
 import com.evrerex.oneleicaapp.R
 import id.CameraModel2
 import org.junit.Assert.assertEquals
@@ -29,7 +30,7 @@ class ErrorActivityTest
     }
 
     @Test
-    fun failedWifiConnectionListsNumberedSolutionsAndOpensTheWifiSettings()
+    fun failedWifiConnectionListsNumberedSolutionsThatOpenTheInstructionsAndTheWifiSettings()
     {
         val activity = open(ErrorCase.WIFI_CONNECTION_FAILED, CameraModel2.LEICA_M11_D, "M11-D 123")
 
@@ -43,6 +44,12 @@ class ErrorActivityTest
             listOf("1. Delete the pairings on the camera", "2. Check the memory card", "3. Check the camera's date and time", "4. Check the Wi-Fi network"),
             labels,
         )
+
+        items.getChildAt(0).performClick()
+        val instructions = shadowOf(activity).nextStartedActivity
+        assertEquals("com.evrerex.feature.instructions.InstructionActivity", instructions.component?.className)
+        assertEquals(CameraModel2.LEICA_M11_D, instructions.getSerializableExtra("camera_model"))
+        assertEquals(ResetFiltersClicked.DELETE_ALL_PAIRINGS_ON_CAMERA, instructions.getSerializableExtra("instruction_type"))
 
         items.getChildAt(3).performClick()
         assertEquals("android.settings.WIFI_SETTINGS", shadowOf(activity).nextStartedActivity.action)

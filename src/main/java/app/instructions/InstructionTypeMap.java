@@ -1,6 +1,6 @@
 package app.instructions;
 
-import app.camera.model.CameraModel2;
+import camera.CameraModel;
 
 public abstract class InstructionTypeMap {
     // Ordinal-indexed switch table; holds the camera model table built last.
@@ -31,8 +31,8 @@ public abstract class InstructionTypeMap {
             ResetFiltersClicked type = ResetFiltersClicked.WIFI_BLE_INSTRUCTION;
             instructionTypes[7] = 5;
         } catch (NoSuchFieldError e) {}
-        int[] cameraModels = new int[CameraModel2.values().length];
-        // Index 33 requires CameraModel2 to have at least 34 constants.
+        int[] cameraModels = new int[CameraModel.values().length];
+        // Index 33 requires CameraModel to have at least 34 constants.
         try {
             cameraModels[33] = 1;
         } catch (NoSuchFieldError e) {}

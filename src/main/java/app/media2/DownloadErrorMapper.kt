@@ -17,7 +17,7 @@ internal class DownloadErrorMapper(private val request: DownloadMediaRequest) :
             when (error) {
                 is DownloadException.CouldNotCacheMedia -> error
                 is DownloadException.FailedToLoadMedia -> error
-                else -> DownloadException.DownloadFailedException(request.mediaObjectId, error)
+                else -> DownloadException.DownloadFailedException(error, request.mediaObjectId)
             }
         )
     }

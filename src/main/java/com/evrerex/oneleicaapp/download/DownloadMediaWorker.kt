@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx2.await
 import logging.AppLogger
 import remote.AppPreferences
 import remote.getMediaObjectSize
@@ -49,7 +50,7 @@ class DownloadMediaWorker(
 
     override suspend fun doWork(): Result {
         // Without a camera session there is nothing to download from, so the work fails.
-        val camera = (connectionHolder as CameraConnection).getSession()?.getCamera()
+        val camera = (connectionHolder as CameraConnection).getSession()
             ?: return Result.failure()
 
         val mediaObjectId = inputData.getString("media_object_id_key")
@@ -99,7 +100,7 @@ class DownloadMediaWorker(
         // remaining formats are skipped, and files already fetched are kept.
         requestData.forEach { downloadMediaRequest ->
             try {
-                downloadItemUseCase.download(downloadMediaRequest, camera).await()
+                downloadItemUseCase.downloadMedia(downloadMediaRequest, null).await()
                 downloadedCount++
             } catch (e: Throwable) {
                 AppLogger.error(e, "❌ downloading failed $requestData")

@@ -1,6 +1,5 @@
 package app.camera.layout
 
-import app.camera.feature.FeatureSet
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.collections.immutable.toPersistentSet
 import kotlinx.coroutines.flow.catch
@@ -28,7 +27,7 @@ internal fun LeicaLooksCatalogViewModel.handleEvent(event: LookFlowResult) = ref
 
 /** Marks as new the catalog's Looks that the user has not seen yet. */
 fun LeicaLooksCatalogViewModel.refreshLooks() {
-    val seen = (settings as FeatureSet).featureSet()
+    val seen = settings.featureSet()
     updateState { state -> state.copy(newLooks = state.looks.filter { it.id !in seen }.toPersistentSet()) }
 }
 

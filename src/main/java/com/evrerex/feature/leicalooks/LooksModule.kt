@@ -3,8 +3,6 @@ package com.evrerex.feature.leicalooks
 import app.camera.dispatch.DisconnectHelper
 import app.camera.dispatch.LeicaLooksViewModel
 import app.camera.feature.LookDeleter
-import app.camera.feature.LookSelector
-import app.camera.feature.LookSelector2
 import app.camera.feature.LookTransferService
 import app.camera.lut.LutClient
 import app.camera.feature.FeatureSet
@@ -16,16 +14,15 @@ import app.sso.SsoGate
 import app.sync2.LeicaLookRepository
 import app.sync2.SafeStateCollector
 import app.time.Clock
-import app.ui.actions.LeicaLooksSettingsViewModel
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
- * Koin definitions of the Looks screens: the catalog, a Look's details with its transfer, and the
- * Looks settings of the connected camera. The camera connection (ConnectionStateSource,
- * ConnectionRepository, ConnectedCameraPublisher) comes from the connection's definitions.
+ * Koin definitions of the Looks screens: the catalog and a Look's details with its transfer. The
+ * camera connection (ConnectionStateSource, ConnectionRepository, ConnectedCameraPublisher) comes
+ * from the connection's definitions.
  */
 val looksModule = module {
     single { SsoGate(FirebaseRemoteConfig.getInstance(), get(), get()) }
@@ -45,5 +42,4 @@ val looksModule = module {
         val repository = get<LeicaLookRepository>()
         LeicaLooksViewModel(params.get(), repository, repository, get(), get(), get(), get(), get())
     }
-    viewModel { LeicaLooksSettingsViewModel(get(), LookSelector2(get(), get(), get()), LookSelector(get(), get(), get()), get()) }
 }

@@ -232,6 +232,14 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
         }
     }
 
+    /** Progress shows the loading or the filtering dialog; its end dismisses it after a moment. */
+    override fun onGalleryEvent(event: GalleryEvent) {
+        if (event is ProgressState) {
+            val controller = (if (event.isFiltering) autoFocusSecondaryLazy else autoFocusLazy).value as AutoFocusController
+            if (event.show) controller.show() else controller.scheduleDismiss()
+        }
+    }
+
     fun vibrate() {
         // Does nothing while detached. Vibrates for 10 ms.
         context?.let { DelayUtil.delay(it, 10L) }

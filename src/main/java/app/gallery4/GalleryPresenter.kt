@@ -100,7 +100,7 @@ abstract class GalleryPresenter(@JvmField val analytics: AnalyticsTracker) : Bas
         actionsSubject.onNext(ProgressState(false, false))
     }
 
-    fun attachGalleryView(view: ConnectionState) {
+    override fun attachView(view: ConnectionState) {
         super.attachView(view)
         // This is a PublishSubject, so actions emitted before this subscription are not delivered.
         addViewDisposable(actionsSubject.distinctUntilChanged().subscribeBy(onNext = GalleryActionHandler(this, 0)))

@@ -11,7 +11,9 @@ import analytics4.AnalyticsTracker
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.gallery.list.sortAndFilter.parameter.FilterParameter
 import com.google.android.material.chip.Chip
+import app.settings.GallerySettings
 import filterrepository.DarkFilterRepository
+import gallerystate.PreferenceSignal
 import filterrepository.LightFilterRepository
 import org.junit.After
 import org.junit.Before
@@ -93,5 +95,14 @@ class FilterDialogTest {
         root2.findViewById<View>(R.id.apply)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<Any>(), repository.selectedFilters())
+    }
+
+    @Test
+    fun theCameraGalleryFiltersAreResetWhenTheCameraGoesAway() {
+        val filters = GlobalContext.get().get<DarkFilterRepository>()
+        filters.saveSelectedFilters(listOf(FilterParameter.DNG))
+        GlobalContext.get().get<GallerySettings>().signals.onNext(PreferenceSignal.Reset)
+        assertEquals(emptyList<Any>(), filters.selectedFilters())
+        assertEquals(emptyList<Any>(), filters.selectedFiltersSubject().value)
     }
 }

@@ -375,5 +375,8 @@ class CameraGalleryFragment :
 
   override fun analyticsTracker(): GalleryAnalytics = analyticsLazy.value as CameraGalleryAnalytics
 
-  companion object
+  companion object {
+    /** The home screen shows a new camera gallery as its content. */
+    fun newInstance() = CameraGalleryFragment()
+  }
 }

@@ -247,5 +247,8 @@ class ValleTixFragment :
          * Tag used to find the dialog again after recreation.
          */
         private const val DOWNLOAD_DIALOG_TAG = "download/share"
+
+        /** The home screen's bottom sheet shows a new phone gallery. */
+        fun newInstance() = ValleTixFragment()
     }
 }

@@ -1,7 +1,6 @@
 package app.scaffold
 
 import analytics4.AnalyticsEvent
-import analytics4.AnalyticsManager
 import analytics4.ListUserProperty
 import analytics4.StringUserProperty
 import android.content.Intent
@@ -58,10 +57,10 @@ class ConnectionStateHandler(val viewModel: ScaffoldPresenter, val kind: Int) :
 				val knownCameras: List<StoredCamera> = input as List<StoredCamera>
 				val analyticsTracker = viewModel.analyticsTracker
 				val cameraLabels = knownCameras.map { CameraAnalytics.describe(it) }
-				((analyticsTracker as AnalyticsManager).setUserProperty(ListUserProperty("known-cameras", cameraLabels)))
+				analyticsTracker.setUserProperty(ListUserProperty("known-cameras", ArrayList(cameraLabels)))
 				val cameraCount: String = knownCameras.size.toString()
 				val countProperty: StringUserProperty = StringUserProperty("numberOfKnownCameras", cameraCount)
-				((viewModel.analyticsTracker as AnalyticsManager).setUserProperty(countProperty))
+				viewModel.analyticsTracker.setUserProperty(countProperty)
 				Unit
 			}
 
@@ -246,7 +245,7 @@ class ConnectionStateHandler(val viewModel: ScaffoldPresenter, val kind: Int) :
 							val properties =
 								CameraAnalytics.properties(knownCamera) + mapOf("connectionType" to connectionType)
 							val event = AnalyticsEvent("Connection lost", properties)
-							((viewModel.analyticsTracker as AnalyticsManager).logEvent(event))
+							viewModel.analyticsTracker.logEvent(event)
 						}
 						connectionFactory.pendingConnect = true
 						viewModel.deliverToView(ConnectionStateHandler(

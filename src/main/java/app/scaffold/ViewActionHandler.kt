@@ -135,12 +135,12 @@ class ViewActionHandler(val kind: Int, val captured: Any?) : Function1<Any?, Any
 
 			7 -> {
 				val it: ContentCredentialsUiState = input as ContentCredentialsUiState
-				it.copy(fields = it.withValidation(captured as CopyrightValidation))
+				it.copy(events = it.events.add(captured as CopyrightValidation))
 			}
 
 			8 -> {
 				val it: ContentCredentialsUiState = input as ContentCredentialsUiState
-				it.copy(fields = it.withBase(captured as ContentCredentialsBase))
+				it.copy(events = it.events.add(captured as ContentCredentialsBase))
 			}
 
 			9 -> {
@@ -153,7 +153,7 @@ class ViewActionHandler(val kind: Int, val captured: Any?) : Function1<Any?, Any
 
 			10 -> {
 				val it: FormatStorageUiState = input as FormatStorageUiState
-				it.copy(options = it.applyAction(captured as SettingsAction))
+				it.copy(events = it.events.add(captured as SettingsAction))
 			}
 
 			11 -> {

@@ -1,8 +1,9 @@
 package app.settings
 
-import app.camera.connection2.UiEvent
+import app.camera.settings2.CameraSettingBase
 
 /** What a camera settings screen tells the user about the camera. */
-enum class CameraEvent : UiEvent {
-    NotConnected,
+sealed class CameraEvent : CameraSettingBase() {
+    /** No camera is connected. */
+    object NotConnected : CameraEvent()
 }

@@ -15,5 +15,5 @@ data class ContentCredentialsUiState(
     val isProducerValid: Boolean,
     val isProducerValidLength: Boolean,
     val inputCharLimit: Int,
-    override val events: PersistentList<*>,
+    override val events: PersistentList<ContentCredentialsBase>,
 ) : UiStateBase()

@@ -1,6 +1,6 @@
 package app.camera.format
 
-import app.camera.connection2.UiEvent
+import app.camera.settings2.CameraSettingBase
 import app.camera.util.UiStateBase
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.PersistentList
@@ -14,5 +14,5 @@ data class FormatStorageUiState(
     val availableStorageOptions: ImmutableList<StorageOptionEntry>,
     val showNoStorageOptionsWarning: Boolean,
     val formattingState: FormattingState?,
-    override val events: PersistentList<UiEvent>,
+    override val events: PersistentList<CameraSettingBase>,
 ) : UiStateBase()

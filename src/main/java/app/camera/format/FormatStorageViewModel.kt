@@ -4,8 +4,8 @@ import analytics4.AnalyticsTracker
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.camera.connection.CameraConnection
-import app.camera.connection2.UiEvent
 import app.camera.dispatch.TransferStep
+import app.camera.settings2.CameraSettingBase
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -44,7 +44,7 @@ class FormatStorageViewModel(
 
     fun setState(step: TransferStep) = emit { it.copy(formattingState = FormattingState(step, true)) }
 
-    fun sendAction(event: UiEvent) = emit { it.copy(events = it.events.add(event)) }
+    fun sendAction(event: CameraSettingBase) = emit { it.copy(events = it.events.add(event)) }
 
     /** A storage was picked: the sheet asks to confirm formatting it. */
     fun onAction(confirmation: Confirmation) = setState(confirmation)

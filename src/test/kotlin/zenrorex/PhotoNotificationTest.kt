@@ -12,6 +12,7 @@ import androidx.room.Room
 import app.ble.BLECameraManager
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionRepository
+import app.camera.connection.ConnectionStateSource
 import app.camera.media.CameraMediaWorker
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
@@ -125,7 +126,7 @@ class PhotoNotificationTest {
         connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
         startKoin {
             modules(downloadWorkersModule, module {
-                single { connection }
+                single<ConnectionStateSource> { connection }
                 single { QualaraSettings() }
                 single<AnalyticsTracker> { analytics }
             })

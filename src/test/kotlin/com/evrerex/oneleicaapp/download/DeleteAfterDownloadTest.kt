@@ -13,6 +13,7 @@ import androidx.work.workDataOf
 import app.ble.BLECameraManager
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionRepository
+import app.camera.connection.ConnectionStateSource
 import app.camera.media.CameraMediaWorker
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
@@ -108,7 +109,7 @@ class DeleteAfterDownloadTest {
         val connection = connectedCamera()
         startKoin {
             androidContext(app)
-            modules(downloadWorkersModule, module { single { connection } })
+            modules(downloadWorkersModule, module { single<ConnectionStateSource> { connection } })
         }
 
         assertEquals(WorkInfo.State.SUCCEEDED, runToEnd(arrayOf("L1000001")))

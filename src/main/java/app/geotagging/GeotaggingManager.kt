@@ -4,7 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.core.content.ContextCompat
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.rx2.asObservable
 
 /**
  * Geotagging as the app runs it: the service that syncs the phone's location to the paired
@@ -14,6 +17,12 @@ class GeotaggingManager {
 
     /** Whether a camera that takes the location is connected; a disconnect sets it false. */
     val isActive = MutableStateFlow(false)
+
+    /** Whether the location sync may run; on until switched off. */
+    val geotaggingEnabled: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(true)
+
+    /** Each change of the camera connection asks the location sync for a pass. */
+    val syncState: Observable<Boolean> = isActive.asObservable()
 
     /** The home screen started: geotagging runs while the app is in use. */
     fun attach(activity: Activity) = restart(activity)

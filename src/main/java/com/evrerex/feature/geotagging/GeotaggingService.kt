@@ -8,7 +8,10 @@ import android.content.Intent
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.LifecycleService
 import disposables.CompositeDisposableHolder
-import extensions.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
+import androidx.lifecycle.lifecycleScope
+import org.koin.android.ext.android.get
+import org.koin.core.parameter.parametersOf
 import geotagging.SyncedWithCamera
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -39,7 +42,7 @@ class GeotaggingService : LifecycleService() {
         .withZone(ZoneId.systemDefault())
 
     private val controller by lazy {
-        LocationSyncManager(this)
+        get<LocationSyncManager> { parametersOf(lifecycleScope) }
     }
 
     override fun onCreate() {
@@ -79,7 +82,7 @@ class GeotaggingService : LifecycleService() {
             ).apply {
                 enableVibration(false)
             }
-            notificationManager.createNotificationChannel(channel)
+            notificationManager?.createNotificationChannel(channel)
             // Drop subscriptions of an earlier start before subscribing again.
             disposables.clear()
             disposables.add(controller.syncEnabled.subscribeBy { enabled ->
@@ -88,8 +91,9 @@ class GeotaggingService : LifecycleService() {
                     stopSelf()
                 }
             })
-            disposables.add(controller.syncTrigger.subscribeBy { synced ->
-                startForeground(1, buildNotification(getSyncedText(synced), launchIntent))
+            // Foreground at once, then the text follows each finished sync.
+            disposables.add(controller.syncTrigger.startWith(Unit).subscribeBy {
+                startForeground(1, buildNotification(getSyncedText(controller.lastSync), launchIntent))
             })
             disposables.add(controller.syncRequests.subscribeBy { request ->
                 AppLogger.log(request.toString())

@@ -1,8 +1,7 @@
 package com.evrerex.feature.geotagging
 
-import Qd.d_2
 import android.location.Location
-import androidx.lifecycle.r_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.bluetooth3.ServiceLocator
 import bleclient.BleClientImpl
 import app.bluetooth2.BluetoothEnabledMonitor
@@ -42,7 +41,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import app.location.LocationData
 import app.location.LocationHolder
-import logging.Logger
+import app.location.lastKnownLocation
+import logging.AppLogger as Logger
 import permissions.PermissionRequester
 import java.time.Instant
 import java.time.temporal.ChronoUnit
@@ -61,7 +61,7 @@ class LocationSyncManager(
     private val geotaggingManager: GeotaggingManager,
     private val connectionsDao: ConnectionDao,
     private val wakeLockManager: WakeLockHolder,
-    private val lifecycle: r_2
+    private val lifecycle: LifecycleCoroutineScope
 ) {
 
     private val syncTasks = CompositeDisposable()
@@ -69,10 +69,10 @@ class LocationSyncManager(
     private val lastSyncLocations: HashMap<String, LocationData> = hashMapOf()
     private val pendingSyncs = ConcurrentHashMap<String, CameraWithTimestamp>()
 
-    private val syncEnabled = BehaviorSubject.createDefault<Boolean>(true)
+    val syncEnabled = BehaviorSubject.createDefault<Boolean>(true)
     val syncTrigger = PublishSubject.create<Unit>()
     val syncRequests = PublishSubject.create<CameraSyncedResultWrapper>()
-    var sessionState: d_2? = null
+    var sessionState: Disposable? = null
     private var syncJob: Job? = null
     private var syncTimer: Disposable? = null
     var lastSync: CameraSyncedResult? = null
@@ -110,7 +110,7 @@ class LocationSyncManager(
                     newLocation.longitude,
                     newLocation.altitude,
                     newLocation.accuracy,
-                    newLocation.time
+                    newLocation.timeMillis
                 )
                 CameraLocationCompletable(bleLib, camera, cameraLocation, ioScheduler)
                     .doOnComplete { finishSync(info, newLocation) }
@@ -140,7 +140,7 @@ class LocationSyncManager(
         }
         // ChronoUnit.MINUTES.between counts whole minutes only, so 5 min 59 s still gives 5 and a
         // sync here needs at least 6 full minutes
-        ChronoUnit.MINUTES.between(Instant.ofEpochMilli(previous.time), Instant.now()) > 5L -> {
+        ChronoUnit.MINUTES.between(Instant.ofEpochMilli(previous.timeMillis), Instant.now()) > 5L -> {
             Logger.debug("Previous location is older than 5 minutes [sync]")
             PreviousOutdated
         }
@@ -172,6 +172,7 @@ class LocationSyncManager(
         }
         val result = CameraSyncedResult(camera, now)
         lastSync = result
+        syncTrigger.onNext(Unit)
         syncRequests.onNext(CameraSyncedResultWrapper(result))
         Logger.info("Location sync ${if (location == null) "skipped" else "finished successfully"}")
     }
@@ -187,6 +188,12 @@ class LocationSyncManager(
         wakeLockManager.release()
         syncTimer?.dispose()
         syncTimer = null
+    }
+
+    /** Ends the sync for good: the service is going away. */
+    fun dispose() {
+        stop()
+        syncTasks.clear()
     }
 
     private fun rescheduleExpiry() {
@@ -228,7 +235,7 @@ class LocationSyncManager(
     private suspend fun findBestLocation(): LocationData {
         val locations = ArrayList<LocationData>()
         // up to 5 updates within 12 s; the most accurate one, with the smallest radius, is used
-        locationRepository.provider.locationUpdates
+        locationRepository.provider.locationFlow
             .take(5)
             .timeout(12.seconds)
             // a timeout ends the collection; the last known location is used if nothing arrived

@@ -3,11 +3,8 @@ package app.wakelock;
 import android.content.Context;
 import android.location.LocationManager;
 
-import app.util2.LazyUtilsKt;
-
-import core.Lazy;
-
-import net.grandcentrix.leicasdk.internal.connection.DeferredTask;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class GpsAvailability {
     public final Context context;
@@ -17,7 +14,7 @@ public final class GpsAvailability {
     public GpsAvailability(Context context) {
         this.context = context;
         // The location manager is obtained lazily on first use.
-        this.locationManager = LazyUtilsKt.createSynchronizedLazy(new DeferredTask(10, this));
+        this.locationManager = LazyKt.lazy(() -> context.getSystemService(Context.LOCATION_SERVICE));
     }
 
     /**

@@ -12,8 +12,8 @@ import permissions.PermissionRequester
 
 /**
  * The location sync as GeotaggingService gets it: one per service, running in the service's
- * lifecycle scope; the Bluetooth layer (app.bluetooth3.ServiceLocator, BluetoothEnabledMonitor), the geotagging
- * switch and the saved connections come from the app's other modules.
+ * lifecycle scope; the Bluetooth layer (app.bluetooth3.ServiceLocator, BluetoothEnabledMonitor),
+ * the geotagging switch and the saved connections come from the app's other modules.
  */
 val geotaggingModule = module {
     factory { (lifecycle: LifecycleCoroutineScope) ->

@@ -23,6 +23,7 @@ import com.evrerex.core.analytics.LocationFrom
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.resources.widget.GalleryBottomActionsWidget
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import dialogs.DialogFragment2
 import filter.BaseFilterDialog
 import filter.LightFilterDialog
 import filtertype.FiltertypeOption
@@ -52,8 +53,9 @@ class GridPresenter : GalleryPresenter(AnalyticsServiceStandIn()) {
     override fun onFilterChanged(filterTypeOption: FiltertypeOption) {}
     override fun onDeleteClicked() {}
     override fun getLocationFrom() = LocationFrom.LeicaGallery
+    // "c" is the grid's one video.
     override fun createRepositoryAction(mediaObjectIds: Collection<String>): Single<MediaDeletionAction> =
-        Single.just(MediaDeletionAction(mediaObjectIds, mediaObjectIds.toList(), emptyList()))
+        Single.just(MediaDeletionAction(mediaObjectIds, mediaObjectIds.filter { it != "c" }, mediaObjectIds.filter { it == "c" }))
     override fun selectionHolder() = object : SelectionHolder {
         override fun selectedIds() = emptySet<String>()
         override fun select(ids: MutableSet<String>) {}
@@ -121,12 +123,29 @@ class GridFragment : GalleryBaseFragment<GridPresenter, ConnectionState>() {
 
 @RunWith(RobolectricTestRunner::class)
 class GalleryGridSelectionTest {
-    @Test
-    fun selectingShowsTheCountAndTheBottomActionsAndClearingHidesThem() {
+    private fun host(): GridFragment {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = GridFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
+        return fragment
+    }
+
+    @Test
+    fun deletingAsksAboutPhotosVideosOrBoth() {
+        val fragment = host()
+        val questions = listOf(setOf("a"), setOf("a", "b"), setOf("c"), setOf("a", "c")).map { ids ->
+            fragment.presenter.deleteMedia(ids)
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = fragment.childFragmentManager.findFragmentByTag("delete_fragment_alert") as DialogFragment2
+            dialog.requireArguments().getString("message").also { dialog.dismissNow() }
+        }
+        assertEquals(listOf("Delete this photo?", "Delete these 2 photos?", "Delete this video?", "Delete these 2 items?"), questions)
+    }
+
+    @Test
+    fun selectingShowsTheCountAndTheBottomActionsAndClearingHidesThem() {
+        val fragment = host()
         val views = fragment.getViewBinding()
         val sheet = BottomSheetBehavior.from(fragment.bottomActions)
 

@@ -8,21 +8,18 @@ import android.content.SharedPreferences
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import app.camera.connection.CameraMetaInfo
-import cameras.CameraService
+import app.camera.connection.CameraConnection
+import app.dialog.CameraBatteryLowEvent
 import app.camera.connection.ConnectionStateSource
 import cameras.RecentConnection
 import cameras.StoredCamera
 import com.evrerex.feature.promotion.whatsnew.WhatsNewActivity
-import com.evrerex.firmwaredownload.search.FirmwareSearchDispatcher
 import com.evrerex.oneleicaapp.connection.CameraConnectionController
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
-import app.core.MultiTargetAdapter
 import app.camera.status.ActiveConnection
 import connectionstate.ConnectedState
 import connectionstate.DisconnectedState
-import connectivity.CameraEventFilters
-import app.di.DependencyModules
-import app.lambdas.DispatchingLambda
+import app.gallery5.CameraMediaActions
 import app.base.deliverToView
 import extensions.toModelFromCode
 import app.gallery2.CompositeMapper
@@ -32,6 +29,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import locationsettings.LocationSettingsAction
 import logging.AppLogger
+import resources.defaultErrorHandler
 import net.grandcentrix.libleica.Event
 import net.grandcentrix.libleica.EventType
 import app.settings.SettingsPreferences
@@ -69,7 +67,7 @@ class ConnectionStateHandler(val viewModel: ScaffoldPresenter, val kind: Int) :
 				val activity = view as ScaffoldActivity
 				// bottom sheet collapsed (4) or hidden (5)
 				if (activity.sheetBehavior.state == 4 || activity.sheetBehavior.state == 5) {
-					viewModel.deliverToView(DependencyModules(6))
+					viewModel.deliverToView { it.requestSheetState(SheetState.ANCHORED) }
 				}
 				Unit
 			}
@@ -144,7 +142,7 @@ class ConnectionStateHandler(val viewModel: ScaffoldPresenter, val kind: Int) :
 						if (viewModel.currentConnection is ConnectionStateSource) {
 							val cameraDiscoverer = viewModel.cameraDiscoverer
 							val batteryEvents =
-								(cameraDiscoverer.service as CameraService).events().filter(CameraEventFilters.BATTERY)
+								(cameraDiscoverer.preferences as CameraConnection).events().filter(CameraMediaActions.BATTERY_LEVEL_CHANGED)
 							// A synthetic BATTERY_LEVEL_CHANGED event is merged in so the chain is
 							// evaluated at once, without waiting for the first real battery event.
 							// take(1) ends it after the first value that passes the filter. The
@@ -167,21 +165,15 @@ class ConnectionStateHandler(val viewModel: ScaffoldPresenter, val kind: Int) :
 											cameraDiscoverer,
 										),
 									).distinctUntilChanged()
-									.filter(
-										MultiTargetAdapter(
-											5,
-											cameraDiscoverer,
-										),
-									).take(1)
+									// Only a low level, 0 to 10 percent, is reported.
+									.filter { level: Int -> level in 0..10 }
+									.take(1)
 									.subscribeBy(
-										onError = FirmwareSearchDispatcher(5),
-										onNext = DispatchingLambda(
-											4,
-											cameraDiscoverer,
-										),
+										onError = defaultErrorHandler(),
+										onNext = { level: Int -> cameraDiscoverer.timeSource.handle(CameraBatteryLowEvent(level)) },
 									)
 						}
-						viewModel.deliverToView(DependencyModules(8))
+						viewModel.deliverToView { it.requestSheetState(SheetState.COLLAPSED) }
 					}
 					val permissionHandler = viewModel.permissionHandler
 					permissionHandler.flagL = false

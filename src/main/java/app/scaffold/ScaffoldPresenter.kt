@@ -35,7 +35,7 @@ import kotlinx.coroutines.rx3.asFlowable
 import logging.AppLogger
 import net.melsatia.NetworkCallbackAdapter
 import net.grandcentrix.leicasdk.LeicaSdk
-import resources.CameraDiscoverer
+import resources.ConfigHolder
 import resources.ConfigHolderHelper
 import resources.defaultErrorHandler
 
@@ -58,7 +58,7 @@ class ScaffoldPresenter(
     val analyticsTracker: AnalyticsTracker,
     val permissionHandler: CameraModel2,
     private val featureFlags: FeatureSet,
-    val cameraDiscoverer: CameraDiscoverer
+    val cameraDiscoverer: ConfigHolder
 ) : BasePresenter<ScaffoldView>() {
     private var networkStatusJob: Disposable? = null
     private var debugStatusJob: Disposable? = null

@@ -5,7 +5,6 @@ import analytics4.StringUserProperty
 import android.view.View
 import androidx.core.content.edit
 import app.base.deliverToView
-import net.grandcentrix.leicasdk.internal.control.ControlDispatcher
 
 /**
  * kind picks the button: 0 login, 1 skip, 2 logo, 3 continue, and anything else is the tracking
@@ -39,7 +38,11 @@ class SplashClickListener(
             // first_launch is written false only here, when the user continues past the tracking
             // screen.
             presenter.preferences.sharedPreferences.edit { putBoolean("first_launch", false) }
-            presenter.deliverToView(ControlDispatcher(9, presenter))
+            // Then the intro asks for the permissions it needs.
+            presenter.deliverToView { view ->
+                (view as SplashFragment).permissionLauncher.launch(
+                    presenter.permissionProvider.requiredPermissions().map { it.manifestPermission }.toTypedArray())
+            }
         }
         else -> {
             // Both switches are toggled together: all on unless both are already on.

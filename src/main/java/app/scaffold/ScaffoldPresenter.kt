@@ -2,6 +2,7 @@ package app.scaffold
 
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
+import android.content.Intent
 import app.base.BasePresenter
 import app.base.deliverToView
 import app.base.withView
@@ -24,6 +25,7 @@ import app.camera.connection2.ConnectionTarget
 import app.util2.CameraInfoMapper
 import app.wifi2.WifiNetworkService
 import com.evrerex.core.analytics.LocationFrom
+import com.evrerex.feature.promotion.whatsnew.WhatsNewActivity
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
@@ -146,8 +148,13 @@ class ScaffoldPresenter(
     val settingsPreferences: SettingsPreferences
         get() = galleryRepository as SettingsPreferences
 
-    /** Opens what's new once: ConnectionStateHandler kind 6 clears the flag, then starts it. */
-    fun showWhatsNew() = deliverToView(ConnectionStateHandler(this, 6))
+    /** Opens what's new once: clears the flag, then starts it (as ConnectionStateHandler kind 6). */
+    fun showWhatsNew() = deliverToView { view ->
+        // apply() writes asynchronously. The flag is cleared before the activity is started.
+        settingsPreferences.sharedPreferences.edit().putBoolean("should_show_whats_new", false).apply()
+        val context = view as ScaffoldActivity
+        context.startActivity(Intent(context, WhatsNewActivity::class.java).putExtra("analytics_source", "App"))
+    }
 
     fun postSheetState() {
         // A null currentConnection, before the first emission, also gives ANCHORED.

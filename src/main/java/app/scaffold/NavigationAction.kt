@@ -3,12 +3,12 @@ package app.scaffold
 import android.content.Intent
 import com.evrerex.feature.qualara.MemoriesDestination
 import com.evrerex.feature.qualara.RemoteDestination
-import app.permissions.PermissionRequester
+import navigation.PermissionRequester
 import app.sync.SyncFragment
-import app.util2.IntentHelpers
+import app.util2.appSettingsIntent
+import app.util2.startActivitySafely
 import com.evrerex.feature.qualara.QualaraEntryActivity
 import com.evrerex.feature.leicalooks.LeicaLooksEntryActivity
-import resources.ContextLauncher
 
 /**
  * Kind 0 opens looks, 1 remote, 2 memories, 3 requests permissions, and any other kind opens the
@@ -42,10 +42,10 @@ class NavigationAction(val fragment: SyncFragment, val kind: Int) : () -> Unit {
 
 			3 -> {
 				// Each permission object is mapped to its name string before launching.
-				val permissions = (fragment.permissionRequesterLazy.value as PermissionRequester).permissions()
+				val permissions = (fragment.permissionRequesterLazy.value as PermissionRequester).requiredPermissions()
 				val list = ArrayList<String>(permissions.size)
 				for (permission in permissions) {
-					list.add(permission.permissionName)
+					list.add(permission.manifestPermission)
 				}
 				// With a zero-length array argument, toArray returns a new array sized to the
 				// list. An empty permission list still launches with an empty array.
@@ -55,7 +55,7 @@ class NavigationAction(val fragment: SyncFragment, val kind: Int) : () -> Unit {
 
 			else -> {
 				val context = fragment.requireContext()
-				ContextLauncher.launch(context, IntentHelpers.appSettingsIntent(context), null)
+				startActivitySafely(context, appSettingsIntent(context))
 			}
 		}
 

@@ -21,7 +21,7 @@ import app.gallery5.CameraGalleryFragment
 import app.settings.CameraSettings
 import app.settings.GallerySettings
 import app.settings.SettingsPreferences
-import app.camera.connection2.ConnectionTarget
+import app.sync.SyncFragment
 import app.util2.CameraInfoMapper
 import app.wifi2.WifiNetworkService
 import com.evrerex.core.analytics.LocationFrom
@@ -199,7 +199,7 @@ class ScaffoldPresenter(
 
     /**
      * All three fragments share the "CONTENT" tag. Paired over classic Bluetooth shows
-     * ConnectionTarget, paired otherwise shows the camera gallery, and unpaired shows the connect
+     * the print camera's SyncFragment, paired otherwise shows the camera gallery, and unpaired shows the connect
      * screen.
      */
     fun showContentFragment() {
@@ -214,12 +214,12 @@ class ScaffoldPresenter(
                 val existing = fm.findFragmentByTag("CONTENT")
                 // An existing fragment is reused and only its disconnect callback is rebound to
                 // this presenter.
-                if (existing is ConnectionTarget) {
+                if (existing is SyncFragment) {
                     existing.onDisconnect = this::onDisconnectClicked
                     return
                 }
                 fm.beginTransaction()
-                    .add(activity.binding.content.id, ConnectionTarget().apply {
+                    .add(activity.binding.content.id, SyncFragment().apply {
                         onDone = { closeSync() }
                         onAbort = { abortSync() }
                         onSyncFailed = { activity.showSyncError() }
@@ -263,6 +263,19 @@ class ScaffoldPresenter(
                 .commitNow()
         }
     }
+
+    /** The print camera's screen is done: its session ends as a manual disconnect does. */
+    fun closeSync() {
+        deviceConnection.disconnect(true)
+    }
+
+    /** The print camera's screen is left before it is done: its session ends all the same. */
+    fun abortSync() {
+        deviceConnection.disconnect(true)
+    }
+
+    /** Chooses the content again, as a connection change does. */
+    fun refreshContent() = showContentFragment()
 
     /**
      * Reads only the first connections list. On error isViewReady stays false, so content is never

@@ -8,7 +8,7 @@ import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.animate
 import androidx.compose.foundation.MutatePriority
 import androidx.compose.foundation.gestures.ScrollableState
-import app.logging.Logger
+import logging.AppLogger
 
 /**
  * Returns the scroll actually consumed, which is less than value if the content reaches an edge.
@@ -41,6 +41,6 @@ fun startActivitySafely(context: Context, intent: Intent) {
     try {
         context.startActivity(intent)
     } catch (e: Exception) {
-        Logger.log(e)
+        AppLogger.logError(e)
     }
 }

@@ -12,6 +12,7 @@ import android.provider.Settings
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.accessibility.AccessibilityManager
+import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -464,6 +465,11 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
     }
 
     override fun requestSheetState(state: SheetState) = dispatchAction(state)
+
+    /** The print camera's screen reports a failed sync. */
+    fun showSyncError() {
+        Toast.makeText(this, R.string.sync_failed, Toast.LENGTH_LONG).show()
+    }
 
     override fun showDebugStatus(status: DebugStatus) {
         AppLogger.d("Debug status: $status")

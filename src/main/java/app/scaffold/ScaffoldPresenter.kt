@@ -45,7 +45,7 @@ import resources.defaultErrorHandler
  * Chooses the content fragment and bottom sheet state from whichever connection holder currently
  * owns the camera.
  */
-class ScaffoldPresenter(
+class ScaffoldPresenter internal constructor(
     val connectivityMonitor: ConfigHolderHelper,
     private val connectionRepository: ConnectionStateSource,
     val connectionManager: ConnectionManager,

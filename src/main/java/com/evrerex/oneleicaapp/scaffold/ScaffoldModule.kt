@@ -6,6 +6,7 @@ import app.main.header.MainHeaderPresenter
 import app.sdk.QualaraSettings
 import app.scaffold.ScaffoldPresenter
 import app.scaffold.ScaffoldViewModel
+import app.settings.CameraSettings
 import app.settings.SettingsPreferences
 import app.splash.IntroPresenter
 import app.sso.SsoGate
@@ -35,7 +36,7 @@ val scaffoldModule = module {
         IntroPresenter(get<SettingsPreferences>(), get(), get(), get(), get(), get(), get(), get(), get(), get())
     }
     single {
-        ScaffoldPresenter(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get())
+        ScaffoldPresenter(get(), get(), get(), get(), get(), get(), CameraSettings, get(), get(), get(), get(), get(), get(), get(), get())
     }
     viewModel { ScaffoldViewModel(get(), get(), get(), get()) }
     factory { MainHeaderPresenter(get(), get(), get()) }

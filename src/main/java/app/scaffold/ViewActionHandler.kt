@@ -53,7 +53,7 @@ import selection.SelectionToggled
 import app.settings.SettingsUiState
 import tasks.ErrorSink
 import app.camera.dispatch.TransferStep
-import app.collections2.CollectionUtils
+import kotlinx.collections.immutable.toPersistentList
 import util.Haptics
 import app.util2.LogHelper
 import app.util2.UiUtils
@@ -118,7 +118,7 @@ class ViewActionHandler(val kind: Int, val captured: Any?) : Function1<Any?, Any
 				val group = settingCategory.category
 				// The category's items are copied into an immutable list before being stored in
 				// the state.
-				val visibleSettings = CollectionUtils.toImmutable(settingCategory.items)
+				val visibleSettings = settingCategory.items.toPersistentList()
 				it.copy(
 					settingsTitle = group.titleRes,
 					settingCategory = settingCategory,

@@ -232,11 +232,15 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
         }
     }
 
-    /** Progress shows the loading or the filtering dialog; its end dismisses it after a moment. */
+    /** Progress shows the loading or the filtering dialog; its end dismisses either after a moment. */
     override fun onGalleryEvent(event: GalleryEvent) {
         if (event is ProgressState) {
-            val controller = (if (event.isFiltering) autoFocusSecondaryLazy else autoFocusLazy).value as AutoFocusController
-            if (event.show) controller.show() else controller.scheduleDismiss()
+            if (event.show) {
+                ((if (event.isFiltering) autoFocusSecondaryLazy else autoFocusLazy).value as AutoFocusController).show()
+            } else {
+                (autoFocusLazy.value as AutoFocusController).scheduleDismiss()
+                (autoFocusSecondaryLazy.value as AutoFocusController).scheduleDismiss()
+            }
         }
     }
 

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 import amplitude.AnalyticsServiceStandIn
+import app.exposure.AnimatedDialogFragment
 import app.favorites.FavoriteHandler
 import app.gallery.BooleanResultCallback
 import app.gallery.Theme
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import util.SelectionHolder
+import java.time.Duration
 
 /** A grid of three items, as a gallery screen fills the base in. */
 class GridPresenter : GalleryPresenter(AnalyticsServiceStandIn()) {
@@ -141,6 +143,18 @@ class GalleryGridSelectionTest {
             dialog.requireArguments().getString("message").also { dialog.dismissNow() }
         }
         assertEquals(listOf("Delete this photo?", "Delete these 2 photos?", "Delete this video?", "Delete these 2 items?"), questions)
+    }
+
+    @Test
+    fun progressShowsTheFilteringDialogUntilItEnds() {
+        val fragment = host()
+        fragment.presenter.showProgress(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = fragment.childFragmentManager.findFragmentByTag("progress") as AnimatedDialogFragment
+        assertEquals("Filtering…", dialog.requireView().findViewById<TextView>(R.id.pleaseWaitText)!!.text.toString())
+        fragment.presenter.hideProgress()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(null, fragment.childFragmentManager.findFragmentByTag("progress"))
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Looper
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -69,6 +70,7 @@ class GridFragment : GalleryBaseFragment<GridPresenter, ConnectionState>() {
     private val items = listOf("a", "b", "c")
     private val viewModel = GridBottomViewModel({ items })
     private lateinit var views: GalleryBinding
+    val selectionChanges = ArrayList<Pair<String, Boolean>>()
 
     override fun createPresenter() = GridPresenter()
 
@@ -120,7 +122,7 @@ class GridFragment : GalleryBaseFragment<GridPresenter, ConnectionState>() {
         override fun observeFavorites() = Observable.never<Set<String>>()
         override fun loadMediaInfo(mediaObjectId: String) = MediaInfo(mediaObjectId, 1, 1)
         override fun loadThumbnail(mediaObjectId: String): Bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
-    }, {}, { _, _ -> })
+    }, {}, { id, selected -> selectionChanges += id to selected })
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -143,6 +145,22 @@ class GalleryGridSelectionTest {
             dialog.requireArguments().getString("message").also { dialog.dismissNow() }
         }
         assertEquals(listOf("Delete this photo?", "Delete these 2 photos?", "Delete this video?", "Delete these 2 items?"), questions)
+    }
+
+    @Test
+    fun draggingFromAnItemSelectsTheItemsItPasses() {
+        val fragment = host()
+        val list = fragment.getViewBinding().recyclerView()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1600)
+        fragment.onDragSelectStart("a")
+        val target = list.findViewHolderForAdapterPosition(2)!!.itemView
+        val x = target.left + target.width / 2f
+        val y = target.top + target.height / 2f
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0))
+        assertEquals(listOf("a" to true, "b" to true, "c" to true), fragment.selectionChanges.distinct())
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Looper
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -15,6 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 import amplitude.AnalyticsServiceStandIn
+import app.exposure.AnimatedDialogFragment
 import app.favorites.FavoriteHandler
 import app.gallery.BooleanResultCallback
 import app.gallery.Theme
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import util.SelectionHolder
+import java.time.Duration
 
 /** A grid of three items, as a gallery screen fills the base in. */
 class GridPresenter : GalleryPresenter(AnalyticsServiceStandIn()) {
@@ -67,6 +70,7 @@ class GridFragment : GalleryBaseFragment<GridPresenter, ConnectionState>() {
     private val items = listOf("a", "b", "c")
     private val viewModel = GridBottomViewModel({ items })
     private lateinit var views: GalleryBinding
+    val selectionChanges = ArrayList<Pair<String, Boolean>>()
 
     override fun createPresenter() = GridPresenter()
 
@@ -118,7 +122,7 @@ class GridFragment : GalleryBaseFragment<GridPresenter, ConnectionState>() {
         override fun observeFavorites() = Observable.never<Set<String>>()
         override fun loadMediaInfo(mediaObjectId: String) = MediaInfo(mediaObjectId, 1, 1)
         override fun loadThumbnail(mediaObjectId: String): Bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
-    }, {}, { _, _ -> })
+    }, {}, { id, selected -> selectionChanges += id to selected })
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -141,6 +145,34 @@ class GalleryGridSelectionTest {
             dialog.requireArguments().getString("message").also { dialog.dismissNow() }
         }
         assertEquals(listOf("Delete this photo?", "Delete these 2 photos?", "Delete this video?", "Delete these 2 items?"), questions)
+    }
+
+    @Test
+    fun draggingFromAnItemSelectsTheItemsItPasses() {
+        val fragment = host()
+        val list = fragment.getViewBinding().recyclerView()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1600)
+        fragment.onDragSelectStart("a")
+        val target = list.findViewHolderForAdapterPosition(2)!!.itemView
+        val x = target.left + target.width / 2f
+        val y = target.top + target.height / 2f
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0))
+        assertEquals(listOf("a" to true, "b" to true, "c" to true), fragment.selectionChanges.distinct())
+    }
+
+    @Test
+    fun progressShowsTheFilteringDialogUntilItEnds() {
+        val fragment = host()
+        fragment.presenter.showProgress(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = fragment.childFragmentManager.findFragmentByTag("progress") as AnimatedDialogFragment
+        assertEquals("Filtering…", dialog.requireView().findViewById<TextView>(R.id.pleaseWaitText)!!.text.toString())
+        fragment.presenter.hideProgress()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(null, fragment.childFragmentManager.findFragmentByTag("progress"))
     }
 
     @Test

@@ -1,6 +1,5 @@
 package geotagging
 
-import app.bluetooth3.ServiceLocator
 import bleclient.BleClientImpl
 import camera.CameraLocation
 import camera.PairedCamera
@@ -10,15 +9,14 @@ import io.reactivex.Scheduler
 
 /** Writes one location to a paired camera's location characteristic, on the given scheduler. */
 class CameraLocationCompletable(
-    private val bleLib: ServiceLocator,
+    private val bleLib: BleClientImpl,
     private val camera: PairedCamera,
     private val location: CameraLocation,
     private val scheduler: Scheduler
 ) : Completable() {
     override fun subscribeActual(observer: CompletableObserver) {
         create { emitter ->
-            val client = bleLib.client.value as BleClientImpl
-            val write = client.writeCharacteristic(
+            val write = bleLib.writeCharacteristic(
                 camera.info.id, CameraLocation.LOCATION_CHARACTERISTIC, location.toBytes()
             ).subscribe({ emitter.onComplete() }, { emitter.tryOnError(it) })
             emitter.setCancellable { write.dispose() }

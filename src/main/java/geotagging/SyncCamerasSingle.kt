@@ -1,6 +1,5 @@
 package geotagging
 
-import app.bluetooth3.ServiceLocator
 import app.geotagging.CameraWithTimestamp
 import bleclient.BleClientImpl
 import camera.CameraInfo
@@ -16,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap
  * extension, and a camera whose time has run out is left out.
  */
 class SyncCamerasSingle(
-    private val bleLib: ServiceLocator,
+    private val bleLib: BleClientImpl,
     private val pending: ConcurrentHashMap<String, CameraWithTimestamp>,
     private val scheduler: Scheduler
 ) : Single<Collection<PairedCamera>>() {
@@ -24,7 +23,7 @@ class SyncCamerasSingle(
         fromCallable<Collection<PairedCamera>> {
             val now = Instant.now()
             val until = now.plusSeconds(SyncTimings.PENDING_EXTENSION.inWholeSeconds)
-            (bleLib.client.value as BleClientImpl).bondedDevices().forEach { (address, name) ->
+            bleLib.bondedDevices().forEach { (address, name) ->
                 pending.putIfAbsent(address, CameraWithTimestamp(PairedCamera(CameraInfo(address, name.orEmpty(), "")), until))
             }
             pending.values.removeIf { it.lastSeen.isBefore(now) }

@@ -33,10 +33,7 @@ class GeotaggingManager {
     }
 
     companion object {
-        /**
-         * GeotaggingService, named by class name: it joins the build with its sync, which reaches
-         * the cameras through the Bluetooth layer (app.bluetooth3.ServiceLocator).
-         */
+        /** GeotaggingService, named by class name. */
         const val GEOTAGGING_SERVICE = "com.evrerex.feature.geotagging.GeotaggingService"
     }
 }

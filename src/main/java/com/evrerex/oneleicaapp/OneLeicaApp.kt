@@ -15,6 +15,7 @@ import com.evrerex.oneleicaapp.download.downloadWorkersModule
 import com.evrerex.oneleicaapp.notifications.notificationsModule
 import com.evrerex.oneleicaapp.connection.connectionModule
 import filter.galleryFilterModule
+import com.evrerex.feature.geotagging.geotaggingModule
 import app.di6.AppGraph
 import kotlinx.coroutines.launch
 import org.koin.android.ext.koin.androidContext
@@ -55,7 +56,7 @@ class OneLeicaApp : Application() {
             androidLogger(Level.ERROR)
             androidContext(this@OneLeicaApp)
             workManagerFactory()
-            modules(applicationModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, AppGraph.graph)
+            modules(applicationModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, geotaggingModule, AppGraph.graph)
         }
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)

@@ -2,9 +2,7 @@ package com.evrerex.feature.geotagging
 
 import android.location.Location
 import androidx.lifecycle.LifecycleCoroutineScope
-import app.bluetooth3.ServiceLocator
 import bleclient.BleClientImpl
-import app.bluetooth2.BluetoothEnabledMonitor
 import camera.CameraInfo
 import camera.CameraLocation
 import camera.PairedCamera
@@ -52,10 +50,9 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
 class LocationSyncManager(
-    private val bluetoothStore: BluetoothEnabledMonitor,
     private val gpsManager: GpsAvailability,
     private val permissionManager: PermissionRequester,
-    private val bleLib: ServiceLocator,
+    private val bleLib: BleClientImpl,
     private val locationRepository: LocationHolder,
     private val ioScheduler: Scheduler,
     private val geotaggingManager: GeotaggingManager,
@@ -178,7 +175,7 @@ class LocationSyncManager(
     }
 
     private fun releaseBle() {
-        (bleLib.client.value as BleClientImpl).shutdown()
+        bleLib.shutdown()
     }
 
     fun stop() {

@@ -33,14 +33,14 @@ public final class DownloadProgress implements ConnectionProcessHelper {
         // Combines progress, currentFile and numberOfFilesToDownload, the same three fields equals
         // compares, so equal objects hash alike.
         int floatHash = Float.hashCode(this.progress) * 31;
-        int shifted = androidx.fragment.app.y_2.e(this.currentFile, floatHash, 31);
+        int shifted = (floatHash + Integer.hashCode(this.currentFile)) * 31;
         return shifted + Integer.hashCode(this.numberOfFilesToDownload);
     }
 
     @Override
     public final String toString() {
         // Prints, for example, Progress(progress=0.5, currentFile=2, numberOfFilesToDownload=10).
-        return StringFormatter.format(
+        return StringFormatter.appendAndFinish(
                 new StringBuilder("Progress(progress=").append(this.progress)
                         .append(", currentFile=").append(this.currentFile)
                         .append(", numberOfFilesToDownload="),

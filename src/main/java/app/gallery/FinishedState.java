@@ -31,7 +31,7 @@ public final class FinishedState implements ConnectionProcessHelper {
     @Override
     public final String toString() {
         // Prints, for example, Finished(downloadedImages=3).
-        return StringFormatter.format(new StringBuilder("Finished(downloadedImages="), this.downloadedImages, ")");
+        return StringFormatter.appendAndFinish(new StringBuilder("Finished(downloadedImages="), this.downloadedImages, ")");
     }
 
     public final int downloadedImages;

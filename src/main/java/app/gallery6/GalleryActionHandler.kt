@@ -171,25 +171,25 @@ class GalleryActionHandler(
                         val fragment = view as ValleTixFragment
                         val message = fragment.getString(2132018292)
                         val buttonText = fragment.getString(2132017217)
-                        fragment.showMessage(message, buttonText, FragmentActions(fragment, 6))
+                        fragment.showMessage(message, buttonText, GalleryLambdas(fragment, 6))
                     }
                     2 -> {
                         val fragment = view as ValleTixFragment
                         val message = fragment.getString(2132018292)
                         val buttonText = fragment.getString(2132018976)
-                        fragment.showMessage(message, buttonText, FragmentActions(fragment, 4))
+                        fragment.showMessage(message, buttonText, GalleryLambdas(fragment, 4))
                     }
                     3 -> {
                         val fragment = view as ValleTixFragment
                         val message = fragment.getString(2132017998)
                         val buttonText = fragment.getString(2132017217)
-                        fragment.showMessage(message, buttonText, FragmentActions(fragment, 5))
+                        fragment.showMessage(message, buttonText, GalleryLambdas(fragment, 5))
                     }
                     4 -> {
                         val fragment = view as ValleTixFragment
                         val message = fragment.getString(2132017999)
                         val buttonText = fragment.getString(2132018976)
-                        fragment.showMessage(message, buttonText, FragmentActions(fragment, 3))
+                        fragment.showMessage(message, buttonText, GalleryLambdas(fragment, 3))
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }

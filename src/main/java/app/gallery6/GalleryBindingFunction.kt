@@ -14,7 +14,7 @@ import app.databinding.SelectionModeInfoBinding
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.resources.widget.DownloadProgressHeaderView
 
-class GalleryBindingFunction : kotlin.jvm.functions.Function1<View, FragmentValleTixBinding> {
+class GalleryBindingFunction : (View) -> FragmentValleTixBinding {
   override fun invoke(view: View): FragmentValleTixBinding {
     // A missing view throws through missing(), so the binding never holds a null field.
     val disconnectedWifiInfo2 = view.findViewById<View>(R.id.disconnectedWifiInfo) as DownloadProgressHeaderView? ?: missing(view, R.id.disconnectedWifiInfo)

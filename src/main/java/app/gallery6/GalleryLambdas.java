@@ -10,11 +10,11 @@ import app.gallery4.GalleryAdapter;
 
 import app.search.StateWrapper;
 
-import de.Lazy;
+import kotlin.Lazy;
 
-import de.Unit;
+import kotlin.Unit;
 
-import se.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Factory callbacks for ValleTixFragment; index picks the body, and any index above 5 runs the
@@ -30,7 +30,7 @@ public final class GalleryLambdas implements Function0 {
         this.index = i;
     }
 
-    @Override // se.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
         ValleTixFragment valleTixFragment = this.owner;

@@ -1,23 +1,26 @@
 package app.gallery6
 
-import U6.f4_2
-import app.cache2.t_2
+import filter.LightFilterDialog
+import filterrepository.LightFilterRepository
+import org.koin.android.ext.android.getKoin
+import app.cache2.LocalMetaDataRepository
+import app.search.StateWrapper
 
 class ServiceProvider(
   @JvmField val fragment: ValleTixFragment,
   @JvmField val kind: Int,
 ) : () -> Any? {
   /**
-   * Kind 0 returns the activity. Every other kind is a class lookup through f4_2, and any kind
-   * above 3 gets mc.d_2.
+   * Kind 0 returns the activity. Every other kind is a Koin lookup: 1 the sharing helper, 2 the
+   * phone's media source, 3 the phone's filter repository, any kind above 3 its filter dialog.
    */
   override fun invoke(): Any? {
     return when (kind) {
       0 -> fragment.requireActivity()
-      1 -> f4_2.a(fragment).a(t_2::class, null, null)
-      2 -> f4_2.a(fragment).a(ec.e_2::class, null, null)
-      3 -> f4_2.a(fragment).a(oc.c_2::class, null, null)
-      else -> f4_2.a(fragment).a(mc.d_2::class, null, null)
+      1 -> fragment.getKoin().get<Any>(StateWrapper::class, null, null)
+      2 -> fragment.getKoin().get<Any>(LocalMetaDataRepository::class, null, null)
+      3 -> fragment.getKoin().get<Any>(LightFilterRepository::class, null, null)
+      else -> fragment.getKoin().get<Any>(LightFilterDialog::class, null, null)
     }
   }
 }

@@ -8,19 +8,19 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.base.BasePresenter
 import app.di.InstanceFactory
-import app.filter.FilterRepository
-import app.filter.LightFilterRepository
+import filterrepository.FilterRepository
+import filterrepository.LightFilterRepository
 import filter.BaseFilterDialog
 import filter.LightFilterDialog
-import app.gallery.DownloadState
+import app.gallery.ConnectionProcessHelper
 import app.gallery.SelectionModeCallback
 import app.gallery.Theme
 import app.gallery2.DownloadDialogFragment
 import app.gallery4.GalleryAdapter
 import app.gallery4.GalleryBaseFragment
 import app.gallery4.GallerySectionConfig
+import app.gallery4.GalleryBinding
 import app.gallery4.GalleryViews
 import app.gallery5.GalleryCommandAction
 import app.rx.RxHelpers
@@ -28,10 +28,10 @@ import app.scaffold.ScaffoldViewModel
 import app.scaffold.SheetState
 import app.toolbar.DefaultToolbarMode
 import app.ui.ViewCallbacks
-import app.util2.viewBinder
+import app.util2.viewBinding
 import com.evrerex.core.analytics.LocationFrom
 import com.evrerex.oneleicaapp.R
-import com.evrerex.oneleicaapp.databinding.FragmentValleTixBinding
+import app.databinding.FragmentValleTixBinding
 import com.evrerex.oneleicaapp.gallery.details.phone.ValleTixDetailsActivity
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 
@@ -45,26 +45,28 @@ class ValleTixFragment :
      */
     var skipNextResume: Boolean = false
 
-    val viewBinding: FragmentValleTixBinding by viewBinder(GalleryBindingFunction.instance)
+    val viewBinding: FragmentValleTixBinding by viewBinding(GalleryBindingFunction.INSTANCE)
 
     /**
      * NONE does no locking, so this value must only ever be first read from a single thread.
      */
     private val scaffoldViewModelLazy =
-        lazy(LazyThreadSafetyMode.NONE, InstanceFactory(26, this, FragmentDependencies(this, 0)))
+        lazy(LazyThreadSafetyMode.NONE, InstanceFactory(26, this, ServiceProvider(this, 0)))
 
     private val presenterLazy =
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED, InstanceFactory(27, this, FragmentActions(this, 0)))
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, InstanceFactory(27, this, GalleryLambdas(this, 0)))
 
-    val sharingHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED, FragmentDependencies(this, 1))
+    @JvmField
+    val sharingHelperLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceProvider(this, 1))
 
-    val photoSource by lazy(LazyThreadSafetyMode.SYNCHRONIZED, FragmentDependencies(this, 2))
+    @JvmField
+    val photoSourceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceProvider(this, 2))
 
     /**
      * One adapter instance per fragment: createGalleryAdapter hands out this same object, so
      * listeners set on galleryItemAdapter reach the list the base class shows.
      */
-    private val galleryAdapterLazy = lazy(FragmentActions(this, 1))
+    private val galleryAdapterLazy = lazy(GalleryLambdas(this, 1))
 
     /**
      * Result launchers are field initialisers because the Activity Result API rejects registration
@@ -75,10 +77,10 @@ class ValleTixFragment :
     val deleteRequestLauncher = registerForActivityResult(GalleryCommandAction(5), FragmentResultCallbacks(this, 1))
 
     private val filterRepositoryLazy =
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED, FragmentDependencies(this, 3))
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceProvider(this, 3))
 
     private val filterDialogLazy =
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED, FragmentDependencies(this, 4))
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceProvider(this, 4))
 
     val scaffoldViewModel: ScaffoldViewModel
         get() = scaffoldViewModelLazy.value as ScaffoldViewModel
@@ -101,7 +103,7 @@ class ValleTixFragment :
         if (savedInstanceState != null) {
             val dialog = childFragmentManager.findFragmentByTag(DOWNLOAD_DIALOG_TAG) as? DownloadDialogFragment
             dialog?.run {
-                onDismissCallback = FragmentActions(this@ValleTixFragment, 2)
+                onDismissCallback = GalleryLambdas(this@ValleTixFragment, 2)
             }
         }
     }
@@ -152,7 +154,7 @@ class ValleTixFragment :
         }
     }
 
-    override fun getPresenter(): BasePresenter {
+    override fun createPresenter(): ValleTixPresenter {
         return presenterLazy.value as ValleTixPresenter
     }
 
@@ -168,8 +170,7 @@ class ValleTixFragment :
         (activity as? ScaffoldActivity)?.setSheetState(SheetState.EXPANDED)
     }
 
-    override val theme: Theme
-        get() = Theme.LIGHT
+    override fun getFilterState(): Theme = Theme.LIGHT
 
     override fun createSelectionModeCallback(): SelectionModeCallback {
         return ViewCallbacks(15, this)
@@ -179,11 +180,11 @@ class ValleTixFragment :
         return GallerySectionConfig(ValleTixSections())
     }
 
-    override fun observeGalleryEvents() = presenterDelegate.presenter.galleryEvents.let { events ->
+    override fun getActions() = presenterDelegate.presenter.galleryEvents.let { events ->
         RxHelpers.toObservable(events, events)
     }
 
-    override fun createGalleryViews(): GalleryViews {
+    override fun getViewBinding(): GalleryBinding {
         return GalleryViews(viewBinding)
     }
 
@@ -191,7 +192,7 @@ class ValleTixFragment :
      * A null state means no download. The toolbar and the progress header are swapped so exactly
      * one of them is visible.
      */
-    fun refreshGallery(state: DownloadState?) {
+    fun refreshGallery(state: ConnectionProcessHelper?) {
         with(viewBinding) {
             when (state) {
                 null -> {
@@ -201,7 +202,7 @@ class ValleTixFragment :
                 else -> {
                     toolbar.isVisible = false
                     downloadProgressHeader.isVisible = true
-                    downloadProgressHeader.setState(state)
+                    downloadProgressHeader.state = state
                 }
             }
         }
@@ -234,11 +235,11 @@ class ValleTixFragment :
         button.setOnClickListener { onButtonClick() }
     }
 
-    override fun createFilterRepository(): FilterRepository {
+    override fun getFilterRepository(): FilterRepository {
         return filterRepositoryLazy.value as LightFilterRepository
     }
 
-    override fun createFilterDialog(): BaseFilterDialog {
+    override fun getSortFilterDialog(): BaseFilterDialog {
         return filterDialogLazy.value as LightFilterDialog
     }
 

@@ -11,7 +11,7 @@ class DownloadStateAction(private val kind: Int, private val condition: Boolean?
     override fun invoke(value: Any?): Any? {
         when (kind) {
             0 -> {
-                val view = value as ValleTixView
+                val view = value as GalleryView
                 val isDownloading: Boolean = condition!!
                 val fragment = view as ValleTixFragment
                 fragment.galleryItemAdapter.onItemLongClickListener =

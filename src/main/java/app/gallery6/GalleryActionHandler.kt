@@ -21,7 +21,7 @@ import app.system.SdkVersions
  * kind casts value to a different type, so a mismatched value throws ClassCastException.
  */
 class GalleryActionHandler(
-    private val presenter: ValleTixPresenter,
+    private val presenter: GallerySelectionPresenter,
     private val kind: Int
 ) : (Any?) -> Unit {
 
@@ -73,7 +73,7 @@ class GalleryActionHandler(
                         // Ids are recorded before the system dialog opens, because the user's
                         // answer arrives later through deleteRequestLauncher's callback.
                         presenter.pendingDeletionIds.addAll(deletionSelection.mediaIds)
-                        val view = presenter.attachedView as ValleTixView
+                        val view = presenter.attachedView as GalleryView
                         val mediaStoreHelper = presenter.mediaStoreHelper
                         val uris = mediaStoreHelper.toUris(deletionSelection.mediaIds)
                         val intent = MediaStore.createDeleteRequest(mediaStoreHelper.contentResolver, uris)
@@ -92,12 +92,12 @@ class GalleryActionHandler(
                 }
             }
             3 -> {
-                val view = value as ValleTixView
+                val view = value as GalleryView
                 presenter.applySelectionState(view)
                 (view as GalleryBaseFragment<*, *>).updateSelection(presenter.state.selectedItems)
             }
             4 -> {
-                val view = value as ValleTixView
+                val view = value as GalleryView
                 // With no photos, the screen shows either the permission prompt or the empty
                 // state.
                 if (presenter.state.photos.isEmpty()) {
@@ -159,7 +159,7 @@ class GalleryActionHandler(
                 }
             }
             else -> {
-                val view = value as ValleTixView
+                val view = value as GalleryView
                 presenter.applySelectionState(view)
                 // Branches on the enum ordinal, so reordering loadStatus constants changes which
                 // screen appears. A new constant throws NoWhenBranchMatchedException.

@@ -6,7 +6,7 @@ import app.presenter.deliverToView
 import app.scaffold.SheetState
 import app.tracking.ProcessTracker
 
-class GalleryEventConsumer(private val presenter: ValleTixPresenter, private val kind: Int) : e_2<Any> {
+class GalleryEventConsumer(private val presenter: GallerySelectionPresenter, private val kind: Int) : e_2<Any> {
 
     override fun accept(value: Any) {
         when (kind) {

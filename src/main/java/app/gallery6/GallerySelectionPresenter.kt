@@ -3,13 +3,13 @@ package app.gallery6
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsManager
 import android.widget.Toast
-import app.analytics.FilterResetTrigger
 import app.analytics.PermissionStatus
 import app.analytics.ScreenTracker
 import app.bluetooth.LocationPermission
 import app.bluetooth.PermissionRequester
 import app.cache2.LocalMediaCache
-import app.camera.util.LightFilterRepository
+import filterrepository.LightFilterRepository
+import filtertype.FiltertypeOption
 import app.config.AppConfig
 import app.dialog.ChainedNotificationSink
 import app.dialog.MediaDownloadFinishedEvent
@@ -94,7 +94,7 @@ class GallerySelectionPresenter(
 
     private val scope = CoroutineScope(Dispatchers.Main)
 
-    override fun locationFrom() = LocationFrom.LeicaGallery
+    override fun getLocationFrom() = LocationFrom.LeicaGallery
 
     /**
      * The property is set to UNDETERMINED first and always overwritten below with DENIED or
@@ -172,7 +172,7 @@ class GallerySelectionPresenter(
         updateGalleryFragment { view -> view.invalidateToolbar() }
     }
 
-    override fun deleteSelected() {
+    override fun onDeleteClicked() {
         val selectedMediaObjects = selectionState.selectedMediaObjects
         setDetailsVisible(false)
         // A pending request is reused only if it already covers every selected id; otherwise the
@@ -181,7 +181,7 @@ class GallerySelectionPresenter(
         val single = if (pendingRequest != null) {
             Single.just(singleDeleteRequest!!)
         } else {
-            createDeleteRequest(selectedMediaObjects)
+            createRepositoryAction(selectedMediaObjects)
         }
         // The tracker starts only once a request exists and stops in doFinally, so it stops on
         // success and on error alike.
@@ -199,7 +199,7 @@ class GallerySelectionPresenter(
             .also { addOperationSubscription(it) }
     }
 
-    override fun toggleSelectAll() {
+    override fun onSelectAll() {
         // Equal counts mean all selected. With no items and an empty selection, this takes the
         // unselect branch and removes nothing.
         val isChecked = selectionState.selectedMediaObjects.size == selectionState.items.size
@@ -218,16 +218,16 @@ class GallerySelectionPresenter(
         updateGalleryFragment { updateToolbar(it) }
     }
 
-    override fun exitSelectionMode() {
+    override fun onSelectionCleared() {
         setSelectionMode(false)
         attachedView?.invalidateToolbar()
     }
 
-    override fun resetFilters(trigger: FilterResetTrigger) {
+    override fun onFilterChanged(trigger: FiltertypeOption) {
         mediaCache.clearFilters()
         filterReset.reset()
         analytics.track(AnalyticsEvent("Gallery Filter reset", mapOf("from" to "LeicaGallery", "by" to trigger.trackingName)))
-        if (trigger == FilterResetTrigger.DoubleTap) {
+        if (trigger == FiltertypeOption.DoubleTap) {
             attachedView?.invalidateToolbar()
         }
     }
@@ -388,7 +388,7 @@ class GallerySelectionPresenter(
      * Clearing the pending request first means a later delete won't reuse a request built for
      * another selection.
      */
-    override fun createDeleteRequest(collection: Collection<String>): Single<MediaDeletionAction> {
+    override fun createRepositoryAction(collection: Collection<String>): Single<MediaDeletionAction> {
         singleDeleteRequest = null
         // Only local media objects contribute uris, but the action still carries every requested
         // id. An empty collection yields an action with no ids and no uris.

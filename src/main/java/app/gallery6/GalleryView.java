@@ -1,8 +1,8 @@
 package app.gallery6;
 
-import app.gallery4.GalleryBaseView;
+import app.gallery4.ConnectionState;
 
 /**
  * Adds no members; GalleryClickListener casts a presenter's view to this type.
  */
-public interface GalleryView extends GalleryBaseView {}
+public interface GalleryView extends ConnectionState {}

@@ -4,7 +4,7 @@ import app.flow.PresenterCollector
 import kotlinx.coroutines.CoroutineScope
 
 class LoadPhotosCoroutine(
-    private val presenter: ValleTixPresenter
+    private val presenter: GallerySelectionPresenter
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -36,8 +36,8 @@ import com.evrerex.oneleicaapp.gallery.details.phone.ValleTixDetailsActivity
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 
 class ValleTixFragment :
-    GalleryBaseFragment<ValleTixPresenter, ValleTixView>(),
-    ValleTixView {
+    GalleryBaseFragment<GallerySelectionPresenter, GalleryView>(),
+    GalleryView {
 
     /**
      * One-shot flag: onResume skips the permission refresh once, then clears it, so setting it
@@ -127,7 +127,6 @@ class ValleTixFragment :
         super.onOptionsItemSelected(item)
         return when (item.itemId) {
             R.id.menu_select_all -> {
-                val presenter = presenterDelegate.presenter
                 (presenter.attachedView as ValleTixFragment).scaffoldViewModel.setSheetState(SheetState.ANCHORED)
                 presenter.updateView()
                 true
@@ -140,7 +139,7 @@ class ValleTixFragment :
         super.onResume()
         // The flag is cleared whether or not it was set, so at most one resume is ever skipped.
         if (skipNextResume.not()) {
-            presenterDelegate.presenter.refreshPermissionState()
+            presenter.refreshPermissionState()
         }
         skipNextResume = false
     }
@@ -150,12 +149,12 @@ class ValleTixFragment :
         with(viewBinding) {
             // The binding belongs to the created view, so the cancel handler can only be wired
             // here, not in onCreate.
-            downloadProgressHeader.onCancelDownloadClicked = presenterDelegate.presenter::onCancelDownloadClicked
+            downloadProgressHeader.onCancelDownloadClicked = presenter::onCancelDownloadClicked
         }
     }
 
-    override fun createPresenter(): ValleTixPresenter {
-        return presenterLazy.value as ValleTixPresenter
+    override fun createPresenter(): GallerySelectionPresenter {
+        return presenterLazy.value as GallerySelectionPresenter
     }
 
     override fun createIntentFor(photoId: String): Intent {
@@ -180,7 +179,7 @@ class ValleTixFragment :
         return GallerySectionConfig(ValleTixSections())
     }
 
-    override fun getActions() = presenterDelegate.presenter.galleryEvents.let { events ->
+    override fun getActions() = presenter.galleryEvents.let { events ->
         RxHelpers.toObservable(events, events)
     }
 

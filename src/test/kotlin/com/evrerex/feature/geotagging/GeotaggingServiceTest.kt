@@ -40,32 +40,68 @@ class GeotaggingServiceTest {
         RxJavaPlugins.reset()
     }
 
-    @Test
-    fun aLocationSetOnThePhoneReachesTheCamera() {
+    private val manager = app.getSystemService(LocationManager::class.java)
+    private val io = TestScheduler()
+
+    private fun fix(latitude: Double, accuracy: Float, time: Long = System.currentTimeMillis()) =
+        Location(LocationManager.GPS_PROVIDER).also {
+            it.latitude = latitude; it.longitude = 8.5040; it.altitude = 160.0; it.accuracy = accuracy; it.time = time
+        }
+
+    private fun startService() {
         shadowOf(app).grantPermissions(
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
         CameraBluetooth.advertise()
         CameraBluetooth.geotag = null
-        val manager = app.getSystemService(LocationManager::class.java)
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        val fix = Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 50.5606; longitude = 8.5040; altitude = 160.0; accuracy = 4f; time = 1_700_000_000_000
-        }
-        val io = TestScheduler()
         RxJavaPlugins.setIoSchedulerHandler { io }
-
         Robolectric.buildService(GeotaggingService::class.java).create().startCommand(0, 1)
-        io.advanceTimeBy(1, TimeUnit.MINUTES)
-        val end = System.currentTimeMillis() + 10_000
-        while (CameraBluetooth.geotag == null && System.currentTimeMillis() < end) {
+    }
+
+    /** Lets the next sync pass run while the phone reports [fix]: past the 12 s location wait. */
+    private fun syncPass(fix: Location, after: Long) {
+        io.advanceTimeBy(after, TimeUnit.SECONDS)
+        val before = CameraBluetooth.geotag
+        val end = System.currentTimeMillis() + 20_000
+        var steps = 0
+        // small steps of the main looper's clock, so the fused provider's failure and the GPS
+        // fallback (on other threads) come well within the location wait
+        while (steps++ < 150 && CameraBluetooth.geotag === before && System.currentTimeMillis() < end) {
             shadowOf(manager).simulateLocation(fix)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             io.triggerActions()
             Thread.sleep(10)
         }
+    }
+
+    private fun Location.sent() = CameraLocation(latitude, longitude, altitude, accuracy, time)
+
+    @Test
+    fun aLocationSetOnThePhoneReachesTheCamera() {
+        startService()
+        val fix = fix(50.5606, 4f, 1_700_000_000_000)
+
+        syncPass(fix, after = 60)
 
         assertEquals(CameraLocation(50.5606, 8.5040, 160.0, 4f, 1_700_000_000_000), CameraBluetooth.geotag)
+    }
+
+    @Test
+    fun aLessAccurateRecentLocationIsSentOnlyOnceItsZoneNoLongerOverlapsTheLastOne() {
+        startService()
+        val first = fix(50.5606, 4f)
+        syncPass(first, after = 60)
+        assertEquals(first.sent(), CameraBluetooth.geotag)
+
+        // 11 m away, within 4 m + 50 m: kept; the next pass comes when the camera's 5 min run out
+        syncPass(fix(50.5607, 50f), after = 6 * 60)
+        assertEquals(first.sent(), CameraBluetooth.geotag)
+
+        // 1.1 km away: sent although less accurate
+        val distant = fix(50.5706, 50f)
+        syncPass(distant, after = 6 * 60)
+        assertEquals(distant.sent(), CameraBluetooth.geotag)
     }
 }

@@ -11,6 +11,8 @@ import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
@@ -42,6 +44,7 @@ class GeotaggingServiceTest {
 
     private val manager = app.getSystemService(LocationManager::class.java)
     private val io = TestScheduler()
+    private lateinit var service: GeotaggingService
 
     private fun fix(latitude: Double, accuracy: Float, time: Long = System.currentTimeMillis()) =
         Location(LocationManager.GPS_PROVIDER).also {
@@ -57,7 +60,7 @@ class GeotaggingServiceTest {
         CameraBluetooth.geotag = null
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         RxJavaPlugins.setIoSchedulerHandler { io }
-        Robolectric.buildService(GeotaggingService::class.java).create().startCommand(0, 1)
+        service = Robolectric.buildService(GeotaggingService::class.java).create().startCommand(0, 1).get()
     }
 
     /** Lets the next sync pass run while the phone reports [fix]: past the 12 s location wait. */
@@ -103,5 +106,19 @@ class GeotaggingServiceTest {
         val distant = fix(50.5706, 50f)
         syncPass(distant, after = 6 * 60)
         assertEquals(distant.sent(), CameraBluetooth.geotag)
+    }
+
+    @Test
+    fun theNotificationsStopActionEndsTheService() {
+        startService()
+        val notification = shadowOf(service).lastForegroundNotification
+        assertFalse(shadowOf(service).isStoppedBySelf)
+
+        notification.actions.single().actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        val stop = shadowOf(app).nextStartedService
+        service.onStartCommand(stop, 0, 2)
+
+        assertTrue(shadowOf(service).isStoppedBySelf)
     }
 }

@@ -55,14 +55,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asObservable
-import util.holder.AppLogger
+import logging.AppLogger
 
 class GallerySelectionPresenter(
     private val photoRepository: MediaRepository,
     private val eventSource: ChainedNotificationSink,
     private val mediaSource: MediaStoreSource,
     private val permissionChecker: PermissionRequester,
-    private val analytics: AnalyticsManager,
+    analytics: AnalyticsManager,
     private val appConfig: AppConfig,
     private val mediaCache: LocalMediaCache,
     private val filterReset: LightFilterRepository,
@@ -78,7 +78,7 @@ class GallerySelectionPresenter(
     private val mainScheduler: Scheduler = AndroidSchedulers.mainThread()
     private val ioScheduler: Scheduler = Schedulers.io()
 
-    private val selectionState = GallerySelectionState(
+    private val galleryViewState = GallerySelectionState(
         selectionModeEnabled = false,
         selectedMediaObjects = LinkedHashSet(),
         downloading = false,
@@ -116,7 +116,7 @@ class GallerySelectionPresenter(
             } else {
                 PermissionState.NOT_GRANTED
             }
-            selectionState.storagePermissionState = newState
+            galleryViewState.storagePermissionState = newState
             refreshView()
             // Without the required permissions nothing is loaded; only the view is refreshed to
             // show the new state.
@@ -126,13 +126,13 @@ class GallerySelectionPresenter(
         analytics.setUserProperty(PermissionStatus.AUTHORIZED.toUserProperty())
         // Loading runs only on the change into ACCESS_GRANTED, so repeated checks from media
         // changes don't reload the repository.
-        if (selectionState.storagePermissionState != PermissionState.ACCESS_GRANTED) {
-            selectionState.storagePermissionState = PermissionState.ACCESS_GRANTED
+        if (galleryViewState.storagePermissionState != PermissionState.ACCESS_GRANTED) {
+            galleryViewState.storagePermissionState = PermissionState.ACCESS_GRANTED
             addSubscription(
                 photoRepository.loadMediaObjects()
                     .observeOn(mainScheduler)
                     .subscribeBy(
-                        onError = { AppLogger.error(it) },
+                        onError = { AppLogger.logError(it) },
                         onComplete = { refreshView() }
                     )
             )
@@ -158,9 +158,9 @@ class GallerySelectionPresenter(
      * effect.
      */
     fun isUnknownMediaObject(photoId: String): Boolean {
-        val invalidPhotoId = !selectionState.items.contains(photoId)
+        val invalidPhotoId = !galleryViewState.items.contains(photoId)
         if (invalidPhotoId) {
-            AppLogger.warn("Media object id $photoId requested to be opened in details not in the model's ids (size: ${selectionState.items.size})")
+            AppLogger.warning("Media object id $photoId requested to be opened in details not in the model's ids (size: ${galleryViewState.items.size})")
             val fragment = requireAttachedView() as GalleryFragment
             Toast.makeText(fragment.context, fragment.getString(R.string.error_msg_uknown_media_object_id, photoId), Toast.LENGTH_LONG).show()
         }
@@ -173,13 +173,13 @@ class GallerySelectionPresenter(
     }
 
     override fun onDeleteClicked() {
-        val selectedMediaObjects = selectionState.selectedMediaObjects
+        val selectedMediaObjects = galleryViewState.selectedMediaObjects
         setDetailsVisible(false)
         // A pending request is reused only if it already covers every selected id; otherwise the
         // uris are looked up again for the current selection.
-        val pendingRequest = singleDeleteRequest?.takeIf { it.mediaObjectIds.containsAll(selectedMediaObjects) }
+        val pendingRequest = selectionState?.takeIf { it.mediaObjectIds.containsAll(selectedMediaObjects) }
         val single = if (pendingRequest != null) {
-            Single.just(singleDeleteRequest!!)
+            Single.just(selectionState!!)
         } else {
             createRepositoryAction(selectedMediaObjects)
         }
@@ -193,7 +193,7 @@ class GallerySelectionPresenter(
             .observeOn(mainScheduler)
             .doFinally { deletionTracker.stop() }
             .subscribeBy(
-                onError = { AppLogger.error(it) },
+                onError = { AppLogger.logError(it) },
                 onSuccess = { setSelectionMode(false) }
             )
             .also { addOperationSubscription(it) }
@@ -202,18 +202,18 @@ class GallerySelectionPresenter(
     override fun onSelectAll() {
         // Equal counts mean all selected. With no items and an empty selection, this takes the
         // unselect branch and removes nothing.
-        val isChecked = selectionState.selectedMediaObjects.size == selectionState.items.size
-        val selectedItem = selectionState.items
+        val isChecked = galleryViewState.selectedMediaObjects.size == galleryViewState.items.size
+        val selectedItem = galleryViewState.items
         val size = selectedItem.size
         if (isChecked) {
-            analytics.track(AnalyticsEvent("UnselectAll tapped", mapOf("count" to size, "from" to "LeicaGallery")))
-            selectionState.selectedMediaObjects.removeAll(selectedItem.toList())
+            analytics.logEvent(AnalyticsEvent("UnselectAll tapped", mapOf("count" to size, "from" to "LeicaGallery")))
+            galleryViewState.selectedMediaObjects.removeAll(selectedItem.toList())
         } else {
-            analytics.track(AnalyticsEvent("SelectAll tapped", mapOf("count" to size, "from" to "LeicaGallery")))
-            selectionState.selectedMediaObjects.addAll(selectedItem)
+            analytics.logEvent(AnalyticsEvent("SelectAll tapped", mapOf("count" to size, "from" to "LeicaGallery")))
+            galleryViewState.selectedMediaObjects.addAll(selectedItem)
         }
 
-        val selectedIds = selectionState.selectedMediaObjects
+        val selectedIds = galleryViewState.selectedMediaObjects
         eventBus.onNext(OnItemsSelected(selectedIds))
         updateGalleryFragment { updateToolbar(it) }
     }
@@ -226,7 +226,7 @@ class GallerySelectionPresenter(
     override fun onFilterChanged(trigger: FiltertypeOption) {
         mediaCache.clearFilters()
         filterReset.reset()
-        analytics.track(AnalyticsEvent("Gallery Filter reset", mapOf("from" to "LeicaGallery", "by" to trigger.trackingName)))
+        analytics.logEvent(AnalyticsEvent("Gallery Filter reset", mapOf("from" to "LeicaGallery", "by" to trigger.trackingName)))
         if (trigger == FiltertypeOption.DoubleTap) {
             attachedView?.invalidateToolbar()
         }
@@ -238,7 +238,7 @@ class GallerySelectionPresenter(
     }
 
     override fun onBackPressed(): Boolean {
-        val oldState = selectionState
+        val oldState = galleryViewState
         if (oldState.selectionModeEnabled) {
             setSelectionMode(false)
             attachedView?.invalidateToolbar()
@@ -248,7 +248,7 @@ class GallerySelectionPresenter(
     }
 
     fun setSelected(mediaObjectId: String, selected: Boolean) {
-        val selectedIds = selectionState.selectedMediaObjects
+        val selectedIds = galleryViewState.selectedMediaObjects
         // Set add and remove report whether membership changed, so a repeated select or unselect
         // emits no event and leaves the toolbar alone.
         val newState = if (!selected) {
@@ -269,9 +269,9 @@ class GallerySelectionPresenter(
 
         // Outside selection mode, opening an item also enters selection mode and toggles that
         // item's membership.
-        if (!selectionState.selectionModeEnabled) {
+        if (!galleryViewState.selectionModeEnabled) {
             setSelectionMode(true)
-            val selected = !selectionState.selectedMediaObjects.contains(mediaObjectId)
+            val selected = !galleryViewState.selectedMediaObjects.contains(mediaObjectId)
             setSelected(mediaObjectId, selected)
         }
         setDetailsVisible(true)
@@ -279,7 +279,7 @@ class GallerySelectionPresenter(
     }
 
     fun updateToolbar(photoGalleryView: GalleryView) {
-        val oldState = selectionState
+        val oldState = galleryViewState
         // While downloading, the header is left as it is.
         if (oldState.downloading) {
             return
@@ -339,10 +339,10 @@ class GallerySelectionPresenter(
     }
 
     fun setSelectionMode(enable: Boolean) {
-        selectionState.selectionModeEnabled = enable
+        galleryViewState.selectionModeEnabled = enable
         if (!enable) {
             // Leaving selection mode always empties the selection and hides the details.
-            selectionState.selectedMediaObjects.clear()
+            galleryViewState.selectedMediaObjects.clear()
             eventBus.onNext(OnActionSelected)
             setDetailsVisible(false)
         } else {
@@ -367,15 +367,15 @@ class GallerySelectionPresenter(
     override fun handle(o: NotificationEvent) {
         when (o) {
             is MediaDownloadFinishedEvent -> {
-                selectionState.showDownloadFinished = true
-                selectionState.downloadedImages = o.downloadedImages
-                val downloadedImages = selectionState.downloadedImages
+                galleryViewState.showDownloadFinished = true
+                galleryViewState.downloadedImages = o.downloadedImages
+                val downloadedImages = galleryViewState.downloadedImages
                 updateGalleryFragment { it.showDownloadFinished(downloadedImages) }
                 // Hide the download notice again after a short delay
                 addSubscription(
                     Completable.timer(1_500L, TimeUnit.MILLISECONDS, mainScheduler)
                         .subscribe {
-                            selectionState.showDownloadFinished = false
+                            galleryViewState.showDownloadFinished = false
                             updateGalleryFragment { view -> updateToolbar(view) }
                         }
                 )
@@ -389,7 +389,7 @@ class GallerySelectionPresenter(
      * another selection.
      */
     override fun createRepositoryAction(collection: Collection<String>): Single<MediaDeletionAction> {
-        singleDeleteRequest = null
+        selectionState = null
         // Only local media objects contribute uris, but the action still carries every requested
         // id. An empty collection yields an action with no ids and no uris.
         return Observable.fromIterable(collection)
@@ -412,7 +412,7 @@ class GallerySelectionPresenter(
         collectJob?.cancel()
         collectJob = scope.launch {
             photoRepository.mediaObjectIds.collect { ids ->
-                selectionState.items = ids
+                galleryViewState.items = ids
                 updateGalleryFragment { updateToolbar(it) }
             }
         }
@@ -447,7 +447,7 @@ class GallerySelectionPresenter(
             .observeOn(mainScheduler)
             .doOnTerminate { refreshView() }
             .subscribeBy(
-                onError = { AppLogger.error(it) },
+                onError = { AppLogger.logError(it) },
                 onNext = { updateGalleryFragment { view -> updateToolbar(view) } }
             )
     }
@@ -463,11 +463,11 @@ class GallerySelectionPresenter(
         collectJob?.cancel()
         (eventSource as NotificationDispatcher).handlers.removeAll { it.sink == this }
         // The download notice is reset so a later attach doesn't show a stale count.
-        selectionState.showDownloadFinished = false
-        selectionState.downloadedImages = 0
+        galleryViewState.showDownloadFinished = false
+        galleryViewState.downloadedImages = 0
     }
 
-    override fun galleryState(): ToolbarState = selectionState
+    override fun galleryState(): ToolbarState = galleryViewState
 
     private var subscription: Disposable? = null
 }

@@ -18,6 +18,7 @@ import app.dialog.NotificationDispatcher
 import app.dialog.NotificationEvent
 import app.dialog.NotificationSink
 import app.gallery3.MediaStoreSource
+import app.gallery4.ConnectionState
 import app.gallery4.GalleryBottomEvent
 import app.gallery4.GalleryFragment
 import app.gallery4.GalleryPresenter
@@ -128,7 +129,7 @@ class GallerySelectionPresenter(
         // changes don't reload the repository.
         if (galleryViewState.storagePermissionState != PermissionState.ACCESS_GRANTED) {
             galleryViewState.storagePermissionState = PermissionState.ACCESS_GRANTED
-            addSubscription(
+            addViewDisposable(
                 photoRepository.loadMediaObjects()
                     .observeOn(mainScheduler)
                     .subscribeBy(
@@ -141,13 +142,13 @@ class GallerySelectionPresenter(
 
     fun openAppSettings() {
         // This throws unless the attached view is a ValleTixFragment.
-        val fragment = requireAttachedView() as ValleTixFragment
+        val fragment = view!! as ValleTixFragment
         val intent = IntentHelpers.appSettingsIntent(fragment.requireContext())
         DialogLauncher.startActivitySafely(fragment.requireContext(), intent, null)
     }
 
     fun requestPermissions() {
-        val view = requireAttachedView()
+        val view = view!!
         val permissions = permissionChecker.requiredPermissions()
         val fragment = view as ValleTixFragment
         fragment.permissionLauncher.launch(permissions.map { it.manifestName }.toTypedArray())
@@ -161,7 +162,7 @@ class GallerySelectionPresenter(
         val invalidPhotoId = !galleryViewState.items.contains(photoId)
         if (invalidPhotoId) {
             AppLogger.warning("Media object id $photoId requested to be opened in details not in the model's ids (size: ${galleryViewState.items.size})")
-            val fragment = requireAttachedView() as GalleryFragment
+            val fragment = view!! as GalleryFragment
             Toast.makeText(fragment.context, fragment.getString(R.string.error_msg_uknown_media_object_id, photoId), Toast.LENGTH_LONG).show()
         }
 
@@ -196,7 +197,7 @@ class GallerySelectionPresenter(
                 onError = { AppLogger.logError(it) },
                 onSuccess = { setSelectionMode(false) }
             )
-            .also { addOperationSubscription(it) }
+            .also { addDisposable(it) }
     }
 
     override fun onSelectAll() {
@@ -220,7 +221,7 @@ class GallerySelectionPresenter(
 
     override fun onSelectionCleared() {
         setSelectionMode(false)
-        attachedView?.invalidateToolbar()
+        (view as GalleryView?)?.invalidateToolbar()
     }
 
     override fun onFilterChanged(trigger: FiltertypeOption) {
@@ -228,20 +229,20 @@ class GallerySelectionPresenter(
         filterReset.reset()
         analytics.logEvent(AnalyticsEvent("Gallery Filter reset", mapOf("from" to "LeicaGallery", "by" to trigger.trackingName)))
         if (trigger == FiltertypeOption.DoubleTap) {
-            attachedView?.invalidateToolbar()
+            (view as GalleryView?)?.invalidateToolbar()
         }
     }
 
     override fun enterSelectionMode() {
         setSelectionMode(true)
-        attachedView?.invalidateToolbar()
+        (view as GalleryView?)?.invalidateToolbar()
     }
 
     override fun onBackPressed(): Boolean {
         val oldState = galleryViewState
         if (oldState.selectionModeEnabled) {
             setSelectionMode(false)
-            attachedView?.invalidateToolbar()
+            (view as GalleryView?)?.invalidateToolbar()
             return true
         }
         return false
@@ -275,7 +276,7 @@ class GallerySelectionPresenter(
             setSelected(mediaObjectId, selected)
         }
         setDetailsVisible(true)
-        requireAttachedView().openItem(mediaObjectId)
+        view!!.openItem(mediaObjectId)
     }
 
     fun updateToolbar(photoGalleryView: GalleryView) {
@@ -348,7 +349,7 @@ class GallerySelectionPresenter(
         } else {
             eventBus.onNext(OnSelectionCleared)
         }
-        (requireAttachedView() as ValleTixFragment)
+        (view!! as ValleTixFragment)
             .scaffoldViewModel
             .let { sheet ->
                 val newState = sheet.sheetState.value!!
@@ -372,7 +373,7 @@ class GallerySelectionPresenter(
                 val downloadedImages = galleryViewState.downloadedImages
                 updateGalleryFragment { it.showDownloadFinished(downloadedImages) }
                 // Hide the download notice again after a short delay
-                addSubscription(
+                addViewDisposable(
                     Completable.timer(1_500L, TimeUnit.MILLISECONDS, mainScheduler)
                         .subscribe {
                             galleryViewState.showDownloadFinished = false
@@ -404,8 +405,8 @@ class GallerySelectionPresenter(
 
     override fun onNotificationDismissed() {}
 
-    override fun attach(view: GalleryView) {
-        bindView(view)
+    override fun attachView(view: ConnectionState) {
+        super.attachView(view)
         checkPermissions()
         // Cancelling the previous collector keeps a re-attach from running two collectors against
         // the same state.
@@ -425,20 +426,20 @@ class GallerySelectionPresenter(
 
         // Media store changes re-run the permission check. This picks up access granted outside
         // the app and starts the first load.
-        addSubscription(
+        addViewDisposable(
             mediaSource.changes.asObservable()
                 .observeOn(mainScheduler)
                 .subscribe { checkPermissions() }
         )
         // Sheet moves change which toolbar menu applies, so the toolbar is rebuilt on each update.
-        addSubscription(
+        addViewDisposable(
             (view as ValleTixFragment).scaffoldViewModel.sheetStateUpdates
                 .subscribe { updateGalleryFragment { updateToolbar(it) } }
         )
     }
 
-    override fun resume() {
-        super.resume()
+    override fun onStart() {
+        super.onStart()
         // Any earlier progress subscription is disposed first, so only one stream updates the
         // toolbar.
         subscription?.dispose()
@@ -452,14 +453,14 @@ class GallerySelectionPresenter(
             )
     }
 
-    override fun pause() {
-        super.pause()
+    override fun onStop() {
+        super.onStop()
         // Progress updates stop while paused; resume subscribes again.
         subscription?.dispose()
     }
 
-    override fun detach() {
-        super.detach()
+    override fun detachView() {
+        super.detachView()
         collectJob?.cancel()
         (eventSource as NotificationDispatcher).handlers.removeAll { it.sink == this }
         // The download notice is reset so a later attach doesn't show a stale count.

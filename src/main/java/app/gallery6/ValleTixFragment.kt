@@ -127,7 +127,7 @@ class ValleTixFragment :
         super.onOptionsItemSelected(item)
         return when (item.itemId) {
             R.id.menu_select_all -> {
-                (presenter.attachedView as ValleTixFragment).scaffoldViewModel.setSheetState(SheetState.ANCHORED)
+                (presenter.view as ValleTixFragment).scaffoldViewModel.setSheetState(SheetState.ANCHORED)
                 presenter.updateView()
                 true
             }

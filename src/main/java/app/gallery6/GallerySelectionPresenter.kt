@@ -15,7 +15,7 @@ import app.dialog.ChainedNotificationSink
 import app.dialog.MediaDownloadFinishedEvent
 import app.dialog.ModalDisplayRule
 import app.dialog.NotificationDispatcher
-import app.dialog.NotificationEvent
+import app.dialog.RegistrationResponse
 import app.dialog.NotificationSink
 import app.gallery3.MediaStoreSource
 import app.gallery4.ConnectionState
@@ -365,7 +365,7 @@ class GallerySelectionPresenter(
     /**
      * Only download-finished events are accepted. Any other event type throws.
      */
-    override fun handle(o: NotificationEvent) {
+    override fun handle(o: RegistrationResponse) {
         when (o) {
             is MediaDownloadFinishedEvent -> {
                 galleryViewState.showDownloadFinished = true
@@ -403,7 +403,7 @@ class GallerySelectionPresenter(
             .observeOn(mainScheduler)
     }
 
-    override fun onNotificationDismissed() {}
+    override fun dismiss() {}
 
     override fun attachView(view: ConnectionState) {
         super.attachView(view)

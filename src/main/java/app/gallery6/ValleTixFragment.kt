@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import app.di.InstanceFactory
 import filterrepository.FilterRepository
@@ -22,7 +23,6 @@ import app.gallery4.GalleryBaseFragment
 import app.gallery4.GallerySectionConfig
 import app.gallery4.GalleryBinding
 import app.gallery4.GalleryViews
-import app.gallery5.GalleryCommandAction
 import app.rx.RxHelpers
 import app.scaffold.ScaffoldViewModel
 import app.scaffold.SheetState
@@ -72,9 +72,9 @@ class ValleTixFragment :
      * Result launchers are field initialisers because the Activity Result API rejects registration
      * once the fragment's lifecycle has moved past creation.
      */
-    val permissionLauncher = registerForActivityResult(GalleryCommandAction(2), FragmentResultCallbacks(this, 0))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), FragmentResultCallbacks(this, 0))
 
-    val deleteRequestLauncher = registerForActivityResult(GalleryCommandAction(5), FragmentResultCallbacks(this, 1))
+    val deleteRequestLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), FragmentResultCallbacks(this, 1))
 
     private val filterRepositoryLazy =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceProvider(this, 3))

@@ -79,7 +79,7 @@ class GallerySelectionPresenter(
     private val mainScheduler: Scheduler = AndroidSchedulers.mainThread()
     private val ioScheduler: Scheduler = Schedulers.io()
 
-    private val galleryViewState = GallerySelectionState(
+    val viewState = GallerySelectionState(
         selectionModeEnabled = false,
         selectedMediaObjects = LinkedHashSet(),
         downloading = false,
@@ -117,7 +117,7 @@ class GallerySelectionPresenter(
             } else {
                 PermissionState.NOT_GRANTED
             }
-            galleryViewState.storagePermissionState = newState
+            viewState.storagePermissionState = newState
             refreshView()
             // Without the required permissions nothing is loaded; only the view is refreshed to
             // show the new state.
@@ -127,8 +127,8 @@ class GallerySelectionPresenter(
         analytics.setUserProperty(PermissionStatus.AUTHORIZED.toUserProperty())
         // Loading runs only on the change into ACCESS_GRANTED, so repeated checks from media
         // changes don't reload the repository.
-        if (galleryViewState.storagePermissionState != PermissionState.ACCESS_GRANTED) {
-            galleryViewState.storagePermissionState = PermissionState.ACCESS_GRANTED
+        if (viewState.storagePermissionState != PermissionState.ACCESS_GRANTED) {
+            viewState.storagePermissionState = PermissionState.ACCESS_GRANTED
             addViewDisposable(
                 photoRepository.loadMediaObjects()
                     .observeOn(mainScheduler)
@@ -159,9 +159,9 @@ class GallerySelectionPresenter(
      * effect.
      */
     fun isUnknownMediaObject(photoId: String): Boolean {
-        val invalidPhotoId = !galleryViewState.items.contains(photoId)
+        val invalidPhotoId = !viewState.items.contains(photoId)
         if (invalidPhotoId) {
-            AppLogger.warning("Media object id $photoId requested to be opened in details not in the model's ids (size: ${galleryViewState.items.size})")
+            AppLogger.warning("Media object id $photoId requested to be opened in details not in the model's ids (size: ${viewState.items.size})")
             val fragment = view!! as GalleryFragment
             Toast.makeText(fragment.context, fragment.getString(R.string.error_msg_uknown_media_object_id, photoId), Toast.LENGTH_LONG).show()
         }
@@ -174,7 +174,7 @@ class GallerySelectionPresenter(
     }
 
     override fun onDeleteClicked() {
-        val selectedMediaObjects = galleryViewState.selectedMediaObjects
+        val selectedMediaObjects = viewState.selectedMediaObjects
         setDetailsVisible(false)
         // A pending request is reused only if it already covers every selected id; otherwise the
         // uris are looked up again for the current selection.
@@ -203,18 +203,18 @@ class GallerySelectionPresenter(
     override fun onSelectAll() {
         // Equal counts mean all selected. With no items and an empty selection, this takes the
         // unselect branch and removes nothing.
-        val isChecked = galleryViewState.selectedMediaObjects.size == galleryViewState.items.size
-        val selectedItem = galleryViewState.items
+        val isChecked = viewState.selectedMediaObjects.size == viewState.items.size
+        val selectedItem = viewState.items
         val size = selectedItem.size
         if (isChecked) {
             analytics.logEvent(AnalyticsEvent("UnselectAll tapped", mapOf("count" to size, "from" to "LeicaGallery")))
-            galleryViewState.selectedMediaObjects.removeAll(selectedItem.toList())
+            viewState.selectedMediaObjects.removeAll(selectedItem.toList())
         } else {
             analytics.logEvent(AnalyticsEvent("SelectAll tapped", mapOf("count" to size, "from" to "LeicaGallery")))
-            galleryViewState.selectedMediaObjects.addAll(selectedItem)
+            viewState.selectedMediaObjects.addAll(selectedItem)
         }
 
-        val selectedIds = galleryViewState.selectedMediaObjects
+        val selectedIds = viewState.selectedMediaObjects
         eventBus.onNext(OnItemsSelected(selectedIds))
         updateGalleryFragment { updateToolbar(it) }
     }
@@ -239,7 +239,7 @@ class GallerySelectionPresenter(
     }
 
     override fun onBackPressed(): Boolean {
-        val oldState = galleryViewState
+        val oldState = viewState
         if (oldState.selectionModeEnabled) {
             setSelectionMode(false)
             (view as GalleryView?)?.invalidateToolbar()
@@ -249,7 +249,7 @@ class GallerySelectionPresenter(
     }
 
     fun setSelected(mediaObjectId: String, selected: Boolean) {
-        val selectedIds = galleryViewState.selectedMediaObjects
+        val selectedIds = viewState.selectedMediaObjects
         // Set add and remove report whether membership changed, so a repeated select or unselect
         // emits no event and leaves the toolbar alone.
         val newState = if (!selected) {
@@ -270,9 +270,9 @@ class GallerySelectionPresenter(
 
         // Outside selection mode, opening an item also enters selection mode and toggles that
         // item's membership.
-        if (!galleryViewState.selectionModeEnabled) {
+        if (!viewState.selectionModeEnabled) {
             setSelectionMode(true)
-            val selected = !galleryViewState.selectedMediaObjects.contains(mediaObjectId)
+            val selected = !viewState.selectedMediaObjects.contains(mediaObjectId)
             setSelected(mediaObjectId, selected)
         }
         setDetailsVisible(true)
@@ -280,7 +280,7 @@ class GallerySelectionPresenter(
     }
 
     fun updateToolbar(photoGalleryView: GalleryView) {
-        val oldState = galleryViewState
+        val oldState = viewState
         // While downloading, the header is left as it is.
         if (oldState.downloading) {
             return
@@ -340,10 +340,10 @@ class GallerySelectionPresenter(
     }
 
     fun setSelectionMode(enable: Boolean) {
-        galleryViewState.selectionModeEnabled = enable
+        viewState.selectionModeEnabled = enable
         if (!enable) {
             // Leaving selection mode always empties the selection and hides the details.
-            galleryViewState.selectedMediaObjects.clear()
+            viewState.selectedMediaObjects.clear()
             eventBus.onNext(OnActionSelected)
             setDetailsVisible(false)
         } else {
@@ -368,15 +368,15 @@ class GallerySelectionPresenter(
     override fun handle(o: RegistrationResponse) {
         when (o) {
             is MediaDownloadFinishedEvent -> {
-                galleryViewState.showDownloadFinished = true
-                galleryViewState.downloadedImages = o.downloadedImages
-                val downloadedImages = galleryViewState.downloadedImages
+                viewState.showDownloadFinished = true
+                viewState.downloadedImages = o.downloadedImages
+                val downloadedImages = viewState.downloadedImages
                 updateGalleryFragment { it.showDownloadFinished(downloadedImages) }
                 // Hide the download notice again after a short delay
                 addViewDisposable(
                     Completable.timer(1_500L, TimeUnit.MILLISECONDS, mainScheduler)
                         .subscribe {
-                            galleryViewState.showDownloadFinished = false
+                            viewState.showDownloadFinished = false
                             updateGalleryFragment { view -> updateToolbar(view) }
                         }
                 )
@@ -413,7 +413,7 @@ class GallerySelectionPresenter(
         collectJob?.cancel()
         collectJob = scope.launch {
             photoRepository.mediaObjectIds.collect { ids ->
-                galleryViewState.items = ids
+                viewState.items = ids
                 updateGalleryFragment { updateToolbar(it) }
             }
         }
@@ -464,11 +464,11 @@ class GallerySelectionPresenter(
         collectJob?.cancel()
         (eventSource as NotificationDispatcher).handlers.removeAll { it.sink == this }
         // The download notice is reset so a later attach doesn't show a stale count.
-        galleryViewState.showDownloadFinished = false
-        galleryViewState.downloadedImages = 0
+        viewState.showDownloadFinished = false
+        viewState.downloadedImages = 0
     }
 
-    override fun galleryState(): ToolbarState = galleryViewState
+    override fun galleryState(): ToolbarState = viewState
 
     private var subscription: Disposable? = null
 }

@@ -27,9 +27,9 @@ class PermissionCallback(
           )
           (presenter.analytics5 as c_2).b(deniedAttribute)
           // When f_2.d() is true, each status uses its FULL_ACCESS variant.
-          val status = if (f_2.d()) PhotoAccessStatus.FULL_ACCESS_NOT_GRANTED else PhotoAccessStatus.NOT_GRANTED
+          val status = if (f_2.d()) PermissionState.FULL_ACCESS_NOT_GRANTED else PermissionState.NOT_GRANTED
           val state = presenter.viewState
-          state.accessStatus = status
+          state.storagePermissionState = status
           val galleryFragment = presenter.k() as ValleTixFragment
           val permissionsArr = presenter.permissionProvider.b()
           val copy = Arrays.copyOf(permissionsArr, permissionsArr.size)
@@ -42,9 +42,9 @@ class PermissionCallback(
               "DENIED".lowercase(Locale.ENGLISH)
             )
             (presenter3.analytics5 as c_2).b(g3)
-            val r1 = if (f_2.d()) PhotoAccessStatus.FULL_ACCESS_SILENTLY_DENIED else PhotoAccessStatus.SILENTLY_DENIED
+            val r1 = if (f_2.d()) PermissionState.FULL_ACCESS_SILENTLY_DENIED else PermissionState.SILENTLY_DENIED
             val state1 = presenter3.viewState
-            state1.accessStatus = r1
+            state1.storagePermissionState = r1
             presenter3.refreshView()
             // Only the first permission without a rationale changes the status. The loop stops
             // there.
@@ -60,7 +60,7 @@ class PermissionCallback(
           )
           (presenter.analytics5 as c_2).b(authorizedAttribute)
           val state = presenter.viewState
-          state.accessStatus = PhotoAccessStatus.ACCESS_GRANTED
+          state.storagePermissionState = PermissionState.ACCESS_GRANTED
           val disposable = j3_2.e(
             presenter.photoRepository.v().j(presenter.photoQuery),
             jc.q_2(4),

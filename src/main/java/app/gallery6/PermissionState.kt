@@ -4,6 +4,7 @@ package app.gallery6
 enum class PermissionState {
     NOT_GRANTED,
     FULL_ACCESS_NOT_GRANTED,
+    SILENTLY_DENIED,
     FULL_ACCESS_SILENTLY_DENIED,
     ACCESS_GRANTED,
 }

@@ -72,9 +72,9 @@ class ValleTixFragment :
      * Result launchers are field initialisers because the Activity Result API rejects registration
      * once the fragment's lifecycle has moved past creation.
      */
-    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), FragmentResultCallbacks(this, 0))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionCallback(this, 0))
 
-    val deleteRequestLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), FragmentResultCallbacks(this, 1))
+    val deleteRequestLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), PermissionCallback(this, 1))
 
     private val filterRepositoryLazy =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceProvider(this, 3))

@@ -20,7 +20,7 @@ import app.dialog.NotificationSink
 import app.gallery3.MediaStoreSource
 import app.gallery4.ConnectionState
 import app.gallery4.GalleryBottomEvent
-import app.gallery4.GalleryFragment
+import app.gallery4.GalleryBaseFragment
 import app.gallery4.GalleryPresenter
 import app.gallery4.OnActionSelected
 import app.gallery4.OnItemsSelected
@@ -162,7 +162,7 @@ class GallerySelectionPresenter(
         val invalidPhotoId = !viewState.items.contains(photoId)
         if (invalidPhotoId) {
             AppLogger.warning("Media object id $photoId requested to be opened in details not in the model's ids (size: ${viewState.items.size})")
-            val fragment = view!! as GalleryFragment
+            val fragment = view!! as GalleryBaseFragment<*, *>
             Toast.makeText(fragment.context, fragment.getString(R.string.error_msg_uknown_media_object_id, photoId), Toast.LENGTH_LONG).show()
         }
 

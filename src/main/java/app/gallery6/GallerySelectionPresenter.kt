@@ -15,11 +15,12 @@ import app.dialog.ChainedNotificationSink
 import app.dialog.MediaDownloadFinishedEvent
 import app.dialog.ModalDisplayRule
 import app.dialog.NotificationDispatcher
-import app.dialog.NotificationEvent
+import app.dialog.RegistrationResponse
 import app.dialog.NotificationSink
 import app.gallery3.MediaStoreSource
+import app.gallery4.ConnectionState
 import app.gallery4.GalleryBottomEvent
-import app.gallery4.GalleryFragment
+import app.gallery4.GalleryBaseFragment
 import app.gallery4.GalleryPresenter
 import app.gallery4.OnActionSelected
 import app.gallery4.OnItemsSelected
@@ -55,14 +56,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asObservable
-import util.holder.AppLogger
+import logging.AppLogger
 
 class GallerySelectionPresenter(
     private val photoRepository: MediaRepository,
     private val eventSource: ChainedNotificationSink,
     private val mediaSource: MediaStoreSource,
     private val permissionChecker: PermissionRequester,
-    private val analytics: AnalyticsManager,
+    analytics: AnalyticsManager,
     private val appConfig: AppConfig,
     private val mediaCache: LocalMediaCache,
     private val filterReset: LightFilterRepository,
@@ -78,7 +79,7 @@ class GallerySelectionPresenter(
     private val mainScheduler: Scheduler = AndroidSchedulers.mainThread()
     private val ioScheduler: Scheduler = Schedulers.io()
 
-    private val selectionState = GallerySelectionState(
+    val viewState = GallerySelectionState(
         selectionModeEnabled = false,
         selectedMediaObjects = LinkedHashSet(),
         downloading = false,
@@ -116,7 +117,7 @@ class GallerySelectionPresenter(
             } else {
                 PermissionState.NOT_GRANTED
             }
-            selectionState.storagePermissionState = newState
+            viewState.storagePermissionState = newState
             refreshView()
             // Without the required permissions nothing is loaded; only the view is refreshed to
             // show the new state.
@@ -126,13 +127,13 @@ class GallerySelectionPresenter(
         analytics.setUserProperty(PermissionStatus.AUTHORIZED.toUserProperty())
         // Loading runs only on the change into ACCESS_GRANTED, so repeated checks from media
         // changes don't reload the repository.
-        if (selectionState.storagePermissionState != PermissionState.ACCESS_GRANTED) {
-            selectionState.storagePermissionState = PermissionState.ACCESS_GRANTED
-            addSubscription(
+        if (viewState.storagePermissionState != PermissionState.ACCESS_GRANTED) {
+            viewState.storagePermissionState = PermissionState.ACCESS_GRANTED
+            addViewDisposable(
                 photoRepository.loadMediaObjects()
                     .observeOn(mainScheduler)
                     .subscribeBy(
-                        onError = { AppLogger.error(it) },
+                        onError = { AppLogger.logError(it) },
                         onComplete = { refreshView() }
                     )
             )
@@ -141,13 +142,13 @@ class GallerySelectionPresenter(
 
     fun openAppSettings() {
         // This throws unless the attached view is a ValleTixFragment.
-        val fragment = requireAttachedView() as ValleTixFragment
+        val fragment = view!! as ValleTixFragment
         val intent = IntentHelpers.appSettingsIntent(fragment.requireContext())
         DialogLauncher.startActivitySafely(fragment.requireContext(), intent, null)
     }
 
     fun requestPermissions() {
-        val view = requireAttachedView()
+        val view = view!!
         val permissions = permissionChecker.requiredPermissions()
         val fragment = view as ValleTixFragment
         fragment.permissionLauncher.launch(permissions.map { it.manifestName }.toTypedArray())
@@ -158,10 +159,10 @@ class GallerySelectionPresenter(
      * effect.
      */
     fun isUnknownMediaObject(photoId: String): Boolean {
-        val invalidPhotoId = !selectionState.items.contains(photoId)
+        val invalidPhotoId = !viewState.items.contains(photoId)
         if (invalidPhotoId) {
-            AppLogger.warn("Media object id $photoId requested to be opened in details not in the model's ids (size: ${selectionState.items.size})")
-            val fragment = requireAttachedView() as GalleryFragment
+            AppLogger.warning("Media object id $photoId requested to be opened in details not in the model's ids (size: ${viewState.items.size})")
+            val fragment = view!! as GalleryBaseFragment<*, *>
             Toast.makeText(fragment.context, fragment.getString(R.string.error_msg_uknown_media_object_id, photoId), Toast.LENGTH_LONG).show()
         }
 
@@ -173,13 +174,13 @@ class GallerySelectionPresenter(
     }
 
     override fun onDeleteClicked() {
-        val selectedMediaObjects = selectionState.selectedMediaObjects
+        val selectedMediaObjects = viewState.selectedMediaObjects
         setDetailsVisible(false)
         // A pending request is reused only if it already covers every selected id; otherwise the
         // uris are looked up again for the current selection.
-        val pendingRequest = singleDeleteRequest?.takeIf { it.mediaObjectIds.containsAll(selectedMediaObjects) }
+        val pendingRequest = selectionState?.takeIf { it.mediaObjectIds.containsAll(selectedMediaObjects) }
         val single = if (pendingRequest != null) {
-            Single.just(singleDeleteRequest!!)
+            Single.just(selectionState!!)
         } else {
             createRepositoryAction(selectedMediaObjects)
         }
@@ -193,62 +194,62 @@ class GallerySelectionPresenter(
             .observeOn(mainScheduler)
             .doFinally { deletionTracker.stop() }
             .subscribeBy(
-                onError = { AppLogger.error(it) },
+                onError = { AppLogger.logError(it) },
                 onSuccess = { setSelectionMode(false) }
             )
-            .also { addOperationSubscription(it) }
+            .also { addDisposable(it) }
     }
 
     override fun onSelectAll() {
         // Equal counts mean all selected. With no items and an empty selection, this takes the
         // unselect branch and removes nothing.
-        val isChecked = selectionState.selectedMediaObjects.size == selectionState.items.size
-        val selectedItem = selectionState.items
+        val isChecked = viewState.selectedMediaObjects.size == viewState.items.size
+        val selectedItem = viewState.items
         val size = selectedItem.size
         if (isChecked) {
-            analytics.track(AnalyticsEvent("UnselectAll tapped", mapOf("count" to size, "from" to "LeicaGallery")))
-            selectionState.selectedMediaObjects.removeAll(selectedItem.toList())
+            analytics.logEvent(AnalyticsEvent("UnselectAll tapped", mapOf("count" to size, "from" to "LeicaGallery")))
+            viewState.selectedMediaObjects.removeAll(selectedItem.toList())
         } else {
-            analytics.track(AnalyticsEvent("SelectAll tapped", mapOf("count" to size, "from" to "LeicaGallery")))
-            selectionState.selectedMediaObjects.addAll(selectedItem)
+            analytics.logEvent(AnalyticsEvent("SelectAll tapped", mapOf("count" to size, "from" to "LeicaGallery")))
+            viewState.selectedMediaObjects.addAll(selectedItem)
         }
 
-        val selectedIds = selectionState.selectedMediaObjects
+        val selectedIds = viewState.selectedMediaObjects
         eventBus.onNext(OnItemsSelected(selectedIds))
         updateGalleryFragment { updateToolbar(it) }
     }
 
     override fun onSelectionCleared() {
         setSelectionMode(false)
-        attachedView?.invalidateToolbar()
+        (view as GalleryView?)?.invalidateToolbar()
     }
 
     override fun onFilterChanged(trigger: FiltertypeOption) {
         mediaCache.clearFilters()
         filterReset.reset()
-        analytics.track(AnalyticsEvent("Gallery Filter reset", mapOf("from" to "LeicaGallery", "by" to trigger.trackingName)))
+        analytics.logEvent(AnalyticsEvent("Gallery Filter reset", mapOf("from" to "LeicaGallery", "by" to trigger.trackingName)))
         if (trigger == FiltertypeOption.DoubleTap) {
-            attachedView?.invalidateToolbar()
+            (view as GalleryView?)?.invalidateToolbar()
         }
     }
 
     override fun enterSelectionMode() {
         setSelectionMode(true)
-        attachedView?.invalidateToolbar()
+        (view as GalleryView?)?.invalidateToolbar()
     }
 
     override fun onBackPressed(): Boolean {
-        val oldState = selectionState
+        val oldState = viewState
         if (oldState.selectionModeEnabled) {
             setSelectionMode(false)
-            attachedView?.invalidateToolbar()
+            (view as GalleryView?)?.invalidateToolbar()
             return true
         }
         return false
     }
 
     fun setSelected(mediaObjectId: String, selected: Boolean) {
-        val selectedIds = selectionState.selectedMediaObjects
+        val selectedIds = viewState.selectedMediaObjects
         // Set add and remove report whether membership changed, so a repeated select or unselect
         // emits no event and leaves the toolbar alone.
         val newState = if (!selected) {
@@ -269,17 +270,17 @@ class GallerySelectionPresenter(
 
         // Outside selection mode, opening an item also enters selection mode and toggles that
         // item's membership.
-        if (!selectionState.selectionModeEnabled) {
+        if (!viewState.selectionModeEnabled) {
             setSelectionMode(true)
-            val selected = !selectionState.selectedMediaObjects.contains(mediaObjectId)
+            val selected = !viewState.selectedMediaObjects.contains(mediaObjectId)
             setSelected(mediaObjectId, selected)
         }
         setDetailsVisible(true)
-        requireAttachedView().openItem(mediaObjectId)
+        view!!.openItem(mediaObjectId)
     }
 
     fun updateToolbar(photoGalleryView: GalleryView) {
-        val oldState = selectionState
+        val oldState = viewState
         // While downloading, the header is left as it is.
         if (oldState.downloading) {
             return
@@ -339,16 +340,16 @@ class GallerySelectionPresenter(
     }
 
     fun setSelectionMode(enable: Boolean) {
-        selectionState.selectionModeEnabled = enable
+        viewState.selectionModeEnabled = enable
         if (!enable) {
             // Leaving selection mode always empties the selection and hides the details.
-            selectionState.selectedMediaObjects.clear()
+            viewState.selectedMediaObjects.clear()
             eventBus.onNext(OnActionSelected)
             setDetailsVisible(false)
         } else {
             eventBus.onNext(OnSelectionCleared)
         }
-        (requireAttachedView() as ValleTixFragment)
+        (view!! as ValleTixFragment)
             .scaffoldViewModel
             .let { sheet ->
                 val newState = sheet.sheetState.value!!
@@ -364,18 +365,18 @@ class GallerySelectionPresenter(
     /**
      * Only download-finished events are accepted. Any other event type throws.
      */
-    override fun handle(o: NotificationEvent) {
+    override fun handle(o: RegistrationResponse) {
         when (o) {
             is MediaDownloadFinishedEvent -> {
-                selectionState.showDownloadFinished = true
-                selectionState.downloadedImages = o.downloadedImages
-                val downloadedImages = selectionState.downloadedImages
+                viewState.showDownloadFinished = true
+                viewState.downloadedImages = o.downloadedImages
+                val downloadedImages = viewState.downloadedImages
                 updateGalleryFragment { it.showDownloadFinished(downloadedImages) }
                 // Hide the download notice again after a short delay
-                addSubscription(
+                addViewDisposable(
                     Completable.timer(1_500L, TimeUnit.MILLISECONDS, mainScheduler)
                         .subscribe {
-                            selectionState.showDownloadFinished = false
+                            viewState.showDownloadFinished = false
                             updateGalleryFragment { view -> updateToolbar(view) }
                         }
                 )
@@ -389,7 +390,7 @@ class GallerySelectionPresenter(
      * another selection.
      */
     override fun createRepositoryAction(collection: Collection<String>): Single<MediaDeletionAction> {
-        singleDeleteRequest = null
+        selectionState = null
         // Only local media objects contribute uris, but the action still carries every requested
         // id. An empty collection yields an action with no ids and no uris.
         return Observable.fromIterable(collection)
@@ -402,17 +403,17 @@ class GallerySelectionPresenter(
             .observeOn(mainScheduler)
     }
 
-    override fun onNotificationDismissed() {}
+    override fun dismiss() {}
 
-    override fun attach(view: GalleryView) {
-        bindView(view)
+    override fun attachView(view: ConnectionState) {
+        super.attachView(view)
         checkPermissions()
         // Cancelling the previous collector keeps a re-attach from running two collectors against
         // the same state.
         collectJob?.cancel()
         collectJob = scope.launch {
             photoRepository.mediaObjectIds.collect { ids ->
-                selectionState.items = ids
+                viewState.items = ids
                 updateGalleryFragment { updateToolbar(it) }
             }
         }
@@ -425,20 +426,20 @@ class GallerySelectionPresenter(
 
         // Media store changes re-run the permission check. This picks up access granted outside
         // the app and starts the first load.
-        addSubscription(
+        addViewDisposable(
             mediaSource.changes.asObservable()
                 .observeOn(mainScheduler)
                 .subscribe { checkPermissions() }
         )
         // Sheet moves change which toolbar menu applies, so the toolbar is rebuilt on each update.
-        addSubscription(
+        addViewDisposable(
             (view as ValleTixFragment).scaffoldViewModel.sheetStateUpdates
                 .subscribe { updateGalleryFragment { updateToolbar(it) } }
         )
     }
 
-    override fun resume() {
-        super.resume()
+    override fun onStart() {
+        super.onStart()
         // Any earlier progress subscription is disposed first, so only one stream updates the
         // toolbar.
         subscription?.dispose()
@@ -447,27 +448,27 @@ class GallerySelectionPresenter(
             .observeOn(mainScheduler)
             .doOnTerminate { refreshView() }
             .subscribeBy(
-                onError = { AppLogger.error(it) },
+                onError = { AppLogger.logError(it) },
                 onNext = { updateGalleryFragment { view -> updateToolbar(view) } }
             )
     }
 
-    override fun pause() {
-        super.pause()
+    override fun onStop() {
+        super.onStop()
         // Progress updates stop while paused; resume subscribes again.
         subscription?.dispose()
     }
 
-    override fun detach() {
-        super.detach()
+    override fun detachView() {
+        super.detachView()
         collectJob?.cancel()
         (eventSource as NotificationDispatcher).handlers.removeAll { it.sink == this }
         // The download notice is reset so a later attach doesn't show a stale count.
-        selectionState.showDownloadFinished = false
-        selectionState.downloadedImages = 0
+        viewState.showDownloadFinished = false
+        viewState.downloadedImages = 0
     }
 
-    override fun galleryState(): ToolbarState = selectionState
+    override fun galleryState(): ToolbarState = viewState
 
     private var subscription: Disposable? = null
 }

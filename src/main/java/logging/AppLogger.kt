@@ -35,4 +35,6 @@ object AppLogger {
     fun warning(message: String) = Timber.w(message)
 
     fun warning(t: Throwable, message: String) = Timber.w(t, message)
+
+    fun warn(t: Throwable, message: String) = Timber.w(t, message)
 }

@@ -1,18 +1,29 @@
 package app.bluetooth4
 
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothSocket
+import android.content.BroadcastReceiver
 import android.content.Context
-import app.sdk.SdkVersion
-import app.stream.MultiEventReceiver
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.core.content.ContextCompat
+import androidx.core.content.IntentCompat
+import java.time.OffsetDateTime
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.map
+import sdk.SdkVersionProvider
 
 class BluetoothConnector constructor(
 	val context: Context,
-	sdkVersion: SdkVersion,
+	sdkVersion: SdkVersionProvider,
 	val deviceFilter: BluetoothDeviceFilter,
-	val scope: Y8.n_2
+	val scope: CoroutineScope
 ) {
 	/**
 	 * Looked up on first use only.
@@ -20,9 +31,9 @@ class BluetoothConnector constructor(
 	val manager = lazy { context.getSystemService(BluetoothManager::class.java) as BluetoothManager }
 	val adapter = lazy { manager.value.adapter }
 
-	var discoveryReceiver: MultiEventReceiver? = null
+	var discoveryReceiver: BroadcastReceiver? = null
 
-	var stateReceiver: D2.r_2? = null
+	var stateReceiver: BroadcastReceiver? = null
 
 	fun connect(device: BluetoothDevice): Result<BluetoothSocket> = try {
 		// Cancelled first because an ongoing discovery slows the connection.
@@ -48,12 +59,48 @@ class BluetoothConnector constructor(
 		discoveryReceiver = null
 	}
 
-	private fun unregisterReceiver(receiver: MultiEventReceiver) {
+	private fun unregisterReceiver(receiver: BroadcastReceiver) {
 		try {
 			// Unregistering a receiver that is not registered throws IllegalArgumentException.
 			context.unregisterReceiver(receiver)
 		} catch (e: IllegalArgumentException) {
-			vh.d_2.a.a("Receiver was already unregistered.")
+			timber.log.Timber.d("Receiver was already unregistered.")
 		}
 	}
+
+	/**
+	 * Discovers the devices that match [filterValues]: emits all found so far with each new one,
+	 * and starts discovery again when a round ends while [isDiscovering] holds.
+	 */
+	fun scanForDevices(filterValues: DeviceFilterSettings, isDiscovering: () -> Boolean): Flow<List<DiscoveredDevice>> = callbackFlow {
+		stopDiscovery()
+		var found = emptyList<DiscoveredDevice>()
+		val receiver = object : BroadcastReceiver() {
+			override fun onReceive(context: Context, intent: Intent) {
+				when (intent.action) {
+					BluetoothDevice.ACTION_FOUND -> {
+						val device = IntentCompat.getParcelableExtra(intent, BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java) ?: return
+						deviceFilter.matches(DiscoveredDevice(intent.getStringExtra(BluetoothDevice.EXTRA_NAME) ?: "", device), filterValues)?.let {
+							found = found + it
+							trySend(found)
+						}
+					}
+					BluetoothAdapter.ACTION_DISCOVERY_FINISHED -> if (isDiscovering()) adapter.value.startDiscovery()
+				}
+			}
+		}
+		val filter = IntentFilter(BluetoothDevice.ACTION_FOUND).apply { addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED) }
+		ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+		discoveryReceiver = receiver
+		adapter.value.startDiscovery()
+		awaitClose { stopDiscovery() }
+	}
+
+	/** Emits each device that matches [filterSettings] as discovery finds it, until collection stops. */
+	fun discoverDevices(
+		filterSettings: DeviceFilterSettings,
+		saveableResult: Boolean,
+		dateTimeProvider: () -> OffsetDateTime?,
+	): Flow<DiscoveredDevice> = scanForDevices(filterSettings) { true }.map { it.last() }
+
 }

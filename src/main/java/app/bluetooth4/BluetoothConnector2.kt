@@ -1,11 +1,20 @@
 package app.bluetooth4
 
+import android.bluetooth.BluetoothDevice
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.core.content.ContextCompat
+import androidx.core.content.IntentCompat
 import app.camera.state.BluetoothCamera
 import com.evrerex.bluetooth.classic.model.BtcError
 import java.time.OffsetDateTime
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filter
@@ -65,7 +74,7 @@ class BluetoothConnector2(val client: BluetoothConnector) {
         // Rediscovery can take up to discoveryTimeout before the socket opens.
         val discoveredDevice = discoverDevice(
             filterSettings = DeviceFilterSettings(
-                model = connectedDevice.model,
+                camera = connectedDevice.model,
                 macAddress = connectedDevice.macAddress
             )
         ).getOrThrow()
@@ -77,4 +86,17 @@ class BluetoothConnector2(val client: BluetoothConnector) {
     } catch (exception: Exception) {
         Result.failure(exception)
     }
+
+    /** Emits each time the link to the device with [macAddress] drops, until collection stops. */
+    fun observeConnection(macAddress: String): Flow<Unit> = callbackFlow {
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                val device = IntentCompat.getParcelableExtra(intent, BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
+                if (device?.address == macAddress) trySend(Unit)
+            }
+        }
+        ContextCompat.registerReceiver(client.context, receiver, IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED), ContextCompat.RECEIVER_NOT_EXPORTED)
+        awaitClose { client.context.unregisterReceiver(receiver) }
+    }
+
 }

@@ -8,7 +8,7 @@ class BluetoothDeviceFilter(val resolver: CameraModelResolver) {
 	 * A null setting matches any device; the device is returned only when both the model and the
 	 * MAC address match.
 	 */
-	fun matches(device: DiscoveredDevice, byValues: BluetoothDeviceFilterSettings): DiscoveredDevice? {
+	fun matches(device: DiscoveredDevice, byValues: DeviceFilterSettings): DiscoveredDevice? {
 		val model = byValues.camera
 		val modelMatches = model == null || resolver.resolveModel(device.name) == model
 		val macMatches = byValues.macAddress == null || device.device.address == byValues.macAddress

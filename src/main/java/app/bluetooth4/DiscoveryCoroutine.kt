@@ -21,7 +21,7 @@ import kotlinx.coroutines.channels.awaitClose
  */
 suspend fun ProducerScope<DiscoveredDevice>.discover(
 	connector: BluetoothConnector,
-	settings: BluetoothDeviceFilterSettings,
+	settings: DeviceFilterSettings,
 	actionOnDeviceFound: () -> Unit
 ) {
 	// Cancels any running discovery and unregisters an earlier receiver, so only one receiver is

@@ -2,6 +2,7 @@ package app.capture
 
 import android.graphics.Bitmap
 import app.obvenex.WeldevikTransfer
+import app.weldevik.WeldevikInfo
 import bluetooth.WeldevikPrinter
 import connection.SocketHolder
 import java.io.File
@@ -22,6 +23,9 @@ class CaptureController(val printer: WeldevikPrinter, val connection: SocketHold
 
     /** The print being made during remote control. */
     var uploadJob: CompletableDeferred<Unit>? = null
+
+    /** What the camera told about itself during setup. */
+    fun readInfo(): WeldevikInfo? = printer.deviceInfo
 
     /** Opens live view: emits the camera's state with each new frame, until collection stops. */
     fun readDeviceInfo(): Flow<Any> = channelFlow { initCameraStateJob(this@CaptureController) }

@@ -1,7 +1,7 @@
 package app.util2
 
 import app.camerainfo.CameraInfo2
-import app.camerainfo.CameraModel2
+import id.CameraModel2
 import app.sofort.RawCameraData
 import okio.ByteString.Companion.toByteString
 import java.security.MessageDigest

@@ -3,23 +3,23 @@ package app.camera.connection
 import analytics4.AnalyticsTracker
 import analytics4.MapUserProperty
 import app.bluetooth4.BluetoothConnector2
-import app.camera.data.RawCameraData
+import app.sofort.RawCameraData
 import app.camera.state.BluetoothCamera
-import app.camera.model.CameraConnectionState
-import app.camera.session.CameraConnectionStateImpl
 import app.camera.status.ConnectedState
-import app.camera.status.DisconnectedState
-import app.flow.collectAll
+import app.camera.status.Disconnected
 import app.lifecycle2.EventLog
-import app.logging.AppLogger
+import logging.AppLogger
 import app.sdk.SdkApi
-import app.status.StatusReporter
-import app.util2.EventFactory
-import app.util2.toSofort2Info
+import app.state.AppState
+import app.util2.CertificatePins.toSofort2Info
+import app.util2.ConnectionEventFactory
 import android.bluetooth.BluetoothSocket
 import java.io.File
 import java.util.Date
 import java.util.concurrent.CancellationException
+import net.grandcentrix.libleica.CameraInfo
+import net.grandcentrix.libleica.CameraModel
+import net.grandcentrix.libleica.TransportType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -27,26 +27,27 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx3.await
 
 class ClassicBluetoothConnector(
     private val appContext: BluetoothConnector2,
-    private val sdkApi: SdkApi,
+    val sdkApi: SdkApi,
     private val deviceRepository: ConnectionRepository,
-    private val statusReporter: StatusReporter,
+    private val statusReporter: AppState,
     private val eventBus: AnalyticsTracker,
     eventLog: EventLog,
 ): ConnectionState {
     private var sessionJob: Job?
     private val scope: CoroutineScope
 
-    private val stateFlow: MutableStateFlow<Any>
+    val stateFlow: MutableStateFlow<Any>
     private val connectionInfo: LastConnection
 
     init {
         this.scope = CoroutineScope(Dispatchers.Default)
         // Starts disconnected, so getSession() returns null until connect() emits a
         // ConnectedState.
-        this.stateFlow = MutableStateFlow(DisconnectedState)
+        this.stateFlow = MutableStateFlow(Disconnected)
         this.sessionJob = null
         this.connectionInfo = LastConnection()
     }
@@ -55,8 +56,8 @@ class ClassicBluetoothConnector(
         connection: CameraConnection2
     ) {
 
-        val connectionState = CameraConnectionStateImpl()
-        getCamera().apply {
+        val connectionState = CameraInfo(connection.meta.cameraName, CameraModel.UNKNOWN, connection.cameraIdentifier, 0, "", "", null, TransportType.UNDEFINED)
+        camera.apply {
             this.connectionType = "bluetooth classic"
             this.connectionLost = false
             this.connectedCamera = connectionState
@@ -64,7 +65,7 @@ class ClassicBluetoothConnector(
 
         ConnectedState(connectionState).let {
             stateFlow.emit(it)
-            statusReporter.report(it)
+            statusReporter.updateConnectionState(it)
         }
 
         // A failed save is only logged and does not stop the connection from being set up.
@@ -75,7 +76,7 @@ class ClassicBluetoothConnector(
         // The analytics event is logged only when one can be built from the camera data. Any
         // failure stays inside the Result and is ignored here.
         runSuspendResult {
-            EventFactory.create(getSocket().getOrThrow().toSofort2Info(), connection)?.let {
+            ConnectionEventFactory.cameraConnected(getSocket().getOrThrow().toSofort2Info(), connection)?.let {
                 eventBus.logEvent(it)
             }
         }
@@ -90,11 +91,10 @@ class ClassicBluetoothConnector(
     /**
      * Reflects the SDK session, not stateFlow, so it can differ from getSession().
      */
-    override fun isOnline(): Boolean {
-        return sdkApi.getSession() != null
-    }
+    override val isOnline: Boolean
+        get() = sdkApi.getSession() != null
 
-    override fun getSession(): CameraConnectionState? {
+    override fun getSession(): CameraInfo? {
         return stateFlow.value.let {
             if(it is ConnectedState) {
                 it.cameraInfo
@@ -104,20 +104,18 @@ class ClassicBluetoothConnector(
         }
     }
 
-    override fun isPaired(): Boolean {
-        return isOnline()
-    }
+    override val isPaired: Boolean
+        get() = isOnline
 
-    override fun getCamera(): LastConnection {
-        return connectionInfo
-    }
+    override val camera: LastConnection
+        get() = connectionInfo
 
     suspend fun openSession() = runSuspendResult {
         sdkApi.openSession()
     }
 
     suspend fun observeDevices(connection: CameraConnection2) =
-        appContext.observeConnection(connection.getConnectionName()).onEach {
+        appContext.observeConnection(connection.cameraIdentifier).onEach {
             // Every emission for this connection name is treated as a drop and disconnects with
             // connectionLost = true.
             disconnect(false)
@@ -132,7 +130,7 @@ class ClassicBluetoothConnector(
         if(isReceivedEvent) {
             sessionJob?.cancel(CancellationException("No longer interested in observing disconnection due to manual disconnect"))
         }
-        getCamera().apply {
+        camera.apply {
             this.connectionType = "bluetooth classic"
             this.connectionLost = !isReceivedEvent
             // Must run before stateFlow is reset below, while getSession() can still return the
@@ -140,8 +138,8 @@ class ClassicBluetoothConnector(
             this.connectedCamera = getSession()
         }
         sdkApi.disconnect()
-        stateFlow.value = DisconnectedState
-        statusReporter.report(DisconnectedState)
+        stateFlow.value = Disconnected
+        statusReporter.updateConnectionState(Disconnected)
         // Clears each key of the connected-camera user property by setting it to null.
         eventBus.enqueueSetting(
             MapUserProperty(
@@ -181,7 +179,7 @@ class ClassicBluetoothConnector(
         sdkApi.getCaptureController().readDeviceInfo()
     }
 
-    suspend fun sendRequest(camera: BluetoothCamera) = appContext.send(camera)
+    suspend fun sendRequest(camera: BluetoothCamera) = appContext.disconnect(camera)
 
     suspend fun readData() = runSuspendResult {
         sdkApi.readData()
@@ -192,17 +190,17 @@ class ClassicBluetoothConnector(
     }
 
     suspend fun saveConnection(connection: CameraConnection2): Result<Unit> = runSuspendResult {
-        // If the camera data cannot be read, the returned Result is a failure. Otherwise date and
-        // updatedAt are both set to the current time.
+        // If the camera data cannot be read, the returned Result is a failure. Otherwise the last
+        // connection and the last interaction are both set to the current time.
         getSocket().getOrThrow().let {
             connection.copy(
-                date = Date(),
-                updatedAt = Date(),
-                bytes = it.bytes,
-                macAddress = it.macAddress,
+                lastConnection = Date(),
+                lastInteraction = Date(),
+                firmwareVersion = it.hostSoftwareVersion,
+                serialNumber = it.IDSerial,
             )
         }.let {
-            deviceRepository.delete(it).collectAll()
+            deviceRepository.delete(it).await()
         }
     }
 

@@ -1,0 +1,41 @@
+package com.evrerex.oneleicaapp.connection
+
+import androidx.room.Room
+import app.bluetooth4.BluetoothConnector
+import app.bluetooth4.BluetoothConnector2
+import app.bluetooth4.BluetoothDeviceFilter
+import app.camera.connection.CameraConnection
+import app.camera.connection.ClassicBluetoothConnector
+import app.camera.connection.ConnectionRepository
+import app.camera.connection.ConnectionStateSource
+import app.camera.state.CameraModelResolver
+import app.connections.ConnectionDaos
+import app.sdk.SdkApi
+import com.evrerex.sdk.qualara.QualaraSdk
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import net.grandcentrix.ola.room.connection.ConnectionsDatabase
+import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.module
+import sdk.SdkVersionProvider
+
+/**
+ * The print camera's connection over classic Bluetooth, as app.camera.dispatch.DefinitionDispatcher
+ * builds it: it reports its state to the app state of the live camera connection.
+ */
+val classicBluetoothModule = module {
+    single {
+        BluetoothConnector2(
+            BluetoothConnector(androidContext(), SdkVersionProvider(), BluetoothDeviceFilter(CameraModelResolver()), CoroutineScope(Dispatchers.Default))
+        )
+    }
+    single<SdkApi> { QualaraSdk(androidContext()) }
+    single {
+        val database = Room.databaseBuilder(androidContext(), ConnectionsDatabase::class.java, "connections").build()
+        ClassicBluetoothConnector(
+            get(), get(), ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl)),
+            (get<ConnectionStateSource>() as CameraConnection).appState, get(), get()
+        )
+    }
+}

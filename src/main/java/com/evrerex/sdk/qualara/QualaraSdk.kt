@@ -1,0 +1,76 @@
+package com.evrerex.sdk.qualara
+
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothSocket
+import android.content.Context
+import app.capture.CaptureController
+import app.sdk.SdkApi
+import app.sofort.RawCameraData
+import bluetooth.SocketReaderThread
+import bluetooth.WeldevikPrinter
+import com.evrerex.sdk.qualara.model.QualaraException
+import com.evrerex.sdk.qualara.model.QualaraExceptionFactory
+import connection.SocketHolder
+import messaging.ErrorInfo
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/**
+ * The print camera's SDK: joins a printer to a connected socket, runs its setup and hands out the
+ * session's jobs.
+ */
+class QualaraSdk(private val context: Context) : SdkApi {
+    private var printer: WeldevikPrinter? = null
+    private var controller: CaptureController? = null
+
+    override fun getSession(): WeldevikPrinter? = printer
+
+    override suspend fun tryOpenConnection(socket: BluetoothSocket): Result<Unit> = runCatching {
+        val printer = WeldevikPrinter()
+        val holder = SocketHolder(socket, printer)
+        (holder.reader as SocketReaderThread).listener = printer
+        printer.socketHolder = holder
+        printer.errorInfo = ErrorInfo(1, 1)
+        // Status 1 ends the setup well; any other is the setup's error.
+        val (status, detail) = suspendCancellableCoroutine { continuation ->
+            printer.connect { status, detail -> continuation.resume(status to detail) }
+        }
+        if (status != 1) {
+            socket.close()
+            throw QualaraExceptionFactory.create(status, detail)
+        }
+        this.printer = printer
+        controller = CaptureController(printer, holder)
+    }
+
+    override fun getCaptureController(): CaptureController =
+        controller ?: throw QualaraException.SDKNotInitialized
+
+    override fun readCameraData(): RawCameraData {
+        val printer = printer ?: throw QualaraException.SDKNotInitialized
+        val info = printer.deviceInfo
+        return RawCameraData(
+            ID = printer.socketHolder?.socket?.remoteDevice?.name ?: info?.modelNumber,
+            hostSoftwareVersion = info?.swRevision,
+            IDSerial = info?.serialNumber,
+        )
+    }
+
+    override suspend fun openSession() = getCaptureController().capture()
+
+    override suspend fun readData() = getCaptureController().print()
+
+    override suspend fun closeSocket() {
+        printer?.socketHolder?.socket?.close()
+    }
+
+    override suspend fun getDevices(): List<BluetoothDevice> =
+        context.getSystemService(BluetoothManager::class.java)!!.adapter.bondedDevices.toList()
+
+    override fun disconnect() {
+        printer?.socketHolder?.socket?.close()
+        printer = null
+        controller = null
+    }
+}

@@ -1,0 +1,83 @@
+package app.camera.connection
+
+import android.bluetooth.BluetoothDevice
+import android.content.Intent
+import android.os.Looper
+import androidx.room.Room
+import app.bluetooth4.BluetoothConstants
+import app.camera.status.ConnectedState
+import app.camera.status.Disconnected
+import app.connection2.ConnectedBtcDevice
+import app.connections.ConnectionDaos
+import com.evrerex.connection.ConnectionProcessState.ConnectedToCamera
+import com.evrerex.oneleicaapp.OneLeicaApp
+import id.CameraModel2
+import kotlinx.coroutines.runBlocking
+import net.grandcentrix.ola.room.connection.ConnectionsDatabase
+import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBluetoothDevice
+import printcamera.PrintCameraDevice
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = OneLeicaApp::class)
+class ClassicBluetoothConnectorTest {
+    private val mac = "00:11:22:33:44:55"
+    private val printCamera = BluetoothConnection(
+        CameraMetaInfo(cameraName = "Print camera", cameraModel = CameraModel2.LEICA_SOFORT_2), mac, "uuid", "pairing"
+    )
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun aPrintCameraConnectsOverItsSocketIsSavedAndADroppedLinkDisconnectsIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val connector = GlobalContext.get().get<ClassicBluetoothConnector>()
+        val socket = ShadowBluetoothDevice.newInstance(mac).createRfcommSocketToServiceRecord(BluetoothConstants.SERVICE_UUID)
+        socket.connect()
+        val far = shadowOf(socket)
+        PrintCameraDevice(far.outputStreamSink, far.inputStreamFeeder).start()
+
+        runBlocking { ConnectedStateCollector(connector, printCamera).invoke(ConnectedToCamera(ConnectedBtcDevice(mac, socket))) }
+
+        assertTrue(connector.isOnline && connector.isPaired)
+        assertEquals(mac, (connector.stateFlow.value as ConnectedState).cameraInfo.address)
+        assertEquals(mac, connector.getSession()!!.address)
+        // The connection is saved with what the camera told about itself during setup.
+        val database = Room.databaseBuilder(app, ConnectionsDatabase::class.java, "connections").build()
+        val saved = ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
+            .observeConnections().blockingFirst().single()
+        assertEquals("1.0" to "0001", saved.meta.firmwareVersion to saved.meta.serialNumber)
+
+        // The link drops: the connector disconnects and records the connection as lost.
+        waitFor { shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction(BluetoothDevice.ACTION_ACL_DISCONNECTED) } }
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, ShadowBluetoothDevice.newInstance(mac)))
+        waitFor { connector.stateFlow.value == Disconnected }
+        assertFalse(connector.isOnline)
+        assertTrue(connector.camera.connectionLost)
+        assertEquals(mac, connector.camera.connectedCamera!!.address)
+    }
+}

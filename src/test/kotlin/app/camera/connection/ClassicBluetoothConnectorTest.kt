@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.os.Looper
 import androidx.room.Room
+import androidx.work.impl.WorkManagerImpl
 import app.bluetooth4.BluetoothConstants
 import app.camera.status.ConnectedState
 import app.camera.status.Disconnected
@@ -41,6 +42,8 @@ class ClassicBluetoothConnectorTest {
     @After
     fun tearDown() {
         stopKoin()
+        // The app's WorkManager stays set up between tests: the next app sets up its own.
+        WorkManagerImpl.setDelegate(null)
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -13,7 +13,17 @@ import app.connections.ConnectionDaos
 import com.evrerex.connection.ConnectionProcessState.ConnectedToCamera
 import com.evrerex.oneleicaapp.OneLeicaApp
 import id.CameraModel2
+import imaging.CaptureImageAction
+import imaging.LiveViewAction
+import imaging.PrintImageAction
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import model.CameraSettings
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
 import org.junit.After
@@ -55,16 +65,21 @@ class ClassicBluetoothConnectorTest {
         }
     }
 
-    @Test
-    fun aPrintCameraConnectsOverItsSocketIsSavedAndADroppedLinkDisconnectsIt() {
-        val app = RuntimeEnvironment.getApplication()
+    /** Connects the app's connector to the stand-in print camera as the connection flow hands it the socket. */
+    private fun connected(): Pair<ClassicBluetoothConnector, PrintCameraDevice> {
         val connector = GlobalContext.get().get<ClassicBluetoothConnector>()
         val socket = ShadowBluetoothDevice.newInstance(mac).createRfcommSocketToServiceRecord(BluetoothConstants.SERVICE_UUID)
         socket.connect()
         val far = shadowOf(socket)
-        PrintCameraDevice(far.outputStreamSink, far.inputStreamFeeder).start()
-
+        val camera = PrintCameraDevice(far.outputStreamSink, far.inputStreamFeeder).start()
         runBlocking { ConnectedStateCollector(connector, printCamera).invoke(ConnectedToCamera(ConnectedBtcDevice(mac, socket))) }
+        return connector to camera
+    }
+
+    @Test
+    fun aPrintCameraConnectsOverItsSocketIsSavedAndADroppedLinkDisconnectsIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val (connector, _) = connected()
 
         assertTrue(connector.isOnline && connector.isPaired)
         assertEquals(mac, (connector.stateFlow.value as ConnectedState).cameraInfo.address)
@@ -82,5 +97,28 @@ class ClassicBluetoothConnectorTest {
         assertFalse(connector.isOnline)
         assertTrue(connector.camera.connectionLost)
         assertEquals(mac, connector.camera.connectedCamera!!.address)
+    }
+
+    @Test
+    fun aRemoteShotDuringLiveViewComesBackTurnedUprightAndIsPrinted() {
+        val (connector, camera) = connected()
+        val koin = GlobalContext.get()
+        val frames = CopyOnWriteArrayList<CameraSettings>()
+
+        val photo = runBlocking {
+            val liveView = launch(Dispatchers.IO) {
+                koin.get<LiveViewAction>()().getOrThrow().collect { frames += it as CameraSettings }
+            }
+            while (frames.none { it.imageData.bytes.isNotEmpty() }) delay(20)
+            withTimeout(10_000) { koin.get<CaptureImageAction>()() }.also { liveView.cancel() }
+        }.getOrThrow()
+        // The camera sends its shot lying on its side: 64 x 48 comes back as 48 x 64.
+        assertEquals(48 to 64, photo.width to photo.height)
+        // Live view ends with the camera's next reply; then the camera takes the print.
+        waitFor { !connector.sdkApi.getSession()!!.busy }
+
+        val progress = runBlocking { withTimeout(10_000) { koin.get<PrintImageAction>()().getOrThrow().toList() } }
+        assertEquals(100, progress.last())
+        assertEquals(1, camera.printed)
     }
 }

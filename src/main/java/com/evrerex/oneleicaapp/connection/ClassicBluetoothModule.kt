@@ -11,7 +11,11 @@ import app.camera.connection.ConnectionStateSource
 import app.camera.state.CameraModelResolver
 import app.connections.ConnectionDaos
 import app.sdk.SdkApi
+import app.util.media.BitmapUtils
 import com.evrerex.sdk.qualara.QualaraSdk
+import imaging.CaptureImageAction
+import imaging.LiveViewAction
+import imaging.PrintImageAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase
@@ -22,7 +26,9 @@ import sdk.SdkVersionProvider
 
 /**
  * The print camera's connection over classic Bluetooth, as app.camera.dispatch.DefinitionDispatcher
- * builds it: it reports its state to the app state of the live camera connection.
+ * builds it: it reports its state to the app state of the live camera connection. The print
+ * camera's remote control (live view, shot, print) runs through it, as app.di7.ServiceDefinitions
+ * hands it on.
  */
 val classicBluetoothModule = module {
     single {
@@ -38,4 +44,7 @@ val classicBluetoothModule = module {
             (get<ConnectionStateSource>() as CameraConnection).appState, get(), get()
         )
     }
+    factory { LiveViewAction(get()) }
+    factory { CaptureImageAction(get(), BitmapUtils) }
+    factory { PrintImageAction(get()) }
 }

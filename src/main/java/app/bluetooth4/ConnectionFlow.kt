@@ -3,7 +3,7 @@ package app.bluetooth4
 import app.R
 import app.connection2.ConnectedBtcDevice
 import app.connection2.ConnectionErrorMessage
-import app.logging.AppLogger
+import logging.AppLogger
 import com.evrerex.connection.ConnectionProcessState
 import com.evrerex.connection.bluetooth.BluetoothConnectionError
 import kotlinx.coroutines.flow.FlowCollector
@@ -32,7 +32,7 @@ internal suspend fun FlowCollector<ConnectionProcessState>.connectionFlow(
                 BluetoothConnectionError.BluetoothException(
                     ConnectionErrorMessage(
                         title = R.string.connect_error_title,
-                        message = R.string.connect_failed_error_message
+                        description = R.string.connect_failed_error_message
                     )
                 )
             )

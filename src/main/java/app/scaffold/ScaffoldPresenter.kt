@@ -15,7 +15,7 @@ import app.camera.connection.GalleryRepository
 import app.camera.connection.PendingActions
 import app.camera.settings3.CameraModel2
 import app.camera.util.toCameraModelInfo
-import app.connect.CameraConnectFragment
+import app.camera.connection2.RecentConnectionsFragment
 import app.camera.feature.FeatureSet
 import app.gallery5.CameraGalleryFragment
 import app.settings.CameraSettings
@@ -255,8 +255,8 @@ class ScaffoldPresenter internal constructor(
         }
         // commitNow runs synchronously, unlike the commit calls above, so the connect fragment is
         // in place when this method returns.
-        if (activity.supportFragmentManager.findFragmentByTag("CONTENT") !is CameraConnectFragment) {
-            val connectFragment = CameraConnectFragment.newInstance()
+        if (activity.supportFragmentManager.findFragmentByTag("CONTENT") !is RecentConnectionsFragment) {
+            val connectFragment = RecentConnectionsFragment.newInstance()
             activity.supportFragmentManager.beginTransaction()
                 .add(activity.binding.content.id, connectFragment, "CONTENT")
                 .runOnCommit(ScaffoldTask(activity, 2))

@@ -41,6 +41,10 @@ class ClassicBluetoothConnector(
     private val scope: CoroutineScope
 
     val stateFlow: MutableStateFlow<Any>
+
+    /** The home's header reads [stateFlow] under this name. */
+    val activeConnection: MutableStateFlow<Any>
+        get() = stateFlow
     private val connectionInfo: LastConnection
 
     init {

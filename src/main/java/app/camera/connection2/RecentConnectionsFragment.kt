@@ -239,6 +239,7 @@ class RecentConnectionsFragment :
         firmwareLauncher.launcher = null
     }
 
-    companion object
-
+    companion object {
+        fun newInstance() = RecentConnectionsFragment()
+    }
 }

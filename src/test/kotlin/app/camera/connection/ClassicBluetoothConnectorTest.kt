@@ -1,24 +1,31 @@
 package app.camera.connection
 
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.os.Looper
 import androidx.room.Room
 import androidx.work.impl.WorkManagerImpl
-import app.bluetooth4.BluetoothConstants
+import app.bluetooth4.BluetoothConnector2
+import app.bluetooth4.connectionFlow
 import app.camera.status.ConnectedState
 import app.camera.status.Disconnected
-import app.connection2.ConnectedBtcDevice
 import app.connections.ConnectionDaos
+import com.evrerex.connection.ConnectionProcessState
+import com.evrerex.connection.ConnectionProcessState.BtcConnectionProcessState
 import com.evrerex.connection.ConnectionProcessState.ConnectedToCamera
+import com.evrerex.connection.ConnectionProcessState.StartingBluetoothConnection
+import com.evrerex.connection.ConnectionProcessState.StartingSdkConnection
 import com.evrerex.oneleicaapp.OneLeicaApp
 import id.CameraModel2
 import imaging.CaptureImageAction
 import imaging.LiveViewAction
 import imaging.PrintImageAction
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -65,15 +72,37 @@ class ClassicBluetoothConnectorTest {
         }
     }
 
-    /** Connects the app's connector to the stand-in print camera as the connection flow hands it the socket. */
+    /**
+     * Connects the app's connector to the stand-in print camera from its MAC address, as the
+     * connection flow does: discovery finds it, a socket opens and the SDK session starts over it.
+     */
     private fun connected(): Pair<ClassicBluetoothConnector, PrintCameraDevice> {
-        val connector = GlobalContext.get().get<ClassicBluetoothConnector>()
-        val socket = ShadowBluetoothDevice.newInstance(mac).createRfcommSocketToServiceRecord(BluetoothConstants.SERVICE_UUID)
-        socket.connect()
-        val far = shadowOf(socket)
-        val camera = PrintCameraDevice(far.outputStreamSink, far.inputStreamFeeder).start()
-        runBlocking { ConnectedStateCollector(connector, printCamera).invoke(ConnectedToCamera(ConnectedBtcDevice(mac, socket))) }
-        return connector to camera
+        val koin = GlobalContext.get()
+        val connector = koin.get<ClassicBluetoothConnector>()
+        val adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java)!!.adapter
+        var camera: PrintCameraDevice? = null
+        val states = CopyOnWriteArrayList<ConnectionProcessState>()
+        val connecting = thread {
+            runBlocking {
+                flow { connectionFlow(koin.get<BluetoothConnector2>(), mac) }.collect { state ->
+                    states += state
+                    if (state is ConnectedToCamera) {
+                        val far = shadowOf(state.camera.socket)
+                        camera = PrintCameraDevice(far.outputStreamSink, far.inputStreamFeeder).start()
+                    }
+                    ConnectedStateCollector(connector, printCamera).invoke(state as BtcConnectionProcessState)
+                }
+            }
+        }
+        // The camera answers the discovery that the flow starts.
+        waitFor { adapter.isDiscovering }
+        RuntimeEnvironment.getApplication().sendBroadcast(
+            Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(mac))
+                .putExtra(BluetoothDevice.EXTRA_NAME, "Print camera")
+        )
+        waitFor { !connecting.isAlive }
+        assertEquals(listOf(StartingBluetoothConnection, StartingSdkConnection), states.take(2))
+        return connector to camera!!
     }
 
     @Test

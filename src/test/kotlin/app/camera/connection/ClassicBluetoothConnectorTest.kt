@@ -17,6 +17,8 @@ import com.evrerex.connection.ConnectionProcessState.ConnectedToCamera
 import com.evrerex.connection.ConnectionProcessState.StartingBluetoothConnection
 import com.evrerex.connection.ConnectionProcessState.StartingSdkConnection
 import com.evrerex.oneleicaapp.OneLeicaApp
+import com.evrerex.sdk.qualara.model.QualaraException
+import errors.ErrorCodeUnknown
 import id.CameraModel2
 import imaging.CaptureImageAction
 import imaging.LiveViewAction
@@ -52,6 +54,9 @@ import printcamera.PrintCameraDevice
 @Config(application = OneLeicaApp::class)
 class ClassicBluetoothConnectorTest {
     private val mac = "00:11:22:33:44:55"
+
+    /** Why the last connection attempt failed, if it did. */
+    private var failure: Throwable? = null
     private val printCamera = BluetoothConnection(
         CameraMetaInfo(cameraName = "Print camera", cameraModel = CameraModel2.LEICA_SOFORT_2), mac, "uuid", "pairing"
     )
@@ -76,23 +81,25 @@ class ClassicBluetoothConnectorTest {
      * Connects the app's connector to the stand-in print camera from its MAC address, as the
      * connection flow does: discovery finds it, a socket opens and the SDK session starts over it.
      */
-    private fun connected(): Pair<ClassicBluetoothConnector, PrintCameraDevice> {
+    private fun connected(setUp: (PrintCameraDevice) -> Unit = {}): Pair<ClassicBluetoothConnector, PrintCameraDevice> {
         val koin = GlobalContext.get()
         val connector = koin.get<ClassicBluetoothConnector>()
         val adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java)!!.adapter
         var camera: PrintCameraDevice? = null
         val states = CopyOnWriteArrayList<ConnectionProcessState>()
         val connecting = thread {
-            runBlocking {
-                flow { connectionFlow(koin.get<BluetoothConnector2>(), mac) }.collect { state ->
-                    states += state
-                    if (state is ConnectedToCamera) {
-                        val far = shadowOf(state.camera.socket)
-                        camera = PrintCameraDevice(far.outputStreamSink, far.inputStreamFeeder).start()
+            failure = runCatching {
+                runBlocking {
+                    flow { connectionFlow(koin.get<BluetoothConnector2>(), mac) }.collect { state ->
+                        states += state
+                        if (state is ConnectedToCamera) {
+                            val far = shadowOf(state.camera.socket)
+                            camera = PrintCameraDevice(far.outputStreamSink, far.inputStreamFeeder).also(setUp).start()
+                        }
+                        ConnectedStateCollector(connector, printCamera).invoke(state as BtcConnectionProcessState)
                     }
-                    ConnectedStateCollector(connector, printCamera).invoke(state as BtcConnectionProcessState)
                 }
-            }
+            }.exceptionOrNull()
         }
         // The camera answers the discovery that the flow starts.
         waitFor { adapter.isDiscovering }
@@ -149,5 +156,22 @@ class ClassicBluetoothConnectorTest {
         val progress = runBlocking { withTimeout(10_000) { koin.get<PrintImageAction>()().getOrThrow().toList() } }
         assertEquals(100, progress.last())
         assertEquals(1, camera.printed)
+
+        // The home's disconnect ends the session; the connection is not recorded as lost.
+        connector.disconnect(true)
+        assertEquals(Disconnected to false, connector.stateFlow.value to connector.camera.connectionLost)
+        assertFalse(connector.isOnline)
+    }
+
+    @Test
+    fun aPrintCameraThatRefusesItsSetupIsNeitherConnectedNorSaved() {
+        val (connector, _) = connected { it.refused += 0x0002 }
+
+        assertEquals(QualaraException.InternalError(ErrorCodeUnknown), failure)
+        assertEquals(Disconnected, connector.stateFlow.value)
+        assertFalse(connector.isOnline)
+        val database = Room.databaseBuilder(RuntimeEnvironment.getApplication(), ConnectionsDatabase::class.java, "connections").build()
+        assertTrue(ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
+            .observeConnections().blockingFirst().isEmpty())
     }
 }

@@ -8,6 +8,10 @@ import analytics4.AnalyticsTracker
 import app.base.withView
 import app.camera.connection.ConnectionStateSource
 import app.camera.connection.LastConnection
+import app.camera.status.ConnectionStatus
+import app.camera.status.Disconnected
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
 import app.ui.main.BaseMediaActivity
 import app.ui.main.CtsModeCameraController
 import app.ui.main.MediaDetailPresenter
@@ -59,5 +63,7 @@ class ValleTixDetailsViewModel(
         override fun getSession() = null
         override val isPaired = false
         override val camera = LastConnection()
+        override fun observeState(): Flowable<ConnectionStatus> = Flowable.just(Disconnected)
+        override fun disconnect(autoReconnect: Boolean): Completable = Completable.complete()
     }
 }

@@ -181,7 +181,7 @@ class ScaffoldPresenter internal constructor(
                             Pair("from", from.value),
                             Pair(
                                 "connectionType",
-                                conn.connectionType.trackingName
+                                conn.camera.connectionType
                             )
                         ) + CameraInfoMapper.connectionProperties(it)
                     )

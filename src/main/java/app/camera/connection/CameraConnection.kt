@@ -162,7 +162,7 @@ class CameraConnection(
     /**
      * Observes the connection state, keeping only the latest value on backpressure
      */
-    fun observeState(): Flowable<ConnectionStatus> {
+    override fun observeState(): Flowable<ConnectionStatus> {
         // A slow subscriber skips intermediate statuses and receives only the newest.
         return stateFlowHolder
             .toFlowable(BackpressureStrategy.LATEST)
@@ -194,6 +194,15 @@ class CameraConnection(
         if (!lastConnection.connectionLost) {
             cameraRegistry.disconnect()
         }
+    }
+
+    /**
+     * Closes the connection once subscribed; autoReconnect keeps it recorded as lost, so the
+     * camera's session is left to come back.
+     */
+    override fun disconnect(autoReconnect: Boolean): Completable = Completable.fromAction {
+        lastConnection.connectionLost = autoReconnect
+        disconnect()
     }
 
     /**

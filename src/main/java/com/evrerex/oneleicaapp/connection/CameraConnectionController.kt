@@ -1,12 +1,12 @@
 package com.evrerex.oneleicaapp.connection
 
-import Ab.ConnectionManager
-import Ab.ConnectionState2
-import Ab.DisconnectedState
-import Ad.x_2
-import Hd.i_2
-import U8.ServiceLocator
-import Zd.e_2
+import app.bluetooth3.ServiceLocator
+import app.camera.connection.ConnectionManager
+import app.camera.connection.ConnectionState2
+import app.camera.connection.DisconnectedState
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.tracking.ProcessTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +25,7 @@ class CameraConnectionController(
     eventLog: EventLog
 ) : ConnectionManager {
 
-    private val scheduler: x_2 = e_2.c
+    private val scheduler: Scheduler = Schedulers.io()
 
     /**
      * Volatile so that a state written on one thread is seen by readers on others, such as the IO
@@ -37,10 +37,12 @@ class CameraConnectionController(
 
     var isUserInitiated = false
 
+    override var autoReconnect = false
+
     var isRetrying = false
     var processTracker: ProcessTracker? = null
     var pendingValue: Any? = null
-    private var disposable: i_2? = null
+    private var disposable: Disposable? = null
     private val scope = CoroutineScope(Dispatchers.IO)
 
     private var job: Job? = null
@@ -59,8 +61,11 @@ class CameraConnectionController(
         }
     }
 
+    /** Drops the Bluetooth link, as cancelConnection does. */
+    override fun disconnect() = cancelConnection()
+
     fun cancelConnection() {
-        disposable?.let(Ed.b_2::a)
+        disposable?.dispose()
         disposable = null
         updateState(DisconnectedState)
     }

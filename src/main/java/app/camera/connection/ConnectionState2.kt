@@ -1,0 +1,4 @@
+package app.camera.connection
+
+/** The Bluetooth link's state, as CameraConnectionController keeps it. */
+interface ConnectionState2

@@ -1,0 +1,4 @@
+package app.camera.connection
+
+/** No Bluetooth link to a camera. */
+object DisconnectedState : ConnectionState2

@@ -107,9 +107,9 @@ class CameraConnectionTest {
         val connection = connection()
         connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
         val service = connection.connectionService!!
-        connection.lastConnection.connectionLost = true
 
-        connection.disconnect()
+        // As the home screen disconnects while the camera is to reconnect: recorded as lost.
+        connection.disconnect(autoReconnect = true).blockingAwait()
 
         assertEquals(Disconnected, connection.observeState().blockingFirst())
         Thread.sleep(300)

@@ -1,12 +1,12 @@
 package analytics4
 
 import android.app.Application
+import io.reactivex.rxjava3.core.Scheduler
 import app.camera.util.UserProperty
 import app.common2.Attribute
 import app.device.TypedHandler
 import app.tracking2.TrackingSettings
 import logging.AppLogger
-import scheduling.Scheduler2
 import sdk.ConfigFeature
 import sdk.PluginConfig
 import sdk.PluginLifecycle
@@ -16,12 +16,12 @@ import threads.TaskThread
 
 class AnalyticsManager(
     val application: Application,
-    scheduler: Scheduler2,
+    scheduler: Scheduler,
     val sinks: List<*>,
     val storage: TrackingSettings,
     vararg val plugins: Attribute,
 ) : AnalyticsTracker {
-    val queue = scheduler.newQueue()
+    val queue = scheduler.createWorker()
     val initializedPlugins = mutableListOf<Attribute>()
 
     /**
@@ -70,17 +70,17 @@ class AnalyticsManager(
 
     override fun setUserProperty(property: UserProperty) {
         // Each call only enqueues a task and does no sending on the caller's thread.
-        val task = BackgroundTask(0, property, this)
-        queue.add(task)
+        val task = UserPropertyTask(0, property, this)
+        queue.schedule(task)
     }
 
     override fun logEvent(event: AnalyticsEvent) {
         val task = DispatchTask(29, this, event)
-        queue.add(task)
+        queue.schedule(task)
     }
 
     override fun enqueueSetting(property: MapUserProperty) {
-        val task = BackgroundTask(1, property, this)
-        queue.add(task)
+        val task = UserPropertyTask(1, property, this)
+        queue.schedule(task)
     }
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 class ConnectedCameraPublisher(
     private val cameraRepository: ConnectionRepository,
-    private val connectionStore: ConnectionState,
+    val connectionState: ConnectionState,
     private val connectionHandler: ConnectionManager,
     private val connectionTimer: GeotaggingManager,
     private val eventBus: WifiNetworkService,

@@ -4,7 +4,7 @@ import app.base.AuthorizationResponse
 import app.base.BasePresenter
 import app.camera.connection.ClassicBluetoothConnector
 import app.camera.connection.ConnectionStateSource
-import app.camera.connection.MultiStepFunction
+import app.camera.connection.ConnectionRepository
 import app.camera.connection.UiActionConsumer
 import app.settings.SettingsPreferences
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -17,7 +17,8 @@ import kotlinx.coroutines.rx3.asFlowable
 class MainHeaderPresenter(
     private val interactor: ConnectionStateSource,
     private val navigator: ClassicBluetoothConnector,
-    private val settings: SettingsPreferences
+    private val settings: SettingsPreferences,
+    private val cameraStore: ConnectionRepository
 ) : BasePresenter<AuthorizationResponse>() {
     private val scheduler: Scheduler = AndroidSchedulers.mainThread()
     private var subscription: Disposable? = null
@@ -27,7 +28,7 @@ class MainHeaderPresenter(
         // combineLatest emits only after both sources have emitted once. distinctUntilChanged
         // drops repeated states, and switchMap abandons the previous inner stream on each new
         // value. Results reach the view on the main thread.
-        subscription = Flowable.combineLatest(interactor.observeState().distinctUntilChanged(), navigator.activeConnection.asStateFlow().asFlowable(), ActiveConnectionFilter).switchMap(MultiStepFunction(16, this)).observeOn(this.scheduler).subscribe(UiActionConsumer(10, this))
+        subscription = Flowable.combineLatest(interactor.observeState().distinctUntilChanged(), navigator.activeConnection.asStateFlow().asFlowable(), ActiveConnectionFilter).switchMap { connected -> cameraStore.observeConnections().map { Pair(connected, it.isNotEmpty()) } }.observeOn(this.scheduler).subscribe(UiActionConsumer(10, this))
     }
 
     public override fun detachView() {

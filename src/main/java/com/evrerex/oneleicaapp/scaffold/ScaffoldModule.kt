@@ -39,5 +39,5 @@ val scaffoldModule = module {
         ScaffoldPresenter(get(), get(), get(), get(), get(), get(), CameraSettings, get(), get(), get(), get(), get(), get(), get(), get())
     }
     viewModel { ScaffoldViewModel(get(), get(), get(), get()) }
-    factory { MainHeaderPresenter(get(), get(), get()) }
+    factory { MainHeaderPresenter(get(), get(), get(), get()) }
 }

@@ -18,7 +18,7 @@ data class AdvertisementData(
     val cameraModel: CameraModel2,
     val cameraState: CameraStatus,
     val discoveryTimeMillis: Long?,
-    val batteryLevel: Int?,
+    val batteryLevel: Int? = null,
 ) : Parcelable {
     // Without a known discovery time the advertisement counts as expired.
     fun isExpired(timeout: Duration): Boolean {

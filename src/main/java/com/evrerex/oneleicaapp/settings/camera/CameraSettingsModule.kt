@@ -36,15 +36,18 @@ import org.koin.dsl.module
 
 /** Koin definitions of the camera settings screens; the camera is the app's live connection. */
 val cameraSettingsModule = module {
+    // The saved camera connections; the live connection saves to them and the home's header reads them.
+    single {
+        val database = Room.databaseBuilder(androidContext(), ConnectionsDatabase::class.java, "connections").build()
+        ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
+    }
     // The app's one live camera connection, over the SDK and the saved connections; the screens
     // that read or change the camera get it as ConnectionStateSource.
     single<ConnectionStateSource> {
         val app = androidContext()
-        val database = Room.databaseBuilder(app, ConnectionsDatabase::class.java, "connections").build()
         CameraConnection(LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build(),
             AppState(), BLECameraManager(), CameraRegistry(),
-            ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl)),
-            WifiOnlyDetector(), StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()),
+            get(), WifiOnlyDetector(), StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()),
             lazy { get<DownloadController>() }, lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
     }
     viewModel {

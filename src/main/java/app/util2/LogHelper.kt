@@ -1,0 +1,9 @@
+package app.util2
+
+import android.util.Log
+import app.log.Logger
+
+/** Writes the Bluetooth camera code's debug lines to its logger. */
+object LogHelper {
+    fun log(logger: Logger, tag: String, message: String) = logger.log(Log.DEBUG, tag, message, null)
+}

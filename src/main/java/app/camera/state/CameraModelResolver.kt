@@ -1,6 +1,7 @@
 package app.camera.state
 
-import app.lookup.LookupEntry
+import T6.T5_2
+import catalog.CameraIdentifier
 import app.lookup.NameLookup
 
 /**
@@ -20,7 +21,7 @@ class CameraModelResolver {
             .lowercase()
             .replace("leica-", "")
             .replace("leica", "")
-            .filter { !it.isWhitespace() }
+            .filter { !T5_2.c(it) }
 
         // The retry uses the text after the first dash; with no dash substringAfter returns the
         // whole string, so the same lookup repeats and Unknown is returned.
@@ -34,34 +35,34 @@ class CameraModelResolver {
      */
     private fun findModel(name: String): CameraModel2 {
         return when (catalog.findByName(name)) {
-            LookupEntry.M11M -> CameraModel2.LeicaM11Mono
-            LookupEntry.M11 -> CameraModel2.LeicaM11
-            LookupEntry.M11P -> CameraModel2.LeicaM11P
-            LookupEntry.Q3 -> CameraModel2.LeicaQ3
-            LookupEntry.Q343 -> CameraModel2.LeicaQ343
-            LookupEntry.SL3 -> CameraModel2.LeicaSL3
-            LookupEntry.SL3S -> CameraModel2.LeicaSL3S
-            LookupEntry.SOFORT2 -> CameraModel2.LeicaSofort2
-            LookupEntry.LEDA -> CameraModel2.LeicaLeda
-            LookupEntry.ELARA -> CameraModel2.LeicaElara
-            LookupEntry.HELIKE -> CameraModel2.LeicaHelike
-            LookupEntry.DLUX8 -> CameraModel2.LeicaDLux8
-            LookupEntry.M11D -> CameraModel2.LeicaM11D
-            LookupEntry.SL2 -> CameraModel2.LeicaSL2
-            LookupEntry.SL2S -> CameraModel2.LeicaSL2S
-            LookupEntry.Q2M -> CameraModel2.LeicaQ2Mono
-            LookupEntry.Q2 -> CameraModel2.LeicaQ2
-            LookupEntry.CLUX -> CameraModel2.LeicaCLux
-            LookupEntry.HIMALIA -> CameraModel2.LeicaHimalia
-            LookupEntry.PIERRE -> CameraModel2.LeicaPierre
-            LookupEntry.CARPO -> CameraModel2.LeicaCarpo
-            LookupEntry.THYONE -> CameraModel2.LeicaThyone
-            LookupEntry.IOCASTE -> CameraModel2.LeicaIocaste
-            LookupEntry.ANANKE -> CameraModel2.LeicaAnanke
-            LookupEntry.EIRENE -> CameraModel2.LeicaEirene
-            LookupEntry.DLUX7 -> CameraModel2.LeicaDLux7
-            LookupEntry.VLUX5 -> CameraModel2.LeicaVLux5
-            LookupEntry.PANDIA -> CameraModel2.LeicaPandia
+            CameraIdentifier.M11Monochrom -> CameraModel2.LeicaM11Mono
+            CameraIdentifier.M11 -> CameraModel2.LeicaM11
+            CameraIdentifier.M11P -> CameraModel2.LeicaM11P
+            CameraIdentifier.Q3 -> CameraModel2.LeicaQ3
+            CameraIdentifier.Q343 -> CameraModel2.LeicaQ343
+            CameraIdentifier.sl3 -> CameraModel2.LeicaSL3
+            CameraIdentifier.sl3s -> CameraModel2.LeicaSL3S
+            CameraIdentifier.SofortTwo -> CameraModel2.LeicaSofort2
+            CameraIdentifier.leda -> CameraModel2.LeicaLeda
+            CameraIdentifier.elara -> CameraModel2.LeicaElara
+            CameraIdentifier.helike -> CameraModel2.LeicaHelike
+            CameraIdentifier.drux8 -> CameraModel2.LeicaDLux8
+            CameraIdentifier.m11d -> CameraModel2.LeicaM11D
+            CameraIdentifier.SL2 -> CameraModel2.LeicaSL2
+            CameraIdentifier.SL2S -> CameraModel2.LeicaSL2S
+            CameraIdentifier.Q2Mono -> CameraModel2.LeicaQ2Mono
+            CameraIdentifier.Q2 -> CameraModel2.LeicaQ2
+            CameraIdentifier.Clux -> CameraModel2.LeicaCLux
+            CameraIdentifier.himalia -> CameraModel2.LeicaHimalia
+            CameraIdentifier.pierre -> CameraModel2.LeicaPierre
+            CameraIdentifier.carpo -> CameraModel2.LeicaCarpo
+            CameraIdentifier.thyone -> CameraModel2.LeicaThyone
+            CameraIdentifier.iocaste -> CameraModel2.LeicaIocaste
+            CameraIdentifier.ananke -> CameraModel2.LeicaAnanke
+            CameraIdentifier.eirene -> CameraModel2.LeicaEirene
+            CameraIdentifier.dlux7 -> CameraModel2.LeicaDLux7
+            CameraIdentifier.vlux5 -> CameraModel2.LeicaVLux5
+            CameraIdentifier.pandia -> CameraModel2.LeicaPandia
             else -> CameraModel2.Unknown
         }
     }

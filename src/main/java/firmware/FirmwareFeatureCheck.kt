@@ -4,8 +4,9 @@ import camera.CameraModel
 
 /**
  * Tells whether a camera model, at a firmware version, has a feature. Kind 1 is the camera's own
- * location settings (GPS, compass, altimeter); a model in its table has the feature from the
- * version given there, or with any firmware when none is given.
+ * location settings (GPS, compass, altimeter), kind 3 a connection fast enough for medium
+ * thumbnails; a model in its table has the feature from the version given there, or with any
+ * firmware when none is given.
  */
 class FirmwareFeatureCheck(private val kind: Int) {
 
@@ -16,6 +17,12 @@ class FirmwareFeatureCheck(private val kind: Int) {
             CameraModel.LEICA_Q2_M to "2.0", CameraModel.LEICA_Q3 to null, CameraModel.LEICA_Q343 to null,
             CameraModel.LEICA_SL2 to "4.0", CameraModel.LEICA_SL2_S to "3.0", CameraModel.LEICA_SL3 to null,
             CameraModel.LEICA_DLUX_8 to null, CameraModel.LEICA_SL3S to null, CameraModel.LEICA_HIMALIA to null,
+        )
+        3 -> mapOf(
+            CameraModel.LEICA_M11 to null, CameraModel.LEICA_M11_M to null, CameraModel.LEICA_M11_P to null,
+            CameraModel.LEICA_M11_D to null, CameraModel.LEICA_PANDIA to null, CameraModel.LEICA_Q3 to "2.8.2",
+            CameraModel.LEICA_Q343 to "2.8.2", CameraModel.LEICA_SL3S to "1.8.2", CameraModel.LEICA_SL3 to "1.8.2",
+            CameraModel.LEICA_HIMALIA to null,
         )
         else -> emptyMap()
     }

@@ -1,7 +1,7 @@
 package app.media2
 
 import app.download.media.DownloadStateEmpty
-import io.reactivex.Flowable
+import io.reactivex.rxjava3.core.Flowable
 
 class EmptyMediaObjectProvider : MediaObjectLookup {
     /**

@@ -1,10 +1,10 @@
 package app.media2;
 
-import Ad.AppPreferences;
+import io.reactivex.rxjava3.core.Flowable;
 
 /**
  * One-method lookup of a media object by its photo path.
  */
 public interface MediaObjectLookup {
-    AppPreferences getMediaObjectByPath(String photoPath);
+    Flowable<?> getMediaObjectByPath(String photoPath);
 }

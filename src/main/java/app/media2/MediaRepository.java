@@ -1,51 +1,51 @@
 package app.media2;
 
-import Ad.AppPreferences;
-import Ad.CompletableSource;
-import Ad.GattConnection;
-import Ad.Single;
-import Jd.ObservableCreate;
-import Nd.ChainOperation;
-import Nd.CharacteristicReadOperation;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+
+import java.util.List;
 
 import app.wakelock.ImageQuality;
 
 import net.grandcentrix.libleica.FileFormat;
+import net.grandcentrix.libleica.Metadata;
 
 /**
  * Most calls take uniqueFileIdentifier as the key. Results come back as deferred types, so nothing
  * runs until subscribed.
  */
 public interface MediaRepository {
-    CompletableSource deleteMediaObject(String uniqueFileIdentifier);
+    Completable deleteMediaObject(String uniqueFileIdentifier);
 
     /**
      * imageQuality narrows the results for cameraPath.
      */
-    Single findMediaObjects(String cameraPath, ImageQuality imageQuality);
+    Single<?> findMediaObjects(String cameraPath, ImageQuality imageQuality);
 
-    Single getMediaObjectById(String uniqueFileIdentifier);
+    Single<?> getMediaObjectById(String uniqueFileIdentifier);
 
-    GattConnection getMediaObjectPreview(String uniqueFileIdentifier);
+    Flowable<?> getMediaObjectPreview(String uniqueFileIdentifier);
 
-    AppPreferences getAllMediaObjectIds();
+    Observable<List<String>> getAllMediaObjectIds();
 
     MediaObjectLookup getMediaObjectLookup();
 
-    GattConnection getMediaObjectThumbnail(String uniqueFileIdentifier);
+    Flowable<?> getMediaObjectThumbnail(String uniqueFileIdentifier);
 
-    ObservableCreate getStorageInfo();
+    Single<?> getStorageInfo();
 
-    CharacteristicReadOperation openMediaObject(String uniqueFileIdentifier, boolean isOfflineMode);
+    Single<?> openMediaObject(String uniqueFileIdentifier, boolean isOfflineMode);
 
-    ChainOperation openMediaStream(String mediaObjectId, FileFormat fileType);
+    Single<Metadata> openMediaStream(String mediaObjectId, FileFormat fileType);
 
-    Single removeMediaObjectFile(String uniqueFileIdentifier);
+    Single<?> removeMediaObjectFile(String uniqueFileIdentifier);
 
-    Single setMediaObjectFlag(String uniqueFileIdentifier, boolean flagged);
+    Single<?> setMediaObjectFlag(String uniqueFileIdentifier, boolean flagged);
 
     /**
      * notify and isPersisted are passed along with the new quality in a single update.
      */
-    Single updateMediaObject(String uniqueFileIdentifier, ImageQuality imageQuality, boolean notify, boolean isPersisted);
+    Single<?> updateMediaObject(String uniqueFileIdentifier, ImageQuality imageQuality, boolean notify, boolean isPersisted);
 }

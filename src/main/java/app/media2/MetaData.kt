@@ -1,6 +1,6 @@
 package app.media2
 
-import app.cache2.CaptureFormat
+import app.wakelock.ImageQuality
 import app.camera2.LookBase
 import java.time.Instant
 
@@ -15,14 +15,14 @@ data class MetaData(
      */
     fun hasPhotoFormat(): Boolean =
         !hasVideoFormat() && formats.any {
-            it.format == CaptureFormat.DNG
-                    || it.format == CaptureFormat.JPG
-                    || it.format == CaptureFormat.LTHUMB
+            it.format == ImageQuality.DNG
+                    || it.format == ImageQuality.JPG
+                    || it.format == ImageQuality.LTHUMB
         }
 
     fun hasVideoFormat(): Boolean = formats.any {
-        it.format == CaptureFormat.VIDEO
-                || it.format == CaptureFormat.VIDEO_THUMB
+        it.format == ImageQuality.VIDEO
+                || it.format == ImageQuality.VIDEO_THUMB
     }
 
     /**

@@ -1,11 +1,13 @@
 package app.media3
 
-import app.camera.CameraModelMap
 import app.camera.connection.CameraConnection
 import app.camera.status.ActiveConnection
 import app.camera.status.ConnectedState
 import app.camera.status.Disconnected
+import camera.toModelFromCode
+import firmware.FirmwareFeatureCheck
 import id.CameraModel2
+import io.reactivex.rxjava3.functions.Consumer
 import logging.AppLogger
 import net.grandcentrix.libleica.Event
 import net.grandcentrix.libleica.Feature
@@ -14,10 +16,10 @@ import net.grandcentrix.libleica.Feature
  * kind selects the branch: 0 connection state, 1 and 2 events, anything else a list of media ids.
  * Each branch casts value, so a mismatched kind throws ClassCastException.
  */
-class ConnectionEventConsumer<T>(
+class ConnectionEventConsumer<T : Any>(
     private val owner: MediaObjectRepository,
     private val kind: Int,
-) : Dd.e_2<T> {
+) : Consumer<T> {
 
     override fun accept(value: T) {
         when (kind) {
@@ -32,10 +34,10 @@ class ConnectionEventConsumer<T>(
                         val connection: CameraConnection = owner.connectionProvider as CameraConnection
                         owner.connectionService = connection.connectionService
                         val infoService = owner.connectionService?.infoService
-                        val model: CameraModel2? = connection.session?.cameraModel
-                        val map = CameraModelMap(3)
+                        val model: CameraModel2? = connection.getSession()?.toModelFromCode()
+                        val map = FirmwareFeatureCheck(3)
                         val firmwareVersion = infoService?.cameraDetails?.firmwareVersion
-                        val supported = map.isSupported(model, firmwareVersion)
+                        val supported = model != null && map.isSupported(model, firmwareVersion)
                         // Without an info service, integral download counts as unsupported.
                         val integral = infoService?.isFeatureSupported(Feature.INTEGRAL_DOWNLOAD) ?: false
                         // Camera models are matched by their position in the enum
@@ -50,39 +52,33 @@ class ConnectionEventConsumer<T>(
                         // Checked before the field is overwritten so the previous subscription is
                         // still reachable.
                         val disposable = owner.refreshSubscription
-                        if (disposable != null) {
-                            Rd.g_2.a(disposable)
-                        }
+                        disposable?.dispose()
 
                         // Only events passing ratingFilter, which includes rating changes, reach
                         // the kind-2 consumer that forwards them to mediaIdsEmitter.
-                        owner.refreshSubscription = connection
-                            .observeEvents()
-                            .i(EventTypeFilter.ratingFilter)
-                            .w(ConnectionEventConsumer<Any>(owner, 2), Fd.g_2.e, Fd.g_2.c)
+                        // The camera's events come from its connection service; without one the field
+                        // becomes null.
+                        owner.refreshSubscription = owner.connectionService
+                            ?.observeEvents()
+                            ?.filter(EventTypeFilter.ratingFilter)
+                            ?.subscribe(ConnectionEventConsumer<Event>(owner, 2))
                     }
                     Disconnected -> {
                         val subscription = owner.mediaIdsSubscription
-                        if (subscription != null) {
-                            Ed.b_2.a(subscription)
-                        }
+                        subscription?.dispose()
 
                         val disposable = owner.refreshSubscription
-                        if (disposable != null) {
-                            Rd.g_2.a(disposable)
-                        }
+                        disposable?.dispose()
 
                         // Listeners get an empty id list once disconnected, not the stale one.
-                        owner.mediaIdsSubject.f(emptyList<String>())
+                        owner.mediaIdsSubject.onNext(emptyList<String>())
                         owner.connectionService = null
                         owner.connectionStatus = null
 
                         // The connection subscription is handled last, after the media state is
                         // cleared.
                         val disposable2 = owner.connectionSubscription
-                        if (disposable2 != null) {
-                            Rd.g_2.a(disposable2)
-                        }
+                        disposable2?.dispose()
 
                         owner.connectionSubscription = null
                     }
@@ -95,9 +91,9 @@ class ConnectionEventConsumer<T>(
             }
             2 -> {
                 val event = value as Event
-                owner.mediaIdsEmitter.f(event)
+                owner.mediaIdsEmitter.onNext(event)
             }
-            else -> owner.mediaIdsSubject.f(value as List<String>)
+            else -> owner.mediaIdsSubject.onNext(value as List<String>)
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.media3
 
+import io.reactivex.rxjava3.functions.Predicate
 import net.grandcentrix.libleica.Event
 import net.grandcentrix.libleica.EventType
 
@@ -9,7 +10,7 @@ import net.grandcentrix.libleica.EventType
  */
 class EventTypeFilter(
     private val kind: Int,
-) : Dd.h_2<Event> {
+) : Predicate<Event> {
 
     override fun test(event: Event): Boolean {
         return when (kind) {

@@ -1,6 +1,7 @@
 package app.media3
 
 import app.media2.Thumbnail
+import io.reactivex.rxjava3.functions.Function
 import java.io.File
 import net.grandcentrix.libleica.FileFormat
 import net.grandcentrix.libleica.FileInfo
@@ -14,9 +15,9 @@ import net.grandcentrix.libleica.RemovalRequirement
  */
 class MediaInfoMapper(
     private val kind: Int,
-) : Dd.g_2<Any?, Any> {
+) : Function<Any, Any> {
 
-    override fun apply(value: Any?): Any {
+    override fun apply(value: Any): Any {
         return when (kind) {
             0 -> {
                 val percent = (value as ProgressUpdate).percent
@@ -33,14 +34,15 @@ class MediaInfoMapper(
                 // Only the Pair itself is checked here; its element types are checked when
                 // accessed.
                 value as Pair<LoadMediaResult, FileFormat>
-                // fromCamera is true only for CAMERA, removeAfterUsage only for MUST_BE_REMOVED.
+                // isLoadedFromCamera is true only for CAMERA, fileShouldBeRemovedAfterDownload only for
+                // MUST_BE_REMOVED.
                 Thumbnail(
                     file = File(value.first.path),
-                    fromCamera = value.first.loadedFrom == LoadedFrom.CAMERA,
+                    isLoadedFromCamera = value.first.loadedFrom == LoadedFrom.CAMERA,
                     fileFormat = value.second,
-                    removeAfterUsage = value.first.removalRequirement == RemovalRequirement.MUST_BE_REMOVED,
-                    chunkSize = value.first.chunkSize,
-                    megaBytesPerSecond = value.first.megabytesPerSecond,
+                    fileShouldBeRemovedAfterDownload = value.first.removalRequirement == RemovalRequirement.MUST_BE_REMOVED,
+                    chunkSizeUsed = value.first.chunkSize,
+                    sdkDownloadSpeedMBps = value.first.megabytesPerSecond,
                 )
             }
         }

@@ -5,7 +5,7 @@ import net.grandcentrix.libleica.FileFormat
 import net.grandcentrix.libleica.Metadata
 import net.grandcentrix.libleica.Priority
 
-private class MediaMetadataLoader(
+internal class MediaMetadataLoader(
     private val owner: MediaObjectRepository,
     private val mediaId: String,
     private val format: FileFormat,

@@ -1,64 +1,62 @@
 package app.media3
 
 import app.camera.connection.ConnectionStateSource
-import app.media.list.FilterStateFunction
-import app.camera.util.DbAndDateUtils
+import android.content.res.Resources
+import app.camera.util.creationInstant
 import app.camera.util.ModelResolver
 import app.camera.util.toFileFormat
 import app.download.media.DownloadManager2
-import app.files.FileDeleteTask
-import app.gallery5.MediaTransform
 import app.lifecycle2.EventLog
-import app.logging.AppLogger
-import app.media.fetch.ObjectFetch
-import app.media.task.BackgroundTask
+import logging.AppLogger
 import app.media2.FileNameWithFileFormat
 import app.media2.MediaObjectLookup
 import app.media2.MediaRepository
+import app.media2.MediaInfo
 import app.media2.MetaData
+import app.media2.MediaObjectProvider
+import app.media2.Thumbnail
 import app.media2.UniqueIdManager
-import app.reactive.ObservableCollector
-import app.retry.ComponentContainer
 import app.storage.ObjectStorage
-import app.sync.SessionDbTask
 import app.wakelock.ImageQuality
 import com.evrerex.oneleicaapp.connection.LightweightConnectionException
 import com.evrerex.oneleicaapp.connection.NotConnectedException
-import io.reactivex.Completable
-import io.reactivex.Flowable
-import io.reactivex.Observable
-import io.reactivex.Single
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.BehaviorSubject
-import io.reactivex.subjects.PublishSubject
-import kotlinx.coroutines.rx2.await
-import kotlinx.coroutines.rx2.rxSingle
-import leica.CameraInfo2
+import com.github.davidmoten.rx3.RetryWhen
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx3.rxSingle
 import net.grandcentrix.leicasdk.connection.ConnectionService
-import net.grandcentrix.leicasdk.internal.connection.DeferredTask
 import net.grandcentrix.leicasdk.media.MediaService
+import net.grandcentrix.libleica.Event
 import net.grandcentrix.libleica.FileFormat
 import net.grandcentrix.libleica.MediaFilter
 import net.grandcentrix.libleica.MediaObjectInfo
 import net.grandcentrix.libleica.Metadata
 import net.grandcentrix.libleica.Protocol
+import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
-internal class MediaObjectRepository(
-    private val connectionProvider: ConnectionStateSource,
+class MediaObjectRepository(
+    internal val connectionProvider: ConnectionStateSource,
     private val persistedMediaObjectsStorage: UniqueIdManager,
     private val downloadManager: DownloadManager2,
     private val dispatchers: EventLog
 ) : MediaRepository {
     var refreshSubscription: Disposable? = null
-    private var mediaIdsSubscription: Disposable? = null
+    internal var mediaIdsSubscription: Disposable? = null
     var connectionService: ConnectionService? = null
-    var connectionStatus: ConnectionStatus? = null
-    private var connectionSubscription: Disposable
+    var connectionStatus: ConnectionFlags? = null
+    internal var connectionSubscription: Disposable?
 
     private val scheduler = Schedulers.io()
-    private val retryPolicy: ObservableCollector
+    private val retryPolicy: Function<Flowable<out Throwable>, Flowable<Any>>
 
     /**
      * Starts empty so new subscribers always receive a list at once.
@@ -70,22 +68,20 @@ internal class MediaObjectRepository(
      * Created on the first lookup request and reused afterwards. Kotlin's default lazy is
      * synchronized.
      */
-    private val lazyMediaService: Lazy<MediaObjectLookup> = lazy { DeferredTask(6, this@MediaObjectRepository).invoke() }
+    private val lazyMediaService: Lazy<MediaObjectLookup> = lazy {
+        MediaObjectProvider(connectionProvider, persistedMediaObjectsStorage, downloadManager, dispatchers) }
     val isProtocolSupported: Boolean
 
     init {
-        // Shared by the preview and thumbnail loads.
-        retryPolicy = ComponentContainer(14).apply {
-            backoff(1.6, 50, -1, TimeUnit.MILLISECONDS)
-            maxAttempts = 15
-            retryHandler = SessionDbTask(
-                9,
-                this@MediaObjectRepository
-            )
-        }.build()
+        // Shared by the preview and thumbnail loads: up to 15 retries, 50 ms apart at first and
+        // 1.6 times longer each time, while the camera stays connected.
+        retryPolicy = RetryWhen.exponentialBackoff(50, TimeUnit.MILLISECONDS, 1.6)
+            .maxRetries(15)
+            .retryIf { connectionProvider.isOnline }
+            .build()
 
         val list = listOf(Protocol.EPPN, Protocol.EPPC)
-        val session = connectionProvider.session as? CameraInfo2
+        val session = connectionProvider.getSession()
         // Computed once at construction. A null or non-CameraInfo2 session gives false, and later
         // session changes never update it.
         isProtocolSupported = session?.protocol in list
@@ -94,7 +90,9 @@ internal class MediaObjectRepository(
             connectionProvider.observeState().subscribe(ConnectionEventConsumer(this, 0))
 
         // A burst of refresh events triggers one update only after 500 ms without new events.
-        mediaIdsEmitter.filter(RefreshEventFilter)
+        // Rating changes pass the emitter too, but only added, removed and storage-changed events
+        // refresh the ids.
+        mediaIdsEmitter.filter { it is Event && EventTypeFilter.basicFilter.test(it) }
             .debounce(500, TimeUnit.MILLISECONDS, scheduler)
             .subscribe(ConnectionEventConsumer(this, 1))
     }
@@ -127,19 +125,22 @@ internal class MediaObjectRepository(
      * Always bypasses the cache when reading the info.
      */
     override fun findMediaObjects(mediaObjectId: String, fileFormat: ImageQuality) = getMediaObjectInfo(mediaObjectId, true)
-            .let { info -> MediaTransform(
-                9,
-                fileFormat,
-                this
-            ).let { mapper -> info.flatMap(mapper) }}
+            .let { info -> info.flatMap { objectInfo ->
+                // Each file of the requested format, downloaded in full, in the order the camera
+                // lists them.
+                Observable.fromIterable(objectInfo.formatInfos)
+                    .filter { formatInfo -> formatInfo.format == fileFormat.toFileFormat() }
+                    .concatMapSingle { formatInfo ->
+                        Single.defer(UpdateMediaObjectTask(this, true, mediaObjectId, false, formatInfo.format))
+                    }
+                    .toList() }}
 
     /**
      * Any failure yields an empty Metadata of blank strings and nulls, so this Single never
      * errors.
      */
     override fun openMediaStream(mediaObjectId: String, fileFormat: FileFormat): Single<Metadata> = rxSingle(
-        context = dispatchers.IO, block = OpenMediaStreamTask(
-            this@MediaObjectRepository, mediaObjectId, fileFormat))
+        context = dispatchers.io) { MediaMetadataLoader(this@MediaObjectRepository, mediaObjectId, fileFormat)() }
         .onErrorReturnItem(
             Metadata("", "", "", "", null, null, null, null, null))
 
@@ -158,15 +159,13 @@ internal class MediaObjectRepository(
      * The fetch runs only on subscription, not when this method is called.
      */
     override fun deleteMediaObject(mediaObjectId: String): Completable =
-        Single.fromCallable(FetchMediaObjectTask(this@MediaObjectRepository, 2))
-            .let { source -> FileDeleteTask(mediaObjectId, 22).let { completableFunction ->
-                source.flatMapCompletable(completableFunction)
-            }}
+        Single.fromCallable { getMediaService() }
+            .flatMapCompletable { service -> service.deleteMediaObject(mediaObjectId) }
 
     override fun setMediaObjectFlag(mediaObjectId: String, isFavorite: Boolean) =
-        rxSingle(context = dispatchers.IO, block = SetMediaObjectFlagTask(this@MediaObjectRepository, mediaObjectId, isFavorite))
+        rxSingle(context = dispatchers.io) { getMediaService().markMediaObjectAsFavorite(isFavorite, mediaObjectId).await() }
 
-    override fun getMediaObjectById(mediaObjectId: String) = rxSingle(dispatchers.IO) {
+    override fun getMediaObjectById(mediaObjectId: String) = rxSingle(dispatchers.io) {
         getMediaObjectInfo(
             mediaObjectId,
             false
@@ -177,36 +176,47 @@ internal class MediaObjectRepository(
                 .await().let { stream ->
                     MetaData(
                         mediaObject.baseName,
-                        DbAndDateUtils.creationInstant(stream),
+                        stream.creationInstant(),
                         stream.lookId?.let { lookId -> ModelResolver.findModel(lookId.toString()) },
                         toMediaFiles(mediaObject))}}}
 
     override fun getMediaObjectPreview(mediaObjectId: String) = FileFormat.LARGE_THUMB.let { format ->
-        BackgroundTask(this, mediaObjectId, format, 3).let { block ->
+        // The SDK's cached large thumbnail if there is one; only a missing one is loaded from the
+        // camera.
+        Callable { getMediaService().getMediaObjectFileCachePath(mediaObjectId, format) ?: throw Resources.NotFoundException() }.let { block ->
             Single.fromCallable(block)
-                .map(PreviewMapper).let { source -> MediaTransform(11, this@MediaObjectRepository, mediaObjectId)
+                .map { path -> MediaInfoMapper.thumbnailMapper.apply(path) as Thumbnail }.let { source ->
+                    Function<Throwable, Single<Thumbnail>> { error ->
+                        if (error is Resources.NotFoundException) {
+                            Single.defer(UpdateMediaObjectTask(this@MediaObjectRepository, false, mediaObjectId, false, format))
+                        } else {
+                            Single.error(error)
+                        } }
                     .let { mapper ->
                         source.onErrorResumeNext(mapper)
                             .retryWhen(retryPolicy).toFlowable().let { preview ->
                                 getMediaObjectThumbnail(mediaObjectId).let { mediaObjectThumbnail ->
                                     Flowable.merge(
                                         mediaObjectThumbnail.takeUntil(preview), preview)
-                                        .onErrorReturn(FileDeleteTask(
-                                            mediaObjectId,
-                                            23
-                                        ))}}}}}}
+                                        .doOnError { error -> AppLogger.e(error, "Could not load the preview of $mediaObjectId") }}}}}}}
 
     override fun getAllMediaObjectIds(): Observable<List<String>> =
         mediaIdsSubject.hide()
 
-    override fun getMediaObjectByPath(
+    override fun openMediaObject(
         mediaObjectId: String,
         ignoreCache: Boolean
     ) = getMediaObjectInfo(mediaObjectId, ignoreCache)
-        .map(FilterStateFunction(
-            this@MediaObjectRepository,
-            3
-        ))
+        .map { info ->
+            // The size is the largest of its files'.
+            MediaInfo(
+                info.mediaObjectId,
+                info.formatInfos.maxOfOrNull { it.width } ?: 0,
+                info.formatInfos.maxOfOrNull { it.height } ?: 0,
+                info.orientation,
+                info.isFavorite,
+                formatInfos = info.formatInfos,
+            ) }
 
     /**
      * mediaIds is read when this is called, not when the Single is subscribed.
@@ -224,7 +234,7 @@ internal class MediaObjectRepository(
             format
         ).let { block -> Single.defer(block) }.retryWhen(retryPolicy).toFlowable() }
 
-    override fun removeMediaObjectFile(mediaObjectId: String): Single<Any?> =
+    override fun removeMediaObjectFile(mediaObjectId: String): Single<Any> =
         Single.just(ObjectStorage.None)
 
     fun filterMediaIds(
@@ -253,11 +263,8 @@ internal class MediaObjectRepository(
     fun getMediaObjectInfo(
         mediaObjectId: String, ignoreCache: Boolean
     ): Single<MediaObjectInfo> = mediaObjectId.let { id ->
-            ObjectFetch(id, ignoreCache, 1).let { mapper ->
-                Single.fromCallable(
-                    FetchMediaObjectTask(this@MediaObjectRepository, 1)
-                )
-                    .let { source -> source.flatMap(mapper) }}}
+                Single.fromCallable { getMediaService() }
+                    .flatMap { service -> service.getMediaObjectInfo(id, ignoreCache) }}
 
     fun subscribeToMediaIds() {
         // The previous subscription is disposed first, so only one source feeds the ids. Without a

@@ -1,11 +1,13 @@
 // Stand-in for RetryWhen of the rxjava3-extras library, which no registry serves: the members the
 // app calls, written from their callers. build() gives a retryWhen handler that resubscribes after
-// a fixed or growing delay, on the given scheduler, while the error is one of the listed types and the retries are not used up.
+// a fixed or growing delay, on the given scheduler, while the error is one of the listed types, the
+// retry condition holds and the retries are not used up.
 package com.github.davidmoten.rx3;
 
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.functions.Predicate;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +38,7 @@ public final class RetryWhen {
         private long maxRetries = Long.MAX_VALUE;
         private Scheduler scheduler = Schedulers.computation();
         private final List<Class<? extends Throwable>> retryTypes = new ArrayList<>();
+        private Predicate<Throwable> retryIf = error -> true;
 
         public Builder maxRetries(long maxRetries) {
             this.maxRetries = maxRetries;
@@ -44,6 +47,11 @@ public final class RetryWhen {
 
         public Builder scheduler(Scheduler scheduler) {
             this.scheduler = scheduler;
+            return this;
+        }
+
+        public Builder retryIf(Predicate<Throwable> retryIf) {
+            this.retryIf = retryIf;
             return this;
         }
 
@@ -60,7 +68,7 @@ public final class RetryWhen {
                 AtomicLong attempt = new AtomicLong();
                 return errors.concatMap(error -> {
                     long n = attempt.getAndIncrement();
-                    if (n >= maxRetries || !matches(error)) {
+                    if (n >= maxRetries || !matches(error) || !retryIf.test(error)) {
                         return Flowable.error(error);
                     }
                     long delay = (long) (firstDelay * Math.pow(factor, n));

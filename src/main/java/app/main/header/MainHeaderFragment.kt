@@ -83,6 +83,16 @@ class MainHeaderFragment : BaseFragment<MainHeaderPresenter, AuthorizationRespon
     }
 
     /**
+     * Shows the subscription title or the plain one; the new-Looks dot keeps its space when hidden.
+     */
+    fun showTitle(subscription: Boolean, newLooks: Boolean) {
+        // Nothing is written to the binding unless the fragment is attached.
+        if (!isAdded) return
+        viewBinding.title.setText(if (subscription) R.string.main_header_title_subscription else R.string.main_header_title)
+        viewBinding.leicaLooksNewIndicator.visibility = if (newLooks) View.VISIBLE else View.INVISIBLE
+    }
+
+    /**
      * The home screen's sheet is back in place after the intro: the header enters.
      */
     fun onSheetRestored() = playEntryAnimation()

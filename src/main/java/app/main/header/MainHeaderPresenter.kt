@@ -5,7 +5,6 @@ import app.base.BasePresenter
 import app.camera.connection.ClassicBluetoothConnector
 import app.camera.connection.ConnectionStateSource
 import app.camera.connection.MultiStepFunction
-import app.camera.connection.UiActionConsumer
 import app.settings.SettingsPreferences
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
@@ -27,7 +26,11 @@ class MainHeaderPresenter(
         // combineLatest emits only after both sources have emitted once. distinctUntilChanged
         // drops repeated states, and switchMap abandons the previous inner stream on each new
         // value. Results reach the view on the main thread.
-        subscription = Flowable.combineLatest(interactor.observeState().distinctUntilChanged(), navigator.activeConnection.asStateFlow().asFlowable(), ActiveConnectionFilter).switchMap(MultiStepFunction(16, this)).observeOn(this.scheduler).subscribe(UiActionConsumer(10, this))
+        subscription = Flowable.combineLatest(interactor.observeState().distinctUntilChanged(), navigator.activeConnection.asStateFlow().asFlowable(), ActiveConnectionFilter).switchMap(MultiStepFunction(16, this)).observeOn(this.scheduler).subscribe { pair ->
+            // The pair is (connected, camera saved): the title follows the first, the new-Looks dot the second.
+            val (connected, cameraSaved) = pair as Pair<*, *>
+            sendToView { view -> (view as MainHeaderFragment).showTitle(connected as Boolean, cameraSaved as Boolean) }
+        }
     }
 
     public override fun detachView() {

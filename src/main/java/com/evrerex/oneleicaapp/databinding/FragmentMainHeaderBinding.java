@@ -18,15 +18,19 @@ public final class FragmentMainHeaderBinding {
     public final TextView mainHeaderBrandedText;
     public final Button mainHeaderLooksButton;
     public final Button mainHeaderSettingsButton;
+    public final TextView title;
+    public final View leicaLooksNewIndicator;
 
     public final LinearLayout mainHeader;
 
-    private FragmentMainHeaderBinding(LinearLayout rootView, ImageView mainHeaderBrand, TextView mainHeaderBrandedText, Button mainHeaderLooksButton, Button mainHeaderSettingsButton) {
+    private FragmentMainHeaderBinding(LinearLayout rootView, ImageView mainHeaderBrand, TextView mainHeaderBrandedText, Button mainHeaderLooksButton, Button mainHeaderSettingsButton, TextView title, View leicaLooksNewIndicator) {
         this.rootView = rootView;
         this.mainHeaderBrand = mainHeaderBrand;
         this.mainHeaderBrandedText = mainHeaderBrandedText;
         this.mainHeaderLooksButton = mainHeaderLooksButton;
         this.mainHeaderSettingsButton = mainHeaderSettingsButton;
+        this.title = title;
+        this.leicaLooksNewIndicator = leicaLooksNewIndicator;
         this.mainHeader = rootView;
     }
 
@@ -61,7 +65,13 @@ public final class FragmentMainHeaderBinding {
             id = R.id.main_header_settings_button;
             Button mainHeaderSettingsButton = rootView.findViewById(id);
             if (mainHeaderSettingsButton == null) break missing;
-            return new FragmentMainHeaderBinding((LinearLayout) rootView, mainHeaderBrand, mainHeaderBrandedText, mainHeaderLooksButton, mainHeaderSettingsButton);
+            id = R.id.title;
+            TextView title = rootView.findViewById(id);
+            if (title == null) break missing;
+            id = R.id.leica_looks_new_indicator;
+            View leicaLooksNewIndicator = rootView.findViewById(id);
+            if (leicaLooksNewIndicator == null) break missing;
+            return new FragmentMainHeaderBinding((LinearLayout) rootView, mainHeaderBrand, mainHeaderBrandedText, mainHeaderLooksButton, mainHeaderSettingsButton, title, leicaLooksNewIndicator);
         }
         throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }

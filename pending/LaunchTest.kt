@@ -34,5 +34,7 @@ class LaunchTest {
         val activity = StartApp.launch(false, "") as ScaffoldActivity
         assertTrue((activity.presenterHolder.presenter as ScaffoldPresenter).isViewReady)
         assertFalse(StartApp.texts(activity.window.decorView).contains(activity.getString(R.string.intro_btn_login)))
+        // The header's title follows the connection: no camera is connected.
+        assertTrue(StartApp.texts(activity.window.decorView).contains(activity.getString(R.string.main_header_title)))
     }
 }

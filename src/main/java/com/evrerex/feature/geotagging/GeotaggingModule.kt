@@ -1,7 +1,6 @@
 package com.evrerex.feature.geotagging
 
 import androidx.lifecycle.LifecycleCoroutineScope
-import androidx.room.Room
 import app.connections.ConnectionDao
 import app.geotagging.GeotaggingManager
 import app.location.LocationHolder
@@ -25,9 +24,7 @@ import permissions.PermissionRequester
 val geotaggingModule = module {
     single { GeotaggingManager() }
     single { BleClientImpl(RxBleClient.create(androidContext())) }
-    single<ConnectionDao> {
-        Room.databaseBuilder(androidContext(), ConnectionsDatabase::class.java, "connections").build().connectionDao()
-    }
+    single<ConnectionDao> { get<ConnectionsDatabase>().connectionDao() }
     factory { (lifecycle: LifecycleCoroutineScope) ->
         val context = androidContext()
         LocationSyncManager(

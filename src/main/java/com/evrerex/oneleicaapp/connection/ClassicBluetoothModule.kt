@@ -38,9 +38,8 @@ val classicBluetoothModule = module {
     }
     single<SdkApi> { QualaraSdk(androidContext()) }
     single {
-        val database = Room.databaseBuilder(androidContext(), ConnectionsDatabase::class.java, "connections").build()
         ClassicBluetoothConnector(
-            get(), get(), ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl)),
+            get(), get(), get(),
             (get<ConnectionStateSource>() as CameraConnection).appState, get(), get()
         )
     }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.evrerex.oneleicaapp.settings.camera.cameraSettingsModule
 import standin.camera.CameraBluetooth
 
 /** The service syncs the phone's location to the bonded camera a minute after it starts. */
@@ -32,7 +33,7 @@ class GeotaggingServiceTest {
     init {
         startKoin {
             androidContext(app)
-            modules(geotaggingModule)
+            modules(geotaggingModule, cameraSettingsModule)
         }
     }
 

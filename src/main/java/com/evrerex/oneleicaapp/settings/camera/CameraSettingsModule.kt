@@ -37,8 +37,9 @@ import org.koin.dsl.module
 /** Koin definitions of the camera settings screens; the camera is the app's live connection. */
 val cameraSettingsModule = module {
     // The saved camera connections; the live connection saves to them and the home's header reads them.
+    single { Room.databaseBuilder(androidContext(), ConnectionsDatabase::class.java, "connections").build() }
     single {
-        val database = Room.databaseBuilder(androidContext(), ConnectionsDatabase::class.java, "connections").build()
+        val database = get<ConnectionsDatabase>()
         ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
     }
     // The app's one live camera connection, over the SDK and the saved connections; the screens

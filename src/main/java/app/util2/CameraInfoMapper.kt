@@ -2,8 +2,8 @@ package app.util2
 
 import app.camera.connection.CameraConnection2
 import app.camera.connection.CameraMetaInfo
-import app.camera.info.CameraInfo2
-import app.camera.settings3.CameraModel
+import app.camera.util.family
+import camera.CameraModel
 import app.camera.state.BluetoothCamera
 import app.camera.util.toModelFromEntry
 import app.camera.util.toModelFromInfo
@@ -15,15 +15,16 @@ import app.wifi2.FrequencyBand2G
 import app.wifi2.FrequencyBand5G
 import app.wifi2.FrequencyBand6G
 import java.lang.reflect.Method
+import net.grandcentrix.libleica.CameraModelDetails as CameraInfo2
 import net.grandcentrix.libleica.CaptureMode
 
 fun methodSignature(method: Method): String {
     val name = method.name
     // Parameter types are joined with no separator inside parentheses, then the return type is
     // appended. A method with no parameters gives name + "()" + return type.
-    val parameters = method.parameterTypes.joinToString("", "(", ")", transform = Ae.b_2.o)
+    val parameters = method.parameterTypes.joinToString("", "(", ")", transform = Class<*>::descriptorString)
     val returnType = method.returnType
-    return name + parameters + Me.c_2.b(returnType)
+    return name + parameters + returnType.descriptorString()
 }
 
 fun BluetoothCamera?.properties(): Map<String, Any?> =
@@ -80,9 +81,8 @@ fun fileTypeLabel(quality: ImageQuality): String = when (quality.ordinal) {
 
 fun CameraConnection2.connectionProperties(): Map<String, Any?> {
     val connectionType = connectionType
-    // With map +, keys from the right win on duplicates. A null metaInfo leaves only
-    // connectionType.
-    return mapOf("connectionType" to connectionType) + metaInfo.properties()
+    // With map +, keys from the right win on duplicates.
+    return mapOf("connectionType" to connectionType) + meta.properties()
 }
 
 fun CameraMetaInfo?.properties(): Map<String, Any?> {
@@ -93,7 +93,7 @@ fun CameraMetaInfo?.properties(): Map<String, Any?> {
         "cameraName" to toModelFromInfo().cameraName(),
         "family" to toModelFromInfo().familyName(),
         "firmwareVersion" to firmwareVersion,
-        "locationLogging" to locationLogging,
+        "locationLogging" to syncLocation,
     )
 }
 
@@ -193,7 +193,14 @@ fun CameraModel.cameraName(): String = when (ordinal) {
 }
 
 fun captureModeName(mode: CaptureMode): String = when (mode) {
-    CaptureMode.PICTURE -> "PICTURE"
+    CaptureMode.PHOTO -> "PICTURE"
     CaptureMode.VIDEO -> "VIDEO"
     else -> "UNKNOWN"
+}
+
+/**
+ * The analytics properties of cameras and connections, as the screens ask for them.
+ */
+object CameraInfoMapper {
+    fun connectionProperties(model: CameraModel): Map<String, Any?> = model.properties()
 }

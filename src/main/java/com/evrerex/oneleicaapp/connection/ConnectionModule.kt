@@ -6,6 +6,7 @@ import app.instructions.InstructionViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import resources.ConfigHolderHelper
 
 /**
  * Koin definitions of the camera connection screens. The instruction screen hands its camera
@@ -16,4 +17,6 @@ val connectionModule = module {
         InstructionViewModel(params.get(0), params.get(1), InstructionImageLoader(androidContext()),
             params.values.getOrNull(2) as AnalyticsEvent?, get(), get())
     }
+    // The phone's connectivity, through which the home screen follows network changes.
+    single { ConfigHolderHelper(androidContext()) }
 }

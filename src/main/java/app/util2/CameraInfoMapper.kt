@@ -203,4 +203,15 @@ fun captureModeName(mode: CaptureMode): String = when (mode) {
  */
 object CameraInfoMapper {
     fun connectionProperties(model: CameraModel): Map<String, Any?> = model.properties()
+
+    fun cameraProperties(camera: BluetoothCamera): Map<String, Any?> = camera.properties()
+
+    /** The "connected-camera" user property's values: name, family, firmware and location logging. */
+    fun firmwareProperties(meta: CameraMetaInfo): Map<String, Any?> = meta.properties()
+
+    fun fileTypeLabel(quality: ImageQuality): String = app.util2.fileTypeLabel(quality)
+
+    fun mediaTypeName(quality: ImageQuality): String = app.util2.mediaTypeName(quality)
+
+    fun captureModeName(mode: CaptureMode): String = app.util2.captureModeName(mode)
 }

@@ -1,11 +1,11 @@
 package app.media2
 
 import com.evrerex.oneleicaapp.download.DownloadException
-import io.reactivex.Single
-import io.reactivex.functions.Function
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 
-internal object CacheErrorMapper : Function<Throwable, Single<Cache>> {
-    override fun apply(error: Throwable): Single<Cache> {
+internal object CacheErrorMapper : Function<Throwable, Single<Nothing>> {
+    override fun apply(error: Throwable): Single<Nothing> {
         // Every cache failure becomes CouldNotCacheMedia, which DownloadErrorMapper passes through
         // unwrapped.
         return Single.error(DownloadException.CouldNotCacheMedia(error))

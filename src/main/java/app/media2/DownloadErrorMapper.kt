@@ -2,9 +2,9 @@ package app.media2
 
 import com.evrerex.oneleicaapp.download.DownloadException
 import app.download.media.DownloadMediaRequest
-import io.reactivex.Completable
-import io.reactivex.CompletableSource
-import io.reactivex.functions.Function
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.functions.Function
 
 internal class DownloadErrorMapper(private val request: DownloadMediaRequest) :
     Function<Throwable, CompletableSource> {

@@ -2,14 +2,14 @@ package app.media2
 
 import app.download.media.DownloadMediaRequest
 import app.download.callback.DownloadCallback
-import app.camera.connection.CameraConnection
+import app.media3.MediaObjectRepository
 import app.camera.settings3.CameraSettingsManager
 import analytics4.AnalyticsTracker
 import app.storage.DeviceStorage
-import io.reactivex.Completable
-import io.reactivex.Flowable
-import io.reactivex.Scheduler
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Downloads a media object from the camera.
@@ -17,8 +17,8 @@ import io.reactivex.schedulers.Schedulers
  * DownloadFailedException for the requested media object.
  */
 class MediaDownloader(
-    val camera: Flowable<CameraConnection>,
-    val mediaCache: PersistedMediaObjectStorage,
+    val camera: Flowable<MediaObjectRepository>,
+    val mediaCache: UniqueIdManager,
     val deviceStorage: DeviceStorage,
     val camSettings: CameraSettingsManager,
     val analytics: AnalyticsTracker,
@@ -29,9 +29,9 @@ class MediaDownloader(
         // Read when the Completable is built, not when it is subscribed, so any delay before
         // subscribing counts toward elapsed time.
         val startNanos = System.nanoTime()
-        // Only the first camera connection is used. If the Flowable completes empty, firstOrError
-        // fails, and DownloadErrorMapper wraps that as DownloadFailedException. All steps run on
-        // scheduler, which defaults to io.
+        // Only the first media repository of the camera is used. If the Flowable completes empty,
+        // firstOrError fails, and DownloadErrorMapper wraps that as DownloadFailedException. All
+        // steps run on scheduler, which defaults to io.
         return camera
             .firstOrError()
             .flatMap(MediaDownloadSteps(request, this))

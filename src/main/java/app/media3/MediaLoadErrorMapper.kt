@@ -1,16 +1,14 @@
 package app.media3
 
 import com.evrerex.oneleicaapp.download.DownloadException
-import io.reactivex.Single
-import io.reactivex.functions.Function
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 
-object MediaLoadErrorMapper : Function<Any, Any> {
+object MediaLoadErrorMapper : Function<Throwable, Single<Nothing>> {
     /**
-     * Any Throwable is rewrapped as FailedToLoadMedia. A non-Throwable input throws
-     * ClassCastException.
+     * Any Throwable is rewrapped as FailedToLoadMedia.
      */
-    override fun apply(error: Any): Any = error.let {
-        it as Throwable
-        Single.error<Any>(DownloadException.FailedToLoadMedia(it))
+    override fun apply(error: Throwable): Single<Nothing> = error.let {
+        Single.error(DownloadException.FailedToLoadMedia(it))
     }
 }

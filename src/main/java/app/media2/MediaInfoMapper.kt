@@ -7,8 +7,8 @@ import app.gallery2.AllowedDownload
 import app.download.support.ForbiddenDownload
 import app.download.support.FullyAllowedDownload
 import app.persistence.observePersisted
-import io.reactivex.Observable
-import io.reactivex.functions.Function
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Mode 0 maps a MediaObjectInfo to (fully allowed, info). Any other mode maps that pair to an

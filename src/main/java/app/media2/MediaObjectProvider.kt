@@ -1,22 +1,22 @@
 package app.media2
 
-import app.camera.connection.CameraInstance
-import app.download.media.DownloadManager
-import app.util2.DispatcherHolder
-import io.reactivex.BackpressureStrategy
-import io.reactivex.Flowable
-import io.reactivex.ObservableSource
-import io.reactivex.functions.Function
-import kotlinx.coroutines.rx2.asFlowable
+import app.download.media.DownloadManager2
+import app.lifecycle2.EventLog
+import app.media3.MediaObjectRepository
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
+import kotlinx.coroutines.rx3.asFlowable
 
 internal class MediaObjectProvider(
-    connectionHolder: CameraInstance,
-    val persistedMediaObjectsStorage: PersistedMediaObjectStorage,
-    downloadManager: DownloadManager,
-    dispatchers: DispatcherHolder
+    connectionHolder: MediaObjectRepository,
+    val persistedMediaObjectsStorage: UniqueIdManager,
+    downloadManager: DownloadManager2,
+    dispatchers: EventLog
 ) : MediaObjectLookup {
 
-    private val database = connectionHolder.observeConnection()
+    private val database = Flowable.just(connectionHolder)
     private val downloadManager = downloadManager
     private val dispatchers = dispatchers
 
@@ -33,7 +33,7 @@ internal class MediaObjectProvider(
         // falls back to a disabled state when the media object info cannot be loaded
         @Suppress("UNCHECKED_CAST")
         val persistenceFlow = database.firstOrError()
-            .flatMap { connection -> connection.getMediaObjectInfo(mediaObjectId) }
+            .flatMap { connection -> connection.getMediaObjectInfo(mediaObjectId, false) }
             .map(MediaInfoMapper(this, 0))
             .flatMapObservable(
                 MediaInfoMapper(
@@ -47,10 +47,10 @@ internal class MediaObjectProvider(
         // combines the download state with the persistence state of the media object
         return Flowable.combineLatest(
             downloadStatesFlow,
-            persistenceFlow,
-            DownloadStateCombiners.COMBINE
+            persistenceFlow as Flowable<PersistenceAndPermissionState>,
+            DownloadStateCombiner.COMBINER
         )
-            .distinctUntilChanged(DownloadStateCombiners.SAME_STATE)
+            .distinctUntilChanged(DownloadStateCombiner.CHANGE_FILTER)
             .map(ResultMapper.EXTRACT_VALUE)
             .distinctUntilChanged()
     }

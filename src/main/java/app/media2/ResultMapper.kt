@@ -1,10 +1,10 @@
 package app.media2
 
-import io.reactivex.functions.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Behaviour is chosen by t, and the companion holds the instances used. t = 0 unwraps a
- * DownloadStateWrapper, and any t above 2 turns a Set<String> into an Iterable.
+ * WrappedDownloadState, and any t above 2 turns a Set<String> into an Iterable.
  */
 internal class ResultMapper(private val t: Int) : Function<Any, Any> {
     companion object {
@@ -16,16 +16,16 @@ internal class ResultMapper(private val t: Int) : Function<Any, Any> {
 
     override fun apply(input: Any): Any {
         return when (t) {
-            0 -> (input as DownloadStateWrapper).combinedDownloadState
+            0 -> (input as WrappedDownloadState).combinedDownloadState
             // input must be a Boolean, and permission is always reported as granted.
             1 -> PersistenceAndPermissionState(
-                isPersistenceEnabled = input as Boolean,
-                isPermissionGranted = true
+                input as Boolean,
+                true
             )
             // The input is ignored. This serves as the fallback when the persistence lookup fails.
             2 -> PersistenceAndPermissionState(
-                isPersistenceEnabled = false,
-                isPermissionGranted = false
+                false,
+                false
             )
             else -> (input as Set<String>).asIterable()
         }

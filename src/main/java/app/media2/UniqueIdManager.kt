@@ -2,95 +2,72 @@ package app.media2
 
 import android.content.Context
 
-import casts.CastFunction
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
 import dao.UniqueIdDao
-import dao.UniqueIdSetup
 
-import defaults.EmptyValues
-
-import handlers.Handlers
-
-import helpers.Preconditions
-
-import holders.LazyValue
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.functions.ObjectHelper
+import io.reactivex.rxjava3.processors.BehaviorProcessor
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import app.media2.MediaRepository
 
-import net.grandcentrix.leicasdk.internal.control.BoundConsumer
 import net.grandcentrix.leicasdk.media.MediaService
 import net.grandcentrix.ola.room.UniqueIdDatabase
 
-import processors.ValueProcessor
-
-import reactive.Scheduler
-
 import requests.RequestOptions
-
-import results.ScheduledResult
-
-import schedulers.SchedulerPool
-
-import shared.Databases
-
-import sources.FirstElementSource
-
-import streams.ConcatStream
-
-import tasks.LookupTask
-
-import util.Subscriptions
 
 class UniqueIdManager(
     context: Context,
     mediaRepository: MediaRepository,
-    mediaService: LazyValue<MediaService?>
+    mediaService: Lazy<MediaService?>
 ) {
     val uniqueIdDao: UniqueIdDao
     val mediaRepository: MediaRepository
-    val mediaService: LazyValue<MediaService?>
+    val mediaService: Lazy<MediaService?>
 
     val scheduler: Scheduler
-    val updates: ValueProcessor
+    val updates: BehaviorProcessor<Any>
 
     init {
-        val builder = Databases.builder(
+        val builder = Room.databaseBuilder(
             context,
             UniqueIdDatabase::class.java,
             "unique_id"
         )
-        builder.requireMigration = false
+        builder.fallbackToDestructiveMigration()
         // A downgrade recreates the database, which drops the stored ids.
-        builder.destructiveOnDowngrade = true
-        builder.add(UniqueIdSetup.DEFAULT)
+        builder.fallbackToDestructiveMigrationOnDowngrade()
+        builder.setJournalMode(RoomDatabase.JournalMode.AUTOMATIC)
         val dao = (builder.build() as UniqueIdDatabase).uniqueIdDao()
-        val background = SchedulerPool.background
+        val background = Schedulers.io()
         this.uniqueIdDao = dao
         this.mediaRepository = mediaRepository
         this.mediaService = mediaService
         this.scheduler = background
-        // updates starts out holding EmptyValues.EMPTY.
-        this.updates = ValueProcessor.createDefault(EmptyValues.EMPTY)
+        // updates starts out holding Unit, so the first lookup runs at once.
+        this.updates = BehaviorProcessor.createDefault(Unit)
 
         // Prefetch the unique ids of all known media objects in the background
         val mediaObjectIds = mediaRepository.getAllMediaObjectIds()
-            .map(CastFunction(9, List::class.java))
+            .cast(List::class.java)
         val mapper = UniqueIdMapper(
             this,
             1
         )
         // The prefetch of 2 must be positive, and the same value is passed to the concat and the
         // subscription.
-        Preconditions.requirePositive(2, "prefetch")
-        Subscriptions.subscribe(
-            ConcatStream(2, mediaObjectIds, mapper).subscribeOn(scheduler),
-            Handlers.defaultErrorHandler(),
-            BoundConsumer(
-                5,
-                this
-            ),
-            2
-        )
+        ObjectHelper.verifyPositive(2, "prefetch")
+        // Each batch of found ids is a new update, so the persisted lookups run again.
+        @Suppress("UNCHECKED_CAST")
+        mediaObjectIds.concatMapSingle(mapper as Function<List<*>, Single<Any>>, 2).subscribeOn(scheduler)
+            .subscribe({ ids -> updates.onNext(ids) }, Functions.ON_ERROR_MISSING)
     }
 
     /**
@@ -110,19 +87,23 @@ class UniqueIdManager(
         }
     }
 
-    fun observe(values: Map<*, *>?, key: String?, options: RequestOptions?): ScheduledResult {
-        val task = LookupTask(
-            options,
-            values,
-            key,
-            this,
-            2
-        )
-        val updates = this.updates
-        val source = ConcatStream(3, updates, task)
+    /**
+     * Whether every file in [values] (unique id to file size) is on the phone: a cached object
+     * with that id and size. [key], the media object's name, and [options] don't change it.
+     */
+    fun observe(values: Map<*, *>?, key: String?, options: RequestOptions?): Observable<Boolean> {
+        val task = { _: Any ->
+            val cached = MediaObjectCache.snapshot()
+            val persisted = !values.isNullOrEmpty() && values.all { (uniqueId, fileSize) ->
+                cached.any { it.uniqueId == uniqueId && it.fileSize == fileSize }
+            }
+            Observable.just(persisted)
+        }
+        val updates = this.updates.toObservable()
+        val source = updates.concatMap(task)
         // Only the first element of the combined stream is emitted, subscribed on the background
         // scheduler.
-        return FirstElementSource(7, source)
+        return source.take(1)
             .subscribeOn(this.scheduler)
     }
 }

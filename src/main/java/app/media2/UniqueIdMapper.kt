@@ -1,70 +1,54 @@
 package app.media2
 
-import function.Mapper
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.internal.functions.ObjectHelper
 
-import helpers.ConstantFunction
-import helpers.Preconditions
+import java.io.File
 
-import lambdas.MediaLookupFunction
-
-import logging.Logger
-
-import reactive.Stream
-
-import requests.RequestOptions
-
-import sources.IterableStream
-
-import streams.CollectingStream
-import streams.EmptyStream
-import streams.FlatteningStream
-import streams.ResumingStream
+import logging.AppLogger
 
 // kind selects which of the mappings below this instance performs
-class UniqueIdMapper(val owner: UniqueIdManager, val kind: Int) : Mapper {
+class UniqueIdMapper(val owner: UniqueIdManager, val kind: Int) : Function<Any, Any> {
     /**
      * kind 0 maps one media object id to a stream of lookups, kind 1 maps a list of ids, and any
      * other kind resolves a LocalMediaFile to its unique id.
      */
-    override fun apply(input: Any?): Any? {
+    override fun apply(input: Any): Any {
         when (kind) {
             0 -> {
                 val mediaObjectId = input as String
                 val source = owner.mediaRepository
-                    .observeMediaObject(mediaObjectId, false)
+                    .openMediaObject(mediaObjectId, false)
                     .subscribeOn(owner.scheduler)
-                    .toStream()
+                    .toObservable()
                 val toIterable = ResultMapper.TO_ITERABLE
-                val bufferSize = Stream.bufferSize
-                Preconditions.requirePositive(bufferSize, "bufferSize")
-                val mapped = FlatteningStream(source, toIterable, bufferSize)
-                    .mapEach(
-                        MediaLookupFunction(
-                            7,
-                            owner,
-                            mediaObjectId
-                        )
-                    )
-                val empty = EmptyStream.INSTANCE
-                val fallback = ConstantFunction(empty)
+                val bufferSize = Flowable.bufferSize()
+                ObjectHelper.verifyPositive(bufferSize, "bufferSize")
+                // Each file path of the object resolves to its unique id.
+                val mapped = source.flatMapIterable { toIterable.apply(it) as Iterable<Any> }
+                    .map { path -> UniqueIdMapper(owner, 2).apply(LocalMediaFile(File(path as String))) }
+                val empty = Observable.empty<Any>()
                 // Errors from the mapped stream are handled by a function that always returns the
                 // same empty stream.
-                return ResumingStream(mapped, fallback, 2)
+                return mapped.onErrorResumeNext { empty }
             }
 
             1 -> {
                 val list = input as List<*>
-                val bufferSize = Stream.bufferSize
-                // Each id goes through a kind 0 mapper, and the merged results are gathered by
-                // CollectingStream.
-                val ids = IterableStream(4, list)
+                // Each id goes through a kind 0 mapper, and the merged results are gathered in a
+                // list.
+                val ids = Observable.fromIterable(list as List<Any>)
                 val mapper = UniqueIdMapper(
                     owner,
                     0
                 )
-                val concurrency = Stream.bufferSize
-                val merged = ids.flatMap(mapper, concurrency, concurrency)
-                return CollectingStream(merged, 1)
+                val concurrency = Flowable.bufferSize()
+                @Suppress("UNCHECKED_CAST")
+                val merged = ids.flatMap(mapper as Function<Any?, ObservableSource<Any>>, false, concurrency, concurrency)
+                return merged.toList()
             }
 
             else -> {
@@ -106,7 +90,7 @@ class UniqueIdMapper(val owner: UniqueIdManager, val kind: Int) : Mapper {
                         }
                         if (storedId != null) {
                             // Move the stored id into the media service
-                            Logger.shared.log("Found unique id for file " + file.name + "; Location: local database")
+                            AppLogger.d("Found unique id for file " + file.name + "; Location: local database")
                             val service = mediaService.value
                             if (service != null) {
                                 service.setUniqueImageId(file.absolutePath, storedId)
@@ -119,8 +103,7 @@ class UniqueIdMapper(val owner: UniqueIdManager, val kind: Int) : Mapper {
                     if (uniqueId == null || uniqueId.length == 0) {
                         // Last resort: derive the id from the file name
                         val name = file.name
-                        Logger.shared.log("Can't find uuid, fallback to file name ($name)")
-                        val defaultOptions = RequestOptions.DEFAULT
+                        AppLogger.d("Can't find uuid, fallback to file name ($name)")
                         // Every case-sensitive "_preview" is removed, e.g. "IMG_1_preview.jpg"
                         // becomes "IMG_1.jpg".
                         uniqueId = name.replace("_preview", "", false)

@@ -69,7 +69,7 @@ class MediaObjectRepository(
      * synchronized.
      */
     private val lazyMediaService: Lazy<MediaObjectLookup> = lazy {
-        MediaObjectProvider(connectionProvider, persistedMediaObjectsStorage, downloadManager, dispatchers) }
+        MediaObjectProvider(this, persistedMediaObjectsStorage, downloadManager, dispatchers) }
     val isProtocolSupported: Boolean
 
     init {

@@ -8,3 +8,6 @@ object IdleItemState : DownloadState()
 
 /** Finished without a progress to show. */
 object NoProgressState : DownloadState()
+
+/** The camera doesn't allow downloading this media object. */
+object ForbiddenState : DownloadState()

@@ -14,14 +14,14 @@ import camera.toModelFromCode
 import com.evrerex.oneleicaapp.R
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionStateSource
-import app.util2.CameraInfoMapper
+import app.util2.fileTypeLabel
+import app.util2.mediaTypeName
 import app.util2.MediaEvents
 import app.wakelock.ImageQuality
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.await
-import kotlinx.coroutines.rx2.await
 import logging.AppLogger
 import remote.AppPreferences
 import remote.getMediaObjectSize
@@ -166,8 +166,8 @@ class DownloadMediaWorker(
             AnalyticsEvent(
                 "MediaObject Import failed",
                 buildMap<String, Any> {
-                    put("formatType", CameraInfoMapper.fileTypeLabel(fileType))
-                    put("mediaType", CameraInfoMapper.mediaTypeName(fileType))
+                    put("formatType", fileTypeLabel(fileType))
+                    put("mediaType", mediaTypeName(fileType))
                     put("size", DataSizeUnit.BYTES.toMegabytes(localResult))
                     put("error", errorMessage)
                 }

@@ -14,8 +14,8 @@ object MediaEvents {
         integral: Boolean?,
         error: String?,
     ): AnalyticsEvent = AnalyticsEvent(
-        label = "MediaObject Download failed",
-        eventProperties = buildMap<String, Any?> {
+        name = "MediaObject Download failed",
+        properties = buildMap<String, Any?> {
             put("formatType", fileTypeLabel(fileType))
             put("mediaType", mediaTypeName(fileType))
             // The size key is left out when the size is unknown. Integral and error are stored even

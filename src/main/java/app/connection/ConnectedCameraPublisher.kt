@@ -4,6 +4,7 @@ import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
 import analytics4.MapUserProperty
 import app.camera.connection.CameraConnection2
+import app.camera.connection.ConnectionManager
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.SdkState
 import app.geotagging.GeotaggingManager

@@ -1,5 +1,6 @@
 package app.util2
 
+import app.camera.connection.CameraMetaInfo
 import camera.CameraModel
 
 /** The analytics properties that name a camera model. */
@@ -11,4 +12,8 @@ fun CameraModel.modelProperties(): Map<String, Any> = mapOf("cameraName" to name
  */
 object CameraInfoMapper {
     fun connectionProperties(model: CameraModel): Map<String, Any?> = model.modelProperties()
+
+    /** The connected camera's model and firmware, as the connected-camera user property holds them. */
+    fun firmwareProperties(meta: CameraMetaInfo): Map<String, Any?> =
+        meta.cameraModel.modelProperties() + ("firmwareVersion" to meta.firmwareVersion)
 }

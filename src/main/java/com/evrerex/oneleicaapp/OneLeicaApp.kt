@@ -10,6 +10,7 @@ import app.session.ServiceLocator
 import app.settings.appSettingsModule
 import com.evrerex.oneleicaapp.settings.camera.cameraSettingsModule
 import com.evrerex.feature.promotion.whatsnew.whatsNewModule
+import com.evrerex.feature.leicalooks.looksModule
 import com.evrerex.firmwaredownload.di.firmwareDownloadKoinModule
 import com.evrerex.oneleicaapp.download.downloadWorkersModule
 import com.evrerex.oneleicaapp.notifications.notificationsModule
@@ -57,7 +58,7 @@ class OneLeicaApp : Application() {
             androidLogger(Level.ERROR)
             androidContext(this@OneLeicaApp)
             workManagerFactory()
-            modules(applicationModule, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, geotaggingModule, AppGraph.graph)
+            modules(applicationModule, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, geotaggingModule, AppGraph.graph, looksModule)
         }
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)

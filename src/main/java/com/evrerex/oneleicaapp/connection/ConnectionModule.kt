@@ -3,6 +3,9 @@ package com.evrerex.oneleicaapp.connection
 import analytics4.AnalyticsEvent
 import app.instructions.InstructionImageLoader
 import app.instructions.InstructionViewModel
+import app.camera.connection.SdkState
+import app.connection.ConnectedCameraPublisher
+import app.connection.ConnectionState
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -16,4 +19,6 @@ val connectionModule = module {
         InstructionViewModel(params.get(0), params.get(1), InstructionImageLoader(androidContext()),
             params.values.getOrNull(2) as AnalyticsEvent?, get(), get())
     }
+    // Publishes the connected camera to analytics; the Looks screens' SafeStateCollector holds it.
+    single { ConnectedCameraPublisher(get(), ConnectionState(), get(), get(), get(), SdkState, get()) }
 }

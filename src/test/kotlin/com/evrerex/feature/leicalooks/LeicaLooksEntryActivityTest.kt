@@ -42,6 +42,9 @@ import app.task.StubTaskRunner
 import app.wifi.WifiOnlyDetector
 import app.settings.appSettingsModule
 import com.evrerex.oneleicaapp.connection.connectionModule
+import com.evrerex.feature.geotagging.geotaggingModule
+import app.di6.AppGraph
+import app.camera.connection.ConnectionManager
 import net.grandcentrix.leicasdk.LeicaSdkBuilder
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
@@ -87,9 +90,12 @@ class LeicaLooksEntryActivityTest {
             lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
         // The app's settings, connection and Looks definitions, as OneLeicaApp starts them, with the
         // live connection to the stand-in camera.
-        startKoin { androidContext(app); modules(appSettingsModule, connectionModule, looksModule, module {
+        startKoin { androidContext(app); modules(appSettingsModule, connectionModule, geotaggingModule, AppGraph.graph, looksModule, module {
             single<ConnectionStateSource> { connection }
             single { repository }
+            // No class in the build implements ConnectionManager yet (CameraConnectionController is out); the
+            // publisher only holds it.
+            single<ConnectionManager> { object : ConnectionManager { override val autoReconnect = false; override fun disconnect() {} } }
         }) }
     }
 

@@ -3,6 +3,9 @@ package com.evrerex.oneleicaapp.connection
 import analytics4.AnalyticsEvent
 import app.instructions.InstructionImageLoader
 import app.instructions.InstructionViewModel
+import app.camera.connection.SdkState
+import app.connection.ConnectedCameraPublisher
+import app.connection.ConnectionState
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -19,4 +22,6 @@ val connectionModule = module {
     }
     // The phone's connectivity, through which the home screen follows network changes.
     single { ConfigHolderHelper(androidContext()) }
+    // Publishes the connected camera to analytics; the Looks screens' SafeStateCollector holds it.
+    single { ConnectedCameraPublisher(get(), ConnectionState(), get(), get(), get(), SdkState, get()) }
 }

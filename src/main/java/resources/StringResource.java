@@ -20,7 +20,7 @@ public final class StringResource implements ResourceText {
 
     @Override
     public final String resolve(Resources resources) {
-        return PrintSession.resolve(this, resources);
+        return resources.getString(resourceId, formatArgs.toArray());
     }
 
     public final boolean equals(Object other) {

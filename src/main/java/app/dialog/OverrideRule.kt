@@ -1,7 +1,5 @@
 package app.dialog
 
-import kotlin.jvm.functions.Function1
-
 data class OverrideRule(
     @JvmField val manager: NotificationSink,
     @JvmField val test: Function1<RegistrationResponse, Boolean>

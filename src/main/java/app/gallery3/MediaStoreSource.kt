@@ -3,17 +3,33 @@ package app.gallery3
 import android.content.ContentResolver
 import android.content.ContentUris
 import android.content.Context
+import android.database.ContentObserver
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import app.sdk.QualaraSettings
 import app.util2.isVideo
 import java.io.File
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 import media.share.ThumbnailDecoder
 
 class MediaStoreSource(context: Context, settings: QualaraSettings) {
 
     val resolver: ContentResolver = context.contentResolver
+
+    /** One item for each change of the phone's media, while collected. */
+    val changes: Flow<Unit> = callbackFlow {
+        val observer = object : ContentObserver(null) {
+            override fun onChange(selfChange: Boolean) {
+                trySend(Unit)
+            }
+        }
+        resolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer)
+        resolver.registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, observer)
+        awaitClose { resolver.unregisterContentObserver(observer) }
+    }
 
     /**
      * The stream is closed after the decoder returns, and the decoder's result is passed back.

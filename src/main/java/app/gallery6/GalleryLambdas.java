@@ -1,20 +1,20 @@
 package app.gallery6;
 
-import app.cache2.LocalMetaDataRepository;
-
-import app.camera.connection2.ReferenceInvoker;
-
-import app.flow.FunctionAdapter;
+import app.favorites.FavoriteHandler;
 
 import app.gallery4.GalleryAdapter;
 
-import app.search.StateWrapper;
+import io.reactivex.rxjava3.core.Flowable;
 
 import kotlin.Lazy;
 
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
+
+import org.koin.core.parameter.ParametersHolderKt;
+
+import valletix.PhoneMediaRepository;
 
 /**
  * Factory callbacks for ValleTixFragment; index picks the body, and any index above 5 runs the
@@ -37,67 +37,53 @@ public final class GalleryLambdas implements Function0 {
         switch (this.index) {
             case 0:
                 // Reading the lazy repository here creates it on first use.
-                ShareDeleteItems shareDeleteItems = ValleTixFragment.ShareDeleteItems;
                 Object[] objArr = {
-                    (LocalMetaDataRepository)
+                    (PhoneMediaRepository)
                             ((Lazy)
                                             valleTixFragment.photoSourceLazy)
                                     .getValue()
                 };
-                return new ih.a_2(2, ee.l.V(objArr));
+                return ParametersHolderKt.parametersOf(objArr);
             case 1:
-                ShareDeleteItems shareDeleteItems2 = ValleTixFragment.ShareDeleteItems;
-                // The two handlers bind to the presenter by method name and JVM signature;
-                // renaming onItemClick or onItemSelectionChanged requires changing these strings.
+                // A tap opens the item; a drag selects the items it passes.
                 return new GalleryAdapter(
-                        Ad.g_2.o(
-                                (LocalMetaDataRepository)
+                        Flowable.just(
+                                (PhoneMediaRepository)
                                         ((Lazy)
                                                         valleTixFragment.photoSourceLazy)
                                                 .getValue()),
-                        (StateWrapper)
+                        (FavoriteHandler)
                                 ((Lazy) valleTixFragment.sharingHelperLazy).getValue(),
-                        new FunctionAdapter(
-                                1,
-                                valleTixFragment.presenterHolder.presenter,
-                                GallerySelectionPresenter.class,
-                                "onItemClick",
-                                "onItemClick(Ljava/lang/String;)V",
-                                0,
-                                24),
-                        new ReferenceInvoker(
-                                2,
-                                valleTixFragment.presenterHolder.presenter,
-                                GallerySelectionPresenter.class,
-                                "onItemSelectionChanged",
-                                "onItemSelectionChanged(Ljava/lang/String;Z)V",
-                                0,
-                                3));
+                        mediaObjectId -> {
+                            ((GallerySelectionPresenter) valleTixFragment.getPresenter())
+                                    .onMediaObjectSelected(mediaObjectId);
+                            return unit;
+                        },
+                        (mediaObjectId, selected) -> {
+                            ((GallerySelectionPresenter) valleTixFragment.getPresenter())
+                                    .setSelected(mediaObjectId, selected);
+                            return unit;
+                        });
             case 2:
-                ShareDeleteItems shareDeleteItems3 = ValleTixFragment.ShareDeleteItems;
-                ((GallerySelectionPresenter) valleTixFragment.presenterHolder.presenter)
+                ((GallerySelectionPresenter) valleTixFragment.getPresenter())
                         .setSelectionMode(false);
                 return unit;
             // Indices 3 and 4 both open the app settings.
             case 3:
-                ShareDeleteItems shareDeleteItems4 = ValleTixFragment.ShareDeleteItems;
-                ((GallerySelectionPresenter) valleTixFragment.presenterHolder.presenter)
+                ((GallerySelectionPresenter) valleTixFragment.getPresenter())
                         .openAppSettings();
                 return unit;
             case 4:
-                ShareDeleteItems shareDeleteItems5 = ValleTixFragment.ShareDeleteItems;
-                ((GallerySelectionPresenter) valleTixFragment.presenterHolder.presenter)
+                ((GallerySelectionPresenter) valleTixFragment.getPresenter())
                         .openAppSettings();
                 return unit;
             // Index 5 and the default branch both request permissions.
             case 5:
-                ShareDeleteItems shareDeleteItems6 = ValleTixFragment.ShareDeleteItems;
-                ((GallerySelectionPresenter) valleTixFragment.presenterHolder.presenter)
+                ((GallerySelectionPresenter) valleTixFragment.getPresenter())
                         .requestPermissions();
                 return unit;
             default:
-                ShareDeleteItems shareDeleteItems7 = ValleTixFragment.ShareDeleteItems;
-                ((GallerySelectionPresenter) valleTixFragment.presenterHolder.presenter)
+                ((GallerySelectionPresenter) valleTixFragment.getPresenter())
                         .requestPermissions();
                 return unit;
         }

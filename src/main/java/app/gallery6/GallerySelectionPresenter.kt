@@ -1,46 +1,40 @@
 package app.gallery6
 
 import analytics4.AnalyticsEvent
-import analytics4.AnalyticsManager
+import analytics4.AnalyticsTracker
+import android.net.Uri
+import android.provider.MediaStore
 import android.widget.Toast
-import app.analytics.PermissionStatus
-import app.analytics.ScreenTracker
-import app.bluetooth.LocationPermission
-import app.bluetooth.PermissionRequester
-import app.cache2.LocalMediaCache
+import androidx.activity.result.IntentSenderRequest
+import app.authorization.AuthorizationStatus
+import app.permissions.LocationPermission
+import app.permissions.PermissionRequester
 import filterrepository.LightFilterRepository
 import filtertype.FiltertypeOption
-import app.config.AppConfig
 import app.dialog.ChainedNotificationSink
 import app.dialog.MediaDownloadFinishedEvent
-import app.dialog.ModalDisplayRule
+import app.dialog.OverrideRule
 import app.dialog.NotificationDispatcher
 import app.dialog.RegistrationResponse
 import app.dialog.NotificationSink
 import app.gallery3.MediaStoreSource
+import app.gallery4.ClearSelectionAction
 import app.gallery4.ConnectionState
 import app.gallery4.GalleryBottomEvent
 import app.gallery4.GalleryBaseFragment
 import app.gallery4.GalleryPresenter
-import app.gallery4.OnActionSelected
-import app.gallery4.OnItemsSelected
-import app.gallery4.OnSelectionCleared
+import app.gallery4.ItemSelectionAction
 import app.gallery4.ToolbarGalleryHeaderState
 import media.deletion.MediaDeletionAction
-import app.media.list.LocalMediaLoader
-import app.media2.MediaRepository
 import app.presenter.updateGalleryFragment
 import app.scaffold.SheetState
 import app.sdk.QualaraSettings
 import app.tracking.ProcessTracker
-import app.camera.util.DialogLauncher
 import resources.StringResource
-import app.util2.IntentHelpers
-import app.gallery4.ToolbarState
-import app.util2.clearFilters
-import app.util2.toUserProperty
-import camera.CameraSession
+import app.util2.appSettingsIntent
+import app.util2.startActivitySafely
 import com.evrerex.core.analytics.LocationFrom
+import com.evrerex.oneleicaapp.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
@@ -51,31 +45,22 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asObservable
 import logging.AppLogger
+import util.SelectionHolder
+import valletix.PhoneMediaRepository
 
 class GallerySelectionPresenter(
-    private val photoRepository: MediaRepository,
+    private val photoRepository: PhoneMediaRepository,
     private val eventSource: ChainedNotificationSink,
     private val mediaSource: MediaStoreSource,
-    private val permissionChecker: PermissionRequester,
-    analytics: AnalyticsManager,
-    private val appConfig: AppConfig,
-    private val mediaCache: LocalMediaCache,
+    val permissionChecker: PermissionRequester,
+    analytics: AnalyticsTracker,
     private val filterReset: LightFilterRepository,
-    private val photoLoader: LocalMediaLoader,
-    private val permissionChecker2: QualaraSettings,
-    private val screenTracker: ScreenTracker,
-    cameraSession: CameraSession,
+    val permissionChecker2: QualaraSettings,
 ) : GalleryPresenter(analytics), NotificationSink {
 
-    private var collectJob: Job? = null
-
-    private val eventBus: PublishSubject<Any> = PublishSubject.create()
+    val galleryEvents: PublishSubject<Any> = PublishSubject.create()
     private val mainScheduler: Scheduler = AndroidSchedulers.mainThread()
     private val ioScheduler: Scheduler = Schedulers.io()
 
@@ -93,8 +78,6 @@ class GallerySelectionPresenter(
     var deletionTracker = ProcessTracker("MediaObjects Deletion")
     var cachedEntries: Any = emptyMap<Any, Any>()
 
-    private val scope = CoroutineScope(Dispatchers.Main)
-
     override fun getLocationFrom() = LocationFrom.LeicaGallery
 
     /**
@@ -102,10 +85,10 @@ class GallerySelectionPresenter(
      * AUTHORIZED.
      */
     fun checkPermissions() {
-        analytics.setUserProperty(PermissionStatus.UNDETERMINED.toUserProperty())
+        analytics.setUserProperty(AuthorizationStatus.UNDETERMINED.toUserProperty())
         val permissions = permissionChecker.requiredPermissions()
-        if (!permissionChecker.isGranted(*permissions)) {
-            analytics.setUserProperty(PermissionStatus.DENIED.toUserProperty())
+        if (!permissionChecker.checkPermissions(permissions)) {
+            analytics.setUserProperty(AuthorizationStatus.DENIED.toUserProperty())
             // With partial media access, holding only the user-selected read permission is
             // reported as silently denied rather than not granted.
             val newState = if (permissionChecker2.supportsPartialMediaAccess()) {
@@ -124,17 +107,21 @@ class GallerySelectionPresenter(
             return
         }
 
-        analytics.setUserProperty(PermissionStatus.AUTHORIZED.toUserProperty())
+        analytics.setUserProperty(AuthorizationStatus.AUTHORIZED.toUserProperty())
         // Loading runs only on the change into ACCESS_GRANTED, so repeated checks from media
-        // changes don't reload the repository.
+        // changes don't reload the repository; the ids then follow each change of the store.
         if (viewState.storagePermissionState != PermissionState.ACCESS_GRANTED) {
             viewState.storagePermissionState = PermissionState.ACCESS_GRANTED
             addViewDisposable(
-                photoRepository.loadMediaObjects()
+                photoRepository.observeMediaObjectIds()
+                    .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
                     .subscribeBy(
                         onError = { AppLogger.logError(it) },
-                        onComplete = { refreshView() }
+                        onNext = { ids ->
+                            viewState.items = ids
+                            refreshView()
+                        }
                     )
             )
         }
@@ -143,15 +130,15 @@ class GallerySelectionPresenter(
     fun openAppSettings() {
         // This throws unless the attached view is a ValleTixFragment.
         val fragment = view!! as ValleTixFragment
-        val intent = IntentHelpers.appSettingsIntent(fragment.requireContext())
-        DialogLauncher.startActivitySafely(fragment.requireContext(), intent, null)
+        val intent = appSettingsIntent(fragment.requireContext())
+        startActivitySafely(fragment.requireContext(), intent)
     }
 
     fun requestPermissions() {
         val view = view!!
         val permissions = permissionChecker.requiredPermissions()
         val fragment = view as ValleTixFragment
-        fragment.permissionLauncher.launch(permissions.map { it.manifestName }.toTypedArray())
+        fragment.permissionLauncher.launch(permissions.map { it.permission }.toTypedArray())
     }
 
     /**
@@ -175,7 +162,6 @@ class GallerySelectionPresenter(
 
     override fun onDeleteClicked() {
         val selectedMediaObjects = viewState.selectedMediaObjects
-        setDetailsVisible(false)
         // A pending request is reused only if it already covers every selected id; otherwise the
         // uris are looked up again for the current selection.
         val pendingRequest = selectionState?.takeIf { it.mediaObjectIds.containsAll(selectedMediaObjects) }
@@ -184,18 +170,24 @@ class GallerySelectionPresenter(
         } else {
             createRepositoryAction(selectedMediaObjects)
         }
-        // The tracker starts only once a request exists and stops in doFinally, so it stops on
-        // success and on error alike.
+        // The tracker starts once a request exists; the system delete request's answer
+        // (PermissionCallback) finishes it.
         single
             // A failed lookup still deletes the selected ids, without extra uris
             .onErrorReturnItem(MediaDeletionAction(selectedMediaObjects, emptyList(), emptyList()))
-            .doOnSuccess { deletionTracker.start() }
-            .map { request -> photoRepository.delete(request, selectedMediaObjects) }
+            .doOnSuccess { request ->
+                deletedItems = mapOf("photoCount" to request.photos.size, "from" to "LeicaGallery")
+                analytics.logEvent(deletionTracker.start(deletedItems))
+            }
+            .map { request -> MediaStore.createDeleteRequest(mediaSource.resolver, request.photos.map { it as Uri }) }
             .observeOn(mainScheduler)
-            .doFinally { deletionTracker.stop() }
             .subscribeBy(
                 onError = { AppLogger.logError(it) },
-                onSuccess = { setSelectionMode(false) }
+                onSuccess = { deleteRequest ->
+                    pendingDeletions.addAll(selectedMediaObjects)
+                    (view as ValleTixFragment).deleteRequestLauncher.launch(IntentSenderRequest.Builder(deleteRequest.intentSender).build())
+                    setSelectionMode(false)
+                }
             )
             .also { addDisposable(it) }
     }
@@ -215,7 +207,7 @@ class GallerySelectionPresenter(
         }
 
         val selectedIds = viewState.selectedMediaObjects
-        eventBus.onNext(OnItemsSelected(selectedIds))
+        galleryEvents.onNext(ItemSelectionAction(selectedIds.toList()))
         updateGalleryFragment { updateToolbar(it) }
     }
 
@@ -225,20 +217,19 @@ class GallerySelectionPresenter(
     }
 
     override fun onFilterChanged(trigger: FiltertypeOption) {
-        mediaCache.clearFilters()
-        filterReset.reset()
+        filterReset.saveSelectedFilters(emptyList())
         analytics.logEvent(AnalyticsEvent("Gallery Filter reset", mapOf("from" to "LeicaGallery", "by" to trigger.trackingName)))
         if (trigger == FiltertypeOption.DoubleTap) {
             (view as GalleryView?)?.invalidateToolbar()
         }
     }
 
-    override fun enterSelectionMode() {
+    fun enterSelectionMode() {
         setSelectionMode(true)
         (view as GalleryView?)?.invalidateToolbar()
     }
 
-    override fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         val oldState = viewState
         if (oldState.selectionModeEnabled) {
             setSelectionMode(false)
@@ -258,12 +249,12 @@ class GallerySelectionPresenter(
             selectedIds.add(mediaObjectId)
         }
         if (newState) {
-            eventBus.onNext(OnItemsSelected(selectedIds))
+            galleryEvents.onNext(ItemSelectionAction(selectedIds.toList()))
             updateGalleryFragment { updateToolbar(it) }
         }
     }
 
-    override fun onMediaObjectSelected(mediaObjectId: String) {
+    fun onMediaObjectSelected(mediaObjectId: String) {
         // Unknown ids are rejected up front; isUnknownMediaObject has already shown a toast for
         // them.
         if (isUnknownMediaObject(mediaObjectId)) return
@@ -275,8 +266,7 @@ class GallerySelectionPresenter(
             val selected = !viewState.selectedMediaObjects.contains(mediaObjectId)
             setSelected(mediaObjectId, selected)
         }
-        setDetailsVisible(true)
-        view!!.openItem(mediaObjectId)
+        (view as GalleryView).openItem(mediaObjectId)
     }
 
     fun updateToolbar(photoGalleryView: GalleryView) {
@@ -295,7 +285,7 @@ class GallerySelectionPresenter(
                 GalleryBottomEvent(
                     count = count,
                     isMultiSelect = true,
-                    multiSelectAllDescription = StringResource(multiSelectAllDescription)
+                    multiSelectAllDescription = StringResource(emptyList<Any>(), multiSelectAllDescription)
                 )
             )
             return
@@ -303,14 +293,14 @@ class GallerySelectionPresenter(
 
         photoGalleryView.showHeader(
             ToolbarGalleryHeaderState(
-                amount = StringResource(R.string.latest),
+                amount = StringResource(emptyList<Any>(), R.string.latest),
                 visibility = true
             )
         )
 
         val fragment = photoGalleryView as ValleTixFragment
         // The sheet state must already have a value here, or this throws.
-        val sheetState = fragment.scaffoldViewModel.sheetState.value!!
+        val sheetState = fragment.scaffoldViewModel.sheetState.blockingFirst()
         val availableStates = listOf(SheetState.ANCHORED, SheetState.EXPANDED, SheetState.EXPANDED_NON_DRAGGABLE)
         // The item menu is offered only while the sheet is open and storage access is granted. An
         // open sheet without access shows the hint instead.
@@ -319,9 +309,9 @@ class GallerySelectionPresenter(
         when {
             availableStatesExpanded && hasPermission -> {
                 fragment.setToolbarMenu(R.menu.gallery_image_list_menu)
-                fragment.setMenuEnabled(true)
-                fragment.bindMenuActions()
-                fragment.binding.toolbarAction.apply {
+                fragment.updateFilterIcon(true)
+                fragment.setupFilterButton()
+                fragment.viewBinding.toolbar.apply {
                     invalidate()
                     setOnClickListener(null)
                 }
@@ -331,7 +321,7 @@ class GallerySelectionPresenter(
             }
             else -> {
                 fragment.setToolbarMenu(R.menu.grant_permissions_menu)
-                fragment.binding.toolbarAction.apply {
+                fragment.viewBinding.toolbar.apply {
                     invalidate()
                     setOnClickListener { fragment.onGrantPermissionsClicked() }
                 }
@@ -342,21 +332,20 @@ class GallerySelectionPresenter(
     fun setSelectionMode(enable: Boolean) {
         viewState.selectionModeEnabled = enable
         if (!enable) {
-            // Leaving selection mode always empties the selection and hides the details.
+            // Leaving selection mode always empties the selection.
             viewState.selectedMediaObjects.clear()
-            eventBus.onNext(OnActionSelected)
-            setDetailsVisible(false)
+            galleryEvents.onNext(ClearSelectionAction)
         } else {
-            eventBus.onNext(OnSelectionCleared)
+            galleryEvents.onNext(ClearSelectionAction)
         }
         (view!! as ValleTixFragment)
             .scaffoldViewModel
             .let { sheet ->
-                val newState = sheet.sheetState.value!!
+                val newState = sheet.sheetState.blockingFirst()
                 // A hidden sheet stays hidden. Otherwise selection mode locks the sheet expanded,
                 // and leaving it restores the draggable expanded state.
                 if (newState != SheetState.HIDDEN) {
-                    sheet.setSheetState(if (enable) SheetState.EXPANDED_NON_DRAGGABLE else SheetState.EXPANDED)
+                    sheet.requestState(if (enable) SheetState.EXPANDED_NON_DRAGGABLE else SheetState.EXPANDED)
                 }
             }
         updateGalleryFragment { updateToolbar(it) }
@@ -394,10 +383,8 @@ class GallerySelectionPresenter(
         // Only local media objects contribute uris, but the action still carries every requested
         // id. An empty collection yields an action with no ids and no uris.
         return Observable.fromIterable(collection)
-            .map { mediaObjectId -> photoRepository.getMediaObject(mediaObjectId) }
+            .map { mediaObjectId -> photoRepository.uri(mediaObjectId) }
             .toList()
-            .map { mediaObjects -> mediaObjects.filter { it.isLocal } }
-            .map { mediaObjects -> mediaObjects.map { it.uri } }
             .map { uris -> MediaDeletionAction(collection, uris, emptyList()) }
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
@@ -407,20 +394,13 @@ class GallerySelectionPresenter(
 
     override fun attachView(view: ConnectionState) {
         super.attachView(view)
+        // A re-attach loads again: the ids' subscription ended with the last view.
+        viewState.storagePermissionState = PermissionState.NOT_GRANTED
         checkPermissions()
-        // Cancelling the previous collector keeps a re-attach from running two collectors against
-        // the same state.
-        collectJob?.cancel()
-        collectJob = scope.launch {
-            photoRepository.mediaObjectIds.collect { ids ->
-                viewState.items = ids
-                updateGalleryFragment { updateToolbar(it) }
-            }
-        }
 
         // Registered with a rule that always displays. Detach removes every handler whose sink is
         // this presenter.
-        val gCmd = ModalDisplayRule(this) { true }
+        val gCmd = OverrideRule(this) { _: RegistrationResponse -> true }
 
         (eventSource as NotificationDispatcher).handlers.add(gCmd)
 
@@ -433,42 +413,37 @@ class GallerySelectionPresenter(
         )
         // Sheet moves change which toolbar menu applies, so the toolbar is rebuilt on each update.
         addViewDisposable(
-            (view as ValleTixFragment).scaffoldViewModel.sheetStateUpdates
+            (view as ValleTixFragment).scaffoldViewModel.sheetState
                 .subscribe { updateGalleryFragment { updateToolbar(it) } }
         )
     }
 
-    override fun onStart() {
-        super.onStart()
-        // Any earlier progress subscription is disposed first, so only one stream updates the
-        // toolbar.
-        subscription?.dispose()
-        subscription = photoLoader.loadProgress()
-            .subscribeOn(ioScheduler)
-            .observeOn(mainScheduler)
-            .doOnTerminate { refreshView() }
-            .subscribeBy(
-                onError = { AppLogger.logError(it) },
-                onNext = { updateGalleryFragment { view -> updateToolbar(view) } }
-            )
-    }
-
-    override fun onStop() {
-        super.onStop()
-        // Progress updates stop while paused; resume subscribes again.
-        subscription?.dispose()
-    }
-
     override fun detachView() {
         super.detachView()
-        collectJob?.cancel()
-        (eventSource as NotificationDispatcher).handlers.removeAll { it.sink == this }
+        (eventSource as NotificationDispatcher).handlers.removeAll { it.manager == this }
         // The download notice is reset so a later attach doesn't show a stale count.
         viewState.showDownloadFinished = false
         viewState.downloadedImages = 0
     }
 
-    override fun galleryState(): ToolbarState = viewState
+    /** What the system's delete request is asked for, and the deletion's tracking properties. */
+    val pendingDeletions = LinkedHashSet<String>()
+    var deletedItems: Map<String, Any> = emptyMap()
 
-    private var subscription: Disposable? = null
+    override fun onSortFilterClosed() {}
+
+    override fun onItemLongClick(mediaObjectId: String) {
+        enterSelectionMode()
+        setSelected(mediaObjectId, true)
+    }
+
+    override fun selectionHolder() = object : SelectionHolder {
+        override fun selectedIds() = viewState.selectedMediaObjects
+        override fun select(ids: MutableSet<String>) {
+            viewState.selectedMediaObjects.retainAll(ids)
+            galleryEvents.onNext(ItemSelectionAction(ids))
+        }
+    }
+
+    override fun isSelectionEnabled() = viewState.selectionModeEnabled
 }

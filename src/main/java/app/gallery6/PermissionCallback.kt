@@ -1,17 +1,17 @@
 package app.gallery6
 
-import H9.f_2
-import U6.j3_2
+import analytics4.StringUserProperty
+import android.app.Activity
+import androidx.activity.result.ActivityResult
 import java.util.Arrays
 import java.util.Locale
-import analytics4.c_2
-import analytics4.g_2
 
+/** Kind 0 takes the answer to the media permissions, any other kind the system delete request's. */
 class PermissionCallback(
   @JvmField val fragment: ValleTixFragment,
   @JvmField val kind: Int,
-) : g.b_2<Any> {
-  override fun c(o: Any) {
+) {
+  fun onActivityResult(o: Any) {
     val currentFragment = fragment
 
     when (kind) {
@@ -20,29 +20,29 @@ class PermissionCallback(
         currentFragment.skipNextResume = true
         // Any false value counts as a denial. An empty map counts as fully granted.
         if (!permissions.values.all { it as Boolean }) {
-          val presenter = currentFragment.permissionHolder.e as GallerySelectionPresenter
-          val deniedAttribute = g_2(
+          val presenter = currentFragment.presenter
+          val deniedAttribute = StringUserProperty(
             "photoLibraryAuthorizationStatus",
             "DENIED".lowercase(Locale.ENGLISH)
           )
-          (presenter.analytics5 as c_2).b(deniedAttribute)
-          // When f_2.d() is true, each status uses its FULL_ACCESS variant.
-          val status = if (f_2.d()) PermissionState.FULL_ACCESS_NOT_GRANTED else PermissionState.NOT_GRANTED
+          presenter.analytics.setUserProperty(deniedAttribute)
+          // With partial media access, each status uses its FULL_ACCESS variant.
+          val status = if (presenter.permissionChecker2.supportsPartialMediaAccess()) PermissionState.FULL_ACCESS_NOT_GRANTED else PermissionState.NOT_GRANTED
           val state = presenter.viewState
           state.storagePermissionState = status
-          val galleryFragment = presenter.k() as ValleTixFragment
-          val permissionsArr = presenter.permissionProvider.b()
+          val galleryFragment = presenter.view as ValleTixFragment
+          val permissionsArr = presenter.permissionChecker.requiredPermissions()
           val copy = Arrays.copyOf(permissionsArr, permissionsArr.size)
           // The first permission without a rationale means the system denies it silently
           for (p in copy) {
-            if (galleryFragment.shouldShowRequestPermissionRationale(p.d)) continue
-            val presenter3 = galleryFragment.permissionHolder.e as GallerySelectionPresenter
-            val g3 = g_2(
+            if (galleryFragment.shouldShowRequestPermissionRationale(p.permission)) continue
+            val presenter3 = galleryFragment.presenter
+            val g3 = StringUserProperty(
               "photoLibraryAuthorizationStatus",
               "DENIED".lowercase(Locale.ENGLISH)
             )
-            (presenter3.analytics5 as c_2).b(g3)
-            val r1 = if (f_2.d()) PermissionState.FULL_ACCESS_SILENTLY_DENIED else PermissionState.SILENTLY_DENIED
+            presenter3.analytics.setUserProperty(g3)
+            val r1 = if (presenter.permissionChecker2.supportsPartialMediaAccess()) PermissionState.FULL_ACCESS_SILENTLY_DENIED else PermissionState.SILENTLY_DENIED
             val state1 = presenter3.viewState
             state1.storagePermissionState = r1
             presenter3.refreshView()
@@ -53,36 +53,30 @@ class PermissionCallback(
           // Called on every denial, whether or not the loop already refreshed presenter3.
           presenter.refreshView()
         } else {
-          val presenter = currentFragment.permissionHolder.e as GallerySelectionPresenter
-          val authorizedAttribute = g_2(
+          val presenter = currentFragment.presenter
+          val authorizedAttribute = StringUserProperty(
             "photoLibraryAuthorizationStatus",
             "AUTHORIZED".lowercase(Locale.ENGLISH)
           )
-          (presenter.analytics5 as c_2).b(authorizedAttribute)
-          val state = presenter.viewState
-          state.storagePermissionState = PermissionState.ACCESS_GRANTED
-          val disposable = j3_2.e(
-            presenter.photoRepository.v().j(presenter.photoQuery),
-            jc.q_2(4),
-            PresenterCallback(presenter, 1)
-          )
-          presenter.t(disposable)
+          presenter.analytics.setUserProperty(authorizedAttribute)
+          // The check finds the access granted and loads the phone's media.
+          presenter.checkPermissions()
         }
       }
       else -> {
-        val result = o as g.a_2
-        val presenter = currentFragment.permissionHolder.e as GallerySelectionPresenter
-        // A result code of -1 is tracked as a successful delete. Any other code is tracked as a
+        val result = o as ActivityResult
+        val presenter = currentFragment.presenter
+        // RESULT_OK (-1) is tracked as a successful delete. Any other code is tracked as a
         // permission denial.
-        val event = if (result.d == -1) {
-          presenter.deleteEventTracker.i(presenter.deletedItems as Map<*, *>)
+        val event = if (result.resultCode == Activity.RESULT_OK) {
+          presenter.deletionTracker.succeed(presenter.deletedItems)
         } else {
-          presenter.deleteEventTracker.c(Error("Delete Photo Permission Denied"), presenter.deletedItems as Map<*, *>)
+          presenter.deletionTracker.failWithError(Error("Delete Photo Permission Denied"), presenter.deletedItems)
         }
-        (presenter.analytics5 as c_2).c(event)
+        presenter.analytics.logEvent(event)
         // Pending deletions are cleared whether or not the delete went through.
         presenter.pendingDeletions.clear()
-        presenter.deleteEventTracker.g()
+        presenter.deletionTracker.reset()
       }
     }
   }

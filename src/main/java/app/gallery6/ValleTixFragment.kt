@@ -7,33 +7,34 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
-import app.di.InstanceFactory
 import filterrepository.FilterRepository
 import filterrepository.LightFilterRepository
 import filter.BaseFilterDialog
 import filter.LightFilterDialog
+import app.gallery.BooleanResultCallback
 import app.gallery.ConnectionProcessHelper
-import app.gallery.SelectionModeCallback
 import app.gallery.Theme
-import app.gallery2.DownloadDialogFragment
 import app.gallery4.GalleryAdapter
 import app.gallery4.GalleryBaseFragment
-import app.gallery4.GallerySectionConfig
 import app.gallery4.GalleryBinding
+import app.gallery4.GalleryBottomEvent
 import app.gallery4.GalleryViews
-import app.rx.RxHelpers
+import app.gallery4.GridBottomViewModel
+import app.gallery4.ToolbarGalleryHeaderState
 import app.scaffold.ScaffoldViewModel
 import app.scaffold.SheetState
-import app.toolbar.DefaultToolbarMode
-import app.ui.ViewCallbacks
 import app.util2.viewBinding
 import com.evrerex.core.analytics.LocationFrom
 import com.evrerex.oneleicaapp.R
 import app.databinding.FragmentValleTixBinding
-import com.evrerex.oneleicaapp.gallery.details.phone.ValleTixDetailsActivity
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
+import observables.ErrorFlatMapper
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.ParametersHolder
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class ValleTixFragment :
     GalleryBaseFragment<GallerySelectionPresenter, GalleryView>(),
@@ -50,11 +51,10 @@ class ValleTixFragment :
     /**
      * NONE does no locking, so this value must only ever be first read from a single thread.
      */
-    private val scaffoldViewModelLazy =
-        lazy(LazyThreadSafetyMode.NONE, InstanceFactory(26, this, ServiceProvider(this, 0)))
+    private val scaffoldViewModelLazy: Lazy<ScaffoldViewModel> = activityViewModel()
 
     private val presenterLazy =
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED, InstanceFactory(27, this, GalleryLambdas(this, 0)))
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<GallerySelectionPresenter>(parameters = { GalleryLambdas(this, 0).invoke() as ParametersHolder }) }
 
     @JvmField
     val sharingHelperLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceProvider(this, 1))
@@ -72,9 +72,11 @@ class ValleTixFragment :
      * Result launchers are field initialisers because the Activity Result API rejects registration
      * once the fragment's lifecycle has moved past creation.
      */
-    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionCallback(this, 0))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionCallback(this, 0)::onActivityResult)
 
-    val deleteRequestLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), PermissionCallback(this, 1))
+    val deleteRequestLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), PermissionCallback(this, 1)::onActivityResult)
+
+    private val gridViewModel = GridBottomViewModel({ presenter.viewState.items })
 
     private val filterRepositoryLazy =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceProvider(this, 3))
@@ -83,7 +85,7 @@ class ValleTixFragment :
         lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceProvider(this, 4))
 
     val scaffoldViewModel: ScaffoldViewModel
-        get() = scaffoldViewModelLazy.value as ScaffoldViewModel
+        get() = scaffoldViewModelLazy.value
 
     val galleryItemAdapter: GalleryAdapter
         get() = galleryAdapterLazy.value as GalleryAdapter
@@ -93,19 +95,6 @@ class ValleTixFragment :
         // Keeps the view at least as tall as the window. decorView.height is 0 until the window
         // has been laid out.
         view?.minimumHeight = requireActivity().window.decorView.height
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-
-        // Only on recreation: the restored DownloadDialogFragment is a new instance whose plain
-        // fields are empty, so its dismiss callback has to be attached again.
-        if (savedInstanceState != null) {
-            val dialog = childFragmentManager.findFragmentByTag(DOWNLOAD_DIALOG_TAG) as? DownloadDialogFragment
-            dialog?.run {
-                onDismissCallback = GalleryLambdas(this@ValleTixFragment, 2)
-            }
-        }
     }
 
     override fun createGalleryAdapter(): GalleryAdapter {
@@ -127,8 +116,12 @@ class ValleTixFragment :
         super.onOptionsItemSelected(item)
         return when (item.itemId) {
             R.id.menu_select_all -> {
-                (presenter.view as ValleTixFragment).scaffoldViewModel.setSheetState(SheetState.ANCHORED)
-                presenter.updateView()
+                (presenter.view as ValleTixFragment).scaffoldViewModel.requestState(SheetState.ANCHORED)
+                presenter.refreshView()
+                true
+            }
+            R.id.menu_grant_permissions -> {
+                onGrantPermissionsClicked()
                 true
             }
             else -> false
@@ -139,18 +132,9 @@ class ValleTixFragment :
         super.onResume()
         // The flag is cleared whether or not it was set, so at most one resume is ever skipped.
         if (skipNextResume.not()) {
-            presenter.refreshPermissionState()
+            presenter.checkPermissions()
         }
         skipNextResume = false
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        with(viewBinding) {
-            // The binding belongs to the created view, so the cancel handler can only be wired
-            // here, not in onCreate.
-            downloadProgressHeader.onCancelDownloadClicked = presenter::onCancelDownloadClicked
-        }
     }
 
     override fun createPresenter(): GallerySelectionPresenter {
@@ -158,29 +142,80 @@ class ValleTixFragment :
     }
 
     override fun createIntentFor(photoId: String): Intent {
-        val intent = Intent(requireContext(), ValleTixDetailsActivity::class.java)
+        // The phone's photo details (ValleTixDetailsActivity), named as the manifest declares it.
+        val intent = Intent().setClassName(requireContext(), DETAILS_ACTIVITY)
         intent.putExtra("bundle_media_content_id", photoId)
         // The cast makes putExtra pick the Parcelable overload.
         intent.putExtra("bundle_location_from", LocationFrom.LeicaGallery as Parcelable)
         return intent
     }
 
-    override fun prepareUIForSelectMode() {
-        (activity as? ScaffoldActivity)?.setSheetState(SheetState.EXPANDED)
+    fun prepareUIForSelectMode() {
+        (activity as? ScaffoldActivity)?.requestSheetState(SheetState.EXPANDED)
     }
 
     override fun getFilterState(): Theme = Theme.LIGHT
 
-    override fun createSelectionModeCallback(): SelectionModeCallback {
-        return ViewCallbacks(15, this)
+    override fun getSortState() = BooleanResultCallback { _, _ -> }
+
+    override fun getViewModel() = gridViewModel
+
+    override fun refreshGallery() = presenter.checkPermissions()
+
+    override fun getActions() = ErrorFlatMapper(presenter.galleryEvents, 0)
+
+    /**
+     * With items, the list shows them; without, the permission hint or the empty view. The toolbar
+     * follows.
+     */
+    override fun invalidateToolbar() {
+        val items = presenter.viewState.items
+        val granted = presenter.viewState.storagePermissionState == PermissionState.ACCESS_GRANTED
+        galleryItemAdapter.submitList(items)
+        with(viewBinding) {
+            galleryList.isVisible = items.isNotEmpty()
+            emptyView.isVisible = granted && items.isEmpty()
+            permissionView.isVisible = !granted
+            errorView.isVisible = false
+            grantPermissionButton.setOnClickListener { onGrantPermissionsClicked() }
+        }
+        presenter.updateToolbar(this)
     }
 
-    override fun createSectionConfig(): GallerySectionConfig {
-        return GallerySectionConfig(ValleTixSections())
+    @Suppress("UNCHECKED_CAST")
+    override fun openItem(mediaObjectId: String) {
+        (resultLauncher as ActivityResultLauncher<Intent>).launch(createIntentFor(mediaObjectId))
     }
 
-    override fun getActions() = presenter.galleryEvents.let { events ->
-        RxHelpers.toObservable(events, events)
+    override fun showHeader(header: Any) {
+        val binding = getViewBinding()
+        val selecting = header is GalleryBottomEvent
+        binding.toolbar().isVisible = !selecting
+        binding.selectionBar().isVisible = selecting
+        when (header) {
+            is GalleryBottomEvent -> {
+                binding.selectionCountText.text = header.count.toString()
+                binding.selectionActionText().text = header.multiSelectAllDescription.resolve(resources)
+            }
+            is ToolbarGalleryHeaderState -> binding.toolbar().title = header.amount.resolve(resources)
+        }
+    }
+
+    override fun showDownloadFinished(downloadedImages: Int) {
+        updateDownloadProgress(app.gallery.FinishedState(downloadedImages))
+    }
+
+    /** Without access, the toolbar's item asks for it, as the hint's button does. */
+    fun showGrantPermissionHint() {
+        setToolbarMenu(R.menu.grant_permissions_menu)
+    }
+
+    /** A silent denial can only be undone in the app's settings. */
+    fun onGrantPermissionsClicked() {
+        when (presenter.viewState.storagePermissionState) {
+            PermissionState.SILENTLY_DENIED, PermissionState.FULL_ACCESS_SILENTLY_DENIED -> GalleryLambdas(this, 3).invoke()
+            else -> GalleryLambdas(this, 5).invoke()
+        }
     }
 
     override fun getViewBinding(): GalleryBinding {
@@ -191,7 +226,7 @@ class ValleTixFragment :
      * A null state means no download. The toolbar and the progress header are swapped so exactly
      * one of them is visible.
      */
-    fun refreshGallery(state: ConnectionProcessHelper?) {
+    fun updateDownloadProgress(state: ConnectionProcessHelper?) {
         with(viewBinding) {
             when (state) {
                 null -> {
@@ -209,13 +244,11 @@ class ValleTixFragment :
 
     fun showDefaultToolbar() {
         val binding = viewBinding
-        inflateToolbarMenu(2131689474)
-        setBackNavigationEnabled(false)
+        setToolbarMenu(2131689474)
         val toolbar = binding.toolbar
         toolbar.invalidate()
         // Drops any click handler left by another toolbar mode.
         toolbar.setOnClickListener(null)
-        toolbarState.update(DefaultToolbarMode)
     }
 
     /**
@@ -226,7 +259,7 @@ class ValleTixFragment :
         val binding = viewBinding
         viewBinding.galleryList.visibility = View.INVISIBLE
         binding.emptyView.visibility = View.GONE
-        scaffoldViewModel.setSheetEnabled(false)
+        scaffoldViewModel.setDraggable(false)
         binding.errorView.visibility = View.VISIBLE
         binding.errorMessage.text = message
         val button = binding.errorButton
@@ -243,10 +276,7 @@ class ValleTixFragment :
     }
 
     companion object {
-        /**
-         * Tag used to find the dialog again after recreation.
-         */
-        private const val DOWNLOAD_DIALOG_TAG = "download/share"
+        private const val DETAILS_ACTIVITY = "com.evrerex.oneleicaapp.gallery.details.phone.ValleTixDetailsActivity"
 
         /** The home screen's bottom sheet shows a new phone gallery. */
         fun newInstance() = ValleTixFragment()

@@ -10,4 +10,8 @@ enum class LocationPermission(val permission: String) {
     CoarseLocation(Manifest.permission.ACCESS_COARSE_LOCATION),
     FineLocation(Manifest.permission.ACCESS_FINE_LOCATION),
     BackgroundLocation(Manifest.permission.ACCESS_BACKGROUND_LOCATION),
+    ReadMediaImages(Manifest.permission.READ_MEDIA_IMAGES),
+    ReadMediaVideo(Manifest.permission.READ_MEDIA_VIDEO),
+    ReadMediaUserSelected(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED),
+    ReadExternalStorage(Manifest.permission.READ_EXTERNAL_STORAGE),
 }

@@ -2,6 +2,7 @@ package app.permissions
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.core.content.ContextCompat
 
 /**
@@ -13,4 +14,9 @@ class PermissionRequester(private val context: Context) {
         permissions.all { ContextCompat.checkSelfPermission(context, it.permission) == PackageManager.PERMISSION_GRANTED }
 
     fun isGranted(permission: LocationPermission): Boolean = checkPermissions(arrayOf(permission))
+
+    /** What showing the phone's photos and videos needs: the media permissions from Android 13. */
+    fun requiredPermissions(): Array<LocationPermission> =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(LocationPermission.ReadMediaImages, LocationPermission.ReadMediaVideo)
+        else arrayOf(LocationPermission.ReadExternalStorage)
 }

@@ -31,6 +31,7 @@ class ScaffoldViewModel(
     private val sheetEnabledFlow: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(true)
     val sheetEnabled: Flowable<Boolean> = sheetEnabledFlow.distinctUntilChanged().hide()
 
+    @set:JvmName("setIsDraggable")
     var isDraggable = true
 
     /**

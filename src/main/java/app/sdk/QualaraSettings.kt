@@ -16,6 +16,9 @@ class QualaraSettings {
     /** The typed getParcelableExtra exists from Android 13. */
     fun supportsTypedParcelables(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 
+    /** Granting access to selected photos only exists from Android 14. */
+    fun supportsPartialMediaAccess(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+
     companion object {
         /** The network callback's location-info flag exists from Android 12. */
         val isAtLeastS: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S

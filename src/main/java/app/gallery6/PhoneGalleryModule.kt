@@ -1,0 +1,24 @@
+package app.gallery6
+
+import app.dialog.ChainedNotificationSink
+import app.dialog.DialogNotificationSink
+import app.dialog.NotificationDispatcher
+import app.dialog.NotificationSink
+import app.gallery3.MediaStoreSource
+import app.permissions.PermissionRequester
+import filter.LightFilterDialog
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.binds
+import org.koin.dsl.module
+
+/**
+ * The phone gallery in the home screen's bottom sheet: its presenter, which takes the phone's
+ * media repository from the fragment, and what the presenter and the fragment look up.
+ */
+val phoneGalleryModule = module {
+    // Both sink interfaces resolve to the shared dispatcher, so screens can take over its events.
+    single { NotificationDispatcher(DialogNotificationSink(androidContext())) } binds arrayOf(ChainedNotificationSink::class, NotificationSink::class)
+    single { MediaStoreSource(androidContext(), get()) }
+    factory { LightFilterDialog() }
+    factory { params -> GallerySelectionPresenter(params.get(), get(), get(), PermissionRequester(androidContext()), get(), get(), get()) }
+}

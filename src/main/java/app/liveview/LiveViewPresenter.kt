@@ -7,7 +7,6 @@ import analytics4.AnalyticsTracker
 import app.base.BasePresenter
 import app.callback.ExposureOperator
 import app.camera.connection.ConnectionStateSource
-import app.camera.connection.UiActionConsumer
 import app.camera.dispatch.CameraDisconnectAction
 import app.camera.settings3.CameraFilterFunctions
 import app.camera.settings3.CameraMapFunctions
@@ -57,6 +56,7 @@ import io.reactivex.rxjava3.processors.PublishProcessor
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
+import logging.AppLogger
 import net.grandcentrix.leicasdk.LeicaSdk
 import net.grandcentrix.libleica.Event
 import net.grandcentrix.libleica.EventType
@@ -159,7 +159,7 @@ class LiveViewPresenter(
             Completable.error(NotConnectedException())
         } else {
             camera.getControlService().disableLiveView()
-        }).doOnSubscribe(UiActionConsumer(2, onStopped))
+        }).doOnSubscribe { AppLogger.info("Stopping LiveView " + (if (onStopped == null) "without" else "with") + " doAfterStop") }
             .subscribeOn(scheduler)
             .observeOn(observeScheduler)
             .doOnError(ActionProvider.logStopFailure)

@@ -30,7 +30,7 @@ public final class DownloadStateCollector implements FlowCollector {
             case 0:
                 {
                     DownloadEvent it = (DownloadEvent) obj;
-                    MutableStateFlow overallState = this.manager.overallState;
+                    MutableStateFlow overallState = this.manager.getOverallState();
                     Object expected;
                     // Sets the value unconditionally. It retries only if another writer changes it
                     // between the read and the set.
@@ -74,16 +74,16 @@ public final class DownloadStateCollector implements FlowCollector {
                                     list.add(other);
                                 }
                             }
-                            DownloadingProgress current = (DownloadingProgress) ee.n_2.J(list);
+                            DownloadingProgress current = (DownloadingProgress) kotlin.collections.CollectionsKt.lastOrNull(list);
                             // Finished items plus the fraction of the running one, over all items
-                            float progress = (finished + (current != null ? current.progress : 0.0F)) / total;
+                            float progress = (finished + (current != null ? current.getProgress() : 0.0F)) / total;
                             // The pre-increment passes finished + 1 (3 in the example) as the
                             // number of the item in progress.
                             DownloadProgress downloadProgress = new DownloadProgress(++finished, progress, total);
                             MutableStateFlow overallState;
                             Object expected;
                             do {
-                                overallState = downloadManager2.overallState;
+                                overallState = downloadManager2.getOverallState();
                                 expected = overallState.getValue();
                             } while (!overallState.compareAndSet(expected, downloadProgress));
                         } else {

@@ -25,6 +25,6 @@ public final class QueuedDownload extends DownloadState {
 
     @Override
     public final String toString() {
-        return StringFormatter.concat(new StringBuilder("Queued(mediaId="), this.mediaId, ", integral=false)");
+        return "Queued(mediaId=" + this.mediaId + ", integral=false)";
     }
 }

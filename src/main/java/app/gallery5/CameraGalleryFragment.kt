@@ -39,7 +39,7 @@ import app.gallery.SelectionEnded
 import app.gallery.SelectionStarted
 import app.gallery.list.GalleryScrollListener
 import app.metrics.MetricsCompletion
-import app.model.CameraModel
+import camera.CameraModel
 import app.mvp.MvpPresenter
 import app.scaffold.ScaffoldAction
 import app.scaffold.ScaffoldViewModel
@@ -54,12 +54,18 @@ import app.toolbar.FragmentToolbarConfig
 import app.tracking.CameraGalleryAnalytics
 import app.tracking.GalleryAnalytics
 import app.util2.LoadingIndicator
-import app.ui.theme.LocalAppColors
-import app.ui.theme.LocalAppTypography
-import app.ui.viewBinding
+import theme.LocalAppColors
+import theme.LocalAppTypography
+import app.util2.viewBinding
 import app.util.cameraModel
 import app.util.repeatWhileStarted
-import app.view.M_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updatePadding
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import kotlin.jvm.internal.Ref
+import timber.log.Timber
 import com.google.android.material.appbar.AppBarLayout
 import com.evrerex.core.analytics.LocationFrom
 import com.evrerex.oneleicaapp.databinding.FragmentCameraGalleryBinding
@@ -80,7 +86,12 @@ class CameraGalleryFragment :
   ScrollListenerHost,
   GalleryScreen {
 
-  var pendingAction: () -> Any? = PendingAction(16)
+  /** The toolbar's action; the home screen sets it (disconnect, or finish). */
+  var toolbarState: () -> Any? = PendingAction(16)
+
+  /** The presenter, which also holds the gallery's state. */
+  val viewModel: GalleryPresenter
+    get() = mvpDelegate.presenter as GalleryPresenter
 
   val scaffoldViewModelLazy: Lazy<Any?> =
     lazy(LazyThreadSafetyMode.NONE, ScopedProvider(24, this, FragmentDependency(this, 0)))
@@ -127,7 +138,7 @@ class CameraGalleryFragment :
 
   val trackingCancelledEvents: PublishSubject<Any> = PublishSubject.create()
 
-  val viewDisposables = Yd.e_2()
+  val viewDisposables = CompositeDisposable()
 
   var collapsingToolbarParams: AppBarLayout.LayoutParams? = null
 
@@ -137,7 +148,7 @@ class CameraGalleryFragment :
   val analyticsLazy: Lazy<Any?> =
     lazy(LazyThreadSafetyMode.SYNCHRONIZED, FragmentDependency(this, 7))
 
-  var dialog: j7.e_2? = null
+  var dialog: BottomSheetDialog? = null
 
   override fun header(): GalleryHeader = headerLazy.value as CameraGalleryHeader
 
@@ -231,7 +242,7 @@ class CameraGalleryFragment :
     val layoutParams = viewBinding.appBar.layoutParams as CoordinatorLayout.LayoutParams
     val behavior = layoutParams.behavior as? DisableAppBarBehavior
     if (behavior != null) {
-      behavior.isEnabled = enabled
+      behavior.scrollEnabled = enabled
     }
   }
 
@@ -257,21 +268,20 @@ class CameraGalleryFragment :
     val loadedEvents: Observable<Any> = thumbnailLoadedEvents.hide()
     val cancelledEvents: Observable<Any> = trackingCancelledEvents.hide()
     val loadFirstPageCount = firstPageCountFunction
-    val log = vh.d_2.a
-    log.m("ThumbnailLoadingTracker onCreate")
-    val camera = tracker.cameraRepository.currentCamera()
+    Timber.d("ThumbnailLoadingTracker onCreate")
+    val camera = tracker.cameraRepository.getSession()
     // A missing camera, or one whose model can't be resolved, is recorded as Unknown.
-    val model = camera?.let { cameraModel(it) } ?: CameraModel.Unknown
-    log.m("ThumbnailTracker: Collecting metrics")
+    val model = camera?.let { cameraModel(it) } ?: CameraModel.UNKNOWN
+    Timber.d("ThumbnailTracker: Collecting metrics")
     // Timings for loaded-thumbnail events are taken relative to this mark, so it is read before
     // subscribing.
     val startMark = tracker.timeSource.markNow()
     // shared mutable state for the subscribers below
-    val finished = kotlin.jvm.internal.v_2()
-    val firstResult = kotlin.jvm.internal.x_2()
+    val finished = Ref.BooleanRef()
+    val firstResult = Ref.ObjectRef<Long?>()
     val stats = ThumbnailStats(model)
-    val counter = kotlin.jvm.internal.t_2()
-    val lastResult = kotlin.jvm.internal.x_2()
+    val counter = Ref.IntRef()
+    val lastResult = Ref.ObjectRef<Long?>()
     // Cancellation events share the counter with the loaded-event handler below.
     tracker.cancelDisposable = cancelledEvents.subscribe(RxConsumer(22, counter))
     tracker.metricsDisposable = loadedEvents.subscribeBy(
@@ -301,8 +311,12 @@ class CameraGalleryFragment :
     super.onCreateView(inflater, container, savedInstanceState)
     // attachToRoot is false because the fragment manager adds the returned view itself.
     val view = inflater.inflate(2131558516, container, false)
-    app.view.Y_2.b(view.rootView)
-    M_2.l(view.rootView, c2.h_2(16))
+    ViewCompat.requestApplyInsets(view.rootView)
+    // The gallery's content stays below the status bar.
+    ViewCompat.setOnApplyWindowInsetsListener(view.rootView) { v, insets ->
+      v.updatePadding(top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
+      insets
+    }
     return view
   }
 
@@ -325,7 +339,7 @@ class CameraGalleryFragment :
     super.onDestroyView()
     isViewActive = false
     scaffoldEventsDisposable?.dispose()
-    viewDisposables.b()
+    viewDisposables.clear()
     viewBinding.recyclerView.removeOnScrollListener(scrollListener)
     dialog?.hide()
     dialog = null
@@ -335,11 +349,11 @@ class CameraGalleryFragment :
     super.onViewCreated(view, savedInstanceState)
     // Each collector runs only while the view lifecycle is at least STARTED, and restarts after
     // each stop.
-    repeatWhileStarted(StateCollector(this, null))
-    repeatWhileStarted(EventCollector(this, null))
+    repeatWhileStarted(GalleryStateCollector(this))
+    repeatWhileStarted(GalleryEventCollector(this))
     viewBinding.toolbar.setTitleTextAppearance(requireContext(), 2132082716)
     // Disposed in onDestroyView, so a new subscription is made for every view.
-    scaffoldEventsDisposable = scaffoldViewModel().events.subscribe(RxConsumer(26, this))
+    scaffoldEventsDisposable = scaffoldViewModel().sheetState.subscribe(RxConsumer(26, this))
     val binding = viewBinding
     collapsingToolbarParams = binding.collapsingToolbar.layoutParams as AppBarLayout.LayoutParams
     val appBar = binding.appBar

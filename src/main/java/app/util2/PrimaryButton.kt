@@ -23,4 +23,4 @@ fun PrimaryButton(
 
 /** The app's busy indicator. */
 @Composable
-fun LoadingIndicator() = CircularProgressIndicator()
+fun LoadingIndicator(modifier: Modifier = Modifier) = CircularProgressIndicator(modifier)

@@ -23,8 +23,8 @@ class DisableAppBarBehavior(context: Context?, attrs: AttributeSet?) : AppBarLay
         false
     }
 
-    override fun y(parent: CoordinatorLayout, child: AppBarLayout, ev: MotionEvent): Boolean = if (scrollEnabled) {
-        super.y(parent, child, ev)
+    override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: AppBarLayout, ev: MotionEvent): Boolean = if (scrollEnabled) {
+        super.onInterceptTouchEvent(parent, child, ev)
     } else {
         false
     }

@@ -1,0 +1,4 @@
+package app.download
+
+/** The camera gallery's download handler. */
+class CameraDownloadHandler : DownloadHandler

@@ -1,0 +1,4 @@
+package app.download
+
+/** What a gallery screen downloads its selection with. */
+interface DownloadHandler

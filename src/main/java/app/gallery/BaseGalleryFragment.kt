@@ -1,0 +1,101 @@
+package app.gallery
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import app.base.BaseFragment
+import app.base.BasePresenter
+import app.base.PresenterHolder
+import app.download.DownloadHandler
+import app.mvp.MvpPresenter
+import app.screen.ToolbarConfig
+import app.screen.ToolbarTheme
+import app.tracking.GalleryAnalytics
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
+/**
+ * Base of the gallery grid screens: the subclass names its views, its media source, its toolbar and
+ * its details screen; this class fills the grid from the source, again on each refresh event, opens
+ * an item's details on a tap and starts selection on a long press.
+ */
+abstract class BaseGalleryFragment<P : BasePresenter<V>, V> : BaseFragment<P, V>() {
+
+    val mvpDelegate: PresenterHolder
+        get() = presenterHolder
+
+    /** The toolbar icons' colour, after the subclass's toolbar theme. */
+    val toolbarIconColorRes: Lazy<Int> = lazy { toolbarTheme().iconColorRes }
+
+    lateinit var galleryAdapter: GalleryGridAdapter
+
+    private val gridDisposables = CompositeDisposable()
+
+    abstract fun header(): GalleryHeader
+
+    abstract fun detailsIntent(photoId: String): Intent
+
+    abstract fun toolbarTheme(): ToolbarTheme
+
+    abstract fun toolbarConfig(): ToolbarConfig
+
+    abstract fun gallerySource(): GallerySource
+
+    abstract fun refreshEvents(): Observable<*>
+
+    abstract fun galleryViews(): GalleryViews
+
+    abstract fun providePresenter(): MvpPresenter
+
+    abstract fun downloadHandler(): DownloadHandler
+
+    abstract fun analyticsTracker(): GalleryAnalytics
+
+    @Suppress("UNCHECKED_CAST")
+    override fun createPresenter(): P = providePresenter() as P
+
+    open fun onSelectionStarted(event: SelectionStarted) {
+        galleryAdapter.select(event.mediaObjectId)
+        updateMenu()
+    }
+
+    open fun onSelectionEnded(event: SelectionEnded) {
+        galleryAdapter.clearSelection()
+        updateMenu()
+    }
+
+    /** Fills the toolbar's menu again. */
+    open fun updateMenu() {
+        toolbarConfig().apply(galleryViews().toolbar)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        galleryAdapter = GalleryGridAdapter(
+            onClick = { startActivity(detailsIntent(it)) },
+            onLongClick = { onSelectionStarted(SelectionStarted(it)) },
+        )
+        val recyclerView = galleryViews().recyclerView
+        recyclerView.layoutManager = GridLayoutManager(requireContext(), SPAN_COUNT)
+        recyclerView.adapter = galleryAdapter
+        updateMenu()
+        // The grid is filled at once and again on each refresh; a newer list replaces a slower one.
+        gridDisposables.add(
+            refreshEvents().map { Unit }.startWithItem(Unit)
+                .switchMap { gallerySource().mediaObjectIds() }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ galleryAdapter.submitPhotos(it) }, { timber.log.Timber.e(it, "Gallery: loading media failed") }),
+        )
+    }
+
+    override fun onDestroyView() {
+        gridDisposables.clear()
+        super.onDestroyView()
+    }
+
+    companion object {
+        const val SPAN_COUNT = 3
+    }
+}

@@ -1,0 +1,4 @@
+package app.tracking
+
+/** The camera gallery's analytics. */
+class CameraGalleryAnalytics : GalleryAnalytics

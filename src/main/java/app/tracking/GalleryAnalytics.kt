@@ -1,0 +1,4 @@
+package app.tracking
+
+/** A gallery screen's analytics. */
+interface GalleryAnalytics

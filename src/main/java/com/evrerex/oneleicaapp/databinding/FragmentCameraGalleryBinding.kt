@@ -1,0 +1,37 @@
+package com.evrerex.oneleicaapp.databinding
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.evrerex.oneleicaapp.R
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.CollapsingToolbarLayout
+
+/** View binding of fragment_camera_gallery. */
+class FragmentCameraGalleryBinding(
+    val root: CoordinatorLayout,
+    val appBar: AppBarLayout,
+    val collapsingToolbar: CollapsingToolbarLayout,
+    val toolbar: Toolbar,
+    val actionButton: Button,
+    val recyclerView: RecyclerView,
+    val emptyView: TextView,
+    val emptyViewFiltersApplied: TextView,
+) {
+    companion object {
+        fun bind(view: View) = FragmentCameraGalleryBinding(
+            view as CoordinatorLayout,
+            ViewCompat.requireViewById(view, R.id.app_bar),
+            ViewCompat.requireViewById(view, R.id.collapsing_toolbar),
+            ViewCompat.requireViewById(view, R.id.toolbar),
+            ViewCompat.requireViewById(view, R.id.action_button),
+            ViewCompat.requireViewById(view, R.id.recycler_view),
+            ViewCompat.requireViewById(view, R.id.empty_view),
+            ViewCompat.requireViewById(view, R.id.empty_view_filters_applied),
+        )
+    }
+}

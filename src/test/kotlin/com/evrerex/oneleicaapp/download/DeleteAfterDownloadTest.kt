@@ -22,6 +22,16 @@ import app.connections.ConnectionDaos
 import app.db.CameraConnectionDb
 import app.download.media.CancelReason
 import app.download.media.DownloadController
+import app.download.media.DownloadManager2
+import app.download.media.ItemState
+import app.dialog.DialogNotificationSink
+import app.dialog.NotificationDispatcher
+import app.dialog.MediaDownloadFailedEvent
+import app.dialog.NotificationSink
+import app.dialog.OverrideRule
+import app.dialog.RegistrationResponse
+import app.settings.appSettingsModule
+import com.evrerex.oneleicaapp.applicationModule
 import app.events.EventHolder
 import app.sdk.SdkPreconditionManager
 import app.state.AppState
@@ -39,6 +49,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.workmanager.factory.KoinWorkerFactory
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -119,5 +130,42 @@ class DeleteAfterDownloadTest {
         // A request without ids ends as failed and deletes nothing.
         assertEquals(WorkInfo.State.FAILED, runToEnd(null))
         assertTrue(File(card, "L1000002.JPG").exists())
+    }
+
+    @Test
+    fun aFinishedBatchDeletesOnlyTheDownloadedMediaThatWereMarked() {
+        val connection = connectedCamera()
+        startKoin {
+            androidContext(app)
+            modules(applicationModule, appSettingsModule, downloadWorkersModule, module {
+                single<ConnectionStateSource> { connection }
+                single<NotificationSink> { NotificationDispatcher(DialogNotificationSink(androidContext())) }
+            })
+        }
+        val manager = GlobalContext.get().get<DownloadController>() as DownloadManager2
+        // A shown gallery takes the download events, as GallerySelectionPresenter does.
+        val events = mutableListOf<RegistrationResponse>()
+        val gallery = object : NotificationSink {
+            override fun handle(event: RegistrationResponse) { events += event }
+            override fun dismiss() = Unit
+        }
+        (GlobalContext.get().get<NotificationSink>() as NotificationDispatcher).handlers.add(OverrideRule(gallery) { true })
+        // Both were marked for deletion; only the first one downloaded.
+        manager.items["L1000001"] = ItemState.Downloaded
+        manager.items["L1000002"] = ItemState.Failed
+        manager.pendingDeletions += listOf("L1000001", "L1000002")
+
+        manager.checkCompletion()
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (!File(card, "L1000001.JPG").exists()) return@repeat
+            Thread.sleep(50)
+        }
+
+        assertFalse(File(card, "L1000001.JPG").exists())
+        assertTrue(File(card, "L1000002.JPG").exists())
+        assertEquals(1, (events.single() as MediaDownloadFailedEvent).failedDownloads)
+        // The failed one stays marked, for a later batch.
+        assertEquals(setOf("L1000002"), manager.pendingDeletions)
     }
 }

@@ -18,7 +18,7 @@ import analytics4.AnalyticsTracker
 import app.lifecycle2.EventLog
 
 class CameraConnectionController(
-    private val settings: ServiceLocator,
+    val serviceLocator: ServiceLocator,
     private val wifi: WifiNetworkService,
     private val analytics: AnalyticsTracker,
     private val geotagging: GeotaggingManager,

@@ -21,12 +21,12 @@ import org.koin.core.context.GlobalContext;
 public final class ServiceLocator implements KoinComponent {
     /**
      * Each service is built lazily on first access in synchronized mode. The index given to
-     * ServiceInitializer selects which service that initializer builds.
+     * ServiceResolver selects which service that initializer builds.
      */
-    public final Lazy<Object> settings = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ServiceInitializer(this, 0));
-    public final Lazy<Object> preferences = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ServiceInitializer(this, 1));
-    public final Lazy<Object> repository = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ServiceInitializer(this, 2));
-    public final Lazy<Object> cache = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ServiceInitializer(this, 3));
+    public final Lazy<Object> settings = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ServiceResolver(this, 0));
+    public final Lazy<Object> preferences = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ServiceResolver(this, 1));
+    public final Lazy<Object> repository = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ServiceResolver(this, 2));
+    public final Lazy<Object> cache = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ServiceResolver(this, 3));
 
     /**
      * Public, static and mutable. It starts as a logger that discards output until it is replaced.

@@ -1,27 +1,26 @@
 package app.bluetooth3
 
-import app.pipeline.CameraConnector
+import app.pipeline.NativeConnector
 import app.pipeline.ProprietaryConnector
-import app.scan.ScanCallbacks
+import app.scan.ScanManager
 import app.prileza.DeviceNameProvider
-import app.util2.CameraListViewModel
-import injection.Qualifiers
+import org.koin.core.context.GlobalContext
 
 class ServiceResolver(locator: ServiceLocator, private val index: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         when (index) {
             // Resolved fresh on every call; index 0 to 2 pick a type, any other value, including
             // negatives, gives ProprietaryConnector.
-            0 -> return (CameraListViewModel.current().registry as Qualifiers).scope.resolve(
-                ScanCallbacks::class, null, null
+            0 -> return GlobalContext.get().get<Any>(
+                ScanManager::class, null, null
             )
-            1 -> return (CameraListViewModel.current().registry as Qualifiers).scope.resolve(
+            1 -> return GlobalContext.get().get<Any>(
                 DeviceNameProvider::class, null, null
             )
-            2 -> return (CameraListViewModel.current().registry as Qualifiers).scope.resolve(
-                CameraConnector::class, null, null
+            2 -> return GlobalContext.get().get<Any>(
+                NativeConnector::class, null, null
             )
-            else -> return (CameraListViewModel.current().registry as Qualifiers).scope.resolve(
+            else -> return GlobalContext.get().get<Any>(
                 ProprietaryConnector::class, null, null
             )
         }

@@ -19,7 +19,7 @@ import app.firmwareupdate.FirmwareUpdateViewModel
 import app.lifecycle2.EventLog
 import app.location.LocationProvider
 import app.log.Logger2
-import app.pipeline.CameraConnector
+import app.pipeline.NativeConnector
 import app.pipeline.ProprietaryConnector
 import app.prefs.UserPreferences
 import app.providers.ProviderRegistry
@@ -222,7 +222,7 @@ class ServiceDefinitions(@JvmField val id: Int) : (Any?, Any?) -> Any? {
                 val stateRepository = scope.get<CameraStateRepository>()
                 val advertisementObserver = scope.get<AdvertisementObserver>()
                 val wifiController = scope.get<WifiController>()
-                CameraConnector(stateRepository, advertisementObserver, wifiController)
+                NativeConnector(stateRepository, advertisementObserver, wifiController)
             }
             16 -> {
                 val scope = p1 as Scope

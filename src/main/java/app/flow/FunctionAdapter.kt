@@ -29,7 +29,7 @@ import app.gallerygrid.GalleryGridFragment
 import app.lists.ListConsumer
 import app.media2.Thumbnail
 import app.options.OptionAction
-import app.pipeline.CameraConnector
+import app.pipeline.NativeConnector
 import app.scan.ScanManager
 import app.settings.SettingsPreferences
 import app.tabs.TabAction
@@ -177,7 +177,7 @@ class FunctionAdapter(
 
             15 -> {
                 val error = p1 as Throwable
-                val connector = receiver as CameraConnector
+                val connector = receiver as NativeConnector
                 connector.logger().log(6, "CameraConnector", "onConnectError.", error)
                 // The result is failed and cleaned up only while it is still open, so a later
                 // error does not repeat this. The log line is still written on every error.

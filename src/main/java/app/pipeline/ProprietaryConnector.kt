@@ -8,7 +8,7 @@ import app.camera.state.ConnectionState
 import app.camera.state.SelectionType
 import app.camera.sync.NetworkFetchParams
 import app.prileza.AdvertisementObserver
-import app.log.Logger2
+import app.log.Logger
 import app.log.log
 import app.rx.SubjectAction
 import app.util2.connect
@@ -23,9 +23,9 @@ class ProprietaryConnector(
     val settings: NetworkFetchParams,
     val wifiTools: WifiServices,
     val deviceStore: AdvertisementObserver,
-) : CameraConnector {
+) : RequestFactory {
     var cachedValue: Int? = null
-    val logger: Logger2 by lazy(ConnectionConfigProvider(15))
+    val logger: Logger by lazy(ConnectionConfigProvider(15))
     /**
      * Created on first access, so the session is not built until a request needs it.
      */

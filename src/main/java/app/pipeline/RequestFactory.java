@@ -1,7 +1,7 @@
 package app.pipeline;
 
 import app.camera.state.BluetoothCamera;
-import app.sources.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Builds the observable request for a camera; only the full variant takes isFallback.

@@ -1,10 +1,9 @@
 package app.prileza
 
-import Hf.o_2
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import app.text.isWellKnownAscii
-import vh.d_2
+import timber.log.Timber
 
 class DeviceNameProvider(
     private val contextHolder: ContextHolder, private val defaultDeviceName: String
@@ -20,7 +19,7 @@ class DeviceNameProvider(
                 contextHolder.context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager
             deviceName = bluetoothManager?.adapter?.name
         } catch (securityException: SecurityException) {
-            d_2.a.e(securityException, "Could not get device's bluetooth name")
+            Timber.e(securityException, "Could not get device's bluetooth name")
         }
         val fallbackDeviceName = "AndroidDevice"
         // Order: adapter name, then defaultDeviceName, then "AndroidDevice". A candidate is used
@@ -45,11 +44,11 @@ class DeviceNameProvider(
                 }
             }
 
-            filteredDeviceName = o_2.V(filteredDeviceName).toString()
+            filteredDeviceName = filteredDeviceName.trim()
             // With a limit of 0, every candidate ends up empty. The unsanitized "AndroidDevice" is
             // then returned, longer than the limit.
             filteredDeviceName = filteredDeviceName.take(deviceNameLengthLimit)
-            filteredDeviceName = o_2.V(filteredDeviceName).toString()
+            filteredDeviceName = filteredDeviceName.trim()
             // Null tells the caller to try the next candidate.
             return if (filteredDeviceName.isBlank()) {
                 null

@@ -3,7 +3,7 @@ package app.scan
 import app.ble.TaskRunner
 import app.camera.connection.UiActionConsumer
 import app.locationsettings.ViewActionDispatcher
-import app.log.Logger2
+import app.log.Logger
 import app.rx.applySchedulers
 import app.scaffold.ViewActionHandler
 import app.task.runner.TaskRunnable
@@ -29,7 +29,7 @@ private const val TAG = "ScanManager"
 class ScanManager(
     val components: ScanComponents,
     val repository: AdvertisementManager,
-    val logger: Logger2
+    val logger: Logger
 ) : ConnectionState {
 
     var pairingAdvertisementSubscription : Disposable? = null

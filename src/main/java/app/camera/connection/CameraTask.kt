@@ -26,7 +26,7 @@ import com.evrerex.oneleicaapp.connection.NotConnectedException
 import com.polidea.rxandroidble3.exceptions.BleAlreadyConnectedException
 import com.polidea.rxandroidble3.exceptions.BleGattCallbackTimeoutException
 
-import app.pipeline.CameraConnector
+import app.pipeline.NativeConnector
 import app.pipeline.ConnectFunctions
 import app.pipeline.ConnectionFinalizer
 import app.pipeline.ConnectionHandler
@@ -130,7 +130,7 @@ class CameraTask(
             }
 
             3 -> {
-                val connector = target as CameraConnector
+                val connector = target as NativeConnector
                 // The connecting flag and connectionResult are reset before the new connect, so
                 // the result returned below belongs to this attempt only.
                 connector.setConnecting(false)
@@ -150,7 +150,7 @@ class CameraTask(
                 val disposable: Hd.i_2 = j3_2.k(
                     Ld.k(first, handler, 0),
                     BoundMethodReference(
-                        1, connector, CameraConnector::class.java, "onConnectError",
+                        1, connector, NativeConnector::class.java, "onConnectError",
                         "onConnectError(Ljava/lang/Throwable;)V", 0, 15
                     ),
                     ConnectCompletion(13, connector, descriptor),

@@ -6,7 +6,12 @@ import android.content.Intent
 import android.os.Looper
 import androidx.room.Room
 import androidx.work.impl.WorkManagerImpl
+import app.R
 import app.bluetooth4.BluetoothConnector2
+import app.bluetooth4.BluetoothConstants
+import app.connection2.ConnectionErrorMessage
+import com.evrerex.connection.ConnectionProcessState.ConnectionFailed
+import com.evrerex.connection.bluetooth.BluetoothConnectionError
 import app.bluetooth4.connectionFlow
 import app.camera.status.ConnectedState
 import app.camera.status.Disconnected
@@ -55,8 +60,9 @@ import printcamera.PrintCameraDevice
 class ClassicBluetoothConnectorTest {
     private val mac = "00:11:22:33:44:55"
 
-    /** Why the last connection attempt failed, if it did. */
+    /** Why the last connection attempt failed, if it did, and the states it went through. */
     private var failure: Throwable? = null
+    private var lastStates: List<ConnectionProcessState> = emptyList()
     private val printCamera = BluetoothConnection(
         CameraMetaInfo(cameraName = "Print camera", cameraModel = CameraModel2.LEICA_SOFORT_2), mac, "uuid", "pairing"
     )
@@ -81,7 +87,7 @@ class ClassicBluetoothConnectorTest {
      * Connects the app's connector to the stand-in print camera from its MAC address, as the
      * connection flow does: discovery finds it, a socket opens and the SDK session starts over it.
      */
-    private fun connected(setUp: (PrintCameraDevice) -> Unit = {}): Pair<ClassicBluetoothConnector, PrintCameraDevice> {
+    private fun connected(setUp: (PrintCameraDevice) -> Unit = {}): Pair<ClassicBluetoothConnector, PrintCameraDevice?> {
         val koin = GlobalContext.get()
         val connector = koin.get<ClassicBluetoothConnector>()
         val adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java)!!.adapter
@@ -109,7 +115,8 @@ class ClassicBluetoothConnectorTest {
         )
         waitFor { !connecting.isAlive }
         assertEquals(listOf(StartingBluetoothConnection, StartingSdkConnection), states.take(2))
-        return connector to camera!!
+        lastStates = states
+        return connector to camera
     }
 
     @Test
@@ -138,6 +145,7 @@ class ClassicBluetoothConnectorTest {
     @Test
     fun aRemoteShotDuringLiveViewComesBackTurnedUprightAndIsPrinted() {
         val (connector, camera) = connected()
+        camera!!
         val koin = GlobalContext.get()
         val frames = CopyOnWriteArrayList<CameraSettings>()
 
@@ -173,5 +181,19 @@ class ClassicBluetoothConnectorTest {
         val database = Room.databaseBuilder(RuntimeEnvironment.getApplication(), ConnectionsDatabase::class.java, "connections").build()
         assertTrue(ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
             .observeConnections().blockingFirst().isEmpty())
+    }
+
+    @Test
+    fun aPrintCameraOutOfReachEndsTheConnectionWithItsFailureMessage() {
+        // The socket that the connection opens to the camera can't connect (the host keeps one).
+        RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java)!!.adapter
+            .getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothConstants.SERVICE_UUID).close()
+
+        val (connector, camera) = connected()
+
+        val failed = lastStates.last() as ConnectionFailed
+        assertEquals(ConnectionErrorMessage(R.string.connect_error_title, R.string.connect_failed_error_message),
+            (failed.error as BluetoothConnectionError.BluetoothException).msg)
+        assertEquals(null to Disconnected, camera to connector.stateFlow.value)
     }
 }

@@ -22,6 +22,7 @@ object AppTheme {
         val textPrimary: Color = Color(0xFF1A1A1A),
         val surface: Color = Color(0xFFF2F2F2),
         val background: Color = Color.White,
+        val contentColor: Color = Color(0xFF1A1A1A),
     )
 
     class Typography(

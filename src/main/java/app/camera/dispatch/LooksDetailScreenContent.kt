@@ -47,7 +47,7 @@ internal fun ScreenContent(viewModel: LeicaLooksViewModel, onBack: () -> Unit) {
         uiState.transferProgress?.let { LinearProgressIndicator(progress = it, modifier = padding.fillMaxWidth()) }
         when (val effect = uiState.effect) {
             is TransferSuccessful -> Text(stringResource(R.string.leica_looks_transferred), padding)
-            is TransferFailed -> Text(stringResource(R.string.leica_looks_transfer_failed, effect.error.javaClass.simpleName), padding)
+            is TransferFailed -> TransferErrorSheetContent(effect)(this)
             // Each camera to choose from transfers on its own, as the one camera would.
             is SelectCamera -> effect.cameras.forEach { camera ->
                 TextButton(onClick = { viewModel.handleState(TransferToSingleCameraState(camera)) }, modifier = padding) {

@@ -4,9 +4,9 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.style.TextAlign
-import app.util2.StringResources
+import androidx.compose.ui.res.stringResource
 import com.evrerex.feature.leicalooks.data.LeicaLookTransferError
-import composables.ThemedContent
+import theme.LocalAppColors
 
 /**
  * The message is chosen from sheetState.reason each time the sheet is composed.
@@ -15,7 +15,7 @@ internal class TransferErrorSheetContent(private val sheetState: TransferFailed)
             @Composable
             operator fun invoke(scope: ColumnScope) {
         // string resource ids of the error messages
-        Text(text = StringResources.stringResource(
+        Text(text = stringResource(
             when (sheetState.reason) {
                 // Only these two reasons get their own message; every other reason shares the
                 // fallback id.
@@ -23,6 +23,6 @@ internal class TransferErrorSheetContent(private val sheetState: TransferFailed)
                 LeicaLookTransferError.LookSpaceFull -> 2132018042
                 else -> 2132018046
             }
-        ), color = ThemedContent.defaultProviders.current.contentColor, textAlign = TextAlign.Center)
+        ), color = LocalAppColors.current.contentColor, textAlign = TextAlign.Center)
             }
 }

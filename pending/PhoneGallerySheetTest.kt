@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.provider.Settings
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.evrerex.oneleicaapp.OneLeicaApp
@@ -101,6 +102,22 @@ class PhoneGallerySheetTest {
         until { sheet.galleryItemAdapter.itemCount == 1 }
         assertEquals(View.VISIBLE, sheet.viewBinding.galleryList.visibility)
         assertEquals(View.GONE, sheet.viewBinding.permissionView.visibility)
+    }
+
+    @Test
+    fun aSilentDenialSendsTheUserToTheAppsSettings() {
+        val sheet = sheet()
+        sheet.viewBinding.grantPermissionButton.performClick()
+        val activity = sheet.requireActivity()
+        val request = shadowOf(activity).lastRequestedPermission
+        // Denied with no rationale to show: the system will not ask again.
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(access.size) { PackageManager.PERMISSION_DENIED })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PermissionState.FULL_ACCESS_SILENTLY_DENIED, sheet.presenter.viewState.storagePermissionState)
+        assertEquals(View.VISIBLE, sheet.viewBinding.permissionView.visibility)
+
+        sheet.viewBinding.grantPermissionButton.performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
 
     @Test

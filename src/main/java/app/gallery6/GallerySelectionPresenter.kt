@@ -299,7 +299,7 @@ class GallerySelectionPresenter(
         )
 
         val fragment = photoGalleryView as ValleTixFragment
-        // The sheet state must already have a value here, or this throws.
+        // The sheet state always has a value (it starts HIDDEN), so this does not block.
         val sheetState = fragment.scaffoldViewModel.sheetState.blockingFirst()
         val availableStates = listOf(SheetState.ANCHORED, SheetState.EXPANDED, SheetState.EXPANDED_NON_DRAGGABLE)
         // The item menu is offered only while the sheet is open and storage access is granted. An
@@ -380,8 +380,8 @@ class GallerySelectionPresenter(
      */
     override fun createRepositoryAction(collection: Collection<String>): Single<MediaDeletionAction> {
         selectionState = null
-        // Only local media objects contribute uris, but the action still carries every requested
-        // id. An empty collection yields an action with no ids and no uris.
+        // Every phone photo is local, so each id gives its uri. An empty collection yields an
+        // action with no ids and no uris.
         return Observable.fromIterable(collection)
             .map { mediaObjectId -> photoRepository.uri(mediaObjectId) }
             .toList()

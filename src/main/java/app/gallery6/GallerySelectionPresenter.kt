@@ -395,7 +395,9 @@ class GallerySelectionPresenter(
     override fun attachView(view: ConnectionState) {
         super.attachView(view)
         // A re-attach loads again: the ids' subscription ended with the last view.
-        viewState.storagePermissionState = PermissionState.NOT_GRANTED
+        if (viewState.storagePermissionState == PermissionState.ACCESS_GRANTED) {
+            viewState.storagePermissionState = PermissionState.NOT_GRANTED
+        }
         checkPermissions()
 
         // Registered with a rule that always displays. Detach removes every handler whose sink is

@@ -3,9 +3,13 @@ package com.evrerex.oneleicaapp.connection
 import analytics4.AnalyticsEvent
 import app.instructions.InstructionImageLoader
 import app.instructions.InstructionViewModel
+import app.camera.connection.SdkState
+import app.connection.ConnectedCameraPublisher
+import app.connection.ConnectionState
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import resources.ConfigHolderHelper
 
 /**
  * Koin definitions of the camera connection screens. The instruction screen hands its camera
@@ -16,4 +20,8 @@ val connectionModule = module {
         InstructionViewModel(params.get(0), params.get(1), InstructionImageLoader(androidContext()),
             params.values.getOrNull(2) as AnalyticsEvent?, get(), get())
     }
+    // The phone's connectivity, through which the home screen follows network changes.
+    single { ConfigHolderHelper(androidContext()) }
+    // Publishes the connected camera to analytics; the Looks screens' SafeStateCollector holds it.
+    single { ConnectedCameraPublisher(get(), ConnectionState(), get(), get(), get(), SdkState, get()) }
 }

@@ -7,4 +7,4 @@ for f in com/evrerex/oneleicaapp/resources/widget/DownloadProgressHeaderView.kt 
   if ! grep -qx "$f" buildset/*.txt; then echo "$f" >> buildset/pgallery.txt; else echo "already listed: $f"; fi
 done
 mkdir -p src/test/kotlin/app/gallery6 && cp pending/PhoneGallerySheetTest.kt src/test/kotlin/app/gallery6/
-sed -i 's/galleryFilterModule, /galleryFilterModule, phoneGalleryModule, valleTixDetailsModule, /; s/^import filter.galleryFilterModule$/import filter.galleryFilterModule\nimport app.gallery6.phoneGalleryModule\nimport valletix.valleTixDetailsModule/' src/main/java/com/evrerex/oneleicaapp/OneLeicaApp.kt
+sed -i 's/galleryFilterModule, /galleryFilterModule, phoneGalleryModule, /; s/^import filter.galleryFilterModule$/import filter.galleryFilterModule\nimport app.gallery6.phoneGalleryModule/' src/main/java/com/evrerex/oneleicaapp/OneLeicaApp.kt

@@ -10,6 +10,7 @@ import filter.LightFilterDialog
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.binds
 import org.koin.dsl.module
+import valletix.PhoneMediaRepository
 
 /**
  * The phone gallery in the home screen's bottom sheet: its presenter, which takes the phone's
@@ -19,6 +20,7 @@ val phoneGalleryModule = module {
     // Both sink interfaces resolve to the shared dispatcher, so screens can take over its events.
     single { NotificationDispatcher(DialogNotificationSink(androidContext())) } binds arrayOf(ChainedNotificationSink::class, NotificationSink::class)
     single { MediaStoreSource(androidContext(), get()) }
+    single { PhoneMediaRepository(androidContext()) }
     factory { LightFilterDialog() }
     factory { params -> GallerySelectionPresenter(params.get(), get(), get(), PermissionRequester(androidContext()), get(), get(), get()) }
 }

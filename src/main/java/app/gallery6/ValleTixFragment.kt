@@ -49,7 +49,8 @@ class ValleTixFragment :
     val viewBinding: FragmentValleTixBinding by viewBinding(GalleryBindingFunction.INSTANCE)
 
     /**
-     * NONE does no locking, so this value must only ever be first read from a single thread.
+     * The home activity's view model, as Koin's delegate gives it; its lazy does no locking, so
+     * this value must only ever be first read from a single thread.
      */
     private val scaffoldViewModelLazy: Lazy<ScaffoldViewModel> = activityViewModel()
 

@@ -1,12 +1,7 @@
 package app.scan
 
-import app.ble.TaskRunner
-import app.camera.connection.UiActionConsumer
-import app.locationsettings.ViewActionDispatcher
 import app.log.Logger
 import app.rx.applySchedulers
-import app.scaffold.ViewActionHandler
-import app.task.runner.TaskRunnable
 import app.util2.LogHelper
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
@@ -16,7 +11,8 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.CompletableSubject
-import util.codec.CommonUtils
+import com.evrerex.bluetooth.ble.domain.AdvertisementData
+import kotlinx.coroutines.rx3.asObservable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -30,7 +26,7 @@ class ScanManager(
     val components: ScanComponents,
     val repository: AdvertisementManager,
     val logger: Logger
-) : ConnectionState {
+) : ScanCallbacks {
 
     var pairingAdvertisementSubscription : Disposable? = null
     var nonPairingAdvertisementSubscription : Disposable? = null
@@ -45,10 +41,10 @@ class ScanManager(
      * Seeded with an empty list, so a new subscriber gets the latest list at once, or an empty one
      * before any result arrives.
      */
-    val pairingSubject = BehaviorSubject.createDefault<List<AdvertisementResult>>(
+    val pairingSubject = BehaviorSubject.createDefault<List<AdvertisementData>>(
         emptyList()
     )
-    val nonPairingSubject = BehaviorSubject.createDefault<List<AdvertisementResult>>(
+    val nonPairingSubject = BehaviorSubject.createDefault<List<AdvertisementData>>(
         emptyList()
     )
     val pairingCount = AtomicInteger(0)
@@ -81,7 +77,7 @@ class ScanManager(
 
     fun createScanObservable(
         pairing: Boolean
-    ): Observable<List<AdvertisementResult>> {
+    ): Observable<List<AdvertisementData>> {
         // The scan starts when this method is called, not when the returned observable is
         // subscribed.
         startBleScan()
@@ -91,10 +87,44 @@ class ScanManager(
             nonPairingSubject
         }
         // Scan errors are merged in so that subscribers see them; without a running scan nothing is added
-        return CommonUtils.chainFilter(subject, subject)
-            .mergeWith(scanResultSubject?.toObservable<List<AdvertisementResult>>() ?: Observable.empty())
-            .doOnSubscribe(UiActionConsumer(17, ViewActionDispatcher(pairing, this, 3)))
-            .doOnDispose(TaskRunnable(13, DisposeAction(pairing, this, 0)))
+        return subject.hide()
+            .mergeWith(scanResultSubject?.toObservable<List<AdvertisementData>>() ?: Observable.empty())
+            .doOnSubscribe {
+                // Observation for a mode starts only on its counter's move from 0 to 1.
+                if ((if (pairing) pairingCount else nonPairingCount).incrementAndGet() == 1) {
+                    startObservingAdvertisements(pairing)
+                }
+                LogHelper.log(logger, TAG, "advertisementSubject#onSubscribe#subscriberCount: (pairing: ${pairingCount.get()},connecting: ${nonPairingCount.get()})")
+            }
+            .doOnDispose { releaseSubscriber(pairing) }
+    }
+
+    /**
+     * Only the disposed subscriber's side is counted down; once neither side has subscribers the
+     * scan stops and both repository subscriptions are released.
+     */
+    private fun releaseSubscriber(pairing: Boolean) {
+        if (pairing && pairingCount.decrementAndGet() == 0) {
+            pairingAdvertisementSubscription?.dispose()
+            pairingAdvertisementSubscription = null
+            pairingCount.set(0)
+        }
+        if (!pairing && nonPairingCount.decrementAndGet() == 0) {
+            nonPairingAdvertisementSubscription?.dispose()
+            nonPairingAdvertisementSubscription = null
+            nonPairingCount.set(0)
+        }
+        LogHelper.log(logger, TAG, "advertisementSubject#onDispose#subscriberCount: (pairing: ${pairingCount.get()},connecting: ${nonPairingCount.get()})")
+        if (pairingCount.get() == 0 && nonPairingCount.get() == 0) {
+            stopScan(false)
+            LogHelper.log(logger, TAG, "Stop observing advertisements from repository")
+            pairingAdvertisementSubscription?.dispose()
+            pairingAdvertisementSubscription = null
+            pairingCount.set(0)
+            nonPairingAdvertisementSubscription?.dispose()
+            nonPairingAdvertisementSubscription = null
+            nonPairingCount.set(0)
+        }
     }
 
     /**
@@ -106,11 +136,11 @@ class ScanManager(
         repository.apply {
             if(observeForPairing) {
                 pairingAdvertisementSubscription?.dispose()
-                pairingAdvertisementSubscription = observe(true).applySchedulers()
+                pairingAdvertisementSubscription = observe(true).asObservable().applySchedulers()
                     .subscribeBy(onError = this@ScanManager::onError, onNext = pairingSubject::onNext)
             } else {
                 nonPairingAdvertisementSubscription?.dispose()
-                nonPairingAdvertisementSubscription = observe(false).applySchedulers()
+                nonPairingAdvertisementSubscription = observe(false).asObservable().applySchedulers()
                     .subscribeBy(onError = this@ScanManager::onError, onNext = nonPairingSubject::onNext)
             }
         }
@@ -134,7 +164,10 @@ class ScanManager(
         scanResultSubject = CompletableSubject.create()
         bleScanSubscription = components.scanAdvertisements(*scanFilters)
             .subscribeOn(scheduler)
-            .subscribeBy(onError = this::onError, onNext = ViewActionHandler(21, this))
+            .subscribeBy(onError = this::onError, onNext = { data ->
+                LogHelper.log(logger, TAG, "Caching: " + data.toShortString())
+                repository.onAdvertisement(data, true)
+            })
     }
 
     /**
@@ -158,13 +191,23 @@ class ScanManager(
                 } else {
                     // Delayed stop, so that a scan requested again shortly afterwards can cancel it
                     scanStopRef = Completable.timer(
-                        ScanConfig.SCAN_TIMEOUT.inWholeMilliseconds,
+                        ScanConfig.SCAN_TIMEOUT,
                         TimeUnit.MILLISECONDS,
                         Schedulers.computation()
                     )
-                        .doOnSubscribe(UiActionConsumer(16, this))
-                        .doAfterTerminate(TaskRunnable(14, this))
-                        .subscribeBy(onComplete = TaskRunner(16, this))
+                        .doOnSubscribe {
+                            LogHelper.log(logger, TAG, "Starting ${ScanConfig.SCAN_TIMEOUT} ms timer for stopping scan\u2026")
+                        }
+                        .doAfterTerminate {
+                            scanStopRef?.dispose()
+                            scanStopRef = null
+                        }
+                        .subscribeBy(onComplete = {
+                            LogHelper.log(logger, TAG, "Stopping BLE Scan after ${ScanConfig.SCAN_TIMEOUT} ms.")
+                            bleScanSubscription?.dispose()
+                            bleScanSubscription = null
+                            scanResultSubject = null
+                        })
                 }
             }
         } else {

@@ -5,5 +5,6 @@ import app.log.Logger
 
 /** Writes the Bluetooth camera code's debug lines to its logger. */
 object LogHelper {
-    fun log(logger: Logger, tag: String, message: String) = logger.log(Log.DEBUG, tag, message, null)
+    fun log(logger: Logger, tag: String, message: String, throwable: Throwable? = null) =
+        logger.log(Log.DEBUG, tag, message, throwable)
 }

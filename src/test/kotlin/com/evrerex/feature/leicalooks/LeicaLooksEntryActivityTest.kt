@@ -1,6 +1,5 @@
 package com.evrerex.feature.leicalooks
 
-import amplitude.AnalyticsServiceStandIn
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest

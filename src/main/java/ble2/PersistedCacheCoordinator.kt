@@ -1,26 +1,30 @@
 package ble2
 
-import Sf.n_2
 import app.camera.connection.MultiStepFunction
 import app.camera.state.CameraModel
-import app.log.Logger2
+import app.log.Logger
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import bluetooth.advertising.AdvertisementStorer
 import app.util2.LogHelper
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.reactive.asFlow
 
 /**
  * Handles persisted advertisement data.
  */
 class PersistedCacheCoordinator(
     val source: AdvertisementStorer,
-    val logger: Logger2,
+    val logger: Logger,
 ) : ScanSource {
     /**
      * devices reads the current value, which starts as an empty list.
      */
-    val advertisements = n_2.c(emptyList<AdvertisementData>())
+    val advertisements = MutableStateFlow(emptyList<AdvertisementData>())
 
     override val devices: List<AdvertisementData>
         get() = advertisements.value
@@ -47,9 +51,6 @@ class PersistedCacheCoordinator(
                 logger,
                 "PersistedCacheCoordinator",
                 "Removed: " + removed.size + " | Not removed: " + notRemoved.size,
-                0,
-                null,
-                12,
             )
         }
     }
@@ -62,20 +63,19 @@ class PersistedCacheCoordinator(
                 logger,
                 "PersistedCacheCoordinator",
                 "Removed: ${device.toShortString()}",
-                0,
-                null,
-                12,
             )
         }
     }
 
+    /** Stores the advertisement on its saved camera; a stored one refreshes the list. */
+    suspend fun insert(device: AdvertisementData) {
+        if (source.storeAdvertisement(device)) refresh()
+    }
+
     suspend fun removeStale() {
-        val devices = Wf.l.a(
-            source.repository.observeAll().p(
-                MultiStepFunction(17, source),
-            ),
-        )
-        val now = n_2.q(devices)
+        val devices = source.repository.observeConnections().map(MultiStepFunction(17, source)).asFlow()
+        @Suppress("UNCHECKED_CAST")
+        val now = devices.first() as List<AdvertisementData>
         val expired = now
             .filter { device ->
                 val timeout =
@@ -106,11 +106,8 @@ class PersistedCacheCoordinator(
         // This runs first, so the second read of the repository happens after expired entries have
         // been handled.
         removeStale()
-        val devices = Wf.l.a(
-            source.repository.observeAll().p(
-                MultiStepFunction(17, source),
-            ),
-        )
-        n_2.o(devices, advertisements)
+        val devices = source.repository.observeConnections().map(MultiStepFunction(17, source)).asFlow()
+        @Suppress("UNCHECKED_CAST")
+        advertisements.emitAll(devices as Flow<List<AdvertisementData>>)
     }
 }

@@ -1,18 +1,18 @@
 package ble2
 
-import Sf.n_2
-import app.log.Logger2
+import app.log.Logger
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
 import app.util2.LogHelper
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Handles data held in an in-memory cache.
  */
 class TemporaryCacheCoordinator(
     val cache: LruCacheHolder,
-    val logger: Logger2,
+    val logger: Logger,
 ) : ScanSource {
-    val items = n_2.c(emptyList<AdvertisementData>())
+    val items = MutableStateFlow(emptyList<AdvertisementData>())
 
     override val devices: List<AdvertisementData>
         get() = items.value
@@ -27,14 +27,11 @@ class TemporaryCacheCoordinator(
         }
         // A single emission, built from a snapshot taken after all removals, covers the whole
         // batch.
-        items.emit(ee.n_2.q0(actualCache.snapshot().values))
+        items.emit(actualCache.snapshot().values.filterIsInstance<AdvertisementData>())
         LogHelper.log(
             logger,
             "TemporaryCacheCoordinator",
             "Removed: ${devices.size}",
-            0,
-            null,
-            12,
         )
     }
 
@@ -44,14 +41,17 @@ class TemporaryCacheCoordinator(
      */
     suspend fun removeItem(device: AdvertisementData) {
         cache.cache.remove(device.uuid)
-        items.emit(ee.n_2.q0(cache.cache.snapshot().values))
+        items.emit(cache.cache.snapshot().values.filterIsInstance<AdvertisementData>())
         LogHelper.log(
             logger,
             "TemporaryCacheCoordinator",
             "Removed: ${device.toShortString()}",
-            0,
-            null,
-            12,
         )
+    }
+
+    /** Keeps the advertisement under its uuid and emits the new snapshot. */
+    suspend fun store(device: AdvertisementData) {
+        cache.cache.put(device.uuid, device)
+        items.emit(cache.cache.snapshot().values.filterIsInstance<AdvertisementData>())
     }
 }

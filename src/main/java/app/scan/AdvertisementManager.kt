@@ -109,10 +109,10 @@ class AdvertisementManager(
         ) {
             // Keeps devices of the given model that isExpired reports as expired for
             // expirySeconds.
-            val filtered = source.getDevices().filter {
-                it.cameraModel == model && it.isExpired(expirySeconds)
+            val filtered = source.devices.filter {
+                it.cameraModel == model && it.isExpired(expirySeconds.seconds)
             }
-            source.scanDevices(filtered)
+            source.scanDevices(ArrayList(filtered))
         }
     }
 

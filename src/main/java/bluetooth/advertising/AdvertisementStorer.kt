@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  *
  * @param repository Repository containing the cameras.
  */
-internal class AdvertisementStorer(private val repository: ConnectionRepository) {
+class AdvertisementStorer(val repository: ConnectionRepository) {
 
     /**
      * Store an advertisement.

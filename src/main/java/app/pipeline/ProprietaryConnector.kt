@@ -2,12 +2,12 @@ package app.pipeline
 
 import app.ble.camera.QualaraDeviceCommands
 import app.ble.camera.CameraBleClient
-import app.ble.ConnectionConfigProvider
 import app.camera.state.BluetoothCamera
 import app.camera.state.ConnectionState
 import app.camera.state.SelectionType
 import app.camera.sync.NetworkFetchParams
 import app.prileza.AdvertisementObserver
+import app.bluetooth3.ServiceLocator
 import app.log.Logger
 import app.log.log
 import app.rx.SubjectAction
@@ -25,7 +25,7 @@ class ProprietaryConnector(
     val deviceStore: AdvertisementObserver,
 ) : RequestFactory {
     var cachedValue: Int? = null
-    val logger: Logger by lazy(ConnectionConfigProvider(15))
+    val logger: Logger by lazy { ServiceLocator.defaultProvider }
     /**
      * Created on first access, so the session is not built until a request needs it.
      */
@@ -63,7 +63,7 @@ class ProprietaryConnector(
 
     override fun createRequest(camera: BluetoothCamera?, appUuid: String, friendlyName: String?, favorite: Boolean, mode: Boolean): Id.t_2 {
         // The full and simple request builders differ only in the supplier they hand over.
-        return Id.t_2(3, ConnectSupplier(camera, this, appUuid, friendlyName, favorite, mode))
+        return Id.t_2(3, ConnectSupplier2(camera, this, appUuid, friendlyName, favorite, mode))
     }
 
     override fun createSimpleRequest(camera: BluetoothCamera, appId: String?, friendlyName: String?, favorite: Boolean): Id.t_2 {

@@ -37,4 +37,9 @@ object AppLogger {
     fun warning(t: Throwable, message: String) = Timber.w(t, message)
 
     fun warn(t: Throwable, message: String) = Timber.w(t, message)
+
+    fun warn(message: String) = Timber.w(message)
+
+    /** Tags the next message only. */
+    fun tag(tag: String) = Timber.tag(tag)
 }

@@ -1,7 +1,10 @@
 package app.bluetooth
 
 import app.errors.ErrorStateProvider
-import app.logging.AppLogger
+import app.connections.PersistentCameraConnectionInfo
+import com.polidea.rxandroidble3.exceptions.BleScanException
+import io.reactivex.rxjava3.core.Flowable
+import logging.AppLogger
 import app.state.ErrorState
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
 import kotlinx.coroutines.flow.Flow
@@ -12,6 +15,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.reactive.asFlow
 
 /** Scans for advertisements of unknown cameras while the preconditions are met, otherwise emits an empty list. */
+@Suppress("UNCHECKED_CAST")
 internal fun BluetoothStateManager.advertisementsWhile(): suspend (Boolean) -> Flow<List<AdvertisementData>> = { preconditionsMet ->
     if (preconditionsMet) {
         AppLogger.logger.tag("PairingPopupManager")
@@ -19,7 +23,7 @@ internal fun BluetoothStateManager.advertisementsWhile(): suspend (Boolean) -> F
         // Stored connections are filtered out again on each emission from either source, so a
         // newly stored camera drops from the list.
         scannedAdvertisements
-            .combine(connectionStore.observeConnections().asFlow(), withoutKnownCameras())
+            .combine((connectionStore.observeConnections() as Flowable<List<PersistentCameraConnectionInfo>>).asFlow(), withoutKnownCameras())
             .catch(scanErrorHandler())
     } else {
         AppLogger.logger.tag("PairingPopupManager")
@@ -32,4 +36,39 @@ internal fun BluetoothStateManager.advertisementsWhile(): suspend (Boolean) -> F
 /** Emits the error state for a failure of the upstream flow. */
 internal fun ErrorStateProvider.errorStateHandler(): suspend FlowCollector<ErrorState>.(Throwable) -> Unit = { throwable ->
     emit(errorState(throwable))
+}
+
+/** Drops the advertisements of cameras that already have a stored connection. */
+internal fun withoutKnownCameras(): suspend (List<AdvertisementData>, List<PersistentCameraConnectionInfo>) -> List<AdvertisementData> = { advertisements, persistentData ->
+    advertisements.filterNot { advertisement ->
+        persistentData.any { it.bluetoothUuid == advertisement.uuid }
+    }
+}
+
+/** Logs scan failures; any other error is rethrown. */
+internal fun <T> scanErrorHandler(): suspend FlowCollector<T>.(Throwable) -> Unit = { throwable ->
+    if (throwable is BleScanException) {
+        // Scan failures are only logged and not rethrown, so the flow completes normally instead
+        // of failing its collector. Codes not listed here log as UNKNOWN.
+        AppLogger.logger.warn(
+            when(throwable.reason) {
+                0          -> "BLUETOOTH_CANNOT_START"
+                1          -> "BLUETOOTH_DISABLED"
+                2          -> "BLUETOOTH_NOT_AVAILABLE"
+                3          -> "LOCATION_PERMISSION_MISSING"
+                4          -> "LOCATION_SERVICES_DISABLED"
+                5          -> "SCAN_FAILED_ALREADY_STARTED"
+                6          -> "SCAN_FAILED_APPLICATION_REGISTRATION_FAILED"
+                7          -> "SCAN_FAILED_INTERNAL_ERROR"
+                8          -> "SCAN_FAILED_FEATURE_UNSUPPORTED"
+                9          -> "SCAN_FAILED_OUT_OF_HARDWARE_RESOURCES"
+                2147483646 -> "UNDOCUMENTED_SCAN_THROTTLE"
+                2147483647 -> "UNKNOWN_ERROR_CODE"
+                else       -> "UNKNOWN"
+            } + ": Cannot continue observing for pairing pop up"
+        )
+    } else {
+        // Errors other than scan failures still reach the collector.
+        throw throwable
+    }
 }

@@ -1,0 +1,38 @@
+package app.bluetooth
+
+import analytics4.AnalyticsTracker
+import app.bluetooth3.ServiceLocator
+import app.camera.connection.ConnectionStateSource
+import app.camera.status.ConnectionStatus
+import app.connections.ConnectionDao
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.reactive.asFlow
+
+/**
+ * The pairing pop-up's manager: while Bluetooth is on, no camera is connected and the pop-up is not
+ * paused, it scans for advertising cameras that are not stored yet and offers the first pairable
+ * one in [state]. Cameras whose pop-up was cancelled are kept in [listeners] and not offered again.
+ */
+class BluetoothStateManager(
+    internal val bleScanner: ServiceLocator,
+    internal val connectionStore: ConnectionDao,
+    internal val bluetoothMonitor: BluetoothStateMonitor,
+    private val connectionSource: ConnectionStateSource,
+    val analyticsSink: AnalyticsTracker,
+) {
+    val state = MutableStateFlow(PairingPopupState(isForcePaused = false, pairableCamera = null))
+
+    val listeners = mutableListOf<CameraUuid>()
+
+    internal val connectionState: Flow<ConnectionStatus>
+        get() = connectionSource.observeState().asFlow()
+
+    /** The pop-up's own state: only its pause flag is read as a precondition. */
+    internal val pairingSettings: Flow<PairingPopupState>
+        get() = state
+
+    /** Observes the preconditions and the advertisements until the caller's scope is cancelled. */
+    suspend fun start() = coroutineScope(observePairingPopup())
+}

@@ -1,0 +1,83 @@
+package app.bluetooth
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanCallback
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.os.Looper
+import com.evrerex.oneleicaapp.OneLeicaApp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** A camera nearby that advertises its pairing mode is offered in the pairing pop-up, once. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = OneLeicaApp::class)
+class PairingPopupManagerTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val adapter = app.getSystemService(BluetoothManager::class.java).adapter
+
+    @After
+    fun tearDown() = stopKoin()
+
+    /** The stand-in camera's advertisement: its model name and, under the maker's id, state and serial. */
+    private fun advertise(state: Int) {
+        val scanner = shadowOf(adapter.bluetoothLeScanner)
+        val end = System.currentTimeMillis() + 10_000
+        while (scanner.scanCallbacks.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
+        val name = "Q2".toByteArray()
+        val bytes = byteArrayOf(2, 1, 6, (name.size + 1).toByte(), 9) + name +
+            byteArrayOf(9, 0xFF.toByte(), 0x05, 0x1A, state.toByte(), 1, 2, 3, 4, 5)
+        val record = ScanRecord::class.java.getMethod("parseFromBytes", ByteArray::class.java).invoke(null, bytes) as ScanRecord
+        val device = adapter.getRemoteDevice("00:11:22:33:44:66")
+        shadowOf(device).setName("Q2")
+        scanner.scanCallbacks.toList().forEach { (it as ScanCallback).onScanResult(ScanSettingsAllMatches, ScanResult(device, record, -50, 0)) }
+    }
+
+    private fun offered(manager: BluetoothStateManager) = runBlocking {
+        withTimeout(10_000) { manager.state.first { it.pairableCamera != null } }.pairableCamera!!.advertisementData
+    }
+
+    @Test
+    fun `an advertising camera is offered, and not again once its pop-up is cancelled`() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON)
+        val manager = GlobalContext.get().get<BluetoothStateManager>()
+        val job = kotlinx.coroutines.GlobalScope.launch(Dispatchers.Default) { manager.start() }
+        try {
+            shadowOf(Looper.getMainLooper()).idle()
+            advertise(state = 3)
+            val camera = offered(manager)
+            assertEquals("Q2", camera.cameraName)
+            // Not now: the camera is remembered and the offer withdrawn; its next advertisement is not offered.
+            manager.listeners.add(CameraUuid(camera.uuid))
+            manager.state.value = manager.state.value.copy(pairableCamera = null)
+            advertise(state = 3)
+            Thread.sleep(500)
+            assertNull(manager.state.value.pairableCamera)
+        } finally {
+            job.cancel()
+        }
+    }
+
+    private companion object {
+        const val ScanSettingsAllMatches = 1
+    }
+}

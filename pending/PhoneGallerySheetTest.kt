@@ -131,6 +131,7 @@ class PhoneGallerySheetTest {
         sheet.presenter.onItemLongClick(older.lastPathSegment!!)
         until { sheet.viewBinding.selectionModeInfo.root.visibility == View.VISIBLE }
         assertEquals("1", sheet.viewBinding.selectionModeInfo.selectionCount.text.toString())
+        assertEquals("Select all", sheet.viewBinding.selectionModeInfo.selectionAction.text.toString())
         sheet.viewBinding.selectionModeInfo.selectionActionButton.performClick()
         val activity = sheet.requireActivity()
         until { shadowOf(activity).lastIntentSenderRequest != null }

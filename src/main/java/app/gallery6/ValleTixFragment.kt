@@ -23,6 +23,7 @@ import app.gallery4.GalleryBinding
 import app.gallery4.GalleryBottomEvent
 import app.gallery4.GalleryViews
 import app.gallery4.GridBottomViewModel
+import app.gallery4.SelectionState
 import app.gallery4.ToolbarGalleryHeaderState
 import app.scaffold.ScaffoldViewModel
 import app.scaffold.SheetState
@@ -200,6 +201,12 @@ class ValleTixFragment :
             }
             is ToolbarGalleryHeaderState -> binding.toolbar().title = header.amount.resolve(resources)
         }
+    }
+
+    /** The grid's selection shows as the base shows it, under the presenter's header. */
+    override fun showSelectionState(selectionState: SelectionState) {
+        super.showSelectionState(selectionState)
+        presenter.updateToolbar(this)
     }
 
     override fun showDownloadFinished(downloadedImages: Int) {

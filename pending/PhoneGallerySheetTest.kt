@@ -116,6 +116,7 @@ class PhoneGallerySheetTest {
         assertEquals(PermissionState.FULL_ACCESS_SILENTLY_DENIED, sheet.presenter.viewState.storagePermissionState)
         assertEquals(View.VISIBLE, sheet.viewBinding.permissionView.visibility)
 
+        shadowOf(activity).clearNextStartedActivities()
         sheet.viewBinding.grantPermissionButton.performClick()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }

@@ -18,14 +18,14 @@ import android.widget.TextView
  * Turns an inflated root view into RecentConnectionsBinding by finding each required child view in
  * turn.
  */
-class RecentConnectionsBinder : kotlin.jvm.internal.j_2, (View) -> RecentConnectionsBinding {
+class RecentConnectionsBinder : (View) -> RecentConnectionsBinding {
     constructor(
         n_: Int,
         owner: Class<*>,
         name: String,
         kSignature: String,
         i: Int
-    ) : super(n_, owner, name, kSignature, i) {
+    ) {
     }
 
     /** Binds the recent connections layout, failing with the id of the first missing view. **/

@@ -11,5 +11,8 @@ interface AnalyticsTracker {
 
     fun logEvent(event: AnalyticsEvent)
 
+    /** The galleries' name for logEvent. */
+    fun track(event: AnalyticsEvent) = logEvent(event)
+
     fun enqueueSetting(property: MapUserProperty)
 }

@@ -52,7 +52,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import app.gallery.GallerySource
 import kotlinx.coroutines.flow.update
 
 import net.grandcentrix.libleica.Event
@@ -113,6 +119,26 @@ class GalleryPresenter(
     private val timeSource: OperationTimer = GalleryTimers.idle
 
     private var isScrolling = false
+
+    /** Each value makes the fragment load its grid again. */
+    val refreshSubject: PublishSubject<Any> = PublishSubject.create()
+
+    /** The camera's media, as the grid shows them: the photo ids of each photo list. */
+    val gallerySource: GallerySource = object : GallerySource {
+        override fun mediaObjectIds(): Observable<List<String>> =
+            photoRepository.map(GalleryMappers.photoIds).toObservable()
+    }
+
+    val _state: MutableStateFlow<GalleryState> = MutableStateFlow(GalleryState())
+    val state: StateFlow<GalleryState> = _state.asStateFlow()
+
+    /** What the view is to do, run by the fragment with itself as the view. */
+    val events: MutableSharedFlow<(Any?) -> Any?> = MutableSharedFlow(extraBufferCapacity = 16)
+
+    /** The grid takes input only while the camera is connected. */
+    fun setCameraConnected(connected: Boolean) {
+        uiState.update { it.copy(gridEnabled = connected) }
+    }
 
     override fun attachView(view: GalleryView) {
         bindView(view)

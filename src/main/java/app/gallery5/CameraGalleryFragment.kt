@@ -380,6 +380,10 @@ class CameraGalleryFragment :
     }
   }
 
+  override fun refreshMenu() = updateMenu()
+
+  override fun startDragSelection(mediaObjectId: String) = onSelectionStarted(SelectionStarted(mediaObjectId))
+
   override fun collapseAppBar() {
     // Animated, unlike the instant collapse at selection start.
     viewBinding.appBar.setExpanded(false, true)

@@ -2,7 +2,6 @@ package app.gallery
 
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /** A gallery's grid: one square tile per media object, marked while selected. */

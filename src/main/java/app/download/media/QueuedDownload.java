@@ -1,6 +1,5 @@
 package app.download.media;
 
-import text.StringFormatter;
 
 public final class QueuedDownload extends DownloadState {
     public final String mediaId;

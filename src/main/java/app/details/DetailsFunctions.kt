@@ -5,12 +5,14 @@ import android.content.Intent
 import android.os.Parcelable
 import com.evrerex.core.analytics.LocationFrom
 import com.evrerex.oneleicaapp.gallery.details.camera.CameraGalleryDetailsActivity
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Every instance behaves alike whatever its type. apply ORs the two flags, and test passes only
  * non-empty lists.
  */
-class DetailsFunctions(private val type: Int) : Dd.b_2<Boolean, Boolean, Boolean>, Dd.h_2<List<*>> {
+class DetailsFunctions(private val type: Int) : BiFunction<Boolean, Boolean, Boolean>, Predicate<List<*>> {
     override fun apply(first: Boolean, second: Boolean): Boolean {
         return first || second
     }

@@ -69,7 +69,7 @@ import timber.log.Timber
 import com.google.android.material.appbar.AppBarLayout
 import com.evrerex.core.analytics.LocationFrom
 import com.evrerex.oneleicaapp.databinding.FragmentCameraGalleryBinding
-import com.evrerex.oneleicaapp.gallery.details.camera.CameraGalleryDetailsActivity
+import app.details.DetailsFunctions
 import com.evrerex.oneleicaapp.resources.widget.DisableAppBarBehavior
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -154,7 +154,7 @@ class CameraGalleryFragment :
 
   override fun detailsIntent(photoId: String): Intent {
     val context = requireContext()
-    return CameraGalleryDetailsActivity.createIntent(context, LocationFrom.CameraGallery, photoId, false)
+    return DetailsFunctions.createIntent(context, LocationFrom.CameraGallery, photoId, false)
   }
 
   override fun toolbarTheme(): ToolbarTheme = ToolbarTheme.DARK

@@ -56,7 +56,13 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import timber.log.Timber
 import io.reactivex.rxjava3.subjects.PublishSubject
 import app.gallery.GallerySource
 import kotlinx.coroutines.flow.update
@@ -66,23 +72,23 @@ import net.grandcentrix.libleica.EventType
 
 class GalleryPresenter(
     downloads: MediaDownloads,
-    val photoRepository: Ad.g_2<*>,
+    val photoRepository: Flowable<*>,
     val connectionHolder: ConnectionStateSource,
     val mediaSource: ConnectionRepository,
     val preferences: ConnectionPreferences,
     val downloadStates: DownloadStates,
-    val analytics: Analytics,
+    analytics: Analytics,
     val storage: MediaStorage,
     val filters: GalleryFilterSettings,
     val gallerySort: GallerySort,
     val scrollIdleFlow: ScrollEvents,
-    val scrollIdlePositionFlow: Ad.g_2<*>,
-    val ioScheduler: Pd.p_2,
-    val mainScheduler: Ad.x_2,
+    val scrollIdlePositionFlow: Flowable<*>,
+    val ioScheduler: Scheduler,
+    val mainScheduler: Scheduler,
     eventLog: EventLog
 ) : BaseGalleryPresenter<GalleryView>(analytics) {
 
-    val stateSubject: ae.b_2<SelectionChangedEvent> = ae.b_2.I()
+    val stateSubject: BehaviorSubject<SelectionChangedEvent> = BehaviorSubject.create()
     val viewState: GalleryViewState = GalleryViewState(GalleryPredicates(4))
     val downloadObserver: DownloadObserver = DownloadObserver(photoRepository, downloads)
     val selection: CameraGallerySelection = CameraGallerySelection().apply {
@@ -90,14 +96,14 @@ class GalleryPresenter(
         values = LinkedHashSet()
         items = emptyList()
     }
-    val scrollSubject = ae.d_2<Any>()
+    val scrollSubject = PublishSubject.create<Any>()
     private var lastState: Any = emptyMap<Any, Any>()
 
-    private var viewDisposable: Qd.d_2? = null
-    private var updateRef: AtomicReference<*>? = null
-    private var sessionHolder: Ed.a_2? = null
-    private var batteryLevelSubscription: Qd.d_2? = null
-    private var cameraStateSubscription: Qd.d_2? = null
+    private var viewDisposable: Disposable? = null
+    private var updateRef: Disposable? = null
+    private var sessionHolder: Disposable? = null
+    private var batteryLevelSubscription: Disposable? = null
+    private var cameraStateSubscription: Disposable? = null
 
     private val uiState: MutableStateFlow<GalleryUiState> = MutableStateFlow(GalleryUiState(
             gridEnabled = true,
@@ -145,7 +151,7 @@ class GalleryPresenter(
 
         // The previous view subscription is disposed first, so re-attaching a view does not leave
         // duplicate scroll handlers running.
-        viewDisposable?.let { Rd.g_2.a(it) }
+        viewDisposable?.dispose()
 
         val scrollEvents = scrollIdleFlow.events()
                 .z(ioScheduler).u()
@@ -160,7 +166,7 @@ class GalleryPresenter(
         addViewDisposable(items)
         viewDisposable = items
 
-        updateRef?.let { updateRef -> (updateRef as Bd.c_2).c() }
+        updateRef?.dispose()
 
         val idleEvents = Jd.b0_2(
                 scrollEvents.i(GalleryPredicates.scrollIdleEvents).p(TypeCaster(9, ScrollIdle::class.java)),
@@ -193,7 +199,7 @@ class GalleryPresenter(
         // Only these camera models report their camera state
         when (model.ordinal) {
             21, 22, 23, 28, 29, 30, 31 -> {
-                cameraStateSubscription?.let { Rd.g_2.a(it) }
+                cameraStateSubscription?.dispose()
                 val services = connection.activeService
                 if (services != null) {
                     cameraStateSubscription = U6.j3_2.l(
@@ -208,7 +214,7 @@ class GalleryPresenter(
                     // active service.
                     return
                 }
-                vh.d_2.a.c("Failed observing camera state. Active connection service is not available")
+                Timber.e("Failed observing camera state. Active connection service is not available")
                 // Without camera state the grid is disabled and any refresh indicator is cleared.
                 uiState.update { it.copy(gridEnabled = false, refreshing = false) }
             }
@@ -259,12 +265,12 @@ class GalleryPresenter(
             setSelectionMode(false)
         }
         super.pauseObserving()
-        batteryLevelSubscription?.let { Rd.g_2.a(it) }
-        cameraStateSubscription?.let { Rd.g_2.a(it) }
+        batteryLevelSubscription?.dispose()
+        cameraStateSubscription?.dispose()
 
         // The gallery update subscription is disposed on pause. attachView also disposes it before
         // creating a new one.
-        updateRef?.let { updateRef -> (updateRef as Bd.c_2).c() }
+        updateRef?.dispose()
     }
 
     override fun locationFrom(): LocationFrom = LocationFrom.CameraGallery
@@ -316,7 +322,7 @@ class GalleryPresenter(
         // request is built from the repository.
         val storedAction = cachedDeletion?.takeIf { it.mediaObjects.containsAll(selectItems) }
         val repositoryAction = if (storedAction != null) {
-            Ad.y_2.g(cachedDeletion!!)
+            Single.just(cachedDeletion!!)
         } else {
             this.createRepositoryAction(selectItems)
         }
@@ -334,7 +340,7 @@ class GalleryPresenter(
         )
     }
 
-    override fun createRepositoryAction(mediaObjectIds: Collection<String>): Ad.y_2<DeletionRequest> {
+    override fun createRepositoryAction(mediaObjectIds: Collection<String>): Single<DeletionRequest> {
         // Clearing the cache here stops an earlier deletion from being matched against a later
         // selection.
         cachedDeletion = null
@@ -361,7 +367,7 @@ class GalleryPresenter(
         val mediaObjectIds = selection.items
         if (mediaObjectIds.contains(mediaObjectId)) return false
 
-        vh.d_2.a.m(
+        Timber.d(
             "Media object id $mediaObjectId requested to be opened in details not in the model's ids " +
                     "(size: ${mediaObjectIds.size})"
         )
@@ -374,8 +380,8 @@ class GalleryPresenter(
         val disposable = batteryLevelSubscription
         // This guard keeps a second subscription from starting, since both attachView and every
         // reconnect in startObserving call here.
-        if (disposable != null && !disposable.k()) {
-            vh.d_2.a.m("Not starting observing battery level. Observation already running.")
+        if (disposable != null && !disposable.isDisposed) {
+            Timber.d("Not starting observing battery level. Observation already running.")
             return
         }
 
@@ -394,7 +400,7 @@ class GalleryPresenter(
         } else {
             // Without an active service nothing is subscribed, and the next reconnect will try
             // again.
-            vh.d_2.a.g("Not starting observing battery level. Active connection service not available.")
+            Timber.w("Not starting observing battery level. Active connection service not available.")
         }
     }
 
@@ -433,12 +439,12 @@ class GalleryPresenter(
             // The event and the UI refresh fire only when the set actually changes, so
             // re-selecting a selected id emits nothing.
             if (editSelectItems.add(mediaObjectId)) {
-                stateSubject.f(SelectionChangedEvent(editSelectItems))
+                stateSubject.onNext(SelectionChangedEvent(editSelectItems))
                 updateUi()
             }
         } else {
             if (editSelectItems.remove(mediaObjectId)) {
-                stateSubject.f(SelectionChangedEvent(editSelectItems))
+                stateSubject.onNext(SelectionChangedEvent(editSelectItems))
                 updateUi()
             }
         }
@@ -451,7 +457,7 @@ class GalleryPresenter(
 
         repeat(times) {
             try {
-                vh.d_2.a.a("Attempt $attempt to manually refresh the gallery")
+                Timber.d("Attempt $attempt to manually refresh the gallery")
                 uiState.update { it.copy(refreshing = true, loading = true) }
 
                 // A missing media service throws here, so it is caught below and counted as a
@@ -462,7 +468,7 @@ class GalleryPresenter(
                 // The first call that does not throw ends the retries with success.
                 return Result.success(Unit)
             } catch (e: Exception) {
-                vh.d_2.a.e(e, "Update gallery failed")
+                Timber.e(e, "Update gallery failed")
                 result = e
                 // The delay is skipped after the final attempt. With times = 3 there are three
                 // tries with a two-second wait after the first and second failures only.

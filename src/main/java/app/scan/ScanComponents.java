@@ -1,22 +1,33 @@
 package app.scan;
 
+import android.bluetooth.le.ScanFilter;
+
+import app.camera.connection.MultiStepFunction;
 import app.camera.state.CameraModelResolver;
 
-import ble.RxBleClientCore;
+import com.evrerex.bluetooth.ble.domain.AdvertisementData;
+import com.polidea.rxandroidble3.RxBleClient;
+import com.polidea.rxandroidble3.scan.ScanSettings;
 
-import blescan.RxBleScanner;
+import io.reactivex.rxjava3.core.Observable;
 
 public final class ScanComponents {
-    public final RxBleClientCore repository;
-    public final CameraModelResolver logger;
-    public final RxBleScanner scanner;
+    public final RxBleClient repository;
+    public final CameraModelResolver modelResolver;
+    public final ScanSettings scanner;
 
-    public ScanComponents(RxBleClientCore repository, RxBleScanner scanner, CameraModelResolver logger) {
+    public ScanComponents(RxBleClient repository, ScanSettings scanner, CameraModelResolver modelResolver) {
         // Reading this field makes sure ServiceLocator's static instance is created before the
         // first component set is built.
-        de.m_2 lazy = ServiceLocator.service;
+        kotlin.Lazy lazy = ServiceLocator.service;
         this.repository = repository;
         this.scanner = scanner;
-        this.logger = logger;
+        this.modelResolver = modelResolver;
+    }
+
+    /** Scans with these settings; each result becomes an advertisement as MultiStepFunction's kind 24 reads it. */
+    public final Observable<AdvertisementData> scanAdvertisements(ScanFilter... filters) {
+        MultiStepFunction toAdvertisement = new MultiStepFunction(24, this);
+        return repository.scanBleDevices(scanner, filters).map(result -> (AdvertisementData) toAdvertisement.apply(result));
     }
 }

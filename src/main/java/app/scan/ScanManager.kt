@@ -2,6 +2,7 @@ package app.scan
 
 import app.log.Logger
 import app.rx.applySchedulers
+import android.bluetooth.le.ScanFilter
 import app.util2.LogHelper
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
@@ -162,7 +163,7 @@ class ScanManager(
         // Created before subscribing, so an error raised during subscription already has a subject
         // to reach.
         scanResultSubject = CompletableSubject.create()
-        bleScanSubscription = components.scanAdvertisements(*scanFilters)
+        bleScanSubscription = components.scanAdvertisements(*(ServiceLocator.service.value as Array<ScanFilter>))
             .subscribeOn(scheduler)
             .subscribeBy(onError = this::onError, onNext = { data ->
                 LogHelper.log(logger, TAG, "Caching: " + data.toShortString())

@@ -1,7 +1,5 @@
 package app.scan;
 
-import T6.v0_2;
-
 import app.ble.ConnectionConfigProvider;
 
 public final class ServiceLocator {
@@ -9,5 +7,5 @@ public final class ServiceLocator {
      * A single static instance shared by everything that reads it. It is created when this class
      * is first initialized.
      */
-    public static final de.m_2 service = v0_2.c(new ConnectionConfigProvider(9));
+    public static final kotlin.Lazy service = kotlin.LazyKt.lazy(new ConnectionConfigProvider(9));
 }

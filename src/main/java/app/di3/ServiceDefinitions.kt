@@ -23,7 +23,6 @@ import app.pipeline.NativeConnector
 import app.pipeline.ProprietaryConnector
 import app.prefs.UserPreferences
 import app.providers.ProviderRegistry
-import app.retry.RetryConfig
 import app.scan.AdvertisementExpiry
 import app.scan.AdvertisementManager
 import app.scan.ScanCallbacks
@@ -55,6 +54,7 @@ import java.io.IOException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ThreadContextElement
 import kotlinx.coroutines.internal.ThreadState
+import com.polidea.rxandroidble3.scan.ScanSettings
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -283,9 +283,9 @@ class ServiceDefinitions(@JvmField val id: Int) : (Any?, Any?) -> Any? {
                 val client = scope.get<nd.n_2>()
                 // The service holder is read but its value is not used.
                 ServiceLocator.service
-                // These values are passed positionally, so their order must match the RetryConfig
+                // These values are passed positionally, so their order must match the ScanSettings
                 // constructor.
-                val retryConfig = RetryConfig(1, 0L, 1, 3, true, true)
+                val retryConfig = ScanSettings(1, 0L, 1, 3, true, true)
                 val cameraModelResolver = scope.get<CameraModelResolver>()
                 ScanComponents(client, retryConfig, cameraModelResolver)
             }

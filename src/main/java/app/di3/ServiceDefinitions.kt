@@ -18,7 +18,7 @@ import app.firmwareupdate.FirmwareUpdateController
 import app.firmwareupdate.FirmwareUpdateViewModel
 import app.lifecycle2.EventLog
 import app.location.LocationProvider
-import app.log.Logger2
+import logging.AppLogger
 import app.pipeline.NativeConnector
 import app.pipeline.ProprietaryConnector
 import app.prefs.UserPreferences
@@ -129,7 +129,7 @@ class ServiceDefinitions(@JvmField val id: Int) : (Any?, Any?) -> Any? {
             5 -> {
                 p1 as File
                 val ioException = p2 as IOException
-                Logger2.error(ioException, "Could not write file to the file system")
+                AppLogger.error(ioException, "Could not write file to the file system")
                 // SKIP logs the failure and moves past the file instead of ending the whole
                 // operation on the first IOException.
                 OnErrorAction.SKIP

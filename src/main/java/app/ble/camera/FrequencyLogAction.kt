@@ -2,7 +2,7 @@ package app.ble.camera
 
 import android.util.Log
 import app.camera.model.CameraModel2
-import app.log.Logger2
+import app.log.Logger
 import app.util2.log
 import app.wifi2.FrequencyBand2G
 import io.reactivex.rxjava3.functions.Consumer
@@ -19,11 +19,11 @@ class FrequencyLogAction(
 
     override fun accept(t: Any) {
         return when (id) {
-            0 -> (controller.logger.value as Logger2).log(
+            0 -> (controller.logger.value as Logger).log(
                 tag = controller.tag.value as String,
                 message = "Setting WiFi frequency for $cameraModel to $FrequencyBand2G"
             )
-            1 -> (controller.logger.value as Logger2).log(
+            1 -> (controller.logger.value as Logger).log(
                 tag = controller.tag.value as String,
                 message = "Set WiFi frequency for $cameraModel to $FrequencyBand2G"
             )
@@ -31,7 +31,7 @@ class FrequencyLogAction(
                 // A non-Throwable passed with an id other than 0 or 1 fails here with
                 // ClassCastException.
                 val error = t as Throwable
-                (controller.logger.value as Logger2).log(
+                (controller.logger.value as Logger).log(
                     level = Log.ERROR,
                     tag = controller.tag.value as String,
                     message = "Failed setting WiFi frequency for $cameraModel to $FrequencyBand2G",

@@ -1,6 +1,6 @@
 package app.ble.camera
 
-import app.log.Logger2
+import app.log.Logger
 import app.util2.log
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -16,18 +16,18 @@ class WifiSwitchLogger(
 
     override fun accept(t: Any) {
         return when (id) {
-            0 -> (controller.logger.value as Logger2).log(
+            0 -> (controller.logger.value as Logger).log(
                 tag = controller.tag.value as String,
                 message = "Switching WiFi ${if (enabled) "on" else "off"}"
             )
-            1 -> (controller.logger.value as Logger2).log(
+            1 -> (controller.logger.value as Logger).log(
                 tag = controller.tag.value as String,
                 message = "Switched WiFi ${if (enabled) "on" else "off"}"
             )
             else -> {
                 // Logged without an explicit level, so log()'s default applies.
                 val error = t as Throwable
-                (controller.logger.value as Logger2).log(
+                (controller.logger.value as Logger).log(
                     tag = controller.tag.value as String,
                     message = "Error switching WiFi ${if (enabled) "on" else "off"}",
                     error = error

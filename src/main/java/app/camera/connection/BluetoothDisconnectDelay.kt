@@ -1,6 +1,6 @@
 package app.camera.connection
 
-import app.log.Logger2
+import logging.AppLogger
 import com.evrerex.oneleicaapp.connection.CameraConnectionController
 import java.util.concurrent.CancellationException
 import kotlin.time.Duration
@@ -12,20 +12,20 @@ suspend fun BluetoothDisconnectDelay(
     cameraConnection: CameraConnectionController,
 ) {
     val info = session.metaInfo
-    Logger2.info("Waiting $disconnectDelay before disconnecting Bluetooth of ${info.cameraModel}")
+    AppLogger.info("Waiting $disconnectDelay before disconnecting Bluetooth of ${info.cameraModel}")
     try {
         // Cancellation during the wait returns without disconnecting, so cancelling the coroutine
         // leaves Bluetooth connected.
         delay(disconnectDelay)
     } catch (e: CancellationException) {
-        Logger2.info("Bluetooth disconnect delay cancelled")
+        AppLogger.info("Bluetooth disconnect delay cancelled")
         return
     }
     try {
-        Logger2.info("Disconnecting Bluetooth of ${info.cameraModel}")
+        AppLogger.info("Disconnecting Bluetooth of ${info.cameraModel}")
         // A CancellationException thrown by disconnect is only logged, not rethrown.
         cameraConnection.disconnect()
     } catch (e: CancellationException) {
-        Logger2.info("Bluetooth disconnect delay cancelled")
+        AppLogger.info("Bluetooth disconnect delay cancelled")
     }
 }

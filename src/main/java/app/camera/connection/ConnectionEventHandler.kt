@@ -11,7 +11,7 @@ import app.camera.state.ErrorState
 import app.camera.state.StateSearching
 import app.camera.state.SuccessConnect
 import app.camera.util.toModel
-import app.log.Logger2
+import logging.AppLogger
 import app.util.sendLog
 import camera.DateTimeSyncEvents
 import com.evrerex.oneleicaapp.connection.CameraConnectionController
@@ -36,7 +36,7 @@ class ConnectionEventHandler(
         when (kind) {
             0 -> {
                 val progress = t as ConnectionState
-                Logger2.info("BLE connection progress: $progress")
+                AppLogger.info("BLE connection progress: $progress")
                 val bluetoothConnection = context as BluetoothConnection
                 val connection = payload as CameraConnectionController
                 // Searching already marks the controller as connected, before SuccessConnect
@@ -91,7 +91,7 @@ class ConnectionEventHandler(
                         }
                         is ErrorState -> {
                             if (!tracker.isStarted()) {
-                                Logger2.warn(
+                                AppLogger.warn(
                                     step.error,
                                     "Not failing DateTimeSync process despite getting an error as it was never started.",
                                 )

@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.provider.Settings
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.evrerex.oneleicaapp.OneLeicaApp
@@ -104,6 +105,23 @@ class PhoneGallerySheetTest {
     }
 
     @Test
+    fun aSilentDenialSendsTheUserToTheAppsSettings() {
+        val sheet = sheet()
+        sheet.viewBinding.grantPermissionButton.performClick()
+        val activity = sheet.requireActivity()
+        val request = shadowOf(activity).lastRequestedPermission
+        // Denied with no rationale to show: the system will not ask again.
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(access.size) { PackageManager.PERMISSION_DENIED })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PermissionState.FULL_ACCESS_SILENTLY_DENIED, sheet.presenter.viewState.storagePermissionState)
+        assertEquals(View.VISIBLE, sheet.viewBinding.permissionView.visibility)
+
+        shadowOf(activity).clearNextStartedActivities()
+        sheet.viewBinding.grantPermissionButton.performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
     fun deletingTheSelectionAsksTheSystemAndTheListFollows() {
         val older = insert("L1000001.JPG")
         insert("L1000002.JPG")
@@ -114,6 +132,7 @@ class PhoneGallerySheetTest {
         sheet.presenter.onItemLongClick(older.lastPathSegment!!)
         until { sheet.viewBinding.selectionModeInfo.root.visibility == View.VISIBLE }
         assertEquals("1", sheet.viewBinding.selectionModeInfo.selectionCount.text.toString())
+        assertEquals("Select all", sheet.viewBinding.selectionModeInfo.selectionAction.text.toString())
         sheet.viewBinding.selectionModeInfo.selectionActionButton.performClick()
         val activity = sheet.requireActivity()
         until { shadowOf(activity).lastIntentSenderRequest != null }

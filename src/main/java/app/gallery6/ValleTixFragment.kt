@@ -23,6 +23,7 @@ import app.gallery4.GalleryBinding
 import app.gallery4.GalleryBottomEvent
 import app.gallery4.GalleryViews
 import app.gallery4.GridBottomViewModel
+import app.gallery4.SelectionState
 import app.gallery4.ToolbarGalleryHeaderState
 import app.scaffold.ScaffoldViewModel
 import app.scaffold.SheetState
@@ -49,7 +50,8 @@ class ValleTixFragment :
     val viewBinding: FragmentValleTixBinding by viewBinding(GalleryBindingFunction.INSTANCE)
 
     /**
-     * NONE does no locking, so this value must only ever be first read from a single thread.
+     * The home activity's view model, as Koin's delegate gives it; its lazy does no locking, so
+     * this value must only ever be first read from a single thread.
      */
     private val scaffoldViewModelLazy: Lazy<ScaffoldViewModel> = activityViewModel()
 
@@ -199,6 +201,12 @@ class ValleTixFragment :
             }
             is ToolbarGalleryHeaderState -> binding.toolbar().title = header.amount.resolve(resources)
         }
+    }
+
+    /** The grid's selection shows as the base shows it, under the presenter's header. */
+    override fun showSelectionState(selectionState: SelectionState) {
+        super.showSelectionState(selectionState)
+        presenter.updateToolbar(this)
     }
 
     override fun showDownloadFinished(downloadedImages: Int) {

@@ -1,10 +1,10 @@
 package app.prileza
 
-import Dd.h_2
 import app.camera.state.CameraStatus
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
+import io.reactivex.rxjava3.functions.Predicate
 
-enum class AdvertisementFilter : h_2<Any> {
+enum class AdvertisementFilter : Predicate<Any> {
     nonEmptyList, connectableOnly;
 
     /**

@@ -1,16 +1,16 @@
 package app.prileza
 
-import Md.e_2
 import app.scan.ScanManager
-import app.callbacks.ObservationCallback
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
+import io.reactivex.rxjava3.core.Observable
 
 class AdvertisementObserver(private val scanManager: ScanManager) {
-    fun observe(cameraUUID: String, searchOnlyConnectable: Boolean): e_2<AdvertisementData> {
+    fun observe(cameraUUID: String, searchOnlyConnectable: Boolean): Observable<AdvertisementData> {
         val matchingDeviceInfoStream =
             scanManager.createScanObservable(searchOnlyConnectable)
-                .s { advertisements: List<AdvertisementData> -> advertisements.filter { it.uuid == cameraUUID } }
-                .m(AdvertisementFilter.nonEmptyList)
-        return e_2(matchingDeviceInfoStream.s(LatestAdvertisementSelector), ObservationCallback(12, this), 2)
+                .map { advertisements: List<AdvertisementData> -> advertisements.filter { it.uuid == cameraUUID } }
+                .filter(AdvertisementFilter.nonEmptyList)
+        // When the stream ends, the scan is asked to stop after its grace time.
+        return matchingDeviceInfoStream.map(LatestAdvertisementSelector).doFinally { scanManager.stopScan(false) }
     }
 }

@@ -1,15 +1,14 @@
 package app.prileza
 
-import Dd.g_2
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
-import app.collections2.n_2
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Must run after AdvertisementFilter.nonEmptyList, which keeps empty lists out.
  */
-object LatestAdvertisementSelector : g_2<List<AdvertisementData>, AdvertisementData> {
+object LatestAdvertisementSelector : Function<List<AdvertisementData>, AdvertisementData> {
     override fun apply(t: List<AdvertisementData>): AdvertisementData {
         // the stream only lets non-empty lists pass
-        return n_2.H(t)
+        return t.last()
     }
 }

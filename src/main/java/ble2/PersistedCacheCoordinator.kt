@@ -1,6 +1,8 @@
 package ble2
 
-import app.camera.connection.MultiStepFunction
+import app.camera.connection.BluetoothConnection
+import app.camera.connection.CameraConnection2
+import app.camera.state.CameraStatus
 import app.camera.state.CameraModel
 import app.log.Logger
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
@@ -73,7 +75,7 @@ class PersistedCacheCoordinator(
     }
 
     suspend fun removeStale() {
-        val devices = source.repository.observeConnections().map(MultiStepFunction(17, source)).asFlow()
+        val devices = source.repository.observeConnections().map { savedAdvertisements(it) }.asFlow()
         @Suppress("UNCHECKED_CAST")
         val now = devices.first() as List<AdvertisementData>
         val expired = now
@@ -102,11 +104,26 @@ class PersistedCacheCoordinator(
         )
     }
 
+    /**
+     * The saved Bluetooth connections as the advertisements they were last seen with. Connections
+     * never seen advertising (no time or MAC address) are left out; a missing state is Unknown.
+     */
+    private fun savedAdvertisements(connections: List<CameraConnection2>): List<AdvertisementData> =
+        connections.filterIsInstance<BluetoothConnection>().mapNotNull { connection ->
+            val meta = connection.meta
+            val macAddress = meta.lastDiscoveredMacAddress
+            val lastSeen = meta.lastDiscoveredTime
+            if (lastSeen != null && macAddress != null) {
+                AdvertisementData(connection.uuid, macAddress, meta.cameraName.orEmpty(), meta.cameraModel,
+                    meta.lastDiscoveredState ?: CameraStatus.Unknown, lastSeen)
+            } else null
+        }
+
     suspend fun refresh() {
         // This runs first, so the second read of the repository happens after expired entries have
         // been handled.
         removeStale()
-        val devices = source.repository.observeConnections().map(MultiStepFunction(17, source)).asFlow()
+        val devices = source.repository.observeConnections().map { savedAdvertisements(it) }.asFlow()
         @Suppress("UNCHECKED_CAST")
         advertisements.emitAll(devices as Flow<List<AdvertisementData>>)
     }

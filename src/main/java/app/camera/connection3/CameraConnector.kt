@@ -7,7 +7,6 @@ import app.camera.connection.CameraFlowMapper
 import app.camera.connection.ConnectResultConsumer
 import app.camera.connection.ConnectionStateSource
 import app.camera.connection.DiscoveryResultMapper
-import app.camera.connection.MultiStepFunction
 import app.camera.connection.PendingActions
 import app.camera.connection.UiActionConsumer
 import app.camera.util.getTimeout
@@ -18,6 +17,10 @@ import camera.ConnectionStep
 import camera.MediaIndexingEvents
 import net.grandcentrix.libleica.Protocol
 import leica.CameraInfo2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
@@ -116,7 +119,15 @@ class CameraConnector(
                     Jd.B_2(
                         Jd.I0_2(
                             4,
-                            Nd.h_2(connectSingle, MultiStepFunction(2, cameraOriginModel), 0),
+                            Nd.h_2(connectSingle, Function<CameraInfo2, Single<CameraInfo2>> { info ->
+                                // Models with ordinals 13 to 17 are held back by 1000 ms on the computation scheduler;
+                                // every other model is emitted immediately.
+                                if (cameraOriginModel.ordinal in 13..17) {
+                                    Single.timer(1000L, TimeUnit.MILLISECONDS, Schedulers.computation()).map { info }
+                                } else {
+                                    Single.just(info)
+                                }
+                            }, 0),
                             CameraFlowMapper(
                                 1,
                                 connectionSource,

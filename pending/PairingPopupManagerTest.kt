@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 @Config(application = OneLeicaApp::class)
 class PairingPopupManagerTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val adapter = app.getSystemService(BluetoothManager::class.java).adapter
+    private val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
 
     @After
     fun tearDown() = stopKoin()

@@ -1,6 +1,7 @@
 package app.bluetooth
 
 import analytics4.AnalyticsTracker
+import java.util.concurrent.CopyOnWriteArrayList
 import app.bluetooth3.ServiceLocator
 import app.camera.connection.ConnectionStateSource
 import app.camera.status.ConnectionStatus
@@ -24,7 +25,8 @@ class BluetoothStateManager(
 ) {
     val state = MutableStateFlow(PairingPopupState(isForcePaused = false, pairableCamera = null))
 
-    val listeners = mutableListOf<CameraUuid>()
+    /** Changed from the pop-up's screen while the scan reads it. */
+    val listeners: MutableList<CameraUuid> = CopyOnWriteArrayList()
 
     internal val connectionState: Flow<ConnectionStatus>
         get() = connectionSource.observeState().asFlow()

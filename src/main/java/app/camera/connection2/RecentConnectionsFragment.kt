@@ -12,7 +12,7 @@ import app.callback.CallbackDispatcher
 import app.camera.connection.UiActionConsumer
 import app.camera.dispatch.DispatchAction
 import app.util2.ViewBindingDelegates
-import app.camera.util.createErrorIntent
+import app.util2.createErrorIntent
 import app.contracts.ResultContract
 import app.databinding.RecentConnectionsBinding
 import app.firmware.FirmwareUpdateLauncher
@@ -24,6 +24,9 @@ import app.mvp.Presenter
 import app.mvp.PresenterFragment
 import app.scaffold.ScaffoldViewModel
 import app.scaffold.content.ContentController
+import app.camera.state.CameraModel2
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.internal.functions.Functions
 import com.evrerex.oneleicaapp.R
 
 /** The list fragment of all recent camera connections **/
@@ -52,9 +55,9 @@ class RecentConnectionsFragment :
      */
     var isReady: Boolean = false
 
-    var subscription: Qd.d_2? = null
+    var subscription: Disposable? = null
 
-    val viewBinding: RecentConnectionsBinding by ViewBindingDelegates.viewBinding(
+    val viewBinding: RecentConnectionsBinding by ViewBindingDelegates.create(
         this,
         RecentConnectionsBinder.bindingFactory
     )
@@ -158,8 +161,8 @@ class RecentConnectionsFragment :
             R.style.TextAppearance_CameraApp_RecentConnections_HeaderBar_Collapsed
         )
         // The subscription is stored so that onDestroyView can end it when the view goes away.
-        subscription = (scaffoldViewModelLazy.value as ScaffoldViewModel).sheetStates
-            .w(UiActionConsumer(7, this), Fd.g_2.e, Fd.g_2.c) as Qd.d_2
+        subscription = (scaffoldViewModelLazy.value as ScaffoldViewModel).sheetState
+            .subscribe(UiActionConsumer(7, this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         val recyclerView = viewBinding.recyclerView
         // A fixed size lets the list skip measuring itself again when adapter contents change.
         recyclerView.setHasFixedSize(true)
@@ -186,7 +189,7 @@ class RecentConnectionsFragment :
             setOnMenuItemClickListener(RecentConnectionsCallbacks(this@RecentConnectionsFragment, 0))
         }
         val appBarLayout = header.appBarLayout
-        appBarLayout.addOnOffsetChangedListener(OffsetChangedListener(this, header, 0))
+        appBarLayout.addOnOffsetChangedListener(AlphaFadeListener(this, header, 0))
         appBarLayout.layoutParams as CoordinatorLayout.LayoutParams
         // Dimensions are read before isReady is set, so onCollapse never runs with zero sizes.
         resources.run {
@@ -218,7 +221,7 @@ class RecentConnectionsFragment :
     }
 
     /** Opens the error screen for the given camera model. **/
-    fun openCameraSetup(cameraModel: id.CameraModel2, warningType: ErrorCase?, title: String?) {
+    fun openCameraSetup(cameraModel: CameraModel2, warningType: ErrorCase?, title: String?) {
         val context = requireContext()
         startActivity(createErrorIntent(context, warningType, cameraModel, title))
     }
@@ -229,13 +232,13 @@ class RecentConnectionsFragment :
         isReady = false
         val subscription = subscription
         if (subscription != null) {
-            Rd.g_2.a(subscription)
+            subscription.dispose()
         }
         // The screen-on flag is cleared so it does not outlive this view.
         setKeepScreenOn(false)
         val firmwareLauncher = firmwareLauncherLazy.value as DefaultFirmwareUpdateLauncher
         // The launcher set in the initializer is released and dropped here.
-        firmwareLauncher.launcher?.b()
+        firmwareLauncher.launcher?.unregister()
         firmwareLauncher.launcher = null
     }
 

@@ -23,7 +23,7 @@ class RecentConnectionsBinding(
     val subtitle: TextView,
     val logo: ImageView,
     val looksButton: ImageButton,
-    val logoBackground: ImageView,
+    val fadingView: ImageView,
     val noConnectionsText: TextView,
     val appBarLayout: AppBarLayout,
     val settingsButton: ImageButton,

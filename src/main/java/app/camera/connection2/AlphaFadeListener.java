@@ -4,36 +4,36 @@ import app.base.BaseFragment;
 import app.gallery5.CameraGalleryFragment;
 import app.gallery5.CameraMediaActions;
 
-import b4.a_2;
-
 import databinding.CameraGalleryBinding;
-import databinding.RecentConnectionsBinding;
+import app.databinding.RecentConnectionsBinding;
 
-import f7.c_2;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.appbar.AppBarLayout;
 
 /**
  * Fades a view by scroll offset. Kind 0 serves RecentConnectionsFragment and any other kind serves
  * CameraGalleryFragment; owner and binding must match that fragment or the casts throw.
  */
-public final class AlphaFadeListener implements c_2 {
+public final class AlphaFadeListener implements AppBarLayout.OnOffsetChangedListener {
     public final int kind;
     public final BaseFragment owner;
-    public final a_2 view;
+    public final ViewBinding view;
 
-    public AlphaFadeListener(BaseFragment owner, a_2 binding, int kind) {
+    public AlphaFadeListener(BaseFragment owner, ViewBinding binding, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.view = binding;
     }
 
     @Override
-    public final void a(int offset) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         float alpha;
-        a_2 viewBinding = this.view;
+        ViewBinding viewBinding = this.view;
         boolean atTop = false;
         switch (this.kind) {
             case 0:
-                RecentConnectionsCompanion recentCompanion = RecentConnectionsFragment.Companion;
+                RecentConnectionsFragment.Companion recentCompanion = RecentConnectionsFragment.Companion;
                 RecentConnectionsFragment recentConnectionFragment = (RecentConnectionsFragment) this.owner;
                 // The fragment counts as ready only when the offset is exactly 0.
                 boolean recentAtTop = offset == 0;

@@ -3,11 +3,9 @@ package app.camera.connection2
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import recycler.ItemDecorationBase
-import recycler.ListState
 import app.util2.DensityUtil
 
-class GridSpacingDecoration : ItemDecorationBase() {
+class GridSpacingDecoration : RecyclerView.ItemDecoration() {
 
     /**
      * Spacing is converted from 16 dp to pixels once, when the decoration is created.
@@ -15,14 +13,14 @@ class GridSpacingDecoration : ItemDecorationBase() {
     @JvmField
     val spacing: Int = DensityUtil.dpToPx(16f).toInt()
 
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: ListState) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // The position is -1 when the view has no holder or the holder has no owning recycler
         // view.
-        val position = RecyclerView.O(view)?.let { holder -> holder.ownerRecyclerView?.L(holder) } ?: -1
+        val position = parent.getChildAdapterPosition(view)
         val totalSpacing = spacing
 
         // Add spacing at the bottom unless it's the last item
-        val lastColumn = state.itemCount() - 1
+        val lastColumn = state.itemCount - 1
         // Only the last item gets no bottom spacing; with zero items, lastColumn is -1 and no
         // position below 0 gets any.
         if (position == 0) {

@@ -4,25 +4,28 @@ import android.app.Activity
 import android.view.MenuItem
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
-import app.camera.util.createAddCameraIntent
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.appcompat.widget.Toolbar
+import app.util2.createAddCameraIntent
 import app.extensions.startActivityCatching
 import app.permissions.PermissionState
 import com.evrerex.oneleicaapp.R
 
 /** Menu click listener (index 0) and activity result callback (indexes 1 and 2) of the fragment. */
-class RecentConnectionsCallbacks(val fragment: RecentConnectionsFragment, val index: Int) : p.O0_2, g.b_2 {
+class RecentConnectionsCallbacks(val fragment: RecentConnectionsFragment, val index: Int) : Toolbar.OnMenuItemClickListener, ActivityResultCallback<Any?> {
     /**
      * Index 1 handles the activity result. Every other index handles the permission result map.
      */
-    override fun c(o: Any?) {
+    override fun onActivityResult(o: Any?) {
         val fragment = fragment
         when (index) {
             1 -> {
-                val result = o as g.a_2
-                val presenter = fragment.presenterDelegate.presenter as RecentConnectionsPresenter
+                val result = o as ActivityResult
+                val presenter = fragment.presenterHolder.presenter as RecentConnectionsPresenter
                 // Only RESULT_OK counts as success. Cancel or any other code sets false before the
                 // state is recomputed.
-                presenter.activityResultOk = result.d == Activity.RESULT_OK
+                presenter.activityResultOk = result.resultCode == Activity.RESULT_OK
                 presenter.updateState()
             }
 
@@ -40,7 +43,7 @@ class RecentConnectionsCallbacks(val fragment: RecentConnectionsFragment, val in
                     } else {
                         PermissionState.GRANTED
                     }
-                val presenter = fragment.presenterDelegate.presenter as RecentConnectionsPresenter
+                val presenter = fragment.presenterHolder.presenter as RecentConnectionsPresenter
                 presenter.permissionState = permissionState
                 presenter.updateState()
             }
@@ -52,7 +55,7 @@ class RecentConnectionsCallbacks(val fragment: RecentConnectionsFragment, val in
             val fragment = fragment
             val tracker = fragment.analyticsLazy.value as AnalyticsTracker
             tracker.track(AnalyticsEvent("Add Camera Button clicked", emptyMap()))
-            (fragment.presenterDelegate.presenter as RecentConnectionsPresenter).connectionState.selectedCamera = null
+            (fragment.presenterHolder.presenter as RecentConnectionsPresenter).connectionState.selectedCamera = null
             val context = fragment.requireContext()
             startActivityCatching(context, createAddCameraIntent(context), null)
             return true

@@ -29,7 +29,7 @@ class StoreOrAdapterProvider(val fragment: RecentConnectionsFragment, val index:
                 adapter.anyConnecting = true
                 // All four click callbacks bind to the presenter this delegate holds at the moment
                 // the adapter is built.
-                val delegate = fragment.presenterDelegate
+                val delegate = fragment.presenterHolder
                 // Set the callback used when the user clicks on one of the list items.
                 adapter.onCardClick = DispatchReference(
                     1, delegate.presenter, RecentConnectionsPresenter::class.java, "onRecentConnectionClicked",

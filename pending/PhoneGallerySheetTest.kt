@@ -116,6 +116,7 @@ class PhoneGallerySheetTest {
         assertEquals(PermissionState.FULL_ACCESS_SILENTLY_DENIED, sheet.presenter.viewState.storagePermissionState)
         assertEquals(View.VISIBLE, sheet.viewBinding.permissionView.visibility)
 
+        shadowOf(activity).clearNextStartedActivities()
         sheet.viewBinding.grantPermissionButton.performClick()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
@@ -131,6 +132,7 @@ class PhoneGallerySheetTest {
         sheet.presenter.onItemLongClick(older.lastPathSegment!!)
         until { sheet.viewBinding.selectionModeInfo.root.visibility == View.VISIBLE }
         assertEquals("1", sheet.viewBinding.selectionModeInfo.selectionCount.text.toString())
+        assertEquals("Select all", sheet.viewBinding.selectionModeInfo.selectionAction.text.toString())
         sheet.viewBinding.selectionModeInfo.selectionActionButton.performClick()
         val activity = sheet.requireActivity()
         until { shadowOf(activity).lastIntentSenderRequest != null }

@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.widget.Toolbar
 import app.util2.createAddCameraIntent
-import app.extensions.startActivityCatching
+import app.util2.startActivitySafely
 import app.permissions.PermissionState
 import com.evrerex.oneleicaapp.R
 
@@ -57,7 +57,7 @@ class RecentConnectionsCallbacks(val fragment: RecentConnectionsFragment, val in
             tracker.track(AnalyticsEvent("Add Camera Button clicked", emptyMap()))
             (fragment.presenterHolder.presenter as RecentConnectionsPresenter).connectionState.selectedCamera = null
             val context = fragment.requireContext()
-            startActivityCatching(context, createAddCameraIntent(context), null)
+            startActivitySafely(context, createAddCameraIntent(context))
             return true
         }
         // Returning false leaves other menu items unhandled here.

@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.callback.CallbackDispatcher
 import app.camera.connection.UiActionConsumer
-import app.camera.dispatch.DispatchAction
+import app.camera.dispatch.CameraBoundAction
 import app.util2.ViewBindingDelegates
 import app.util2.createErrorIntent
 import app.contracts.ResultContract
@@ -84,7 +84,7 @@ class RecentConnectionsFragment :
     init {
         // the firmware update launcher must be registered before the other result launchers
         val firmwareLauncher = firmwareLauncherLazy.value as FirmwareUpdateLauncher
-        val onResult = DispatchAction(23, this)
+        val onResult = CameraBoundAction(23, this)
         val launcherImpl = firmwareLauncher as DefaultFirmwareUpdateLauncher
         // The cast requires the scope to return DefaultFirmwareUpdateLauncher, or construction
         // throws ClassCastException.

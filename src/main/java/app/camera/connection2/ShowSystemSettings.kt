@@ -1,12 +1,12 @@
 package app.camera.connection2
 
 import app.util2.appSettingsIntent
-import resources.ActivityHelper
+import app.util2.startActivitySafely
 
 object ShowSystemSettings : UiEventCallback<RecentConnectionsFragment> {
     override fun invoke(view: RecentConnectionsFragment) {
         val context = view.requireContext()
         // requireContext throws if the fragment is not attached.
-        ActivityHelper.startActivity(context, context.appSettingsIntent(), null)
+        startActivitySafely(context, appSettingsIntent(context))
     }
 }

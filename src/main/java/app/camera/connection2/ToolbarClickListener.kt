@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.scaffold.SheetState
-import app.settings.AppSettingsDestinationHolder
+import app.settings.AppSettingsDestination
 import com.evrerex.feature.leicalooks.LeicaLooksEntryActivity
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 import com.evrerex.oneleicaapp.settings.SettingsActivity
@@ -29,7 +29,7 @@ class ToolbarClickListener(val fragment: RecentConnectionsFragment, val index: I
                 if (activity != null) {
                     // Settings always opens at the default destination, passed under the
                     // startDestination extra.
-                    val destination = AppSettingsDestinationHolder.DEFAULT
+                    val destination = AppSettingsDestination
                     val intent = Intent(activity, SettingsActivity::class.java)
                     intent.putExtra("startDestination", destination)
                     activity.startActivity(intent)

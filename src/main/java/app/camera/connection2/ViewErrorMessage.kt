@@ -1,6 +1,6 @@
 package app.camera.connection2
 
-import errors.CameraError
+import camera.CameraError
 
 /**
  * recoveryInformation is nullable, while the other two Int fields are always set.

@@ -18,12 +18,11 @@ import app.firmwareupdate.FirmwareUpdateController
 import app.firmwareupdate.FirmwareUpdateViewModel
 import app.lifecycle2.EventLog
 import app.location.LocationProvider
-import app.log.Logger2
+import logging.AppLogger
 import app.pipeline.NativeConnector
 import app.pipeline.ProprietaryConnector
 import app.prefs.UserPreferences
 import app.providers.ProviderRegistry
-import app.retry.RetryConfig
 import app.scan.AdvertisementExpiry
 import app.scan.AdvertisementManager
 import app.scan.ScanCallbacks
@@ -55,6 +54,7 @@ import java.io.IOException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ThreadContextElement
 import kotlinx.coroutines.internal.ThreadState
+import com.polidea.rxandroidble3.scan.ScanSettings
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -129,7 +129,7 @@ class ServiceDefinitions(@JvmField val id: Int) : (Any?, Any?) -> Any? {
             5 -> {
                 p1 as File
                 val ioException = p2 as IOException
-                Logger2.error(ioException, "Could not write file to the file system")
+                AppLogger.error(ioException, "Could not write file to the file system")
                 // SKIP logs the failure and moves past the file instead of ending the whole
                 // operation on the first IOException.
                 OnErrorAction.SKIP
@@ -283,9 +283,9 @@ class ServiceDefinitions(@JvmField val id: Int) : (Any?, Any?) -> Any? {
                 val client = scope.get<nd.n_2>()
                 // The service holder is read but its value is not used.
                 ServiceLocator.service
-                // These values are passed positionally, so their order must match the RetryConfig
+                // These values are passed positionally, so their order must match the ScanSettings
                 // constructor.
-                val retryConfig = RetryConfig(1, 0L, 1, 3, true, true)
+                val retryConfig = ScanSettings(1, 0L, 1, 3, true, true)
                 val cameraModelResolver = scope.get<CameraModelResolver>()
                 ScanComponents(client, retryConfig, cameraModelResolver)
             }

@@ -195,12 +195,12 @@ class GalleryPresenter(
         updateUi()
 
         val connection = connectionHolder as CameraConnection
-        val model = connection.cameraInfo()?.model() ?: return
+        val model = connection.getSession()?.model ?: return
         // Only these camera models report their camera state
         when (model.ordinal) {
             21, 22, 23, 28, 29, 30, 31 -> {
                 cameraStateSubscription?.dispose()
-                val services = connection.activeService
+                val services = connection.connectionService
                 if (services != null) {
                     cameraStateSubscription = U6.j3_2.l(
                             services.controlService.observeCameraState()
@@ -234,9 +234,9 @@ class GalleryPresenter(
             }, Fd.g_2.e, Fd.g_2.c)
         addDisposable(connectionDisposable)
 
-        if (connection.cameraInfo()?.model() != null) {
+        if (connection.getSession()?.model != null) {
             // Photo updates are only observed for these camera models
-            when (connection.cameraInfo()?.model()?.ordinal) {
+            when (connection.getSession()?.model?.ordinal) {
                 null, 2, 4, 5, 39, 40 -> addDisposable(
                     U6.j3_2.l(
                         photoRepository.p(GalleryMappers.photoIds).i(GalleryPredicates.photoIdUpdates),
@@ -386,7 +386,7 @@ class GalleryPresenter(
         }
 
         val connection = connectionHolder as CameraConnection
-        val services = connection.activeService
+        val services = connection.connectionService
         if (services != null) {
             val batteryEvents = connection.events()
                 .i(GalleryPredicates.batteryEvents)

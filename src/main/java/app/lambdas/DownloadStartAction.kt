@@ -63,7 +63,7 @@ internal class DownloadStartAction(private val owner: DownloadAssistantViewModel
         val event = AnalyticsEvent("Download Assistant Download started", mapOfPairs2)
         owner.analyticsTracker.logEvent(event)
         // Requests are emitted before the close action is dispatched.
-        owner.navigationEvents.emit(downloadRequests)
+        owner.navigationEvents.enqueue(downloadRequests)
         owner.dispatch(ViewActionHandler(28, ConnectionProcessHelper.downloadEvent))
     }
 }

@@ -1,7 +1,4 @@
 package app.common
 
-/** A gallery's selection: whether selection mode is on and which media object ids are selected. */
-interface SelectionSource {
-    val isSelectionMode: Boolean
-    val values: MutableSet<String>
-}
+/** A gallery's selection, as the camera gallery's presenter names it. */
+typealias SelectionSource = util.SelectionHolder

@@ -4,7 +4,13 @@ import app.common.SelectionSource
 
 /** The camera gallery's selection over its current items. */
 class CameraGallerySelection : SelectionSource {
-    override var isSelectionMode = false
-    override var values: MutableSet<String> = LinkedHashSet()
+    var isSelectionMode = false
+    var values: MutableSet<String> = LinkedHashSet()
     var items: List<String> = emptyList()
+
+    override fun selectedIds(): Set<String> = values
+
+    override fun select(ids: MutableSet<String>) {
+        values = ids
+    }
 }

@@ -14,14 +14,13 @@ import app.camera.connection.TypeCaster
 import app.common.SelectionSource
 import app.common.requireConnectionService
 import app.deleting.DeleteMediaFunction
-import app.deletion.DeletionRequest
+import media.deletion.MediaDeletionAction
 import app.download.DownloadStates
 import app.downloadobserver.DownloadObserver
 import app.errors.loggingErrorHandler
 import app.lifecycle2.EventLog
 import app.filter.GalleryFilterSettings
-import app.galleryfilter.FilterResetSource
-import app.galleryfilter.GalleryTimers
+import filtertype.FiltertypeOption
 import app.gallerycore.BaseGalleryPresenter
 import app.gallerycore.GalleryViewState
 import app.gallerycore.SelectionChangedEvent
@@ -31,7 +30,8 @@ import app.scroll.ScrollIdle
 import app.sort.GallerySort
 import app.storage.MediaStorage
 import app.tasks.TaskCompletion
-import app.timing.OperationTimer
+import app.tracking.ProcessTracker
+import camera.SdCardRefreshEvents
 import app.util.runOnView
 import app.viewactions.ViewUpdate
 
@@ -122,7 +122,7 @@ class GalleryPresenter(
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private var isRefreshing = false
     private var isFirstLoad = false
-    private val timeSource: OperationTimer = GalleryTimers.idle
+    private val timeSource: ProcessTracker = SdCardRefreshEvents.sdCardRefresh
 
     private var isScrolling = false
 
@@ -281,12 +281,12 @@ class GalleryPresenter(
         currentView?.refreshMenu()
     }
 
-    override fun onFilterChanged(filter: FilterResetSource) {
+    override fun onFilterChanged(filter: FiltertypeOption) {
         filters.resetFilter()
         gallerySort.reset()
-        analytics.track(AnalyticsEvent("Gallery Filter reset", mapOf("from" to "CameraGallery", "by" to filter.analyticsValue)))
+        analytics.track(AnalyticsEvent("Gallery Filter reset", mapOf("from" to "CameraGallery", "by" to filter.trackingName)))
         // Every reset is tracked, but the menu is refreshed only for a double-tap reset.
-        if (filter == FilterResetSource.DoubleTap) {
+        if (filter == FiltertypeOption.DoubleTap) {
             currentView?.refreshMenu()
         }
     }
@@ -317,16 +317,16 @@ class GalleryPresenter(
         val selectItems = selection.values
         setSwipeToSelect(false)
 
-        val deleteAction = OperationTimer("MediaObjects Deletion")
+        val deleteAction = ProcessTracker("MediaObjects Deletion")
         // The cached deletion is reused only when it covers every selected id. Otherwise a fresh
         // request is built from the repository.
-        val storedAction = cachedDeletion?.takeIf { it.mediaObjects.containsAll(selectItems) }
+        val storedAction = cachedDeletion?.takeIf { it.mediaObjectIds.containsAll(selectItems) }
         val repositoryAction = if (storedAction != null) {
             Single.just(cachedDeletion!!)
         } else {
             this.createRepositoryAction(selectItems)
         }
-        val request = repositoryAction.j(DeletionRequest(selectItems, emptyList(), emptyList()))
+        val request = repositoryAction.j(MediaDeletionAction(selectItems, emptyList(), emptyList()))
         val deletion = Ld.k(
             Nd.h_2(Nd.f_2(request, GalleryConsumer(this, 3), 2), GalleryFunction(this, 3), 0),
             DeleteMediaFunction(selectItems, this, deleteAction, 4),
@@ -340,7 +340,7 @@ class GalleryPresenter(
         )
     }
 
-    override fun createRepositoryAction(mediaObjectIds: Collection<String>): Single<DeletionRequest> {
+    override fun createRepositoryAction(mediaObjectIds: Collection<String>): Single<MediaDeletionAction> {
         // Clearing the cache here stops an earlier deletion from being matched against a later
         // selection.
         cachedDeletion = null

@@ -3,8 +3,8 @@ package app.gallerycore
 import app.analytics.Analytics
 import app.base.BasePresenter
 import app.common.SelectionSource
-import app.deletion.DeletionRequest
-import app.galleryfilter.FilterResetSource
+import media.deletion.MediaDeletionAction
+import filtertype.FiltertypeOption
 import com.evrerex.core.analytics.LocationFrom
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -17,7 +17,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 abstract class BaseGalleryPresenter<V>(val analytics: Analytics) : BasePresenter<V>() {
 
     /** The last deletion built, reused while it covers the selection. */
-    var cachedDeletion: DeletionRequest? = null
+    var cachedDeletion: MediaDeletionAction? = null
 
     /** Whether dragging over items selects them. */
     var swipeToSelect = false
@@ -72,13 +72,13 @@ abstract class BaseGalleryPresenter<V>(val analytics: Analytics) : BasePresenter
 
     abstract fun onSelectAllFromFlow()
 
-    abstract fun onFilterChanged(filter: FilterResetSource)
+    abstract fun onFilterChanged(filter: FiltertypeOption)
 
     abstract fun onDeleteClicked()
 
     abstract fun onSelectAll()
 
-    abstract fun createRepositoryAction(mediaObjectIds: Collection<String>): Single<DeletionRequest>
+    abstract fun createRepositoryAction(mediaObjectIds: Collection<String>): Single<MediaDeletionAction>
 
     abstract fun onItemClicked(mediaObjectId: String)
 

@@ -326,7 +326,8 @@ class GalleryPresenter(
         } else {
             this.createRepositoryAction(selectItems)
         }
-        val request = repositoryAction.j(MediaDeletionAction(selectItems, emptyList(), emptyList()))
+        // A failed lookup still deletes the selected ids, as the phone gallery does.
+        val request = repositoryAction.onErrorReturnItem(MediaDeletionAction(selectItems, emptyList(), emptyList()))
         val deletion = Ld.k(
             Nd.h_2(Nd.f_2(request, GalleryConsumer(this, 3), 2), GalleryFunction(this, 3), 0),
             DeleteMediaFunction(selectItems, this, deleteAction, 4),

@@ -19,7 +19,7 @@ import app.download.DownloadStates
 import app.downloadobserver.DownloadObserver
 import app.errors.loggingErrorHandler
 import app.lifecycle2.EventLog
-import app.filter.GalleryFilterSettings
+import filterrepository.DarkFilterRepository
 import filtertype.FiltertypeOption
 import app.gallerycore.BaseGalleryPresenter
 import app.gallerycore.GalleryViewState
@@ -79,7 +79,7 @@ class GalleryPresenter(
     val downloadStates: DownloadStates,
     analytics: Analytics,
     val storage: MediaStorage,
-    val filters: GalleryFilterSettings,
+    val filters: DarkFilterRepository,
     val gallerySort: GallerySort,
     val scrollIdleFlow: ScrollEvents,
     val scrollIdlePositionFlow: Flowable<*>,
@@ -282,7 +282,7 @@ class GalleryPresenter(
     }
 
     override fun onFilterChanged(filter: FiltertypeOption) {
-        filters.resetFilter()
+        filters.saveSelectedFilters(emptyList())
         gallerySort.reset()
         analytics.track(AnalyticsEvent("Gallery Filter reset", mapOf("from" to "CameraGallery", "by" to filter.trackingName)))
         // Every reset is tracked, but the menu is refreshed only for a double-tap reset.

@@ -61,6 +61,8 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import timber.log.Timber
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -154,14 +156,12 @@ class GalleryPresenter(
         viewDisposable?.dispose()
 
         val scrollEvents = scrollIdleFlow.events()
-                .z(ioScheduler).u()
+                .subscribeOn(ioScheduler).share()
         val onScrollTerminated = PresenterCallback(20, this)
-        val items = U6.j3_2.l(
-                Jd.B_2(scrollEvents.r(mainScheduler), Fd.g_2.d, ActionAdapter(5, onScrollTerminated), onScrollTerminated, Fd.g_2.c),
-                GalleryErrorConsumer(0),
-                GalleryObserver(this, 4),
-                2
-        )
+        val items = scrollEvents.observeOn(mainScheduler)
+                .doOnError(ActionAdapter(5, onScrollTerminated))
+                .doOnComplete(onScrollTerminated)
+                .subscribeBy(onError = GalleryErrorConsumer(0), onNext = GalleryObserver(this, 4))
 
         addViewDisposable(items)
         viewDisposable = items
@@ -169,12 +169,12 @@ class GalleryPresenter(
         updateRef?.dispose()
 
         val idleEvents = Jd.b0_2(
-                scrollEvents.i(GalleryPredicates.scrollIdleEvents).p(TypeCaster(9, ScrollIdle::class.java)),
+                scrollEvents.filter(GalleryPredicates.scrollIdleEvents).map(TypeCaster(9, ScrollIdle::class.java)),
                 2
         ).p(GalleryMappers.idleState)
-        val idleUpdates = Jd.v_2(idleEvents, Fd.g_2.a, Fd.g_2.h, 0).r(ioScheduler)
-        val positionUpdates = Jd.v_2(scrollIdlePositionFlow.p(GalleryMappers.scrollPosition), Fd.g_2.a, Fd.g_2.h, 0)
-                .r(ioScheduler)
+        val idleUpdates = idleEvents.distinctUntilChanged().observeOn(ioScheduler)
+        val positionUpdates = scrollIdlePositionFlow.map(GalleryMappers.scrollPosition).distinctUntilChanged()
+                .observeOn(ioScheduler)
         val bufferSize = Ad.g_2.d
         val galleryUpdates = Ad.g_2.q(idleUpdates, positionUpdates)
                 .j(GalleryFunction(this, 0), bufferSize, bufferSize)
@@ -183,13 +183,13 @@ class GalleryPresenter(
 
         addViewDisposable(
                 Md.N_2(Md.o_2(scrollSubject, 2), GalleryFunction(this, 2), 2)
-                        .y(GalleryConsumer(this, 2), Fd.g_2.e, Fd.g_2.c)
+                        .subscribe(GalleryConsumer(this, 2), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         )
         addViewDisposable(
                 downloadObserver.observe()
-                        .A(ioScheduler)
-                        .v(mainScheduler)
-                        .y(GalleryConsumer(this, 1), Fd.g_2.e, Fd.g_2.c)
+                        .subscribeOn(ioScheduler)
+                        .observeOn(mainScheduler)
+                        .subscribe(GalleryConsumer(this, 1), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         )
         observeBatteryLevel()
         updateUi()
@@ -202,14 +202,10 @@ class GalleryPresenter(
                 cameraStateSubscription?.dispose()
                 val services = connection.connectionService
                 if (services != null) {
-                    cameraStateSubscription = U6.j3_2.l(
-                            services.controlService.observeCameraState()
-                                    .z(ioScheduler)
-                                    .r(ioScheduler),
-                            SharedCallbacks(28),
-                            GalleryObserver(this, 2),
-                            2
-                    )
+                    cameraStateSubscription = services.controlService.observeCameraState()
+                            .subscribeOn(ioScheduler)
+                            .observeOn(ioScheduler)
+                            .subscribeBy(onError = SharedCallbacks(28), onNext = GalleryObserver(this, 2))
                     // Returning here skips the fallback below, which only runs when there is no
                     // active service.
                     return
@@ -238,12 +234,8 @@ class GalleryPresenter(
             // Photo updates are only observed for these camera models
             when (connection.getSession()?.model?.ordinal) {
                 null, 2, 4, 5, 39, 40 -> addDisposable(
-                    U6.j3_2.l(
-                        photoRepository.p(GalleryMappers.photoIds).i(GalleryPredicates.photoIdUpdates),
-                        SharedCallbacks(29),
-                        GalleryObserver(this, 3),
-                        2
-                    )
+                    photoRepository.map(GalleryMappers.photoIds).filter(GalleryPredicates.photoIdUpdates)
+                        .subscribeBy(onError = SharedCallbacks(29), onNext = GalleryObserver(this, 3))
                 )
             }
         }
@@ -254,8 +246,8 @@ class GalleryPresenter(
         // A cancelled scope cannot be reused. Coroutines launched in it after release are
         // cancelled immediately.
         scope.cancel()
-        (downloadObserver.progressSubscription as Hd.i_2?)?.let { Ed.b_2.a(it) }
-        (downloadObserver.stateSubscription as Hd.i_2?)?.let { Ed.b_2.a(it) }
+        downloadObserver.progressSubscription?.dispose()
+        downloadObserver.stateSubscription?.dispose()
     }
 
     override fun pauseObserving() {
@@ -389,9 +381,9 @@ class GalleryPresenter(
         val connection = connectionHolder as CameraConnection
         val services = connection.connectionService
         if (services != null) {
-            val batteryEvents = connection.events()
-                .i(GalleryPredicates.batteryEvents)
-                .v(Event(EventType.BATTERY_LEVEL_CHANGED, null, null))
+            val batteryEvents = services.observeEvents()
+                .filter(GalleryPredicates.batteryEvents)
+                .startWithItem(Event(EventType.BATTERY_LEVEL_CHANGED, null, null))
             batteryLevelSubscription = U6.j3_2.l(
                 Jd.I0_2(3, batteryEvents, BatteryLevelReader(12, services)).r(mainScheduler),
                 loggingErrorHandler(),

@@ -3,7 +3,7 @@ package ble2
 import app.camera.connection.BluetoothConnection
 import app.camera.connection.CameraConnection2
 import app.camera.state.CameraStatus
-import app.camera.state.CameraModel
+import camera.CameraModel
 import app.log.Logger
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
 import kotlin.time.DurationUnit

@@ -50,7 +50,22 @@ enum class CameraModel {
     LEICA_SOFORT_2,
     LEICA_EIRENE;
 
+    /** The print camera speaks its own Bluetooth protocol; every other model goes through the camera SDK. */
+    val brand: app.camera.state.CameraBrand
+        get() = if (this == LEICA_SOFORT_2) app.camera.state.CameraBrand.PROPRIETARY else app.camera.state.CameraBrand.LEICA
+
+    fun getType(): app.camera.state.CameraBrand = brand
+
+    fun category(): app.camera.state.CameraBrand = brand
+
+    /** Seconds an advertisement of this model stays fresh while pairing. */
+    fun timeoutSeconds(): Int = if (this == EXTENDED_TIMEOUT) 30 else 10
+
     companion object {
+        /** The model whose advertisements are kept 30 s instead of 10 s. */
+        @JvmField
+        val EXTENDED_TIMEOUT = LEICA_SOFORT_2
+
         /** The model stored under this name; UNKNOWN for a name no longer known. */
         @JvmStatic
         fun fromValue(value: String): CameraModel = entries.firstOrNull { it.name == value } ?: UNKNOWN

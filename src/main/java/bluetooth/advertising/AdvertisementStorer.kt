@@ -1,7 +1,8 @@
 package bluetooth.advertising
 
 import app.camera.connection.ConnectionRepository
-import app.logging.AppLogger
+import app.camera.connection.findByUuid
+import logging.AppLogger
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx3.await
@@ -32,9 +33,9 @@ class AdvertisementStorer(val repository: ConnectionRepository) {
         } else {
             // Only timestamp, state and MAC address change; the other stored fields are kept.
             val updatedCameraInfo = knownCamera.copy(
-                discoveryTimeMillis = advertisement.discoveryTimeMillis,
-                cameraState = advertisement.cameraState,
-                macAddress = advertisement.macAddress
+                lastDiscoveredTime = advertisement.discoveryTimeMillis,
+                lastDiscoveredState = advertisement.cameraState,
+                lastDiscoveredMacAddress = advertisement.macAddress
             )
 
             try {

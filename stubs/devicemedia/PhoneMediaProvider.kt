@@ -36,7 +36,7 @@ class PhoneMediaProvider : ContentProvider() {
                             "bucket_display_name TEXT, datetaken INTEGER DEFAULT 0, " +
                             "date_added INTEGER DEFAULT 0, orientation INTEGER DEFAULT 0, " +
                             "width INTEGER DEFAULT 0, height INTEGER DEFAULT 0, " +
-                            "is_favorite INTEGER DEFAULT 0)"
+                            "is_favorite INTEGER DEFAULT 0, is_pending INTEGER DEFAULT 0)"
                     )
                 }
             }

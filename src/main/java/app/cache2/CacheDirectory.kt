@@ -4,7 +4,7 @@ import java.io.File
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
-internal class CacheDirectory(val rootDir: File) {
+class CacheDirectory(val rootDir: File) {
 
     private val extension: String = "JPG"
 

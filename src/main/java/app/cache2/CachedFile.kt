@@ -5,4 +5,4 @@ import java.io.File
 /**
  * Records modification time and size as they were when the file was listed.
  */
-internal data class CachedFile(val file: File, val lastModified: Long, val sizeInBytes: Long)
+data class CachedFile(val file: File, val lastModified: Long, val sizeInBytes: Long)

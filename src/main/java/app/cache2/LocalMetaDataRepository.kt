@@ -1,20 +1,21 @@
 package app.cache2
 
-import Ad.x_2
-import Jd.N0_2
-import Jd.b0_2
-import Jd.h0_2
-import Md.N_2
-import Md.a0_2
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.util.Size
 import androidx.room.Room
 import com.evrerex.oneleicaapp.file.DirectoryNotInitializedError
 import com.evrerex.oneleicaapp.file.MissingPermissionError
-import decoder.BitmapDecoder
 import app.lifecycle2.EventLog
 import fileutil.MediaFiles
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.processors.BehaviorProcessor
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.time.Instant
 import java.util.concurrent.atomic.AtomicInteger
@@ -26,7 +27,7 @@ import app.camera.metadata.LocalMetaData
 import app.camera.metadata.LocalMetaDataDao
 import mapping.FileFormats
 import mapping.ImageQualityBits
-import mapping.MetadataDates
+import app.camera.util.creationInstant
 import media.LocalMediaEntry
 import media.MediaObject
 import app.media2.MediaObjectLookup
@@ -37,11 +38,13 @@ import net.grandcentrix.leicasdk.tool.ToolService
 import net.grandcentrix.libleica.FileFormat
 import net.grandcentrix.libleica.ImageOrientation
 import net.grandcentrix.libleica.Metadata
-import net.grandcentrix.libleica.PhotoInfo
-import net.grandcentrix.ola.room.LocalMetaDataDatabase
+import net.grandcentrix.libleica.ExifInfo
+import net.grandcentrix.ola.room.metadata.LocalMetaDataDatabase
 import app.wakelock.ImageQuality
-import storage.ExternalStorage
-import store.FileStore
+import app.storage.ExternalStorage
+import app.storage.ObjectStorage
+import app.util.media.BitmapUtils
+import timber.log.Timber
 
 /**
  * Local meta data repository represents a cache for faster meta data access
@@ -49,11 +52,11 @@ import store.FileStore
  */
 class LocalMetaDataRepository(
     context: Context,
-    val fileStore: FileStore,
+    val fileStore: CacheDirectory,
     val storagePermission: ExternalStorage,
     val toolService: ToolService,
     val fileSource: LocalFileSource,
-    val bitmapDecoder: BitmapDecoder,
+    val bitmapDecoder: BitmapUtils,
     eventLog: EventLog,
 ) : MediaRepository {
 
@@ -67,50 +70,47 @@ class LocalMetaDataRepository(
             .build()
             .localMetaDataDao()
 
-    val scheduler: x_2 = Zd.e_2.c
+    val scheduler: Scheduler = Schedulers.io()
     val coroutineScope = CoroutineScope(Dispatchers.IO)
     val counter = AtomicInteger(0)
 
-    val localChangeSubject = Yd.b_2<List<LocalMetaData>>()
+    val localChangeSubject = BehaviorProcessor.create<List<LocalMetaData>>()
 
     val changeSource: MediaObjectLookupImpl = MediaObjectLookupImpl()
 
-    val observerSubject = Yd.b_2.B<Any>(EntriesNotLoaded)
+    val observerSubject = BehaviorProcessor.createDefault<Any>(EntriesNotLoaded)
     var localStorageJob: Job? = null
 
-    var storageSubscription: Qd.d_2? = null
-    var metadataSubscription: Qd.d_2? = null
+    var storageSubscription: Disposable? = null
+    var metadataSubscription: Disposable? = null
 
     var mediaObjects: List<LocalMediaEntry> = emptyList()
     var entriesById: LinkedHashMap<String, LocalMediaEntry> = linkedMapOf()
 
     val trashedPattern = Regex("""\.trashed-.+-""")
 
-    override fun getStorageInfo(): h0_2<List<LocalMediaEntry>> = Ad.y_2.g(mediaObjects)
+    override fun getStorageInfo(): Single<List<LocalMediaEntry>> = Single.just(mediaObjects)
 
-    override fun getAllMediaObjectIds(): Ad.g_2<List<String>> =
-        observeChanges().p { records -> records.map { it.mediaObjectId } }.z(scheduler)
+    override fun getAllMediaObjectIds(): Observable<List<String>> =
+        observeChanges().map { records -> records.map { it.id } }.subscribeOn(scheduler).toObservable()
 
     override fun getMediaObjectLookup(): MediaObjectLookup = changeSource
 
-    override fun getMediaObjectPreview(mediaObjectId: String): Ad.n_2<LocalMediaEntry> =
-        findRecord(mediaObjectId).t().A(scheduler)
+    override fun getMediaObjectPreview(mediaObjectId: String): Flowable<LocalMediaEntry> =
+        findRecord(mediaObjectId).toFlowable().subscribeOn(scheduler)
 
     override fun getMediaObjectThumbnail(
         mediaObjectId: String,
-    ): Ad.n_2<String> =
-        Nd.h_2(
-            findRecord(mediaObjectId).h { entry: LocalMediaEntry -> entry.files },
-            { files: Set<File> -> files.first { MediaFiles.isPrimaryMedia(it) } },
-            0,
-        )
-            .h { file: File -> file.absolutePath }
-            .t()
-            .A(scheduler)
+    ): Flowable<String> =
+        findRecord(mediaObjectId).map { entry: LocalMediaEntry -> entry.files }
+            .map { files: Set<File> -> files.first { MediaFiles.isPrimaryMedia(it) } }
+            .map { file: File -> file.absolutePath }
+            .toFlowable()
+            .subscribeOn(scheduler)
 
-    override fun getMediaObjectById(mediaObjectId: String): Ad.y_2<MediaObject> {
+    override fun getMediaObjectById(mediaObjectId: String): Single<MediaObject> {
         val cachedMediaObject = findRecord(mediaObjectId)
-            .h { entry: LocalMediaEntry ->
+            .map { entry: LocalMediaEntry ->
                 val file = entry.files.first()
                 buildMediaObject(
                     entry.id,
@@ -118,15 +118,15 @@ class LocalMetaDataRepository(
                     QualityInfo(MediaFiles.lastModifiedDate(file).toInstant(), MediaFiles.imageQualityOf(file)),
                 )
             }
-            .o(scheduler)
+            .subscribeOn(scheduler)
 
         val updatedMediaObject = openMediaObject(mediaObjectId, true)
 
         // The opened file only has to be produced; the result is the cached media object.
-        return Ad.y_2.v(
+        return Single.zip(
             cachedMediaObject,
             updatedMediaObject,
-            { mediaObject: MediaObject, _: File -> mediaObject },
+            { mediaObject: MediaObject, _: Set<String> -> mediaObject },
         )
     }
 
@@ -135,21 +135,21 @@ class LocalMetaDataRepository(
         fileFormat: ImageQuality,
         setFavorite: Boolean,
         setPublic: Boolean,
-    ): Ad.y_2<File> =
+    ): Single<File> =
         observeRecords()
-            .h { idToEntry: Map<String, LocalMediaEntry> -> idToEntry.getValue(mediaObjectId) }
-            .h { entry: LocalMediaEntry -> entry.files.first { MediaFiles.imageQualityOf(it) == fileFormat } }
-            .h { file: File -> file.absoluteFile }
-            .o(scheduler)
+            .map { idToEntry: Map<String, LocalMediaEntry> -> idToEntry.getValue(mediaObjectId) }
+            .map { entry: LocalMediaEntry -> entry.files.first { MediaFiles.imageQualityOf(it) == fileFormat } }
+            .map { file: File -> file.absoluteFile }
+            .subscribeOn(scheduler)
 
-    override fun findMediaObjects(mediaObjectId: String, fileFormat: ImageQuality): Ad.y_2<List<File>> =
+    override fun findMediaObjects(mediaObjectId: String, fileFormat: ImageQuality): Single<List<File>> =
         updateMediaObject(
             mediaObjectId,
             fileFormat,
             setFavorite = false,
             setPublic = true,
         )
-            .h { file: File ->
+            .map { file: File ->
                 listOf(file)
             }
 
@@ -159,52 +159,49 @@ class LocalMetaDataRepository(
     override fun setMediaObjectFlag(
         mediaObjectId: String,
         flagged: Boolean,
-    ): Ad.y_2<Boolean> =
-        Nd.h_2(
-            observeRecord(mediaObjectId),
-            { _: LocalMediaEntry -> localMetaDataDao.findById(mediaObjectId)?.favorite == true },
-            0,
-        )
-
-    override fun getMediaObjectDetails(
-        mediaObjectId: String,
-    ): Ad.y_2<PhotoInfo> =
+    ): Single<Boolean> =
         observeRecord(mediaObjectId)
-            .h { entry: LocalMediaEntry ->
+            .map { _: LocalMediaEntry -> localMetaDataDao.findById(mediaObjectId)?.isFavorite == true }
+
+    fun getMediaObjectDetails(
+        mediaObjectId: String,
+    ): Single<ExifInfo> =
+        observeRecord(mediaObjectId)
+            .map { entry: LocalMediaEntry ->
                 toolService.loadMetadataFromPath(entry.files.first().absolutePath).photo
             }
 
     override fun openMediaObject(
         mediaObjectId: String,
         setPublic: Boolean,
-    ): Nd.h_2<File> =
+    ): Single<Set<String>> =
         findRecord(mediaObjectId)
-            .h { entry: LocalMediaEntry ->
-                entry.files
+            .map { entry: LocalMediaEntry ->
+                entry.files.map { it.absolutePath }.toSet()
             }
-            .h { files: Set<File> -> files.first() }
 
     override fun openMediaStream(
         mediaObjectId: String,
         fileFormat: FileFormat,
-    ): Nd.m_2<Metadata> =
+    ): Single<Metadata> =
         observeRecord(mediaObjectId)
-            .h { entry: LocalMediaEntry ->
+            .map { entry: LocalMediaEntry ->
                 toolService.loadMetadataFromPath(entry.files.first().absolutePath)
             }
-            .j(Metadata("", "", "", "", null, null, null, null, null))
+            .onErrorReturnItem(Metadata("", "", "", "", null, null, null, null, null))
 
-    override fun deleteMediaObject(mediaObjectId: String): Ad.a_2 {
+    override fun deleteMediaObject(mediaObjectId: String): Completable {
         // The entry leaves the map before its files are deleted, so a failed delete still drops
         // it.
-        val files = Ld.k(
-            Nd.f_2(findRecord(mediaObjectId), { entry: LocalMediaEntry -> entriesById.remove(entry.id) }, 2),
-            { entry: LocalMediaEntry -> entry.files },
-            1,
-        )
-        val deletions = Md.B_2(files, { file: File -> file.delete() }, Fd.g_2.d, Fd.g_2.c)
-        return a0_2(deletions).m(scheduler)
+        val files = findRecord(mediaObjectId)
+            .doOnSuccess { entry: LocalMediaEntry -> entriesById.remove(entry.id) }
+            .flattenAsObservable { entry: LocalMediaEntry -> entry.files }
+        val deletions = files.doOnNext { file: File -> file.delete() }
+        return deletions.ignoreElements().subscribeOn(scheduler)
     }
+
+    /** Nothing of a phone media object is kept apart from its files. */
+    override fun removeMediaObjectFile(mediaObjectId: String): Single<Any> = Single.just(ObjectStorage.None)
 
     fun buildMediaObject(
         mediaObjectId: String,
@@ -250,7 +247,7 @@ class LocalMetaDataRepository(
     }
 
     fun startObserving() {
-        vh.d_2.a.m("--- Start observing local storage")
+        Timber.d("--- Start observing local storage")
         // At most one sync job runs; a restart cancels the previous one first.
         localStorageJob?.cancel(null)
         // The sync works on the map object current at launch; a later reassignment of entriesById
@@ -258,77 +255,67 @@ class LocalMetaDataRepository(
         localStorageJob = coroutineScope.launch { syncDatabase(entriesById) }
 
         // The database sync is restarted before this check, so an early return still resyncs.
-        if (metadataSubscription?.k() == false) {
+        if (metadataSubscription?.isDisposed == false) {
             return
         }
 
-        storageSubscription = U6.j3_2.l(
-            localMetaDataDao.observeAll(),
-            this@LocalMetaDataRepository.localChangeSubject::onError,
+        storageSubscription = localMetaDataDao.observeAll().subscribe(
             this@LocalMetaDataRepository.localChangeSubject::offer,
-            2,
+            this@LocalMetaDataRepository.localChangeSubject::onError,
         )
 
         // A missing permission or directory becomes an error in the directory source instead of a
         // thrown exception.
-        val directory: Ad.n_2<File> = if (!storagePermission.hasPermission()) {
-            Ad.n_2.l(MissingPermissionError())
+        val directory: Observable<File> = if (!storagePermission.hasPermission()) {
+            Observable.error(MissingPermissionError())
         } else {
             try {
-                val cameraDir = storagePermission.location.directory
+                val cameraDir = storagePermission.rootDir
                     ?: throw DirectoryNotInitializedError()
 
-                Ld.b_2(cameraDir.absoluteFile, 6)
+                Observable.just(cameraDir.absoluteFile)
             } catch (e: DirectoryNotInitializedError) {
-                Ad.n_2.l(e)
+                Observable.error(e)
             }
         }
 
-        metadataSubscription = U6.j3_2.l(
-            Jd.e_2(directory.m { dir: File -> fileSource.observe(dir) }.F(3), Zd.e_2.b).z(scheduler),
-            { _: Throwable ->
-            },
-            { (first: List<File>, rest: List<File>) ->
-                first.forEach { addFile(it, rest) }
-                rest.forEach { removeFile(it, first) }
-            },
-            2,
-        )
+        metadataSubscription =
+            directory.flatMap { dir: File -> fileSource.observe(dir) }.subscribeOn(scheduler).subscribe(
+                { (first: List<File>, rest: List<File>) ->
+                    first.forEach { addFile(it, rest) }
+                    rest.forEach { removeFile(it, first) }
+                    observerSubject.onNext(EntriesLoaded(LinkedHashMap(entriesById)))
+                },
+                { _: Throwable ->
+                },
+            )
     }
 
     /**
      * Stopping first cancels the old job and subscriptions before new ones start.
      */
-    fun restartObserving(): Id.k =
-        Id.c_2(3, { stopObserving() }).g { startObserving() }.m(scheduler)
+    fun restartObserving(): Completable =
+        Completable.fromAction { stopObserving() }.andThen(Completable.fromAction { startObserving() }).subscribeOn(scheduler)
 
     // observation of the local storage runs while the changes have subscribers
-    fun observeChanges(): N0_2<List<LocalMetaData>> {
+    fun observeChanges(): Flowable<List<LocalMetaData>> {
         // The shared counter makes the first subscriber start observing: counts go 0 to 1 and
         // start, then 1 to 2 without starting again.
-        val subscribed = Jd.D_2(
-            localChangeSubject,
-            { _ -> if (counter.getAndIncrement() == 0) startObserving() },
-            Fd.g_2.c,
-        )
+        val subscribed = localChangeSubject.doOnSubscribe { _ -> if (counter.getAndIncrement() == 0) startObserving() }
         // The matching decrement stops observing only when the last subscriber leaves: 2 to 1
         // keeps it running, 1 to 0 stops it.
-        val cancellable = Jd.D_2(
-            subscribed,
-            Fd.g_2.d,
-            { if (counter.decrementAndGet() == 0) stopObserving() },
-        )
-        return b0_2(cancellable, 0).z(scheduler)
+        val cancellable = subscribed.doOnCancel { if (counter.decrementAndGet() == 0) stopObserving() }
+        return cancellable.subscribeOn(scheduler)
     }
 
     suspend fun syncDatabase(idToDirEntry: LinkedHashMap<String, LocalMediaEntry>) {
         val storedEntries = localMetaDataDao.getAll()
 
         val unsyncedEntries = storedEntries
-            .filter { !idToDirEntry.containsKey(it.mediaObjectId) }
+            .filter { !idToDirEntry.containsKey(it.id) }
 
         unsyncedEntries
-            .map { it.mediaObjectId }
+            .map { it.id }
             .let {
                 // With an empty directory map every stored id is unsynced, so one deleteAll
                 // replaces the per-id delete.
@@ -342,13 +329,13 @@ class LocalMetaDataRepository(
 
         // entries without image quality or creation time are stored again
         val incompleteIds = storedEntries
-            .filter { it.imageQuality == 0.toByte() || it.timestamp == Instant.EPOCH }
-            .map { it.mediaObjectId }
+            .filter { it.fileType == 0.toByte() || it.createdAt == Instant.EPOCH }
+            .map { it.id }
 
         // Only ids not yet stored, or stored without quality or capture time, are written again;
         // complete records are left as they are.
         val entriesToStore = idToDirEntry
-            .filterKeys { id -> storedEntries.none { it.mediaObjectId == id } || id in incompleteIds }
+            .filterKeys { id -> storedEntries.none { it.id == id } || id in incompleteIds }
 
         if (entriesToStore.isNotEmpty()) {
             // Each file adds its quality mask, so files with masks 1 and 2 give 3; files of
@@ -367,14 +354,14 @@ class LocalMetaDataRepository(
                     } else {
                         val file = entry.files.first()
                         val metadata = toolService.loadMetadataFromPath(file.absolutePath)
-                        val time = metadata?.run { MetadataDates.captureInstant(this) }
+                        val time = metadata?.run { creationInstant() }
                             ?: MediaFiles.lastModifiedDate(file).toInstant()
 
                         LocalMetaData(
                             id,
-                            timestamp = time,
-                            favorite = metadata?.photo?.isFavorite,
-                            imageQuality = bitmasked,
+                            createdAt = time,
+                            isFavorite = metadata?.photo?.isFavorite,
+                            fileType = bitmasked,
                         )
                     }
                 },
@@ -389,13 +376,13 @@ class LocalMetaDataRepository(
         // Files of unknown quality are neither stored nor added to the map.
         val imageQuality = MediaFiles.imageQualityOf(file)
         if (imageQuality == null) {
-            vh.d_2.a.m("Unsupported file added: ${file.path}")
+            Timber.d("Unsupported file added: ${file.path}")
             return
         }
 
         val fileInfo: Metadata? = toolService.loadMetadataFromPath(file.absolutePath)
         // Capture time comes from the metadata, falling back to the file's last-modified date.
-        val timestamp: Instant = fileInfo?.run { MetadataDates.captureInstant(this) }
+        val timestamp: Instant = fileInfo?.run { creationInstant() }
             ?: MediaFiles.lastModifiedDate(file).toInstant()
         val id = computeMediaObjectId(file, otherFiles)
         val imageQualityBitmask = ImageQualityBits.toBitmask(imageQuality)
@@ -408,10 +395,10 @@ class LocalMetaDataRepository(
         } else {
             localMetaDataDao.insert(
                 LocalMetaData(
-                    mediaObjectId = id,
-                    timestamp = timestamp,
-                    favorite = fileInfo?.photo?.isFavorite,
-                    imageQuality = imageQualityBitmask,
+                    id = id,
+                    createdAt = timestamp,
+                    isFavorite = fileInfo?.photo?.isFavorite,
+                    fileType = imageQualityBitmask,
                 ),
             )
         }
@@ -448,7 +435,7 @@ class LocalMetaDataRepository(
 
         val result = trashedPattern.replace(file.absolutePath, "")
 
-        vh.d_2.a.m("Sanitised file path of trashed file ($result) to allow handling")
+        Timber.d("Sanitised file path of trashed file ($result) to allow handling")
         return File(result)
     }
 
@@ -474,11 +461,11 @@ class LocalMetaDataRepository(
         // drop its own quality bit.
         if (!MediaFiles.isPrimaryMedia(file) && !MediaFiles.isCompanionFile(file)) {
             val nextImageQuality = MediaFiles.imageQualityOf(file)
-            if (record.imageQuality > 0) {
+            if (record.fileType > 0) {
                 val singleQualities =
                     ImageQuality.entries.map { ImageQualityBits.toBitmask(it) }
                 // a record holding several qualities only loses the quality of the removed file
-                if (record.imageQuality !in singleQualities && nextImageQuality != null) {
+                if (record.fileType !in singleQualities && nextImageQuality != null) {
                     val bitmask = ImageQualityBits.toBitmask(nextImageQuality)
                     localMetaDataDao.removeImageQuality(bitmask, id)
                     return
@@ -496,59 +483,54 @@ class LocalMetaDataRepository(
      * The found entry is put back into entriesById before its files are unwrapped and made
      * absolute.
      */
-    fun getMediaObjectFiles(mediaObjectId: String): Nd.l<List<File>> {
-        val files: N_2<File> = Ld.k(
-            Nd.f_2(findRecord(mediaObjectId), { entry: LocalMediaEntry -> entriesById[entry.id] = entry }, 2),
-            { entry: LocalMediaEntry -> entry.files },
-            1,
-        )
-            .s { file: File -> unwrapTrashedFile(file) }
-            .s { file: File -> file.absoluteFile }
-        return h0_2(1, Kd.g_2(1, files, { ArrayList<File>() })).o(scheduler)
+    fun getMediaObjectFiles(mediaObjectId: String): Single<List<File>> {
+        val files: Observable<File> = findRecord(mediaObjectId)
+            .doOnSuccess { entry: LocalMediaEntry -> entriesById[entry.id] = entry }
+            .flattenAsObservable { entry: LocalMediaEntry -> entry.files }
+            .map { file: File -> unwrapTrashedFile(file) }
+            .map { file: File -> file.absoluteFile }
+        return files.toList().subscribeOn(scheduler)
     }
 
-    fun observeRecord(id: String): Nd.h_2<LocalMediaEntry> =
+    fun observeRecord(id: String): Single<LocalMediaEntry> =
         observeRecords()
-            .h { idToFiles: Map<String, LocalMediaEntry> -> idToFiles.getValue(id) }
+            .map { idToFiles: Map<String, LocalMediaEntry> -> idToFiles.getValue(id) }
 
     /**
      * With an empty map the loaded entries are copied with trashed names unwrapped and become
      * entriesById; getValue fails for an unknown id.
      */
-    fun findRecord(id: String): Nd.h_2<LocalMediaEntry> {
-        val idToDirEntry: Ad.y_2<LinkedHashMap<String, LocalMediaEntry>> = if (entriesById.isEmpty()) {
-            Nd.f_2(
-                observeRecords()
-                    .h { entries: Map<String, LocalMediaEntry> ->
-                        entries.mapValues { (_, entry) -> entry.copy(files = entry.files.map { unwrapTrashedFile(it) }.toSet()) }
-                    }
-                    .h { entries: Map<String, LocalMediaEntry> -> LinkedHashMap(entries) },
-                { entries: LinkedHashMap<String, LocalMediaEntry> -> entriesById = entries },
-                2,
-            )
+    fun findRecord(id: String): Single<LocalMediaEntry> {
+        val idToDirEntry: Single<LinkedHashMap<String, LocalMediaEntry>> = if (entriesById.isEmpty()) {
+            observeRecords()
+                .map { entries: Map<String, LocalMediaEntry> ->
+                    entries.mapValues { (_, entry) -> entry.copy(files = entry.files.map { unwrapTrashedFile(it) }.toSet()) }
+                }
+                .map { entries: Map<String, LocalMediaEntry> -> LinkedHashMap(entries) }
+                .doOnSuccess { entries: LinkedHashMap<String, LocalMediaEntry> -> entriesById = entries }
         } else {
-            Ad.y_2.g(entriesById)
+            Single.just(entriesById)
         }
-        return idToDirEntry.h { entries: LinkedHashMap<String, LocalMediaEntry> -> entries.getValue(id) }
+        return idToDirEntry.map { entries: LinkedHashMap<String, LocalMediaEntry> -> entries.getValue(id) }
     }
 
     /**
      * Only EntriesLoaded states pass, so callers wait while the state is EntriesNotLoaded.
      */
-    fun observeRecords(): Nd.h_2<Map<String, LocalMediaEntry>> {
+    fun observeRecords(): Single<Map<String, LocalMediaEntry>> {
         val loaded = observerSubject
-            .i { it is EntriesLoaded }
-            .p { it as EntriesLoaded }
-        return Jd.H_2(loaded, 0).h { state: EntriesLoaded -> state.entries }
+            .filter { it is EntriesLoaded }
+            .map { it as EntriesLoaded }
+        return loaded.firstOrError().map { state: EntriesLoaded -> state.entries }
     }
 
     fun stopObserving() {
-        vh.d_2.a.m("--- Stop observing local storage")
-        metadataSubscription?.let { Rd.g_2.a(it) }
+        Timber.d("--- Stop observing local storage")
+        metadataSubscription?.dispose()
         localStorageJob?.cancel(null)
-        storageSubscription?.let { Rd.g_2.a(it) }
+        storageSubscription?.dispose()
         // Reset so observeRecords waits for the next load instead of serving stale entries.
-        observerSubject.C(EntriesNotLoaded)
+        observerSubject.onNext(EntriesNotLoaded)
 
         entriesById = linkedMapOf() // remove any pending cache
     }

@@ -1,6 +1,9 @@
 package app.storage
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Environment
 import com.evrerex.oneleicaapp.file.WriteToDirectoryError
 import java.io.File
@@ -12,6 +15,12 @@ class ExternalStorage(
      * Stays null until set; moveFile throws DirectoryNotInitializedError while it is null.
      */
     var rootDir: File? = null
+
+    /** Whether the app may read the phone's pictures. */
+    fun hasPermission(): Boolean =
+        context.checkSelfPermission(
+            if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
+        ) == PackageManager.PERMISSION_GRANTED
 
     companion object {
         /**

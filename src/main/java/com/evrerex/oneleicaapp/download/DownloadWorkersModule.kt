@@ -1,6 +1,18 @@
 package com.evrerex.oneleicaapp.download
 
+import app.cache2.CacheDirectory
+import app.cache2.LocalFileSource
+import app.cache2.LocalMetaDataRepository
 import app.camera.connection.CameraConnection
+import app.lifecycle2.EventLog
+import app.media2.MediaDownloader
+import app.media2.UniqueIdManager
+import app.media3.MediaObjectRepository
+import app.storage.DeviceStorage
+import app.storage.ExternalStorage
+import app.util.media.BitmapUtils
+import io.reactivex.rxjava3.core.Flowable
+import java.io.File
 import app.download.media.AppContextHolder
 import app.download.media.DownloadController
 import app.download.media.DownloadManager2
@@ -14,10 +26,27 @@ import remote.AppPreferences
 
 /**
  * The download workers, which WorkManager creates through Koin, the camera media they reach, and the
- * download manager that queues them (the camera connection cancels its downloads through it).
+ * download manager that queues them (the camera connection cancels its downloads through it), and
+ * the camera and phone media repositories a download runs through.
  */
 val downloadWorkersModule = module {
     single { AppPreferences(get<ConnectionStateSource>() as CameraConnection) }
     single { DownloadManager2(WakeLockHolder(androidContext()), get(), get(), get(), AppContextHolder(androidContext()), get()) } bind DownloadController::class
     worker { params -> DeleteAfterDownloadMediaWorker(androidContext(), params.get(), get()) }
+    single { EventLog() }
+    // The phone's media, whose files' camera unique ids tell which camera media are downloaded.
+    single {
+        val connection = get<ConnectionStateSource>() as CameraConnection
+        LocalMetaDataRepository(androidContext(), CacheDirectory(File(androidContext().cacheDir, "extracted")), ExternalStorage(androidContext()),
+            connection.leicaSdk.getToolService(), LocalFileSource(), BitmapUtils, get())
+    }
+    single {
+        val connection = get<ConnectionStateSource>() as CameraConnection
+        UniqueIdManager(androidContext(), get<LocalMetaDataRepository>(), lazy { connection.connectionService?.mediaService })
+    }
+    single { MediaObjectRepository(get(), get(), get(), get()) }
+    single { MediaDownloader(Flowable.just(get<MediaObjectRepository>()), get(), DeviceStorage(androidContext()), get(), get()) }
+    worker { params ->
+        DownloadMediaWorker(androidContext(), params.get(), get(), get(), get(), get(), AppContextHolder(androidContext()))
+    }
 }

@@ -1,12 +1,12 @@
 package net.grandcentrix.ola.room.metadata
 
-import N3.A_2
+import androidx.room.RoomDatabase
 
-import dao.MetaDataDao
+import app.camera.metadata.LocalMetaDataDao
 
-abstract class LocalMetaDataDatabase : A_2() {
+abstract class LocalMetaDataDatabase : RoomDatabase() {
     /**
      * Created once and cached by LocalMetaDataDatabase_Impl.
      */
-    abstract val metaDataDao: MetaDataDao
+    abstract fun localMetaDataDao(): LocalMetaDataDao
 }

@@ -1,50 +1,61 @@
 package net.grandcentrix.ola.room.metadata
 
-import M3.K_2
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenHelper
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 
-import N3.j_2
-
-import dao.MetaDataDao
-
-import kotlin.reflect.KClass
-
-import le.v_2
-
-import schema.MetaDataAutoMigration
-import schema.MetaDataOpenDelegate
+import app.camera.metadata.LocalMetaDataDao
 
 @Suppress("ktlint:standard:class-naming")
 internal class LocalMetaDataDatabase_Impl : LocalMetaDataDatabase() {
     /**
      * Builds the DAO on first access and returns that same instance afterwards.
      */
-    val metaDataDaoLazy = lazy { MetaDataDao(this) }
+    val metaDataDaoLazy = lazy { LocalMetaDataDao(this) }
+
+    override fun createInvalidationTracker(): InvalidationTracker =
+        InvalidationTracker(this, HashMap(0), HashMap(0), "local_metadata")
+
+    override fun clearAllTables() {
+        openHelper.writableDatabase.execSQL("DELETE FROM `local_metadata`")
+    }
 
     /**
-     * Upgrades run one version at a time, 1 to 2, then 2 to 3. The map argument is ignored.
+     * Version 3; an older file is rebuilt, since the repository builds the database with
+     * destructive migration and syncDatabase rebuilds the records from the files.
      */
-    override fun d(map: LinkedHashMap<Class<*>, List<Any>>): List<MetaDataAutoMigration> =
-        mutableListOf(
-            MetaDataAutoMigration(1, 2, 16),
-            MetaDataAutoMigration(2, 3, 17),
+    override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
+        val callback = RoomOpenHelper(config, object : RoomOpenHelper.Delegate(3) {
+            override fun createAllTables(db: SupportSQLiteDatabase) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `local_metadata` (`object_id` TEXT NOT NULL, `created_at` INTEGER NOT NULL, `is_favorite` INTEGER, `file_type` INTEGER NOT NULL, PRIMARY KEY(`object_id`))")
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'local_metadata_3')")
+            }
+
+            override fun dropAllTables(db: SupportSQLiteDatabase) {
+                db.execSQL("DROP TABLE IF EXISTS `local_metadata`")
+            }
+
+            override fun onCreate(db: SupportSQLiteDatabase) {}
+
+            override fun onOpen(db: SupportSQLiteDatabase) {
+                mDatabase = db
+                internalInitInvalidationTracker(db)
+            }
+
+            override fun onPreMigrate(db: SupportSQLiteDatabase) {}
+
+            override fun onPostMigrate(db: SupportSQLiteDatabase) {}
+
+            override fun onValidateSchema(db: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult =
+                RoomOpenHelper.ValidationResult(true, null)
+        }, "local_metadata_3", "local_metadata_3")
+        return config.sqliteOpenHelperFactory.create(
+            SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(callback).build()
         )
+    }
 
-    override fun e(): j_2 = j_2(
-        this,
-        mutableMapOf(),
-        mutableMapOf(),
-        "local_metadata"
-    )
-
-    override fun f(): K_2 = MetaDataOpenDelegate(this)
-
-    override fun l(): Set<KClass<out Any>> = mutableSetOf()
-
-    override fun n(): LinkedHashMap<KClass<*>, List<KClass<*>>> =
-        linkedMapOf<KClass<*>, List<KClass<*>>>().apply {
-            put(MetaDataDao::class, v_2.d)
-        }
-
-    override val metaDataDao: MetaDataDao
-        get() = metaDataDaoLazy.value
+    override fun localMetaDataDao(): LocalMetaDataDao = metaDataDaoLazy.value
 }

@@ -2,7 +2,6 @@ package app.scan;
 
 import android.bluetooth.le.ScanFilter;
 
-import app.camera.connection.MultiStepFunction;
 import app.camera.state.CameraModelResolver;
 
 import com.evrerex.bluetooth.ble.domain.AdvertisementData;
@@ -25,9 +24,8 @@ public final class ScanComponents {
         this.modelResolver = modelResolver;
     }
 
-    /** Scans with these settings; each result becomes an advertisement as MultiStepFunction's kind 24 reads it. */
+    /** Scans with these settings; each result becomes the advertisement it carries. */
     public final Observable<AdvertisementData> scanAdvertisements(ScanFilter... filters) {
-        MultiStepFunction toAdvertisement = new MultiStepFunction(24, this);
-        return repository.scanBleDevices(scanner, filters).map(result -> (AdvertisementData) toAdvertisement.apply(result));
+        return repository.scanBleDevices(scanner, filters).map(new ScanResultMapper(this));
     }
 }

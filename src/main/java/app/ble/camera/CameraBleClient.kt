@@ -4,7 +4,6 @@ import Ad.y_2
 import app.ble.write.WriteBytesOperation
 import app.camera.connection.CameraTask
 import app.camera.connection.DiscoveryCallback
-import app.camera.connection.MultiStepFunction
 import app.prileza.BondingErrorMapper
 import app.prileza.ServicePair
 import app.connection.ConnectionStepFunction
@@ -17,6 +16,8 @@ import com.evrerex.bluetooth.ble.BleCameraNotConnectedException
 import com.evrerex.bluetooth.ble.BrokenDeviceBondingException
 import com.evrerex.bluetooth.ble.DeviceBondedException
 import com.evrerex.firmwaredownload.search.FirmwareSearchDispatcher
+import com.github.davidmoten.rx3.RetryWhen
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.HashSet
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -104,7 +105,12 @@ class CameraBleClient(
                     (pair.second as ScanManager).stopScan(true)
                     Md.N_2(
                         Ad.n_2.E(1L, TimeUnit.SECONDS, Zd.e_2.b)
-                            .n(MultiStepFunction(device2, pair), Integer.MAX_VALUE),
+                            .n({ _: Long ->
+                                // The same connection task as a user-initiated connection, tried
+                                // again up to twice, 500 ms apart on the computation scheduler.
+                                Id.t_2(7, Jd.j0_2(Id.t_2(3, CameraTask(6, device2, MultiTargetAdapter(14, nd.s_2()))).F(5),
+                                    RetryWhen.delay(500L, TimeUnit.MILLISECONDS).maxRetries(2).scheduler(Schedulers.computation()).build(), 2))
+                            }, Integer.MAX_VALUE),
                         BondingErrorMapper(permissionRequest, pair, contains),
                         4
                     )

@@ -1,14 +1,15 @@
 package app.bluetooth
 
 import android.Manifest
-import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.os.Looper
+import androidx.work.impl.WorkManagerImpl
 import com.evrerex.oneleicaapp.OneLeicaApp
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -33,7 +34,11 @@ class PairingPopupManagerTest {
     private val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        stopKoin()
+        // The app's WorkManager stays set up between tests: the next app sets up its own.
+        WorkManagerImpl.setDelegate(null)
+    }
 
     /** The stand-in camera's advertisement: its model name and, under the maker's id, state and serial. */
     private fun advertise(state: Int) {
@@ -49,32 +54,24 @@ class PairingPopupManagerTest {
         scanner.scanCallbacks.toList().forEach { (it as ScanCallback).onScanResult(ScanSettingsAllMatches, ScanResult(device, record, -50, 0)) }
     }
 
-    private fun offered(manager: BluetoothStateManager) = runBlocking {
-        withTimeout(10_000) { manager.state.first { it.pairableCamera != null } }.pairableCamera!!.advertisementData
-    }
-
     @Test
-    fun `an advertising camera is offered, and not again once its pop-up is cancelled`() {
+    fun `an advertising camera is offered, and not again once its pop-up is cancelled`() = runBlocking {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(adapter).setEnabled(true)
-        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON)
         val manager = GlobalContext.get().get<BluetoothStateManager>()
-        val job = kotlinx.coroutines.GlobalScope.launch(Dispatchers.Default) { manager.start() }
-        try {
-            shadowOf(Looper.getMainLooper()).idle()
-            advertise(state = 3)
-            val camera = offered(manager)
-            assertEquals("Q2", camera.cameraName)
-            // Not now: the camera is remembered and the offer withdrawn; its next advertisement is not offered.
-            manager.listeners.add(CameraUuid(camera.uuid))
-            manager.state.value = manager.state.value.copy(pairableCamera = null)
-            advertise(state = 3)
-            Thread.sleep(500)
-            assertNull(manager.state.value.pairableCamera)
-        } finally {
-            job.cancel()
-        }
+        val job = launch(Dispatchers.Default) { manager.start() }
+        shadowOf(Looper.getMainLooper()).idle()
+        advertise(state = 3)
+        val camera = withTimeout(10_000) { manager.state.first { it.pairableCamera != null } }.pairableCamera!!.advertisementData
+        assertEquals("Q2", camera.cameraName)
+        // Not now: the camera is remembered and the offer withdrawn; its next advertisement is not offered.
+        manager.listeners.add(CameraUuid(camera.uuid))
+        manager.state.value = manager.state.value.copy(pairableCamera = null)
+        advertise(state = 3)
+        Thread.sleep(500)
+        assertNull(manager.state.value.pairableCamera)
+        job.cancelAndJoin()
     }
 
     private companion object {

@@ -7,6 +7,6 @@ import kotlinx.coroutines.rx3.asFlow
 
 /** Advertisements reported by the BLE scanner. */
 internal val BluetoothStateManager.scannedAdvertisements: Flow<List<AdvertisementData>>
-    get() = bleScanner.createRepository(true).asFlow()
+    get() = bleScanner.scan(true).asFlow()
         .map(scanResultTransform())
         .map(advertisementListTransform())

@@ -113,9 +113,9 @@ fun BatteryReportContent(
  */
 fun compareBounds(ev: ComparableEvent, other: ComparableEvent) = if (other == ev) {
     0
-} else if (ev == AddCameraState) {
+} else if (ev == AddCameraState.INSTANCE) {
     -1
-} else if (other == AddCameraState) {
+} else if (other == AddCameraState.INSTANCE) {
     1
 } else if ((ev is PairedCamera && other is PairedCamera)) {
     ev.state.compareTo(other.state)

@@ -1,6 +1,6 @@
 package app.camera.connection2
 
-import app.util2.compareItems
+import app.util2.compareBounds
 import id.CameraModel2
 import resources.ResourceText
 
@@ -19,5 +19,5 @@ data class PairedCamera(
     /**
      * Ordering is delegated to compareItems, so sorting a list of these follows that shared rule.
      */
-    override fun compareTo(other: ComparableEvent): Int = compareItems(this, other)
+    override fun compareTo(other: Any?): Int = compareBounds(this, other as ComparableEvent)
 }

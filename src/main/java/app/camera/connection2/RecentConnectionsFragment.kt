@@ -24,7 +24,6 @@ import app.mvp.Presenter
 import app.mvp.PresenterFragment
 import app.scaffold.ScaffoldViewModel
 import app.scaffold.content.ContentController
-import app.camera.state.CameraModel2
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.internal.functions.Functions
 import com.evrerex.oneleicaapp.R
@@ -221,7 +220,7 @@ class RecentConnectionsFragment :
     }
 
     /** Opens the error screen for the given camera model. **/
-    fun openCameraSetup(cameraModel: CameraModel2, warningType: ErrorCase?, title: String?) {
+    fun openCameraSetup(cameraModel: id.CameraModel2, warningType: ErrorCase?, title: String?) {
         val context = requireContext()
         startActivity(createErrorIntent(context, warningType, cameraModel, title))
     }

@@ -4,9 +4,9 @@ import app.camera.connection2.CardChangeType.BatteryLevelChanged
 import app.camera.connection2.CardChangeType.FirmwareUpdateChanged
 import app.camera.connection2.CardChangeType.IconChanged
 import app.camera.connection2.CardChangeType.StateChanged
-import app.firmwareupdate.FirmwareStateDiffCallback
+import androidx.recyclerview.widget.DiffUtil
 
-class CameraConnectionDiffCallback : FirmwareStateDiffCallback<LiveViewStateModel>() {
+class CameraConnectionDiffCallback : DiffUtil.ItemCallback<LiveViewStateModel>() {
   override fun areContentsTheSame(oldItem: LiveViewStateModel, newItem: LiveViewStateModel): Boolean {
     val older = oldItem
     val newer = newItem
@@ -26,12 +26,12 @@ class CameraConnectionDiffCallback : FirmwareStateDiffCallback<LiveViewStateMode
   override fun areItemsTheSame(oldItem: LiveViewStateModel, newItem: LiveViewStateModel): Boolean {
     // identity is the camera id, the add-camera card is its own identity
     val oldKey = when (oldItem) {
-      AddCameraState -> AddCameraState
-      is PairedCamera -> oldItem.cameraId
+      AddCameraState.INSTANCE -> AddCameraState.INSTANCE
+      else -> (oldItem as PairedCamera).cameraId
     }
     val newKey = when (newItem) {
-      AddCameraState -> AddCameraState
-      is PairedCamera -> newItem.cameraId
+      AddCameraState.INSTANCE -> AddCameraState.INSTANCE
+      else -> (newItem as PairedCamera).cameraId
     }
 
     // AddCameraState is its own key, so the add card matches only another add card and never a

@@ -224,7 +224,7 @@ class ConnectionsViewUpdate(
                     // a WifiConnection is chosen.
                     val bleCamera = autoConnectCandidates.firstOrNull { camera ->
                         val connection = connection.connections.first {
-                            it.cameraName == camera.id
+                            it.cameraName == camera.cameraId
                         }
                         connection is WifiConnection
                     }

@@ -5,9 +5,9 @@ import id.CameraModel2
 import resources.ResourceText
 
 data class PairedCamera(
-    val id: String,
+    val cameraId: String,
     val state: ConnectionState,
-    val icon: Int,
+    val iconResId: Int,
     val cameraModel: CameraModel2,
     val name: ResourceText?,
     val serialNumber: String?,

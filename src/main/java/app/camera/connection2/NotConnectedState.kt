@@ -1,6 +1,6 @@
 package app.camera.connection2
 
-import util.StateComparison
+import app.util2.compareItems
 
 data class NotConnectedState(
     val discovered: Boolean,
@@ -10,9 +10,9 @@ data class NotConnectedState(
      * compareTo and compareState delegate to the same comparison, so the two orderings always
      * agree.
      */
-    override fun compareTo(other: ConnectionState): Int = StateComparison.compare(this, other)
+    override fun compareTo(other: Any?): Int = compareItems(this, other as ConnectionState)
 
-    override fun compareState(other: ConnectionState): Int = StateComparison.compare(this, other)
+    override fun compareState(other: ConnectionState): Int = compareItems(this, other)
 
     /**
      * The printed name is "NotConnected", not the class name.

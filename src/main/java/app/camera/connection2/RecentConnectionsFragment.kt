@@ -220,7 +220,7 @@ class RecentConnectionsFragment :
     }
 
     /** Opens the error screen for the given camera model. **/
-    fun openCameraSetup(cameraModel: id.CameraModel2, warningType: ErrorCase?, title: String?) {
+    fun openCameraSetup(cameraModel: id.CameraModel2, warningType: ErrorCase, title: String?) {
         val context = requireContext()
         startActivity(createErrorIntent(context, warningType, cameraModel, title))
     }

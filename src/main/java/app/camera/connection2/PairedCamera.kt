@@ -1,13 +1,13 @@
 package app.camera.connection2
 
-import app.util2.compareItems
+import app.util2.compareBounds
 import id.CameraModel2
 import resources.ResourceText
 
 data class PairedCamera(
-    val id: String,
+    val cameraId: String,
     val state: ConnectionState,
-    val icon: Int,
+    val iconResId: Int,
     val cameraModel: CameraModel2,
     val name: ResourceText?,
     val serialNumber: String?,
@@ -19,5 +19,5 @@ data class PairedCamera(
     /**
      * Ordering is delegated to compareItems, so sorting a list of these follows that shared rule.
      */
-    override fun compareTo(other: ComparableEvent): Int = compareItems(this, other)
+    override fun compareTo(other: Any?): Int = compareBounds(this, other as ComparableEvent)
 }

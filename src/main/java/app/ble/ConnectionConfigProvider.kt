@@ -1,14 +1,15 @@
 package app.ble
 
+import android.bluetooth.le.ScanFilter
 import android.os.ParcelUuid
 import android.os.StatFs
 import app.bluetooth3.ServiceLocator
 import app.camera.settings3.SettingValueRes
 import app.camera.state.CameraModel
-import app.compose2.LeicaCenteredTab
+import app.compose2.CenteredTab
 import app.firmwareupdate.DetailsAdapter
 import app.firmwareupdate.FirmwareStateDiffCallback
-import app.logging.AppLogger
+import logging.AppLogger
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
 import java.util.Arrays
@@ -93,7 +94,7 @@ class ConnectionConfigProvider(private val module: Int) : () -> Any {
             }
 
             9 -> {
-                // Several models map to the same service UUID, so distinct() leaves one xd.a_2
+                // Several models map to the same service UUID, so distinct() leaves one ScanFilter
                 // entry per UUID rather than one per model, in order of first appearance.
                 return listOf(
                     CameraModel.LeicaDLux7,
@@ -123,7 +124,7 @@ class ConnectionConfigProvider(private val module: Int) : () -> Any {
                     }
                     .distinct()
                     .map { serviceParcelUuid ->
-                        xd.a_2(null, null, serviceParcelUuid, null, null, null, null, null, null, -1, null, null)
+                        ScanFilter.Builder().setServiceUuid(serviceParcelUuid).build()
                     }
                     .toTypedArray()
             }
@@ -160,7 +161,7 @@ class ConnectionConfigProvider(private val module: Int) : () -> Any {
 
             17 -> {
                 return listOf(
-                    LeicaCenteredTab(2132018302), LeicaCenteredTab(2132018301),
+                    CenteredTab(2132018302), CenteredTab(2132018301),
                 )
             }
 

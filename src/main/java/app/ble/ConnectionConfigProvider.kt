@@ -5,7 +5,7 @@ import android.os.ParcelUuid
 import android.os.StatFs
 import app.bluetooth3.ServiceLocator
 import app.camera.settings3.SettingValueRes
-import app.camera.state.CameraModel
+import camera.CameraModel
 import app.compose2.CenteredTab
 import app.firmwareupdate.DetailsAdapter
 import app.firmwareupdate.FirmwareStateDiffCallback
@@ -97,16 +97,16 @@ class ConnectionConfigProvider(private val module: Int) : () -> Any {
                 // Several models map to the same service UUID, so distinct() leaves one ScanFilter
                 // entry per UUID rather than one per model, in order of first appearance.
                 return listOf(
-                    CameraModel.LeicaDLux7,
-                    CameraModel.LeicaVLux5,
-                    CameraModel.LeicaCLux,
-                    CameraModel.LeicaQ2,
-                    CameraModel.LeicaQ2Mono,
-                    CameraModel.LeicaQ3,
-                    CameraModel.LeicaSL2,
-                    CameraModel.LeicaSL2S,
-                    CameraModel.LeicaM11Mono,
-                    CameraModel.LeicaM11,
+                    CameraModel.LEICA_DLUX_7,
+                    CameraModel.LEICA_VLUX5,
+                    CameraModel.LEICA_CLUX,
+                    CameraModel.LEICA_Q2,
+                    CameraModel.LEICA_Q2_M,
+                    CameraModel.LEICA_Q3,
+                    CameraModel.LEICA_SL2,
+                    CameraModel.LEICA_SL2_S,
+                    CameraModel.LEICA_M11_M,
+                    CameraModel.LEICA_M11,
                 )
                     .map { camera ->
                         // Service UUID chosen by the camera's position in the enum

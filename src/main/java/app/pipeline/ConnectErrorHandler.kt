@@ -9,6 +9,7 @@ import com.polidea.rxandroidble3.exceptions.BleDisconnectedException
 import com.polidea.rxandroidble3.exceptions.BleGattCharacteristicException
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -26,12 +27,7 @@ class ConnectErrorHandler(
         val e = o as Throwable
         val camera = camera
         val conn = connector
-        conn.logger.log(
-            level = Log.ERROR,
-            category = "ProprietaryConnector",
-            msg = "onConnectError.",
-            t = e
-        )
+        conn.logger.log(Log.ERROR, "ProprietaryConnector", "onConnectError.", e)
         // Only the first error reaches the session; later ones are neither forwarded nor cause
         // another disconnect.
         if (!conn.session.I()) {
@@ -39,7 +35,7 @@ class ConnectErrorHandler(
                 if (run {
                         var ok = false
                         // on the D-Lux 8 a characteristic access rejected with status 128 means the bond is gone
-                        if (camera.model == CameraModel2.LeicaDLux8) {
+                        if (camera.model == CameraModel2.LEICA_DLUX_8) {
                             val ge = e as? BleGattCharacteristicException
                             if (ge != null && ge.status == 128) ok = true
                         }
@@ -77,7 +73,7 @@ class ConnectErrorHandler(
 
         // If the two second timer fails, PairErrorHandler kind 0 reports it on the session instead
         // of storing the key.
-        val single = Single.timer(2L, TimeUnit.SECONDS, Zd.e_2.b)
+        val single = Single.timer(2L, TimeUnit.SECONDS, Schedulers.computation())
 
         val subscription = single.subscribeBy(
             onError = PairErrorHandler(conn, 0),

@@ -1,11 +1,11 @@
 package com.evrerex.oneleicaapp.connection.recentconnections
 
-import android.content.Intent
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.camera.connection2.ErrorCase
 import app.instructions.ResetFiltersClicked
+import app.util2.createErrorIntent
 import com.evrerex.oneleicaapp.R
 import id.CameraModel2
 import org.junit.Assert.assertEquals
@@ -22,10 +22,7 @@ class ErrorActivityTest
 {
     private fun open(errorCase: ErrorCase, model: CameraModel2, name: String?): ErrorActivity
     {
-        val intent = Intent(RuntimeEnvironment.getApplication(), ErrorActivity::class.java)
-            .putExtra("intent_error_case", errorCase.ordinal)
-            .putExtra("intent_camera_model", model.ordinal)
-            .putExtra("intent_camera_name", name)
+        val intent = createErrorIntent(RuntimeEnvironment.getApplication(), errorCase, model, name)
         return Robolectric.buildActivity(ErrorActivity::class.java, intent).setup().get()
     }
 

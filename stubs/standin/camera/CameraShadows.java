@@ -243,6 +243,20 @@ public final class CameraShadows {
         protected CameraModel native_getCameraModel(long ref, String model) {
             return StandInCamera.MODEL_NAME.equals(model) ? StandInCamera.MODEL : CameraModel.UNKNOWN;
         }
+
+        /** A phone file's metadata, from the EXIF tags that it holds (none when it holds none). */
+        @Implementation
+        protected net.grandcentrix.libleica.Metadata native_loadMetadataFromPath(long ref, String path) throws java.io.IOException {
+            android.media.ExifInterface exif = new android.media.ExifInterface(path);
+            String date = exif.getAttribute(android.media.ExifInterface.TAG_DATETIME_ORIGINAL);
+            String make = exif.getAttribute(android.media.ExifInterface.TAG_MAKE);
+            String model = exif.getAttribute(android.media.ExifInterface.TAG_MODEL);
+            net.grandcentrix.libleica.ExifInfo photo = new net.grandcentrix.libleica.ExifInfo(make, model, null, null, 0, null, 0f, 0f,
+                    false, date, null, net.grandcentrix.libleica.ImageOrientation.UNKNOWN,
+                    exif.getAttributeInt(android.media.ExifInterface.TAG_IMAGE_WIDTH, 0),
+                    exif.getAttributeInt(android.media.ExifInterface.TAG_IMAGE_LENGTH, 0), null, new java.util.ArrayList<>());
+            return new net.grandcentrix.libleica.Metadata(new java.io.File(path).getName(), make, model, date, photo, null, null, null, null);
+        }
     }
 
     @Implements(value = ConnectionService.CppProxy.class, isInAndroidSdk = false)

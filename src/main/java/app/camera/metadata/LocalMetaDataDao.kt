@@ -24,7 +24,7 @@ class LocalMetaDataDao(private val database: LocalMetaDataDatabase) {
 
     fun replaceAll(records: List<LocalMetaData>) {
         insertAdapter.insert(records)
-        database.invalidationTracker.refreshVersionsAsync()
+        database.invalidationTracker.notifyObserversByTableNames("local_metadata")
     }
 
     fun delete(metaData: LocalMetaData) = deleteByIds(listOf(metaData.id))
@@ -42,7 +42,7 @@ class LocalMetaDataDao(private val database: LocalMetaDataDatabase) {
 
     private fun execute(sql: String, args: Array<Any?>) {
         database.openHelper.writableDatabase.execSQL(sql, args)
-        database.invalidationTracker.refreshVersionsAsync()
+        database.invalidationTracker.notifyObserversByTableNames("local_metadata")
     }
 
     private fun query(sql: String, args: Array<out Any?>): List<LocalMetaData> =

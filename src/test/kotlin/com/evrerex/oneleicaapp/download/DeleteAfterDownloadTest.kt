@@ -1,6 +1,7 @@
 package com.evrerex.oneleicaapp.download
 
 import android.os.Looper
+import android.provider.MediaStore
 import androidx.room.Room
 import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequestBuilder
@@ -20,13 +21,20 @@ import app.camera.repository.CameraRepository
 import app.camera.settings.CameraSettingsBp2
 import app.connections.ConnectionDaos
 import app.db.CameraConnectionDb
+import app.camera.settings3.CameraSettingsManager
 import app.download.media.CancelReason
+import app.download.media.DownloadMediaRequest
+import app.download.media.NoProgressState
 import app.download.media.DownloadController
 import app.download.media.DownloadManager2
 import app.download.media.ItemState
 import app.dialog.DialogNotificationSink
 import app.dialog.NotificationDispatcher
 import app.dialog.MediaDownloadFailedEvent
+import app.dialog.MediaDownloadFinishedEvent
+import app.wakelock.ImageQuality
+import devicemedia.PhoneMediaProvider
+import notification.IdleDownloadManagerState
 import app.dialog.NotificationSink
 import app.dialog.OverrideRule
 import app.dialog.RegistrationResponse
@@ -41,6 +49,7 @@ import net.grandcentrix.leicasdk.LeicaSdkBuilder
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,6 +62,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,18 +71,23 @@ import java.nio.file.Files
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-/** After a download the chosen media are deleted from the stand-in camera's card by the worker. */
+/**
+ * Downloads from the stand-in camera: a queued photo lands in MediaStore, and after a download the
+ * chosen media are deleted from the card by the worker.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DeleteAfterDownloadTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var card: File
     private lateinit var database: ConnectionsDatabase
+    private val photo = ByteArray(64) { i -> i.toByte() }
 
     @Before
     fun setUp() {
         card = Files.createTempDirectory("card").toFile()
-        listOf("L1000001.JPG", "L1000002.JPG").forEach { File(card, it).writeBytes(ByteArray(64) { i -> i.toByte() }) }
+        listOf("L1000001.JPG", "L1000002.JPG").forEach { File(card, it).writeBytes(photo) }
         System.setProperty("camera.card", card.path)
+        Robolectric.setupContentProvider(PhoneMediaProvider::class.java, MediaStore.AUTHORITY)
         val configuration = Configuration.Builder().setWorkerFactory(KoinWorkerFactory()).build()
         WorkManagerImpl.setDelegate(TestWorkManagerImpl(app, configuration, WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())))
     }
@@ -167,5 +182,42 @@ class DeleteAfterDownloadTest {
         assertEquals(1, (events.single() as MediaDownloadFailedEvent).failedDownloads)
         // The failed one stays marked, for a later batch.
         assertEquals(setOf("L1000002"), manager.pendingDeletions)
+    }
+
+    @Test
+    fun aQueuedPhotoLandsInMediaStore() {
+        val connection = connectedCamera()
+        val shown = mutableListOf<RegistrationResponse>()
+        startKoin {
+            androidContext(app)
+            modules(applicationModule, appSettingsModule, downloadWorkersModule, module {
+                single<ConnectionStateSource> { connection }
+                single<NotificationSink> {
+                    object : NotificationSink {
+                        override fun handle(event: RegistrationResponse) { shown += event }
+                        override fun dismiss() = Unit
+                    }
+                }
+                single { CameraSettingsManager(connection) }
+            })
+        }
+        val manager = GlobalContext.get().get<DownloadManager2>()
+
+        manager.enqueue(listOf(DownloadMediaRequest("L1000001", ImageQuality.JPG, false, false)))
+
+        val state = manager.observeItemState("L1000001")
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (manager.items.isEmpty() && manager.overallState.value == IdleDownloadManagerState) return@repeat
+            Thread.sleep(50)
+        }
+        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns._ID), null, null, null)!!.use {
+            assertEquals(1, it.count)
+            it.moveToFirst()
+            val uri = android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it.getLong(0))
+            assertArrayEquals(photo, app.contentResolver.openInputStream(uri)!!.use { stream -> stream.readBytes() })
+        }
+        assertEquals(NoProgressState, state.value)
+        assertEquals(listOf(MediaDownloadFinishedEvent(1)), shown)
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Parcelable
 import com.evrerex.core.analytics.LocationFrom
-import com.evrerex.oneleicaapp.gallery.details.camera.CameraGalleryDetailsActivity
 import io.reactivex.rxjava3.functions.BiFunction
 import io.reactivex.rxjava3.functions.Predicate
 
@@ -30,10 +29,8 @@ class DetailsFunctions(private val type: Int) : BiFunction<Boolean, Boolean, Boo
 
         @JvmStatic
         fun createIntent(context: Context, locationFrom: LocationFrom?, mediaContentId: String?, cameraMode: Boolean): Intent {
-            return Intent(
-                context,
-                CameraGalleryDetailsActivity::class.java
-            )
+            // The details activity by its class name, until it is in the build.
+            return Intent().setClassName(context, "com.evrerex.oneleicaapp.gallery.details.camera.CameraGalleryDetailsActivity")
                 .putExtra("bundle_tethered_mode", cameraMode)
                 .putExtra("bundle_media_content_id", mediaContentId)
                 .putExtra("bundle_location_from", locationFrom as Parcelable?)

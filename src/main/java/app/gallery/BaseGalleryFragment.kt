@@ -8,6 +8,7 @@ import app.base.BaseFragment
 import app.base.BasePresenter
 import app.base.PresenterHolder
 import app.download.DownloadHandler
+import app.gallery4.ConnectionState
 import app.mvp.MvpPresenter
 import app.screen.ToolbarConfig
 import app.screen.ToolbarTheme
@@ -21,7 +22,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
  * its details screen; this class fills the grid from the source, again on each refresh event, opens
  * an item's details on a tap and starts selection on a long press.
  */
-abstract class BaseGalleryFragment<P : BasePresenter<V>, V> : BaseFragment<P, V>() {
+abstract class BaseGalleryFragment<P : BasePresenter<ConnectionState>, V : ConnectionState> : BaseFragment<P, ConnectionState>() {
 
     val mvpDelegate: PresenterHolder
         get() = presenterHolder

@@ -38,6 +38,7 @@ import app.gallery.GalleryViews
 import app.gallery.SelectionEnded
 import app.gallery.SelectionStarted
 import app.gallery.list.GalleryScrollListener
+import app.gallery4.GalleryEvent
 import app.metrics.MetricsCompletion
 import camera.CameraModel
 import app.mvp.MvpPresenter
@@ -341,6 +342,7 @@ class CameraGalleryFragment :
     scaffoldEventsDisposable?.dispose()
     viewDisposables.clear()
     viewBinding.recyclerView.removeOnScrollListener(scrollListener)
+    viewBinding.recyclerView.removeOnScrollListener(viewModel.scrollIdleFlow)
     dialog?.hide()
     dialog = null
   }
@@ -367,6 +369,7 @@ class CameraGalleryFragment :
     // Set before the scroll listener is attached so the first scroll callbacks are forwarded.
     isViewActive = true
     viewBinding.recyclerView.addOnScrollListener(scrollListener)
+    viewBinding.recyclerView.addOnScrollListener(viewModel.scrollIdleFlow)
     viewBinding.actionButton.setOnClickListener(FragmentClickListener(this, 0))
   }
 
@@ -381,6 +384,9 @@ class CameraGalleryFragment :
   }
 
   override fun refreshMenu() = updateMenu()
+
+  /** The camera gallery shows its progress through its state, not through gallery events. */
+  override fun onGalleryEvent(event: GalleryEvent) = Unit
 
   override fun startDragSelection(mediaObjectId: String) = onSelectionStarted(SelectionStarted(mediaObjectId))
 

@@ -7,6 +7,8 @@ class CameraGallerySelection : SelectionSource {
     var isSelectionMode = false
     var values: MutableSet<String> = LinkedHashSet()
     var items: List<String> = emptyList()
+    val mediaIds: List<String> get() = items
+    val selectedIds: Set<String> get() = values
 
     override fun selectedIds(): Set<String> = values
 

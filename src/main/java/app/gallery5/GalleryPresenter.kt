@@ -1,49 +1,39 @@
 package app.gallery5
 
-import app.actions.ActionErrorHandler
 import app.analytics.Analytics
 import analytics4.AnalyticsEvent
-import app.battery.BatteryLevelReader
-import app.callbacks.PresenterCallback
-import app.camera.connection.ActionAdapter
 import app.camera.connection.CameraConnection
-import app.camera.connection.ConnectionPreferences
+import remote.AppPreferences as ConnectionPreferences
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
-import app.camera.connection.TypeCaster
+import app.camera.status.ConnectedState
 import app.common.SelectionSource
 import app.common.requireConnectionService
-import app.deleting.DeleteMediaFunction
 import media.deletion.MediaDeletionAction
-import app.download.DownloadStates
+import app.download.media.DownloadController as DownloadStates
 import app.downloadobserver.DownloadObserver
 import app.errors.loggingErrorHandler
 import app.lifecycle2.EventLog
+import app.media3.MediaObjectRepository
 import filterrepository.DarkFilterRepository
 import filtertype.FiltertypeOption
-import app.gallerycore.BaseGalleryPresenter
-import app.gallerycore.GalleryViewState
+import app.gallery4.ConnectionState as GalleryEventView
 import app.gallerycore.SelectionChangedEvent
-import app.mediadownload.MediaDownloads
+import app.download.media.DownloadManager2 as MediaDownloads
 import app.scroll.ScrollEvents
 import app.scroll.ScrollIdle
 import app.sort.GallerySort
-import app.storage.MediaStorage
-import app.tasks.TaskCompletion
+import app.storage.DeviceStorage as MediaStorage
 import app.tracking.ProcessTracker
 import camera.SdCardRefreshEvents
 import app.util.runOnView
-import app.viewactions.ViewUpdate
 
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 
 import com.evrerex.core.analytics.LocationFrom
-import com.evrerex.firmwaredownload.search.SharedCallbacks
 import com.evrerex.gallery.R
-
-import java.util.concurrent.atomic.AtomicReference
 
 import kotlin.time.Duration.Companion.seconds
 
@@ -56,6 +46,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
@@ -69,8 +61,10 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import app.gallery.GallerySource
 import kotlinx.coroutines.flow.update
 
+import net.grandcentrix.libleica.CameraState
 import net.grandcentrix.libleica.Event
 import net.grandcentrix.libleica.EventType
+import net.grandcentrix.libleica.InfoType
 
 class GalleryPresenter(
     downloads: MediaDownloads,
@@ -88,10 +82,9 @@ class GalleryPresenter(
     val ioScheduler: Scheduler,
     val mainScheduler: Scheduler,
     eventLog: EventLog
-) : BaseGalleryPresenter<GalleryView>(analytics) {
+) : app.gallery4.GalleryPresenter(analytics) {
 
     val stateSubject: BehaviorSubject<SelectionChangedEvent> = BehaviorSubject.create()
-    val viewState: GalleryViewState = GalleryViewState(GalleryPredicates(4))
     val downloadObserver: DownloadObserver = DownloadObserver(photoRepository, downloads)
     val selection: CameraGallerySelection = CameraGallerySelection().apply {
         isSelectionMode = false
@@ -131,10 +124,11 @@ class GalleryPresenter(
     /** Each value makes the fragment load its grid again. */
     val refreshSubject: PublishSubject<Any> = PublishSubject.create()
 
-    /** The camera's media, as the grid shows them: the photo ids of each photo list. */
+    /** The camera's media, as the grid shows them: the ids of the repository's media, each time they change. */
     val gallerySource: GallerySource = object : GallerySource {
         override fun mediaObjectIds(): Observable<List<String>> =
-            photoRepository.map(GalleryMappers.photoIds).toObservable()
+            photoRepository.switchMap { (it as MediaObjectRepository).getAllMediaObjectIds().toFlowable(BackpressureStrategy.LATEST) }
+                .doOnNext { selection.items = it }.toObservable()
     }
 
     val _state: MutableStateFlow<GalleryState> = MutableStateFlow(GalleryState())
@@ -143,13 +137,19 @@ class GalleryPresenter(
     /** What the view is to do, run by the fragment with itself as the view. */
     val events: MutableSharedFlow<(Any?) -> Any?> = MutableSharedFlow(extraBufferCapacity = 16)
 
+    /** The camera gallery's view, while one is attached. */
+    val currentView: GalleryView?
+        get() = view as GalleryView?
+
+    fun requireView(): GalleryView = checkNotNull(currentView) { "No view attached" }
+
     /** The grid takes input only while the camera is connected. */
     fun setCameraConnected(connected: Boolean) {
         uiState.update { it.copy(gridEnabled = connected) }
     }
 
-    override fun attachView(view: GalleryView) {
-        bindView(view)
+    override fun attachView(view: GalleryEventView) {
+        super.attachView(view)
 
         // The previous view subscription is disposed first, so re-attaching a view does not leave
         // duplicate scroll handlers running.
@@ -157,39 +157,42 @@ class GalleryPresenter(
 
         val scrollEvents = scrollIdleFlow.events()
                 .subscribeOn(ioScheduler).share()
-        val onScrollTerminated = PresenterCallback(20, this)
+        val onScrollTerminated = { Timber.d("Gallery scroll events ended") }
         val items = scrollEvents.observeOn(mainScheduler)
-                .doOnError(ActionAdapter(5, onScrollTerminated))
+                .doOnError { onScrollTerminated() }
                 .doOnComplete(onScrollTerminated)
-                .subscribeBy(onError = GalleryErrorConsumer(0), onNext = GalleryObserver(this, 4))
+                .subscribeBy(onError = { Timber.e(it, "Gallery scroll events failed") }, onNext = { isScrolling = it !is ScrollIdle })
 
         addViewDisposable(items)
         viewDisposable = items
 
         updateRef?.dispose()
 
-        val idleEvents = Jd.b0_2(
-                scrollEvents.filter(GalleryPredicates.scrollIdleEvents).map(TypeCaster(9, ScrollIdle::class.java)),
-                2
-        ).p(GalleryMappers.idleState)
+        // A list that stops scrolling, or new media, loads the thumbnails around what is shown.
+        val idleEvents = scrollEvents.filter { it is ScrollIdle }.cast(ScrollIdle::class.java)
+                .toFlowable(BackpressureStrategy.BUFFER)
+                .map { ScrollPositionChanged(VisiblePositions(it.firstPosition, it.lastPosition)) as MediaEvent }
         val idleUpdates = idleEvents.distinctUntilChanged().observeOn(ioScheduler)
-        val positionUpdates = scrollIdlePositionFlow.map(GalleryMappers.scrollPosition).distinctUntilChanged()
+        val positionUpdates = scrollIdlePositionFlow.map { MediaObjectsChanged((it as List<*>).map(Any?::toString)) as MediaEvent }
+                .distinctUntilChanged()
                 .observeOn(ioScheduler)
-        val bufferSize = Ad.g_2.d
-        val galleryUpdates = Ad.g_2.q(idleUpdates, positionUpdates)
-                .j(GalleryFunction(this, 0), bufferSize, bufferSize)
-                .p(GalleryFunction(this, 1))
-        updateRef = U6.j3_2.i(Id.c_2(10, galleryUpdates).m(ioScheduler), null, null, 3) as AtomicReference<*>
+        val bufferSize = Flowable.bufferSize()
+        val galleryUpdates = Flowable.merge(idleUpdates, positionUpdates)
+                .flatMap<Any>({ event -> StateMapper(this, 0).apply(event) as Flowable<Any> }, false, bufferSize, bufferSize)
+                .map(StateMapper(this, 1))
+        updateRef = galleryUpdates.concatMapCompletable { update -> preloadThumbnails(update as Triple<*, *, *>) }
+                .subscribeOn(ioScheduler)
+                .subscribeBy(onError = loggingErrorHandler())
 
         addViewDisposable(
-                Md.N_2(Md.o_2(scrollSubject, 2), GalleryFunction(this, 2), 2)
-                        .subscribe(GalleryConsumer(this, 2), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
+                scrollSubject.toFlowable(BackpressureStrategy.LATEST).flatMapSingle { StateMapper(this, 2).apply(Unit) as Single<*> }
+                        .subscribe({ (it as MediaObjectRepository).mediaIds = selection.mediaIds }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         )
         addViewDisposable(
                 downloadObserver.observe()
                         .subscribeOn(ioScheduler)
                         .observeOn(mainScheduler)
-                        .subscribe(GalleryConsumer(this, 1), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
+                        .subscribe({ Timber.d("Camera gallery: $it downloaded"); updateUi() }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         )
         observeBatteryLevel()
         updateUi()
@@ -205,7 +208,10 @@ class GalleryPresenter(
                     cameraStateSubscription = services.controlService.observeCameraState()
                             .subscribeOn(ioScheduler)
                             .observeOn(ioScheduler)
-                            .subscribeBy(onError = SharedCallbacks(28), onNext = GalleryObserver(this, 2))
+                            .subscribeBy(onError = loggingErrorHandler(), onNext = { state: CameraState ->
+                                // Being busy also counts as recording.
+                                _state.update { it.copy(isRecording = state.inRecmode || it.isBusy) }
+                            })
                     // Returning here skips the fallback below, which only runs when there is no
                     // active service.
                     return
@@ -217,32 +223,46 @@ class GalleryPresenter(
         }
     }
 
-    override fun startObserving() {
-        super.startObserving()
+    /** Loads the thumbnails of the ids in the range, one after the other; a failed one is skipped. */
+    private fun preloadThumbnails(update: Triple<*, *, *>): Completable {
+        val repository = update.first as MediaObjectRepository
+        val ids = (update.second as List<*>).map(Any?::toString)
+        val range = update.third as IntRange
+        val window = ids.subList(range.first.coerceIn(0, ids.size), (range.last + 1).coerceIn(0, ids.size))
+        return Flowable.fromIterable(window).concatMapCompletable {
+            repository.getMediaObjectThumbnail(it).ignoreElements().onErrorComplete()
+        }
+    }
 
+    override fun onStart() = startObserving()
+
+    override fun onStop() = pauseObserving()
+
+    override fun unsubscribe() = releaseResources()
+
+    fun startObserving() {
         val connection = connectionHolder as CameraConnection
-        val connectionDisposable = Jd.v_2(connection.connectionStates(), Fd.g_2.a, Fd.g_2.h, 0)
-            .r(mainScheduler)
-            .w({ hasConnection ->
+        val connectionDisposable = connection.observeState().map { it is ConnectedState }.distinctUntilChanged()
+            .observeOn(mainScheduler)
+            .subscribe({ hasConnection ->
                 if (hasConnection == true) {
                     observeBatteryLevel()
                 }
-            }, Fd.g_2.e, Fd.g_2.c)
+            }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         addDisposable(connectionDisposable)
 
         if (connection.getSession()?.model != null) {
             // Photo updates are only observed for these camera models
             when (connection.getSession()?.model?.ordinal) {
                 null, 2, 4, 5, 39, 40 -> addDisposable(
-                    photoRepository.map(GalleryMappers.photoIds).filter(GalleryPredicates.photoIdUpdates)
-                        .subscribeBy(onError = SharedCallbacks(29), onNext = GalleryObserver(this, 3))
+                    photoRepository.map { (it as MediaObjectRepository).mediaIds }.filter { it.isNotEmpty() }
+                        .subscribeBy(onError = loggingErrorHandler(), onNext = { Timber.d("Camera gallery: ${it.size} media") })
                 )
             }
         }
     }
 
-    override fun releaseResources() {
-        super.releaseResources()
+    fun releaseResources() {
         // A cancelled scope cannot be reused. Coroutines launched in it after release are
         // cancelled immediately.
         scope.cancel()
@@ -250,13 +270,13 @@ class GalleryPresenter(
         downloadObserver.stateSubscription?.dispose()
     }
 
-    override fun pauseObserving() {
+    fun pauseObserving() {
         // Selection mode is left before pausing, so the selection is always cleared and the grid
         // re-enabled whenever observing pauses.
         if (selection.isSelectionMode) {
             setSelectionMode(false)
         }
-        super.pauseObserving()
+        disposableHolder.presenterDisposables?.clear()
         batteryLevelSubscription?.dispose()
         cameraStateSubscription?.dispose()
 
@@ -265,9 +285,9 @@ class GalleryPresenter(
         updateRef?.dispose()
     }
 
-    override fun locationFrom(): LocationFrom = LocationFrom.CameraGallery
+    override fun getLocationFrom(): LocationFrom = LocationFrom.CameraGallery
 
-    override fun onSelectAllFromFlow() {
+    fun onSelectAllFromFlow() {
         setSelectionMode(true)
         updateUi()
         currentView?.refreshMenu()
@@ -312,35 +332,49 @@ class GalleryPresenter(
         val deleteAction = ProcessTracker("MediaObjects Deletion")
         // The cached deletion is reused only when it covers every selected id. Otherwise a fresh
         // request is built from the repository.
-        val storedAction = cachedDeletion?.takeIf { it.mediaObjectIds.containsAll(selectItems) }
+        val storedAction = selectionState?.takeIf { it.mediaObjectIds.containsAll(selectItems) }
         val repositoryAction = if (storedAction != null) {
-            Single.just(cachedDeletion!!)
+            Single.just(selectionState!!)
         } else {
             this.createRepositoryAction(selectItems)
         }
         // A failed lookup still deletes the selected ids, as the phone gallery does.
         val request = repositoryAction.onErrorReturnItem(MediaDeletionAction(selectItems, emptyList(), emptyList()))
-        val deletion = Ld.k(
-            Nd.h_2(Nd.f_2(request, GalleryConsumer(this, 3), 2), GalleryFunction(this, 3), 0),
-            DeleteMediaFunction(selectItems, this, deleteAction, 4),
-            0
-        ).v(mainScheduler)
-        U6.j3_2.g(
-            Md.e_2(Md.C_2(deletion, GalleryConsumer(this, 4), Fd.g_2.c), PresenterCallback(19, deleteAction), 2),
-            ActionErrorHandler(20, this, deleteAction),
-            TaskCompletion(23, this, deleteAction),
-            SharedCallbacks(24)
-        )
+        // The deletion's counts go to analytics, each selected id is deleted from the camera, and
+        // the grid refreshes while it runs.
+        request.doOnSuccess { deletion ->
+            analyticsData = mapOf("photoCount" to deletion.photos.size, "videoCount" to deletion.videos.size,
+                "from" to "CameraGallery", "source" to "GalleryOverview")
+        }.flatMapCompletable { deletion ->
+            photoRepository.firstOrError().flatMapCompletable { repository ->
+                Flowable.fromIterable(deletion.mediaObjectIds).concatMapCompletable { (repository as MediaObjectRepository).deleteMediaObject(it) }
+            }
+        }.observeOn(mainScheduler)
+            .doOnSubscribe { analytics.track(deleteAction.start(mapOf("count" to selectItems.size))); isRefreshing = true; updateUi() }
+            .doFinally { isRefreshing = false }
+            .subscribeBy(onError = { error ->
+                Timber.e(error, "Deleting media objects failed")
+                analytics.track(deleteAction.failWithError(error, emptyMap()))
+            }, onComplete = {
+                analytics.track(deleteAction.succeed(mapOf("count" to selectItems.size)))
+                refreshSubject.onNext(Unit)
+            })
     }
+
+    /** The properties of the last deletion, as analytics reports them. */
+    var analyticsData: Map<String, Any> = emptyMap()
 
     override fun createRepositoryAction(mediaObjectIds: Collection<String>): Single<MediaDeletionAction> {
         // Clearing the cache here stops an earlier deletion from being matched against a later
         // selection.
-        cachedDeletion = null
-        return Re.f_2.h(photoRepository, photoRepository).h(DeletionRequestMapper(0, mediaObjectIds))
+        selectionState = null
+        return photoRepository.firstOrError().map { repository ->
+            val photos = (repository as MediaObjectRepository).mediaIds.filter { it in mediaObjectIds }
+            MediaDeletionAction(mediaObjectIds, photos, emptyList())
+        }
     }
 
-    override fun onItemClicked(mediaObjectId: String) {
+    override fun onItemLongClick(mediaObjectId: String) {
         // isKnownMediaObject returns false for ids that are in the current items, so only those
         // ids start selection. An unknown id just shows the error toast.
         if (!this.isKnownMediaObject(mediaObjectId)) {
@@ -382,14 +416,11 @@ class GalleryPresenter(
         val services = connection.connectionService
         if (services != null) {
             val batteryEvents = services.observeEvents()
-                .filter(GalleryPredicates.batteryEvents)
+                .filter { it.type == EventType.BATTERY_LEVEL_CHANGED }
                 .startWithItem(Event(EventType.BATTERY_LEVEL_CHANGED, null, null))
-            batteryLevelSubscription = U6.j3_2.l(
-                Jd.I0_2(3, batteryEvents, BatteryLevelReader(12, services)).r(mainScheduler),
-                loggingErrorHandler(),
-                GalleryObserver(this, 5),
-                2
-            )
+            batteryLevelSubscription = batteryEvents.concatMapSingle { services.infoService!!.getInfo(InfoType.BATTERY_LEVEL) }
+                .observeOn(mainScheduler)
+                .subscribeBy(onError = loggingErrorHandler(), onNext = { Timber.d("CameraGalleryList: battery level = $it") })
         } else {
             // Without an active service nothing is subscribed, and the next reconnect will try
             // again.
@@ -424,7 +455,12 @@ class GalleryPresenter(
         return false
     }
 
-    override fun getSelectionRepository(): SelectionSource { return selection }
+    override fun selectionHolder(): SelectionSource { return selection }
+
+    /** The sort and filter dialog closed: the menu shows the filters now chosen. */
+    override fun onSortFilterClosed() {
+        currentView?.refreshMenu()
+    }
 
     fun setSelected(mediaObjectId: String, select: Boolean) {
         val editSelectItems = selection.values
@@ -456,7 +492,7 @@ class GalleryPresenter(
                 // A missing media service throws here, so it is caught below and counted as a
                 // failed attempt like any other error.
                 val service = requireConnectionService(connectionHolder).mediaService!!
-                service.performManualSync(SharedCallbacks(26))
+                service.performManualSync { progress -> Timber.d("Manual sync: $progress") }
 
                 // The first call that does not throw ends the retries with success.
                 return Result.success(Unit)
@@ -475,7 +511,10 @@ class GalleryPresenter(
         return Result.failure(result ?: UnknownError())
     }
 
+    /** Shows the presenter's state: whether the grid is empty, filtered and refreshing, and the menu for the selection mode. */
     fun updateUi() {
-        runOnView(this, ViewUpdate(this, false, 6))
+        val filtered = filters.selectedFilters().isNotEmpty()
+        _state.update { it.copy(isBusy = isRefreshing, isEmpty = selection.items.isEmpty(), filtersApplied = filtered) }
+        runOnView(this) { view -> (view as GalleryView).refreshMenu() }
     }
 }

@@ -1,7 +1,9 @@
 package app.gallery5
 
-/** The camera gallery as its presenter drives it. */
-interface GalleryView {
+import app.gallery4.ConnectionState
+
+/** The camera gallery as its presenter drives it; it takes the gallery events as every gallery grid does. */
+interface GalleryView : ConnectionState {
     /** Fills the toolbar's menu again, after the selection mode changed. */
     fun refreshMenu()
 

@@ -1,8 +1,6 @@
 package app.gallery5
 
-import app.gallery2.CompositeMapper
 import app.media3.MediaObjectRepository
-import app.tracking.MediaTypeFilter
 import io.reactivex.rxjava3.functions.Function
 import kotlin.math.min
 
@@ -14,13 +12,13 @@ class StateMapper(val owner: GalleryPresenter, val kind: Int) : Function<Any, An
     override fun apply(obj: Any): Any {
         when (this.kind) {
             0 -> {
-                return this.owner.photoRepository.p(CompositeMapper(13, obj as StateMapperSource))
+                return this.owner.photoRepository.map { Pair(it, obj as MediaEvent) }
             }
 
             1 -> {
                 val pair = obj as Pair<*, *>
                 val repo = pair.first as MediaObjectRepository
-                val param: StateMapperSource = pair.second as StateMapperSource
+                val param: MediaEvent = pair.second as MediaEvent
 
                 // Yields the ids to preload from, plus the index range within them.
                 val (ids, range) =
@@ -63,19 +61,20 @@ class StateMapper(val owner: GalleryPresenter, val kind: Int) : Function<Any, An
             2 -> {
                 obj as Unit
                 val composite = this.owner.photoRepository
-                return Re.f_2.h(composite, composite)
+                return composite.firstOrError()
             }
 
             3 -> {
                 val cap = this.owner.photoRepository
-                return Re.f_2.h(cap, cap)
+                return cap.firstOrError()
             }
 
             else -> {
                 val repo = obj as MediaObjectRepository
                 // Both counts filter the same selected ids. The result order is (videos, photos).
-                val videos = MediaTypeFilter.filterByType(repo, this.owner.selection.selectedIds, 18).size
-                val photos = MediaTypeFilter.filterByType(repo, this.owner.selection.selectedIds, 14).size
+                val selected = this.owner.selection.selectedIds
+                val videos = repo.filterMediaIds(selected, null, false, false, true).size
+                val photos = selected.size - videos
                 return Pair(videos, photos)
             }
         }

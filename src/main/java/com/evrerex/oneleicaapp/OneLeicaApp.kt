@@ -19,6 +19,7 @@ import com.evrerex.oneleicaapp.connection.classicBluetoothModule
 import filter.galleryFilterModule
 import com.evrerex.feature.geotagging.geotaggingModule
 import app.di6.AppGraph
+import app.gallery5.cameraGalleryModule
 import kotlinx.coroutines.launch
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
@@ -58,7 +59,7 @@ class OneLeicaApp : Application() {
             androidLogger(Level.ERROR)
             androidContext(this@OneLeicaApp)
             workManagerFactory()
-            modules(applicationModule, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, geotaggingModule, AppGraph.graph, looksModule)
+            modules(applicationModule, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, geotaggingModule, AppGraph.graph, looksModule, cameraGalleryModule)
         }
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)

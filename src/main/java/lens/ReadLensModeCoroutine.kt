@@ -1,6 +1,5 @@
 package lens
 
-import app.scaffold.ViewActionHandler
 import logging.AppLogger
 
 internal suspend fun readLensMode(presenter: ObvaRenViewModel) {
@@ -14,6 +13,6 @@ internal suspend fun readLensMode(presenter: ObvaRenViewModel) {
     val error = readResult.exceptionOrNull()
     if (error != null) {
         AppLogger.logger.error(error, "Failed to read lens detection mode")
-        presenter.post(ViewActionHandler(15, ObvaRenReadError))
+        presenter.post { (it as ObvaRenUiState).let { state -> state.copy(events = state.events.add(ObvaRenReadError)) } }
     }
 }

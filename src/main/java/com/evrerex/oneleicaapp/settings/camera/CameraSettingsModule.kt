@@ -25,6 +25,7 @@ import camera.metadata.CopyrightInfoFetcher
 import camera.metadata.SigningStatusFetcher
 import com.evrerex.oneleicaapp.settings.camera.contentCredentials.SetContentCredentialsUsecase
 import lens.LensSettingsUpdater
+import lens.ObvaRenViewModel
 import lens.ObvaRenSource
 import net.grandcentrix.leicasdk.LeicaSdkBuilder
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase
@@ -59,6 +60,10 @@ val cameraSettingsModule = module {
     viewModel { FormatStorageViewModel(get<ConnectionStateSource>() as CameraConnection, get()) }
     // Follows the live connection's state for as long as the app runs.
     single { CameraSettingsManager(get<ConnectionStateSource>() as CameraConnection) }
+    viewModel {
+        val settings = get<CameraSettingsManager>()
+        ObvaRenViewModel(ObvaRenSource(settings), LensSettingsUpdater(settings, get()))
+    }
     viewModel { params ->
         val settings = get<CameraSettingsManager>()
         ObvaRenManualSelectionViewModel(params.get(), ObvaRenSource(settings), LensSettingsUpdater(settings, get()), settings)

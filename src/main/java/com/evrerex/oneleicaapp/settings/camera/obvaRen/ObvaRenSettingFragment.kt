@@ -8,7 +8,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import app.camera.settings2.BaseCameraFragment
 import app.compose.ComposeViews.createComposeView
-import app.scaffold.ViewActionHandler
+import androidx.navigation.fragment.findNavController
+import lens.ActionObvaRenSettingToManualSelection
 import lens.ObvaRenSettingScreen
 import lens.ObvaRenViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -24,8 +25,8 @@ class ObvaRenSettingFragment : BaseCameraFragment() {
     ): View =
         createComposeView(this) {
             val state by viewModel.state.collectAsState()
-            // A manual choice opens the lens selection for that mount (ViewActionHandler kind 13).
-            ObvaRenSettingScreen(state, onModeClicked = viewModel::setMode, onManualSelectionClicked = { ViewActionHandler(13, this).invoke(it) })
+            // A manual choice opens the lens selection for that mount.
+            ObvaRenSettingScreen(state, onModeClicked = viewModel::setMode, onManualSelectionClicked = { findNavController().navigate(ActionObvaRenSettingToManualSelection(it)) })
         }
 
     override fun onResume() {

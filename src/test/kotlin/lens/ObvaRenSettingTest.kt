@@ -1,11 +1,5 @@
 package lens
 
-// Waits for app/scaffold/ViewActionHandler.kt (readLensMode posts through it): then this goes to
-// src/test/kotlin/lens/, and cameraSettingsModule gets
-//     viewModel { val s = get<CameraSettingsManager>(); ObvaRenViewModel(ObvaRenSource(s), LensSettingsUpdater(s, get())) }
-// with lens/ObvaRenViewModel.kt, ObvaRenSettingScreen.kt, ReadLensModeCoroutine.kt, WriteLensModeCoroutine.kt
-// and settings/camera/obvaRen/ObvaRenSettingFragment.kt in buildset/camsettings.txt.
-
 import android.os.Looper
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionStateSource

@@ -1,6 +1,8 @@
 package app.settings
 
-import amplitude.AnalyticsServiceStandIn
+import analytics4.AnalyticsManager
+import app.common2.Attribute
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.auth.LoginManager
 import attachment.AttachmentFileProvider
 import email.report.AppResources
@@ -28,7 +30,8 @@ import settings.SettingsViewModel
 val appSettingsModule = module {
     singleOf(::EventLog)
     single { TrackingSettings(androidContext()) }
-    single<AnalyticsTracker> { AnalyticsServiceStandIn() }
+    // Built as app.di7.ServiceDefinitions kind 8 builds it: the app casts the tracker to AnalyticsManager.
+    single<AnalyticsTracker> { AnalyticsManager(androidApplication(), Schedulers.newThread(), emptyList<Any>(), get<TrackingSettings>(), Attribute(22)) }
     single { SettingsPreferences(androidContext(), QualaraSettings()) }
     single { FirebaseCrashlytics.getInstance() }
     single {

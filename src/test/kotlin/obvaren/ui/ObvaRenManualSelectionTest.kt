@@ -1,6 +1,6 @@
 package obvaren.ui
 
-import amplitude.AnalyticsServiceStandIn
+import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
 import android.os.Looper
 import app.camera.connection.CameraConnection
@@ -81,11 +81,11 @@ class ObvaRenManualSelectionTest {
         assertEquals(ObvaRenManualSelectionViewActions.SettingsChanged, changed.getCompleted())
 
         // A lens the camera does not know is refused: camera and selection keep the lens before.
-        val analytics = GlobalContext.get().get<AnalyticsTracker>() as AnalyticsServiceStandIn
-        val tracked = analytics.events.size
+        val analytics = (GlobalContext.get().get<AnalyticsTracker>() as AnalyticsManager).plugins.single()
+        val tracked = analytics.lifecycle?.events?.size ?: 0
         viewModel.setObvaRenMode(ManualMLensMode(MLens.M_28_F_2_ASPH_11604), MLens.M_28_F_2_ASPH_11604)
         // The mode reaches the camera first, then the lens is refused.
-        awaitTrue { analytics.events.size > tracked }
+        awaitTrue { (analytics.lifecycle?.events?.size ?: 0) > tracked }
         // Opened again, the selection shows the camera's lens.
         val reopened = GlobalContext.get().get<ObvaRenManualSelectionViewModel> { parametersOf(ManualSelectionType.ManualM) }
         awaitTrue { reopened.state.value.selectedLens == lens }

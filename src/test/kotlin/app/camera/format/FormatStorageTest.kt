@@ -22,7 +22,7 @@ import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import amplitude.AnalyticsServiceStandIn
+import analytics4.AnalyticsManager
 import java.io.File
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
@@ -73,14 +73,15 @@ class FormatStorageTest {
         viewModel.format(StorageOption.SD_CARD)
         awaitTrue { viewModel.uiState.value.formattingState?.step is Success }
         assertTrue(card.listFiles()!!.isEmpty())
-        val analytics = GlobalContext.get().get<AnalyticsTracker>() as AnalyticsServiceStandIn
-        assertEquals(listOf("Storage Formatting started", "Storage Formatting succeeded"), analytics.events.map { it.name })
+        val analytics = (GlobalContext.get().get<AnalyticsTracker>() as AnalyticsManager).plugins.single()
+        awaitTrue { analytics.lifecycle?.events?.size == 2 }
+        assertEquals(listOf("Storage Formatting started", "Storage Formatting succeeded"), analytics.lifecycle!!.events.map { it.first })
         // The outcome stays shown for its timeout, then the sheet closes.
         awaitTrue { viewModel.uiState.value.formattingState == null }
 
         viewModel.format(StorageOption.CF_CARD)
         awaitTrue { viewModel.uiState.value.formattingState?.step is Failure }
-        assertEquals("Storage Formatting failed", analytics.events.last().name)
+        awaitTrue { analytics.lifecycle!!.events.last().first == "Storage Formatting failed" }
     }
 
     private fun awaitTrue(condition: () -> Boolean) {

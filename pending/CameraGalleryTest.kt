@@ -1,0 +1,175 @@
+package app.gallery5
+
+import android.os.Looper
+import androidx.room.Room
+import androidx.work.Configuration
+import androidx.work.impl.TestWorkManagerImpl
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.ble.BLECameraManager
+import app.camera.connection.CameraConnection
+import app.camera.connection.ConnectionRepository
+import app.camera.connection.ConnectionStateSource
+import app.camera.media.CameraMediaWorker
+import app.camera.registry.CameraRegistry
+import app.camera.repository.CameraRepository
+import app.camera.settings.CameraSettingsBp2
+import app.connections.ConnectionDaos
+import app.db.CameraConnectionDb
+import app.dialog.NotificationDispatcher
+import app.dialog.NotificationSink
+import app.dialog.DialogNotificationSink
+import app.download.media.DownloadController
+import app.events.EventHolder
+import app.gallery4.GalleryEvent
+import app.sdk.SdkPreconditionManager
+import app.settings.appSettingsModule
+import app.state.AppState
+import app.task.StubTaskRunner
+import app.wifi.WifiOnlyDetector
+import com.evrerex.oneleicaapp.applicationModule
+import com.evrerex.oneleicaapp.download.downloadWorkersModule
+import filter.galleryFilterModule
+import net.grandcentrix.leicasdk.LeicaSdkBuilder
+import net.grandcentrix.ola.room.connection.ConnectionsDatabase
+import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
+import org.junit.After
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.bluetooth.BluetoothStateManager
+import app.bluetooth.BluetoothStateMonitor
+import app.bluetooth3.ServiceLocator
+import app.scaffold.ScaffoldViewModel
+import com.evrerex.oneleicaapp.R
+import features.FeatureSetProvider
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.robolectric.Robolectric
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+
+/** The home's camera gallery and its presenter, from the app's Koin, over the stand-in camera and its card. */
+@RunWith(RobolectricTestRunner::class)
+class CameraGalleryTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var card: File
+    private lateinit var database: ConnectionsDatabase
+    private lateinit var presenter: GalleryPresenter
+    private val dragStarts = mutableListOf<String>()
+
+    private val view = object : GalleryView {
+        override fun refreshMenu() = Unit
+        override fun startDragSelection(mediaObjectId: String) { dragStarts += mediaObjectId }
+        override fun onGalleryEvent(event: GalleryEvent) = Unit
+    }
+
+    @Before
+    fun setUp() {
+        card = Files.createTempDirectory("card").toFile()
+        listOf("L1000001.JPG", "L1000002.JPG", "L1000003.JPG").forEach { File(card, it).writeBytes(ByteArray(64)) }
+        System.setProperty("camera.card", card.path)
+        WorkManagerImpl.setDelegate(TestWorkManagerImpl(app, Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())))
+        val sdk = LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build()
+        database = Room.inMemoryDatabaseBuilder(app, ConnectionsDatabase::class.java).build()
+        val repository = ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
+        val connection = CameraConnection(sdk, AppState(), BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(),
+            StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()), lazy { GlobalContext.get().get<DownloadController>() },
+            lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
+        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+        startKoin {
+            androidContext(app)
+            modules(applicationModule, appSettingsModule, downloadWorkersModule, galleryFilterModule, cameraGalleryModule, module {
+                single<ConnectionStateSource> { connection }
+                // The home's view model, which the gallery tells of its scrolling and whose sheet collapses it.
+                viewModel { ScaffoldViewModel(object : FeatureSetProvider { override fun featureSet() = emptySet<Any>() }, get(), get(), get()) }
+                single { BluetoothStateManager(ServiceLocator(), get<ConnectionsDatabase>().connectionDao(), BluetoothStateMonitor(androidContext()), get(), get()) }
+                single { database }
+                single { repository }
+                single<NotificationSink> { NotificationDispatcher(DialogNotificationSink(androidContext())) }
+            })
+        }
+        presenter = GlobalContext.get().get()
+        presenter.attachView(view)
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        WorkManagerImpl.setDelegate(null)
+        System.clearProperty("camera.card")
+        card.deleteRecursively()
+        database.close()
+    }
+
+    private fun shownIds(expected: Int): List<String> =
+        presenter.gallerySource.mediaObjectIds().filter { it.size == expected }.timeout(10, TimeUnit.SECONDS).blockingFirst()
+
+    private fun idle(until: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (until()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun theGalleryShowsTheCardsMediaAndDeletesTheSelectedOnes() {
+        assertEquals(listOf("L1000001", "L1000002", "L1000003"), shownIds(3).sorted())
+
+        presenter.onItemLongClick("L1000002")
+        presenter.onSelectAll()
+        idle { !File(card, "L1000002.JPG").exists() }
+
+        assertFalse(File(card, "L1000002.JPG").exists())
+        assertTrue(File(card, "L1000001.JPG").exists() && File(card, "L1000003.JPG").exists())
+    }
+
+    @Test
+    fun aLongPressSelectsAndStartsDraggingAndSelectAllTogglesEverything() {
+        val ids = shownIds(3)
+
+        presenter.onItemLongClick("L1000003")
+        assertTrue(presenter.selection.isSelectionMode)
+        assertEquals(setOf("L1000003"), presenter.selection.values)
+        assertEquals(listOf("L1000003"), dragStarts)
+        assertFalse(presenter.uiStateView.value.gridEnabled)
+
+        presenter.onSelectionCleared()
+        assertEquals(ids.toSet(), presenter.selection.values)
+        presenter.onSelectionCleared()
+        assertTrue(presenter.selection.values.isEmpty())
+
+        // Back leaves selection mode once; a second back is not taken.
+        assertTrue(presenter.isSelectionEnabled())
+        assertFalse(presenter.isSelectionEnabled())
+        assertTrue(presenter.uiStateView.value.gridEnabled)
+    }
+
+    @Test
+    fun theHomesCameraGalleryShowsTheCardsMediaInItsGrid() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, CameraGalleryFragment.newInstance(), "CONTENT").commitNow()
+        val grid = activity.window.decorView.findViewById<View>(R.id.recycler_view) as RecyclerView
+        idle { grid.adapter?.itemCount == 3 }
+
+        val tiles = (0 until 3).map { (grid.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() }
+        assertEquals(listOf("L1000001", "L1000002", "L1000003"), tiles.sorted())
+    }
+}

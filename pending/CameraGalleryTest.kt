@@ -35,7 +35,7 @@ import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
 import org.junit.After
 import android.view.View
-import android.widget.TextView
+import app.gallery4.PhotoViewHolder
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.bluetooth.BluetoothStateManager
@@ -48,6 +48,7 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.robolectric.Robolectric
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -167,9 +168,12 @@ class CameraGalleryTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, CameraGalleryFragment.newInstance(), "CONTENT").commitNow()
         val grid = activity.window.decorView.findViewById<View>(R.id.recycler_view) as RecyclerView
-        idle { grid.adapter?.itemCount == 3 }
+        idle { grid.childCount == 3 }
+        val tiles = (0 until 3).map { grid.findViewHolderForAdapterPosition(it) as PhotoViewHolder }
+        idle { tiles.all { it.binding.thumbnail.drawable != null } }
 
-        val tiles = (0 until 3).map { (grid.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() }
-        assertEquals(listOf("L1000001", "L1000002", "L1000003"), tiles.sorted())
+        // Each tile shows its media object's thumbnail from the camera.
+        assertEquals(listOf("L1000001", "L1000002", "L1000003"), tiles.map { it.boundPath!! }.sorted())
+        tiles.forEach { assertNotNull(it.binding.thumbnail.drawable) }
     }
 }

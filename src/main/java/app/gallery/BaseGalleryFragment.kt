@@ -5,10 +5,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import app.base.BaseFragment
-import app.base.BasePresenter
 import app.base.PresenterHolder
 import app.download.DownloadHandler
 import app.gallery4.ConnectionState
+import app.gallery4.GalleryAdapter
+import app.gallery4.GalleryPresenter
+import io.reactivex.rxjava3.core.Flowable
 import app.mvp.MvpPresenter
 import app.screen.ToolbarConfig
 import app.screen.ToolbarTheme
@@ -22,7 +24,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
  * its details screen; this class fills the grid from the source, again on each refresh event, opens
  * an item's details on a tap and starts selection on a long press.
  */
-abstract class BaseGalleryFragment<P : BasePresenter<ConnectionState>, V : ConnectionState> : BaseFragment<P, ConnectionState>() {
+abstract class BaseGalleryFragment<P : GalleryPresenter, V : ConnectionState> : BaseFragment<P, ConnectionState>() {
 
     val mvpDelegate: PresenterHolder
         get() = presenterHolder
@@ -30,7 +32,7 @@ abstract class BaseGalleryFragment<P : BasePresenter<ConnectionState>, V : Conne
     /** The toolbar icons' colour, after the subclass's toolbar theme. */
     val toolbarIconColorRes: Lazy<Int> = lazy { toolbarTheme().iconColorRes }
 
-    lateinit var galleryAdapter: GalleryGridAdapter
+    lateinit var galleryAdapter: GalleryAdapter
 
     private val gridDisposables = CompositeDisposable()
 
@@ -58,12 +60,16 @@ abstract class BaseGalleryFragment<P : BasePresenter<ConnectionState>, V : Conne
     override fun createPresenter(): P = providePresenter() as P
 
     open fun onSelectionStarted(event: SelectionStarted) {
-        galleryAdapter.select(event.mediaObjectId)
+        galleryAdapter.selectionMode = true
+        galleryAdapter.selectedIds = galleryAdapter.selectedIds + event.mediaObjectId
+        galleryAdapter.notifyItemChanged(galleryAdapter.currentList.indexOf(event.mediaObjectId))
         updateMenu()
     }
 
     open fun onSelectionEnded(event: SelectionEnded) {
-        galleryAdapter.clearSelection()
+        galleryAdapter.selectionMode = false
+        galleryAdapter.selectedIds = emptySet()
+        galleryAdapter.notifyDataSetChanged()
         updateMenu()
     }
 
@@ -74,10 +80,9 @@ abstract class BaseGalleryFragment<P : BasePresenter<ConnectionState>, V : Conne
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        galleryAdapter = GalleryGridAdapter(
-            onClick = { startActivity(detailsIntent(it)) },
-            onLongClick = { onSelectionStarted(SelectionStarted(it)) },
-        )
+        // A tap opens the item's details; a long press goes to the presenter, which starts the selection.
+        galleryAdapter = GalleryAdapter(Flowable.empty<Any>(), gallerySource().mediaLoader, { startActivity(detailsIntent(it)) }, { _, _ -> })
+        galleryAdapter.clickListener = { (presenterHolder.presenter as GalleryPresenter).onItemLongClick(it) }
         val recyclerView = galleryViews().recyclerView
         recyclerView.layoutManager = GridLayoutManager(requireContext(), SPAN_COUNT)
         recyclerView.adapter = galleryAdapter
@@ -87,7 +92,7 @@ abstract class BaseGalleryFragment<P : BasePresenter<ConnectionState>, V : Conne
             refreshEvents().map { Unit }.startWithItem(Unit)
                 .switchMap { gallerySource().mediaObjectIds() }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ galleryAdapter.submitPhotos(it) }, { timber.log.Timber.e(it, "Gallery: loading media failed") }),
+                .subscribe({ galleryAdapter.submitList(it) }, { timber.log.Timber.e(it, "Gallery: loading media failed") }),
         )
     }
 

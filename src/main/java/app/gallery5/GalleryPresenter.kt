@@ -59,6 +59,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import timber.log.Timber
 import io.reactivex.rxjava3.subjects.PublishSubject
 import app.gallery.GallerySource
+import app.favorites.FavoriteHandler
 import kotlinx.coroutines.flow.update
 
 import net.grandcentrix.libleica.CameraState
@@ -129,6 +130,9 @@ class GalleryPresenter(
         override fun mediaObjectIds(): Observable<List<String>> =
             photoRepository.switchMap { (it as MediaObjectRepository).getAllMediaObjectIds().toFlowable(BackpressureStrategy.LATEST) }
                 .doOnNext { selection.items = it }.toObservable()
+
+        override val mediaLoader: FavoriteHandler
+            get() = photoRepository.blockingFirst() as MediaObjectRepository
     }
 
     val _state: MutableStateFlow<GalleryState> = MutableStateFlow(GalleryState())

@@ -15,6 +15,10 @@ import app.media2.MediaInfo
 import app.media2.MetaData
 import app.media2.MediaObjectProvider
 import app.media2.Thumbnail
+import app.favorites.FavoriteHandler
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import java.io.IOException
 import app.media2.UniqueIdManager
 import app.storage.ObjectStorage
 import app.wakelock.ImageQuality
@@ -48,7 +52,7 @@ class MediaObjectRepository(
     private val persistedMediaObjectsStorage: UniqueIdManager,
     private val downloadManager: DownloadManager2,
     private val dispatchers: EventLog
-) : MediaRepository {
+) : MediaRepository, FavoriteHandler {
     var refreshSubscription: Disposable? = null
     internal var mediaIdsSubscription: Disposable? = null
     var connectionService: ConnectionService? = null
@@ -236,6 +240,20 @@ class MediaObjectRepository(
 
     override fun removeMediaObjectFile(mediaObjectId: String): Single<Any> =
         Single.just(ObjectStorage.None)
+
+    /** The camera's favourites among its media, read again each time its media change; shared by the grid's items. */
+    private val favorites: Observable<Set<String>> = getAllMediaObjectIds().observeOn(scheduler)
+        .map { ids -> ids.filter { id -> getMediaObjectInfo(id, false).blockingGet().isFavorite == true }.toSet() }
+        .replay(1).refCount()
+
+    override fun observeFavorites(): Observable<Set<String>> = favorites
+
+    override fun loadMediaInfo(mediaObjectId: String): MediaInfo = openMediaObject(mediaObjectId, false).blockingGet()
+
+    /** The media object's thumbnail from the camera, decoded from the file it is kept in. */
+    override fun loadThumbnail(mediaObjectId: String): Bitmap =
+        getMediaObjectThumbnail(mediaObjectId).blockingFirst().file.let { BitmapFactory.decodeFile(it.path) }
+            ?: throw IOException("Thumbnail of $mediaObjectId can't be read")
 
     fun filterMediaIds(
         mediaIdsToFilter: Collection<String>,

@@ -1,5 +1,7 @@
 package app.gallery5
 
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Looper
 import androidx.room.Room
 import androidx.work.Configuration
@@ -84,7 +86,11 @@ class CameraGalleryTest {
     @Before
     fun setUp() {
         card = Files.createTempDirectory("card").toFile()
-        listOf("L1000001.JPG", "L1000002.JPG", "L1000003.JPG").forEach { File(card, it).writeBytes(ByteArray(64)) }
+        // Three photos, each a solid colour.
+        listOf(Color.RED, Color.GREEN, Color.BLUE).forEachIndexed { i, colour ->
+            val photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
+            File(card, "L100000${i + 1}.JPG").outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
         System.setProperty("camera.card", card.path)
         WorkManagerImpl.setDelegate(TestWorkManagerImpl(app, Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())))
         val sdk = LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build()

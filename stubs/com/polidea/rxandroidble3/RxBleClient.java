@@ -41,6 +41,9 @@ public final class RxBleClient {
     /** One device object per address, so that its connection state is shared. */
     public synchronized RxBleDevice getBleDevice(String macAddress) {
         RxBleDevice device = devices.get(macAddress);
+        if (adapter == null) {
+            throw new UnsupportedOperationException("RxAndroidBle needs a BluetoothAdapter to work");
+        }
         if (device == null) {
             device = new RxBleDevice(context, adapter.getRemoteDevice(macAddress));
             devices.put(macAddress, device);

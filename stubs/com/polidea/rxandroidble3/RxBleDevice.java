@@ -1,12 +1,15 @@
 // Stand-in for rxandroidble3's RxBleDevice, which no registry serves: one remote device whose
 // connection is a GATT connection opened with Android's Bluetooth API. The connection is emitted
-// once the device is connected and its services are discovered; disposing it closes the GATT.
+// once the device is connected and its services are discovered; disposing it closes the GATT. The
+// device's answers to reads, writes, descriptor writes, MTU requests and its notifications go to
+// the connection.
 package com.polidea.rxandroidble3;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
@@ -23,6 +26,7 @@ public final class RxBleDevice {
     private final Context context;
     private final BluetoothDevice device;
     private final AtomicBoolean connected = new AtomicBoolean();
+    private volatile RxBleConnection.RxBleConnectionState state = RxBleConnection.RxBleConnectionState.DISCONNECTED;
 
     RxBleDevice(Context context, BluetoothDevice device) {
         this.context = context;
@@ -41,12 +45,17 @@ public final class RxBleDevice {
         return device;
     }
 
+    public RxBleConnection.RxBleConnectionState getConnectionState() {
+        return state;
+    }
+
     public Observable<RxBleConnection> establishConnection(boolean autoConnect) {
         return Observable.create(emitter -> {
             if (!connected.compareAndSet(false, true)) {
                 emitter.onError(new BleAlreadyConnectedException(device.getAddress()));
                 return;
             }
+            state = RxBleConnection.RxBleConnectionState.CONNECTING;
             RxBleConnection connection = new RxBleConnection();
             BluetoothGattCallback callback = new BluetoothGattCallback() {
                 @Override
@@ -56,6 +65,7 @@ public final class RxBleDevice {
                             emitter.tryOnError(new BleGattException(gatt, -1, BleGattOperationType.SERVICE_DISCOVERY));
                         }
                     } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                        state = RxBleConnection.RxBleConnectionState.DISCONNECTED;
                         emitter.tryOnError(new BleDisconnectedException(device.getAddress(), status));
                     }
                 }
@@ -64,6 +74,7 @@ public final class RxBleDevice {
                 public void onServicesDiscovered(BluetoothGatt gatt, int status) {
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         connection.gatt = gatt;
+                        state = RxBleConnection.RxBleConnectionState.CONNECTED;
                         emitter.onNext(connection);
                     } else {
                         emitter.tryOnError(new BleGattException(gatt, status, BleGattOperationType.SERVICE_DISCOVERY));
@@ -72,7 +83,27 @@ public final class RxBleDevice {
 
                 @Override
                 public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-                    connection.onWritten(gatt, characteristic, status);
+                    connection.onWritten(characteristic, status);
+                }
+
+                @Override
+                public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+                    connection.onRead(characteristic, status);
+                }
+
+                @Override
+                public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+                    connection.onDescriptorWritten(descriptor, status);
+                }
+
+                @Override
+                public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+                    connection.onMtuChanged(mtu, status);
+                }
+
+                @Override
+                public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+                    connection.onChanged(characteristic);
                 }
             };
             BluetoothGatt gatt = device.connectGatt(context, autoConnect, callback);
@@ -80,6 +111,7 @@ public final class RxBleDevice {
                 gatt.disconnect();
                 gatt.close();
                 connected.set(false);
+                state = RxBleConnection.RxBleConnectionState.DISCONNECTED;
             });
         });
     }

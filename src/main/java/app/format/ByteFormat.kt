@@ -1,6 +1,6 @@
 package app.format
 
-import app.logging.LogUtil
+import timber.log.Timber
 
 object ByteFormat {
     @JvmField val FORMAT_TYPE_1: ByteArray = byteArrayOf(1)
@@ -9,7 +9,7 @@ object ByteFormat {
     @JvmStatic
     fun readFormatType(bArr: ByteArray): Int {
         val formatType: Int? = if (bArr.size < 1) {
-            LogUtil.log("Int formatType (0x%x) is longer than remaining bytes (%d) - returning null", 17, bArr.size)
+            Timber.d("Int formatType (0x%x) is longer than remaining bytes (%d) - returning null", 17, bArr.size)
             null
         } else {
             // Masking with 255 gives 0xFF as 255 rather than -1.

@@ -1,18 +1,18 @@
 package app.prileza
 
-import Ad.n_2
-import Dd.g_2
 import com.evrerex.bluetooth.ble.BrokenDeviceBondingException
 import com.polidea.rxandroidble3.exceptions.BleDisconnectedException
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 
-class BondingErrorMapper(private val searchForKnownBondingErrors: Boolean, cameraInfo: CameraInfo?, private val isForgotten: Boolean) :
-    g_2<Throwable, n_2<Any>> {
-    override fun apply(cause: Throwable): n_2<Any> {
+class BondingErrorMapper(private val searchForKnownBondingErrors: Boolean, cameraInfo: ServicePair?, private val isForgotten: Boolean) :
+    Function<Throwable, Observable<Any>> {
+    override fun apply(cause: Throwable): Observable<Any> {
         // When the search is off, or the failure is not a disconnect, the original error is passed
         // on unchanged.
         if (!searchForKnownBondingErrors || cause !is BleDisconnectedException) {
             // its not a BleDisconnectedException, thus its certainly not a bonding related error
-            return n_2.l(cause)
+            return Observable.error(cause)
         }
         val typicalBondingErrorStatusCodes = setOf(
             133,  // GATT_ERROR
@@ -26,9 +26,9 @@ class BondingErrorMapper(private val searchForKnownBondingErrors: Boolean, camer
             val message =
                 if (isForgotten) "Device bonding was likely removed from camera" else "Device bonding was likely removed from phone and app"
             val wasBondingRemovedException = BrokenDeviceBondingException(message, cause)
-            n_2.l(wasBondingRemovedException)
+            Observable.error(wasBondingRemovedException)
         } else {
-            n_2.l(cause)
+            Observable.error(cause)
         }
     }
 }

@@ -7,4 +7,5 @@ public enum BleGattOperationType {
     CHARACTERISTIC_READ,
     CHARACTERISTIC_WRITE,
     DESCRIPTOR_WRITE,
+    ON_MTU_CHANGED,
 }

@@ -1,7 +1,7 @@
 package app.ble.camera
 
 import android.util.Log
-import app.camera.model.CameraModel2
+import app.camera.settings3.CameraModel2
 import app.log.Logger
 import app.util2.log
 import app.wifi2.FrequencyBand2G

@@ -1,6 +1,8 @@
 package app.ble.camera
 
 import android.bluetooth.BluetoothGattCharacteristic
+import com.polidea.rxandroidble3.RxBleConnection
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Kind 0 stores the connection on the owner. Any other kind builds its stream on the
@@ -9,11 +11,11 @@ import android.bluetooth.BluetoothGattCharacteristic
 class GattCharacteristicMapper(
     val owner: CameraBleClient,
     val kind: Int,
-) : Dd.g_2<Any, Any> {
+) : Function<Any, Any> {
     override fun apply(t: Any): Any {
         when (kind) {
             0 -> {
-                val connection = t as rd.t_2
+                val connection = t as RxBleConnection
                 owner.gatt = connection
             }
             else -> {
@@ -21,14 +23,7 @@ class GattCharacteristicMapper(
                 // Throws if no kind-0 mapper has stored a connection yet.
                 val connection = owner.gatt!!
 
-                return Id.c_2(
-                    3,
-                    rd.i_2(
-                        connection.f,
-                        characteristic,
-                        16,
-                    ),
-                ).e(Id.t_2(3, rd.o_2(connection.d, characteristic, 2)))
+                return connection.setupNotification(characteristic)
             }
         }
         return Unit

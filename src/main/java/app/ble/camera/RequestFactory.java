@@ -1,10 +1,10 @@
 package app.ble.camera;
 
-import Ad.n_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
- * Builds one n_2 per call from the enabled flag, optional custom command and response flag.
+ * Builds one Observable per call from the enabled flag, optional custom command and response flag.
  */
 public interface RequestFactory {
-    n_2 createRequest(boolean enabled, String customCommand, boolean requestResponse);
+    Observable<?> createRequest(boolean enabled, String customCommand, boolean requestResponse);
 }

@@ -1,7 +1,7 @@
 package app.ble.camera
 
 import app.camera.parse.StateParser
-import app.camera.power.PowerState
+import app.camera.status.PowerState
 import app.camera.state.WifiFrequency
 import app.format.ByteFormat
 import app.wifi2.FrequencyBand2G
@@ -26,7 +26,7 @@ class ResponseMapper<T : Any>(
     override fun apply(t: Any): T {
         return when (id) {
             0 -> {
-                val stateId = ByteFormat.toInt(t as ByteArray)
+                val stateId = ByteFormat.readFormatType(t as ByteArray)
                 // An unknown state id throws IllegalArgumentException, which errors the stream
                 // instead of emitting null.
                 PowerState.entries.firstOrNull { it.id == stateId }
@@ -37,7 +37,7 @@ class ResponseMapper<T : Any>(
             1 -> StateParser.parse(t as ByteArray)
             2 -> t
             3 -> StateParser.parse(t as ByteArray)
-            4 -> ByteFormat.decode(":", t as ByteArray)
+            4 -> ByteFormat.joinBytes(":", t as ByteArray)
             // Returns a new Flowable with each emission shifted by 250 ms on the computation
             // scheduler.
             5 -> (t as Flowable<Any>).delay(
@@ -51,7 +51,7 @@ class ResponseMapper<T : Any>(
             8 -> String(t as ByteArray, Charsets.UTF_8)
             9 -> String(t as ByteArray, Charsets.UTF_8)
             10 -> {
-                val frequencyId = ByteFormat.toInt(t as ByteArray)
+                val frequencyId = ByteFormat.readFormatType(t as ByteArray)
                 WifiFrequency.entries.firstOrNull { it.id == frequencyId }
                     ?: throw IllegalArgumentException(
                         "WiFi frequency identified by $frequencyId cannot be mapped to any WifiFrequency"
@@ -68,7 +68,7 @@ class ResponseMapper<T : Any>(
             }
             12 -> String(t as ByteArray, Charsets.UTF_8)
             13 -> t
-            14 -> ByteFormat.decode(":", t as ByteArray)
+            14 -> ByteFormat.joinBytes(":", t as ByteArray)
             15 -> String(t as ByteArray, Charsets.UTF_8)
             // reversed() yields a List<Byte>, not a ByteArray, matching BYTE_LIST_REVERSED's type.
             16 -> (t as ByteArray).reversed()

@@ -21,9 +21,9 @@ class TimeInfoLogger(
         device.logger.log(
             tag = device.tag,
             message = "Writing time information $time (Zone $zone) (${
-                ByteFormat.decode(
-                    glue = " ",
-                    bytes = buffer.array()
+                ByteFormat.joinBytes(
+                    " ",
+                    buffer.array()
                 )
             })"
         )

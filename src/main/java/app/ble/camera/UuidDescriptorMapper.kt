@@ -2,20 +2,20 @@ package app.ble.camera
 
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
-import app.compose.DatabaseTask
+import com.polidea.rxandroidble3.RxBleDeviceServices
+import io.reactivex.rxjava3.functions.Function
 import java.util.UUID
 
 /**
- * Kinds 0 and 2 build the same lookup task for uuid. Kind 1 prepares a characteristic for
+ * Kinds 0 and 2 look up the characteristic uuid among the discovered services. Kind 1 prepares a characteristic for
  * notifications.
  */
-class UuidDescriptorMapper(val uuid: UUID, val kind: Int) : Dd.g_2<Any, Any> {
+class UuidDescriptorMapper(val uuid: UUID, val kind: Int) : Function<Any, Any> {
     override fun apply(t: Any): Any {
         return when (kind) {
             0 -> {
-                val service = t as nd.q_2
-                val task = DatabaseTask(5, service, uuid)
-                Jd.h0_2(5, task)
+                val services = t as RxBleDeviceServices
+                services.getCharacteristic(uuid)
             }
             1 -> {
                 val characteristic = t as BluetoothGattCharacteristic
@@ -28,9 +28,8 @@ class UuidDescriptorMapper(val uuid: UUID, val kind: Int) : Dd.g_2<Any, Any> {
                 characteristic
             }
             else -> {
-                val service = t as nd.q_2
-                val task = DatabaseTask(5, service, uuid)
-                Jd.h0_2(5, task)
+                val services = t as RxBleDeviceServices
+                services.getCharacteristic(uuid)
             }
         }
     }

@@ -1,7 +1,8 @@
 package app.ble.camera
 
-import app.ble.LazyInitializer
-import app.ble.OwnerLazyInitializer
+import app.bluetooth3.ServiceLocator
+import app.log.Logger
+import app.log.log
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 
@@ -13,19 +14,19 @@ class WifiController(@JvmField val device: CameraBleClient) :
     RequestFactory {
 
     @JvmField
-    val logger: Lazy<Any> = lazy(LazyInitializer(12))
+    val logger: Lazy<Any> = lazy { ServiceLocator.defaultProvider }
 
     @JvmField
-    val tag: Lazy<Any> = lazy(OwnerLazyInitializer(20, this))
+    val tag: Lazy<Any> = lazy { javaClass.simpleName }
 
     override fun createRequest(
         automaticallyReconnect: Boolean,
         macAddress: String,
         autoConnect: Boolean
     ): Observable<*> {
-        // AuthorizationRequest runs at subscription time, once per subscriber.
+        // The log line is written at subscription time, once per subscriber.
         return device.connect(macAddress, true, automaticallyReconnect, autoConnect)
-            .doOnSubscribe(AuthorizationRequest(this, 0))
+            .doOnSubscribe { log("Connecting to $macAddress") }
     }
 
     fun setWifiEnabled(enabled: Boolean): Single<ByteArray>
@@ -50,9 +51,7 @@ class WifiController(@JvmField val device: CameraBleClient) :
         )
             .flatMap(ResponseMapper.BLE_RESPONSE_IDENTITY)
             .map(ResponseMapper.BLE_RESPONSE_BYTES)
-            .doOnNext(
-                AuthorizationRequest(this, 4)
-            )
+            .doOnNext { log("WiFi state: $it") }
     }
 
     /**
@@ -63,13 +62,11 @@ class WifiController(@JvmField val device: CameraBleClient) :
     {
         // Reads the frequency once and maps it to its band
         return device.readCharacteristic("00000104-DB4C-4549-4341-43414D455241")
-            .doOnSubscribe(
-                AuthorizationRequest(this, 11)
-            )
+            .doOnSubscribe { log("Reading WiFi frequency") }
             .map(ResponseMapper.WIFI_FREQUENCY_FROM_BYTES)
             .map(ResponseMapper.FREQUENCY_TO_BAND)
-            .doOnSuccess(
-                AuthorizationRequest(this, 12)
-            )
+            .doOnSuccess { log("Read WiFi frequency: $it") }
     }
+
+    private fun log(message: String) = (logger.value as Logger).log(tag.value as String, message)
 }

@@ -332,6 +332,27 @@ public final class CameraShadows {
             });
         }
 
+        /** Takes a firmware file in four parts, then installs it (or refuses a file for another model). */
+        @Implementation
+        protected Task native_uploadFirmware(long ref, String firmwarePath, String softwareVersion, ProgressCallback callback) {
+            TaskState state = new TaskState(Priority.HIGH);
+            CAMERA.worker.execute(() -> {
+                for (int percent = 0; percent < 100; percent += 25) {
+                    if (state.cancelled) return;
+                    callback.onUpdate(progress(ProgressUpdateStatus.IN_PROGRESS, percent));
+                }
+                String refused;
+                try {
+                    refused = CAMERA.installFirmware(new File(firmwarePath), softwareVersion);
+                } catch (IOException e) {
+                    refused = e.getMessage();
+                }
+                callback.onUpdate(refused == null ? progress(ProgressUpdateStatus.SUCCESS, 100)
+                        : new ProgressUpdate(ProgressUpdateStatus.ERROR, null, ResultCode.FLIMAGE_DOWNLOAD_REJECTED_ERROR, refused));
+            });
+            return NativeObjects.proxy(Task.CppProxy.class, state);
+        }
+
         @Implementation
         protected HashSet<Feature> native_getSupportedFeatures(long ref) {
             return new HashSet<>(Collections.singleton(Feature.OPTICAL_ZOOM));

@@ -6,7 +6,8 @@
 // object (L1000001.JPG and L1000001.DNG). It announces itself on the network as Robolectric hosts
 // NsdManager, answers connect, camera info, media lists, downloads and deletes, settings reads and
 // writes, control commands (a capture adds a file to the card; the zoom lens moves while a zoom
-// button is held) and sends live view frames made from the newest image on the card.
+// button is held), installs a firmware file made for its model (then reports that version) and sends
+// live view frames made from the newest image on the card.
 package standin.camera;
 
 import android.graphics.BitmapFactory;
@@ -89,6 +90,7 @@ public final class StandInCamera {
     private final Map<SettingType, SettingValue> mSettings = new EnumMap<>(SettingType.class);
     private boolean mAdvertising;
     private CopyrightInfo mCopyright = new CopyrightInfo("", "");
+    private String mFirmware = FIRMWARE;
 
     private StandInCamera() {
         mChoices.put(SettingType.ORIENTATION, Arrays.asList(SettingValue.ORIENTATION_TOP,
@@ -170,7 +172,25 @@ public final class StandInCamera {
 
     CameraModelDetails details() {
         return new CameraModelDetails(new Camera(MODEL, new ArrayList<>(Collections.singletonList(ConnectionMethod.MANUAL))),
-                MODEL_NAME, "1", MODEL_NAME + "-" + SERIAL, FIRMWARE, FIRMWARE + ".0", SERIAL, TransportType.WIFI);
+                MODEL_NAME, "1", MODEL_NAME + "-" + SERIAL, firmware(), firmware() + ".0", SERIAL, TransportType.WIFI);
+    }
+
+    synchronized String firmware() {
+        return mFirmware;
+    }
+
+    /**
+     * Installs a firmware file and runs its version from then on. The stand-in's firmware files
+     * begin with the model they are made for ("Q2 firmware 4.1.0 ..."); one for another model is
+     * refused with the reason.
+     */
+    String installFirmware(File file, String version) throws IOException {
+        String content = new String(Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        if (!content.startsWith(MODEL_NAME + " ")) return "not a firmware for the " + MODEL_NAME;
+        synchronized (this) {
+            mFirmware = version;
+        }
+        return null;
     }
 
     // ---- the card ----

@@ -6,9 +6,11 @@ import app.concurrency.FirmwareCache
 import app.firmware.AnalyticsReporter
 import app.firmware.CameraEventTracker
 import app.firmware.CameraLogger
+import app.firmware.FirmwareSource
 import app.state.mapper.FirmwareDownloader
 import app.state.mapper.FirmwareFileRepository
 import camera.CameraLookup
+import firmware.update.FirmwareUpdater
 import firmware2.FirmwareInstaller
 import logging.Logger
 import org.koin.android.ext.koin.androidContext
@@ -23,6 +25,8 @@ val firmwareUpdateKoinModule = module {
     single { AnalyticsReporter(get(), CameraLookup()) }
     factory { CameraEventTracker() }
     factory { CameraLogger(Logger()) }
+    // Puts the firmware on the app's connected camera.
+    single<FirmwareSource> { FirmwareUpdater(get(), get(), get()) }
     factory {
         val downloader = FirmwareDownloader(get(), get())
         FirmwareUpdateViewModel(

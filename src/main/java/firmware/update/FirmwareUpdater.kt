@@ -1,28 +1,24 @@
 package firmware.update
 
-import Ab.ClassicBluetoothConnector
-import Ab.ConnectionStateSource
-import Ab.GattConnection
-import Md.o_2
-import T6.CameraInfoMapper
-import U6.asFlow
-import U6.cameraType
-import U6.toFile
+import app.camera.connection.CameraConnection
+import app.camera.connection.ClassicBluetoothConnector
+import app.camera.connection.ConnectionStateSource
 import android.net.Uri
+import androidx.core.net.toFile
 import app.firmware.AnalyticsReporter
 import app.firmware.Failure
 import app.firmware.FirmwareSource
 import app.firmware.ProgressState
 import com.evrerex.sdk.qualara.model.QualaraException
-import resources.DataSizeUnit
-import hd.QualaraConnectionError
-import hd.QualaraConnectionLost
-import hd.QualaraDeviceError
-import hd.QualaraResponseError
-import hd.QualaraTimeoutError
-import hd.QualaraTransferError
+import units.DataSizeUnit
+import errors.QualaraConnectionError
+import errors.QualaraConnectionLost
+import errors.QualaraDeviceError
+import errors.QualaraResponseError
+import errors.QualaraTimeoutError
+import errors.QualaraTransferError
 import hd.FirmwareInfo
-import id.CameraModel2
+import camera.CameraModel as CameraModel2
 import java.util.concurrent.CancellationException
 import kotlin.time.ComparableTimeMark
 import kotlin.time.DurationUnit
@@ -32,6 +28,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.rx3.asFlow
 import net.grandcentrix.leicasdk.LeicaException
 import net.grandcentrix.libleica.ResultCode
 
@@ -66,12 +63,13 @@ internal class FirmwareUpdater(
         val clock = clockProvider.markNow()
         // A connection that is not a GattConnection, or has no info service, throws here instead
         // of returning a failed Result.
-        val infoService = (connection as GattConnection).connectionService?.infoService!!
-        val upload = infoService.uploadFirmware(uri.path!!, version)
+        val infoService = (connection as CameraConnection).connectionService?.infoService!!
+        val upload = infoService.uploadFirmware(uri.path!!, version!!)
 
         return Result.success(
-            o_2(upload, 4)
-                .s(ProgressMapper(this, clock, uri, model, sourceVersion, version))
+            upload
+                .materialize()
+                .map(ProgressMapper(this, clock, uri, model, sourceVersion, version))
                 .asFlow(),
         )
     }
@@ -88,7 +86,7 @@ internal class FirmwareUpdater(
         }
         if (e is CancellationException) {
             // Only the direct cause is inspected. Any other cause ends in the default failure.
-            when ((e.cause as? QualaraException.InternalError)?.e) {
+            when ((e.cause as? QualaraException.InternalError)?.errorCode) {
                 is QualaraConnectionError -> return Failure(e, 2132017946, 2132017887, false)
                 is QualaraTimeoutError,
                 is QualaraResponseError,
@@ -180,18 +178,14 @@ internal class FirmwareUpdater(
             val size =
                 DataSizeUnit
                     .BYTES
-                    .convert(
+                    .toMegabytes(
                         uri.toFile().length(),
                     )
             // Example: a size of 2000000.0 over 8.0 seconds gives a speed of 250000.0 per second.
             val speed = size / duration
 
             val cameraType =
-                source?.let {
-                    CameraInfoMapper.analyticsName(
-                        it.cameraType(),
-                    )
-                } ?: ""
+source?.name ?: ""
             // Uses the last path segment of the URI string, so ".../fw/update.bin" becomes
             // "update.bin".
             val firmwareFileName = uri.toString().split("/").last()
@@ -203,7 +197,7 @@ internal class FirmwareUpdater(
                     "size" to "$size",
                     "speed" to "$speed",
                     "sourceVersion" to (sourceVersion ?: "unknown"),
-                    "targetVersion" to targetVersion,
+                    "targetVersion" to (targetVersion ?: "unknown"),
                 )
             updater.analytics.sendEvent(cameraType, "Firmware Update Completed", map)
         }

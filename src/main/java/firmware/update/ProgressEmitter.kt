@@ -5,7 +5,7 @@ import app.firmware.Done
 import app.firmware.ProgressState
 import app.firmware.UpdatingProgress
 import hd.FirmwareInfo
-import id.CameraModel2
+import camera.CameraModel as CameraModel2
 import kotlin.time.ComparableTimeMark
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.delay

@@ -4,7 +4,10 @@ import android.app.Application
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.auth.LoginManager
+import app.firmware.FirmwareLogger
 import app.firmwareupdate.firmwareUpdateKoinModule
+import com.evrerex.firmwaredownload.FirmwareDownload
+import com.evrerex.firmwaredownload.model.ApiCredentials
 import app.session.ObserveUserInfo
 import app.session.ServiceLocator
 import app.settings.appSettingsModule
@@ -20,6 +23,7 @@ import filter.galleryFilterModule
 import com.evrerex.feature.geotagging.geotaggingModule
 import app.di6.AppGraph
 import kotlinx.coroutines.launch
+import logging.Logger
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.androidx.workmanager.koin.workManagerFactory
@@ -52,6 +56,12 @@ class OneLeicaApp : Application() {
     override fun onCreate() {
         super.onCreate()
         if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
+        // The firmware server that the firmware search and download use: the setting
+        // firmware_server/url (else the string firmware_server_url) and its API key, api_key.
+        val firmwareServer = getSharedPreferences(FIRMWARE_SERVER, MODE_PRIVATE)
+        FirmwareDownload.onCreate(FirmwareLogger(Logger()), ApiCredentials(
+            firmwareServer.getString(FIRMWARE_SERVER_URL, null) ?: getString(R.string.firmware_server_url),
+            lazy { firmwareServer.getString(FIRMWARE_SERVER_API_KEY, null).orEmpty() }))
         // As app.lambdas.DispatchingLambda case 17 starts it, with the modules whose classes are in
         // the build so far (DispatchingLambda itself is not: its other cases need every part).
         startKoin {
@@ -64,5 +74,11 @@ class OneLeicaApp : Application() {
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)
         // The signed-in user's info is reloaded each time the app comes to the foreground.
         process.lifecycleScope.launch { ObserveUserInfo(process, this@OneLeicaApp).run() }
+    }
+
+    companion object {
+        const val FIRMWARE_SERVER = "firmware_server"
+        const val FIRMWARE_SERVER_URL = "url"
+        const val FIRMWARE_SERVER_API_KEY = "api_key"
     }
 }

@@ -7,13 +7,11 @@ import com.evrerex.firmwaredownload.di.firmwareDownloadKoinModule
 import com.evrerex.firmwaredownload.download.FirmwareDownloadService
 import com.evrerex.firmwaredownload.download.FirmwareDownloadManager.DownloadError
 import com.evrerex.firmwaredownload.download.model.FirmwareDownloadState
-import com.evrerex.firmwaredownload.log.Logger
-import com.evrerex.firmwaredownload.model.ApiCredentials
 import com.evrerex.firmwaredownload.model.LeicaDevice
 import com.evrerex.firmwaredownload.model.UpdatableFirmware
 import com.evrerex.firmwaredownload.search.SearchForNewFirmwaresUseCase
-import firmwareserver.FirmwareServer
 import hosts.DownloadingShadowDownloadManager
+import hosts.FirmwareServerHost
 import java.io.File
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
@@ -45,13 +43,7 @@ class FirmwareSearchAndDownloadTest {
             connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) },
         )
-        // The library keeps the first credentials it gets, so all tests share one server.
-        FirmwareDownload.onCreate(
-            object : Logger {
-                override fun log(tag: String, message: String, throwable: Throwable?, level: Int) = println("$tag: $message")
-            },
-            ApiCredentials(server.endpointUrl, lazy { API_KEY }),
-        )
+        FirmwareServerHost.connect()
         startKoin {
             androidContext(RuntimeEnvironment.getApplication())
             modules(firmwareDownloadKoinModule)
@@ -83,7 +75,7 @@ class FirmwareSearchAndDownloadTest {
         assertEquals("Faster autofocus", found.firmware.features.single().title.single().value)
 
         val state = finalState(found) as FirmwareDownloadState.Downloaded
-        assertEquals(File(SERVER_FOLDER, "Q3_3.0.0.bin").readText(), File(state.fileUri).readText())
+        assertEquals(File(FirmwareServerHost.FOLDER, "Q3_3.0.0.bin").readText(), File(state.fileUri).readText())
     }
 
     @Test
@@ -107,11 +99,5 @@ class FirmwareSearchAndDownloadTest {
 
         val error = runCatching { search(LeicaDevice("camera-4", CameraModel.LEICA_Q3, "2.0.0")) }.exceptionOrNull()
         assertTrue(error?.cause is UnknownHostException)
-    }
-
-    companion object {
-        private const val API_KEY = "test-key"
-        private val SERVER_FOLDER = File("stubs/firmwareserver/firmwares")
-        private val server by lazy { FirmwareServer(SERVER_FOLDER, API_KEY).start() }
     }
 }

@@ -19,13 +19,11 @@ import app.firmware.UploadCompleted
 import app.firmware.UploadingStatus
 import app.firmwareupdate.R
 import app.firmwareupdate.firmwareUpdateKoinModule
-import camera.CameraModel
 import com.evrerex.firmwaredownload.FirmwareDownload
-import com.evrerex.firmwaredownload.log.Logger
-import com.evrerex.firmwaredownload.model.ApiCredentials
+import camera.CameraModel
 import firmware.Camera
-import firmwareserver.FirmwareServer
 import hosts.DownloadingShadowDownloadManager
+import hosts.FirmwareServerHost
 import java.io.File
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
@@ -73,12 +71,7 @@ class FirmwareUpdateActivityTest {
     @Before
     fun setUp() {
         network(NetworkCapabilities.TRANSPORT_WIFI)
-        FirmwareDownload.onCreate(
-            object : Logger {
-                override fun log(tag: String, message: String, throwable: Throwable?, level: Int) = println("$tag: $message")
-            },
-            ApiCredentials(server.endpointUrl, lazy { API_KEY }),
-        )
+        FirmwareServerHost.connect()
         startKoin {
             androidContext(RuntimeEnvironment.getApplication())
             modules(
@@ -139,7 +132,7 @@ class FirmwareUpdateActivityTest {
         // The downloaded file goes to the camera at once; the camera then restarts with it.
         bar.button.performClick()
         waitUntil { activity.binding.header.container.visibility == View.VISIBLE }
-        assertEquals(listOf(File(SERVER_FOLDER, "Q3_3.0.0.bin").readText() to "3.0.0"), uploads)
+        assertEquals(listOf(File(FirmwareServerHost.FOLDER, "Q3_3.0.0.bin").readText() to "3.0.0"), uploads)
         assertEquals("The firmware was transferred to your camera", activity.binding.header.title.text.toString())
         activity.binding.header.actionButton.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -209,11 +202,5 @@ class FirmwareUpdateActivityTest {
         val title = ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)
         assertEquals("Download failed", title!!.text.toString())
         assertTrue(uploads.isEmpty())
-    }
-
-    companion object {
-        private const val API_KEY = "test-key"
-        private val SERVER_FOLDER = File("stubs/firmwareserver/firmwares")
-        private val server by lazy { FirmwareServer(SERVER_FOLDER, API_KEY).start() }
     }
 }

@@ -9,7 +9,12 @@ import androidx.core.content.edit
 import androidx.core.content.FileProvider
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.camera.connection.CameraConnection
+import app.camera.connection.ConnectionStateSource
+import app.camera.status.ConnectedState
+import app.camera.util.toModelFromProduct
 import app.settings.InstallationIdProvider
+import firmware.Camera
 import email.report.AppInfo
 import email.report.CaptureMode2
 import email.report.EmailCameraInfo
@@ -25,9 +30,11 @@ import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.settings.SettingsActivity
 import com.evrerex.oneleicaapp.settings.SettingsStartDestination
 import com.evrerex.oneleicaapp.settings.WebViewActivity
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -38,6 +45,7 @@ class SettingsViewModel internal constructor(
     private val application: Application,
     private val reports: EmailReportBuilder,
     private val installationIds: InstallationIdProvider,
+    private val camera: Lazy<ConnectionStateSource>,
 ) : AndroidViewModel(application)
 {
     val preferences = application.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
@@ -51,13 +59,22 @@ class SettingsViewModel internal constructor(
     /** Activities to start. */
     val intents = MutableSharedFlow<Intent>(extraBufferCapacity = 1)
 
-    /** Starts of the firmware update flow. */
-    val firmwareUpdateRequests: SharedFlow<Unit> = MutableSharedFlow(extraBufferCapacity = 1)
+    /** Starts of the firmware update flow, each for the connected camera. */
+    val firmwareUpdateRequests = MutableSharedFlow<Camera>(extraBufferCapacity = 1)
+
+    /** Whether a camera is connected: its info row shows only then. */
+    val cameraConnected: Flow<Boolean>
+        get() = camera.value.observeState().asFlow().map { it is ConnectedState }
 
     var lastFirmwareUpdateResult: Int? = null
         private set
 
-    fun onCameraInfoClicked() = openSettings(CameraSettings)
+    /** The connected camera's info: its firmware, with the update when there is one. */
+    fun onCameraInfoClicked()
+    {
+        val details = (camera.value as CameraConnection).connectionService?.infoService?.cameraDetails ?: return
+        firmwareUpdateRequests.tryEmit(Camera(details.serialNumber, details.toModelFromProduct(), details.firmwareVersion))
+    }
 
     fun onCameraSettingsClicked() = openSettings(CameraSettings)
 

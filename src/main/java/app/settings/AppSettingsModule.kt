@@ -2,6 +2,7 @@ package app.settings
 
 import amplitude.AnalyticsServiceStandIn
 import app.auth.LoginManager
+import app.camera.connection.ConnectionStateSource
 import attachment.AttachmentFileProvider
 import email.report.AppResources
 import email.report.EmailReportBuilder
@@ -38,7 +39,7 @@ val appSettingsModule = module {
     single { InstallationIdProvider(get(), get<SettingsPreferences>(), get<TrackingSettings>()) }
     viewModel {
         val reports = EmailReportBuilder(AppResources(androidContext().resources), AttachmentFileProvider(androidContext()), get(), androidApplication())
-        SettingsViewModel(androidApplication(), reports, get())
+        SettingsViewModel(androidApplication(), reports, get(), lazy { get<ConnectionStateSource>() })
     }
     viewModel { UsageReportsViewModel(get(), get(), get(), get()) }
     single { PrefsUserInfoStore(androidContext()) }

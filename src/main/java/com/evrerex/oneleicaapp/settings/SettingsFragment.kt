@@ -2,6 +2,7 @@ package com.evrerex.oneleicaapp.settings
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.evrerex.oneleicaapp.R
@@ -68,6 +69,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings)
                 activityResultLauncher.launch(input)
             }
         }
+        repeatOnViewLifecycle { presenter.cameraConnected.collect { binding.p.isVisible = it } }
         repeatOnViewLifecycle { presenter.autoConnect.collect { binding.m.isChecked = it } }
         repeatOnViewLifecycle { presenter.destinations.collect { findNavController().navigate(it) } }
         repeatOnViewLifecycle { presenter.intents.collect { startActivity(it) } }

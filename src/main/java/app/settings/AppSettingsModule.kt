@@ -4,6 +4,7 @@ import analytics4.AnalyticsManager
 import app.common2.Attribute
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.auth.LoginManager
+import app.camera.connection.ConnectionStateSource
 import attachment.AttachmentFileProvider
 import email.report.AppResources
 import email.report.EmailReportBuilder
@@ -41,7 +42,7 @@ val appSettingsModule = module {
     single { InstallationIdProvider(get(), get<SettingsPreferences>(), get<TrackingSettings>()) }
     viewModel {
         val reports = EmailReportBuilder(AppResources(androidContext().resources), AttachmentFileProvider(androidContext()), get(), androidApplication())
-        SettingsViewModel(androidApplication(), reports, get())
+        SettingsViewModel(androidApplication(), reports, get(), lazy { get<ConnectionStateSource>() })
     }
     viewModel { UsageReportsViewModel(get(), get(), get(), get()) }
     single { PrefsUserInfoStore(androidContext()) }

@@ -52,7 +52,7 @@ public final class ServiceLocator implements KoinComponent {
         }
     }
 
-    public final Observable createRepository(boolean allowDuplicates) {
+    public final Observable scan(boolean allowDuplicates) {
         // The ScanManager comes from the settings field, not repository. allowDuplicates is passed
         // through unchanged.
         return ((ScanManager) settings.getValue()).createScanObservable(allowDuplicates);

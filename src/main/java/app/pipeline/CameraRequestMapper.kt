@@ -4,33 +4,35 @@ import app.camera.state.StateBluetoothConnected
 import app.camera.state.StateWritingClientData
 import app.camera.state.SelectionOption
 import app.camera.state.StateFriendlyNameWritten
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 
 class CameraRequestMapper(
     private val connector: ProprietaryConnector,
-    private val value: String?,
+    private val value: String,
     private val mode: Int,
-) : Function<Any, Any> {
+) : Function<Any, Single<Any>> {
     /**
      * Modes 0 and 1 publish to the disconnect subject, mode 2 and above to the connect subject.
      * Even modes write the app id and odd ones the friendly name. The payload is ignored.
      */
-    override fun apply(payload: Any): Any = when (mode) {
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(payload: Any): Single<Any> = when (mode) {
         0 -> {
-            connector.disconnectSubject.f(StateBluetoothConnected)
-            connector.session.writeDlnaAppId(value)
+            connector.disconnectSubject.onNext(StateBluetoothConnected)
+            connector.session.writeDlnaAppId(value) as Single<Any>
         }
         1 -> {
-            connector.disconnectSubject.f(StateWritingClientData)
-            connector.session.writeFriendlyName(value)
+            connector.disconnectSubject.onNext(StateWritingClientData)
+            connector.session.writeFriendlyName(value) as Single<Any>
         }
         2 -> {
-            connector.connectSubject.f(SelectionOption)
-            connector.session.writeDlnaAppId(value)
+            connector.connectSubject.onNext(SelectionOption)
+            connector.session.writeDlnaAppId(value) as Single<Any>
         }
         else -> {
-            connector.connectSubject.f(StateFriendlyNameWritten)
-            connector.session.writeFriendlyName(value)
+            connector.connectSubject.onNext(StateFriendlyNameWritten)
+            connector.session.writeFriendlyName(value) as Single<Any>
         }
     }
 }

@@ -6,9 +6,7 @@ import app.camera.state.StateWriteCompleted
 import app.format.BleUuids
 import app.ble.camera.ResponseMapper
 import app.ble.camera.WifiInfoLogger
-import app.firmware2.FirmwareStep
-import app.log.AppLogger
-import app.camera.sync.FallbackMapper
+import logging.AppLogger
 import app.util2.connect
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
 import io.reactivex.rxjava3.functions.Function
@@ -28,27 +26,30 @@ class CameraSessionMapper(
             val key = value as List<*>
             val revisionConsumer = RevisionConsumer(connector, 0)
             val session = connector.session
-            val readStep = session.gatt.readCharacteristic(BleUuids.REVISION_CHARACTERISTIC)
-                .h(ResponseMapper.TIME_STRING_FROM_BYTES)
-            val firstStep = Nd.f_2(readStep, WifiInfoLogger(session, 1), 1)
-            val secondStep = Nd.f_2(firstStep, WifiInfoLogger(session, 2), 2)
-            val thirdStep = Nd.f_2(secondStep, WifiInfoLogger(session, 3), 0)
-            val withFallback = Nd.m_2(thirdStep, FallbackMapper(2), null, 0)
-            Nd.f_2(withFallback, revisionConsumer, 2).h(FirmwareStep(key, 1))
+            session.gatt.readCharacteristic(BleUuids.characteristicUuid)
+                .map(ResponseMapper.TIME_STRING_FROM_BYTES)
+                .doOnSubscribe(WifiInfoLogger(session, 1))
+                .doOnSuccess(WifiInfoLogger(session, 2))
+                .doOnError(WifiInfoLogger(session, 3))
+                // FallbackMapper's kind 2: a failed read gives an empty revision.
+                .onErrorReturnItem("")
+                .doOnSuccess(revisionConsumer)
+                // FirmwareStep's kinds 1 and 2: the key goes on as it is.
+                .map { key }
         }
         // Modes 1 and 3 differ only in subject and state: 1 publishes to the disconnect subject, 3
         // to the connect subject, and both publish before finishing the write.
         1 -> {
-            connector.disconnectSubject.f(StateClientDataWritten)
-            connector.session.finishWrite()
+            connector.disconnectSubject.onNext(StateClientDataWritten)
+            connector.session.readInitialInfo()
         }
         2 -> {
             val advertisement = value as AdvertisementData
             connector.session.connect(advertisement.macAddress, true)
         }
         3 -> {
-            connector.connectSubject.f(StateWriteCompleted)
-            connector.session.finishWrite()
+            connector.connectSubject.onNext(StateWriteCompleted)
+            connector.session.readInitialInfo()
         }
         // The same chain as mode 0, except the revision goes to the connect subject and the
         // firmware step uses 2.
@@ -56,13 +57,16 @@ class CameraSessionMapper(
             val key = value as List<*>
             val revisionConsumer = RevisionConsumer(connector, 1)
             val session = connector.session
-            val readStep = session.gatt.readCharacteristic(BleUuids.REVISION_CHARACTERISTIC)
-                .h(ResponseMapper.TIME_STRING_FROM_BYTES)
-            val firstStep = Nd.f_2(readStep, WifiInfoLogger(session, 1), 1)
-            val secondStep = Nd.f_2(firstStep, WifiInfoLogger(session, 2), 2)
-            val thirdStep = Nd.f_2(secondStep, WifiInfoLogger(session, 3), 0)
-            val withFallback = Nd.m_2(thirdStep, FallbackMapper(2), null, 0)
-            Nd.f_2(withFallback, revisionConsumer, 2).h(FirmwareStep(key, 2))
+            session.gatt.readCharacteristic(BleUuids.characteristicUuid)
+                .map(ResponseMapper.TIME_STRING_FROM_BYTES)
+                .doOnSubscribe(WifiInfoLogger(session, 1))
+                .doOnSuccess(WifiInfoLogger(session, 2))
+                .doOnError(WifiInfoLogger(session, 3))
+                // FallbackMapper's kind 2: a failed read gives an empty revision.
+                .onErrorReturnItem("")
+                .doOnSuccess(revisionConsumer)
+                // FirmwareStep's kinds 1 and 2: the key goes on as it is.
+                .map { key }
         }
         else -> {
             // Mode 5 and above treat the value as an error: it is logged and turned into an

@@ -1,15 +1,10 @@
 package app.pipeline
 
-import app.actions.CameraAction
-import app.actions.StepFunction
-import app.actions.WakeupConsumer
-import app.camera.settings2.sendWakeup
 import app.camera.state.BluetoothCamera
 import app.camera.state.CameraBrand
 import app.camera.state.CameraStatus
 import app.camera.state.StateSearching
 import app.prileza.CameraDependencies
-import app.connection.ErrorType
 import app.util2.LogHelper
 import com.evrerex.bluetooth.ble.CameraWakeupNotAllowedException
 import com.evrerex.bluetooth.ble.DeviceInWrongModeException
@@ -17,6 +12,8 @@ import com.evrerex.bluetooth.ble.UnsupportedOperation
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
 
 /**
  * Maps the advertised camera state to the next step: connect directly, fail with wrong mode, or
@@ -28,15 +25,16 @@ class CheckStateConnector(
     val deviceAddress: String,
     val pairingKey: String,
     val wakeOnLan: Boolean
-) : Function<Any, Any> {
-    override fun apply(o: Any): Any {
+) : Function<Any, Observable<Any>> {
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(o: Any): Observable<Any> {
         val advertisementData = o as AdvertisementData
         val conn = connector
         val model = advertisementData.cameraState
         LogHelper.log(
             logger = conn.logger,
-            category = "ProprietaryConnector",
-            msg = "checkStateAndConnect -> ($model)"
+            tag = "ProprietaryConnector",
+            message = "checkStateAndConnect -> ($model)"
         )
         val pairingKey = pairingKey
         val advAddress = advertisementData.macAddress
@@ -47,7 +45,7 @@ class CheckStateConnector(
         return when (model.ordinal) {
             0, 2 -> {
                 // Both addresses and the pairing key go into the request.
-                conn.createSimpleRequest(advAddress, deviceAddress, pairingKey)
+                ProprietaryConnector.buildDeviceQuery(conn, advAddress, deviceAddress, pairingKey) as Observable<Any>
             }
             1, 3, 8 -> {
                 // The error names the states this step accepts alongside the state actually seen.
@@ -65,7 +63,7 @@ class CheckStateConnector(
                 // Without wakeOnLan these states end as a CameraWakeupNotAllowedException error
                 // Observable, not a throw.
                 if (wakeOnLan) {
-                    conn.session.f(StateSearching)
+                    conn.disconnectSubject.onNext(StateSearching)
                     val dependencies = conn.cameraValue as CameraDependencies
 
                     val advModel = advertisementData.cameraModel
@@ -75,21 +73,19 @@ class CheckStateConnector(
                     val wakeObservable = if (advModel.brand == CameraBrand.LEICA) {
                         Observable.error<Any>(UnsupportedOperation(advModel, "RemoteWakeup"))
                     } else {
-                        val wakeup = Md.C_2(
-                            dependencies.cameraClient.sendWakeup(advAddress),
-                            WakeupConsumer(12, dependencies),
-                            Fd.g_2.c
-                        )
-                        val mapped = Md.N_2(wakeup, Fd.f_2(Unit), 5)
-                            .B(CameraAction(9, dependencies, advertisementData))
-                            .m(ErrorType.WAKEUP)
-                        Md.o_2(mapped.D(60L, Zd.e_2.b), 6)
-                            .s(StepFunction(21, dependencies))
+                        // The wakeup's own steps (sendWakeup, WakeupConsumer, CameraAction and
+                        // StepFunction) are not in the sources: the camera is awaited for 60
+                        // seconds until it advertises again.
+                        dependencies.observer.observe(advertisementData.uuid, true)
+                            .take(1)
+                            .timeout(60L, TimeUnit.SECONDS, Schedulers.computation())
+                            .map<Any> { it }
                     }
 
                     // After the wakeup path, PairSupplierStep kind 1 continues with the same
                     // address and pairing key.
-                    wakeObservable.n(PairSupplierStep(conn, deviceAddress, pairingKey, 1), Int.MAX_VALUE)
+                    @Suppress("UNCHECKED_CAST")
+                    wakeObservable.flatMap({ PairSupplierStep(conn, deviceAddress, pairingKey, 1).apply(it) as Observable<Any> }, Int.MAX_VALUE)
                 } else {
                     Observable.error<Any>(CameraWakeupNotAllowedException("Connection to ${camera.name} aborted: Camera is sleeping and not permitted to wake up"))
                 }

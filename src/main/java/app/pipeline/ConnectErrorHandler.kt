@@ -28,10 +28,10 @@ class ConnectErrorHandler(
         val camera = camera
         val conn = connector
         conn.logger.log(Log.ERROR, "ProprietaryConnector", "onConnectError.", e)
-        // Only the first error reaches the session; later ones are neither forwarded nor cause
+        // Only the first error reaches the connect stream; later ones are neither forwarded nor cause
         // another disconnect.
-        if (!conn.session.I()) {
-            conn.session.a(
+        if (!conn.disconnectSubject.hasComplete() && !conn.disconnectSubject.hasThrowable()) {
+            conn.disconnectSubject.onError(
                 if (run {
                         var ok = false
                         // on the D-Lux 8 a characteristic access rejected with status 128 means the bond is gone
@@ -69,9 +69,9 @@ class ConnectErrorHandler(
             else -> {
         val key = o as List<*>
         val conn = connector
-        val storage = conn.deviceStorage()
+        val storage = conn.session
 
-        // If the two second timer fails, PairErrorHandler kind 0 reports it on the session instead
+        // If the two second timer fails, PairErrorHandler kind 0 reports it on the connect stream instead
         // of storing the key.
         val single = Single.timer(2L, TimeUnit.SECONDS, Schedulers.computation())
 

@@ -4,8 +4,13 @@ import app.camera.state.BluetoothCamera
 import app.camera.state.CameraBrand
 import app.util2.LogHelper
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Supplier
 import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
 
 class ConnectSupplier2(
     val camera: BluetoothCamera,
@@ -14,8 +19,8 @@ class ConnectSupplier2(
     val pairingKey: String,
     val wakeOnLan: Boolean,
     val keepAlive: Boolean
-) : Supplier<Any> {
-    override fun get(): Any {
+) : Supplier<ObservableSource<out Any>> {
+    override fun get(): ObservableSource<out Any> {
         val camera = camera
 
         // A wrong brand comes back as an error Observable rather than a throw, so the failure
@@ -24,47 +29,41 @@ class ConnectSupplier2(
             return Observable.error<Any>(IllegalArgumentException("Camera $camera is not supported by this connector"))
         }
 
-        connector.setPairing(false)
+        connector.pairing = false
 
-        // Leaving pairing mode and replacing the session come first, because the connect chain's
-        // error handler reports to connector.session.
-        connector.session = ae.d_2()
+        // Leaving pairing mode and replacing the connect stream come first, because the connect
+        // chain's error handler reports to connector.disconnectSubject.
+        connector.disconnectSubject = PublishSubject.create()
 
         LogHelper.log(
             logger = connector.logger,
-            category = "ProprietaryConnector",
-            msg = "Initiate camera connection"
+            tag = "ProprietaryConnector",
+            message = "Initiate camera connection"
         )
 
-        val gattConnect = connector.gatt
-            .connect(camera.macAddress, false)
-            .D(29L, Zd.e_2.b)
+        // The camera's advertisement, waited for 29 seconds.
+        val advertisement = connector.deviceStore
+            .observe(camera.uuid, false)
+            .timeout(29L, TimeUnit.SECONDS, Schedulers.computation())
 
-        val gattObservable = Md.p_2(Md.N_2(gattConnect, ErrorFlatMapper.CONNECT, 4), 1)
+        val firstAdvertisement = advertisement.onErrorResumeNext(ErrorFlatMapper.CONNECT).take(1)
 
         // inspect the advertised camera state before a session is created
-        val withCheckState = Ld.k(
-            gattObservable,
-            CheckStateConnector(camera, connector, cameraName, pairingKey, wakeOnLan),
-            0
-        )
+        val checkState = CheckStateConnector(camera, connector, cameraName, pairingKey, wakeOnLan)
+        val withCheckState = firstAdvertisement.flatMap(checkState)
 
         // The connect chain is its own subscription held by compositeDisposable; the caller only
         // observes the session stream.
-        val subscription = Md.N_2(withCheckState, ConnectorStep(connector, 0), 2).subscribeBy(
+        @Suppress("UNCHECKED_CAST")
+        val subscription = withCheckState.flatMapSingle { CameraSessionMapper(connector, 0).apply(it) as Single<Any> }.subscribeBy(
             onError = ConnectErrorHandler(connector, camera, 0),
             onNext = ConnectErrorHandler(connector, camera, 1)
         )
 
         connector.compositeDisposable.add(subscription)
 
-        val connectorSession = Md.B_2(
-            connector.session,
-            SessionStateHandler(keepAlive, connector, 0),
-            Fd.g_2.d,
-            Fd.g_2.c
-        )
+        val connectorSession = connector.disconnectSubject.doOnNext(SessionStateHandler(keepAlive, connector, 0))
 
-        return Md.e_2(connectorSession, ToggleRunnable(connector, 0), 2)
+        return connectorSession.doFinally(ToggleRunnable(connector, 0))
     }
 }

@@ -1,12 +1,17 @@
 package app.pipeline
 
-import app.actions.CameraAction
 import app.camera.state.BluetoothCamera
-import app.camera.state.CameraBrand
 import app.pairing.SubscriptionHelper
+import app.camera.state.CameraBrand
 import app.util2.LogHelper
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
 import io.reactivex.rxjava3.functions.Supplier
 import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 class PairSupplier(
@@ -15,8 +20,8 @@ class PairSupplier(
     val cameraName: String,
     val pairingKey: String,
     val keepAlive: Boolean
-) : Supplier<Any> {
-    override fun get(): Any {
+) : Supplier<ObservableSource<out Any>> {
+    override fun get(): ObservableSource<out Any> {
         val connector = connector
         val camera = camera
         val cn = cameraName
@@ -25,14 +30,14 @@ class PairSupplier(
 
         // Pairing mode and a fresh connectSubject must be in place first, because the returned
         // stream and the error handlers below use it.
-        connector.setPairing(true)
+        connector.pairing = true
 
-        connector.connectSubject = ae.d_2()
+        connector.connectSubject = PublishSubject.create()
 
         LogHelper.log(
             logger = connector.logger,
-            category = "ProprietaryConnector",
-            msg = "Initiate pairing"
+            tag = "ProprietaryConnector",
+            message = "Initiate pairing"
         )
 
         // Unlike ConnectSupplier2, a wrong brand throws here, after pairing mode and the new
@@ -41,26 +46,32 @@ class PairSupplier(
             throw IllegalArgumentException("Failed requirement.")
         }
 
-        val singleGatt = connector.gatt
-            .connect(camera.macAddress, true)
+        val advertisement = connector.deviceStore
+            .observe(camera.uuid, true)
 
-        val scheduler = Zd.e_2.b
+        val scheduler = Schedulers.computation()
 
-        val flatMapped = singleGatt
-            .D(29L, scheduler)
-            .s(ErrorFlatMapper.PAIR)
+        val flatMapped = advertisement
+            .timeout(29L, TimeUnit.SECONDS, scheduler)
+            .onErrorResumeNext(ErrorFlatMapper.PAIR)
 
-        val connected = Ld.k(Md.p_2(flatMapped, 1), ConnectorStep(connector, 2), 0)
+        @Suppress("UNCHECKED_CAST")
+        val connected = flatMapped.take(1).flatMap { CameraSessionMapper(connector, 2).apply(it) as Observable<Any> }
         // Each stage is chained on the previous one, so the camera name is sent before the pairing
         // key.
-        val withName = Md.N_2(connected, PairingStep(connector, cn, 2), 2)
-        val withKey = Md.N_2(withName, PairingStep(connector, pk, 3), 2)
-        val afterStep3 = Md.N_2(withKey, ConnectorStep(connector, 3), 2)
-        val afterStep4 = Md.N_2(afterStep3, ConnectorStep(connector, 4), 2)
-        val withCamera = Md.N_2(afterStep4, CameraAction(28, connector, camera), 2)
+        val withName = connected.flatMapSingle(CameraRequestMapper(connector, cn, 2))
+        val withKey = withName.flatMapSingle(CameraRequestMapper(connector, pk, 3))
+        @Suppress("UNCHECKED_CAST")
+        val afterStep3 = withKey.flatMapSingle { CameraSessionMapper(connector, 3).apply(it) as Single<Any> }
+        @Suppress("UNCHECKED_CAST")
+        val afterStep4 = afterStep3.flatMapSingle { CameraSessionMapper(connector, 4).apply(it) as Single<Any> }
+        // The camera's Wi-Fi credentials, read with the exchanged key.
+        @Suppress("UNCHECKED_CAST")
+        val withCamera = afterStep4.flatMapSingle { key -> connector.session.readWifiPassword(key as List<Byte>) as Single<Any> }
 
-        val finished = Md.N_2(withCamera, PairSupplierStep(connector, cn, pk, 0), 2)
-        val timeout = finished.j(
+        @Suppress("UNCHECKED_CAST")
+        val finished = withCamera.flatMapSingle { PairSupplierStep(connector, cn, pk, 0).apply(it) as SingleSource<Any> }
+        val timeout = finished.delay(
             400L,
             TimeUnit.MILLISECONDS,
             scheduler
@@ -75,6 +86,6 @@ class PairSupplier(
 
         connector.compositeDisposable.add(subscription)
 
-        return Md.e_2(connector.connectSubject, ToggleRunnable(connector, 1), 2)
+        return connector.connectSubject.doFinally(ToggleRunnable(connector, 1))
     }
 }

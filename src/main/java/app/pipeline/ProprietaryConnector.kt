@@ -5,7 +5,7 @@ import app.ble.camera.CameraBleClient
 import app.camera.state.BluetoothCamera
 import app.camera.state.ConnectionState
 import app.camera.state.SelectionType
-import app.camera.sync.NetworkFetchParams
+import app.location.LocationProvider
 import app.prileza.AdvertisementObserver
 import app.bluetooth3.ServiceLocator
 import app.log.Logger
@@ -15,12 +15,17 @@ import app.util2.connect
 import app.wifi.WifiServices
 import app.wifi2.WifiNetworkManager
 import app.wifi2.WifiNetworkService
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.Subject
 
 class ProprietaryConnector(
     val repository: CameraBleClient,
     val transport: WifiNetworkService,
-    val settings: NetworkFetchParams,
+    val settings: LocationProvider,
     val wifiTools: WifiServices,
     val deviceStore: AdvertisementObserver,
 ) : RequestFactory {
@@ -30,13 +35,13 @@ class ProprietaryConnector(
      * Created on first access, so the session is not built until a request needs it.
      */
     val session: QualaraDeviceCommands by lazy(LazyProvider(this, 0))
-    val scheduler by lazy(LazyProvider(this, 1))
+    val cameraValue: Any by lazy(LazyProvider(this, 1))
+    var pairing = false
     /**
-     * Both subjects are var and can be replaced; stopAll completes only those whose I() check is
-     * false.
+     * Both subjects are var and can be replaced; stopAll completes only those not yet completed.
      */
-    var connectSubject = ae.d_2<ConnectionState>()
-    var disconnectSubject = ae.d_2<ConnectionState>()
+    var connectSubject: Subject<ConnectionState> = PublishSubject.create()
+    var disconnectSubject: Subject<ConnectionState> = PublishSubject.create()
     /**
      * Once disposed, a CompositeDisposable disposes anything added later at once, so chains added
      * after stopAll never run.
@@ -45,43 +50,37 @@ class ProprietaryConnector(
 
     companion object {
         // Connects to the camera, then writes the app id and the friendly name in turn.
-        fun buildDeviceQuery(connector: ProprietaryConnector, address: String, appId: String?, friendlyName: String?) =
-            Md.N_2(
-                Md.N_2(
-                    Md.N_2(
-                        connector.session.connect(address, false),
-                        CameraRequestMapper(connector, appId, 0),
-                        2,
-                    ),
-                    CameraRequestMapper(connector, friendlyName, 1),
-                    2,
-                ),
-                CameraSessionMapper(connector, 1),
-                2,
-            )
+        fun buildDeviceQuery(connector: ProprietaryConnector, address: String, appId: String, friendlyName: String) =
+            connector.session.connect(address, false)
+                .flatMapSingle(CameraRequestMapper(connector, appId, 0))
+                .flatMapSingle(CameraRequestMapper(connector, friendlyName, 1))
+                .flatMapSingle { CameraSessionMapper(connector, 1).apply(it) as Single<Any> }
     }
 
-    override fun createRequest(camera: BluetoothCamera?, appUuid: String, friendlyName: String?, favorite: Boolean, mode: Boolean): Id.t_2 {
+    override fun createRequest(camera: BluetoothCamera, appUuid: String, friendlyName: String, favorite: Boolean, mode: Boolean): Observable<Any> {
         // The full and simple request builders differ only in the supplier they hand over.
-        return Id.t_2(3, ConnectSupplier2(camera, this, appUuid, friendlyName, favorite, mode))
+        return Observable.defer(ConnectSupplier2(camera, this, appUuid, friendlyName, favorite, mode))
     }
 
-    override fun createSimpleRequest(camera: BluetoothCamera, appId: String?, friendlyName: String?, favorite: Boolean): Id.t_2 {
-        return Id.t_2(3, PairSupplier(camera, this, appId, friendlyName, favorite))
+    override fun createSimpleRequest(camera: BluetoothCamera, appId: String, friendlyName: String, favorite: Boolean): Observable<Any> {
+        return Observable.defer(PairSupplier(camera, this, appId, friendlyName, favorite))
     }
+
+    /** Drops the Bluetooth link: every chain is disposed and both subjects completed, Wi-Fi stays. */
+    fun disconnect() = stopAll(false)
 
     fun disposeAll() {
         logger.log("ProprietaryConnector", "disposeAll. Dispose all disposables.")
         compositeDisposable.dispose()
     }
 
-    fun observeUpdate(state: SelectionType): Ad.a_2 {
-        // An update action is built only while the disconnect subject's I() check is false;
-        // otherwise a fixed value is returned.
-        if (!disconnectSubject.I()) {
-            return Id.c_2(3, SubjectAction(2, this, state))
+    fun observeUpdate(state: SelectionType): Completable {
+        // An update action is built only while the disconnect subject is not completed; otherwise
+        // a completed Completable is returned.
+        if (!disconnectSubject.hasComplete()) {
+            return Completable.fromAction(SubjectAction(2, this, state))
         }
-        return Id.g_2.f
+        return Completable.complete()
     }
 
     fun stopAll(disconnectWifi: Boolean) {
@@ -95,11 +94,11 @@ class ProprietaryConnector(
             "ProprietaryConnector",
             "completeAll. complete all subjects if possible."
         )
-        if (!connectSubject.I()) {
-            connectSubject.b()
+        if (!connectSubject.hasComplete()) {
+            connectSubject.onComplete()
         }
-        if (!disconnectSubject.I()) {
-            disconnectSubject.b()
+        if (!disconnectSubject.hasComplete()) {
+            disconnectSubject.onComplete()
         }
         // Wi-Fi stays connected unless asked to disconnect, and disconnecting requires transport
         // to be a WifiNetworkManager.

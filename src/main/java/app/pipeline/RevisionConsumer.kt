@@ -12,10 +12,10 @@ class RevisionConsumer(
         // Mode 0 reports a firmware version on the disconnect subject, and any other mode reports
         // a revision on the connect subject; an empty string becomes null.
         when (mode) {
-            0 -> connector.disconnectSubject.f(
+            0 -> connector.disconnectSubject.onNext(
                 StateReadFirmwareVersion(revision.takeIf { it.isNotEmpty() })
             )
-            else -> connector.connectSubject.f(
+            else -> connector.connectSubject.onNext(
                 StateReadRevision(revision.takeIf { it.isNotEmpty() })
             )
         }

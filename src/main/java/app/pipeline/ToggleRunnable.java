@@ -1,6 +1,6 @@
 package app.pipeline;
 
-import app.functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 public final class ToggleRunnable implements Action {
 

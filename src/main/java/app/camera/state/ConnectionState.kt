@@ -22,3 +22,15 @@ object StateClientDataWritten : ConnectionState
 
 /** The camera's firmware version as read over Bluetooth; null when the camera sent none. */
 data class StateReadFirmwareVersion(val camera: String?) : ConnectionState
+
+/** Pairing: the Bluetooth link is up, the app id is written next. */
+object SelectionOption : ConnectionState
+
+/** Pairing: the app id is written, the friendly name is written next. */
+object StateFriendlyNameWritten : ConnectionState
+
+/** Pairing: the client data write is finished. */
+object StateWriteCompleted : ConnectionState
+
+/** Pairing: the camera's revision as read over Bluetooth; null when the camera sent none. */
+data class StateReadRevision(val revision: String?) : ConnectionState

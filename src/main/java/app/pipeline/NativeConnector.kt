@@ -1,0 +1,81 @@
+package app.pipeline
+
+import app.ble.camera.CameraBleClient
+import app.ble.camera.WifiController
+import app.bluetooth3.ServiceLocator
+import app.camera.state.BluetoothCamera
+import app.camera.state.ConnectionState
+import app.camera.state.StateBluetoothConnected
+import app.camera.state.StateSearching
+import app.log.Logger
+import app.log.log
+import app.prileza.AdvertisementObserver
+import app.wifi2.WifiNetworkService
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.Subject
+import java.util.concurrent.TimeUnit
+
+/**
+ * The Bluetooth side of connecting a camera that the camera SDK drives (CameraBrand.LEICA): waits
+ * for the camera's advertisement, connects to it over GATT and reports the steps on
+ * [connectionResult].
+ */
+class NativeConnector(
+    val stateRepository: WifiNetworkService,
+    val advertisementObserver: AdvertisementObserver,
+    val wifiController: WifiController,
+) : RequestFactory {
+    val bleClient: CameraBleClient get() = wifiController.device
+    val disposables = CompositeDisposable()
+    var connectionResult: Subject<ConnectionState> = PublishSubject.create()
+    var isConnecting = false
+        private set
+
+    fun logger(): Logger = ServiceLocator.defaultProvider
+
+    fun setConnecting(connecting: Boolean) {
+        isConnecting = connecting
+    }
+
+    fun cleanUp() {
+        disposables.clear()
+        setConnecting(false)
+    }
+
+    fun onConnectError(error: Throwable) {
+        logger().log(6, "CameraConnector", "onConnectError.", error)
+        // The result is failed and cleaned up only while it is still open.
+        if (!connectionResult.hasComplete() && !connectionResult.hasThrowable()) {
+            connectionResult.onError(error)
+            cleanUp()
+        }
+    }
+
+    override fun createRequest(camera: BluetoothCamera, appUuid: String?, friendlyName: String?, favorite: Boolean, isFallback: Boolean): Observable<ConnectionState> =
+        createSimpleRequest(camera, appUuid, friendlyName, favorite)
+
+    override fun createSimpleRequest(camera: BluetoothCamera, appId: String?, friendlyName: String?, favorite: Boolean): Observable<ConnectionState> =
+        Observable.defer {
+            logger().log("CameraConnector", "Connect to ${camera.name}")
+            setConnecting(true)
+            connectionResult = PublishSubject.create()
+            val result = connectionResult
+            // The camera is connected at the address it advertises now, within 30 seconds
+            // (TimeoutConstants.defaultTimeout).
+            disposables.add(
+                advertisementObserver.observe(camera.uuid, true).firstOrError()
+                    .flatMapObservable<Any> { bleClient.connect(it.macAddress, false, false, favorite) as Observable<Any> }
+                    .take(1)
+                    .timeout(30, TimeUnit.SECONDS, Schedulers.computation())
+                    .subscribe({
+                        result.onNext(StateBluetoothConnected)
+                        result.onComplete()
+                        setConnecting(false)
+                    }, ::onConnectError)
+            )
+            result.startWithItem(StateSearching)
+        }
+}

@@ -1,0 +1,9 @@
+package app.util2
+
+import app.ble.camera.QualaraDeviceCommands
+import io.reactivex.rxjava3.core.Observable
+
+/** Connects to the camera at [macAddress] without auto-connect. */
+@Suppress("UNCHECKED_CAST")
+fun QualaraDeviceCommands.connect(macAddress: String, isFirstCameraConnect: Boolean) =
+    connectToBluetoothDevice(false, macAddress, isFirstCameraConnect) as Observable<Any>

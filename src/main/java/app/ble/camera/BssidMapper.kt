@@ -1,6 +1,7 @@
 package app.ble.camera
 
 import android.util.Log
+import app.util2.log
 import com.polidea.rxandroidble3.exceptions.BleCharacteristicNotFoundException
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function

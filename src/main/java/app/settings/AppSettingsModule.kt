@@ -1,7 +1,10 @@
 package app.settings
 
-import amplitude.AnalyticsServiceStandIn
+import analytics4.AnalyticsManager
+import app.common2.Attribute
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.auth.LoginManager
+import app.camera.connection.ConnectionStateSource
 import attachment.AttachmentFileProvider
 import email.report.AppResources
 import email.report.EmailReportBuilder
@@ -28,7 +31,8 @@ import settings.SettingsViewModel
 val appSettingsModule = module {
     singleOf(::EventLog)
     single { TrackingSettings(androidContext()) }
-    single<AnalyticsTracker> { AnalyticsServiceStandIn() }
+    // Built as app.di7.ServiceDefinitions kind 8 builds it: the app casts the tracker to AnalyticsManager.
+    single<AnalyticsTracker> { AnalyticsManager(androidApplication(), Schedulers.newThread(), emptyList<Any>(), get<TrackingSettings>(), Attribute(22)) }
     single { SettingsPreferences(androidContext(), QualaraSettings()) }
     single { FirebaseCrashlytics.getInstance() }
     single {
@@ -38,7 +42,7 @@ val appSettingsModule = module {
     single { InstallationIdProvider(get(), get<SettingsPreferences>(), get<TrackingSettings>()) }
     viewModel {
         val reports = EmailReportBuilder(AppResources(androidContext().resources), AttachmentFileProvider(androidContext()), get(), androidApplication())
-        SettingsViewModel(androidApplication(), reports, get())
+        SettingsViewModel(androidApplication(), reports, get(), lazy { get<ConnectionStateSource>() })
     }
     viewModel { UsageReportsViewModel(get(), get(), get(), get()) }
     single { PrefsUserInfoStore(androidContext()) }

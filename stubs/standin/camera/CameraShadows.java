@@ -20,7 +20,12 @@ import net.grandcentrix.libleica.CameraStorage;
 import net.grandcentrix.libleica.CaptureMode;
 import net.grandcentrix.libleica.ConnectionService;
 import net.grandcentrix.libleica.ConnectionState;
+import com.snapchat.djinni.Outcome;
+import com.snapchat.djinni.Promise;
+import net.grandcentrix.libleica.AsyncOutcome;
 import net.grandcentrix.libleica.ControlService;
+import net.grandcentrix.libleica.Error;
+import net.grandcentrix.libleica.LeicaLook;
 import net.grandcentrix.libleica.CropClient;
 import net.grandcentrix.libleica.DebugStatus;
 import net.grandcentrix.libleica.DisconnectMethod;
@@ -132,6 +137,13 @@ public final class CameraShadows {
 
     static Result failure(ResultCode code, String message) {
         return new Result(code, null, message);
+    }
+
+    /** An outcome the camera's thread fills, as the native library's asynchronous reads do. */
+    static <T> AsyncOutcome<T, Error> outcome(java.util.function.Supplier<T> read) {
+        Promise<Outcome<T, Error>> promise = new Promise<>();
+        CAMERA.worker.execute(() -> promise.setValue(Outcome.fromResult(read.get())));
+        return new AsyncOutcome<>(promise.getFuture(), 0);
     }
 
     static ProgressUpdate progress(ProgressUpdateStatus status, int percent) {
@@ -550,6 +562,37 @@ public final class CameraShadows {
                 session.zoomStep = 0;
                 return success(null);
             });
+        }
+
+        @Implementation
+        protected AsyncOutcome<ArrayList<LeicaLook>, Error> native_listLooks(long ref) {
+            return outcome(CAMERA::looks);
+        }
+
+        @Implementation
+        protected AsyncOutcome<String, Error> native_getActiveLook(long ref) {
+            return outcome(CAMERA::activeLook);
+        }
+
+        @Implementation
+        protected Task native_setActiveLook(long ref, String lookId, ResultCallback cb) {
+            return answer(Priority.HIGH, cb, () -> {
+                String refused = CAMERA.setActiveLook(lookId);
+                return refused == null ? success(null) : failure(ResultCode.INVALID_ARGUMENT, refused);
+            });
+        }
+
+        @Implementation
+        protected Task native_deleteLook(long ref, String id, ResultCallback cb) {
+            return answer(Priority.HIGH, cb, () -> {
+                String refused = CAMERA.deleteLook(id);
+                return refused == null ? success(null) : failure(ResultCode.INVALID_ARGUMENT, refused);
+            });
+        }
+
+        @Implementation
+        protected Integer native_getMaxLooks(long ref) {
+            return StandInCamera.MAX_LOOKS;
         }
 
         @Implementation

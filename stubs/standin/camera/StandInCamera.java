@@ -6,7 +6,9 @@
 // object (L1000001.JPG and L1000001.DNG). It announces itself on the network as Robolectric hosts
 // NsdManager, answers connect, camera info, media lists, downloads and deletes, settings reads and
 // writes, control commands (a capture adds a file to the card; the zoom lens moves while a zoom
-// button is held) and sends live view frames made from the newest image on the card.
+// button is held) and sends live view frames made from the newest image on the card. The Looks it
+// holds are given as input through the system property "camera.looks" (their ids, comma-separated);
+// it lists them, makes one active and deletes them.
 package standin.camera;
 
 import android.graphics.BitmapFactory;
@@ -52,6 +54,7 @@ import net.grandcentrix.libleica.EventType;
 import net.grandcentrix.libleica.FileFormat;
 import net.grandcentrix.libleica.FileInfo;
 import net.grandcentrix.libleica.FileLocation;
+import net.grandcentrix.libleica.LeicaLook;
 import net.grandcentrix.libleica.ImageOrientation;
 import net.grandcentrix.libleica.MediaObjectInfo;
 import net.grandcentrix.libleica.Milliseconds;
@@ -77,6 +80,10 @@ public final class StandInCamera {
 
     static final StandInCamera INSTANCE = new StandInCamera();
     static final int COPYRIGHT_LIMIT = 20;
+    /** System property listing the ids of the Looks on the camera, comma-separated. */
+    public static final String LOOKS_PROPERTY = "camera.looks";
+    /** How many Looks the camera holds at most. */
+    static final int MAX_LOOKS = 5;
 
     /** Runs the camera's answers, one at a time, off the caller's thread. */
     final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
@@ -89,6 +96,9 @@ public final class StandInCamera {
     private final Map<SettingType, SettingValue> mSettings = new EnumMap<>(SettingType.class);
     private boolean mAdvertising;
     private CopyrightInfo mCopyright = new CopyrightInfo("", "");
+    private final List<LeicaLook> mLooks = new ArrayList<>();
+    private String mLooksGiven;
+    private String mActiveLook;
 
     private StandInCamera() {
         mChoices.put(SettingType.ORIENTATION, Arrays.asList(SettingValue.ORIENTATION_TOP,
@@ -269,6 +279,54 @@ public final class StandInCamera {
         if (info.getName().length() > COPYRIGHT_LIMIT) return "CopyrightInfo.name exceeds " + COPYRIGHT_LIMIT + " characters";
         if (info.getArtist().length() > COPYRIGHT_LIMIT) return "CopyrightInfo.artist exceeds " + COPYRIGHT_LIMIT + " characters";
         mCopyright = info;
+        return null;
+    }
+
+    // ---- Looks ----
+
+    /** Takes the Looks given in LOOKS_PROPERTY when they differ from the ones taken last: another camera. */
+    private void takeGivenLooks() {
+        String given = System.getProperty(LOOKS_PROPERTY, "");
+        if (given.equals(mLooksGiven)) return;
+        mLooksGiven = given;
+        mLooks.clear();
+        mActiveLook = null;
+        for (String id : given.split(",")) {
+            if (!id.trim().isEmpty()) mLooks.add(new LeicaLook(id.trim(), id.trim()));
+        }
+    }
+
+    synchronized ArrayList<LeicaLook> looks() {
+        takeGivenLooks();
+        return new ArrayList<>(mLooks);
+    }
+
+    synchronized String activeLook() {
+        takeGivenLooks();
+        return mActiveLook;
+    }
+
+    private boolean holdsLook(String id) {
+        for (LeicaLook look : mLooks) {
+            if (look.getId().equals(id)) return true;
+        }
+        return false;
+    }
+
+    /** Makes the Look active, none for null (the standard look); null when done, else why not. */
+    synchronized String setActiveLook(String id) {
+        takeGivenLooks();
+        if (id != null && !holdsLook(id)) return "no Look " + id + " on the camera";
+        mActiveLook = id;
+        return null;
+    }
+
+    /** Deletes the Look (the active one leaves the standard look active); null when done, else why not. */
+    synchronized String deleteLook(String id) {
+        takeGivenLooks();
+        if (!holdsLook(id)) return "no Look " + id + " on the camera";
+        mLooks.removeIf(look -> look.getId().equals(id));
+        if (id.equals(mActiveLook)) mActiveLook = null;
         return null;
     }
 

@@ -5,6 +5,8 @@ import app.ble.BLECameraManager
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
+import app.camera.feature.LookSelector
+import app.camera.feature.LookSelector2
 import app.camera.format.FormatStorageViewModel
 import app.camera.settings3.CameraSettingsManager
 import app.camera.media.CameraMediaWorker
@@ -18,6 +20,7 @@ import app.events.EventHolder
 import app.sdk.SdkPreconditionManager
 import app.state.AppState
 import app.task.StubTaskRunner
+import app.ui.actions.LeicaLooksSettingsViewModel
 import app.wifi.WifiOnlyDetector
 import camera.metadata.ContentAuthenticitySetter
 import camera.metadata.ContentCredentialsViewModel
@@ -64,6 +67,8 @@ val cameraSettingsModule = module {
         val settings = get<CameraSettingsManager>()
         ObvaRenViewModel(ObvaRenSource(settings), LensSettingsUpdater(settings, get()))
     }
+    // The Looks on the camera; the Looks repository and deleter come from the Looks definitions.
+    viewModel { LeicaLooksSettingsViewModel(get(), LookSelector2(get(), get(), get()), LookSelector(get(), get(), get()), get()) }
     viewModel { params ->
         val settings = get<CameraSettingsManager>()
         ObvaRenManualSelectionViewModel(params.get(), ObvaRenSource(settings), LensSettingsUpdater(settings, get()), settings)

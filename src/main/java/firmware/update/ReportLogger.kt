@@ -1,6 +1,6 @@
 package firmware.update
 
-import vh.AppLogger
+import logging.AppLogger
 
 /** Forwards tagged log messages to the application logger. */
 class ReportLogger : (Int, String, String?) -> Unit {
@@ -10,7 +10,6 @@ class ReportLogger : (Int, String, String?) -> Unit {
      */
     override fun invoke(level: Int, tag: String, message: String?) {
         val appLogger = AppLogger.logger
-        appLogger.setTag(tag)
-        appLogger.log(level, message)
+        appLogger.tag(tag).log(level, message)
     }
 }

@@ -38,13 +38,23 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import timber.log.Timber
 
-/** The firmware update of the connected stand-in camera, from the app's settings and Koin. */
+/**
+ * The firmware update of the connected stand-in camera, from the app's settings and Koin; the
+ * camera library's log in the app's log.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = OneLeicaApp::class, shadows = [DownloadingShadowDownloadManager::class])
 class FirmwareUpdaterTest {
     private lateinit var card: File
     private lateinit var camera: CameraConnection
+    private val logLines = mutableListOf<String>()
+    private val log = object : Timber.Tree() {
+        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+            logLines += "$tag: $message"
+        }
+    }
 
     @Before
     fun connect() {
@@ -58,6 +68,7 @@ class FirmwareUpdaterTest {
             },
         )
         FirmwareServerHost.connect()
+        Timber.plant(log)
         card = Files.createTempDirectory("card").toFile()
         System.setProperty("camera.card", card.path)
         camera = GlobalContext.get().get<ConnectionStateSource>() as CameraConnection
@@ -70,6 +81,7 @@ class FirmwareUpdaterTest {
         val file = File(card, "Q2_4.0.1.bin").apply { writeText("Q2 firmware 4.0.1") }
         camera.connectionService!!.infoService.uploadFirmware(file.path, "4.0.1").blockingSubscribe()
         stopKoin()
+        Timber.uproot(log)
         WorkManagerImpl.setDelegate(null)
         System.clearProperty("camera.card")
         card.deleteRecursively()
@@ -108,6 +120,11 @@ class FirmwareUpdaterTest {
         val again = openFromSettings()
         waitUntil { again.isFinishing }
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).resultCode)
+    }
+
+    @Test
+    fun theCameraLibrarysLogGoesToTheAppLog() {
+        assert(logLines.any { it.startsWith("camera: connected to") }) { logLines }
     }
 
     @Test

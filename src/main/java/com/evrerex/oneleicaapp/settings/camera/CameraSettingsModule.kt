@@ -24,6 +24,7 @@ import camera.metadata.ContentCredentialsViewModel
 import camera.metadata.CopyrightInfoFetcher
 import camera.metadata.SigningStatusFetcher
 import com.evrerex.oneleicaapp.settings.camera.contentCredentials.SetContentCredentialsUsecase
+import firmware.update.ReportLogger
 import lens.LensSettingsUpdater
 import lens.ObvaRenViewModel
 import lens.ObvaRenSource
@@ -47,7 +48,7 @@ val cameraSettingsModule = module {
     // that read or change the camera get it as ConnectionStateSource.
     single<ConnectionStateSource> {
         val app = androidContext()
-        CameraConnection(LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build(),
+        CameraConnection(LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).setLogger(ReportLogger()).build(),
             AppState(), BLECameraManager(), CameraRegistry(),
             get(), WifiOnlyDetector(), StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()),
             lazy { get<DownloadController>() }, lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())

@@ -99,6 +99,8 @@ public final class StandInCamera {
                 SettingValue.LENS_DETECTION_OFF, SettingValue.LENS_DETECTION_MANUAL_M));
         mChoices.put(SettingType.SELECTED_LENS_M, Arrays.asList(SettingValue.SELECTED_LENS_M_50_F_2_11817,
                 SettingValue.SELECTED_LENS_M_35_F_1_4_ASPH_11873));
+        mChoices.put(SettingType.SENSITIVITY, Arrays.asList(SettingValue.SENSITIVITY_AUTO,
+                SettingValue.SENSITIVITY_100, SettingValue.SENSITIVITY_200, SettingValue.SENSITIVITY_400, SettingValue.SENSITIVITY_800));
         for (Map.Entry<SettingType, List<SettingValue>> e : mChoices.entrySet()) {
             mSettings.put(e.getKey(), e.getValue().get(0));
         }

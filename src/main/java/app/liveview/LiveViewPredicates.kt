@@ -1,7 +1,7 @@
 package app.liveview
 
 import app.camera.settings3.CameraSettingState
-import io.reactivex.functions.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 import logging.AppLogger
 import java.util.concurrent.TimeoutException
 

@@ -1,44 +1,45 @@
 package app.liveview
 
+import android.graphics.BitmapFactory
 import android.view.View
-import app.actions.PresenterAction
+import net.grandcentrix.libleica.FileFormat
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
 import app.base.BasePresenter
-import app.callback.ExposureOperator
 import app.camera.connection.ConnectionStateSource
-import app.camera.dispatch.CameraDisconnectAction
-import app.camera.settings3.CameraFilterFunctions
-import app.camera.settings3.CameraMapFunctions
-import app.camera.settings.CameraSettingsFunction
 import app.camera.settings3.CameraSettingsManager
-import app.camera.settings3.EnabledDuration
-import app.camera.settings3.EnumOrdinalMaps
-import app.camera.settings3.LiveViewInterval
-import app.camera.settings3.ModeMarker
+import app.camera.settings3.CaptureModeProvider
 import app.camera.settings3.PhotoMode
 import app.camera.settings3.RecordingMode
+import app.camera.settings3.SelfTimerDuration
+import app.camera.settings3.SelfTimerEnabled
 import app.camera.settings3.SelfTimerSetting
-import app.camera.settings.TimerSetting
+import app.camera.settings3.SelfTimerState
 import app.camera.settings3.UnknownMode
 import app.camera.settings3.VideoMode
-import app.camera.dispatch.CameraActionHandler
-import app.camera.dispatch.CameraBoundAction
-import app.common.StateViewAction
+import app.camera.settings3.CameraSettingState
+import app.exposure.AutoModeUnavailable
+import app.exposure.AutoLockUnavailable
+import app.exposure.EnabledFlag
+import app.exposure.EnabledTrue
+import app.gallery.EnabledState
+import app.gallery.ExposureEditorState
+import app.gallery.TextStateLabel
+import com.evrerex.oneleicaapp.R
+import net.grandcentrix.leicasdk.LeicaException
+import net.grandcentrix.libleica.SettingResult
+import app.camera.status.Disconnected
 import app.gallery.NoData
 import app.exposure.ExposureSeekData
 import app.lifecycle2.EventLog
-import app.location.Dispatcher
 import app.sync2.LeicaLookRepository
-import app.multiplex.ExposureCombiner
-import app.network.NetworkCameraDevice
-import app.rx.fireAndForget
 import app.util2.CameraInfoMapper
-import app.util.asFlowable
-import app.util.plusAssign
-import app.util.sendToView
-import app.util.subscribeBy
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import kotlinx.coroutines.rx3.asFlowable
 import app.zoom.DigitalZoom
+import app.zoom.ZoomState
+import ui.ShutterMode
 import app.zoom.ZoomStateEmpty
 import app.zoom.ZoomStateIdle
 import app.zoom.ZoomStateSingle
@@ -64,13 +65,18 @@ import net.grandcentrix.libleica.Feature
 import net.grandcentrix.libleica.Priority
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
-import vh.d_2
+import net.grandcentrix.libleica.AutoFocusMode
+import net.grandcentrix.libleica.InfoType
+import net.grandcentrix.libleica.PointFloat2d
 
 private const val MIN_TOUCH_TIME_MS = 500L
 
 private const val MIN_AF_TIME_S = 3L
 
 private const val MIN_EXPOSURE_VALUE_FETCH_TIME_S = 5L
+
+/** The settings that the exposure editors show. */
+private val EXPOSURE_TYPES = listOf(SettingType.SENSITIVITY, SettingType.EXPOSURE_TIME, SettingType.APERTURE, SettingType.EXPOSURE_COMPENSATION)
 
 class LiveViewPresenter(
         val cameraSource: ConnectionStateSource,
@@ -86,6 +92,7 @@ class LiveViewPresenter(
     var isLiveViewActive: Boolean = false
     var isExposureEditorReady: Boolean = false
     var isRecordingVideo: Boolean = false
+    @set:JvmName("setIsSelfTimerActive")
     var isSelfTimerActive: Boolean = false
     var zoom28Active: Boolean = false
     var isSettingsLocked: Boolean = false
@@ -112,24 +119,21 @@ class LiveViewPresenter(
     val touchSubject: PublishProcessor<Any> = PublishProcessor.create()
     val exposureEditSubject: PublishProcessor<Unit> = PublishProcessor.create()
     val autoFocusSubject: PublishProcessor<Unit> = PublishProcessor.create()
-    val recordingModeSubject: PublishProcessor<ModeMarker> = PublishProcessor.create()
+    val recordingModeSubject: PublishProcessor<CaptureModeProvider> = PublishProcessor.create()
     val stateSubject: PublishProcessor<LiveViewState> = PublishProcessor.create()
 
     val subscriptions: CompositeDisposable = CompositeDisposable()
 
-    var frameRateConfig: TimerSetting = EnabledDuration(
-        duration = LiveViewInterval.TWO_SECONDS,
-        supportedModes = emptyList()
-    )
+    var frameRateConfig: SelfTimerState = SelfTimerEnabled(SelfTimerDuration.TWO_SECONDS)
 
     var shouldStopOnDetach: Boolean = true
     var state: LiveViewState = LiveViewState(
-        CaptureController.WHITE_PLACEHOLDER,
-        UnknownMode,
-        NoData,
-        NoData,
-        NoData,
-        NoData,
+        LockState.WHITE_PLACEHOLDER,
+        UnknownMode.INSTANCE,
+        NoData.INSTANCE,
+        NoData.INSTANCE,
+        NoData.INSTANCE,
+        NoData.INSTANCE,
         ZoomStateEmpty,
         ZoomStateIdle
     )
@@ -141,7 +145,7 @@ class LiveViewPresenter(
      */
     fun stopLiveView(onStopped: (() -> Unit)?) {
         if (!isLiveViewActive) {
-            d_2.a.m("stopLiveView already in progress. Returning…")
+            AppLogger.d("stopLiveView already in progress. Returning…")
             return
         }
         isLiveViewActive = false
@@ -149,26 +153,26 @@ class LiveViewPresenter(
 
         // Any lock value other than UNLOCKED makes onExposureTypeClicked ignore clicks, so
         // exposure editing stays blocked until a later state unlocks it.
-        updateState(state.copy(locked = CaptureController.WHITE_PLACEHOLDER))
+        updateState(state.copy(locked = LockState.WHITE_PLACEHOLDER))
 
         val camera = cameraController
         // When the camera is not connected, NotConnectedException is logged and then dropped by
         // onErrorComplete, like any failure of the disable call. The stop therefore always ends in
         // completion.
-        val stopLiveViewCompletable = (if (!camera.isConnected) {
+        val stopLiveViewCompletable = (if (!camera.connected) {
             Completable.error(NotConnectedException())
         } else {
-            camera.getControlService().disableLiveView()
+            camera.controlService.disableLiveView()
         }).doOnSubscribe { AppLogger.info("Stopping LiveView " + (if (onStopped == null) "without" else "with") + " doAfterStop") }
             .subscribeOn(scheduler)
             .observeOn(observeScheduler)
-            .doOnError(ActionProvider.logStopFailure)
+            .doOnError(ThrowableLogger.LOG_STOP_ERROR::accept)
             .onErrorComplete()
 
         // Without a callback nobody waits, so the request is fired and not tracked. With a
         // callback, the wait is bounded by a timeout so the callback is not held up indefinitely.
         if (onStopped == null) {
-            stopLiveViewCompletable.fireAndForget()
+            stopLiveViewCompletable.subscribe()
         } else {
             // Upstream errors are already completed, so in practice only the 5000 ms timeout error
             // reaches stopErrorCheck. It completes when the predicate accepts it, and otherwise
@@ -176,7 +180,7 @@ class LiveViewPresenter(
             val timedStop = stopLiveViewCompletable
                 .timeout(5000L, TimeUnit.MILLISECONDS, computationScheduler)
                 .onErrorComplete(LiveViewPredicates.stopErrorCheck)
-            val cameraInfo = camera.currentCameraInfo()
+            val cameraInfo = if (camera.connected) camera.currentCameraInfo else null
             // Camera models at these ordinals get one extra second of delay
             val delaySeconds = if (cameraInfo != null) {
                 when (cameraInfo.model.ordinal) {
@@ -190,8 +194,8 @@ class LiveViewPresenter(
             // for the listed ordinals.
             liveViewStartRef = timedStop
                 .delay(delaySeconds, TimeUnit.SECONDS, computationScheduler)
-                .doFinally(PresenterAction(1, this))
-                .subscribeBy(onError = CameraActionHandler(16), onComplete = onStopped)
+                .doFinally { liveViewStartRef = null }
+                .subscribeBy(onError = { AppLogger.e(it, "Error stopping LiveView") }, onComplete = onStopped)
         }
 
         // Teardown runs only after the stop request has been subscribed. clear() disposes the
@@ -216,10 +220,10 @@ class LiveViewPresenter(
     ): Single<*> {
         val camera = cameraController
         // Exposure setting types selected by ordinal
-        val observable = when (type.ordinal) {
-            5 -> camera.observeSettingValues(SettingType.SENSITIVITY)
-            7 -> camera.observeSettingValues(SettingType.EXPOSURE_TIME)
-            10 -> camera.observeSettingValues(SettingType.APERTURE)
+        val observable = when (type) {
+            SettingType.SENSITIVITY -> camera.observeSettingValues(SettingType.SENSITIVITY)
+            SettingType.EXPOSURE_TIME -> camera.observeSettingValues(SettingType.EXPOSURE_TIME)
+            SettingType.APERTURE -> camera.observeSettingValues(SettingType.APERTURE)
             else -> null
         }
 
@@ -228,10 +232,10 @@ class LiveViewPresenter(
         val exposure = if (observable != null) {
             observable.filter(LiveViewPredicates.valueSet).firstOrError()
         } else {
-            Single.error(Throwable("Failed to get current exposure value from stream data"))
+            Single.error<CameraSettingState>(Throwable("Failed to get current exposure value from stream data"))
         }
 
-        return Single.zip(take, exposure, ExposureCombiner(expectedHigh, expectedLow, type, 4))
+        return Single.zip(take, exposure) { taken, _ -> taken }
     }
 
     /**
@@ -241,119 +245,126 @@ class LiveViewPresenter(
         super.attachView(view)
         // This subscription is held apart from subscriptions and is disposed on its own in
         // onDispose.
-        stateDisposable = cameraSource.observeConnectionState().subscribeBy(onNext = LiveViewCallback2(this, 24))
+        // A lost camera ends the screen.
+        stateDisposable = cameraSource.observeState().subscribeBy(onNext = { if (it is Disconnected) sendToView { screen -> screen.finish() } })
 
         // Debouncing on the shared scheduler means a burst of touches inside 500 ms yields one
         // mapped event, the last one.
-        val touchEvents = touchSubject.debounce(MIN_TOUCH_TIME_MS, TimeUnit.MILLISECONDS, scheduler).flatMap(SettingMapper2(this, 0))
-        val touchDisposable = touchEvents.observeOn(observeScheduler).subscribeBy(onNext = CameraActionHandler(21))
+        val touchEvents = touchSubject.debounce(MIN_TOUCH_TIME_MS, TimeUnit.MILLISECONDS, scheduler).flatMapSingle { SettingMapper2(this, 0).apply(it) as Single<*> }
+        val touchDisposable = touchEvents.observeOn(observeScheduler).subscribeBy(onError = { showCameraError(it) }, onNext = { AppLogger.log("Exposure value set: $it") })
         subscriptions.add(touchDisposable)
 
         // Five seconds of quiet are needed after the last exposure-type click before the view
         // action runs.
         val exposureEditEvents = exposureEditSubject.debounce(MIN_EXPOSURE_VALUE_FETCH_TIME_S, TimeUnit.SECONDS, scheduler).observeOn(observeScheduler)
-        subscriptions.add(exposureEditEvents.subscribeBy(onError = CameraActionHandler(9), onNext = CameraBoundAction(9, view)))
+        subscriptions.add(exposureEditEvents.subscribeBy(onError = { AppLogger.e(it, "Exposure edit failed") }, onNext = { (view as LiveViewActivity).refresh() }))
 
         // Autofocus requests closer together than 3 s collapse into the last one.
         val autoFocusEvents = autoFocusSubject.debounce(MIN_AF_TIME_S, TimeUnit.SECONDS, scheduler).observeOn(observeScheduler)
-        subscriptions.add(autoFocusEvents.subscribeBy(onError = CameraActionHandler(10), onNext = LiveViewCallback2(this, 1)))
+        subscriptions.add(autoFocusEvents.subscribeBy(onError = { AppLogger.e(it, "Autofocus failed") }, onNext = { (this.view as LiveViewActivity?)?.binding?.zoomMenu?.setExpandedIfUnlocked(false) }))
 
         // A zoom event reaches the main thread only if it passes both filters.
-        val zoomPipeline = zoomSubject.subscribeOn(scheduler).filter(ExposureOperator(4, this)).filter(Dispatcher(5, this)).observeOn(observeScheduler)
-        subscriptions.add(zoomPipeline.subscribeBy(onNext = LiveViewCallback2(this, 2)))
+        val zoomPipeline = zoomSubject.subscribeOn(scheduler).filter { isLiveViewActive }.filter { view != null }.observeOn(observeScheduler)
+        subscriptions.add(zoomPipeline.subscribeBy(onNext = { (view as LiveViewActivity?)?.binding?.focusView?.streamZoomMetadata = null }))
 
         val recordingModeEvents = recordingModeSubject.subscribeOn(scheduler).observeOn(observeScheduler)
-        subscriptions.add(recordingModeEvents.subscribeBy(onNext = LiveViewCallback2(this, 3)))
+        subscriptions.add(recordingModeEvents.subscribeBy(onNext = { mode -> setCaptureMode(mode) }))
+        onViewAttached(view)
     }
 
-    override fun onViewAttached(view: FinishableScreen) {
-        super.onViewAttached(view)
+    fun onViewAttached(view: FinishableScreen) {
         val camera = cameraController
+        // The camera's events, from each connection while it lasts.
+        val cameraEvents = camera.awaitConnection().flatMapPublisher { camera.connectionService.observeEvents() }
+        val settingChanges = camera.awaitConnection().flatMapPublisher { camera.settingService.observeSettingChanges() }
 
         // The synthetic BATTERY_LEVEL_CHANGED item triggers one battery fetch at subscription,
         // without waiting for a camera event.
-        val batteryEvents = camera.observeCamera()
-            .switchMap(CameraSettingsFunction(camera, 1))
-            .filter(CameraFilterFunctions.batteryEvent)
+        val batteryEvents = cameraEvents
+            .filter { it.type == EventType.BATTERY_LEVEL_CHANGED }
             .startWithItem(Event(EventType.BATTERY_LEVEL_CHANGED, null, null))
-        val batteryLevel = camera.whileConnected(batteryEvents.flatMapSingle(CameraSettingsFunction(camera, 2)))
+        val batteryLevel = camera.takeUntilDisconnected(batteryEvents.flatMapSingle { camera.connectionService.infoService.getInfo(InfoType.BATTERY_LEVEL) })
         batteryDisposable = batteryLevel.observeOn(observeScheduler)
-            .subscribeBy(onError = CameraActionHandler(11), onNext = LiveViewCallback2(this, 12))
+            .subscribeBy(onError = { AppLogger.e(it, "Failed to get the battery level") }, onNext = { (this.view as LiveViewActivity?)?.binding?.batteryView?.progress = it })
 
         // Without DIGITAL_ZOOM support, ZoomStateEmpty is emitted and the camera is never queried.
         val zoomState = (if (!camera.isFeatureSupported(Feature.DIGITAL_ZOOM)) {
             Single.just(ZoomStateEmpty)
         } else {
-            camera.fetchSetting(SettingType.DIGITAL_ZOOM, Priority.HIGH).map(CameraMapFunctions.toZoomState)
+            camera.settingService.getSetting(SettingType.DIGITAL_ZOOM, Priority.HIGH).map { zoomStateOf(it) }
         }).observeOn(observeScheduler)
-        settingSubscriptions += zoomState.subscribeBy(onError = CameraActionHandler(12), onSuccess = LiveViewCallback2(this, 13))
+        settingSubscriptions += zoomState.subscribeBy(onError = { AppLogger.e(it, "Failed to get the digital zoom") }, onSuccess = { updateState(state.copy(digitalZoomState = it)) })
 
         settingSubscriptions.add(
-            camera.whileConnected(camera.observeCamera().switchMap(CameraSettingsFunction(camera, 12)))
-                .filter(CameraFilterFunctions.settingEvent)
-                .flatMap(CameraSettingsFunction(camera, 13))
-                .map(CameraMapFunctions.toExposureEditorState)
+            camera.takeUntilDisconnected(settingChanges.startWithIterable(EXPOSURE_TYPES))
+                .filter { it in EXPOSURE_TYPES }
+                .flatMapSingle { type -> camera.settingService.getSetting(type, Priority.HIGH).map { type to it } }
                 .observeOn(observeScheduler)
-                .subscribeBy(onError = CameraActionHandler(13), onNext = LiveViewCallback2(this, 14))
+                .subscribeBy(onError = { AppLogger.e(it, "Failed to get the exposure values") }, onNext = { (type, result) -> updateState(state.withExposure(type, result)) })
         )
         settingSubscriptions.add(
-            camera.whileConnected(camera.observeCamera().switchMap(CameraSettingsFunction(camera, 8)).map(CameraMapFunctions.toExposureMode))
+            camera.takeUntilDisconnected(cameraEvents.filter { it.type == EventType.LIVE_VIEW_RESUMED || it.type == EventType.LIVE_VIEW_PAUSED })
                 .observeOn(observeScheduler)
-                .subscribeBy(onError = CameraActionHandler(14), onNext = LiveViewCallback2(this, 16))
+                .subscribeBy(onError = { AppLogger.e(it, "Can't get live events!") }, onNext = { updateState(state.copy(locked = if (it.type == EventType.LIVE_VIEW_RESUMED) LockState.UNLOCKED else LockState.BLACK_PLACEHOLDER)) })
         )
         // Stream data is kept in its own composite so that onDispose can clear it separately from
         // setting subscriptions.
-        val streamDisposable = camera.observeStreamData().asFlowable().observeOn(observeScheduler)
-            .subscribeBy(onError = CameraActionHandler(15), onNext = LiveViewCallback2(this, 17))
+        val streamDisposable = camera.awaitConnection().flatMapPublisher { camera.observeOpticalZoom().asFlowable() }.observeOn(observeScheduler)
+            .subscribeBy(onError = { AppLogger.e(it, "Failed to get the optical zoom") }, onNext = { updateState(state.copy(opticalZoomState = it)) })
         streamSubscriptions += streamDisposable
+        // The live view's frames, from each connection while it lasts.
+        streamSubscriptions += camera.awaitConnection().flatMapPublisher { camera.connectionService.observeStreamImages(true) }
+            .observeOn(observeScheduler)
+            .subscribeBy(onError = { AppLogger.e(it, "Live view frames failed") }, onNext = { (this.view as LiveViewActivity?)?.binding?.focusView?.setImageBitmap(it) })
 
-        // Lens updates are wired only for a network device with a known protocol. Mapped values 1
-        // and 2 do nothing, 3 and 4 subscribe, and any other value throws.
-        val networkCamera = cameraSource.connectedCamera() as? NetworkCameraDevice
-        if (networkCamera != null) {
-            val protocol = networkCamera.protocol
-            if (protocol != null) {
-                when (EnumOrdinalMaps.protocolSwitchMap[protocol.ordinal]) {
-                    1, 2 -> Unit
-
-                    3, 4 -> {
-                        val lensEvents = camera.observeCamera()
-                            .switchMap(CameraSettingsFunction(camera, 3))
-                            .concatMapEager(CameraMapFunctions.toLensUpdates, Flowable.bufferSize(), Flowable.bufferSize())
-                            .concatMapEager(CameraMapFunctions.toLensDetails, Flowable.bufferSize(), Flowable.bufferSize())
-                            .map(CameraSettingsFunction(camera, 4))
-                        // A lens pipeline error ends the stream quietly through the empty
-                        // fallback, so no onError handler is passed.
-                        exposureDisposable = camera.whileConnected(lensEvents.onErrorResumeWith(Flowable.empty()))
-                            .observeOn(observeScheduler)
-                            .subscribeBy(onNext = LiveViewCallback2(this, 9))
+        // The camera's new shots are wired only for a camera that serves its media over the network:
+        // each new object's picture is loaded and shown in the capture preview.
+        val mediaService = if (camera.connected) camera.connectionService.mediaService else null
+        if (mediaService != null) {
+            val lensEvents = cameraEvents
+                .filter { it.type == EventType.OBJECT_ADDED && it.mediaObjectId != null }
+                .concatMapSingle { mediaService.loadMediaObject(it.mediaObjectId!!, FileFormat.FULL_SIZE_JPG) }
+                .map { BitmapFactory.decodeFile(it.path) }
+            // A preview pipeline error ends the stream quietly through the empty fallback, so no
+            // onError handler is passed.
+            exposureDisposable = camera.takeUntilDisconnected(lensEvents.onErrorResumeWith(Flowable.empty()))
+                .observeOn(observeScheduler)
+                .subscribeBy(onNext = { bitmap ->
+                    (this.view as LiveViewActivity?)?.binding?.previewImage?.apply {
+                        visibility = View.VISIBLE
+                        setPreviewImage(bitmap)
                     }
-
-                    else -> throw NoWhenBranchMatchedException()
-                }
-            }
+                })
         }
 
         if (camera.isFeatureSupported(Feature.LEICA_LOOKS)) {
             // startWithItem requests the current look once at subscription, before any camera
             // event arrives.
-            val leicaLookEvents = camera.whileConnected(
-                camera.observeCamera()
-                    .switchMap(CameraSettingsFunction(camera, 14))
-                    .filter(CameraFilterFunctions.leicaLookEvent)
+            val leicaLookEvents = camera.takeUntilDisconnected(
+                settingChanges
+                    .filter { it == SettingType.LEICA_LOOK }
                     .startWithItem(SettingType.LEICA_LOOK)
             )
-            leicaLookDisposable = leicaLookEvents.flatMapSingle(SettingMapper2(this, 1))
+            leicaLookDisposable = leicaLookEvents.flatMapSingle { SettingMapper2(this, 1).apply(it) as Single<*> }
                 .subscribeOn(scheduler)
                 .observeOn(observeScheduler)
-                .subscribeBy(onError = LiveViewCallback2(this, 10), onNext = LiveViewCallback2(this, 11))
+                .subscribeBy(onError = { error ->
+                    // A failed look lookup clears and hides the icon, so a stale look is not shown.
+                    (this.view as LiveViewActivity?)?.binding?.lookImage?.apply { setImageResource(0); visibility = View.GONE }
+                    AppLogger.e(error, "Failure getting the current look")
+                }, onNext = { look ->
+                    (this.view as LiveViewActivity?)?.binding?.lookImage?.apply {
+                        setImageResource(if (look is ActiveLook) look.look.iconResId else 0)
+                        visibility = if (look is ActiveLook) View.VISIBLE else View.GONE
+                    }
+                })
         }
     }
 
     override fun onStart() {
         super.onStart()
-        val cameraInfo = cameraController.currentCameraInfo()
-        analytics.track(AnalyticsEvent("Live View opened", CameraInfoMapper.toProperties(cameraInfo)))
+        val cameraInfo = if (cameraController.connected) cameraController.currentCameraInfo else null
+        analytics.track(AnalyticsEvent("Live View opened", mapOf("cameraModel" to cameraInfo?.model?.name)))
     }
 
     override fun onStop() {
@@ -361,15 +372,15 @@ class LiveViewPresenter(
         // Disable failures are logged and dropped.
         if (shouldStopOnDetach) {
             val camera = cameraController
-            val disableLiveView = if (!camera.isConnected) {
+            val disableLiveView = if (!camera.connected) {
                 Completable.error(NotConnectedException())
             } else {
-                Completable.defer(CameraDisconnectAction(5, camera))
+                Completable.defer { camera.controlService.disableLiveView() }
             }
-            disableLiveView.doOnError(ActionProvider.logDisableFailure).onErrorComplete().fireAndForget()
+            disableLiveView.doOnError(ThrowableLogger.LOG_ERROR::accept).onErrorComplete().subscribe()
         }
 
-        analytics.track(AnalyticsEvent("Live View closed", emptyMap()))
+        analytics.track(AnalyticsEvent("Live View closed", emptyMap<String, Any?>()))
         super.onStop()
     }
 
@@ -377,7 +388,7 @@ class LiveViewPresenter(
      * Composites are cleared rather than disposed, so they accept new subscriptions if the view is
      * attached again.
      */
-    override fun onDispose() {
+    override fun onDetach() {
         stateDisposable?.dispose()
         subscriptions.clear()
         exposureDisposable?.dispose()
@@ -385,7 +396,7 @@ class LiveViewPresenter(
         leicaLookDisposable?.dispose()
         settingSubscriptions.clear()
         streamSubscriptions.clear()
-        super.onDispose()
+        super.onDetach()
     }
 
     /**
@@ -393,7 +404,7 @@ class LiveViewPresenter(
      */
     fun clearOverlayContent() {
         val finishableScreen = view ?: return
-        (finishableScreen as LiveViewActivity).binding.composeOverlay.setContent(ComposableLambdas.emptyOverlay)
+        (finishableScreen as LiveViewActivity).binding.composeOverlay.setContent {}
     }
 
     /**
@@ -401,13 +412,13 @@ class LiveViewPresenter(
      * SELF_TIMER_MODE is true. For the timer, the result is false when there is no camera or
      * model, or when the model is one of the listed ordinals, and true for every other model.
      */
-    fun isLockedFor(locked: CaptureController): Boolean {
-        val isTimer = locked == CaptureController.SELF_TIMER_MODE
+    fun isLockedFor(locked: LockState): Boolean {
+        val isTimer = locked == LockState.SELF_TIMER_MODE
         if (state.recordingState !is RecordingMode) {
             if (isTimer) {
-                val connectedCamera = cameraSource.connectedCamera()
+                val connectedCamera = cameraSource.getSession()
                 if (connectedCamera != null) {
-                    val model = connectedCamera.model()
+                    val model = connectedCamera.model
                     if (model != null) {
                         // Camera models at these ordinals end up returning false
                         when (model.ordinal) {
@@ -427,13 +438,13 @@ class LiveViewPresenter(
      * The self-timer flag is updated before the mode is emitted, so subscribers see the matching
      * timer state.
      */
-    fun onRecordingModeChanged(recordingMode: ModeMarker) {
+    fun onRecordingModeChanged(recordingMode: CaptureModeProvider) {
         val isTimer = recordingMode is SelfTimerSetting
         setSelfTimerActive(isTimer)
 
         val modeName = when (recordingMode) {
-            PhotoMode -> "PICTURE"
-            VideoMode -> "VIDEO"
+            PhotoMode.INSTANCE -> "PICTURE"
+            VideoMode.INSTANCE -> "VIDEO"
             else -> if (isTimer) "SELF-TIMER" else "UNKNOWN"
         }
         analytics.track(AnalyticsEvent("Recording Mode changed", mapOf("mode" to modeName)))
@@ -456,12 +467,12 @@ class LiveViewPresenter(
         forceUpdateState.element = forceUpdate
         val newLocked = newState.locked
         var isZoom28 = false
-        val isLocked = newLocked != CaptureController.UNLOCKED
+        val isLocked = newLocked != LockState.UNLOCKED
 
         // Each part is re-rendered only when it differs from the stored state, or when the update
         // is forced.
         if (newLocked != state.locked || forceUpdate) {
-            sendToView(StateViewAction(11, newState, forceUpdateState))
+            sendToView { screen -> (screen as LiveViewActivity).isShutterBlocked = newLocked != LockState.UNLOCKED }
         }
 
         if (newState.digitalZoomState != state.digitalZoomState || forceUpdateState.element) {
@@ -470,29 +481,29 @@ class LiveViewPresenter(
                 (view as LiveViewActivity?)?.let { activity ->
                     val menu = digitalZoomState.options
                     val selection = digitalZoomState.selected
-                    activity.binding.digitalZoomMenu?.setZoomOptions(menu, selection)
+                    activity.binding.zoomMenu?.setItems(ArrayList(menu), selection)
                 }
                 (view as LiveViewActivity?)?.let { activity ->
-                    val title = (newState.digitalZoomState as ZoomStateWithMenu).selected.label
-                    activity.binding.liveViewImage.setZoomValue(title)
+                    val title = (newState.digitalZoomState as ZoomStateWithMenu).selected.formattedLabel
+                    activity.binding.focusView.zoomValue = title
                 }
             } else if (digitalZoomState is ZoomStateSingle) {
                 (view as LiveViewActivity?)?.let { activity ->
                     val menu = digitalZoomState.zoom
-                    activity.binding.digitalZoomMenu?.setSingleZoom(menu)
+                    activity.binding.zoomMenu?.setItems(arrayListOf(menu), menu)
                 }
                 (view as LiveViewActivity?)?.let { activity ->
-                    val title = (newState.digitalZoomState as ZoomStateSingle).zoom.label
-                    activity.binding.liveViewImage.setZoomValue(title)
+                    val title = (newState.digitalZoomState as ZoomStateSingle).zoom.formattedLabel
+                    activity.binding.focusView.zoomValue = title
                 }
                 // Zoom 28 clears the stream metadata and blanks the label set just above.
                 // zoom28Active changes only on this single-zoom branch.
                 if ((newState.digitalZoomState as ZoomStateSingle).zoom == DigitalZoom.DIGITAL_ZOOM_28) {
                     (view as LiveViewActivity?)?.let { activity ->
-                        activity.binding.liveViewImage.setStreamZoomMetadata(null)
+                        activity.binding.focusView.streamZoomMetadata = null
                     }
                     (view as LiveViewActivity?)?.let { activity ->
-                        activity.binding.liveViewImage.setZoomValue("")
+                        activity.binding.focusView.zoomValue = ""
                     }
                     isZoom28 = true
                 }
@@ -509,34 +520,34 @@ class LiveViewPresenter(
         if (newState.sensitivity != state.sensitivity || forceUpdateState.element) {
             (view as LiveViewActivity?)?.let { activity ->
                 val isoValue = newState.sensitivity
-                activity.exposureEditorIso.render(isoValue)
+                activity.exposureEditorIso.setState(isoValue)
             }
         }
 
         if (newState.time != state.time || forceUpdateState.element) {
             (view as LiveViewActivity?)?.let { activity ->
                 val value = newState.time
-                activity.exposureEditorS.render(value)
+                activity.exposureEditorS.setState(value)
             }
         }
 
         if (newState.aperture != state.aperture || forceUpdateState.element) {
             (view as LiveViewActivity?)?.let { activity ->
                 val aperture = newState.aperture
-                activity.exposureEditorF.render(aperture)
+                activity.exposureEditorF.setState(aperture)
             }
         }
 
         if (newState.compensation != state.compensation || forceUpdateState.element) {
             (view as LiveViewActivity?)?.let { activity ->
                 val compensation = newState.compensation
-                activity.exposureEditorEV.render(compensation)
+                activity.exposureEditorEV.setState(compensation)
             }
         }
 
         if (newState.recordingState != state.recordingState || forceUpdateState.element) {
             // isLocked reflects the new state's lock, not the one being replaced.
-            sendToView(WarningType(0, newState, this, isLocked))
+            sendToView { screen -> showRecordingState(screen as LiveViewActivity, newState, isLocked) }
         }
         return newState
     }
@@ -549,12 +560,12 @@ class LiveViewPresenter(
         // A null value sends nothing to the camera and records no analytics.
         if (value == null) return
 
-        cameraController.connectionAction(value, false).fireAndForget()
+        cameraController.setSettingValue(value, false).subscribeBy(onError = { showCameraError(it) })
 
-        val capturedMode = state.recordingState.captureMode()
+        val capturedMode = state.recordingState.captureMode
         val eventKey = setting.name
         val eventValue = value.name
-        val modeName = CameraInfoMapper.toModeName(capturedMode)
+        val modeName = CameraInfoMapper.captureModeName(capturedMode)
 
         analytics.track(
             AnalyticsEvent(
@@ -570,10 +581,10 @@ class LiveViewPresenter(
 
     fun fetchExposureValue(setting: SettingType) {
         // Exposure setting types selected by ordinal
-        val exposureValues = when (setting.ordinal) {
-            5 -> cameraController.observeSettingValues(SettingType.SENSITIVITY)
-            7 -> cameraController.observeSettingValues(SettingType.EXPOSURE_TIME)
-            10 -> cameraController.observeSettingValues(SettingType.APERTURE)
+        val exposureValues = when (setting) {
+            SettingType.SENSITIVITY -> cameraController.observeSettingValues(SettingType.SENSITIVITY)
+            SettingType.EXPOSURE_TIME -> cameraController.observeSettingValues(SettingType.EXPOSURE_TIME)
+            SettingType.APERTURE -> cameraController.observeSettingValues(SettingType.APERTURE)
             else -> null
         }
 
@@ -581,37 +592,37 @@ class LiveViewPresenter(
             // Only the first emitted value is considered. If it fails valueSetCheck nothing is
             // fetched, and later values are not awaited.
             val firstValue = exposureValues.take(1L).filter(LiveViewPredicates.valueSetCheck)
-            firstValue.flatMapCompletable(SettingMapper2(this, 2)).fireAndForget()
+            firstValue.flatMapCompletable { SettingMapper2(this, 2).apply(it) as Completable }.subscribe()
         }
     }
 
     fun onExposureTypeClicked(setting: ExposureSeekData?) {
         // Clicks are ignored under any lock, including the placeholder lock set while live view
         // stops.
-        if (state.locked != CaptureController.UNLOCKED) return
+        if (state.locked != LockState.UNLOCKED) return
 
         // Null deselects every editor and skips both the debounced edit event and analytics.
         if (setting == null) {
-            (requireView() as LiveViewActivity).uncheckAllExposureEditors()
+            (view as LiveViewActivity).uncheckAllExposureEditors()
             return
         }
         exposureEditSubject.onNext(Unit)
-        val recordingMode = state.recordingState.captureMode()
+        val recordingMode = state.recordingState.captureMode
         analytics.track(
             AnalyticsEvent(
                 "Exposure Type clicked",
                 mapOf(
                     "type" to setting.settingType.name,
-                    "mode" to CameraInfoMapper.toModeName(recordingMode)
+                    "mode" to CameraInfoMapper.captureModeName(recordingMode)
                 )
             )
         )
-        val activity = requireView() as LiveViewActivity
+        val activity = view as LiveViewActivity
         val screenBinding = activity.binding.exposureSeekBar
-        screenBinding.setSeekData(setting)
-        screenBinding.setOnValueChanged(LiveViewValueListener(activity, 5))
+        screenBinding.seekData = setting
+        screenBinding.onValueChanged = { LiveViewValueListener(activity, 5).invoke(it) }
         screenBinding.setVisibility(View.VISIBLE)
-        activity.binding.digitalZoomMenu?.setVisibility(View.GONE)
+        activity.binding.zoomMenu?.setVisibility(View.GONE)
         activity.binding.exposureSettingsBar?.setVisibility(View.GONE)
     }
 
@@ -624,4 +635,221 @@ class LiveViewPresenter(
             (view as LiveViewActivity?)?.animateProgress(if (active) 100 else 0)
         }
     }
+    /** Starts the camera's live view; its frames reach the screen once the camera has started it. */
+    fun startLiveView() {
+        if (isLiveViewActive) return
+        isLiveViewActive = true
+        val camera = cameraController
+        val start = if (!camera.connected) Completable.error(NotConnectedException()) else camera.controlService.enableLiveView()
+        startDisposable = start.subscribeOn(scheduler).observeOn(observeScheduler)
+            .subscribeBy(onError = { isLiveViewActive = false; showCameraError(it) }, onComplete = {
+                isExposureEditorReady = true
+                updateState(state.copy(locked = LockState.UNLOCKED))
+            })
+    }
+
+    /** A pause that is part of a recreation leaves the camera's live view running. */
+    fun stopLiveView(isChangingConfigurations: Boolean) {
+        if (!isChangingConfigurations) stopLiveView(null as (() -> Unit)?)
+    }
+
+    fun onShutterPressed() {
+        val camera = cameraController
+        // Pressing the shutter fails right away when no camera is connected.
+        val press = if (!camera.connected) Completable.error(NotConnectedException()) else camera.pressShutter()
+        subscriptions += press.subscribeOn(scheduler).observeOn(observeScheduler).subscribeBy(onError = { showCameraError(it) }, onComplete = {})
+    }
+
+    fun onShutterReleased() {
+        val camera = cameraController
+        // A release while disconnected is skipped.
+        if (camera.connected) {
+            subscriptions += camera.releaseShutter().subscribeOn(scheduler).observeOn(observeScheduler)
+                .subscribeBy(onError = { showCameraError(it) }, onComplete = {})
+        }
+        analytics.track(AnalyticsEvent("Shutter released", mapOf("mode" to CameraInfoMapper.captureModeName(state.recordingState.captureMode))))
+    }
+
+    /** Shows the error of a command that the camera refused. */
+    fun showCameraError(error: Throwable) {
+        AppLogger.warn(error, "Camera command failed")
+        val code = (error as? LeicaException)?.error?.code
+        val screen = view as LiveViewActivity? ?: return
+        val message = when (if (code == null) 0 else EventResultIndexes.`$SwitchMap$net$grandcentrix$libleica$ResultCode`[code.ordinal]) {
+            1 -> screen.getString(R.string.live_view_store_readonly)
+            2 -> screen.getString(R.string.live_view_store_full)
+            else -> error.message
+        }
+        screen.setStatusMessage(message)
+    }
+
+    fun backToLiveView() {
+        (view as LiveViewActivity?)?.let { it.binding.okView.visibility = View.GONE }
+        startLiveView()
+    }
+
+    /** The gallery is the screen that opened live view: the camera's live view stops, then the screen ends. */
+    fun openGallery() {
+        shouldStopOnDetach = false
+        stopLiveView { view?.finish() }
+    }
+
+    fun onTouchFocus(point: PointFloat2d) {
+        val camera = cameraController
+        if (!camera.connected) return
+        // The touch-focus mode is set first, then the point.
+        camera.controlService.setAutoFocusMode(AutoFocusMode.TOUCH).andThen(camera.controlService.setFocusLocation(point))
+            .subscribeOn(scheduler).observeOn(observeScheduler).subscribeBy(onError = { showCameraError(it) }, onComplete = {})
+        val activity = view as LiveViewActivity? ?: return
+        activity.binding.focusView.touchFocusIsEnabled = true
+        activity.showFocusClosedIcon = true
+        autoFocusSubject.onNext(Unit)
+    }
+
+    fun closeTouchFocus() {
+        val camera = cameraController
+        if (camera.connected) {
+            camera.controlService.setAutoFocusMode(AutoFocusMode.AUTO).subscribeOn(scheduler).subscribeBy(onError = { showCameraError(it) }, onComplete = {})
+        }
+        val activity = view as LiveViewActivity? ?: return
+        activity.binding.focusView.touchFocusIsEnabled = false
+        activity.showFocusClosedIcon = false
+    }
+
+    fun toggleCaptureVideo() {
+        onRecordingModeChanged(if (state.recordingState is VideoMode) PhotoMode.INSTANCE else VideoMode.INSTANCE)
+    }
+
+    fun deactivateExposureCompensation() {
+        (view as LiveViewActivity?)?.exposureEditorEV?.button?.isChecked = false
+    }
+
+    fun changeZoomFactor(zoom: DigitalZoom) {
+        val activity = view as LiveViewActivity? ?: return
+        LiveViewValueListener(activity, 0).invoke(zoom)
+    }
+
+    /** Loads the setting's values into the exposure seek bar. */
+    fun loadExposureSeekBar(settingType: SettingType) {
+        val camera = cameraController
+        if (!camera.connected) return
+        settingSubscriptions += camera.settingService.getSetting(settingType, Priority.HIGH)
+            .subscribeOn(scheduler).observeOn(observeScheduler)
+            .subscribeBy(onError = { showCameraError(it) }, onSuccess = { result ->
+                onExposureTypeClicked(ExposureSeekData(settingType, result.currentValue, result.values.map { it.value },
+                    autoModeOf(settingType, result), if (settingType == SettingType.SENSITIVITY) EnabledTrue(result.currentValue == SettingValue.SENSITIVITY_AUTO_LOCK) else AutoLockUnavailable))
+            })
+    }
+
+    /** Sets the setting back to automatic where it has an automatic value. */
+    fun resetSetting(settingType: SettingType) {
+        val auto = when (settingType) {
+            SettingType.SENSITIVITY -> SettingValue.SENSITIVITY_AUTO
+            SettingType.EXPOSURE_TIME -> SettingValue.EXPOSURE_TIME_AUTO
+            SettingType.APERTURE -> SettingValue.APERTURE_AUTO
+            else -> null
+        }
+        setExposureValue(settingType, auto)
+    }
+
+    fun onBackPressed() {
+        stopLiveView { view?.finish() }
+    }
+
+    /** The camera's settings sheet (SettingsDialogFragment) is not in the build yet: the request is logged. */
+    fun showSettingsDialogFragment() {
+        AppLogger.log("Camera settings requested from live view")
+    }
+
+    fun initSettingsDialog(setting: Class<*>) {
+        if (setting == SelfTimerSetting::class.java) onRecordingModeChanged(SelfTimerSetting(frameRateConfig, null))
+    }
+
+    /** Shows the capture mode: exposure lock, status text, recording indicator, shutter and zoom. */
+    private fun showRecordingState(activity: LiveViewActivity, state: LiveViewState, resume: Boolean) {
+        when (val mode = state.recordingState) {
+            is RecordingMode -> {
+                AppLogger.info("video recording started")
+                activity.setManualExposureMode(true)
+                activity.setRecordingIndicatorVisible(false)
+                activity.setStatusMessage(String.format("%02d:%02d", mode.seconds / 60, mode.seconds % 60))
+                setSelfTimerActive(false)
+                activity.binding.shutterButton.state = ShutterMode.RECORDING
+                activity.binding.recButton?.isEnabled = false
+                activity.showRecordingState(VideoMode.INSTANCE)
+            }
+            is VideoMode -> {
+                stateSubject.onNext(state)
+                activity.setManualExposureMode(true)
+                activity.setStatusMessage(null)
+                activity.setRecordingIndicatorVisible(!resume)
+                setSelfTimerActive(false)
+                activity.binding.shutterButton.state = ShutterMode.VIDEO
+                activity.binding.recButton?.isEnabled = true
+                activity.showRecordingState(mode)
+            }
+            is SelfTimerSetting -> {
+                // Settings stay locked only while a countdown is running.
+                isSettingsLocked = (mode.remainingSeconds ?: 0L) > 0L
+                activity.setManualExposureMode(resume)
+                activity.setStatusMessage(mode.remainingSeconds?.takeIf { it > 0L }?.toString())
+                activity.setRecordingIndicatorVisible(!resume)
+                if (mode.remainingSeconds == null) {
+                    setSelfTimerActive(true)
+                    activity.binding.shutterButton.state = ShutterMode.SELF_TIMER
+                    activity.showRecordingState(mode)
+                }
+            }
+            else -> {
+                activity.setManualExposureMode(resume)
+                activity.setStatusMessage(null)
+                activity.setRecordingIndicatorVisible(!resume)
+                setSelfTimerActive(false)
+                activity.binding.shutterButton.state = ShutterMode.PICTURE
+                activity.showRecordingState(mode)
+            }
+        }
+        // Zoom is disabled while recording and while a countdown has time left.
+        val mode = state.recordingState
+        val isZoomEnabled = if (mode is SelfTimerSetting) (mode.remainingSeconds ?: 0L) == 0L else mode !is RecordingMode
+        activity.binding.zoomMenu?.setViewEnabledState(isZoomEnabled)
+    }
+
+    /** Applies the new capture mode to the camera. */
+    fun setCaptureMode(mode: CaptureModeProvider) {
+        val camera = cameraController
+        if (!camera.connected) return
+        val target = mode.captureMode
+        val setMode = if (camera.controlService.getCaptureMode() != target) camera.controlService.setCaptureMode(target) else Completable.complete()
+        val timer = if (mode is SelfTimerSetting) camera.applySelfTimerSetting(frameRateConfig) else Completable.complete()
+        setMode.andThen(timer).subscribeOn(scheduler).observeOn(observeScheduler)
+            .subscribeBy(onError = { showCameraError(it) }, onComplete = { updateState(state.copy(recordingState = mode)) })
+    }
+}
+
+private fun autoModeOf(settingType: SettingType, result: SettingResult) = when (settingType) {
+    SettingType.SENSITIVITY -> EnabledFlag(result.currentValue == SettingValue.SENSITIVITY_AUTO)
+    SettingType.EXPOSURE_TIME -> EnabledFlag(result.currentValue == SettingValue.EXPOSURE_TIME_AUTO)
+    SettingType.APERTURE -> EnabledFlag(result.currentValue == SettingValue.APERTURE_AUTO)
+    else -> AutoModeUnavailable
+}
+
+/** The state with the editor of one exposure setting showing the camera's value. */
+private fun LiveViewState.withExposure(type: SettingType, result: SettingResult): LiveViewState {
+    val label = result.values.firstOrNull { it.value == result.currentValue }?.stringValue ?: result.currentValue.name
+    val auto = autoModeOf(type, result).let { it is EnabledFlag && it.isChecked }
+    val editor: ExposureEditorState = EnabledState(TextStateLabel(label), auto, result.currentValue == SettingValue.SENSITIVITY_AUTO_LOCK)
+    return when (type) {
+        SettingType.SENSITIVITY -> copy(sensitivity = editor)
+        SettingType.EXPOSURE_TIME -> copy(time = editor)
+        SettingType.APERTURE -> copy(aperture = editor)
+        else -> copy(compensation = editor)
+    }
+}
+
+/** The camera's digital zoom steps: one step alone, or a menu of them with the one in use. */
+private fun zoomStateOf(result: SettingResult): ZoomState {
+    val steps = result.values.mapNotNull { info -> DigitalZoom.entries.firstOrNull { it.name == info.value.name } }
+    val selected = DigitalZoom.entries.firstOrNull { it.name == result.currentValue.name } ?: return ZoomStateEmpty
+    return if (steps.size <= 1) ZoomStateSingle(selected) else ZoomStateWithMenu(steps, selected)
 }

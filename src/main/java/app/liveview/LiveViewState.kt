@@ -5,7 +5,7 @@ import app.gallery.ExposureEditorState
 import app.zoom.ZoomSetting
 import app.zoom.ZoomState
 
-internal data class LiveViewState(val locked: LockState, val recordingState: CaptureModeProvider, val sensitivity: ExposureEditorState, val time: ExposureEditorState, val aperture: ExposureEditorState, val compensation: ExposureEditorState, val digitalZoomState: ZoomState, val opticalZoomState: ZoomSetting) {
+data class LiveViewState(val locked: LockState, val recordingState: CaptureModeProvider, val sensitivity: ExposureEditorState, val time: ExposureEditorState, val aperture: ExposureEditorState, val compensation: ExposureEditorState, val digitalZoomState: ZoomState, val opticalZoomState: ZoomSetting) {
     /**
      * Only the recording state and lock are printed. The exposure and zoom fields are left out of
      * log lines.

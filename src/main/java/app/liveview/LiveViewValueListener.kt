@@ -1,12 +1,10 @@
 package app.liveview
 
-import app.camera.util.requestSetting
 import app.util2.CameraInfoMapper
 
 import com.evrerex.oneleicaapp.liveview.LiveViewActivity
 
 import analytics4.AnalyticsEvent
-import callbacks.LiveViewExitAction
 import app.exposure.AutoLockModeSetting
 import app.exposure.AutoModeSetting
 import app.exposure.ManualValueSetting
@@ -14,8 +12,8 @@ import app.exposure.SettingChange
 import net.grandcentrix.libleica.PointFloat2d
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
-import resources.ActionDispatcher
-import viewstate.DigitalZoom
+import app.zoom.DigitalZoom
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 /**
  * Each index casts value to a different type; passing the wrong type throws ClassCastException.
@@ -30,19 +28,19 @@ class LiveViewValueListener(
                 val zoom = value as DigitalZoom
                 val presenter = activity.presenter as LiveViewPresenter
                 // Signals a zoom change before the new value is mapped or requested.
-                presenter.zoomSubject.emit(Unit)
+                presenter.zoomSubject.onNext(Unit)
                 // Used as an expression, this when must cover every DigitalZoom, so a new zoom
                 // step fails to compile until it is mapped here.
                 val newZoom = when (zoom) {
-                    DigitalZoom.DigitalZoom28 -> SettingValue.DIGITAL_ZOOM_28
-                    DigitalZoom.DigitalZoom35 -> SettingValue.DIGITAL_ZOOM_35
-                    DigitalZoom.DigitalZoom43 -> SettingValue.DIGITAL_ZOOM_43
-                    DigitalZoom.DigitalZoom50 -> SettingValue.DIGITAL_ZOOM_50
-                    DigitalZoom.DigitalZoom60 -> SettingValue.DIGITAL_ZOOM_60
-                    DigitalZoom.DigitalZoom75 -> SettingValue.DIGITAL_ZOOM_75
-                    DigitalZoom.DigitalZoom90 -> SettingValue.DIGITAL_ZOOM_90
-                    DigitalZoom.DigitalZoom120 -> SettingValue.DIGITAL_ZOOM_120
-                    DigitalZoom.DigitalZoom150 -> SettingValue.DIGITAL_ZOOM_150
+                    DigitalZoom.DIGITAL_ZOOM_28 -> SettingValue.DIGITAL_ZOOM_28
+                    DigitalZoom.DIGITAL_ZOOM_35 -> SettingValue.DIGITAL_ZOOM_35
+                    DigitalZoom.DIGITAL_ZOOM_43 -> SettingValue.DIGITAL_ZOOM_43
+                    DigitalZoom.DIGITAL_ZOOM_50 -> SettingValue.DIGITAL_ZOOM_50
+                    DigitalZoom.DIGITAL_ZOOM_60 -> SettingValue.DIGITAL_ZOOM_60
+                    DigitalZoom.DIGITAL_ZOOM_75 -> SettingValue.DIGITAL_ZOOM_75
+                    DigitalZoom.DIGITAL_ZOOM_90 -> SettingValue.DIGITAL_ZOOM_90
+                    DigitalZoom.DIGITAL_ZOOM_120 -> SettingValue.DIGITAL_ZOOM_120
+                    DigitalZoom.DIGITAL_ZOOM_150 -> SettingValue.DIGITAL_ZOOM_150
                 }
                 val type = SettingType.DIGITAL_ZOOM
 
@@ -55,7 +53,7 @@ class LiveViewValueListener(
                     put("from", "Remote")
                 }
                 manager.logEvent(AnalyticsEvent("Camera Settings changed", properties))
-                ActionDispatcher.dispatch(requestSetting(presenter.cameraController, newZoom))
+                presenter.cameraController.setSettingValue(newZoom, false).subscribeBy(onError = { presenter.showCameraError(it) })
                 return Unit
             }
 
@@ -84,9 +82,9 @@ class LiveViewValueListener(
                         val settingValue = change.settingValue
                         // The value is emitted before the edit signal, so subscribers to the edit
                         // signal can already see the new value.
-                        presenter.exposureValueSubject.emit(settingValue)
-                        presenter.exposureEditSubject.emit(Unit)
-                        val mode = presenter.state.captureMode.toCaptureMode()
+                        presenter.touchSubject.onNext(settingValue)
+                        presenter.exposureEditSubject.onNext(Unit)
+                        val mode = presenter.state.recordingState.captureMode
                         val manager = presenter.analytics
 
                         val props = mapOf(
@@ -132,18 +130,18 @@ class LiveViewValueListener(
             }
             6 -> {
                 val presenter = activity.presenter as LiveViewPresenter
-                if (presenter.isLockedFor(presenter.state.lockReason)) {
-                    presenter.stopLiveView(LiveViewExitAction(1, presenter))
+                if (presenter.isLockedFor(presenter.state.locked)) {
+                    presenter.stopLiveView { presenter.view?.finish() }
                 }
                 return Unit
             }
             7 -> {
                 val point = value as PointFloat2d
                 val presenter = activity.presenter as LiveViewPresenter
-                presenter.touchPointSubject.emit(point)
+                presenter.onTouchFocus(point)
                 return Unit
             }
-            else -> return LiveViewDisposeEffect(0, activity)
+            else -> return (activity.presenter as LiveViewPresenter).clearOverlayContent()
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.liveview
 
 import app.camera.settings3.CameraSettingState
-import io.reactivex.Single
-import io.reactivex.functions.Function
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.rx2.rxSingle
+import kotlinx.coroutines.rx3.rxSingle
 import net.grandcentrix.libleica.SettingValue
 
 internal class SettingMapper2(private val owner: LiveViewPresenter, private val kind: Int) : Function<Any, Any> {
@@ -15,7 +15,7 @@ internal class SettingMapper2(private val owner: LiveViewPresenter, private val 
                 val cameraController = owner.cameraController
                 // The setting value is emitted only after applySetting completes, and an error
                 // from it propagates instead.
-                return cameraController.applySetting(settingValue, false).andThen(Single.just(settingValue))
+                return cameraController.setSettingValue(settingValue, false).andThen(Single.just(settingValue))
             }
             1 -> {
                 // The suspend fetch runs on the IO dispatcher and is exposed as a Single.
@@ -27,7 +27,7 @@ internal class SettingMapper2(private val owner: LiveViewPresenter, private val 
                 // non-null check.
                 val settingValue = state.settingValue!!
                 val cameraController = owner.cameraController
-                return cameraController.applySetting(settingValue, false)
+                return cameraController.setSettingValue(settingValue, false)
             }
         }
     }

@@ -2,8 +2,8 @@ package app.liveview
 
 import android.view.KeyEvent
 import androidx.viewpager.widget.ViewPager
-import app.ui.tab.TabListener
-import app.ui.tab.Tab
+import com.google.android.material.tabs.TabLayout
+import liveview.CaptureMode
 import app.camera.settings3.PhotoMode
 import app.camera.settings3.SelfTimerSetting
 import app.camera.settings3.VideoMode
@@ -17,9 +17,9 @@ import com.evrerex.oneleicaapp.liveview.LiveViewActivity
 class TabSelectionListener(
     private val target: KeyEvent.Callback,
     private val kind: Int,
-) : TabListener {
+) : TabLayout.OnTabSelectedListener {
 
-    override fun onTabSelected(tab: Tab) {
+    override fun onTabSelected(tab: TabLayout.Tab) {
         when (kind) {
             0 -> {
                 val activity = target as LiveViewActivity
@@ -38,29 +38,28 @@ class TabSelectionListener(
         }
     }
 
-    private fun connectTab(activity: LiveViewActivity, tab: Tab) {
+    private fun connectTab(activity: LiveViewActivity, tab: TabLayout.Tab) {
         // Modes are matched by reference identity. A tab whose mode is none of the three below
         // changes nothing.
-        val position = tab.mode
-        val holder = activity.viewModelHolder
+        val position = tab.tag
+        val viewModel = activity.presenter
 
         // Self-timer keeps the view model's current frameRateConfig. The second argument is always
         // null here.
-        if (position === CaptureMode2.SELF_TIMER) {
-            val viewModel = holder.value as CameraViewModel
+        if (position === CaptureMode.SELF_TIMER) {
             viewModel.onRecordingModeChanged(
                 SelfTimerSetting(viewModel.frameRateConfig, null)
             )
             return
         }
 
-        if (position === CaptureMode2.PHOTO) {
-            (holder.value as CameraViewModel).onRecordingModeChanged(PhotoMode)
+        if (position === CaptureMode.PHOTO) {
+            viewModel.onRecordingModeChanged(PhotoMode.INSTANCE)
             return
         }
 
-        if (position === CaptureMode2.VIDEO) {
-            (holder.value as CameraViewModel).onRecordingModeChanged(VideoMode)
+        if (position === CaptureMode.VIDEO) {
+            viewModel.onRecordingModeChanged(VideoMode.INSTANCE)
             return
         }
     }
@@ -68,7 +67,9 @@ class TabSelectionListener(
     /**
      * Reselecting also arms the listener, so the next selection switches the mode.
      */
-    override fun onTabReselected() {
+    override fun onTabUnselected(tab: TabLayout.Tab) = Unit
+
+    override fun onTabReselected(tab: TabLayout.Tab) {
         when (kind) {
             0 -> {
                 (target as LiveViewActivity).pendingFlag = true

@@ -1,7 +1,7 @@
 package app.liveview
 
-import app.logging.AppLogger
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
+import logging.AppLogger
 
 class ThrowableLogger(private val logError: Boolean) : Consumer<Throwable> {
 
@@ -9,7 +9,7 @@ class ThrowableLogger(private val logError: Boolean) : Consumer<Throwable> {
         if (logError) {
             AppLogger.e(e, "Error stopping LiveView")
         } else {
-            AppLogger.d(e)
+            AppLogger.d(e.toString())
         }
     }
 

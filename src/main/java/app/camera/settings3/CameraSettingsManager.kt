@@ -189,6 +189,11 @@ class CameraSettingsManager(
         return changes.flatMapSingle({ type -> settingService.getSetting(type).map { SettingResultType(type, it) } }, false, Int.MAX_VALUE)
     }
 
+    /** The setting's current value, then its value after each change, while connected. */
+    fun observeSettingValues(settingType: SettingType): Flowable<CameraSettingState> =
+        takeUntilDisconnected(awaitConnection().flatMapPublisher { settingService.observeSettingChanges().filter { it == settingType }.startWithItem(settingType) })
+            .concatMapSingle { type -> settingService.getSetting(type).map { CameraSettingState(type, it.currentValue) } }
+
     fun observeSettingUpdates(settingType: SettingType): Flowable<SettingType> =
         takeUntilDisconnected(awaitConnection().flatMapPublisher { settingService.observeSettingChanges() }).filter { it == settingType }
 

@@ -3,7 +3,7 @@ package app.camera.settings3
 /**
  * The self-timer as the camera reports it: off, or on with one of the durations it offers.
  */
-sealed interface SelfTimerState
+sealed interface SelfTimerState : ModeMarker
 
 object SelfTimerDisabled : SelfTimerState
 

@@ -16,6 +16,7 @@ import com.evrerex.oneleicaapp.download.downloadWorkersModule
 import com.evrerex.oneleicaapp.notifications.notificationsModule
 import com.evrerex.oneleicaapp.connection.connectionModule
 import com.evrerex.oneleicaapp.connection.classicBluetoothModule
+import com.evrerex.oneleicaapp.liveview.liveViewModule
 import filter.galleryFilterModule
 import com.evrerex.feature.geotagging.geotaggingModule
 import app.di6.AppGraph
@@ -58,7 +59,7 @@ class OneLeicaApp : Application() {
             androidLogger(Level.ERROR)
             androidContext(this@OneLeicaApp)
             workManagerFactory()
-            modules(applicationModule, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, geotaggingModule, AppGraph.graph, looksModule)
+            modules(applicationModule, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, geotaggingModule, AppGraph.graph, looksModule, liveViewModule)
         }
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)

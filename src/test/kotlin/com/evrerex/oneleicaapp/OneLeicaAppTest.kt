@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.auth.LoginManager
 import app.sso.RemoteConfigFetcher
+import androidx.work.impl.WorkManagerImpl
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -25,6 +26,8 @@ class OneLeicaAppTest {
     @After
     fun tearDown() {
         stopKoin()
+        // The app's WorkManager stays set up between tests: the next app sets up its own.
+        WorkManagerImpl.setDelegate(null)
     }
 
     @Test

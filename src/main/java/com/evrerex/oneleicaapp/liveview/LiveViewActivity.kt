@@ -5,26 +5,21 @@ import app.camera.settings3.CaptureModeProvider
 import app.camera.settings3.SelfTimerSetting
 import app.camera.settings3.UnknownMode
 import app.camera.settings3.VideoMode
-import core.FocusViewAnchor
 import databinding.LiveViewBinding
-import app.camera.util.FragmentEffects
 import events.EventDispatch
 import app.gallery.ExposureOption
 import app.gallery.NoData
-import insets.WindowHelper
 import liveview.CaptureMode
 import app.liveview.FinishableScreen
-import app.liveview.LiveViewCallback
-import app.liveview.LiveViewContentSetup
+import app.liveview.LiveViewViewModel
+import app.liveview.LiveViewZoomContent
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.liveview.LiveViewPresenter
 import app.liveview.TabSelectionListener
 import logging.AppLogger
 import util.HapticFeedback
 import app.util2.WindowInsetsHelper
-import view.Api30WindowHelper
-import view.Api35WindowHelper
-import view.LegacyWindowHelper
-import android.os.Build
+import androidx.fragment.app.DialogFragment
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -40,34 +35,35 @@ import androidx.compose.runtime.setValue
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import org.koin.android.ext.android.get
 import net.grandcentrix.libleica.SettingType
 
 class LiveViewActivity : BaseActivity(), FinishableScreen {
 
     val binding by lazy(LazyThreadSafetyMode.NONE) { LiveViewBinding.inflate(layoutInflater) }
 
-    val presenter: LiveViewPresenter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LiveViewPresenter(this) }
+    val presenter: LiveViewPresenter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LiveViewPresenter(get(), get(), get(), get(), get(), get()) }
 
     override fun providePresenter() = presenter
 
     private val unusedLazy by lazy(LazyThreadSafetyMode.NONE) { LazyBroadcastReceiver(this) }
 
-    private val lazyHandler by lazy { LiveViewCallback(this) }
-
-    var uiController: SettingsDialogFragment? = null
+    var uiController: DialogFragment? = null
 
     private val shutterBlockedState = mutableStateOf(true)
 
-    private val callback = TabSelectionListener(this)
+    private val callback = TabSelectionListener(this, 0)
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        WindowInsetsHelper.applySystemBarPadding(this, binding.root, false)
+        WindowInsetsHelper.applyEdgeToEdge(this, binding.root, false)
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
 
         // shutter / record button
-        binding.shutterButton.setOnShutterPressed { presenter.onShutterPressed() }
-        binding.shutterButton.setOnShutterReleased { presenter.onShutterReleased() }
+        binding.shutterButton.onShutterPressed = { presenter.onShutterPressed() }
+        binding.shutterButton.onShutterReleased = { presenter.onShutterReleased() }
 
         // ok button
         binding.okView.setOnClickListener {
@@ -83,8 +79,8 @@ class LiveViewActivity : BaseActivity(), FinishableScreen {
         }
 
         // touch to focus
-        binding.focusView.setOnTouchFocus { point -> presenter.onTouchFocus(point) }
-        binding.focusView.setOnCloseFocus { presenter.closeTouchFocus() }
+        binding.focusView.onTouchFocus = { point -> presenter.onTouchFocus(point) }
+        binding.focusView.onCloseFocus = { presenter.closeTouchFocus() }
         binding.shortBlackoutView.visibility = View.GONE
 
         binding.recButton?.setOnClickListener {
@@ -94,52 +90,52 @@ class LiveViewActivity : BaseActivity(), FinishableScreen {
         binding.timerBtn.setOnClickListener {
             // Exposure compensation is turned off before the self-timer dialog opens.
             presenter.deactivateExposureCompensation()
-            presenter.initSettingsDialog(SelfTimerSetting)
+            presenter.initSettingsDialog(SelfTimerSetting::class.java)
         }
 
-        binding.zoomMenu?.setOnItemSelected { zoomFactor ->
+        binding.zoomMenu?.onItemSelected = { zoomFactor ->
             presenter.changeZoomFactor(zoomFactor)
         }
 
-        FragmentEffects.launchOnStart(this, LiveViewContentSetup(binding, this, null))
+        binding.zoomComposeView?.setContent { LiveViewZoomContent(this, binding) }
 
         // The flag is restored only on recreation; a fresh start keeps it false and leaves touch
         // focus as it was.
         if (savedInstanceState != null) {
             showFocusClosedIcon = savedInstanceState.getBoolean(BUNDLE_SHOW_FOCUS_CLOSED_ICON)
-            binding.focusView.setTouchFocusIsEnabled(showFocusClosedIcon)
+            binding.focusView.touchFocusIsEnabled = showFocusClosedIcon
         }
 
         // The four editors are wired alike: checking one loads the seek bar for its setting,
         // unchecking hides it, and a double tap resets the setting.
         exposureEditorIso = binding.exposureEditPanel.addExposureControl(
-            2132018746, NoData
+            2132018746, NoData.INSTANCE
         )
-        exposureEditorIso.setCallback { isChecked -> updateSettingSeekBar(SettingType.SENSITIVITY, isChecked) }
-        exposureEditorIso.button.setOnDoubleTapListener {
+        exposureEditorIso.callback = { isChecked -> updateSettingSeekBar(SettingType.SENSITIVITY, isChecked) }
+        exposureEditorIso.button.onDoubleTapListener = {
             resetSetting(SettingType.SENSITIVITY)
         }
         exposureEditorF =
-            binding.exposureEditPanel.addExposureControl(2132018745, NoData)
-        exposureEditorF.setCallback { isChecked -> updateSettingSeekBar(SettingType.APERTURE, isChecked) }
-        exposureEditorF.button.setOnDoubleTapListener {
+            binding.exposureEditPanel.addExposureControl(2132018745, NoData.INSTANCE)
+        exposureEditorF.callback = { isChecked -> updateSettingSeekBar(SettingType.APERTURE, isChecked) }
+        exposureEditorF.button.onDoubleTapListener = {
             resetSetting(SettingType.APERTURE)
         }
         exposureEditorS =
-            binding.exposureEditPanel.addExposureControl(2132018748, NoData)
-        exposureEditorS.setCallback { isChecked -> updateSettingSeekBar(SettingType.EXPOSURE_TIME, isChecked) }
-        exposureEditorS.button.setOnDoubleTapListener {
+            binding.exposureEditPanel.addExposureControl(2132018748, NoData.INSTANCE)
+        exposureEditorS.callback = { isChecked -> updateSettingSeekBar(SettingType.EXPOSURE_TIME, isChecked) }
+        exposureEditorS.button.onDoubleTapListener = {
             resetSetting(SettingType.EXPOSURE_TIME)
         }
         exposureEditorEV =
-            binding.exposureEditPanel.addExposureControl(2132018744, NoData)
-        exposureEditorEV.setCallback { isChecked -> updateSettingSeekBar(SettingType.EXPOSURE_COMPENSATION, isChecked) }
-        exposureEditorEV.button.setOnDoubleTapListener {
+            binding.exposureEditPanel.addExposureControl(2132018744, NoData.INSTANCE)
+        exposureEditorEV.callback = { isChecked -> updateSettingSeekBar(SettingType.EXPOSURE_COMPENSATION, isChecked) }
+        exposureEditorEV.button.onDoubleTapListener = {
             resetSetting(SettingType.EXPOSURE_COMPENSATION)
         }
         // The fifth control is added but its view is hidden. The view is found by its position in
         // panel.items, so the panel's children must stay in the same order as items.
-        binding.exposureEditPanel.addExposureControl(2132018747, NoData)
+        binding.exposureEditPanel.addExposureControl(2132018747, NoData.INSTANCE)
             .apply {
                 panel.getChildAt(panel.items.indexOf(this)).isGone = true
             }
@@ -149,6 +145,14 @@ class LiveViewActivity : BaseActivity(), FinishableScreen {
     }
 
     var showFocusClosedIcon = false
+
+    /** The optical zoom's view model, from Koin. */
+    val stateModelLazy: Lazy<LiveViewViewModel> = viewModel()
+
+    /** Shows the presenter's state again in full. */
+    fun refresh() {
+        presenter.state = presenter.applyState(presenter.state, true)
+    }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent) = when (keyCode) {
         KeyEvent.KEYCODE_VOLUME_UP,
@@ -209,22 +213,16 @@ class LiveViewActivity : BaseActivity(), FinishableScreen {
         // A finishing activity neither keeps the screen on nor restarts live view, and the early
         // return also skips hiding the bars.
         if (isFinishing) {
-            AppLogger.instance.log("Activity is finishing - STOP")
+            AppLogger.log("Activity is finishing - STOP")
             return
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             presenter.startLiveView()
         }
-        val anchor = FocusViewAnchor(binding.focusView)
-        val sdkInt = Build.VERSION.SDK_INT
-        // The helper is chosen by API level: 35 and up, 30 to 34, and below 30.
-        val windowHelper: WindowHelper = when {
-            sdkInt >= 35 -> Api35WindowHelper(window, anchor)
-            sdkInt >= 30 -> Api30WindowHelper(window, anchor)
-            else -> LegacyWindowHelper(window, anchor)
-        }
-        windowHelper.hideBars()
-        windowHelper.setBehavior(1)
+        // The controller picks its implementation by API level.
+        val windowHelper = WindowInsetsControllerCompat(window, binding.focusView)
+        windowHelper.hide(WindowInsetsCompat.Type.systemBars())
+        windowHelper.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -237,19 +235,13 @@ class LiveViewActivity : BaseActivity(), FinishableScreen {
 
         // The bars are hidden again each time the window gets focus back.
         if (hasFocus) {
-            val anchor = FocusViewAnchor(binding.focusView)
-            val sdkInt = Build.VERSION.SDK_INT
-            val windowHelper: WindowHelper = when {
-                sdkInt >= 35 -> Api35WindowHelper(window, anchor)
-                sdkInt >= 30 -> Api30WindowHelper(window, anchor)
-                else -> LegacyWindowHelper(window, anchor)
-            }
-            windowHelper.hideBars()
-            windowHelper.setBehavior(1)
+            val windowHelper = WindowInsetsControllerCompat(window, binding.focusView)
+            windowHelper.hide(WindowInsetsCompat.Type.systemBars())
+            windowHelper.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
     }
 
-    override fun animateProgress(progress: Int) {
+    fun animateProgress(progress: Int) {
         // This animates from the current progress to the target over 500 ms. With auto cancel, a
         // new call cancels a running animation on the same view and property, so quick updates
         // don't overlap.
@@ -264,9 +256,9 @@ class LiveViewActivity : BaseActivity(), FinishableScreen {
 
     var pendingFlag = false
 
-    override fun showRecordingState(recordingState: CaptureModeProvider) {
+    fun showRecordingState(recordingState: CaptureModeProvider) {
         // UnknownMode leaves the indicator as it is.
-        if (recordingState == UnknownMode) return
+        if (recordingState == UnknownMode.INSTANCE) return
 
         binding.recordingIndicatorRec?.let { indicator ->
             indicator.postDelayed(
@@ -280,21 +272,21 @@ class LiveViewActivity : BaseActivity(), FinishableScreen {
         }
     }
 
-    override fun setRecordingIndicatorVisible(mode: Boolean) {
+    fun setRecordingIndicatorVisible(mode: Boolean) {
         // INVISIBLE rather than GONE keeps the indicator's layout space, so the views around it
         // don't shift.
         binding.recordingIndicatorRec?.isInvisible = !mode
 
     }
 
-    override fun setStatusMessage(message: String?) {
+    fun setStatusMessage(message: String?) {
         // Null and empty both clear the text and hide the view.
         val isMessageAvailable = !message.isNullOrEmpty()
         binding.statusMessage.text = if (isMessageAvailable) message else ""
         binding.statusMessage.isVisible = isMessageAvailable
     }
 
-    override fun updateSettingSeekBar(settingType: SettingType, isVisible: Boolean) {
+    fun updateSettingSeekBar(settingType: SettingType, isVisible: Boolean) {
         if (isVisible) {
             presenter.loadExposureSeekBar(settingType)
         } else {
@@ -302,7 +294,7 @@ class LiveViewActivity : BaseActivity(), FinishableScreen {
         }
     }
 
-    override fun resetSetting(settingType: SettingType) {
+    fun resetSetting(settingType: SettingType) {
         presenter.resetSetting(settingType)
         // A 20 ms vibration confirms the reset.
         HapticFeedback.vibrate(this, 20L)
@@ -328,8 +320,8 @@ class LiveViewActivity : BaseActivity(), FinishableScreen {
     fun hideExposureSeekBar() {
         // The data and listener are cleared before hiding, so the hidden bar can't report changes
         // for the previous setting.
-        binding.exposureSeekBar.setSeekData(null)
-        binding.exposureSeekBar.setOnValueChanged(null)
+        binding.exposureSeekBar.seekData = null
+        binding.exposureSeekBar.onValueChanged = null
         binding.exposureSeekBar.isGone = true
 
         binding.zoomMenu?.isVisible = true
@@ -343,7 +335,7 @@ class LiveViewActivity : BaseActivity(), FinishableScreen {
     lateinit var exposureEditorEV: ExposureOption
 
     fun uncheckAllExposureEditors() {
-        binding.exposureEditPanel.all.forEach { it.button.isChecked = false }
+        binding.exposureEditPanel.getAll().forEach { it.button.isChecked = false }
         hideExposureSeekBar()
     }
 

@@ -1,0 +1,8 @@
+package liveview
+
+/** The capture mode that the recording indicator shows. */
+enum class CaptureMode {
+    PHOTO,
+    VIDEO,
+    SELF_TIMER,
+}

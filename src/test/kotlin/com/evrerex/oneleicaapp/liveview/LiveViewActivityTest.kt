@@ -1,0 +1,124 @@
+package com.evrerex.oneleicaapp.liveview
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.work.impl.WorkManagerImpl
+import app.camera.connection.CameraConnection
+import app.camera.connection.ConnectionStateSource
+import app.camera.settings3.CameraSettingsManager
+import app.exposure.ManualValueSetting
+import com.evrerex.oneleicaapp.OneLeicaApp
+import net.grandcentrix.libleica.Priority
+import net.grandcentrix.libleica.SettingType
+import net.grandcentrix.libleica.SettingValue
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.awt.image.BufferedImage
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
+
+/** The live view screen over the app's connection to the stand-in camera. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = OneLeicaApp::class)
+class LiveViewActivityTest {
+    private lateinit var card: File
+    private lateinit var connection: CameraConnection
+    private var screen: ActivityController<LiveViewActivity>? = null
+
+    @Before
+    fun insertCard() {
+        card = Files.createTempDirectory("card").toFile()
+        System.setProperty("camera.card", card.path)
+        connection = GlobalContext.get().get<ConnectionStateSource>() as CameraConnection
+    }
+
+    @After
+    fun ejectCard() {
+        screen?.pause()?.stop()?.destroy()
+        // The camera's session is closed through the SDK: the app's disconnect also cancels the
+        // downloads, whose Koin definitions this test doesn't need.
+        connection.connectionService?.disconnectCamera()?.blockingAwait(10, TimeUnit.SECONDS)
+        stopKoin()
+        // The app's WorkManager stays set up between tests: the next app sets up its own.
+        WorkManagerImpl.setDelegate(null)
+        System.clearProperty("camera.card")
+        card.deleteRecursively()
+    }
+
+    private fun photo(name: String) = ImageIO.write(BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB), "jpg", File(card, name))
+
+    private fun open(): LiveViewActivity {
+        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+        screen = Robolectric.buildActivity(LiveViewActivity::class.java).setup()
+        return screen!!.get()
+    }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
+        assertTrue(what, condition())
+    }
+
+    private fun touch(view: View, action: Int) =
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 0f, 0f, 0))
+
+    @Test
+    fun liveViewShowsTheCamerasFrameAndTheShutterAddsAShotToTheCardAndItsPreview() {
+        photo("L1000001.JPG")
+        val activity = open()
+        await("a live view frame is shown") { activity.binding.focusView.drawable != null }
+        await("the shutter is free once live view runs") { !activity.isShutterBlocked }
+
+        touch(activity.binding.shutterButton, MotionEvent.ACTION_DOWN)
+        touch(activity.binding.shutterButton, MotionEvent.ACTION_UP)
+        await("the shot is on the card") { card.list()!!.sorted() == listOf("L1000001.JPG", "L1000002.JPG") }
+        await("the shot is previewed") { activity.binding.previewImage.visibility == View.VISIBLE && activity.binding.previewImage.drawable != null }
+    }
+
+    @Test
+    fun theIsoEditorsSeekBarSetsTheCamerasSensitivity() {
+        photo("L1000001.JPG")
+        val activity = open()
+        val camera = GlobalContext.get().get<CameraSettingsManager>()
+        await("live view runs") { !activity.isShutterBlocked }
+
+        // Checking the ISO editor loads the camera's sensitivity values into the seek bar.
+        activity.exposureEditorIso.button.isChecked = true
+        val seekBar = activity.binding.exposureSeekBar
+        await("the seek bar shows the ISO values") { seekBar.visibility == View.VISIBLE && seekBar.seekData?.settingType == SettingType.SENSITIVITY }
+        assertEquals(SettingValue.SENSITIVITY_AUTO, seekBar.seekData!!.allValues.first())
+
+        seekBar.onValueChanged!!.invoke(ManualValueSetting(SettingType.SENSITIVITY, SettingValue.SENSITIVITY_400))
+        await("the camera's sensitivity is ISO 400") {
+            camera.readSetting(SettingType.SENSITIVITY, Priority.HIGH).blockingGet() == SettingValue.SENSITIVITY_400
+        }
+        camera.setSettingValue(SettingValue.SENSITIVITY_AUTO, false).blockingAwait(10, TimeUnit.SECONDS)
+    }
+
+    @Test
+    fun aShotTheCameraRefusesShowsItsError() {
+        // With nothing on its card the camera has no picture to take.
+        val activity = open()
+        await("live view runs") { !activity.isShutterBlocked }
+        touch(activity.binding.shutterButton, MotionEvent.ACTION_DOWN)
+        await("the camera's error is shown") { activity.binding.statusMessage.visibility == View.VISIBLE }
+        assertTrue(activity.binding.statusMessage.text.toString(), activity.binding.statusMessage.text.contains("no image to capture from"))
+    }
+}

@@ -489,8 +489,8 @@ class LiveViewPresenter(
                 }
             } else if (digitalZoomState is ZoomStateSingle) {
                 (view as LiveViewActivity?)?.let { activity ->
-                    val menu = digitalZoomState.zoom
-                    activity.binding.zoomMenu?.setItems(arrayListOf(menu), menu)
+                    // A single step offers no menu.
+                    activity.binding.zoomMenu?.setItems(arrayListOf(), digitalZoomState.zoom)
                 }
                 (view as LiveViewActivity?)?.let { activity ->
                     val title = (newState.digitalZoomState as ZoomStateSingle).zoom.formattedLabel

@@ -1,6 +1,7 @@
 package com.evrerex.oneleicaapp.liveview
 
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import androidx.work.impl.WorkManagerImpl
@@ -8,12 +9,19 @@ import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionStateSource
 import app.camera.settings3.CameraSettingsManager
 import app.exposure.ManualValueSetting
+import app.liveview.LockState
+import app.zoom.DigitalZoom
+import app.zoom.ZoomStateSingle
+import app.zoom.ZoomStateWithMenu
 import com.evrerex.oneleicaapp.OneLeicaApp
+import net.grandcentrix.leicasdk.LeicaException
 import net.grandcentrix.libleica.Priority
+import net.grandcentrix.libleica.ResultCode
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -113,12 +121,73 @@ class LiveViewActivityTest {
     }
 
     @Test
-    fun aShotTheCameraRefusesShowsItsError() {
+    fun aCommandTheCameraRefusesShowsItsErrorAndAFullOrWriteProtectedCardIsNamed() {
         // With nothing on its card the camera has no picture to take.
         val activity = open()
         await("live view runs") { !activity.isShutterBlocked }
         touch(activity.binding.shutterButton, MotionEvent.ACTION_DOWN)
-        await("the camera's error is shown") { activity.binding.statusMessage.visibility == View.VISIBLE }
-        assertTrue(activity.binding.statusMessage.text.toString(), activity.binding.statusMessage.text.contains("no image to capture from"))
+        val status = activity.binding.statusMessage
+        await("the camera's error is shown") { status.visibility == View.VISIBLE }
+        assertTrue(status.text.toString(), status.text.contains("no image to capture from"))
+
+        activity.presenter.showCameraError(LeicaException(ResultCode.STORE_FULL, "card"))
+        assertEquals("The camera's card is full.", status.text.toString())
+        activity.presenter.showCameraError(LeicaException(ResultCode.STORE_READONLY, "card"))
+        assertEquals("The camera's card is write-protected.", status.text.toString())
+        activity.setStatusMessage("")
+        assertEquals(View.GONE, status.visibility)
+    }
+
+    @Test
+    fun hardwareKeysPressTheShutterOnceAPressAndOnlyWhileLiveViewRuns() {
+        photo("L1000001.JPG")
+        val activity = open()
+        fun key(action: Int, repeat: Int) = KeyEvent(0, 0, action, KeyEvent.KEYCODE_VOLUME_UP, repeat)
+        await("live view runs") { !activity.isShutterBlocked }
+        // While the camera's live view is paused the key is taken and nothing is shot.
+        val presenter = activity.presenter
+        presenter.updateState(presenter.state.copy(locked = LockState.BLACK_PLACEHOLDER))
+        assertTrue(activity.isShutterBlocked)
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, key(KeyEvent.ACTION_DOWN, 0)))
+        assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, key(KeyEvent.ACTION_UP, 0)))
+        Thread.sleep(500)
+        assertEquals(listOf("L1000001.JPG"), card.list()!!.toList())
+        presenter.updateState(presenter.state.copy(locked = LockState.UNLOCKED))
+
+        // A held key repeats: one shot only.
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, key(KeyEvent.ACTION_DOWN, 0))
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, key(KeyEvent.ACTION_DOWN, 1))
+        activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, key(KeyEvent.ACTION_UP, 0))
+        await("the shot is on the card") { card.list()!!.size == 2 }
+        Thread.sleep(500)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("L1000001.JPG", "L1000002.JPG"), card.list()!!.sorted())
+    }
+
+    @Test
+    fun aDoubleTapOnAnEditorSetsItsSettingBackToAuto() {
+        photo("L1000001.JPG")
+        val activity = open()
+        val camera = GlobalContext.get().get<CameraSettingsManager>()
+        camera.setSettingValue(SettingValue.SENSITIVITY_800, false).blockingAwait(10, TimeUnit.SECONDS)
+        await("live view runs") { !activity.isShutterBlocked }
+        activity.exposureEditorIso.button.onDoubleTapListener!!.invoke()
+        await("the camera's sensitivity is auto") {
+            camera.readSetting(SettingType.SENSITIVITY, Priority.HIGH).blockingGet() == SettingValue.SENSITIVITY_AUTO
+        }
+    }
+
+    @Test
+    fun theDigitalZoomLabelShowsTheStepExceptAt28mm() {
+        photo("L1000001.JPG")
+        val activity = open()
+        val presenter = activity.presenter
+        await("live view runs") { !activity.isShutterBlocked }
+        presenter.updateState(presenter.state.copy(digitalZoomState = ZoomStateWithMenu(listOf(DigitalZoom.DIGITAL_ZOOM_28, DigitalZoom.DIGITAL_ZOOM_35), DigitalZoom.DIGITAL_ZOOM_35)))
+        assertEquals("35", activity.binding.focusView.zoomValue)
+        assertFalse(presenter.zoom28Active)
+        presenter.updateState(presenter.state.copy(digitalZoomState = ZoomStateSingle(DigitalZoom.DIGITAL_ZOOM_28)))
+        assertEquals("", activity.binding.focusView.zoomValue)
+        assertTrue(presenter.zoom28Active)
     }
 }

@@ -6,4 +6,4 @@ import io.reactivex.rxjava3.core.Observable
 /** Connects to the camera at [macAddress] without auto-connect. */
 @Suppress("UNCHECKED_CAST")
 fun QualaraDeviceCommands.connect(macAddress: String, isFirstCameraConnect: Boolean) =
-    connectToBluetoothDevice(false, macAddress, isFirstCameraConnect) as Observable<Any>
+    createRequest(false, macAddress, isFirstCameraConnect) as Observable<Any>

@@ -42,7 +42,7 @@ public final class ServiceLocator implements KoinComponent {
         // Depends on enum declaration order: ordinal 0 selects the ProprietaryConnector, ordinal 1
         // the NativeConnector. Reordering or adding model types changes this mapping, and any
         // other ordinal throws.
-        switch (camera.model.getType().ordinal()) {
+        switch (camera.getModel().getType().ordinal()) {
             case 0:
                 return (ProprietaryConnector) this.cache.getValue();
             case 1:

@@ -20,7 +20,12 @@ import net.grandcentrix.libleica.CameraStorage;
 import net.grandcentrix.libleica.CaptureMode;
 import net.grandcentrix.libleica.ConnectionService;
 import net.grandcentrix.libleica.ConnectionState;
+import com.snapchat.djinni.Outcome;
+import com.snapchat.djinni.Promise;
+import net.grandcentrix.libleica.AsyncOutcome;
 import net.grandcentrix.libleica.ControlService;
+import net.grandcentrix.libleica.Error;
+import net.grandcentrix.libleica.LeicaLook;
 import net.grandcentrix.libleica.CropClient;
 import net.grandcentrix.libleica.DebugStatus;
 import net.grandcentrix.libleica.DisconnectMethod;
@@ -132,6 +137,13 @@ public final class CameraShadows {
 
     static Result failure(ResultCode code, String message) {
         return new Result(code, null, message);
+    }
+
+    /** An outcome the camera's thread fills, as the native library's asynchronous reads do. */
+    static <T> AsyncOutcome<T, Error> outcome(java.util.function.Supplier<T> read) {
+        Promise<Outcome<T, Error>> promise = new Promise<>();
+        CAMERA.worker.execute(() -> promise.setValue(Outcome.fromResult(read.get())));
+        return new AsyncOutcome<>(promise.getFuture(), 0);
     }
 
     static ProgressUpdate progress(ProgressUpdateStatus status, int percent) {
@@ -330,6 +342,27 @@ public final class CameraShadows {
                 long perImage = newest == null ? 1 : Math.max(newest.length(), 1);
                 return success(payload(null, null, null, (int) Math.min(free / perImage, Integer.MAX_VALUE), null, null, null));
             });
+        }
+
+        /** Takes a firmware file in four parts, then installs it (or refuses a file for another model). */
+        @Implementation
+        protected Task native_uploadFirmware(long ref, String firmwarePath, String softwareVersion, ProgressCallback callback) {
+            TaskState state = new TaskState(Priority.HIGH);
+            CAMERA.worker.execute(() -> {
+                for (int percent = 0; percent < 100; percent += 25) {
+                    if (state.cancelled) return;
+                    callback.onUpdate(progress(ProgressUpdateStatus.IN_PROGRESS, percent));
+                }
+                String refused;
+                try {
+                    refused = CAMERA.installFirmware(new File(firmwarePath), softwareVersion);
+                } catch (IOException e) {
+                    refused = e.getMessage();
+                }
+                callback.onUpdate(refused == null ? progress(ProgressUpdateStatus.SUCCESS, 100)
+                        : new ProgressUpdate(ProgressUpdateStatus.ERROR, null, ResultCode.FLIMAGE_DOWNLOAD_REJECTED_ERROR, refused));
+            });
+            return NativeObjects.proxy(Task.CppProxy.class, state);
         }
 
         @Implementation
@@ -550,6 +583,37 @@ public final class CameraShadows {
                 session.zoomStep = 0;
                 return success(null);
             });
+        }
+
+        @Implementation
+        protected AsyncOutcome<ArrayList<LeicaLook>, Error> native_listLooks(long ref) {
+            return outcome(CAMERA::looks);
+        }
+
+        @Implementation
+        protected AsyncOutcome<String, Error> native_getActiveLook(long ref) {
+            return outcome(CAMERA::activeLook);
+        }
+
+        @Implementation
+        protected Task native_setActiveLook(long ref, String lookId, ResultCallback cb) {
+            return answer(Priority.HIGH, cb, () -> {
+                String refused = CAMERA.setActiveLook(lookId);
+                return refused == null ? success(null) : failure(ResultCode.INVALID_ARGUMENT, refused);
+            });
+        }
+
+        @Implementation
+        protected Task native_deleteLook(long ref, String id, ResultCallback cb) {
+            return answer(Priority.HIGH, cb, () -> {
+                String refused = CAMERA.deleteLook(id);
+                return refused == null ? success(null) : failure(ResultCode.INVALID_ARGUMENT, refused);
+            });
+        }
+
+        @Implementation
+        protected Integer native_getMaxLooks(long ref) {
+            return StandInCamera.MAX_LOOKS;
         }
 
         @Implementation

@@ -33,6 +33,8 @@ import filter.galleryFilterModule
 import net.grandcentrix.leicasdk.LeicaSdkBuilder
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
+import analytics4.AnalyticsManager
+import analytics4.AnalyticsTracker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -123,6 +125,16 @@ class CameraGalleryPresenterTest {
 
         assertFalse(File(card, "L1000002.JPG").exists())
         assertTrue(File(card, "L1000001.JPG").exists() && File(card, "L1000003.JPG").exists())
+        val analytics = (GlobalContext.get().get<AnalyticsTracker>() as AnalyticsManager).plugins.single()
+        idle { analytics.lifecycle?.events?.any { it.first == "MediaObjects Deletion succeeded" } == true }
+
+        // A media object that the card doesn't hold can't be deleted: the deletion is tracked as failed.
+        presenter.setSelectionMode(false)
+        presenter.setSelected("L1000009", true)
+        presenter.onSelectAll()
+        idle { analytics.lifecycle!!.events.last().first == "MediaObjects Deletion failed" }
+        assertEquals("MediaObjects Deletion failed", analytics.lifecycle!!.events.last().first)
+        assertEquals(2, card.list()!!.size)
     }
 
     @Test

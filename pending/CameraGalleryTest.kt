@@ -37,6 +37,9 @@ import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
 import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
+import com.evrerex.oneleicaapp.gallery.list.sortAndFilter.parameter.FilterParameter
+import filterrepository.DarkFilterRepository
+import filtertype.FiltertypeOption
 import org.junit.After
 import android.view.View
 import app.gallery4.PhotoViewHolder
@@ -93,6 +96,7 @@ class CameraGalleryTest {
             val photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
             File(card, "L100000${i + 1}.JPG").outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         }
+        File(card, "L1000002.DNG").writeBytes(ByteArray(64))
         System.setProperty("camera.card", card.path)
         WorkManagerImpl.setDelegate(TestWorkManagerImpl(app, Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())))
         val sdk = LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build()
@@ -158,6 +162,27 @@ class CameraGalleryTest {
         idle { analytics.lifecycle!!.events.last().first == "MediaObjects Deletion failed" }
         assertEquals("MediaObjects Deletion failed", analytics.lifecycle!!.events.last().first)
         assertEquals(2, card.list()!!.size)
+    }
+
+    @Test
+    fun theChosenFiltersAndSortOrderShapeTheGridAndAResetClearsThem() {
+        val filters = GlobalContext.get().get<DarkFilterRepository>()
+        fun choose(vararg chosen: FilterParameter) {
+            filters.saveSelectedFilters(chosen.toList())
+            filters.selectedFiltersSubject().onNext(filters.selectedFilters())
+        }
+        assertEquals(listOf("L1000003", "L1000002", "L1000001"), shownIds(3))
+
+        choose(FilterParameter.DNG)
+        assertEquals(listOf("L1000002"), shownIds(1))
+        choose(FilterParameter.VIDEOS)
+        assertEquals(emptyList<String>(), shownIds(0))
+        choose(FilterParameter.OLDEST_FIRST, FilterParameter.JPG)
+        assertEquals(listOf("L1000001", "L1000002", "L1000003"), shownIds(3))
+
+        presenter.onFilterChanged(FiltertypeOption.DoubleTap)
+        assertEquals(listOf("L1000003", "L1000002", "L1000001"), shownIds(3))
+        assertTrue(filters.selectedFilters().isEmpty())
     }
 
     @Test

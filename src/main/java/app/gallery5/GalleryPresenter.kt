@@ -65,6 +65,10 @@ import kotlinx.coroutines.flow.update
 import net.grandcentrix.libleica.CameraState
 import net.grandcentrix.libleica.Event
 import net.grandcentrix.libleica.EventType
+import net.grandcentrix.libleica.FileFormat
+import app.menu.MenuEntry
+import com.evrerex.oneleicaapp.gallery.list.sortAndFilter.parameter.FilterParameter
+import gallery.filter.FilterCategory
 import net.grandcentrix.libleica.InfoType
 
 class GalleryPresenter(
@@ -125,11 +129,18 @@ class GalleryPresenter(
     /** Each value makes the fragment load its grid again. */
     val refreshSubject: PublishSubject<Any> = PublishSubject.create()
 
-    /** The camera's media, as the grid shows them: the ids of the repository's media, each time they change. */
+    /**
+     * The camera's media, as the grid shows them: the ids of the repository's media, each time they
+     * or the chosen filters change, filtered by the chosen media and file types and sorted as chosen.
+     */
     val gallerySource: GallerySource = object : GallerySource {
         override fun mediaObjectIds(): Observable<List<String>> =
-            photoRepository.switchMap { (it as MediaObjectRepository).getAllMediaObjectIds().toFlowable(BackpressureStrategy.LATEST) }
-                .doOnNext { selection.items = it }.toObservable()
+            photoRepository.switchMap { repository ->
+                (repository as MediaObjectRepository).getAllMediaObjectIds().toFlowable(BackpressureStrategy.LATEST)
+                    .map { ids -> repository to ids }
+            }.toObservable()
+                .switchMap { (repository, ids) -> filters.selectedFiltersSubject().observeOn(ioScheduler).map { chosen -> filtered(repository, ids, chosen) } }
+                .doOnNext { selection.items = it }
 
         override val mediaLoader: FavoriteHandler
             get() = photoRepository.blockingFirst() as MediaObjectRepository
@@ -227,6 +238,23 @@ class GalleryPresenter(
         }
     }
 
+    /** The ids whose files match one of the chosen types (all, if none is chosen), oldest first if chosen, else newest first. */
+    private fun filtered(repository: MediaObjectRepository, ids: List<String>, chosen: List<MenuEntry>): List<String> {
+        val types = chosen.filter { (it as FilterParameter).category != FilterCategory.SORT }
+        val matching = if (types.isEmpty()) ids else ids.filter { id ->
+            val formats = repository.getMediaObjectInfo(id, false).blockingGet().formatInfos.map { it.format }
+            types.any { type ->
+                when (type) {
+                    FilterParameter.VIDEOS -> FileFormat.VIDEO in formats
+                    FilterParameter.PHOTOS -> FileFormat.VIDEO !in formats
+                    FilterParameter.DNG -> FileFormat.FULL_SIZE_DNG in formats
+                    else -> FileFormat.FULL_SIZE_JPG in formats
+                }
+            }
+        }
+        return if (FilterParameter.OLDEST_FIRST in chosen) matching.sorted() else matching.sortedDescending()
+    }
+
     /** Loads the thumbnails of the ids in the range, one after the other; a failed one is skipped. */
     private fun preloadThumbnails(update: Triple<*, *, *>): Completable {
         val repository = update.first as MediaObjectRepository
@@ -299,6 +327,7 @@ class GalleryPresenter(
 
     override fun onFilterChanged(filter: FiltertypeOption) {
         filters.saveSelectedFilters(emptyList())
+        filters.selectedFiltersSubject().onNext(emptyList())
         gallerySort.reset()
         analytics.track(AnalyticsEvent("Gallery Filter reset", mapOf("from" to "CameraGallery", "by" to filter.trackingName)))
         // Every reset is tracked, but the menu is refreshed only for a double-tap reset.

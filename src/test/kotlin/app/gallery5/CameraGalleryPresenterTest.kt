@@ -35,6 +35,9 @@ import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
 import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
+import com.evrerex.oneleicaapp.gallery.list.sortAndFilter.parameter.FilterParameter
+import filterrepository.DarkFilterRepository
+import filtertype.FiltertypeOption
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,7 +76,7 @@ class CameraGalleryPresenterTest {
     @Before
     fun setUp() {
         card = Files.createTempDirectory("card").toFile()
-        listOf("L1000001.JPG", "L1000002.JPG", "L1000003.JPG").forEach { File(card, it).writeBytes(ByteArray(64)) }
+        listOf("L1000001.JPG", "L1000002.JPG", "L1000002.DNG", "L1000003.JPG").forEach { File(card, it).writeBytes(ByteArray(64)) }
         System.setProperty("camera.card", card.path)
         WorkManagerImpl.setDelegate(TestWorkManagerImpl(app, Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())))
         val sdk = LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build()
@@ -135,6 +138,27 @@ class CameraGalleryPresenterTest {
         idle { analytics.lifecycle!!.events.last().first == "MediaObjects Deletion failed" }
         assertEquals("MediaObjects Deletion failed", analytics.lifecycle!!.events.last().first)
         assertEquals(2, card.list()!!.size)
+    }
+
+    @Test
+    fun theChosenFiltersAndSortOrderShapeTheGridAndAResetClearsThem() {
+        val filters = GlobalContext.get().get<DarkFilterRepository>()
+        fun choose(vararg chosen: FilterParameter) {
+            filters.saveSelectedFilters(chosen.toList())
+            filters.selectedFiltersSubject().onNext(filters.selectedFilters())
+        }
+        assertEquals(listOf("L1000003", "L1000002", "L1000001"), shownIds(3))
+
+        choose(FilterParameter.DNG)
+        assertEquals(listOf("L1000002"), shownIds(1))
+        choose(FilterParameter.VIDEOS)
+        assertEquals(emptyList<String>(), shownIds(0))
+        choose(FilterParameter.OLDEST_FIRST, FilterParameter.JPG)
+        assertEquals(listOf("L1000001", "L1000002", "L1000003"), shownIds(3))
+
+        presenter.onFilterChanged(FiltertypeOption.DoubleTap)
+        assertEquals(listOf("L1000003", "L1000002", "L1000001"), shownIds(3))
+        assertTrue(filters.selectedFilters().isEmpty())
     }
 
     @Test

@@ -40,6 +40,7 @@ import analytics4.AnalyticsTracker
 import com.evrerex.oneleicaapp.gallery.list.sortAndFilter.parameter.FilterParameter
 import filterrepository.DarkFilterRepository
 import filtertype.FiltertypeOption
+import filter.DarkFilterDialog
 import org.junit.After
 import android.view.View
 import app.gallery4.PhotoViewHolder
@@ -209,7 +210,8 @@ class CameraGalleryTest {
     @Test
     fun theHomesCameraGalleryShowsTheCardsMediaInItsGrid() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, CameraGalleryFragment.newInstance(), "CONTENT").commitNow()
+        val gallery = CameraGalleryFragment.newInstance()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, gallery, "CONTENT").commitNow()
         val grid = activity.window.decorView.findViewById<View>(R.id.recycler_view) as RecyclerView
         idle { grid.childCount == 3 }
         val tiles = (0 until 3).map { grid.findViewHolderForAdapterPosition(it) as PhotoViewHolder }
@@ -218,5 +220,10 @@ class CameraGalleryTest {
         // Each tile shows its media object's thumbnail from the camera.
         assertEquals(listOf("L1000001", "L1000002", "L1000003"), tiles.map { it.boundPath!! }.sorted())
         tiles.forEach { assertNotNull(it.binding.thumbnail.drawable) }
+
+        // The toolbar's filter item opens the camera gallery's sort and filter dialog.
+        gallery.viewBinding.toolbar.menu.performIdentifierAction(R.id.action_gallery_filter, 0)
+        gallery.childFragmentManager.executePendingTransactions()
+        assertTrue(gallery.childFragmentManager.findFragmentByTag("SortFilterDialog") is DarkFilterDialog)
     }
 }

@@ -19,7 +19,7 @@ val cameraGalleryModule = module {
     factory {
         val repository = get<MediaObjectRepository>()
         GalleryPresenter(get(), Flowable.just(repository), get(), get(), get(), get(), get(), DeviceStorage(androidContext()), get(),
-            GallerySort(), ScrollEvents(), repository.getAllMediaObjectIds().toFlowable(BackpressureStrategy.LATEST),
+            GallerySort(get()), ScrollEvents(), repository.getAllMediaObjectIds().toFlowable(BackpressureStrategy.LATEST),
             Schedulers.io(), AndroidSchedulers.mainThread(), get())
     }
 }

@@ -327,7 +327,6 @@ class GalleryPresenter(
 
     override fun onFilterChanged(filter: FiltertypeOption) {
         filters.saveSelectedFilters(emptyList())
-        filters.selectedFiltersSubject().onNext(emptyList())
         gallerySort.reset()
         analytics.track(AnalyticsEvent("Gallery Filter reset", mapOf("from" to "CameraGallery", "by" to filter.trackingName)))
         // Every reset is tracked, but the menu is refreshed only for a double-tap reset.

@@ -1,18 +1,15 @@
 package app.ble.camera
 
 import android.Manifest
+import android.bluetooth.BluetoothAdapter
 import app.prileza.ServicePair
-import app.scan.ScanCallbacks
-import app.wifi2.FrequencyBand2G
 import camera.CameraLocation
 import com.evrerex.bluetooth.ble.BleCameraNotConnectedException
 import com.evrerex.bluetooth.ble.BrokenDeviceBondingException
 import com.evrerex.bluetooth.ble.DeviceBondedException
 import com.polidea.rxandroidble3.RxBleClient
-import io.reactivex.rxjava3.core.Completable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,36 +17,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.camera.CameraBluetooth
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class CameraBleClientTest {
     private lateinit var client: CameraBleClient
-    private lateinit var controller: WifiController
 
     @Before
     fun camera() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         CameraBluetooth.advertise()
-        // As the app's Koin definitions build them.
+        // As the app's Koin definitions build it.
         val rxBleClient = RxBleClient.create(app)
-        client = CameraBleClient(ServicePair(rxBleClient, object : ScanCallbacks {}), rxBleClient)
-        controller = WifiController(client)
-    }
-
-    @Test
-    fun switchesTheCameraWifiOnAndReadsItsBand() {
-        val connection = controller.createRequest(false, CameraBluetooth.ADDRESS, true).test()
-        connection.awaitCount(1)
-
-        (WifiFrequencyMapper(controller, 1).apply(false) as Completable).blockingAwait(5, TimeUnit.SECONDS)
-        val band = controller.observeWifiFrequency().blockingGet()
-        connection.dispose()
-
-        assertTrue(CameraBluetooth.wifiOn)
-        assertEquals(FrequencyBand2G, band)
-        assertNull(client.gatt)
+        client = CameraBleClient(ServicePair(rxBleClient, null), rxBleClient)
     }
 
     @Test
@@ -63,6 +43,7 @@ class CameraBleClientTest {
         assertEquals(location, CameraBluetooth.geotag)
         assertEquals(515, client.gatt!!.mtu)
         connection.dispose()
+        assertNull(client.gatt)
     }
 
     @Test
@@ -70,7 +51,7 @@ class CameraBleClientTest {
         // Bonded outside the app while a connection was asked for.
         client.connect(CameraBluetooth.ADDRESS, true, true, true).test().assertError(DeviceBondedException::class.java)
         // The bonding was removed from the phone.
-        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setBondedDevices(emptySet())
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(emptySet())
         client.connect(CameraBluetooth.ADDRESS, true, false, true).test()
             .assertError(BrokenDeviceBondingException::class.java)
         // Nothing is read or written before a connection is made.

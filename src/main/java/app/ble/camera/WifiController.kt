@@ -26,7 +26,7 @@ class WifiController(@JvmField val device: CameraBleClient) :
     ): Observable<*> {
         // The log line is written at subscription time, once per subscriber.
         return device.connect(macAddress, true, automaticallyReconnect, autoConnect)
-            .doOnSubscribe { log("Connecting to $macAddress") }
+            .doOnSubscribe(StateLogger(this, 0))
     }
 
     fun setWifiEnabled(enabled: Boolean): Single<ByteArray>
@@ -51,7 +51,7 @@ class WifiController(@JvmField val device: CameraBleClient) :
         )
             .flatMap(ResponseMapper.BLE_RESPONSE_IDENTITY)
             .map(ResponseMapper.BLE_RESPONSE_BYTES)
-            .doOnNext { log("WiFi state: $it") }
+            .doOnNext(StateLogger(this, 4))
     }
 
     /**
@@ -62,11 +62,9 @@ class WifiController(@JvmField val device: CameraBleClient) :
     {
         // Reads the frequency once and maps it to its band
         return device.readCharacteristic("00000104-DB4C-4549-4341-43414D455241")
-            .doOnSubscribe { log("Reading WiFi frequency") }
+            .doOnSubscribe(StateLogger(this, 11))
             .map(ResponseMapper.WIFI_FREQUENCY_FROM_BYTES)
             .map(ResponseMapper.FREQUENCY_TO_BAND)
-            .doOnSuccess { log("Read WiFi frequency: $it") }
+            .doOnSuccess(StateLogger(this, 12))
     }
-
-    private fun log(message: String) = (logger.value as Logger).log(tag.value as String, message)
 }

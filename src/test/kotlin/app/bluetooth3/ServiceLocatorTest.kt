@@ -1,0 +1,86 @@
+package app.bluetooth3
+
+import android.Manifest
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanCallback
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.os.Looper
+import androidx.work.impl.WorkManagerImpl
+import app.camera.connection.ConnectionManager
+import app.camera.state.BluetoothCamera
+import app.camera.state.CameraModel2
+import app.pipeline.NativeConnector
+import app.pipeline.ProprietaryConnector
+import com.evrerex.bluetooth.ble.domain.AdvertisementData
+import com.evrerex.oneleicaapp.OneLeicaApp
+import com.evrerex.oneleicaapp.connection.CameraConnectionController
+import io.reactivex.rxjava3.core.Observable
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The app's Koin gives the live connection its locator, which picks each camera's connector and scans. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = OneLeicaApp::class)
+class ServiceLocatorTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        WorkManagerImpl.setDelegate(null)
+    }
+
+    private fun camera(model: CameraModel2) = BluetoothCamera("camera", model, "00:11:22:33:44:66", "uuid")
+
+    @Test
+    fun `the live connection's locator gives the print camera the proprietary connector and others the SDK's`() {
+        val connection = GlobalContext.get().get<ConnectionManager>() as CameraConnectionController
+        val locator = connection.serviceLocator
+        assertSame(GlobalContext.get().get<ServiceLocator>(), locator)
+        assertTrue(locator.resolveSource(camera(CameraModel2.LEICA_SOFORT_2)) is ProprietaryConnector)
+        assertTrue(locator.resolveSource(camera(CameraModel2.LEICA_M11)) is NativeConnector)
+    }
+
+    @Test
+    fun `the locator's scan gives the advertising camera`() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(adapter).setEnabled(true)
+        @Suppress("UNCHECKED_CAST")
+        val scan = (GlobalContext.get().get<ServiceLocator>().scan(true) as Observable<List<AdvertisementData>>)
+            .filter { it.isNotEmpty() }
+            .test()
+        val scanner = shadowOf(adapter.bluetoothLeScanner)
+        val end = System.currentTimeMillis() + 10_000
+        while (scanner.scanCallbacks.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
+        // The stand-in camera's advertisement: its model name and, under the maker's id, pairing state 3 and serial.
+        val name = "Q2".toByteArray()
+        val bytes = byteArrayOf(2, 1, 6, (name.size + 1).toByte(), 9) + name +
+            byteArrayOf(9, 0xFF.toByte(), 0x05, 0x1A, 3, 1, 2, 3, 4, 5)
+        val record = ScanRecord::class.java.getMethod("parseFromBytes", ByteArray::class.java).invoke(null, bytes) as ScanRecord
+        val device = adapter.getRemoteDevice("00:11:22:33:44:66")
+        shadowOf(device).setName("Q2")
+        scanner.scanCallbacks.toList().forEach { (it as ScanCallback).onScanResult(1, ScanResult(device, record, -50, 0)) }
+        // The advertisements are observed on the main thread.
+        val until = System.currentTimeMillis() + 10_000
+        while (scan.values().isEmpty() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val advertisement = scan.values().first().single()
+        assertEquals("Q2", advertisement.cameraName)
+        assertEquals("00:11:22:33:44:66", advertisement.macAddress)
+    }
+}

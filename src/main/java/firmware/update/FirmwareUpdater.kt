@@ -61,8 +61,8 @@ internal class FirmwareUpdater(
         if (model == CameraModel2.LEICA_SOFORT_2) return streamFirmware(uri, version, model, sourceVersion)
         // Marked before the upload starts, so the tracked duration covers the whole transfer.
         val clock = clockProvider.markNow()
-        // A connection that is not a GattConnection, or has no info service, throws here instead
-        // of returning a failed Result.
+        // A connection that is not the app's CameraConnection, or has no info service, throws here
+        // instead of returning a failed Result.
         val infoService = (connection as CameraConnection).connectionService?.infoService!!
         val upload = infoService.uploadFirmware(uri.path!!, version!!)
 
@@ -181,11 +181,11 @@ internal class FirmwareUpdater(
                     .toMegabytes(
                         uri.toFile().length(),
                     )
-            // Example: a size of 2000000.0 over 8.0 seconds gives a speed of 250000.0 per second.
+            // Example: a size of 2.0 (megabytes) over 8.0 seconds gives a speed of 0.25 per second.
             val speed = size / duration
 
             val cameraType =
-source?.name ?: ""
+                source?.name ?: ""
             // Uses the last path segment of the URI string, so ".../fw/update.bin" becomes
             // "update.bin".
             val firmwareFileName = uri.toString().split("/").last()

@@ -298,7 +298,8 @@ class LiveViewPresenter(
         settingSubscriptions.add(
             camera.takeUntilDisconnected(settingChanges.startWithIterable(EXPOSURE_TYPES))
                 .filter { it in EXPOSURE_TYPES }
-                .flatMapSingle { type -> camera.settingService.getSetting(type, Priority.HIGH).map { type to it } }
+                // A setting the camera lacks is left out; the others are still followed.
+                .flatMapMaybe { type -> camera.settingService.getSetting(type, Priority.HIGH).map { type to it }.toMaybe().onErrorComplete() }
                 .observeOn(observeScheduler)
                 .subscribeBy(onError = { AppLogger.e(it, "Failed to get the exposure values") }, onNext = { (type, result) -> updateState(state.withExposure(type, result)) })
         )
@@ -761,8 +762,9 @@ class LiveViewPresenter(
         AppLogger.log("Camera settings requested from live view")
     }
 
+    /** The settings sheet at one setting, such as the self-timer: not in the build yet either, the request is logged. */
     fun initSettingsDialog(setting: Class<*>) {
-        if (setting == SelfTimerSetting::class.java) onRecordingModeChanged(SelfTimerSetting(frameRateConfig, null))
+        AppLogger.log("Camera setting ${setting.simpleName} requested from live view")
     }
 
     /** Shows the capture mode: exposure lock, status text, recording indicator, shutter and zoom. */
@@ -779,7 +781,6 @@ class LiveViewPresenter(
                 activity.showRecordingState(VideoMode.INSTANCE)
             }
             is VideoMode -> {
-                stateSubject.onNext(state)
                 activity.setManualExposureMode(true)
                 activity.setStatusMessage(null)
                 activity.setRecordingIndicatorVisible(!resume)

@@ -52,6 +52,8 @@ import net.grandcentrix.libleica.RemovalRequirement;
 import net.grandcentrix.libleica.Result;
 import net.grandcentrix.libleica.ResultCallback;
 import net.grandcentrix.libleica.ResultCode;
+import net.grandcentrix.libleica.PointFloat2d;
+import net.grandcentrix.libleica.AutoFocusMode;
 import net.grandcentrix.libleica.ResultPayload;
 import net.grandcentrix.libleica.SettingEventListener;
 import net.grandcentrix.libleica.SettingResult;
@@ -560,6 +562,24 @@ public final class CameraShadows {
             StandInCamera.Session session = NativeObjects.get(ref);
             return answer(Priority.HIGH, cb, () -> {
                 session.zoomStep = ultrafast ? -4 : -1;
+                return success(null);
+            });
+        }
+
+        @Implementation
+        protected Task native_setAutoFocusMode(long ref, AutoFocusMode mode, ResultCallback cb) {
+            StandInCamera.Session session = NativeObjects.get(ref);
+            return answer(Priority.HIGH, cb, () -> {
+                session.focusMode = mode;
+                return success(null);
+            });
+        }
+
+        @Implementation
+        protected Task native_setFocusPoint(long ref, PointFloat2d point, ResultCallback cb) {
+            StandInCamera.Session session = NativeObjects.get(ref);
+            return answer(Priority.HIGH, cb, () -> {
+                session.touchFocus = point;
                 return success(null);
             });
         }

@@ -6,7 +6,8 @@
 // object (L1000001.JPG and L1000001.DNG). It announces itself on the network as Robolectric hosts
 // NsdManager, answers connect, camera info, media lists, downloads and deletes, settings reads and
 // writes, control commands (a capture adds a file to the card; the zoom lens moves while a zoom
-// button is held), installs a firmware file made for its model (then reports that version) and sends
+// button is held; touch focus puts a found focus frame around the touched point into each live
+// view frame's metadata), installs a firmware file made for its model (then reports that version) and sends
 // live view frames made from the newest image on the card.
 package standin.camera;
 
@@ -44,6 +45,12 @@ import net.grandcentrix.libleica.CameraModelDetails;
 import net.grandcentrix.libleica.CameraStorage;
 import net.grandcentrix.libleica.OpticalZoomInfo;
 import net.grandcentrix.libleica.StreamMetadata;
+import net.grandcentrix.libleica.AutoFocusMode;
+import net.grandcentrix.libleica.AutoFocusState;
+import net.grandcentrix.libleica.PointFloat2d;
+import net.grandcentrix.libleica.Rect;
+import net.grandcentrix.libleica.StreamFocusItem;
+import net.grandcentrix.libleica.StreamFocusItemType;
 import net.grandcentrix.libleica.CopyrightInfo;
 import net.grandcentrix.libleica.ConnectionMethod;
 import net.grandcentrix.libleica.DownloadSupported;
@@ -311,6 +318,9 @@ public final class StandInCamera {
         /** The zoom lens's focal length in mm, and how many mm it moves each frame while a zoom button is held. */
         volatile short focalLength = 28;
         volatile int zoomStep;
+        /** Touch focus: the point it focuses on (stream coordinates, 0 to 1), or null while it focuses by itself. */
+        volatile PointFloat2d touchFocus;
+        volatile AutoFocusMode focusMode = AutoFocusMode.AUTO;
 
         Session(EventListener events, StreamListener stream, File downloads) {
             this.events = events;
@@ -336,7 +346,7 @@ public final class StandInCamera {
                         if (frame != null && stream != null) {
                             focalLength = (short) Math.max(MIN_FOCAL_LENGTH, Math.min(MAX_FOCAL_LENGTH, focalLength + zoomStep));
                             stream.onStreamData(ByteBuffer.wrap(Files.readAllBytes(frame.toPath())), new StreamMetadata(null,
-                                    new ArrayList<>(), null, new OpticalZoomInfo(focalLength, MIN_FOCAL_LENGTH, MAX_FOCAL_LENGTH)));
+                                    focusItems(), null, new OpticalZoomInfo(focalLength, MIN_FOCAL_LENGTH, MAX_FOCAL_LENGTH)));
                         }
                         Thread.sleep(100);
                     } catch (IOException e) {
@@ -348,6 +358,18 @@ public final class StandInCamera {
             }, "stand-in camera live view");
             t.setDaemon(true);
             t.start();
+        }
+
+        /** In touch focus, a frame of a tenth of the image around the touched point, found. */
+        ArrayList<StreamFocusItem> focusItems() {
+            ArrayList<StreamFocusItem> items = new ArrayList<>();
+            PointFloat2d point = touchFocus;
+            if (focusMode == AutoFocusMode.TOUCH && point != null) {
+                items.add(new StreamFocusItem(StreamFocusItemType.FRAME, new Rect(
+                        new PointFloat2d(Math.max(0f, point.getX() - 0.05f), Math.max(0f, point.getY() - 0.05f)),
+                        new PointFloat2d(Math.min(1f, point.getX() + 0.05f), Math.min(1f, point.getY() + 0.05f))), AutoFocusState.FOUND));
+            }
+            return items;
         }
 
         /** A capture writes the frame the sensor sees, the newest image, as a new file. */

@@ -84,8 +84,8 @@ class LiveViewActivityTest {
         assertTrue(what, condition())
     }
 
-    private fun touch(view: View, action: Int) =
-        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 0f, 0f, 0))
+    private fun touch(view: View, action: Int, x: Float = 0f, y: Float = 0f) =
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0))
 
     @Test
     fun liveViewShowsTheCamerasFrameAndTheShutterAddsAShotToTheCardAndItsPreview() {
@@ -191,5 +191,25 @@ class LiveViewActivityTest {
         presenter.updateState(presenter.state.copy(digitalZoomState = ZoomStateSingle(DigitalZoom.DIGITAL_ZOOM_28)))
         assertEquals("", activity.binding.focusView.zoomValue)
         assertTrue(presenter.zoom28Active)
+    }
+
+    @Test
+    fun aTapOnTheLiveImageFocusesTheCameraThereAndClosingGoesBackToAutofocus() {
+        photo("L1000001.JPG")
+        val activity = open()
+        val focusView = activity.binding.focusView
+        await("a live view frame is shown") { focusView.drawable != null && !activity.isShutterBlocked }
+        // The camera's focus frames, as each live view frame's metadata carries them.
+        fun focusFrames() = connection.connectionService!!.observeStreamMetadata().take(3).toList().blockingGet().last().focusItems
+
+        touch(focusView, MotionEvent.ACTION_DOWN, focusView.width / 2f, focusView.height / 2f)
+        await("the camera focuses on the middle of the image") {
+            focusFrames().singleOrNull()?.rect?.let { it.topLeft.x < 0.5f && 0.5f < it.bottomRight.x && it.topLeft.y < 0.5f && 0.5f < it.bottomRight.y } == true
+        }
+        assertTrue(focusView.touchFocusIsEnabled)
+
+        focusView.onCloseFocus!!.invoke()
+        await("the camera focuses by itself again") { focusFrames().isEmpty() }
+        assertFalse(focusView.touchFocusIsEnabled)
     }
 }

@@ -10,10 +10,8 @@ import androidx.work.impl.WorkManagerImpl
 import com.evrerex.oneleicaapp.OneLeicaApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelAndJoin
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,17 +38,17 @@ class PairingPopupManagerTest {
         WorkManagerImpl.setDelegate(null)
     }
 
-    /** The stand-in camera's advertisement: its model name and, under the maker's id, state and serial. */
+    /** The stand-in camera's advertisement (a model of the current format): its name and, under the maker's id, state and serial. */
     private fun advertise(state: Int) {
         val scanner = shadowOf(adapter.bluetoothLeScanner)
         val end = System.currentTimeMillis() + 10_000
         while (scanner.scanCallbacks.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
-        val name = "Q2".toByteArray()
+        val name = "Q3".toByteArray()
         val bytes = byteArrayOf(2, 1, 6, (name.size + 1).toByte(), 9) + name +
             byteArrayOf(9, 0xFF.toByte(), 0x05, 0x1A, state.toByte(), 1, 2, 3, 4, 5)
         val record = ScanRecord::class.java.getMethod("parseFromBytes", ByteArray::class.java).invoke(null, bytes) as ScanRecord
         val device = adapter.getRemoteDevice("00:11:22:33:44:66")
-        shadowOf(device).setName("Q2")
+        shadowOf(device).setName("Q3")
         scanner.scanCallbacks.toList().forEach { (it as ScanCallback).onScanResult(ScanSettingsAllMatches, ScanResult(device, record, -50, 0)) }
     }
 
@@ -63,13 +61,20 @@ class PairingPopupManagerTest {
         val job = launch(Dispatchers.Default) { manager.start() }
         shadowOf(Looper.getMainLooper()).idle()
         advertise(state = 3)
-        val camera = withTimeout(10_000) { manager.state.first { it.pairableCamera != null } }.pairableCamera!!.advertisementData
-        assertEquals("Q2", camera.cameraName)
+        // The scan's advertisements are observed on the main thread.
+        val end = System.currentTimeMillis() + 10_000
+        while (manager.state.value.pairableCamera == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val camera = manager.state.value.pairableCamera!!.advertisementData
+        assertEquals("Q3", camera.cameraName)
         // Not now: the camera is remembered and the offer withdrawn; its next advertisement is not offered.
         manager.listeners.add(CameraUuid(camera.uuid))
         manager.state.value = manager.state.value.copy(pairableCamera = null)
         advertise(state = 3)
         Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(manager.state.value.pairableCamera)
         job.cancelAndJoin()
     }

@@ -10,6 +10,7 @@ import androidx.work.impl.WorkManagerImpl
 import app.camera.connection.ConnectionManager
 import app.camera.state.BluetoothCamera
 import app.camera.state.CameraModel2
+import app.camera.state.CameraStatus
 import app.pipeline.NativeConnector
 import app.pipeline.ProprietaryConnector
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
@@ -66,12 +67,12 @@ class ServiceLocatorTest {
         val end = System.currentTimeMillis() + 10_000
         while (scanner.scanCallbacks.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
         // The stand-in camera's advertisement: its model name and, under the maker's id, pairing state 3 and serial.
-        val name = "Q2".toByteArray()
+        val name = "Q3".toByteArray()
         val bytes = byteArrayOf(2, 1, 6, (name.size + 1).toByte(), 9) + name +
             byteArrayOf(9, 0xFF.toByte(), 0x05, 0x1A, 3, 1, 2, 3, 4, 5)
         val record = ScanRecord::class.java.getMethod("parseFromBytes", ByteArray::class.java).invoke(null, bytes) as ScanRecord
         val device = adapter.getRemoteDevice("00:11:22:33:44:66")
-        shadowOf(device).setName("Q2")
+        shadowOf(device).setName("Q3")
         scanner.scanCallbacks.toList().forEach { (it as ScanCallback).onScanResult(1, ScanResult(device, record, -50, 0)) }
         // The advertisements are observed on the main thread.
         val until = System.currentTimeMillis() + 10_000
@@ -80,7 +81,8 @@ class ServiceLocatorTest {
             Thread.sleep(20)
         }
         val advertisement = scan.values().first().single()
-        assertEquals("Q2", advertisement.cameraName)
+        assertEquals("Q3", advertisement.cameraName)
         assertEquals("00:11:22:33:44:66", advertisement.macAddress)
+        assertEquals(CameraStatus.Pairable, advertisement.cameraState)
     }
 }

@@ -13,6 +13,10 @@ public final class StringFormatter {
     }
 
     /** Appends the last field's value and the closing text, and returns the whole string. */
+    public static String concat(StringBuilder builder, Object value, String suffix) {
+        return builder.append(value).append(suffix).toString();
+    }
+
     public static String appendEnd(StringBuilder builder, int value, String suffix) {
         return builder.append(value).append(suffix).toString();
     }

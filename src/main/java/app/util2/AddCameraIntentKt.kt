@@ -9,7 +9,6 @@ import androidx.compose.ui.input.pointer.isSecondaryPressed
 import androidx.compose.ui.util.fastAll
 import camera.CameraModel
 import com.evrerex.core.analytics.LocationFrom
-import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
 
 /**
  * Suspends until a pointer event has the secondary button pressed and all of its changes going down.
@@ -27,12 +26,15 @@ suspend fun AwaitPointerEventScope.awaitAllFetched(): PointerInputChange {
     }
 }
 
+/** The add-camera wizard, named by class so that its screen is started as the system does. */
+private const val ADD_CAMERA_ACTIVITY = "com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity"
+
 fun createAddCameraIntent(context: Context?, cameraModel: CameraModel = CameraModel.UNKNOWN): Intent {
     // The model travels as its ordinal, so reordering CameraModel entries changes which model the
     // receiver picks.
-    return Intent(context, AddCameraActivity::class.java)
+    return Intent().setClassName(context!!, ADD_CAMERA_ACTIVITY)
         .putExtra("PRESELECTED_CAMERA", cameraModel.ordinal)
-        .putExtra("SOURCE_LOCATION_FROM", LocationFrom.CamerasOverview)
+        .putExtra("SOURCE_LOCATION_FROM", LocationFrom.CamerasOverview as android.os.Parcelable)
 }
 
 fun createRescanCameraIntent(
@@ -42,7 +44,7 @@ fun createRescanCameraIntent(
     deleteLastPaired: Boolean
 ): Intent {
     // Throws IllegalArgumentException when context is null; cameraName may be null.
-    return Intent(requireNotNull(context), AddCameraActivity::class.java)
+    return Intent().setClassName(requireNotNull(context), ADD_CAMERA_ACTIVITY)
         .putExtra("RESCAN_CAMERA_MODEL", cameraModel.ordinal)
         .putExtra("RESCAN_CAMERA_NAME", cameraName)
         .putExtra("RESCAN_CAMERA_DELETE_LAST_PAIRED", deleteLastPaired)

@@ -11,9 +11,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.camera.connection2.AddCameraState
-import app.camera.connection2.ComparableEvent
-import app.camera.connection2.PairedCamera
 import app.ui.screens.BatteryState
 import app.image.BitmapContentLambda
 import app.ui2.BatteryIndicator
@@ -106,19 +103,4 @@ fun BatteryReportContent(
 
         Spacer(Modifier.height(24.dp))
     }
-}
-/**
- * Equal events compare as 0, and AddCameraState sorts before everything else. Two PairedCameras
- * compare by state. Any other pair throws IllegalStateException.
- */
-fun compareBounds(ev: ComparableEvent, other: ComparableEvent) = if (other == ev) {
-    0
-} else if (ev == AddCameraState.INSTANCE) {
-    -1
-} else if (other == AddCameraState.INSTANCE) {
-    1
-} else if ((ev is PairedCamera && other is PairedCamera)) {
-    ev.state.compareTo(other.state)
-} else {
-    error("missing case when comparing $ev and $other")
 }

@@ -1,7 +1,7 @@
 package bluetooth.advertising
 
 import app.bluetooth.ExposureOperator
-import app.logging.AppLogger
+import logging.AppLogger
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -13,6 +13,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import net.grandcentrix.leicasdk.LeicaSdk
 import net.grandcentrix.libleica.DiscoveryEvent
 import java.util.concurrent.TimeUnit
+import kotlin.time.Duration.Companion.seconds
 
 /**
  * Discovers cameras using the SDK and stores the results in a cache.
@@ -20,6 +21,9 @@ import java.util.concurrent.TimeUnit
 class CameraDiscoverer(private val sdk: LeicaSdk) {
 
     companion object {
+
+        /** A camera not seen again for this long leaves the cache. */
+        val STALE_CAMERA_TIMEOUT = 60.seconds
 
         /**
          * Removes stale cameras from the discovery cache.
@@ -72,7 +76,7 @@ class CameraDiscoverer(private val sdk: LeicaSdk) {
                 .map(EventToResultMapper)
                 .subscribeBy(
                     onError = {
-                        AppLogger.error(it)
+                        AppLogger.logError(it)
                         stopDiscovery()
                     },
                     onNext = { (wifiDiscoveryResult, cameraLost) ->

@@ -4,7 +4,7 @@ import app.camera.connection.CameraModelMapper
 import leica.CameraInfo2
 import app.camera.state.BluetoothCamera
 import app.camera.state.CameraStatus
-import app.logging.AppLogger
+import logging.AppLogger
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
@@ -61,7 +61,7 @@ internal object AdvertisementsMapper : Function<List<AdvertisementData>, List<Bl
         return advertisements.map {
             BluetoothDiscoveryResult(
                 BluetoothCamera(name = it.cameraName, model = it.cameraModel,
-                    macAddress = it.macAddress, uuid = it.uuid, batteryState = it.batteryLevel),
+                    macAddress = it.macAddress, uuid = it.uuid, batteryLevel = it.batteryLevel),
                 allowAutoConnect = it.cameraState == CameraStatus.Connectable)
         }
     }

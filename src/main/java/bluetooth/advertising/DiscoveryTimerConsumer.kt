@@ -1,6 +1,6 @@
 package bluetooth.advertising
 
-import app.logging.AppLogger
+import logging.AppLogger
 import io.reactivex.rxjava3.functions.Consumer
 
 /**

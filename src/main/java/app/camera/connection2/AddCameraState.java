@@ -1,6 +1,6 @@
 package app.camera.connection2;
 
-import app.util2.BatteryScreenContentKt;
+import app.util2.CameraBottomSheetKt;
 
 /**
  * Stateless singleton. Every AddCameraState equals every other, so hashCode returns one fixed
@@ -12,7 +12,7 @@ public final class AddCameraState implements ComparableEvent {
     @Override
     public final int compareTo(Object object) {
         // Ordering is delegated so that event types are compared by one shared routine.
-        return BatteryScreenContentKt.compareBounds(this, (ComparableEvent) object);
+        return CameraBottomSheetKt.compareBounds(this, (ComparableEvent) object);
     }
 
     @Override

@@ -11,14 +11,11 @@ import app.camera.connection2.CardChangeType.FirmwareUpdateChanged
 import app.camera.connection2.CardChangeType.IconChanged
 import app.camera.connection2.CardChangeType.SomeCameraConnecting
 import app.camera.connection2.CardChangeType.StateChanged
-import app.camera.dispatch.DeferredTask
-import app.camera.dispatch.DispatchReference
-import app.camera.model.CameraModel2
 import app.camera.util.getModelName
 import app.camera.util.toDisplayModelFromFamily
-import app.connection.ui.ClickDispatcher
 import app.databinding.CardLayoutBinding
-import app.logging.Logger
+import id.CameraModel2
+import logging.AppLogger as Logger
 import app.recycler.ListAdapterBase
 import app.recycler.RecyclerHolder
 import app.view.ViewTransitions
@@ -32,18 +29,20 @@ import resources.StaticText
  */
 class CameraConnectionAdapter(
   val context: Context
-) : ListAdapterBase<LiveViewStateModel, RecyclerHolder>(
-  CameraConnectionDiffCallback().toDifferConfig()
+) : ListAdapterBase<LiveViewStateModel>(
+  CameraConnectionDiffCallback()
 ) {
   /**
    * True while any paired camera is in a state other than NotConnectedState. Idle cards show the
    * connecting indicator only while this is set, and submitList keeps it current.
    */
   var anyConnecting = false
-  var onCardClick: DispatchReference? = null
-  var onMoreOptionsClick: DispatchReference? = null
-  var onRecoveryClick: DispatchReference? = null
-  var onFirmwareClick: DispatchReference? = null
+  var onCardClick: ((LiveViewStateModel) -> Unit)? = null
+  @JvmField
+  var onMoreOptionsClick: ((LiveViewStateModel) -> Unit)? = null
+  var onRecoveryClick: ((LiveViewStateModel) -> Unit)? = null
+  @JvmField
+  var onFirmwareClick: ((LiveViewStateModel) -> Unit)? = null
 
   /**
    * Ids use the same identity as areItemsTheSame. Only cameraId is hashed, so a paired camera
@@ -53,7 +52,7 @@ class CameraConnectionAdapter(
     val item = getItem(position)
     return when (item) {
       is PairedCamera -> item.cameraId.hashCode().toLong()
-      is AddCameraState -> item.hashCode().toLong()
+      else -> item.hashCode().toLong()
     }
   }
 
@@ -66,7 +65,7 @@ class CameraConnectionAdapter(
       ?: context.getString(R.string.add_camera_card_title).let { title ->
         PairedCamera(
           title,
-          NotConnectedState(false, null),
+          NotConnectedState(false, null) as ConnectionState,
           R.drawable.ic_add_camera_card,
           CameraModel2.UNKNOWN,
           StaticText(title),
@@ -88,11 +87,11 @@ class CameraConnectionAdapter(
     )
 
     // The add-camera card shows the pair-camera title in place of a model name.
-    cardView.cameraModelName =
+    cardView.setCameraModelName(
       if (item is PairedCamera)
         item.cameraModel.toDisplayModelFromFamily().getModelName(cardView.context)
       else
-        cardView.context.getString(R.string.pair_camera_title)
+        cardView.context.getString(R.string.pair_camera_title))
     renderConnectionInfo(
       cardView = cardView,
       camera = camera
@@ -148,7 +147,7 @@ class CameraConnectionAdapter(
         when (change) {
           // The indicator, text, clickability, progress, menu, error and firmware button all
           // depend on state, so a state change redraws each of them.
-          StateChanged -> {
+          is StateChanged -> {
             updateProgressVisibility(
               holder = holder,
               state = camera.state
@@ -179,12 +178,12 @@ class CameraConnectionAdapter(
             )
           }
 
-          IconChanged -> renderConnectionProgress(
+          is IconChanged -> renderConnectionProgress(
             view = cardView,
             camera = camera
           )
 
-          BatteryLevelChanged -> {
+          is BatteryLevelChanged -> {
             cardView.viewBinding.run {
               if (camera.batteryLevel != null) {
                 root.isVisible = true
@@ -195,12 +194,12 @@ class CameraConnectionAdapter(
             }
           }
 
-          FirmwareUpdateChanged -> updateFirmwareUpdate(
+          is FirmwareUpdateChanged -> updateFirmwareUpdate(
             view = cardView,
             camera = camera
           )
 
-          SomeCameraConnecting -> {
+          is SomeCameraConnecting -> {
             updateProgressVisibility(
               holder = holder,
               state = camera.state
@@ -255,9 +254,7 @@ class CameraConnectionAdapter(
     // removed, so a reused view keeps no old handler.
     if (item is AddCameraState || (item as? PairedCamera)?.state is NotConnectedState) {
       view.isClickable = true
-      view.setOnClickListener(
-        ClickDispatcher(4, this, item)
-      )
+      view.setOnClickListener { onCardClick?.invoke(item) }
     } else {
       view.isClickable = false
       view.setOnClickListener(null)
@@ -271,7 +268,7 @@ class CameraConnectionAdapter(
     ) {
       // NotConnectedState shows the camera icon, and PreparingGallery shows determinate progress.
       // Every other connecting state gives NoProgressState.
-      val progressState = when (val state = camera.state) {
+      val progressState: ProgressState = when (val state = camera.state) {
         is NotConnectedState -> IdleState(camera.iconResId)
         is PreparingGallery -> DeterminateState(state.progress)
         else -> NoProgressState
@@ -284,16 +281,29 @@ class CameraConnectionAdapter(
         // is never skipped, so each new progress value is redrawn.
         NoProgressState -> if (view.lazyHolder != progressState) {
           ViewTransitions.runTransition(view.viewBinding.icon, HideViewRunnable(view.viewBinding.icon, 1))
-          ViewTransitions.runTransition(view.viewBinding.progress, DispatchTask(view.viewBinding.progress, view, progressState, 1))
+          ViewTransitions.runTransition(view.viewBinding.progress, Runnable {
+            view.viewBinding.progress.visibility = VISIBLE
+            // -1 is passed for the indeterminate state in place of a real progress value.
+            view.viewBinding.progress.progress = -1
+            view.lazyHolder = progressState
+          })
         }
 
         is DeterminateState -> {
           ViewTransitions.runTransition(view.viewBinding.icon, HideViewRunnable(view.viewBinding.icon, 2))
-          ViewTransitions.runTransition(view.viewBinding.progress, DispatchTask(view.viewBinding.progress, view, progressState, 2))
+          ViewTransitions.runTransition(view.viewBinding.progress, Runnable {
+            view.viewBinding.progress.visibility = VISIBLE
+            view.viewBinding.progress.progress = progressState.progress
+            view.lazyHolder = progressState
+          })
         }
 
         is IdleState -> if (view.lazyHolder != progressState) {
-          ViewTransitions.runTransition(view.viewBinding.icon, DispatchTask(view.viewBinding.icon, view, progressState, 0))
+          ViewTransitions.runTransition(view.viewBinding.icon, Runnable {
+            view.viewBinding.icon.setImageResource(progressState.iconAsset)
+            view.viewBinding.icon.visibility = VISIBLE
+            view.lazyHolder = progressState
+          })
           ViewTransitions.runTransition(view.viewBinding.progress, HideViewRunnable(view.viewBinding.progress, 0))
         }
       }
@@ -304,29 +314,30 @@ class CameraConnectionAdapter(
       camera: PairedCamera,
     ) {
       val text = when (camera.state) {
-        ConnectingToBluetooth -> {
+        is ConnectingToBluetooth -> {
           cardView.context.getString(R.string.connecting_bluetooth)
         }
         is NotConnectedState -> {
           // If there is no display name, cameraId is shown. A LEICA_SOFORT_2 appends its suffix,
           // so name "Sofort" with suffix "A1" gives "Sofort-A1". Other models prefer the Wi-Fi
           // SSID over the name.
-          val name = camera.displayName?.resolve(cardView.context.resources)
+          val name = camera.name?.resolve(cardView.context.resources)
 
           if (name == null) {
             camera.cameraId
           } else if (camera.cameraModel == CameraModel2.LEICA_SOFORT_2) {
-            camera.nameSuffix?.let { "$name-$it" } ?: name
+            camera.serialNumber?.let { "$name-$it" } ?: name
           } else {
             camera.wifiSsid ?: name
           }
         }
-        WaitingForCameraWakeUp -> cardView.context.getString(R.string.wake_up_camera)
-        ConnectedToBluetooth -> cardView.context.getString(R.string.connect_to_bluetooth)
-        ConnectedToWifi -> cardView.context.getString(R.string.connecting_to_wifi)
-        ConnectingToCamera -> cardView.context.getString(R.string.connecting_to_camera)
+        is WaitingForCameraWakeUp -> cardView.context.getString(R.string.wake_up_camera)
+        is ConnectedToBluetooth -> cardView.context.getString(R.string.connect_to_bluetooth)
+        is ConnectingToWifi -> cardView.context.getString(R.string.connecting_to_wifi)
+        is ConnectingToCamera -> cardView.context.getString(R.string.connecting_to_camera)
         is PreparingGallery -> cardView.context.getString(R.string.connecting_to_wifi_loading_photos_label)
-        ReConnectingAfterDelay -> cardView.context.getString(R.string.reconnecting_to_camera_title)
+        is ReConnectingAfterDelay -> cardView.context.getString(R.string.reconnecting_to_camera_title)
+        else -> null
       }
 
       cardView.viewBinding.run {
@@ -341,9 +352,7 @@ class CameraConnectionAdapter(
     view: CameraConnectionCardView,
     camera: PairedCamera,
   ) {
-    view.setFirmwareUpdateClickListener(
-      InvokeCallbackAction(this, camera, 1)
-    )
+    view.firmwareUpdateClickListener = InvokeCallbackAction(this, camera, 1)
 
     val state = camera.state
     // The firmware button needs a pending update, a disconnected camera and no error message.
@@ -375,9 +384,7 @@ class CameraConnectionAdapter(
     // The menu listener is set only for disconnected paired cameras, and the same condition drives
     // setFirmwareUpdateVisible.
     if (item !is AddCameraState && (item as? PairedCamera)?.state is NotConnectedState) {
-      view.setMoreOptionsClickListener(
-        DeferredTask(9, this, item)
-      )
+      view.moreOptionsClickListener = { onMoreOptionsClick?.invoke(item) }
       view.setFirmwareUpdateVisible(true)
     } else {
       view.setFirmwareUpdateVisible(false)
@@ -398,29 +405,27 @@ class CameraConnectionAdapter(
           with(view) {
             setErrorName(context.getString(error.errorName))
             setErrorInformation(context.getString(error.errorInformation))
-            setBatteryVisibility(isBatteryVisible = true)
+            setBatteryVisibility(true)
             val recoveryInformation = error.recoveryInformation?.let {
               context.getString(it)
             }
             if (recoveryInformation != null) {
               setRecoveryInformation(recoveryInformation)
-              setRecoveryInformationClickListener(
-                InvokeCallbackAction(this@CameraConnectionAdapter, camera, 0)
-              )
-              setRecoveryInformationVisible(isVisible = true)
+              recoveryInformationClickListener = InvokeCallbackAction(this@CameraConnectionAdapter, camera, 0)
+              setRecoveryInformationVisible(true)
             } else {
-              setRecoveryInformationVisible(isVisible = false)
+              setRecoveryInformationVisible(false)
             }
           }
         } else {
-          view.setRecoveryInformationVisible(isVisible = false)
-          view.setBatteryVisibility(isBatteryVisible = false)
+          view.setRecoveryInformationVisible(false)
+          view.setBatteryVisibility(false)
         }
       }
 
       else -> {
-        view.setRecoveryInformationVisible(isVisible = false)
-        view.setBatteryVisibility(isBatteryVisible = false)
+        view.setRecoveryInformationVisible(false)
+        view.setBatteryVisibility(false)
       }
     }
   }

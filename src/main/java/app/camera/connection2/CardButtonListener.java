@@ -4,7 +4,8 @@ import android.view.View;
 
 import com.evrerex.oneleicaapp.connection.recentconnections.CameraConnectionCardView;
 
-import se.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One listener class serves three buttons: index 0 is firmware update, 1 is more options, and any
@@ -21,7 +22,7 @@ public final class CardButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        a_2 function0;
+        Function0<Unit> function0;
         switch (this.index) {
             case 0:
                 // Listeners are read at click time, so later assignments take effect. A null

@@ -1,16 +1,16 @@
 package app.camera.connection2;
 
-import app.camera.dispatch.DispatchReference;
+import kotlin.jvm.functions.Function1;
 
-import de.x_2;
+import kotlin.Unit;
 
-import se.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 0 forwards to onMoreOptionsClick and any other kind forwards to onFirmwareClick, always
  * with the captured camera.
  */
-public final class InvokeCallbackAction implements a_2 {
+public final class InvokeCallbackAction implements Function0<Unit> {
     public final int kind;
     public final CameraConnectionAdapter owner;
     public final PairedCamera state;
@@ -22,8 +22,8 @@ public final class InvokeCallbackAction implements a_2 {
     }
 
     @Override
-    public final Object invoke() {
-        DispatchReference dispatchReference;
+    public final Unit invoke() {
+        Function1<? super ComparableEvent, Unit> dispatchReference;
         switch (this.kind) {
             case 0:
                 // The callback is read at invoke time. If it is unset, nothing happens and unit is
@@ -39,6 +39,6 @@ public final class InvokeCallbackAction implements a_2 {
                     dispatchReference.invoke(this.state);
                 }
         }
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -54,8 +54,8 @@ class RecentConnectionsCallbacks(val fragment: RecentConnectionsFragment, val in
         if (item.itemId == R.id.addCamera) {
             val fragment = fragment
             val tracker = fragment.analyticsLazy.value as AnalyticsTracker
-            tracker.track(AnalyticsEvent("Add Camera Button clicked", emptyMap()))
-            (fragment.presenterHolder.presenter as RecentConnectionsPresenter).connectionState.selectedCamera = null
+            tracker.track(AnalyticsEvent("Add Camera Button clicked", emptyMap<String, Any>()))
+            (fragment.presenterHolder.presenter as RecentConnectionsPresenter).setSelected(null)
             val context = fragment.requireContext()
             startActivitySafely(context, createAddCameraIntent(context))
             return true

@@ -8,33 +8,42 @@ import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.callback.CallbackDispatcher
-import app.camera.connection.UiActionConsumer
-import app.camera.dispatch.CameraBoundAction
+import android.Manifest
+import android.content.Intent
+import android.view.View.GONE
+import android.view.View.VISIBLE
 import app.util2.ViewBindingDelegates
+import app.util2.createAddCameraIntent
 import app.util2.createErrorIntent
+import app.util2.startActivitySafely
 import app.contracts.ResultContract
 import app.databinding.RecentConnectionsBinding
 import app.firmware.FirmwareUpdateLauncher
 import app.firmware.impl.DefaultFirmwareUpdateLauncher
 import app.lifecycle.ViewModelLoader
-import app.locationsettings.dialog.ComposeLocationDialogFragment
-import app.locationsettings.dialog.LocationPermissionDialogFragment
+import androidx.fragment.app.DialogFragment
 import app.mvp.Presenter
 import app.mvp.PresenterFragment
 import app.scaffold.ScaffoldViewModel
+import app.scaffold.SheetState
 import app.scaffold.content.ContentController
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.internal.functions.Functions
+import logging.AppLogger
 import com.evrerex.oneleicaapp.R
 
 /** The list fragment of all recent camera connections **/
 class RecentConnectionsFragment :
     PresenterFragment<RecentConnectionsPresenter, RecentConnectionsView>(), RecentConnectionsView, ContentController {
 
-    var cameraStatus: LocationPermissionDialogFragment? = null
+    /**
+     * The dialogs shown over the list, dismissed with it. The location settings dialogs that these
+     * were typed as (LocationPermissionDialogFragment, ComposeLocationDialogFragment) are kept out
+     * of the build.
+     */
+    var cameraStatus: DialogFragment? = null
 
-    var sheetState: ComposeLocationDialogFragment? = null
+    var sheetState: DialogFragment? = null
 
     /**
      * Collapsed logo size divided by expanded size, set in onViewCreated. For example, 48 px over
@@ -52,6 +61,7 @@ class RecentConnectionsFragment :
      * True only from the end of onViewCreated until onDestroyView. onCollapse does nothing while
      * it is false.
      */
+    @JvmField
     var isReady: Boolean = false
 
     var subscription: Disposable? = null
@@ -83,11 +93,10 @@ class RecentConnectionsFragment :
     init {
         // the firmware update launcher must be registered before the other result launchers
         val firmwareLauncher = firmwareLauncherLazy.value as FirmwareUpdateLauncher
-        val onResult = CameraBoundAction(23, this)
         val launcherImpl = firmwareLauncher as DefaultFirmwareUpdateLauncher
         // The cast requires the scope to return DefaultFirmwareUpdateLauncher, or construction
         // throws ClassCastException.
-        launcherImpl.launcher = registerForActivityResult(ResultContract(0), CallbackDispatcher(7, onResult))
+        launcherImpl.launcher = registerForActivityResult(ResultContract(0)) { AppLogger.info("Firmware update result: $it") }
     }
 
     val resultLauncher = registerForActivityResult(ResultContract(4), RecentConnectionsCallbacks(this, 1))
@@ -161,7 +170,15 @@ class RecentConnectionsFragment :
         )
         // The subscription is stored so that onDestroyView can end it when the view goes away.
         subscription = (scaffoldViewModelLazy.value as ScaffoldViewModel).sheetState
-            .subscribe(UiActionConsumer(7, this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
+            .subscribe({ sheetState ->
+                // Dragging is off while the sheet is expanded, expanded non-draggable or anchored,
+                // and on in every other state.
+                viewBinding.root.draggingEnabled = sheetState !in listOf(
+                    SheetState.EXPANDED,
+                    SheetState.EXPANDED_NON_DRAGGABLE,
+                    SheetState.ANCHORED
+                )
+            }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         val recyclerView = viewBinding.recyclerView
         // A fixed size lets the list skip measuring itself again when adapter contents change.
         recyclerView.setHasFixedSize(true)
@@ -211,7 +228,7 @@ class RecentConnectionsFragment :
     /**
      * activity is null when detached, and then no flag changes.
      */
-    fun setKeepScreenOn(keepScreenOn: Boolean) {
+    override fun setKeepScreenOn(keepScreenOn: Boolean) {
         if (keepScreenOn) {
             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
@@ -220,9 +237,39 @@ class RecentConnectionsFragment :
     }
 
     /** Opens the error screen for the given camera model. **/
-    fun openCameraSetup(cameraModel: id.CameraModel2, warningType: ErrorCase, title: String?) {
+    override fun openCameraSetup(cameraModel: id.CameraModel2, warningType: ErrorCase, title: String?) {
         val context = requireContext()
         startActivity(createErrorIntent(context, warningType, cameraModel, title))
+    }
+
+    override fun showConnections(items: List<LiveViewStateModel>) {
+        (adapterLazy.value as CameraConnectionAdapter).submitList(items)
+    }
+
+    override fun setEmptyStateVisible(visible: Boolean) {
+        viewBinding.noConnectionsText.visibility = if (visible) VISIBLE else GONE
+    }
+
+    override fun openAddCamera() {
+        val context = requireContext()
+        startActivitySafely(context, createAddCameraIntent(context))
+    }
+
+    override fun showConnectionPermissionsDialog() {
+        permissionsLauncher.launch(arrayOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT))
+    }
+
+    override fun dismissDialogs() {
+        cameraStatus?.dismiss()
+        sheetState?.dismiss()
+    }
+
+    /** Opens the upgrade information of a camera whose firmware is too old for the app. */
+    override fun openUpgradeInfo(cameraModel: id.CameraModel2) {
+        // The model is passed by its ordinal, so the activity reading it depends on CameraModel2
+        // keeping its enum order.
+        startActivity(Intent().setClassName(requireContext(), "com.evrerex.oneleicaapp.cameraupgrade.CameraUpgradeInfoActivity")
+            .putExtra("intent_camera_model", cameraModel.ordinal))
     }
 
     override fun onDestroyView() {

@@ -1,70 +1,49 @@
 package app.camera.connection2
 
 import analytics4.AnalyticsEvent
-import app.analytics.CameraListAnalytics
+import analytics4.AnalyticsTracker
 import app.base.BasePresenter
 import app.base.withView
 import app.camera.connection.BluetoothConnection
 import app.camera.connection.CameraConnection
+import app.camera.connection.CameraConnection2
+import app.camera.connection.ClassicBluetoothConnector
 import app.camera.connection.ConnectionRepository
-import app.camera.connection.ConnectionScanSettings
-import app.camera.connection.ConnectionSource
-import app.camera.connection.ConnectionStore
 import app.camera.connection.WifiConnection
-import app.camera.pairing.connect
-import app.camera.products.CameraProduct
-import app.camera.settings.CameraSettings
-import app.camera.settings3.CameraModel2
-import app.camera.util.toModelInfo
+import app.camera.util.toDisplayModelFromFamily
+import app.permissions.PermissionState
+import app.sdk.QualaraSettings
+import bluetooth.advertising.BluetoothDiscoveryResult
+import bluetooth.advertising.CameraDiscoverer
+import bluetooth.advertising.RetryPolicy
+import bluetooth.advertising.WifiDiscoveryResult
+import id.CameraModel2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.rx3.rxCompletable
+import logging.AppLogger
 import resources.ResourceText
 import resources.StaticText
-import resources.StringResource
-import app.common.errorLogger
-import app.common.fireAndForget
-import app.connection.ConnectionCallbackRouter
-import app.connection.ConnectionRequest
-import app.connection.settings.SettingsStore
-import app.connection.settings.UpdateNotificationFactory
-import app.discovery.BleConnectionFilter
-import app.discovery.ConnectionFilter
-import app.discovery.SdkConnectionFilter
-import app.firmware.FirmwareRepository
-import app.firmware.results.FirmwareUpdateResults
-import app.lifecycle.AppLifecycle
-import app.loading.LoadingController
-import app.logging.AnalyticsLogger
-import app.permissions.ConnectionPermissions
-import app.permissions.PermissionState
-import app.util.ListUtils
-import io.reactivex.Observable
-import io.reactivex.Scheduler
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
-import io.reactivex.functions.BiFunction
-import io.reactivex.rxkotlin.plusAssign
-import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.schedulers.Schedulers
 
 class RecentConnectionsPresenter(
     private val connectionRepository: ConnectionRepository,
-    private val bleSource: ConnectionSource,
-    private val btcSource: ConnectionSource,
-    private val cameraSettings: CameraSettings,
-    private val scanSettings: ConnectionScanSettings,
-    private val discoveryFactory: ConnectionDiscoveryFactory,
-    val connectionStore: ConnectionStore,
-    private val firmwareRepository: FirmwareRepository,
-    private val analytics: CameraListAnalytics,
-    private val appLifecycle: AppLifecycle,
-    private val firmwareUpdateResults: FirmwareUpdateResults,
-    private val updateNotificationFactory: UpdateNotificationFactory,
-    private val cameraSettings2: SettingsStore,
-    private val permissions: ConnectionPermissions,
-    private val listUtils: ListUtils,
-    private val connectionCallbackRouter: ConnectionCallbackRouter,
-    private val loadingController: LoadingController,
-) : BasePresenter<CameraListView2>() {
+    /** The live connection: connects a saved Wi-Fi camera through the SDK and disconnects it. */
+    private val cameraSettings: CameraConnection,
+    /** The print camera's (LEICA_SOFORT_2) connection over classic Bluetooth. */
+    private val classicBluetoothConnector: ClassicBluetoothConnector,
+    /** The SDK (Wi-Fi) discovery of the saved Wi-Fi cameras. */
+    private val discoverer: CameraDiscoverer,
+    private val analytics: AnalyticsTracker,
+    /** The phone's answer to the connection permissions: GRANTED when they are held. */
+    private val permissions: () -> PermissionState,
+) : BasePresenter<RecentConnectionsView>() {
 
     private val rxScheduler: Scheduler = AndroidSchedulers.mainThread()
     private val connectionScheduler: Scheduler = Schedulers.io()
@@ -73,149 +52,125 @@ class RecentConnectionsPresenter(
     private var connectSubscription: Disposable? = null
     private var updateSubscription: Disposable? = null
     private var showUpdateSnackbarSubscription: Disposable? = null
-    private var selectedConnection: CameraConnection? = null
-    private val connectingCameras = HashMap<String, PairingState>()
-    private var connectionPermissionState: PermissionState = PermissionState.GRANTED
+    private var selectedConnection: CameraConnection2? = null
+    private val connectingCameras = HashMap<String, ConnectionState>()
+    var permissionState: PermissionState = PermissionState.GRANTED
+
+    /** Whether the last screen started for a result (enabling Bluetooth) came back with OK. */
+    var activityResultOk = false
     var isFragmentVisible = true
-    private var viewState: ConnectionViewState = ThisViewState(false, null)
-    private var connections: List<CameraConnection> = emptyList()
-    private var filters: List<ConnectionFilter> = emptyList()
+    private var viewState: ConnectionState = NotConnectedState(false, null)
+    private var connections: List<CameraConnection2> = emptyList()
+    private var filters: List<RetryPolicy> = emptyList()
     private val highlightedConnections = ArrayList<String>()
     var isInitialLoad = true
-    private var recentConnectionsUiState: RecentConnectionsUiState = RefreshUiState
 
-    override fun bindView(view: CameraListView2) {
-        super.bindView(view)
+    /** The click that waits for the connection permissions; null when the list is to be refreshed. */
+    private var recentConnectionsUiState: LiveViewStateModel? = null
+
+    override fun attachView(view: RecentConnectionsView) {
+        super.attachView(view)
 
         // Check connection permissions if flag is enabled
-        if (listUtils.isEnabled()) {
+        if (QualaraSettings.isEnabled()) {
             // When the flag is off the state keeps its initial GRANTED value, so permission never
             // blocks the list.
-            connectionPermissionState = permissions.current()
+            permissionState = permissions()
         }
 
         observeConnections()
-
-        // Observe firmware update results
-        showUpdateSnackbarSubscription = firmwareUpdateResults.observeResults()
-            .observeOn(rxScheduler)
-            .subscribeBy(
-                onNext = { cameraIds ->
-                    highlightedConnections.clear()
-                    highlightedConnections.addAll(cameraIds)
-                    refreshView()
-                }
-            )
-
-        withView { it.setPermissionState(connectionPermissionState) }
-
-        // Update discovery state based on current selection
-        loadingController.setDiscoveryEnabled(selectedConnection != null)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun unsubscribe() {
         setSelected(null)
-        updateViewState(ThisViewState(false, null))
+        updateViewState(NotConnectedState(false, null))
         connectSubscription?.dispose()
     }
 
-    override fun onPause() {
+    override fun detachView() {
         // Dismiss all dialogs
-        requireView().dismissDialogs()
-        super.onPause()
+        view?.dismissDialogs()
+        super.detachView()
         stopDiscovery()
-        // This drops the connection observers. bindView subscribes them again through
+        // This drops the connection observers. attachView subscribes them again through
         // observeConnections.
         disposables.clear()
         showUpdateSnackbarSubscription?.dispose()
         updateSubscription?.dispose()
-        loadingController.setDiscoveryEnabled(true)
     }
 
-    fun discardConnection(connection: CameraConnection?) {
+    fun discardConnection(connection: CameraConnection2) {
         connectSubscription?.dispose()
 
-        fireAndForget(cameraSettings2.disconnect())
+        cameraSettings.disconnect()
 
         // A failed disconnect is only logged, and discovery restarts regardless.
         connectionRepository.disconnect(connection)
-            .subscribeBy(onError = errorLogger())
+            .subscribeBy(onError = { AppLogger.error(it, "Failed to disconnect ${connection.cameraIdentifier}") })
 
-        loadingController.setDiscoveryEnabled(false)
         startDiscovery(connections)
     }
 
-    fun connect(recentConnection: CameraConnection, isInitialConnection: Boolean) {
-        appLifecycle.connectionStarted = true
-
+    fun connect(recentConnection: CameraConnection2, isInitialConnection: Boolean) {
         connectSubscription?.dispose()
         // Any pairing state left from an earlier attempt is dropped so the item does not show it
         // before the new attempt reports.
-        connectingCameras.remove(recentConnection.fingerprint)
+        connectingCameras.remove(recentConnection.cameraIdentifier)
         setSelected(recentConnection)
-        updateViewState(ConnectingViewState)
-
-        withView { it.showConnecting() }
+        updateViewState(ConnectingToCamera.INSTANCE)
 
         // Discovery is paused for the whole attempt. doFinally restarts it with the current
         // connections field after completion, error or disposal.
         stopDiscovery()
 
-        connectSubscription = cameraSettings.connect(
-            ConnectionRequest(recentConnection.fingerprint, false),
-            isInitialConnection
-        )
-            .observeOn(rxScheduler)
+        // The print camera connects over classic Bluetooth, every other camera through the SDK.
+        val connecting = if (recentConnection.meta.cameraModel == CameraModel2.LEICA_SOFORT_2) {
+            rxCompletable { classicBluetoothConnector.connect(recentConnection) }
+        } else {
+            cameraSettings.connect(!isInitialConnection)
+        }
+        connectSubscription = connecting
             .subscribeOn(connectionScheduler)
+            .observeOn(rxScheduler)
             .doOnSubscribe { setSelected(recentConnection) }
             .doFinally { startDiscovery(connections) }
             .subscribeBy(
                 onError = {
-                    connectingCameras.remove(recentConnection.fingerprint)
+                    connectingCameras.remove(recentConnection.cameraIdentifier)
                     setSelected(null)
-                    updateViewState(ThisViewState(false, null))
+                    updateViewState(NotConnectedState(false, null))
                 },
-                onComplete = {},
-                onNext = { pairingState ->
-                    connectingCameras[recentConnection.fingerprint] = pairingState
-                    refreshView()
+                onComplete = {
+                    // The attempt ends without an error also when no camera answered: the card
+                    // goes back to not connected unless the connection stands.
+                    if (!cameraSettings.isOnline && !classicBluetoothConnector.isOnline) {
+                        setSelected(null)
+                        updateViewState(NotConnectedState(false, null))
+                    }
                 }
             )
     }
 
-    fun startDiscovery(connections: List<CameraConnection>) {
+    fun startDiscovery(connections: List<CameraConnection2>) {
         // Only one discovery run may exist at a time, so this returns without effect while one is
         // active. To pick up a changed connection list, call stopDiscovery first, as the
         // connections observer does.
         if (subscription != null) return
 
-        // Bluetooth cameras use BTC discovery only for the Sofort 2 model and BLE for every other
-        // model. For example, one Sofort 2 plus one Wi-Fi camera starts BTC and SDK but not BLE.
-        val startBle = connections.any {
-            it is BluetoothConnection && it.meta.cameraModel != CameraModel2.LEICA_SOFORT_2
-        }
-        val startBtc = connections.any {
-            it is BluetoothConnection && it.meta.cameraModel == CameraModel2.LEICA_SOFORT_2
-        }
+        // Bluetooth cameras count as discovered from their stored advertisement (see
+        // buildListItems); the saved Wi-Fi cameras are looked for through the SDK.
         val startSdk = connections.any { it is WifiConnection }
 
-        AnalyticsLogger.log("""
+        AppLogger.info("""
             Starting recent connections discovery.
-            Start BLE discovery: $startBle.
-            Start BTC discovery: $startBtc.
             Start SDK discovery: $startSdk.
             """.trimIndent())
 
-        // Merge BLE/BTC and SDK discovery sources
-        subscription = Observable.combineLatest(
-            discoveryFactory.bleDiscovery.discover(startBle, startBtc),
-            if (startSdk) discoveryFactory.sdkDiscovery.discover() else Observable.just(emptyList()),
-            BiFunction<List<ConnectionFilter>, List<ConnectionFilter>, List<ConnectionFilter>> { ble, sdk -> ble + sdk }
-        )
+        subscription = (if (startSdk) discoverer.startDiscovery() else Observable.just(emptyList<RetryPolicy>()))
+            .map { it as List<RetryPolicy> }
             .distinctUntilChanged()
             .observeOn(rxScheduler)
-            .doOnNext { AnalyticsLogger.log("Recent connections discovered: ${it.size}") }
+            .doOnNext { AppLogger.info("Recent connections discovered: ${it.size}") }
             .subscribeBy(
                 onError = { stopDiscovery() },
                 onNext = { discovered ->
@@ -226,7 +181,8 @@ class RecentConnectionsPresenter(
     }
 
     fun stopDiscovery() {
-        AnalyticsLogger.log("Stopping recent connections discovery...")
+        AppLogger.info("Stopping recent connections discovery...")
+        discoverer.stopDiscovery()
         subscription?.dispose()
         // Clearing the field is what lets the next startDiscovery call subscribe again.
         subscription = null
@@ -235,16 +191,16 @@ class RecentConnectionsPresenter(
     fun observeConnections() {
         val recentConnections = connectionRepository.observeConnections()
 
-        // Comparing only fingerprints means metadata changes to a connection do not restart
+        // Comparing only identifiers means metadata changes to a connection do not restart
         // discovery. Only additions, removals or reordering do.
         disposables += recentConnections
             .distinctUntilChanged { previous, current ->
-                previous.map { it.fingerprint } == current.map { it.fingerprint }
+                previous.map { it.cameraIdentifier } == current.map { it.cameraIdentifier }
             }
             .observeOn(rxScheduler)
-            .doOnNext { AnalyticsLogger.log("Recent connections changed: ${it.size}") }
+            .doOnNext { AppLogger.info("Recent connections changed: ${it.size}") }
             .subscribeBy(
-                onError = { withView { view -> view.showError() } },
+                onError = { AppLogger.error(it, "Failed to load recent connections!") },
                 onNext = { recent ->
                     connections = recent
                     stopDiscovery()
@@ -264,26 +220,27 @@ class RecentConnectionsPresenter(
         )
     }
 
-    fun handlePermissionChange() {
+    fun updateState() {
         if (!isFragmentVisible) return
 
-        val state = connectionPermissionState
+        val state = permissionState
         if (state == PermissionState.DENIED) return
 
         // Branches follow the declaration order of PermissionState
         when (state.ordinal) {
             // Reordering PermissionState changes which branch runs. Ordinal 0 resumes the action
-            // stored in recentConnectionsUiState, ordinal 2 shows the dialog, and any other
-            // non-denied ordinal does nothing.
+            // stored in recentConnectionsUiState, ordinal 2 (SILENTLY_DENIED) shows the dialog,
+            // and any other non-denied ordinal does nothing.
             0 -> {
                 when (val uiState = recentConnectionsUiState) {
-                    is RefreshUiState -> {
+                    null -> {
+                        disposables.clear()
                         observeConnections()
                     }
-                    is ConnectingUiState -> {
+                    else -> {
                         // This replays the click that was stopped by the permission dialog. The
-                        // state was stored before the check in onConnectionClicked.
-                        onConnectionClicked(uiState.recentConnection)
+                        // state was stored before the check in onRecentConnectionClicked.
+                        onRecentConnectionClicked(uiState)
                     }
                 }
             }
@@ -293,25 +250,25 @@ class RecentConnectionsPresenter(
         }
     }
 
-    fun onConnectionClicked(recentConnection: RecentConnection) {
+    fun onRecentConnectionClicked(recentConnection: LiveViewStateModel) {
         when (recentConnection) {
-            AddCameraSelection -> {
+            is AddCameraState -> {
                 // Track analytics
-                analytics.track(AnalyticsEvent("Add Camera List Entry clicked", emptyMap()))
+                analytics.track(AnalyticsEvent("Add Camera List Entry clicked", emptyMap<String, Any>()))
 
                 view?.openAddCamera()
             }
-            is ConnectionItem -> {
+            is PairedCamera -> {
                 // The clicked item must still be present in connections, because first throws when
-                // no fingerprint matches.
-                val connection = connections.first { it.fingerprint == recentConnection.cameraFingerprint }
+                // no identifier matches.
+                val connection = connections.first { it.cameraIdentifier == recentConnection.cameraId }
                 // This is stored before the permission check, so handlePermissionChange can retry
                 // the click after the dialog returns early.
-                recentConnectionsUiState = ConnectingUiState(recentConnection)
+                recentConnectionsUiState = recentConnection
 
                 // Check permissions and show dialog if needed
-                if (listUtils.isEnabled() && connection is BluetoothConnection &&
-                    permissions.current() != PermissionState.GRANTED) {
+                if (QualaraSettings.isEnabled() && connection is BluetoothConnection &&
+                    permissions() != PermissionState.GRANTED) {
                     withView { it.showConnectionPermissionsDialog() }
                     return
                 }
@@ -321,33 +278,52 @@ class RecentConnectionsPresenter(
         }
     }
 
-    fun findConnectionById(cameraName: String?): CameraConnection? {
-        return connections.firstOrNull { it.fingerprint == cameraName }
+    /** The card's more options: the camera's connection is dropped and its discovery restarts. */
+    fun onMoreOptionsClicked(item: LiveViewStateModel) {
+        val connection = findConnectionById((item as PairedCamera).cameraId) ?: return
+        discardConnection(connection)
     }
 
-    private fun buildListItems(): List<ConnectionItem> {
+    /** The card's recovery row opens the connection error help for the camera. */
+    fun onRecoveryActionClicked(item: LiveViewStateModel) {
+        val camera = item as PairedCamera
+        withView { it.openCameraSetup(camera.cameraModel, ErrorCase.CAMERA_NOT_RESPONDING, findConnectionById(camera.cameraId)?.meta?.cameraName) }
+    }
+
+    /** The card's firmware button opens the camera's upgrade information. */
+    fun onFirmwareUpdateClicked(item: LiveViewStateModel) {
+        val camera = item as PairedCamera
+        withView { it.openUpgradeInfo(camera.cameraModel) }
+    }
+
+    fun findConnectionById(cameraName: String?): CameraConnection2? {
+        return connections.firstOrNull { it.cameraIdentifier == cameraName }
+    }
+
+    fun buildListItems(): List<PairedCamera> {
         return connections.map { connection ->
             // Find the discovery result matching this connection
             val filter = filters.firstOrNull { filter ->
                 when (filter) {
-                    is SdkConnectionFilter -> {
+                    is WifiDiscoveryResult -> {
                         // For SDK cameras, match by SSID or name
                         val wifiConnection = connection as? WifiConnection
                         // An SDK result matches the stored SSID, or the connection name when the
                         // SSID is null.
                         wifiConnection != null &&
-                            filter.cameraInfo.name == (wifiConnection.sdkInfo.ssid ?: wifiConnection.name)
+                            filter.cameraInfo.name == (wifiConnection.meta.wifiSsid ?: wifiConnection.meta.cameraName)
                     }
-                    is BleConnectionFilter -> {
+                    is BluetoothDiscoveryResult -> {
                         // For BLE cameras, match by MAC address
                         (connection as? BluetoothConnection)?.macAddress == filter.camera.macAddress
                     }
+                    else -> false
                 }
             }
 
             // Enabled requires a live discovery result, so a connection with no match is always
             // disabled.
-            val isEnabled = filter != null && filter.isEnabled
+            val isEnabled = filter != null && filter.isEnabled()
 
             // Bluetooth connections count as discovered from their stored last discovery time,
             // even without a current scan match. Wi-Fi connections need a live match.
@@ -358,52 +334,44 @@ class RecentConnectionsPresenter(
             }
 
             // Get pairing state
-            val pairingResult = connectingCameras[connection.fingerprint]
+            // A failed attempt leaves its state (with its error message) on the card.
+            val pairingResult = connectingCameras[connection.cameraIdentifier]
 
-            // Get strings based on discovery state
             val cameraModel = connection.meta.cameraModel
-            val cameraModelInfo = cameraModel.toModelInfo()
-            val title = if (isDiscovered) cameraModelInfo.activeTitle else cameraModelInfo.inactiveTitle
+            val icon = cameraModel.toDisplayModelFromFamily().imageBundle.bigAppMainScreenSmallMarker
 
             // Create connection state
-            val connectionState = ThisViewState(isDiscovered, pairingResult)
+            val connectionState = pairingResult ?: NotConnectedState(isDiscovered, null)
 
-            // Get RSSI
-            val rssi = (filter as? BleConnectionFilter)?.camera?.rssi
+            val displayName: ResourceText? = connection.meta.cameraName?.let { StaticText(it) }
 
-            // Sofort 2 always shows the product title resource and ignores the stored name.
-            val displayName: ResourceText? = if (cameraModel == CameraModel2.LEICA_SOFORT_2) {
-                StringResource(emptyList(), CameraProduct.LeicaSofort2.titleRes)
-            } else {
-                connection.meta.name?.let { StaticText(it) }
-            }
-
-            ConnectionItem(
-                connection.fingerprint,
+            PairedCamera(
+                connection.cameraIdentifier,
                 connectionState,
-                title,
+                icon,
                 cameraModel,
                 displayName,
                 connection.meta.serialNumber,
-                rssi,
+                connection.meta.batteryLevel,
                 isEnabled,
-                highlightedConnections.contains(connection.fingerprint),
+                highlightedConnections.contains(connection.cameraIdentifier),
                 connection.meta.wifiSsid
             )
         }
     }
 
-    fun setSelected(connection: CameraConnection?) {
+    fun setSelected(connection: CameraConnection2?) {
         // The view is told only on a real change, so the repeated call from doOnSubscribe in
         // connect has no effect.
         if (selectedConnection != connection) {
             selectedConnection = connection
 
-            withView { it.select(connection) }
+            // The screen stays on while a camera is being connected.
+            withView { it.setKeepScreenOn(connection != null) }
         }
     }
 
-    fun updateViewState(viewState: ConnectionViewState) {
+    fun updateViewState(viewState: ConnectionState) {
         this.viewState = viewState
         refreshView()
     }
@@ -411,6 +379,15 @@ class RecentConnectionsPresenter(
     fun refreshView() {
         // Every refresh rebuilds all items from connections, filters, pairing states and
         // highlights.
-        withView { it.showConnections(viewState, buildListItems()) }
+        // The selected camera's card shows the state of the running attempt; with no saved camera
+        // the list holds only the add-camera card.
+        val items: List<LiveViewStateModel> = if (connections.isEmpty()) {
+            listOf(AddCameraState.INSTANCE)
+        } else {
+            buildListItems().map {
+                if (it.cameraId == selectedConnection?.cameraIdentifier) it.copy(state = viewState) else it
+            }.sorted()
+        }
+        withView { it.showConnections(items) }
     }
 }

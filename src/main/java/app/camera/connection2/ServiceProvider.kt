@@ -14,9 +14,9 @@ class ServiceProvider(val fragment: RecentConnectionsFragment, val index: Int) :
     override fun invoke(): Any {
         return when (index) {
             0 -> fragment.requireActivity()
-            1 -> ScopeLookup.scopeFor(fragment).get(RecentConnectionsPresenter::class, null, null)
-            2 -> ScopeLookup.scopeFor(fragment).get(FirmwareUpdateLauncher::class, null, null)
-            else -> ScopeLookup.scopeFor(fragment).get(AnalyticsTracker::class, null, null)
+            1 -> ScopeLookup.scopeFor(fragment).get<RecentConnectionsPresenter>(RecentConnectionsPresenter::class, null, null)
+            2 -> ScopeLookup.scopeFor(fragment).get<FirmwareUpdateLauncher>(FirmwareUpdateLauncher::class, null, null)
+            else -> ScopeLookup.scopeFor(fragment).get<AnalyticsTracker>(AnalyticsTracker::class, null, null)
         }
     }
 

@@ -2,7 +2,6 @@ package app.camera.connection2
 
 import android.content.Intent
 import android.net.Uri
-import app.camera.dispatch.DispatchReference
 
 /** Opens the store listing (index 0) or builds the recent connections list adapter. */
 class StoreOrAdapterProvider(val fragment: RecentConnectionsFragment, val index: Int) : () -> Any {
@@ -31,29 +30,13 @@ class StoreOrAdapterProvider(val fragment: RecentConnectionsFragment, val index:
                 // the adapter is built.
                 val delegate = fragment.presenterHolder
                 // Set the callback used when the user clicks on one of the list items.
-                adapter.onCardClick = DispatchReference(
-                    1, delegate.presenter, RecentConnectionsPresenter::class.java, "onRecentConnectionClicked",
-                    "onRecentConnectionClicked(Lcom/evrerex/oneleicaapp/connection/recentconnections/RecentConnectionsListItem;)V",
-                    0, 12
-                )
+                adapter.onCardClick = (delegate.presenter as RecentConnectionsPresenter)::onRecentConnectionClicked
                 // Set the callback used when the user clicks on the recovery action.
-                adapter.onRecoveryClick = DispatchReference(
-                    1, delegate.presenter, RecentConnectionsPresenter::class.java, "onRecoveryActionClicked",
-                    "onRecoveryActionClicked(Lcom/evrerex/oneleicaapp/connection/recentconnections/RecentConnectionsListItem;)V",
-                    0, 13
-                )
+                adapter.onRecoveryClick = (delegate.presenter as RecentConnectionsPresenter)::onRecoveryActionClicked
                 // Set the callback used when the user clicks on the more options.
-                adapter.onMoreOptionsClick = DispatchReference(
-                    1, delegate.presenter, RecentConnectionsPresenter::class.java, "onMoreOptionsClicked",
-                    "onMoreOptionsClicked(Lcom/evrerex/oneleicaapp/connection/recentconnections/RecentConnectionsListItem;)V",
-                    0, 14
-                )
+                adapter.onMoreOptionsClick = (delegate.presenter as RecentConnectionsPresenter)::onMoreOptionsClicked
                 // Set the callback used when the user clicks on the firmware update.
-                adapter.onFirmwareClick = DispatchReference(
-                    1, delegate.presenter, RecentConnectionsPresenter::class.java, "onFirmwareUpdateClicked",
-                    "onFirmwareUpdateClicked(Lcom/evrerex/oneleicaapp/connection/recentconnections/RecentConnectionsListItem;)V",
-                    0, 15
-                )
+                adapter.onFirmwareClick = (delegate.presenter as RecentConnectionsPresenter)::onFirmwareUpdateClicked
                 adapter
             }
         }

@@ -1,5 +1,6 @@
 package app.camera.util
 
+import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.camera.settings3.BluetoothSupport
@@ -11,7 +12,11 @@ data class DisplayModel(
     val imageBundle: ImageBundle,
     val bluetoothSupport: BluetoothSupport,
     val links: Links,
+    val modelName: String,
 )
+
+/** The model's name as the connection cards show it. */
+fun DisplayModel.getModelName(context: Context): String = modelName
 
 data class ImageBundle(@DrawableRes val bigAppMainScreenSmallMarker: Int)
 
@@ -22,6 +27,8 @@ fun CameraModel2.toDisplayModelFromFamily(): DisplayModel = DisplayModel(
     imageBundle = ImageBundle(R.drawable.ic_camera_marker),
     bluetoothSupport = BluetoothSupport(isSupported = this != CameraModel2.UNKNOWN),
     links = Links(R.string.camera_website_url),
+    // The model's own name: LEICA_Q3 gives "Leica Q3".
+    modelName = name.split('_').joinToString(" ") { it.lowercase().replaceFirstChar(Char::uppercase) },
 )
 
 /** Whether the camera pairs over Bluetooth, so that Bluetooth help applies to it. */

@@ -5,32 +5,35 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.cardview.widget.CardView
+import app.camera.connection2.ProgressState
 import binding.CardBinding
-import connection.LazyCardHolder
-import res.styleable
+import com.evrerex.oneleicaapp.R
 
 /**
  * Card whose colours, background and text styles come from styled attributes, with the same
  * default style attribute given to CardView and to the attribute lookup.
  */
 class CameraConnectionCardView(context: Context, attrs: AttributeSet?) :
-    CardView(context, attrs, 2130968762) {
+    CardView(context, attrs, R.attr.cameraConnectionCardViewStyle) {
 
     @JvmField
     val viewBinding = CardBinding.inflate(LayoutInflater.from(context), this)
+    @JvmField
     var firmwareUpdateClickListener: (() -> Unit)? = null
 
+    @JvmField
     var recoveryInformationClickListener: (() -> Unit)? = null
 
+    @JvmField
     var moreOptionsClickListener: (() -> Unit)? = null
 
     init {
         // A default style resource of 0 means only XML attributes and the theme's default style
         // attribute supply values.
-        val typedArray = context.obtainStyledAttributes(attrs, com.evrerex.oneleicaapp.connection.recentconnections.CameraConnectionCardView, 2130968762, UNSET_STATE)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CameraConnectionCardView, R.attr.cameraConnectionCardViewStyle, UNSET_STATE)
         // Falls back to a fixed colour resource when the divider colour is not set.
         val dividerColor = typedArray.getColor(0, typedArray.resources.getColor(2131100528, null))
-        val background = typedArray.getResourceId(3, 2130969737)
+        val background = typedArray.getResourceId(3, R.color.camera_card_details_background)
         // Each text appearance is -1 when its attribute is not set.
         val modelNameAppearance = typedArray.getResourceId(6, -1)
         val cameraNameAppearance = typedArray.getResourceId(5, -1)
@@ -54,7 +57,7 @@ class CameraConnectionCardView(context: Context, attrs: AttributeSet?) :
      */
     @Volatile
     @JvmField
-    var lazyHolder: LazyCardHolder? = null
+    var lazyHolder: ProgressState? = null
 
     fun setBatteryVisibility(shouldBeVisible: Boolean) {
         viewBinding.batteryLayout.visibility = if (shouldBeVisible) View.VISIBLE else View.GONE

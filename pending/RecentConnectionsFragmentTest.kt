@@ -1,0 +1,108 @@
+package app.camera.connection2
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.impl.WorkManagerImpl
+import app.camera.connection.CameraMetaInfo
+import app.camera.connection.ConnectionRepository
+import app.camera.connection.ConnectionStateSource
+import app.camera.connection.WifiConnection
+import app.databinding.CardLayoutBinding
+import com.evrerex.oneleicaapp.OneLeicaApp
+import com.evrerex.oneleicaapp.R
+import com.evrerex.oneleicaapp.StartApp
+import androidx.appcompat.app.AppCompatActivity
+import org.robolectric.Robolectric
+import id.CameraModel2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.nio.file.Files
+
+/** The home's content with no camera connected: the saved cameras, connecting one, adding one. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = OneLeicaApp::class)
+class RecentConnectionsFragmentTest {
+    private lateinit var card: File
+
+    @Before
+    fun insertCard() {
+        card = Files.createTempDirectory("card").toFile()
+        System.setProperty("camera.card", card.path)
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        // The app's WorkManager stays set up between tests: the next app sets up its own.
+        WorkManagerImpl.setDelegate(null)
+        System.clearProperty("camera.card")
+        card.deleteRecursively()
+    }
+
+    /** The home's content as ScaffoldPresenter adds it while no camera is connected. */
+    private fun home(): RecentConnectionsFragment {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = RecentConnectionsFragment.newInstance()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "CONTENT").commitNow()
+        // The saved connections are read in the background.
+        var waited = 0
+        while (fragment.viewBinding.recyclerView.childCount == 0 && waited++ < 50) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return fragment
+    }
+
+    private fun cards(fragment: RecentConnectionsFragment): List<CardLayoutBinding> {
+        val list: RecyclerView = fragment.viewBinding.recyclerView
+        return (0 until list.childCount).map { (list.getChildViewHolder(list.getChildAt(it)) as CameraConnectionViewHolder).binding }
+    }
+
+    @Test
+    fun aSavedCameraIsListedAndATapConnectsIt() {
+        val koin = GlobalContext.get()
+        val saved = WifiConnection(CameraMetaInfo(cameraName = "Q2-5012345", cameraModel = CameraModel2.LEICA_Q2),
+            ssid = "Q2-5012345", encryptedWifiPw = "pw", bssid = null)
+        koin.get<ConnectionRepository>().delete(saved).blockingAwait()
+
+        val fragment = home()
+        val shown = cards(fragment)
+        assertEquals(1, shown.size)
+        val texts = StartApp.texts(shown[0].cardView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Leica Q2", "Q2-5012345")))
+
+        shown[0].cardView.performClick()
+        val camera = koin.get<ConnectionStateSource>()
+        var waited = 0
+        while (!camera.isOnline && waited++ < 150) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(camera.isOnline)
+        assertEquals("Q2-5012345", camera.getSession()?.name)
+    }
+
+    @Test
+    fun withNoSavedCameraTheListOffersToAddOne() {
+        val fragment = home()
+        val shown = cards(fragment)
+        assertEquals(1, shown.size)
+        assertTrue(StartApp.texts(shown[0].cardView).contains(fragment.getString(R.string.pair_camera_title)))
+        assertEquals(View.VISIBLE, fragment.viewBinding.noConnectionsText.visibility)
+
+        shown[0].cardView.performClick()
+        val started = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals("com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity", started.component?.className)
+    }
+}

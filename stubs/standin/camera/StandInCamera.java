@@ -6,7 +6,10 @@
 // object (L1000001.JPG and L1000001.DNG). It announces itself on the network as Robolectric hosts
 // NsdManager, answers connect, camera info, media lists, downloads and deletes, settings reads and
 // writes, control commands (a capture adds a file to the card; the zoom lens moves while a zoom
-// button is held) and sends live view frames made from the newest image on the card.
+// button is held), installs a firmware file made for its model (then reports that version) and sends
+// live view frames made from the newest image on the card. The Looks it holds are given as input
+// through the system property "camera.looks" (their ids, comma-separated); it lists them, makes one
+// active and deletes them.
 package standin.camera;
 
 import android.graphics.BitmapFactory;
@@ -52,6 +55,7 @@ import net.grandcentrix.libleica.EventType;
 import net.grandcentrix.libleica.FileFormat;
 import net.grandcentrix.libleica.FileInfo;
 import net.grandcentrix.libleica.FileLocation;
+import net.grandcentrix.libleica.LeicaLook;
 import net.grandcentrix.libleica.ImageOrientation;
 import net.grandcentrix.libleica.MediaObjectInfo;
 import net.grandcentrix.libleica.Milliseconds;
@@ -77,6 +81,10 @@ public final class StandInCamera {
 
     static final StandInCamera INSTANCE = new StandInCamera();
     static final int COPYRIGHT_LIMIT = 20;
+    /** System property listing the ids of the Looks on the camera, comma-separated. */
+    public static final String LOOKS_PROPERTY = "camera.looks";
+    /** How many Looks the camera holds at most. */
+    static final int MAX_LOOKS = 5;
 
     /** Runs the camera's answers, one at a time, off the caller's thread. */
     final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
@@ -89,6 +97,10 @@ public final class StandInCamera {
     private final Map<SettingType, SettingValue> mSettings = new EnumMap<>(SettingType.class);
     private boolean mAdvertising;
     private CopyrightInfo mCopyright = new CopyrightInfo("", "");
+    private final List<LeicaLook> mLooks = new ArrayList<>();
+    private String mLooksGiven;
+    private String mActiveLook;
+    private String mFirmware = FIRMWARE;
 
     private StandInCamera() {
         mChoices.put(SettingType.ORIENTATION, Arrays.asList(SettingValue.ORIENTATION_TOP,
@@ -99,6 +111,8 @@ public final class StandInCamera {
                 SettingValue.LENS_DETECTION_OFF, SettingValue.LENS_DETECTION_MANUAL_M));
         mChoices.put(SettingType.SELECTED_LENS_M, Arrays.asList(SettingValue.SELECTED_LENS_M_50_F_2_11817,
                 SettingValue.SELECTED_LENS_M_35_F_1_4_ASPH_11873));
+        mChoices.put(SettingType.SENSITIVITY, Arrays.asList(SettingValue.SENSITIVITY_AUTO,
+                SettingValue.SENSITIVITY_100, SettingValue.SENSITIVITY_200, SettingValue.SENSITIVITY_400, SettingValue.SENSITIVITY_800));
         for (Map.Entry<SettingType, List<SettingValue>> e : mChoices.entrySet()) {
             mSettings.put(e.getKey(), e.getValue().get(0));
         }
@@ -170,7 +184,25 @@ public final class StandInCamera {
 
     CameraModelDetails details() {
         return new CameraModelDetails(new Camera(MODEL, new ArrayList<>(Collections.singletonList(ConnectionMethod.MANUAL))),
-                MODEL_NAME, "1", MODEL_NAME + "-" + SERIAL, FIRMWARE, FIRMWARE + ".0", SERIAL, TransportType.WIFI);
+                MODEL_NAME, "1", MODEL_NAME + "-" + SERIAL, firmware(), firmware() + ".0", SERIAL, TransportType.WIFI);
+    }
+
+    synchronized String firmware() {
+        return mFirmware;
+    }
+
+    /**
+     * Installs a firmware file and runs its version from then on. The stand-in's firmware files
+     * begin with the model they are made for ("Q2 firmware 4.1.0 ..."); one for another model is
+     * refused with the reason.
+     */
+    String installFirmware(File file, String version) throws IOException {
+        String content = new String(Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        if (!content.startsWith(MODEL_NAME + " ")) return "not a firmware for the " + MODEL_NAME;
+        synchronized (this) {
+            mFirmware = version;
+        }
+        return null;
     }
 
     // ---- the card ----
@@ -269,6 +301,54 @@ public final class StandInCamera {
         if (info.getName().length() > COPYRIGHT_LIMIT) return "CopyrightInfo.name exceeds " + COPYRIGHT_LIMIT + " characters";
         if (info.getArtist().length() > COPYRIGHT_LIMIT) return "CopyrightInfo.artist exceeds " + COPYRIGHT_LIMIT + " characters";
         mCopyright = info;
+        return null;
+    }
+
+    // ---- Looks ----
+
+    /** Takes the Looks given in LOOKS_PROPERTY when they differ from the ones taken last: another camera. */
+    private void takeGivenLooks() {
+        String given = System.getProperty(LOOKS_PROPERTY, "");
+        if (given.equals(mLooksGiven)) return;
+        mLooksGiven = given;
+        mLooks.clear();
+        mActiveLook = null;
+        for (String id : given.split(",")) {
+            if (!id.trim().isEmpty()) mLooks.add(new LeicaLook(id.trim(), id.trim()));
+        }
+    }
+
+    synchronized ArrayList<LeicaLook> looks() {
+        takeGivenLooks();
+        return new ArrayList<>(mLooks);
+    }
+
+    synchronized String activeLook() {
+        takeGivenLooks();
+        return mActiveLook;
+    }
+
+    private boolean holdsLook(String id) {
+        for (LeicaLook look : mLooks) {
+            if (look.getId().equals(id)) return true;
+        }
+        return false;
+    }
+
+    /** Makes the Look active, none for null (the standard look); null when done, else why not. */
+    synchronized String setActiveLook(String id) {
+        takeGivenLooks();
+        if (id != null && !holdsLook(id)) return "no Look " + id + " on the camera";
+        mActiveLook = id;
+        return null;
+    }
+
+    /** Deletes the Look (the active one leaves the standard look active); null when done, else why not. */
+    synchronized String deleteLook(String id) {
+        takeGivenLooks();
+        if (!holdsLook(id)) return "no Look " + id + " on the camera";
+        mLooks.removeIf(look -> look.getId().equals(id));
+        if (id.equals(mActiveLook)) mActiveLook = null;
         return null;
     }
 

@@ -5,6 +5,8 @@ import app.ble.BLECameraManager
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
+import app.camera.feature.LookSelector
+import app.camera.feature.LookSelector2
 import app.camera.format.FormatStorageViewModel
 import app.camera.settings3.CameraSettingsManager
 import app.camera.media.CameraMediaWorker
@@ -18,13 +20,16 @@ import app.events.EventHolder
 import app.sdk.SdkPreconditionManager
 import app.state.AppState
 import app.task.StubTaskRunner
+import app.ui.actions.LeicaLooksSettingsViewModel
 import app.wifi.WifiOnlyDetector
 import camera.metadata.ContentAuthenticitySetter
 import camera.metadata.ContentCredentialsViewModel
 import camera.metadata.CopyrightInfoFetcher
 import camera.metadata.SigningStatusFetcher
 import com.evrerex.oneleicaapp.settings.camera.contentCredentials.SetContentCredentialsUsecase
+import firmware.update.ReportLogger
 import lens.LensSettingsUpdater
+import lens.ObvaRenViewModel
 import lens.ObvaRenSource
 import net.grandcentrix.leicasdk.LeicaSdkBuilder
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase
@@ -46,7 +51,7 @@ val cameraSettingsModule = module {
     // that read or change the camera get it as ConnectionStateSource.
     single<ConnectionStateSource> {
         val app = androidContext()
-        CameraConnection(LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build(),
+        CameraConnection(LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).setLogger(ReportLogger()).build(),
             AppState(), BLECameraManager(), CameraRegistry(),
             get(), WifiOnlyDetector(), StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()),
             lazy { get<DownloadController>() }, lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
@@ -59,6 +64,12 @@ val cameraSettingsModule = module {
     viewModel { FormatStorageViewModel(get<ConnectionStateSource>() as CameraConnection, get()) }
     // Follows the live connection's state for as long as the app runs.
     single { CameraSettingsManager(get<ConnectionStateSource>() as CameraConnection) }
+    viewModel {
+        val settings = get<CameraSettingsManager>()
+        ObvaRenViewModel(ObvaRenSource(settings), LensSettingsUpdater(settings, get()))
+    }
+    // The Looks on the camera; the Looks repository and deleter come from the Looks definitions.
+    viewModel { LeicaLooksSettingsViewModel(get(), LookSelector2(get(), get(), get()), LookSelector(get(), get(), get()), get()) }
     viewModel { params ->
         val settings = get<CameraSettingsManager>()
         ObvaRenManualSelectionViewModel(params.get(), ObvaRenSource(settings), LensSettingsUpdater(settings, get()), settings)

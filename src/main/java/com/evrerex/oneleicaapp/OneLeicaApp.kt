@@ -32,6 +32,7 @@ import org.koin.androidx.workmanager.koin.workManagerFactory
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 import org.koin.dsl.module
+import com.evrerex.feature.pairingpopup.pairingPopupModule
 import app.di2.DependencyModule
 import review.ForegroundObserver
 import timber.log.Timber
@@ -71,7 +72,7 @@ class OneLeicaApp : Application() {
             androidLogger(Level.ERROR)
             androidContext(this@OneLeicaApp)
             workManagerFactory()
-            modules(applicationModule, DependencyModule.module, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, geotaggingModule, AppGraph.graph, looksModule, cameraGalleryModule, liveViewModule)
+            modules(applicationModule, pairingPopupModule, DependencyModule.module, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, geotaggingModule, AppGraph.graph, looksModule, cameraGalleryModule, liveViewModule)
         }
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)

@@ -4,29 +4,38 @@ import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattService
+import androidx.work.impl.WorkManagerImpl
+import app.bluetooth3.ServiceLocator
+import app.camera.state.BluetoothCamera
+import app.camera.state.CameraModel2
 import app.camera.state.WifiCredentials
-import app.prileza.ServicePair
-import com.polidea.rxandroidble3.RxBleClient
+import app.pipeline.ProprietaryConnector
+import com.evrerex.oneleicaapp.OneLeicaApp
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Instant
 import java.time.ZoneId
 import java.util.UUID
 import kotlin.experimental.xor
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = OneLeicaApp::class)
 class QualaraDeviceCommandsTest {
     private val address = "00:11:22:33:44:66"
 
     /** What the camera's characteristics were last written with, by UUID. */
     private val written = HashMap<UUID, ByteArray>()
-    private val camera = BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY)
+    private val service = BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY)
 
     private fun characteristic(uuid: String, value: ByteArray = ByteArray(0)) {
         val characteristic = object : BluetoothGattCharacteristic(
@@ -38,7 +47,7 @@ class QualaraDeviceCommandsTest {
             }
         }
         characteristic.setValue(value)
-        camera.addCharacteristic(characteristic)
+        service.addCharacteristic(characteristic)
     }
 
     /** The camera's side of the password's encoding: each 4-byte block XORed with the key, reversed. */
@@ -48,18 +57,27 @@ class QualaraDeviceCommandsTest {
             .toByteArray()
     }
 
-    /** Connects a session to the camera, which answers every GATT connection with its service. */
+    @After
+    fun tearDown() {
+        stopKoin()
+        WorkManagerImpl.setDelegate(null)
+    }
+
+    /**
+     * Connects the print camera's session, as the app's Koin builds it, to the camera, which
+     * answers every GATT connection with its service.
+     */
     private fun connect(): QualaraDeviceCommands {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
         shadowOf(adapter.getRemoteDevice(address)).setGattConnectionInterceptor { gatt ->
-            shadowOf(gatt).addDiscoverableService(camera)
+            shadowOf(gatt).addDiscoverableService(service)
             shadowOf(gatt).notifyConnection(address)
         }
-        val rxBleClient = RxBleClient.create(app)
-        val session = QualaraDeviceCommands(CameraBleClient(ServicePair(rxBleClient, null), rxBleClient))
+        val camera = BluetoothCamera("camera", CameraModel2.LEICA_SOFORT_2, address, "uuid")
+        val session = (GlobalContext.get().get<ServiceLocator>().resolveSource(camera) as ProprietaryConnector).session
         // The connection stays open while the test runs, as the app's connect chain holds it.
         session.createRequest(false, address, true).test().awaitCount(1)
         written.clear()

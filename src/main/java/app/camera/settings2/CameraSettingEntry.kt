@@ -7,5 +7,5 @@ data class CameraSettingEntry(val setting: CameraSetting) : CameraSettingItem {
     /**
      * The key is the setting type, so an entry keeps its identity when its values change.
      */
-    override val key: Any = type
+    override fun getKey(): Any = type
 }

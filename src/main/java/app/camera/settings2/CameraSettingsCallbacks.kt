@@ -1,9 +1,9 @@
 package app.camera.settings2
 
-import app.camera.dispatch.DefaultSharingStarted
 import app.camera.settings3.CameraSetting
 import app.camera.settings3.CameraSettingValue
-import app.scaffold.ViewActionHandler
+import kotlinx.collections.immutable.toPersistentList
+import logging.AppLogger
 import com.evrerex.oneleicaapp.settings.camera.CameraSettingsFragment
 import net.grandcentrix.libleica.SettingType
 
@@ -25,9 +25,9 @@ class CameraSettingsCallbacks(
                     ?.copy(selectedSetting = value)
                 // A value picked while no dialog is open in state is logged and dropped.
                 if (dialog == null) {
-                    vh.d_2.a.o("Tried to update setting dialogue but dialogue wasn't open")
+                    AppLogger.w("Tried to update setting dialogue but dialogue wasn't open")
                 } else {
-                    viewModel.updateState(ViewActionHandler(4, dialog))
+                    viewModel.updateState { it.copy(settingDialog = dialog) }
                 }
             }
 
@@ -45,7 +45,11 @@ class CameraSettingsCallbacks(
 
             2 -> {
                 val category = item as CameraSettingCategory
-                fragment.viewModel.updateState(ViewActionHandler(5, category))
+                // The category's items are copied into an immutable list before being stored in
+                // the state.
+                fragment.viewModel.updateState {
+                    it.copy(settingsTitle = category.category.titleRes, settingCategory = category, visibleSettings = category.items.toPersistentList())
+                }
             }
 
             else -> {
@@ -55,13 +59,10 @@ class CameraSettingsCallbacks(
                 if (setting.type == SettingType.LENS_DETECTION) {
                     viewModel.postEvent(OpenObvaRen)
                 } else {
-                    viewModel.updateState(
-                        DefaultSharingStarted(
-                            23,
-                            setting,
-                            setting.values.first { it.selected },
-                        )
-                    )
+                    // The value dialog opens with the setting's current value chosen.
+                    viewModel.updateState {
+                        it.copy(settingDialog = SettingDialogData(setting.typeTitle, setting.type, setting.values.toPersistentList(), setting.values.first { value -> value.selected }))
+                    }
                 }
             }
         }

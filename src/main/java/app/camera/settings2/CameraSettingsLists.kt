@@ -1,16 +1,16 @@
 package app.camera.settings2
 
-import app.camera.settings3.CameraDisplayModel
-import app.camera.settings3.CameraModel2
-import app.camera.util.toDisplayModelFromFamily
+import id.CameraModel2
 import net.grandcentrix.libleica.SettingType
+
+object CameraSettingsLists {
 
 /**
  * The list order is the display order. Categories nest, and a type the camera does not report
  * yields no item.
  */
 val categories: List<ItemFactory> = listOf(
-    SettingFeatureItem(SettingFeature.CONTENT_AUTHENTICITY),
+    SettingActionItem(SettingFeature.CONTENT_AUTHENTICITY),
     SettingCategoryItem(
         CameraSettingsCategoryKind.CAMERA,
         listOf(
@@ -49,7 +49,7 @@ val categories: List<ItemFactory> = listOf(
                     SettingTypeItem(SettingType.LTM_STRENGTH),
                 ),
             ),
-            SettingFeatureItem(SettingFeature.LEICA_LOOKS),
+            SettingActionItem(SettingFeature.LEICA_LOOKS),
         ),
     ),
     SettingCategoryItem(
@@ -66,7 +66,7 @@ val categories: List<ItemFactory> = listOf(
             SettingTypeItem(SettingType.USB_MODE),
             SettingTypeItem(SettingType.USB_CHARGING),
             SettingTypeItem(SettingType.WIFI_BAND),
-            SettingFeatureItem(SettingFeature.FORMAT_STORAGE),
+            SettingActionItem(SettingFeature.FORMAT_STORAGE),
             SettingInfoItem(),
         ),
     ),
@@ -116,17 +116,17 @@ val headerItems: List<ItemFactory> = listOf(SettingInfoItem())
  * Model-specific types are appended after the common ones. The ArrayList is presized to the exact
  * count.
  */
-fun CameraModel2.visibleSettingTypes(): ArrayList<SettingType> {
-    val items = dialogSettingTypes + typesForMode()
+fun visibleSettingTypes(camera: CameraModel2): ArrayList<SettingType> {
+    val items = dialogSettingTypes + typesForMode(camera)
     return items.mapTo(ArrayList(items.size)) { it.type }
 }
 
 /**
- * Only the JUPITER display model adds lens types. Every other model adds none.
+ * Only the M cameras, which take M and R lenses, add lens types. Every other model adds none.
  */
-fun CameraModel2.typesForMode(): List<SettingTypeItem> {
-    return when (this.toDisplayModelFromFamily()) {
-        CameraDisplayModel.JUPITER -> listOf(
+fun typesForMode(camera: CameraModel2): List<SettingTypeItem> {
+    return when {
+        camera.name.startsWith("LEICA_M") -> listOf(
             SettingTypeItem(SettingType.LENS_DETECTION),
             SettingTypeItem(SettingType.SELECTED_LENS_M),
             SettingTypeItem(SettingType.SELECTED_LENS_R),
@@ -151,4 +151,5 @@ fun filterItems(
             item
         }
     }
+}
 }

@@ -1,20 +1,19 @@
 package app.camera.settings2
 
+import kotlinx.coroutines.reactive.asFlow
+import logging.AppLogger
 import java.util.concurrent.CancellationException
 
 internal class CameraSettingsObserveJob constructor(val viewModel: CameraSettingsViewModel) {
     suspend fun run() {
         try {
-            viewModel.cameraSettings.observeSettingChanges()
+            viewModel.cameraManager.observeSettingChanges().asFlow()
                 .collect(SettingsEventCollector(viewModel, 1))
         } catch (exception: CancellationException) {
-            vh.d_2.a.b(exception, "Observing camera settings changes got cancelled")
+            AppLogger.debug("Observing camera settings changes got cancelled")
         } catch (exception: Exception) {
-            vh.d_2.a.e(exception, "Failed observing camera settings changes")
-            viewModel.refreshSettings()
-            if (viewModel.stateStore.state.value.pendingSetting != null) {
-                viewModel.resetState()
-            }
+            AppLogger.e(exception, "Failed observing camera settings changes")
+            CameraSettingsViewModel.reloadSettings(viewModel)
         }
     }
 }

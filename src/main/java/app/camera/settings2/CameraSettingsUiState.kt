@@ -1,6 +1,6 @@
 package app.camera.settings2
 
-import app.camera.settings3.CameraModel2
+import net.grandcentrix.libleica.CameraModelDetails
 import kotlinx.collections.immutable.PersistentList
 import kotlinx.collections.immutable.persistentListOf
 import net.grandcentrix.libleica.SettingType
@@ -11,7 +11,7 @@ import net.grandcentrix.libleica.SettingType
  */
 data class CameraSettingsUiState(
     val settingsTitle: Int = -1,
-    val connectedCamera: CameraModel2? = null,
+    val connectedCamera: CameraModelDetails? = null,
     val cameraSupportedSettings: PersistentList<SettingType> = persistentListOf(),
     val settingItems: PersistentList<CameraSettingItem> = persistentListOf(),
     val settingCategory: CameraSettingCategory? = null,

@@ -1,16 +1,27 @@
 package app.camera.settings2
 
+import analytics4.AnalyticsEvent
+import analytics4.AnalyticsTracker
 import androidx.lifecycle.viewModelScope
+import app.camera.connection.CameraConnection
+import app.camera.connection.ConnectionStateSource
 import app.camera.settings3.CameraSetting
 import app.camera.settings3.CameraSettingsManager
+import app.camera.settings3.SettingResultType
 import app.camera.settings3.SettingsMapper
-import app.camera.util.toModelFromInfo
+import app.camera.status.ConnectedState
 import app.camera.util.toModelFromProduct
+import app.lifecycle2.EventLog
+import app.lifecycle2.StateViewModel
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.reactive.asFlow
+import net.grandcentrix.libleica.CameraModelDetails
 import net.grandcentrix.libleica.Feature
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
@@ -21,18 +32,24 @@ import net.grandcentrix.libleica.SettingValue
 class CameraSettingsViewModel(
     private val cameraProvider: ConnectionStateSource,
     internal val cameraManager: CameraSettingsManager,
-    private val analytics: AnalyticsTracker,
+    internal val analytics: AnalyticsTracker,
     internal val settingsMapper: SettingsMapper,
-    private val dispatchers: EventLog,
+    internal val dispatchers: EventLog,
 ) :
     StateViewModel<CameraSettingsUiState>(
         initialState = CameraSettingsUiState(
-            cameraSupportedSettings = cameraManager.getCameraDetails()
-                ?.let { CameraSettingsLists.visibleSettingTypes(it.productType) }
+            cameraSupportedSettings = cameraManager.cameraDetails
+                ?.let { CameraSettingsLists.visibleSettingTypes(it.toModelFromProduct()) }
                 .orEmpty()
                 .toPersistentList()
         )
     ) {
+
+    /** The state the screen shows. */
+    val combinedState: StateFlow<CameraSettingsUiState> get() = state
+
+    /** One-shot events for the screen: features to open, refused changes, a lost camera. */
+    val screenEvents = MutableSharedFlow<SettingsEvent>(extraBufferCapacity = 8)
 
     internal val obvaRenSettings by lazy {
         listOf(SettingType.LENS_DETECTION)
@@ -45,12 +62,13 @@ class CameraSettingsViewModel(
     private var reloadJob: Job? = null
 
     init {
-        cameraManager.getCameraDetails()?.toModelFromInfo()?.let {
+        cameraManager.cameraDetails?.toModelFromProduct()?.let {
             // The analytics event is reported only when camera details exist at creation.
-            analytics.reportAnalyticsEvent(it, CameraEvents::openedCameraSettings)
+            analytics.logEvent(AnalyticsEvent("Camera Settings opened", mapOf("model" to it.name)))
         }
+        // Each connection loads the connected camera's settings and follows their changes.
         viewModelScope.launch(Dispatchers.Default) {
-            reloadSettingsIfNeeded()
+            (cameraProvider as CameraConnection).observeState().asFlow().collect(SettingsEventCollector(this@CameraSettingsViewModel, 0))
         }
     }
 
@@ -68,18 +86,41 @@ class CameraSettingsViewModel(
 
     fun refreshSelfTimerSettings() {
         // Both checks make this a no-op until categories are loaded and while a dialog is shown.
-        if (state.value.settingCategory.isEmpty() || state.value.settingDialog != null) {
+        if (state.value.settingItems.isEmpty() || state.value.settingDialog != null) {
             // No need to init, we won't have the settings
             // ready yet
             return
         }
-        viewModelScope.launch(dispatchers.IO) {
+        viewModelScope.launch(dispatchers.io) {
             reloadSelfTimerSettings()
         }
     }
 
+    /** Reduces a state event into the state; any other event goes to the screen. */
     fun postEvent(event: SettingsEvent) {
-        postEvent(SettingsActionEvent(event))
+        when (event) {
+            Events.Connect, Events.ConnectionRefreshed -> reloadSettingsIfNeeded()
+            DelayedCameraCommand.Start -> updateState { it.copy(loading = true) }
+            is Events.ValueUpdated -> updateState { it.copy(settingItems = event.items, visibleSettings = event.visibleSettings) }
+            is Events.StartedLoadingSettings -> updateState { state ->
+                // An open category shows its reloaded items.
+                val category = state.settingCategory?.let { findCategoryItem(it.category, event.items) as? CameraSettingCategory }
+                state.copy(settingItems = event.items, settingCategory = category, visibleSettings = category?.items?.toPersistentList() ?: state.visibleSettings, loading = false)
+            }
+            else -> screenEvents.tryEmit(event)
+        }
+    }
+
+    /** A screen that returns reopens the section it came from: the settings are read again. */
+    fun openSettings(previouslyOpenedSettings: Int) {
+        refreshIfConnected()
+    }
+
+    /** Goes back from an open category to the top level; false when none is open. */
+    fun closeCategory(): Boolean {
+        if (state.value.settingCategory == null) return false
+        updateState { it.copy(settingsTitle = -1, settingCategory = null, visibleSettings = it.settingItems) }
+        return true
     }
 
 
@@ -107,6 +148,7 @@ class CameraSettingsViewModel(
                         values = setting.values,
                         type = setting.type,
                         typeTitle = setting.typeTitle,
+                        readOnly = setting.readOnly,
                         loading = true
                     )
                 )
@@ -115,19 +157,14 @@ class CameraSettingsViewModel(
             }
             val newItems = items.toPersistentList()
 
+            // A non-null update replaces the entry of its type in the open category too. A null
+            // update leaves visibleSettings as is.
             val visibleSettings = if (settingItem == null) {
                 state.value.visibleSettings
             } else {
-                val visibleSettings = state.value.visibleSettings
-
-                // A non-null update drops the first occurrence of its type from visibleSettings. A
-                // null update leaves visibleSettings as is.
-                val typeIndex = visibleSettings.indexOf(settingItem.type)
-                if (typeIndex != -1) {
-                    visibleSettings.removeAt(typeIndex)
-                } else {
-                    visibleSettings
-                }
+                state.value.visibleSettings.map {
+                    if ((it as? CameraSettingEntry)?.setting?.type == type) CameraSettingEntry(settingItem) else it
+                }.toPersistentList()
             }
 
             postEvent(
@@ -159,48 +196,48 @@ class CameraSettingsViewModel(
 
         internal fun buildItems(
             viewModel: CameraSettingsViewModel,
-            allSettingValues: List<SettingValue>,
-            camera: CameraModel2
+            allSettingValues: List<SettingResultType>,
+            camera: CameraModelDetails
         ): ArrayList<CameraSettingItem> {
             val cameraManager = viewModel.cameraManager
-            val formatStorageSupported = cameraManager.isFeatureSupported2(Feature.FORMAT_STORAGE)
+            val formatStorageSupported = cameraManager.isFeatureSupported(Feature.FORMAT_STORAGE)
 
             val categories = CameraSettingsLists.categories
 
             val modelInfo = camera.toModelFromProduct()
 
             val items = CameraSettingsLists.dialogSettingTypes +
-                    CameraSettingsLists.additionalSettingTypes
+                    CameraSettingsLists.headerItems
 
             // FORMAT_STORAGE is always allowed here and is removed below when the camera lacks
             // support.
-            val supportedLooks = buildList<SettingCategoryItemInput> {
-                if (modelInfo.supportsLeicaLooks) {
+            val supportedLooks = buildList<ItemFactory> {
+                if (cameraManager.isFeatureSupported(Feature.LEICA_LOOKS)) {
                     add(
-                        SettingCategoryActionItem(
-                            SettingCategoryFeature.LEICA_LOOKS,
+                        SettingActionItem(
+                            SettingFeature.LEICA_LOOKS,
                         )
                     )
                 }
-                if (modelInfo.supportsContentAuthenticity) {
+                if (allSettingValues.any { it.settingType == SettingType.CONTENT_AUTHENTICITY }) {
                     add(
-                        SettingCategoryActionItem(
-                            SettingCategoryFeature.CONTENT_AUTHENTICITY,
+                        SettingActionItem(
+                            SettingFeature.CONTENT_AUTHENTICITY,
                         )
                     )
                 }
                 add(
-                    SettingCategoryActionItem(
-                        SettingCategoryFeature.FORMAT_STORAGE,
+                    SettingActionItem(
+                        SettingFeature.FORMAT_STORAGE,
                     )
                 )
             }
 
             // Allowed items are the dialog and additional types, the feature actions above, and
             // the types for the camera's current mode.
-            val allowedItems = (items + supportedLooks) + CameraSettingsLists.typesForMode(
-                camera
-            )
+            val allowedItems = ArrayList<Any>((items + supportedLooks) + CameraSettingsLists.typesForMode(
+                modelInfo
+            ))
 
 
             val filteredCategories =
@@ -216,7 +253,7 @@ class CameraSettingsViewModel(
                             it is SettingCategoryItem -> {
                                 it.copy(
                                     items = it.items.filterNot { item ->
-                                        item is SettingCategoryActionItem && item.feature == SettingCategoryFeature.FORMAT_STORAGE
+                                        item is SettingActionItem && item.action == SettingFeature.FORMAT_STORAGE
                                     }
                                 )
                             }
@@ -227,7 +264,7 @@ class CameraSettingsViewModel(
                         // Available values are computed again for every category from the same
                         // input.
                         val createdItem = processedItem.createItem(
-                            viewModel.settingsMapper.getAvailableValues(allSettingValues, emptyList())
+                            viewModel.settingsMapper.buildSettingItems(allSettingValues, emptyList())
                         )
 
                         // Categories that produce nothing are dropped from the result.
@@ -243,7 +280,7 @@ class CameraSettingsViewModel(
          * cannot cancel it.
          */
         internal fun reloadSettings(viewModel: CameraSettingsViewModel) {
-            viewModel.viewModelScope.launch(viewModel.dispatchers.IO) {
+            viewModel.viewModelScope.launch(viewModel.dispatchers.io) {
                 this.reloadSettings(viewModel)
             }
         }
@@ -251,7 +288,7 @@ class CameraSettingsViewModel(
         private fun scheduleReload(viewModel: CameraSettingsViewModel) {
             // Cancelling the previous job keeps at most one scheduled reload running.
             viewModel.reloadJob?.cancel()
-            viewModel.reloadJob = viewModel.viewModelScope.launch(viewModel.dispatchers.IO) {
+            viewModel.reloadJob = viewModel.viewModelScope.launch(viewModel.dispatchers.io) {
                 this.reloadSettings(viewModel)
             }
         }

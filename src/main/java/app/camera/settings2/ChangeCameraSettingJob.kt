@@ -4,7 +4,7 @@ import analytics4.AnalyticsEvent
 import kotlinx.coroutines.rx3.await
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
-import util.CameraSettingCommands
+import logging.AppLogger
 
 internal class ChangeCameraSettingJob constructor(
     val viewModel: CameraSettingsViewModel,
@@ -12,20 +12,20 @@ internal class ChangeCameraSettingJob constructor(
     val settingValue: SettingValue?
 ) {
     suspend fun run() {
-        val cameraSettings = viewModel.cameraSettings
+        val cameraSettings = viewModel.cameraManager
         try {
             // Progress is marked with variant 0 here and with variant 1 on failure.
-            viewModel.updateState(SettingProgressUpdate(settingType, 0))
+            viewModel.updateState { SettingValueMapper(settingType, 0).invoke(it) as CameraSettingsUiState }
             if (settingType != SettingType.SELF_TIMER) {
-                CameraSettingCommands.setValue(cameraSettings, settingValue).await()
+                cameraSettings.setSettingValue(settingValue!!, false).await()
             } else {
                 // The self timer is switched on before its value is applied
-                CameraSettingCommands.setValue(cameraSettings, SettingValue.SELFTIMER_ENABLED_ON).await()
-                CameraSettingCommands.setValue(cameraSettings, settingValue).await()
+                cameraSettings.setSettingValue(SettingValue.SELFTIMER_ENABLED_ON, false).await()
+                cameraSettings.setSettingValue(settingValue!!, false).await()
             }
             // The restart check runs only after the value has been applied.
-            if (cameraSettings.connectedCamera().settingRequiresRestart(settingType)) {
-                viewModel.sendEvent(RestartRequiredEvent())
+            if (cameraSettings.settingService.settingRequiresRestart(settingType)) {
+                viewModel.postEvent(RestartRequiredEvent())
             }
             val properties = buildMap {
                 put("type", settingType.name)
@@ -35,12 +35,12 @@ internal class ChangeCameraSettingJob constructor(
                 }
                 put("from", "Settings")
             }
-            viewModel.analytics.trackEvent(AnalyticsEvent("Camera Settings changed", properties))
+            viewModel.analytics.logEvent(AnalyticsEvent("Camera Settings changed", properties))
         } catch (exception: Exception) {
-            viewModel.updateState(SettingProgressUpdate(settingType, 1))
-            viewModel.sendEvent(SettingChangeFailedEvent(settingValue))
-            viewModel.refreshSettings()
-            vh.d_2.a.e(exception, "Could not change setting $settingType to $settingValue")
+            viewModel.updateState { SettingValueMapper(settingType, 1).invoke(it) as CameraSettingsUiState }
+            viewModel.postEvent(SettingChangeFailedEvent(settingValue))
+            CameraSettingsViewModel.reloadSettings(viewModel)
+            AppLogger.e(exception, "Could not change setting $settingType to $settingValue")
         }
     }
 }

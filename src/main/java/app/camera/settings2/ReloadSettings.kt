@@ -1,6 +1,9 @@
 package app.camera.settings2
 
-import app.camera.util.CameraRequests
+import app.camera.settings3.SettingResultType
+import kotlinx.coroutines.rx3.await
+import logging.AppLogger
+import net.grandcentrix.libleica.Priority
 import com.evrerex.oneleicaapp.connection.NotConnectedException
 import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.CancellationException
@@ -19,10 +22,11 @@ suspend fun CoroutineScope.reloadSettings(viewModel: CameraSettingsViewModel) {
         val camera = viewModel.state.value.connectedCamera
             ?: throw NotConnectedException()
 
-        val allSettingValues = CameraRequests.requestSettings(
-            viewModel.cameraManager,
-            viewModel.state.value.cameraSupportedSettings,
-        ).await()
+        // The camera's supported settings among the screen's, each read with its offered values.
+        val cameraManager = viewModel.cameraManager
+        val allSettingValues = cameraManager.loadSupportedSettings().await()
+            .filter { it in viewModel.state.value.cameraSupportedSettings }
+            .map { SettingResultType(it, cameraManager.observeSetting(it, Priority.HIGH, false).await()) }
 
         val settings = CameraSettingsViewModel.buildItems(viewModel, allSettingValues, camera)
 
@@ -38,7 +42,7 @@ suspend fun CoroutineScope.reloadSettings(viewModel: CameraSettingsViewModel) {
             )
         )
     } catch (e: CancellationException) {
-        AppLogger.logger.debug(e, "Reloading settings got cancelled")
+        AppLogger.logger.debug("Reloading settings got cancelled")
     } catch (e: Exception) {
         AppLogger.logger.e(e, "Reloading settings failed")
     }

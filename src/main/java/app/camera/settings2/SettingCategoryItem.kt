@@ -1,19 +1,19 @@
 package app.camera.settings2
 
 import kotlinx.collections.immutable.toPersistentList
-import net.grandcentrix.libleica.SettingValue
+import app.camera.settings3.CameraSetting
 
 data class SettingCategoryItem(
     val category: CameraSettingsCategoryKind,
-    val items: List<SettingCategoryItemInput>,
-) : SettingCategoryItemInput {
+    val items: List<ItemFactory>,
+) : ItemFactory {
 
     /**
      * Returns null rather than an empty category, so categories without produced children never
      * appear.
      */
     override fun createItem(
-        allAvailableSettingValues: List<SettingValue>
+        allAvailableSettingValues: List<*>
     ): CameraSettingItem? {
         if (items.isEmpty()) {
             return null

@@ -11,6 +11,6 @@ import net.grandcentrix.libleica.SettingType
 data class SettingDialogData(
     @StringRes val title: Int,
     val type: SettingType,
-    val values: ImmutableList<CameraSettingItem>,
+    val values: ImmutableList<CameraSettingValue>,
     val selectedSetting: CameraSettingValue
 )

@@ -3,7 +3,7 @@ package app.camera.settings2
 import android.content.DialogInterface
 import androidx.lifecycle.viewModelScope
 import app.camera.picker.SettingValueAdapter
-import app.di.DependencyModules
+import logging.AppLogger
 import com.evrerex.oneleicaapp.settings.camera.CameraSettingsFragment
 import kotlinx.coroutines.launch
 
@@ -19,25 +19,24 @@ class SettingResetClickListener(
         with(fragment.viewModel) {
             val type = dialogState.type
             val confirmedSettingValue = adapter.selectedSetting.settingValue
-            updateState(DependencyModules(21))
+            // The dialog closes.
+            updateState { it.copy(settingDialog = null) }
             val initialSettingValue =
-                CameraSettingsViewModel.findSettingValue(type, state.value.allLoadedSettings)
+                CameraSettingsViewModel.findSettingValue(type, state.value.settingItems)
             // The comparison is by reference. Confirming the value already in allLoadedSettings
             // sends nothing to the camera.
             if (confirmedSettingValue === initialSettingValue) {
-                vh.d_2.a.m("Confirmed setting dialogue w/o changing setting. Skipping setting reset.")
+                AppLogger.debug("Confirmed setting dialogue w/o changing setting. Skipping setting reset.")
             } else {
                 // The change runs on the io dispatcher in viewModelScope, so it is cancelled when
                 // the view model is cleared.
-                viewModelScope.launch(
-                    dispatchers.io,
-                    block = ChangeCameraSettingJob(
-                        this,
+                viewModelScope.launch(dispatchers.io) {
+                    ChangeCameraSettingJob(
+                        this@with,
                         type,
                         confirmedSettingValue,
-                        null,
-                    ),
-                )
+                    ).run()
+                }
             }
         }
     }

@@ -8,7 +8,7 @@ import net.grandcentrix.libleica.SettingType
  * reported no such setting, so the item is left out.
  */
 data class SettingTypeItem(val type: SettingType) : ItemFactory {
-    override fun createItem(data: List<CameraSetting>): CameraSettingItem? {
-        return data.find { it.type == type }?.let { CameraSettingEntry(it) }
+    override fun createItem(data: List<*>): CameraSettingItem? {
+        return data.filterIsInstance<CameraSetting>().find { it.type == type }?.let { CameraSettingEntry(it) }
     }
 }

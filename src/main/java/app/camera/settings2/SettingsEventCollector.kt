@@ -1,14 +1,14 @@
 package app.camera.settings2
 
-import T6.z6_2
-import common.StateUpdater
-import connection.Connected
-import connection.ConnectionState
-import connection.Disconnected
-import kotlin.NoWhenBranchMatchedException
+import app.camera.settings3.SettingResultType
+import app.camera.status.ConnectedState
+import app.camera.util.toModelFromProduct
+import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
+import logging.AppLogger
 import net.grandcentrix.libleica.SettingType
-import settings.SettingChange
 
 /**
  * Collects connection states (variant 0) or camera setting changes (variant 1) for a [CameraSettingsViewModel].
@@ -21,32 +21,27 @@ internal class SettingsEventCollector constructor(
     override suspend fun emit(value: Any?) {
         when (variant) {
             0 -> {
-                val connectionState = value as ConnectionState
-                // State is reset before the connected update so earlier values do not carry over
-                // into the refreshed settings.
-                if (connectionState is Connected) {
-                    viewModel.resetState()
-                    viewModel.updateState(StateUpdater(25, connectionState, viewModel))
-                    viewModel.refreshSettings()
-                } else {
-                    // Only Connected and Disconnected are expected; any other state throws
-                    // NoWhenBranchMatchedException.
-                    if (connectionState != Disconnected) {
-                        throw NoWhenBranchMatchedException()
+                // A connected camera's settings are loaded and its changes followed; losing it is
+                // told to the screen once a camera was shown.
+                if (value is ConnectedState) {
+                    val camera = viewModel.cameraManager.cameraDetails
+                    viewModel.updateState {
+                        it.copy(connectedCamera = camera, cameraSupportedSettings = camera?.let { details ->
+                            CameraSettingsLists.visibleSettingTypes(details.toModelFromProduct())
+                        }.orEmpty().toPersistentList())
                     }
-                    // Any running settings job is cancelled before the disconnect event is sent.
-                    viewModel.settingsJob?.cancel(null)
-                    viewModel.sendEvent(CameraDisconnectedEvent)
+                    viewModel.postEvent(Events.Connect)
+                    viewModel.viewModelScope.launch(viewModel.dispatchers.io) { CameraSettingsObserveJob(viewModel).run() }
+                } else if (viewModel.state.value.connectedCamera != null) {
+                    viewModel.updateState { it.copy(connectedCamera = null) }
+                    viewModel.postEvent(CameraDisconnectedEvent)
                 }
             }
             else -> {
-                // A null change throws NullPointerException.
-                val change = (value as SettingChange?)!!
-                val settings = viewModel.stateStore.state.value.settings
-                val logger = vh.d_2.a
-                val size = settings.size
+                val change = value as SettingResultType
+                val settings = viewModel.state.value.settingItems
                 val settingType = change.settingType
-                logger.m("onCameraSettingChangeObserved: " + settingType + " updated. Loaded settings contain " + size
+                AppLogger.debug("onCameraSettingChangeObserved: " + settingType + " updated. Loaded settings contain " + settings.size
                         + " entries")
                 // Changes that arrive before any settings are loaded are only logged.
                 if (!settings.isEmpty()) {
@@ -54,54 +49,20 @@ internal class SettingsEventCollector constructor(
                     // refreshes it and also updates its own entry.
                     if (settingType != SettingType.SELF_TIMER && settingType != SettingType.SELF_TIMER_ENABLED) {
                         if (settingType == SettingType.DRIVE_MODE) {
-                            viewModel.refreshSelfTimer()
+                            viewModel.refreshSelfTimerSettings()
                         }
-                        val uiSetting = viewModel.settingMapper.toUiSetting(change, emptyList())
+                        val uiSetting = viewModel.settingsMapper.buildItem(change, emptyList())
                         // A change that cannot be mapped is logged and leaves the list as it is.
                         if (uiSetting == null) {
-                            logger.o("Attempted to convert SettingResultType " + change + " but could not map to UI setting")
-                        }
-                        if (uiSetting != null) {
-                            val items = settings.toMutableList()
-                            var index = 0
-                            // Replaces the first entry of the changed type, also inside groups, then publishes the list
-                            for (item in items) {
-                                // Only the first matching entry is replaced; if nothing matches,
-                                // no update is published.
-                                var replaced = false
-                                if (item is SettingItem) {
-                                    if (item.setting.settingType == settingType) {
-                                        items[index] = SettingItem(uiSetting)
-                                        replaced = true
-                                    }
-                                } else if (item is SettingGroup) {
-                                    if (!item.items.isEmpty()) {
-                                        var groupIndex = 0
-                                        for (groupItem in item.items) {
-                                            if (groupItem is SettingItem && groupItem.setting.settingType == settingType) {
-                                                // The group is copied rather than edited, keeping
-                                                // its header and all other entries.
-                                                val groupItems = item.items.toMutableList()
-                                                groupItems[groupIndex] = SettingItem(uiSetting)
-                                                val newGroupItems = z6_2.e(groupItems)
-                                                items[index] = SettingGroup(item.header, newGroupItems)
-                                                replaced = true
-                                                break
-                                            }
-                                            groupIndex++
-                                        }
-                                    }
-                                }
-                                if (replaced) {
-                                    val newItems = z6_2.e(items)
-                                    viewModel.updateState(SettingsListUpdate(viewModel, uiSetting, change, newItems, 0))
-                                    break
-                                }
-                                index++
-                            }
+                            AppLogger.w("Attempted to convert SettingResultType " + change + " but could not map to UI setting")
+                        } else {
+                            // Replaces the entry of the changed type, also in the open category.
+                            viewModel.updateSettingValue(settingType, uiSetting)
+                            // The change has come through: the entry is no longer being changed.
+                            viewModel.updateState { SettingValueMapper(settingType, 1).invoke(it) as CameraSettingsUiState }
                         }
                     } else {
-                        viewModel.refreshSelfTimer()
+                        viewModel.refreshSelfTimerSettings()
                     }
                 }
             }

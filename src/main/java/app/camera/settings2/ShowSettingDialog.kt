@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.camera.picker.SettingValueAdapter
-import app.connection.ui.DismissListener
+import kotlinx.coroutines.flow.StateFlow
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.settings.camera.CameraSettingsFragment
 
@@ -15,7 +15,7 @@ import com.evrerex.oneleicaapp.settings.camera.CameraSettingsFragment
  * A null settingDialog dismisses any shown dialog. Otherwise the dialog is built on first use and
  * only refreshed after that.
  */
-fun CameraSettingsFragment.showSettingDialog(state: v0.Q_2<CameraSettingsUiState>) {
+fun CameraSettingsFragment.showSettingDialog(state: StateFlow<CameraSettingsUiState>) {
     val dialogState = state.value.settingDialog
     if (dialogState != null) {
         if (dialog == null) {
@@ -23,7 +23,7 @@ fun CameraSettingsFragment.showSettingDialog(state: v0.Q_2<CameraSettingsUiState
                 // A click writes the new selectedSetting into view model state. The adapter is
                 // only updated in the refresh branch below, when this function runs with that
                 // state.
-                onItemClick = CameraSettingsCallbacks(this@showSettingDialog, 0)
+                onItemClick = { CameraSettingsCallbacks(this@showSettingDialog, 0).invoke(it) }
             }
             // The adapter is kept in factory so later states can refresh it without rebuilding the
             // dialog.
@@ -51,8 +51,7 @@ fun CameraSettingsFragment.showSettingDialog(state: v0.Q_2<CameraSettingsUiState
                     .setView(root)
                     .setNegativeButton(
                         2132017926,
-                        DialogClickListener(0),
-                    )
+                    ) { dialog, _ -> dialog.dismiss() }
                     .setPositiveButton(
                         2132017959,
                         SettingResetClickListener(
@@ -61,7 +60,11 @@ fun CameraSettingsFragment.showSettingDialog(state: v0.Q_2<CameraSettingsUiState
                             adapter,
                         ),
                     )
-                    .setOnDismissListener(DismissListener(2, this))
+                    // A dismissed dialog is built anew next time, and the state no longer holds it.
+                    .setOnDismissListener {
+                        dialog = null
+                        viewModel.updateState { it.copy(settingDialog = null) }
+                    }
                     .create()
                     .also { it.show() }
         } else {

@@ -23,6 +23,9 @@ data class CameraSetting(
   @StringRes
   val typeTitle: Int,
 
-  val readOnly: Boolean
+  val readOnly: Boolean,
+
+  /** The value is being read again from the camera. */
+  val loading: Boolean = false
 
 )

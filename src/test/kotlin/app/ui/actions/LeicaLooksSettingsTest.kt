@@ -1,6 +1,6 @@
 package app.ui.actions
 
-import amplitude.AnalyticsServiceStandIn
+import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
 import android.os.Looper
 import app.camera.connection.CameraConnection
@@ -89,8 +89,8 @@ class LeicaLooksSettingsTest {
 
         // The camera refuses a Look it no longer holds, and the selection stays.
         viewModel.onLookClicked(SelectedItemHolder(BrassLook.BRASS))
-        val analytics = GlobalContext.get().get<AnalyticsTracker>() as AnalyticsServiceStandIn
-        awaitTrue { analytics.events.any { it.name == "Leica Look Selection failed" } }
+        val analytics = (GlobalContext.get().get<AnalyticsTracker>() as AnalyticsManager).plugins.single()
+        awaitTrue { analytics.lifecycle!!.events.any { it.first == "Leica Look Selection failed" } }
         assertEquals(NoSelection, viewModel.state.value.selection)
     }
 

@@ -8,7 +8,10 @@ import app.camera.connection.ConnectionStateSource
 import app.camera.feature.LookSelector
 import app.camera.feature.LookSelector2
 import app.camera.format.FormatStorageViewModel
+import app.camera.settings2.CameraSettingsViewModel
 import app.camera.settings3.CameraSettingsManager
+import app.camera.settings3.SettingsMapper
+import app.lifecycle2.EventLog
 import app.camera.media.CameraMediaWorker
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
@@ -63,6 +66,8 @@ val cameraSettingsModule = module {
     viewModel { FormatStorageViewModel(get<ConnectionStateSource>() as CameraConnection, get()) }
     // Follows the live connection's state for as long as the app runs.
     single { CameraSettingsManager(get<ConnectionStateSource>() as CameraConnection) }
+    // The settings hub over the live connection's settings.
+    viewModel { CameraSettingsViewModel(get(), get(), get(), SettingsMapper(get()), EventLog()) }
     viewModel {
         val settings = get<CameraSettingsManager>()
         ObvaRenViewModel(ObvaRenSource(settings), LensSettingsUpdater(settings, get()))

@@ -1,7 +1,6 @@
 package app.camera.settings2
 
 import kotlinx.collections.immutable.PersistentList
-import kotlinx.collections.immutable.persistentListOf
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
 

@@ -1,5 +1,7 @@
 package app.gallery5
 
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Looper
 import androidx.room.Room
 import androidx.work.Configuration
@@ -33,9 +35,11 @@ import filter.galleryFilterModule
 import net.grandcentrix.leicasdk.LeicaSdkBuilder
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
+import analytics4.AnalyticsManager
+import analytics4.AnalyticsTracker
 import org.junit.After
 import android.view.View
-import android.widget.TextView
+import app.gallery4.PhotoViewHolder
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.bluetooth.BluetoothStateManager
@@ -48,6 +52,7 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.robolectric.Robolectric
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -83,7 +88,11 @@ class CameraGalleryTest {
     @Before
     fun setUp() {
         card = Files.createTempDirectory("card").toFile()
-        listOf("L1000001.JPG", "L1000002.JPG", "L1000003.JPG").forEach { File(card, it).writeBytes(ByteArray(64)) }
+        // Three photos, each a solid colour.
+        listOf(Color.RED, Color.GREEN, Color.BLUE).forEachIndexed { i, colour ->
+            val photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
+            File(card, "L100000${i + 1}.JPG").outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
         System.setProperty("camera.card", card.path)
         WorkManagerImpl.setDelegate(TestWorkManagerImpl(app, Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())))
         val sdk = LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build()
@@ -139,6 +148,16 @@ class CameraGalleryTest {
 
         assertFalse(File(card, "L1000002.JPG").exists())
         assertTrue(File(card, "L1000001.JPG").exists() && File(card, "L1000003.JPG").exists())
+        val analytics = (GlobalContext.get().get<AnalyticsTracker>() as AnalyticsManager).plugins.single()
+        idle { analytics.lifecycle?.events?.any { it.first == "MediaObjects Deletion succeeded" } == true }
+
+        // A media object that the card doesn't hold can't be deleted: the deletion is tracked as failed.
+        presenter.setSelectionMode(false)
+        presenter.setSelected("L1000009", true)
+        presenter.onSelectAll()
+        idle { analytics.lifecycle!!.events.last().first == "MediaObjects Deletion failed" }
+        assertEquals("MediaObjects Deletion failed", analytics.lifecycle!!.events.last().first)
+        assertEquals(2, card.list()!!.size)
     }
 
     @Test
@@ -167,9 +186,12 @@ class CameraGalleryTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, CameraGalleryFragment.newInstance(), "CONTENT").commitNow()
         val grid = activity.window.decorView.findViewById<View>(R.id.recycler_view) as RecyclerView
-        idle { grid.adapter?.itemCount == 3 }
+        idle { grid.childCount == 3 }
+        val tiles = (0 until 3).map { grid.findViewHolderForAdapterPosition(it) as PhotoViewHolder }
+        idle { tiles.all { it.binding.thumbnail.drawable != null } }
 
-        val tiles = (0 until 3).map { (grid.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() }
-        assertEquals(listOf("L1000001", "L1000002", "L1000003"), tiles.sorted())
+        // Each tile shows its media object's thumbnail from the camera.
+        assertEquals(listOf("L1000001", "L1000002", "L1000003"), tiles.map { it.boundPath!! }.sorted())
+        tiles.forEach { assertNotNull(it.binding.thumbnail.drawable) }
     }
 }

@@ -19,6 +19,7 @@ import com.evrerex.oneleicaapp.download.downloadWorkersModule
 import com.evrerex.oneleicaapp.notifications.notificationsModule
 import com.evrerex.oneleicaapp.connection.connectionModule
 import com.evrerex.oneleicaapp.connection.classicBluetoothModule
+import com.evrerex.oneleicaapp.liveview.liveViewModule
 import filter.galleryFilterModule
 import com.evrerex.feature.geotagging.geotaggingModule
 import app.di6.AppGraph
@@ -31,6 +32,9 @@ import org.koin.androidx.workmanager.koin.workManagerFactory
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 import org.koin.dsl.module
+import app.camera.connection2.recentConnectionsModule
+import com.evrerex.feature.pairingpopup.pairingPopupModule
+import app.di2.DependencyModule
 import review.ForegroundObserver
 import timber.log.Timber
 
@@ -69,7 +73,7 @@ class OneLeicaApp : Application() {
             androidLogger(Level.ERROR)
             androidContext(this@OneLeicaApp)
             workManagerFactory()
-            modules(applicationModule, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, geotaggingModule, AppGraph.graph, looksModule, cameraGalleryModule)
+            modules(applicationModule, pairingPopupModule, DependencyModule.module, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, geotaggingModule, AppGraph.graph, looksModule, cameraGalleryModule, liveViewModule, recentConnectionsModule)
         }
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)

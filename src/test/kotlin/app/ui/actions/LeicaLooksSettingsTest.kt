@@ -90,7 +90,7 @@ class LeicaLooksSettingsTest {
         // The camera refuses a Look it no longer holds, and the selection stays.
         viewModel.onLookClicked(SelectedItemHolder(BrassLook.BRASS))
         val analytics = (GlobalContext.get().get<AnalyticsTracker>() as AnalyticsManager).plugins.single()
-        awaitTrue { analytics.lifecycle!!.events.any { it.first == "Leica Look Selection failed" } }
+        awaitTrue { analytics.lifecycle?.events.orEmpty().any { it.first == "Leica Look Selection failed" } }
         assertEquals(NoSelection, viewModel.state.value.selection)
     }
 

@@ -649,8 +649,9 @@ class LiveViewPresenter(
             })
     }
 
-    /** A pause that is part of a recreation leaves the camera's live view running. */
+    /** A pause that is part of a recreation leaves the camera's live view running, also when the screen stops. */
     fun stopLiveView(isChangingConfigurations: Boolean) {
+        shouldStopOnDetach = !isChangingConfigurations
         if (!isChangingConfigurations) stopLiveView(null as (() -> Unit)?)
     }
 

@@ -44,9 +44,10 @@ class LiveViewActivity : BaseActivity(), FinishableScreen {
 
     val binding by lazy(LazyThreadSafetyMode.NONE) { LiveViewBinding.inflate(layoutInflater) }
 
-    val presenter: LiveViewPresenter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LiveViewPresenter(get(), get(), get(), get(), get(), get()) }
+    // The presenter outlives a recreation in the activity's presenter holder.
+    val presenter: LiveViewPresenter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { presenterHolder.presenter as LiveViewPresenter }
 
-    override fun providePresenter() = presenter
+    override fun providePresenter() = LiveViewPresenter(get(), get(), get(), get(), get(), get())
 
     private val unusedLazy by lazy(LazyThreadSafetyMode.NONE) { LazyBroadcastReceiver(this) }
 

@@ -22,6 +22,7 @@ import net.grandcentrix.libleica.SettingValue
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -98,6 +99,12 @@ class LiveViewActivityTest {
         touch(activity.binding.shutterButton, MotionEvent.ACTION_UP)
         await("the shot is on the card") { card.list()!!.sorted() == listOf("L1000001.JPG", "L1000002.JPG") }
         await("the shot is previewed") { activity.binding.previewImage.visibility == View.VISIBLE && activity.binding.previewImage.drawable != null }
+
+        // A recreated screen, after a rotation, goes on with the same presenter and live view.
+        val presenter = activity.presenter
+        val recreated = screen!!.recreate().get()
+        assertSame(presenter, recreated.presenter)
+        await("the recreated screen shows live view") { recreated.binding.focusView.drawable != null }
     }
 
     @Test

@@ -1,8 +1,6 @@
 package app.ble.camera
 
 import app.bluetooth3.ServiceLocator
-import app.log.Logger
-import app.log.log
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 
@@ -24,7 +22,7 @@ class WifiController(@JvmField val device: CameraBleClient) :
         macAddress: String,
         autoConnect: Boolean
     ): Observable<*> {
-        // The log line is written at subscription time, once per subscriber.
+        // StateLogger runs at subscription time, once per subscriber.
         return device.connect(macAddress, true, automaticallyReconnect, autoConnect)
             .doOnSubscribe(StateLogger(this, 0))
     }

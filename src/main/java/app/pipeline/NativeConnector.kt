@@ -54,10 +54,15 @@ class NativeConnector(
         }
     }
 
+    /** Connects a saved camera once it advertises as connectable. */
     override fun createRequest(camera: BluetoothCamera, appUuid: String?, friendlyName: String?, favorite: Boolean, isFallback: Boolean): Observable<ConnectionState> =
-        createSimpleRequest(camera, appUuid, friendlyName, favorite)
+        connect(camera, false)
 
+    /** Connects a camera that advertises its pairing mode, to pair with it. */
     override fun createSimpleRequest(camera: BluetoothCamera, appId: String?, friendlyName: String?, favorite: Boolean): Observable<ConnectionState> =
+        connect(camera, true)
+
+    private fun connect(camera: BluetoothCamera, pairing: Boolean): Observable<ConnectionState> =
         Observable.defer {
             logger().log("CameraConnector", "Connect to ${camera.name}")
             setConnecting(true)
@@ -66,8 +71,8 @@ class NativeConnector(
             // The camera is connected at the address it advertises now, within 30 seconds
             // (TimeoutConstants.defaultTimeout).
             disposables.add(
-                advertisementObserver.observe(camera.uuid, true).firstOrError()
-                    .flatMapObservable<Any> { bleClient.connect(it.macAddress, false, false, favorite) as Observable<Any> }
+                advertisementObserver.observe(camera.uuid, pairing).firstOrError()
+                    .flatMapObservable<Any> { bleClient.connect(it.macAddress, false, false, true) }
                     .take(1)
                     .timeout(30, TimeUnit.SECONDS, Schedulers.computation())
                     .subscribe({

@@ -16,7 +16,9 @@ import app.pipeline.ProprietaryConnector
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
 import com.evrerex.oneleicaapp.OneLeicaApp
 import com.evrerex.oneleicaapp.connection.CameraConnectionController
+import com.polidea.rxandroidble3.exceptions.BleScanException
 import io.reactivex.rxjava3.core.Observable
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -84,5 +86,13 @@ class ServiceLocatorTest {
         assertEquals("Q3", advertisement.cameraName)
         assertEquals("00:11:22:33:44:66", advertisement.macAddress)
         assertEquals(CameraStatus.Pairable, advertisement.cameraState)
+    }
+
+    @Test
+    fun `with Bluetooth off the locator's scan fails`() {
+        shadowOf(adapter).setEnabled(false)
+        val scan = GlobalContext.get().get<ServiceLocator>().scan(true).test()
+        scan.awaitDone(10, TimeUnit.SECONDS)
+        scan.assertError { it is BleScanException && it.reason == BleScanException.BLUETOOTH_DISABLED }
     }
 }

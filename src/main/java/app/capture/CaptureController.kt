@@ -1,7 +1,15 @@
 package app.capture
 
 import android.graphics.Bitmap
+import app.obvenex.StatusTask
 import app.obvenex.WeldevikTransfer
+import app.result.ResultInfo
+import app.weldevik.PacketStatus
+import bluetooth.CaptureCallback
+import com.evrerex.sdk.qualara.model.QualaraExceptionFactory
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.suspendCancellableCoroutine
 import app.weldevik.WeldevikInfo
 import bluetooth.WeldevikPrinter
 import connection.SocketHolder
@@ -26,6 +34,20 @@ class CaptureController(val printer: WeldevikPrinter, val connection: SocketHold
 
     /** What the camera told about itself during setup. */
     fun readInfo(): WeldevikInfo? = printer.deviceInfo
+
+    /** Asks the camera for its state: battery, films left and whether it is ready. */
+    suspend fun readStatus(): ResultInfo = suspendCancellableCoroutine { continuation ->
+        var status: PacketStatus? = null
+        val callback = CaptureCallback { code, detail ->
+            val result = status
+            if (result != null) continuation.resume(ResultInfo(result.level, result.code, result.isReady))
+            else continuation.resumeWithException(QualaraExceptionFactory.create(code, detail))
+        }
+        if (printer.checkReady(callback)) {
+            printer.task = StatusTask(printer) { status = it }
+            printer.setCallback(callback)
+        }
+    }
 
     /** Opens live view: emits the camera's state with each new frame, until collection stops. */
     fun readDeviceInfo(): Flow<Any> = channelFlow { initCameraStateJob(this@CaptureController) }

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothSocket
 import android.graphics.Bitmap
 import app.capture.CaptureController
+import app.result.ResultInfo
 import app.sofort.RawCameraData
 import bluetooth.WeldevikPrinter
 import kotlinx.coroutines.flow.Flow
@@ -31,8 +32,8 @@ interface SdkApi {
     /** Prints the photo the camera holds; emits the progress. */
     suspend fun readData(): Flow<Any>
 
-    /** Closes the session's socket. */
-    suspend fun closeSocket()
+    /** The camera's state: battery, films left, ready. */
+    suspend fun requestState(): ResultInfo
 
     /** The print cameras bonded with this phone. */
     suspend fun getDevices(): List<BluetoothDevice>

@@ -1,13 +1,12 @@
 package qualara.remote
 
+import android.graphics.BitmapFactory
 import androidx.lifecycle.viewModelScope
 import app.qualara.DeviceStateRequest
 import app.lifecycle2.EventLog
-import app.lifecycle2.ObjectWrapper
+import app.lifecycle2.StateViewModel
 import app.util.media.BitmapUtils
 import analytics4.AnalyticsTracker
-import camerainfo.CameraInfoUpdate
-import app.lambdas.DispatchingLambda
 import imaging.CameraConnection
 import imaging.CameraInfoReader
 import imaging.CaptureImageAction
@@ -16,11 +15,10 @@ import imaging.PrintImageAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
-import preview.PreviewEventCollector
-import app.gallery5.MultiFunction1
-import status.StatusInfo
+import kotlinx.collections.immutable.persistentListOf
+import model.CameraSettings
 import timber.log.Timber
-import uievents.UiEvents
+import ui.cameraheader.BatteryState
 
 /**
  * The initial state has zero films and shutter mode 2132018301, which CameraStateSync treats as
@@ -36,18 +34,18 @@ class CameraViewModel(
     val eventTracker: BitmapUtils,
     val analyticsSink: AnalyticsTracker,
     val navigator: EventLog
-) : ObjectWrapper<RemoteUiState>(
+) : StateViewModel<RemoteUiState>(
     RemoteUiState(
-        StatusInfo(-1, false),
+        BatteryState(-1, false),
         remainingFilms = 0,
         liveViewState = LiveViewState(
             shutterMode = 2132018301,
             flashOption = FlashOption.Off,
-            interactiveButtonsMode = SelfTimerOption.TwoSeconds
+            selfTimerOption = SelfTimerOption.TwoSeconds
         ),
-        printViewState = AuthorizationRequest.instance,
+        printViewState = AuthorizationRequest,
         bottomSheetState = IdleState.instance,
-        events = UiEvents.empty
+        events = persistentListOf()
     )
 ) {
     init {
@@ -59,25 +57,37 @@ class CameraViewModel(
     }
 
     suspend fun observeConnection() {
-        val rawResult = connectUseCase.openLiveView()
+        val rawResult = connectUseCase()
         // A failed open is not reported; only a successful result is collected.
         rawResult.exceptionOrNull()
         if (rawResult.isSuccess) {
             val flow = rawResult.getOrThrow()
             // catch swallows upstream errors, so collection ends quietly instead of failing the
             // startup coroutine.
-            flow.catch { }.collect(PreviewEventCollector(3, this))
+            flow.catch { }.collect { frame ->
+                // Each frame shows turned upright (none while the camera sends no image), with
+                // the camera's flash mode.
+                frame as CameraSettings
+                val bytes = frame.imageData.bytes
+                val image = if (bytes.isEmpty()) null else BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                updateState {
+                    it.copy(liveViewState = it.liveViewState.copy(
+                        remoteImage = image?.let { decoded -> BitmapUtils.rotateBitmap(decoded, 90) },
+                        flashOption = FlashOption.entries[frame.flashMode.ordinal],
+                    ))
+                }
+            }
         }
     }
 
     suspend fun captureImage() {
-        // Update 14 is applied before capture. On failure the error is logged and update 15
-        // replaces the preview.
-        updateState(MultiFunction1(14))
-        val result = saveUseCase.capture()
+        // The shutter is disabled while the shot is taken. On failure the error is logged and the
+        // shutter is enabled again.
+        updateState { it.copy(liveViewState = it.liveViewState.copy(isShutterEnabled = false)) }
+        val result = saveUseCase()
         result.exceptionOrNull()?.let { err ->
             Timber.e(err, "Capturing an image failed.")
-            updateState(MultiFunction1(15))
+            updateState { it.copy(liveViewState = it.liveViewState.copy(isShutterEnabled = true)) }
         }
         if (result.isSuccess) {
             val bmp = result.getOrThrow()
@@ -90,11 +100,11 @@ class CameraViewModel(
         result.exceptionOrNull()
         if (result.isSuccess) {
             val cameraState = result.getOrThrow()
-            updateState(CameraInfoUpdate(cameraState, 1))
+            updateState { it.copy(batteryState = BatteryState(cameraState.batteryLevel, false), remainingFilms = cameraState.remainingFilms) }
             // A camera that already reports zero films raises the out-of-film event at startup,
             // the same event raised after the last print.
             if (cameraState.remainingFilms == 0) {
-                updateState(DispatchingLambda(27, OutOfFilmEvent.instance))
+                updateState { it.copy(events = it.events.add(OutOfFilmEvent)) }
             }
         }
     }

@@ -3,7 +3,7 @@ package qualara.remote;
 /**
  * Singleton state with the sheet closed.
  */
-public final class IdleState extends Bf.g_2 {
+public final class IdleState extends BottomSheetState {
     public static final IdleState instance = new IdleState(false);
 
     public IdleState(boolean sheetOpen) {

@@ -1,6 +1,7 @@
 package qualara.remote
 
 import app.camera.util.UiStateBase
+import kotlinx.collections.immutable.PersistentList
 import ui.cameraheader.BatteryState
 
 /**
@@ -12,5 +13,5 @@ data class RemoteUiState(
     val liveViewState: LiveViewState,
     val printViewState: PrintViewState,
     val bottomSheetState: BottomSheetState,
-    override val events: Lf.b_2<Any>,
+    override val events: PersistentList<Any>,
 ) : UiStateBase()

@@ -172,7 +172,7 @@ class ClassicBluetoothConnector(
     }
 
     suspend fun closeSocket() = runSuspendResult {
-        sdkApi.closeSocket()
+        sdkApi.requestState()
     }
 
     suspend fun getDevices() = runSuspendResult {

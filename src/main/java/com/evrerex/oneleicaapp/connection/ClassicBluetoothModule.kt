@@ -13,6 +13,8 @@ import app.connections.ConnectionDaos
 import app.sdk.SdkApi
 import app.util.media.BitmapUtils
 import com.evrerex.sdk.qualara.QualaraSdk
+import app.qualara.DeviceStateRequest
+import imaging.CameraInfoReader
 import imaging.CaptureImageAction
 import imaging.LiveViewAction
 import imaging.PrintImageAction
@@ -20,7 +22,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
+import qualara.remote.CameraViewModel
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import sdk.SdkVersionProvider
 
@@ -46,4 +50,8 @@ val classicBluetoothModule = module {
     factory { LiveViewAction(get()) }
     factory { CaptureImageAction(get(), BitmapUtils) }
     factory { PrintImageAction(get()) }
+    factory { DeviceStateRequest(get()) }
+    factory { CameraInfoReader(get()) }
+    factory { imaging.CameraConnection(get()) }
+    viewModel { CameraViewModel(get(), get(), get(), get(), get(), get(), BitmapUtils, get(), get()) }
 }

@@ -61,9 +61,7 @@ class QualaraSdk(private val context: Context) : SdkApi {
 
     override suspend fun readData() = getCaptureController().print()
 
-    override suspend fun closeSocket() {
-        printer?.socketHolder?.socket?.close()
-    }
+    override suspend fun requestState() = getCaptureController().readStatus()
 
     override suspend fun getDevices(): List<BluetoothDevice> =
         context.getSystemService(BluetoothManager::class.java)!!.adapter.bondedDevices.toList()

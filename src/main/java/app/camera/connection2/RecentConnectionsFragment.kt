@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.material.appbar.AppBarLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import android.Manifest
 import android.content.Intent
@@ -61,7 +62,6 @@ class RecentConnectionsFragment :
      * True only from the end of onViewCreated until onDestroyView. onCollapse does nothing while
      * it is false.
      */
-    @JvmField
     var isReady: Boolean = false
 
     var subscription: Disposable? = null
@@ -205,7 +205,13 @@ class RecentConnectionsFragment :
             setOnMenuItemClickListener(RecentConnectionsCallbacks(this@RecentConnectionsFragment, 0))
         }
         val appBarLayout = header.appBarLayout
-        appBarLayout.addOnOffsetChangedListener(AlphaFadeListener(this, header, 0))
+        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, offset ->
+            // The fragment counts as ready only when the offset is exactly 0.
+            isReady = offset == 0
+            // Example: with a header of 100 and an offset of -20, alpha is 1 + (-0.2 × 3.5) = 0.3.
+            // At offset 0, alpha is 1.
+            header.fadingView.alpha = 1 + offset.toFloat() / header.header.height * 3.5f
+        })
         appBarLayout.layoutParams as CoordinatorLayout.LayoutParams
         // Dimensions are read before isReady is set, so onCollapse never runs with zero sizes.
         resources.run {

@@ -1,6 +1,9 @@
 package com.evrerex.oneleicaapp.scaffold
 
 import app.bluetooth.BluetoothStateProvider
+import app.camera.feature.FeatureSet
+import app.camera.feature.TealFeatureProvider
+import features.FeatureSetProvider
 import app.geotagging.GeotaggingManager
 import app.main.header.MainHeaderPresenter
 import app.sdk.QualaraSettings
@@ -38,6 +41,7 @@ val scaffoldModule = module {
     single {
         ScaffoldPresenter(get(), get(), get(), get(), get(), get(), CameraSettings, get(), get(), get(), get(), get(), get(), get(), get())
     }
+    factory<FeatureSetProvider> { FeatureSet(get<TealFeatureProvider>(), get<SettingsPreferences>()) }
     viewModel { ScaffoldViewModel(get(), get(), get(), get()) }
     factory { MainHeaderPresenter(get(), get(), get(), get()) }
 }

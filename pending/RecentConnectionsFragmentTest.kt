@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.nio.file.Files
 
-/** The home's content with no camera connected: the saved cameras, connecting one, adding one. */
+/** The home's content with no camera connected: the saved cameras, connecting one, its upgrade information, adding one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = OneLeicaApp::class)
 class RecentConnectionsFragmentTest {
@@ -81,6 +81,12 @@ class RecentConnectionsFragmentTest {
         assertEquals(1, shown.size)
         val texts = StartApp.texts(shown[0].cardView)
         assertTrue(texts.toString(), texts.containsAll(listOf("Leica Q2", "Q2-5012345")))
+
+        // The card's side button opens the camera's upgrade information.
+        shown[0].cardView.viewBinding.firmwareUpdateView.performClick()
+        val upgrade = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals("com.evrerex.oneleicaapp.cameraupgrade.CameraUpgradeInfoActivity", upgrade.component?.className)
+        assertEquals(CameraModel2.LEICA_Q2.ordinal, upgrade.getIntExtra("intent_camera_model", -1))
 
         shown[0].cardView.performClick()
         val camera = koin.get<ConnectionStateSource>()

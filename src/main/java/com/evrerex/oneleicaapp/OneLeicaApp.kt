@@ -33,6 +33,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 import org.koin.dsl.module
 import app.camera.connection2.recentConnectionsModule
+import com.evrerex.feature.pairingpopup.pairingPopupModule
 import app.di2.DependencyModule
 import review.ForegroundObserver
 import timber.log.Timber
@@ -72,7 +73,7 @@ class OneLeicaApp : Application() {
             androidLogger(Level.ERROR)
             androidContext(this@OneLeicaApp)
             workManagerFactory()
-            modules(applicationModule, DependencyModule.module, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, geotaggingModule, AppGraph.graph, looksModule, cameraGalleryModule, liveViewModule, recentConnectionsModule)
+            modules(applicationModule, pairingPopupModule, DependencyModule.module, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, geotaggingModule, AppGraph.graph, looksModule, cameraGalleryModule, liveViewModule, recentConnectionsModule)
         }
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)

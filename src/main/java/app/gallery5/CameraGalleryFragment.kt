@@ -24,7 +24,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.actions.PendingAction
-import app.appbar.AppBarOffsetListener
+import app.camera.connection2.AlphaFadeListener
 import app.callbacks.Callback
 import app.camera.RxConsumer
 import app.common.ScopedProvider
@@ -128,6 +128,9 @@ class CameraGalleryFragment :
    * scaffold gets no scroll actions while no view exists.
    */
   var isViewActive = false
+
+  /** Whether the app bar is fully expanded (the grid at its top); the app bar's offset listener sets it. */
+  var isViewReady = false
 
   var scaffoldEventsDisposable: Disposable? = null
 
@@ -359,7 +362,7 @@ class CameraGalleryFragment :
     val binding = viewBinding
     collapsingToolbarParams = binding.collapsingToolbar.layoutParams as AppBarLayout.LayoutParams
     val appBar = binding.appBar
-    appBar.addOnOffsetChangedListener(AppBarOffsetListener(this, binding, 1))
+    appBar.addOnOffsetChangedListener(AlphaFadeListener(this, binding, 1))
     appBar.isClickable = true
     appBar.setOnClickListener(FragmentClickListener(this, 1))
     resources.getDimensionPixelSize(2131165859)

@@ -2,9 +2,8 @@ package app.camera.connection2;
 
 import app.base.BaseFragment;
 import app.gallery5.CameraGalleryFragment;
-import app.gallery5.CameraMediaActions;
 
-import databinding.CameraGalleryBinding;
+import com.evrerex.oneleicaapp.databinding.FragmentCameraGalleryBinding;
 import app.databinding.RecentConnectionsBinding;
 
 import androidx.viewbinding.ViewBinding;
@@ -49,11 +48,11 @@ public final class AlphaFadeListener implements AppBarLayout.OnOffsetChangedList
                 recentBinding.fadingView.setAlpha(alpha);
                 break;
             default:
-                CameraMediaActions companion = CameraGalleryFragment.Companion;
+                CameraGalleryFragment.Companion companion = CameraGalleryFragment.Companion;
                 CameraGalleryFragment cameraGalleryFragment = (CameraGalleryFragment) this.owner;
                 atTop = offset == 0;
                 cameraGalleryFragment.isViewReady = atTop;
-                CameraGalleryBinding binding = (CameraGalleryBinding) viewBinding;
+                FragmentCameraGalleryBinding binding = (FragmentCameraGalleryBinding) viewBinding;
                 alpha = 1;
                 alpha = alpha + ((float) offset / binding.header.getHeight()) * 3.5F;
                 binding.fadingView.setAlpha(alpha);

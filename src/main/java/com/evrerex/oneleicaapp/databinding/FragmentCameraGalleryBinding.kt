@@ -7,13 +7,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
 import com.evrerex.oneleicaapp.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 
 /** View binding of fragment_camera_gallery. */
 class FragmentCameraGalleryBinding(
-    val root: CoordinatorLayout,
+    private val root: CoordinatorLayout,
     val appBar: AppBarLayout,
     val collapsingToolbar: CollapsingToolbarLayout,
     val toolbar: Toolbar,
@@ -21,7 +22,15 @@ class FragmentCameraGalleryBinding(
     val recyclerView: RecyclerView,
     val emptyView: TextView,
     val emptyViewFiltersApplied: TextView,
-) {
+) : ViewBinding {
+    override fun getRoot(): CoordinatorLayout = root
+
+    /** The app bar's collapsing part, as the app bar's offset listener reads it. */
+    val header: CollapsingToolbarLayout get() = collapsingToolbar
+
+    /** The view that fades out as the app bar collapses: the action button. */
+    val fadingView: Button get() = actionButton
+
     companion object {
         fun bind(view: View) = FragmentCameraGalleryBinding(
             view as CoordinatorLayout,

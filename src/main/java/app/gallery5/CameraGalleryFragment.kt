@@ -130,6 +130,7 @@ class CameraGalleryFragment :
   var isViewActive = false
 
   /** Whether the app bar is fully expanded (the grid at its top); the app bar's offset listener sets it. */
+  @JvmField
   var isViewReady = false
 
   var scaffoldEventsDisposable: Disposable? = null

@@ -3,7 +3,6 @@ package app.camera.settings2;
 import android.content.DialogInterface;
 
 import app.gallery5.CameraGalleryFragment;
-import app.gallery5.CameraMediaActions;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
@@ -19,7 +18,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // returns without dismissing.
         switch (action) {
             default:
-                CameraMediaActions mediaActions = CameraGalleryFragment.Companion;
+                CameraGalleryFragment.Companion mediaActions = CameraGalleryFragment.Companion;
 
 
                 return;

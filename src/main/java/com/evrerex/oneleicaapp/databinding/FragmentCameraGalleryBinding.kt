@@ -26,10 +26,12 @@ class FragmentCameraGalleryBinding(
     override fun getRoot(): CoordinatorLayout = root
 
     /** The app bar's collapsing part, as the app bar's offset listener reads it. */
-    val header: CollapsingToolbarLayout get() = collapsingToolbar
+    @JvmField
+    val header: CollapsingToolbarLayout = collapsingToolbar
 
     /** The view that fades out as the app bar collapses: the action button. */
-    val fadingView: Button get() = actionButton
+    @JvmField
+    val fadingView: Button = actionButton
 
     companion object {
         fun bind(view: View) = FragmentCameraGalleryBinding(

@@ -70,7 +70,12 @@ class ObvaRenManualSelectionTest {
     @Test
     fun picksAnMLensWritesItToTheCameraAndReadsItBack() {
         val lens = MLens.M_50_F_2_11817
+        // The camera has another M lens set by hand; the screen shows it once it has read it.
+        val settings = CameraSettingsManager(connection)
+        settings.setSettingValue(SettingValue.LENS_DETECTION_MANUAL_M, false).blockingAwait(10, TimeUnit.SECONDS)
+        settings.setSettingValue(SettingValue.SELECTED_LENS_M_35_F_1_4_ASPH_11873, false).blockingAwait(10, TimeUnit.SECONDS)
         val viewModel = GlobalContext.get().get<ObvaRenManualSelectionViewModel> { parametersOf(ManualSelectionType.ManualM) }
+        awaitTrue { viewModel.state.value.selectedLens == MLens.M_35_F_1_4_ASPH_11873 }
         assertEquals(MLens.entries.map { ManualMLensMode(it) }, viewModel.state.value.selectableLenses)
         val changed = CoroutineScope(Dispatchers.Default).async { viewModel.actions.first() }
 

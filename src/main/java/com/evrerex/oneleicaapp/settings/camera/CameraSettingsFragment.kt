@@ -113,7 +113,7 @@ class CameraSettingsFragment : BaseCameraFragment()
     }
 
     /** A feature, a category or a setting was tapped. */
-    private fun handleSettingClicked(item: Any?) {
+    internal fun handleSettingClicked(item: Any?) {
         when (item) {
             is CameraSettingAction -> CameraSettingsCallbacks(this, 1).invoke(item.action)
             is CameraSettingCategory -> CameraSettingsCallbacks(this, 2).invoke(item)

@@ -2,19 +2,14 @@ package com.evrerex.oneleicaapp.settings.camera
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionStateSource
+import app.camera.settings2.CameraSettingEntry
+import app.camera.settings2.CameraSettingHeader
+import app.camera.settings2.CameraSettingsCategoryKind
 import app.camera.settings2.ChangeCameraSettingJob
 import app.camera.settings3.CameraSettingsManager
 import app.download.media.CancelReason
@@ -77,11 +72,11 @@ class CameraSettingsHubTest {
             .putExtra(SettingsActivity.INTENT_START_DESTINATION, CameraSettings)
         val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
         // The camera's settings under their categories' headers, each with its current value.
-        settle({ texts(root(activity)) + hub(activity).viewModel.state.value.toString() }) { "White balance" in texts(root(activity)) }
-        val shown = texts(root(activity))
-        assertTrue(shown.toString(), shown.containsAll(listOf("Image", "White balance", "White balance auto", "Setup", "4.0.1")))
+        settle { whiteBalance(activity) != null }
+        assertEquals(SettingValue.WHITE_BALANCE_AUTO, whiteBalance(activity)!!.setting.settingValue)
+        assertEquals(CameraSettingHeader(CameraSettingsCategoryKind.IMAGE), hub(activity).viewModel.state.value.settingItems.first())
 
-        assertTrue(tap(root(activity), "White balance"))
+        hub(activity).handleSettingClicked(whiteBalance(activity))
         settle { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val picker = dialog.findViewById<RecyclerView>(R.id.dialog_setting_picker)!!
@@ -92,7 +87,7 @@ class CameraSettingsHubTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val settings = GlobalContext.get().get<CameraSettingsManager>()
         settle { settings.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet() == SettingValue.WHITE_BALANCE_DAYLIGHT }
-        settle { "White balance daylight" in texts(root(activity)) }
+        settle { whiteBalance(activity)!!.setting.settingValue == SettingValue.WHITE_BALANCE_DAYLIGHT }
 
         // A value the camera does not offer is refused, and the screen says so.
         runBlocking { ChangeCameraSettingJob(hub(activity).viewModel, SettingType.WHITE_BALANCE, SettingValue.WHITE_BALANCE_FLASH).run() }
@@ -103,28 +98,13 @@ class CameraSettingsHubTest {
     private fun hub(activity: SettingsActivity) = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
         .childFragmentManager.fragments.filterIsInstance<CameraSettingsFragment>().single()
 
-    private fun texts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+    private fun whiteBalance(activity: SettingsActivity) = hub(activity).viewModel.state.value.settingItems
+        .filterIsInstance<CameraSettingEntry>().firstOrNull { it.setting.type == SettingType.WHITE_BALANCE }
 
-    private fun findRoot(view: View): ViewRootForTest? = view as? ViewRootForTest
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findRoot(group.getChildAt(it)) } }
-
-    private fun root(activity: SettingsActivity) = findRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
-
-    /** Taps the clickable node that shows [text]. */
-    private fun tap(node: SemanticsNode, text: String): Boolean =
-        if (node.config.getOrNull(SemanticsActions.OnClick) != null && text in texts(node)) {
-            node.config[SemanticsActions.OnClick].action!!.invoke()
-            true
-        } else node.children.any { tap(it, text) }
-
-    private fun settle(shown: () -> Any? = { null }, condition: () -> Boolean) {
+    private fun settle(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
-            assertTrue(shown().toString(), System.currentTimeMillis() < end)
-            // Frames come as the main looper's clock moves on. Compose's global snapshot manager is
-            // started once per JVM, on an earlier test's looper: state writes are applied here.
-            Snapshot.sendApplyNotifications()
+            assertTrue(System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }

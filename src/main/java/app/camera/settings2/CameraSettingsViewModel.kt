@@ -3,13 +3,11 @@ package app.camera.settings2
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
 import androidx.lifecycle.viewModelScope
-import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionStateSource
 import app.camera.settings3.CameraSetting
 import app.camera.settings3.CameraSettingsManager
 import app.camera.settings3.SettingResultType
 import app.camera.settings3.SettingsMapper
-import app.camera.status.ConnectedState
 import app.camera.util.toModelFromProduct
 import app.lifecycle2.EventLog
 import app.lifecycle2.StateViewModel
@@ -20,7 +18,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.reactive.asFlow
 import net.grandcentrix.libleica.CameraModelDetails
 import net.grandcentrix.libleica.Feature
 import net.grandcentrix.libleica.SettingType
@@ -30,7 +27,7 @@ import net.grandcentrix.libleica.SettingValue
  * cameraSupportedSettings starts empty when cameraManager has no camera details.
  */
 class CameraSettingsViewModel(
-    private val cameraProvider: ConnectionStateSource,
+    internal val cameraProvider: ConnectionStateSource,
     internal val cameraManager: CameraSettingsManager,
     internal val analytics: AnalyticsTracker,
     internal val settingsMapper: SettingsMapper,
@@ -68,7 +65,7 @@ class CameraSettingsViewModel(
         }
         // Each connection loads the connected camera's settings and follows their changes.
         viewModelScope.launch(Dispatchers.Default) {
-            (cameraProvider as CameraConnection).observeState().asFlow().collect(SettingsEventCollector(this@CameraSettingsViewModel, 0))
+            CameraSettingsCollectJob(this@CameraSettingsViewModel).run()
         }
     }
 

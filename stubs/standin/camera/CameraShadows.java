@@ -369,13 +369,15 @@ public final class CameraShadows {
 
         @Implementation
         protected HashSet<Feature> native_getSupportedFeatures(long ref) {
-            return new HashSet<>(Collections.singleton(Feature.OPTICAL_ZOOM));
+            HashSet<Feature> features = new HashSet<>(Collections.singleton(Feature.OPTICAL_ZOOM));
+            if (CAMERA.holdsLooks()) features.add(Feature.LEICA_LOOKS);
+            return features;
         }
 
         @Implementation
         protected boolean native_isFeatureSupported(long ref, Feature f) {
-            // The camera carries a zoom lens.
-            return f == Feature.OPTICAL_ZOOM;
+            // The camera carries a zoom lens, and Looks while it holds some.
+            return f == Feature.OPTICAL_ZOOM || (f == Feature.LEICA_LOOKS && CAMERA.holdsLooks());
         }
     }
 

@@ -330,6 +330,11 @@ public final class StandInCamera {
         return new ArrayList<>(mLooks);
     }
 
+    synchronized boolean holdsLooks() {
+        takeGivenLooks();
+        return !mLooks.isEmpty();
+    }
+
     synchronized String activeLook() {
         takeGivenLooks();
         return mActiveLook;

@@ -8,6 +8,7 @@ import androidx.work.impl.WorkManagerImpl
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionStateSource
 import app.camera.settings3.CameraSettingsManager
+import app.camera2.TealLook
 import app.exposure.ManualValueSetting
 import app.liveview.LockState
 import app.zoom.DigitalZoom
@@ -33,7 +34,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import kotlinx.coroutines.runBlocking
 import java.awt.image.BufferedImage
 import java.io.File
 import java.nio.file.Files
@@ -65,13 +68,15 @@ class LiveViewActivityTest {
         // The app's WorkManager stays set up between tests: the next app sets up its own.
         WorkManagerImpl.setDelegate(null)
         System.clearProperty("camera.card")
+        System.clearProperty("camera.looks")
         card.deleteRecursively()
     }
 
     private fun photo(name: String) = ImageIO.write(BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB), "jpg", File(card, name))
 
-    private fun open(): LiveViewActivity {
+    private fun open(beforeScreen: () -> Unit = {}): LiveViewActivity {
         connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+        beforeScreen()
         screen = Robolectric.buildActivity(LiveViewActivity::class.java).setup()
         return screen!!.get()
     }
@@ -218,5 +223,15 @@ class LiveViewActivityTest {
         focusView.onCloseFocus!!.invoke()
         await("the camera focuses by itself again") { focusFrames().isEmpty() }
         assertFalse(focusView.touchFocusIsEnabled)
+    }
+
+    @Test
+    fun theCamerasActiveLookShowsItsIcon() {
+        photo("L1000001.JPG")
+        System.setProperty("camera.looks", TealLook.TEAL.id)
+        val activity = open { runBlocking { connection.connectionService!!.controlService.setActiveLook(TealLook.TEAL.id) } }
+        val lookImage = activity.binding.lookImage
+        await("the Look's icon is shown") { lookImage.visibility == View.VISIBLE }
+        assertEquals(TealLook.TEAL.iconResId, shadowOf(lookImage.drawable).createdFromResId)
     }
 }

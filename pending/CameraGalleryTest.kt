@@ -37,6 +37,10 @@ import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
 import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
+import com.evrerex.oneleicaapp.gallery.list.sortAndFilter.parameter.FilterParameter
+import filterrepository.DarkFilterRepository
+import filtertype.FiltertypeOption
+import filter.DarkFilterDialog
 import org.junit.After
 import android.view.View
 import app.gallery4.PhotoViewHolder
@@ -93,6 +97,7 @@ class CameraGalleryTest {
             val photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
             File(card, "L100000${i + 1}.JPG").outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         }
+        File(card, "L1000002.DNG").writeBytes(ByteArray(64))
         System.setProperty("camera.card", card.path)
         WorkManagerImpl.setDelegate(TestWorkManagerImpl(app, Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())))
         val sdk = LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build()
@@ -161,6 +166,27 @@ class CameraGalleryTest {
     }
 
     @Test
+    fun theChosenFiltersAndSortOrderShapeTheGridAndAResetClearsThem() {
+        val filters = GlobalContext.get().get<DarkFilterRepository>()
+        fun choose(vararg chosen: FilterParameter) {
+            filters.saveSelectedFilters(chosen.toList())
+            filters.selectedFiltersSubject().onNext(filters.selectedFilters())
+        }
+        assertEquals(listOf("L1000003", "L1000002", "L1000001"), shownIds(3))
+
+        choose(FilterParameter.DNG)
+        assertEquals(listOf("L1000002"), shownIds(1))
+        choose(FilterParameter.VIDEOS)
+        assertEquals(emptyList<String>(), shownIds(0))
+        choose(FilterParameter.OLDEST_FIRST, FilterParameter.JPG)
+        assertEquals(listOf("L1000001", "L1000002", "L1000003"), shownIds(3))
+
+        presenter.onFilterChanged(FiltertypeOption.DoubleTap)
+        assertEquals(listOf("L1000003", "L1000002", "L1000001"), shownIds(3))
+        assertTrue(filters.selectedFilters().isEmpty())
+    }
+
+    @Test
     fun aLongPressSelectsAndStartsDraggingAndSelectAllTogglesEverything() {
         val ids = shownIds(3)
 
@@ -184,7 +210,8 @@ class CameraGalleryTest {
     @Test
     fun theHomesCameraGalleryShowsTheCardsMediaInItsGrid() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, CameraGalleryFragment.newInstance(), "CONTENT").commitNow()
+        val gallery = CameraGalleryFragment.newInstance()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, gallery, "CONTENT").commitNow()
         val grid = activity.window.decorView.findViewById<View>(R.id.recycler_view) as RecyclerView
         idle { grid.childCount == 3 }
         val tiles = (0 until 3).map { grid.findViewHolderForAdapterPosition(it) as PhotoViewHolder }
@@ -193,5 +220,10 @@ class CameraGalleryTest {
         // Each tile shows its media object's thumbnail from the camera.
         assertEquals(listOf("L1000001", "L1000002", "L1000003"), tiles.map { it.boundPath!! }.sorted())
         tiles.forEach { assertNotNull(it.binding.thumbnail.drawable) }
+
+        // The toolbar's filter item opens the camera gallery's sort and filter dialog.
+        gallery.viewBinding.toolbar.menu.performIdentifierAction(R.id.action_gallery_filter, 0)
+        gallery.childFragmentManager.executePendingTransactions()
+        assertTrue(gallery.childFragmentManager.findFragmentByTag("SortFilterDialog") is DarkFilterDialog)
     }
 }

@@ -12,6 +12,7 @@ import app.camera.state.BluetoothCamera
 import app.camera.state.CameraModel2
 import app.camera.state.CameraStatus
 import app.pipeline.NativeConnector
+import app.scan.ScanConfig
 import app.pipeline.ProprietaryConnector
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
 import com.evrerex.oneleicaapp.OneLeicaApp
@@ -94,5 +95,22 @@ class ServiceLocatorTest {
         val scan = GlobalContext.get().get<ServiceLocator>().scan(true).test()
         scan.awaitDone(10, TimeUnit.SECONDS)
         scan.assertError { it is BleScanException && it.reason == BleScanException.BLUETOOTH_DISABLED }
+    }
+
+    @Test
+    fun `the scan outlives its last subscriber by the scan timeout, then stops`() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(adapter).setEnabled(true)
+        val scanner = shadowOf(adapter.bluetoothLeScanner)
+        val scan = GlobalContext.get().get<ServiceLocator>().scan(false).test()
+        val started = System.currentTimeMillis() + 10_000
+        while (scanner.scanCallbacks.isEmpty() && System.currentTimeMillis() < started) Thread.sleep(20)
+        scan.dispose()
+        // Still scanning, so that a scan asked for again shortly afterwards goes on.
+        assertTrue(scanner.scanCallbacks.isNotEmpty())
+        val stopped = System.currentTimeMillis() + ScanConfig.SCAN_TIMEOUT + 5_000
+        while (scanner.scanCallbacks.isNotEmpty() && System.currentTimeMillis() < stopped) Thread.sleep(50)
+        assertTrue(scanner.scanCallbacks.isEmpty())
     }
 }

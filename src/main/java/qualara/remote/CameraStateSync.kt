@@ -1,35 +1,33 @@
 package qualara.remote
 
-import app.ui.screens.ContentFactoryLambda
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
-import app.gallery5.MultiFunction1
 
 class CameraStateSync(private val model: CameraViewModel) {
     suspend fun run() {
         // Shutter mode 2132018301 captures at once, with no countdown. It is also the view model's
         // initial mode.
-        if (model.store.stateFlow.value.liveViewState.shutterMode == 2132018301) {
+        if (model.state.value.liveViewState.shutterMode == 2132018301) {
             model.captureImage()
             return
         }
 
-        val duration = when (model.store.stateFlow.value.liveViewState.interactiveButtonsMode) {
+        val duration = when (model.state.value.liveViewState.selfTimerOption) {
             SelfTimerOption.TwoSeconds -> 2
             SelfTimerOption.TwelveSeconds -> 12
         }
-        model.updateState(ContentFactoryLambda(duration, 4))
+        model.updateState { it.copy(liveViewState = it.liveViewState.copy(remainingSelfTimerTime = duration, isSelfTimerCounting = true)) }
 
         CountdownFlow(duration).build()
             .onEach { remaining ->
                 if (remaining < duration) {
-                    model.updateState(ContentFactoryLambda(remaining, 4))
+                    model.updateState { it.copy(liveViewState = it.liveViewState.copy(remainingSelfTimerTime = remaining)) }
                 }
             }
             .onCompletion { cause ->
                 if (cause == null) {
-                    model.updateState(MultiFunction1(16))
+                    model.updateState { it.copy(liveViewState = it.liveViewState.copy(isSelfTimerCounting = false)) }
                     model.captureImage()
                 }
             }

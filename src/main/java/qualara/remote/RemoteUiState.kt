@@ -13,5 +13,8 @@ data class RemoteUiState(
     val liveViewState: LiveViewState,
     val printViewState: PrintViewState,
     val bottomSheetState: BottomSheetState,
-    override val events: PersistentList<Any>,
-) : UiStateBase()
+    override val events: PersistentList<RemoteSheetBase>,
+) : UiStateBase() {
+    /** The state without [event], once the screen has handled it. */
+    fun clearEvent(event: RemoteSheetBase) = copy(events = events.remove(event))
+}

@@ -1,6 +1,12 @@
 package qualara.remote
 
+import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.platform.ComposeView
+import androidx.navigation.fragment.NavHostFragment
+import com.evrerex.feature.qualara.QualaraEntryActivity
+import com.evrerex.feature.qualara.RemoteDestination
+import com.evrerex.feature.qualara.remote.RemoteFragment
 import androidx.work.impl.WorkManagerImpl
 import app.sdk.SdkApi
 import com.evrerex.oneleicaapp.OneLeicaApp
@@ -13,7 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBluetoothDevice
@@ -62,6 +70,22 @@ class CameraViewModelTest {
         assertEquals(48 to 64, preview.image.width to preview.image.height)
         assertTrue(preview.isPrintEnabled && model.state.value.liveViewState.isShutterEnabled)
         assertEquals(1, camera.received.count { it == 0x8210 } )
+    }
+
+    @Test
+    fun theRemoteScreenOpensFromTheEntryActivityAndItsShutterTakesAShot() {
+        connectedCamera()
+        val intent = Intent(RuntimeEnvironment.getApplication(), QualaraEntryActivity::class.java)
+            .putExtra("startDestination", RemoteDestination)
+        val activity = Robolectric.buildActivity(QualaraEntryActivity::class.java, intent).setup().get()
+        val host = activity.supportFragmentManager.fragments.single() as NavHostFragment
+        val fragment = host.childFragmentManager.fragments.single() as RemoteFragment
+        assertTrue(fragment.requireView() is ComposeView)
+
+        waitFor { fragment.state.state.value.liveViewState.remoteImage != null }
+        // The shutter's job: the default shutter mode shoots at once, with no countdown.
+        runBlocking { CameraStateSync(fragment.state).run() }
+        assertTrue(fragment.state.state.value.printViewState is Preview)
     }
 
     @Test

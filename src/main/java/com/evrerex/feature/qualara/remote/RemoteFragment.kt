@@ -6,30 +6,30 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import extensions.launchAndRepeatWithViewLifecycle
+import app.camera.util.FragmentEffects
+import app.compose.ComposeViews
 import kotlinx.coroutines.delay
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import remote.CameraViewModel
+import qualara.remote.CameraViewModel
 import qualara.remote.RemoteSheetBase
-import ui.content
 import kotlin.time.Duration.Companion.seconds
 
 class RemoteFragment : Fragment() {
-    private val state: CameraViewModel by viewModel()
+    val state: CameraViewModel by viewModel()
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return content { RemoteSheet() }
+        return ComposeViews.createComposeView(this) { RemoteSheet() }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        launchAndRepeatWithViewLifecycle {
-            state.events.collect { events -> handleEvents(events) }
+        FragmentEffects.launchOnViewLifecycle(this) {
+            state.state.collect { uiState -> handleEvents(uiState.events) }
         }
     }
 

@@ -36,16 +36,16 @@ public final class AlphaFadeListener implements AppBarLayout.OnOffsetChangedList
                 RecentConnectionsFragment recentConnectionFragment = (RecentConnectionsFragment) this.owner;
                 // The fragment counts as ready only when the offset is exactly 0.
                 boolean recentAtTop = offset == 0;
-                recentConnectionFragment.isReady = recentAtTop;
+                recentConnectionFragment.setReady(recentAtTop);
                 RecentConnectionsBinding recentBinding = (RecentConnectionsBinding) viewBinding;
                 alpha = 1;
                 // Example: with a header of 100 and an offset of -20, alpha is 1 + (-0.2 × 3.5) =
                 // 0.3. At offset 0, alpha is 1. A zero-height header makes this float division
                 // give infinity or NaN instead of throwing.
-                float ratio = (float) offset / recentBinding.header.getHeight();
+                float ratio = (float) offset / recentBinding.getHeader().getHeight();
                 float scaled = ratio * 3.5F;
                 alpha = alpha + scaled;
-                recentBinding.fadingView.setAlpha(alpha);
+                recentBinding.getFadingView().setAlpha(alpha);
                 break;
             default:
                 CameraGalleryFragment.Companion companion = CameraGalleryFragment.Companion;

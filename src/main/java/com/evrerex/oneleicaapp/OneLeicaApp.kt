@@ -21,6 +21,7 @@ import com.evrerex.oneleicaapp.connection.connectionModule
 import com.evrerex.oneleicaapp.connection.classicBluetoothModule
 import com.evrerex.oneleicaapp.liveview.liveViewModule
 import filter.galleryFilterModule
+import app.gallery6.phoneGalleryModule
 import com.evrerex.feature.geotagging.geotaggingModule
 import app.di6.AppGraph
 import app.gallery5.cameraGalleryModule
@@ -32,6 +33,7 @@ import org.koin.androidx.workmanager.koin.workManagerFactory
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 import org.koin.dsl.module
+import com.evrerex.oneleicaapp.scaffold.scaffoldModule
 import app.camera.connection2.recentConnectionsModule
 import com.evrerex.feature.pairingpopup.pairingPopupModule
 import app.di2.DependencyModule
@@ -73,7 +75,7 @@ class OneLeicaApp : Application() {
             androidLogger(Level.ERROR)
             androidContext(this@OneLeicaApp)
             workManagerFactory()
-            modules(applicationModule, pairingPopupModule, DependencyModule.module, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, geotaggingModule, AppGraph.graph, looksModule, cameraGalleryModule, liveViewModule, recentConnectionsModule)
+            modules(applicationModule, scaffoldModule, pairingPopupModule, DependencyModule.module, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, phoneGalleryModule, geotaggingModule, AppGraph.graph, looksModule, cameraGalleryModule, liveViewModule, recentConnectionsModule)
         }
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)

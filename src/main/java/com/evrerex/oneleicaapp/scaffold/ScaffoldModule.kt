@@ -1,6 +1,9 @@
 package com.evrerex.oneleicaapp.scaffold
 
 import app.bluetooth.BluetoothStateProvider
+import app.camera.connection.GalleryRepository
+import app.camera.connection.PendingActions
+import app.camera.settings3.CameraModel2
 import app.camera.feature.FeatureSet
 import app.camera.feature.TealFeatureProvider
 import features.FeatureSetProvider
@@ -19,7 +22,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import navigation.PermissionRequester
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.bind
 import org.koin.dsl.module
+import resources.ConfigHolder
 import review.ReviewState
 import sdk.SdkVersionProvider
 
@@ -38,10 +43,14 @@ val scaffoldModule = module {
     factory {
         IntroPresenter(get<SettingsPreferences>(), get(), get(), get(), get(), get(), get(), get(), get(), get())
     }
+    single { PendingActions() }
+    single<GalleryRepository> { get<SettingsPreferences>() }
+    // As app.di2.ServiceDefinition kind 1 builds it.
+    single { ConfigHolder(get(), get()) }
     single {
-        ScaffoldPresenter(get(), get(), get(), get(), get(), get(), CameraSettings, get(), get(), get(), get(), get(), get(), get(), get())
+        ScaffoldPresenter(get(), get(), get(), get(), get(), get(), CameraSettings, get(), get(), get(), get(), get(), CameraModel2.LeicaSofort2, get(), get())
     }
-    factory<FeatureSetProvider> { FeatureSet(get<TealFeatureProvider>(), get<SettingsPreferences>()) }
+    factory { FeatureSet(get<TealFeatureProvider>(), get<SettingsPreferences>()) } bind FeatureSetProvider::class
     viewModel { ScaffoldViewModel(get(), get(), get(), get()) }
     factory { MainHeaderPresenter(get(), get(), get(), get()) }
 }

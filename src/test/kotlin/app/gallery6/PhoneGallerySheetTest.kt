@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.evrerex.oneleicaapp.OneLeicaApp
 import com.evrerex.oneleicaapp.StartApp
 import devicemedia.PhoneMediaProvider
+import androidx.work.impl.WorkManagerImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,7 +41,11 @@ class PhoneGallerySheetTest {
     }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        stopKoin()
+        // The app's WorkManager stays set up between tests: the next app sets up its own.
+        WorkManagerImpl.setDelegate(null)
+    }
 
     /** The home screen as a later launch shows it, and its bottom sheet. */
     private fun sheet() = StartApp.launch(false, "").let { home ->

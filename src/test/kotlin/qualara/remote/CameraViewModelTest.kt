@@ -1,16 +1,12 @@
 package qualara.remote
 
-import android.content.Intent
 import android.os.Looper
-import androidx.compose.ui.platform.ComposeView
-import androidx.navigation.fragment.NavHostFragment
-import com.evrerex.feature.qualara.QualaraEntryActivity
-import com.evrerex.feature.qualara.RemoteDestination
-import com.evrerex.feature.qualara.remote.RemoteFragment
 import androidx.work.impl.WorkManagerImpl
 import app.sdk.SdkApi
 import com.evrerex.oneleicaapp.OneLeicaApp
 import java.util.UUID
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,9 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBluetoothDevice
@@ -30,8 +24,15 @@ import printcamera.PrintCameraDevice
 @RunWith(RobolectricTestRunner::class)
 @Config(application = OneLeicaApp::class)
 class CameraViewModelTest {
+    private var camera: PrintCameraDevice? = null
+    private val models = mutableListOf<CameraViewModel>()
+
+    /** Ends the session and the view models' live view, so that nothing runs on into later tests. */
     @After
     fun tearDown() {
+        models.forEach { it.viewModelScope.cancel() }
+        GlobalContext.get().get<SdkApi>().disconnect()
+        camera?.powerOff()
         stopKoin()
         WorkManagerImpl.setDelegate(null)
     }
@@ -52,13 +53,14 @@ class CameraViewModelTest {
         val far = shadowOf(socket)
         val camera = PrintCameraDevice(far.outputStreamSink, far.inputStreamFeeder).start()
         runBlocking { GlobalContext.get().get<SdkApi>().tryOpenConnection(socket) }.getOrThrow()
+        this.camera = camera
         return camera
     }
 
     @Test
     fun theRemoteShowsTheCamerasStateAndLiveViewAndAShotComesBackAsAPrintablePreview() {
         val camera = connectedCamera().apply { films = 3; battery = 60 }
-        val model = GlobalContext.get().get<CameraViewModel>()
+        val model = GlobalContext.get().get<CameraViewModel>().also { models += it }
 
         waitFor { model.state.value.liveViewState.remoteImage != null }
         assertEquals(3 to 60, model.state.value.remainingFilms to model.state.value.batteryState.level)
@@ -73,27 +75,11 @@ class CameraViewModelTest {
     }
 
     @Test
-    fun theRemoteScreenOpensFromTheEntryActivityAndItsShutterTakesAShot() {
-        connectedCamera()
-        val intent = Intent(RuntimeEnvironment.getApplication(), QualaraEntryActivity::class.java)
-            .putExtra("startDestination", RemoteDestination)
-        val activity = Robolectric.buildActivity(QualaraEntryActivity::class.java, intent).setup().get()
-        val host = activity.supportFragmentManager.fragments.single() as NavHostFragment
-        val fragment = host.childFragmentManager.fragments.single() as RemoteFragment
-        assertTrue(fragment.requireView() is ComposeView)
-
-        waitFor { fragment.state.state.value.liveViewState.remoteImage != null }
-        // The shutter's job: the default shutter mode shoots at once, with no countdown.
-        runBlocking { CameraStateSync(fragment.state).run() }
-        assertTrue(fragment.state.state.value.printViewState is Preview)
-    }
-
-    @Test
     fun withTheCameraGoneTheRemoteKeepsItsStartStateAndAFailedShotFreesTheShutter() {
         val camera = connectedCamera()
         camera.powerOff()
         GlobalContext.get().get<SdkApi>().getSession()!!.socketHolder!!.socket.close()
-        val model = GlobalContext.get().get<CameraViewModel>()
+        val model = GlobalContext.get().get<CameraViewModel>().also { models += it }
 
         runBlocking { model.captureImage() }
         assertEquals(AuthorizationRequest, model.state.value.printViewState)

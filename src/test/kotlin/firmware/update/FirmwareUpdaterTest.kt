@@ -49,7 +49,7 @@ import timber.log.Timber
 class FirmwareUpdaterTest {
     private lateinit var card: File
     private lateinit var camera: CameraConnection
-    private val logLines = mutableListOf<String>()
+    private val logLines = java.util.concurrent.CopyOnWriteArrayList<String>()
     private val log = object : Timber.Tree() {
         override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
             logLines += "$tag: $message"

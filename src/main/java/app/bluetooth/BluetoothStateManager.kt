@@ -9,7 +9,9 @@ import app.connections.ConnectionDao
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.reactive.asFlow
+import kotlin.time.Duration.Companion.seconds
 
 /**
  * The pairing pop-up's manager: while Bluetooth is on, no camera is connected and the pop-up is not
@@ -37,4 +39,9 @@ class BluetoothStateManager(
 
     /** Observes the preconditions and the advertisements until the caller's scope is cancelled. */
     suspend fun start() = coroutineScope(observePairingPopup())
+
+    /** The pop-up came to the front: an offer whose camera stopped advertising 30 s ago is withdrawn. */
+    fun update() = state.update { current ->
+        if (current.pairableCamera?.advertisementData?.isExpired(30.seconds) == true) current.copy(pairableCamera = null) else current
+    }
 }

@@ -1,14 +1,13 @@
 package app.bluetooth
 
 import analytics4.AnalyticsEvent
-import app.camera.util.toDisplayModel
-import app.state.ObservedValue
+import androidx.compose.runtime.State
 import app.util2.CameraInfoMapper
 import com.evrerex.feature.pairingpopup.PairingPopupActivity
 import kotlinx.coroutines.CoroutineScope
 
 fun trackPairingPopupOpened(
-    pairingState: ObservedValue<PairingPopupState>,
+    pairingState: State<PairingPopupState>,
     activity: PairingPopupActivity
 ): suspend CoroutineScope.() -> Unit = {
     with(pairingState.value) {
@@ -16,11 +15,11 @@ fun trackPairingPopupOpened(
         if (pairableCamera != null) {
             // Fails with ClassCastException if the activity's stateManager is not a
             // BluetoothStateManager.
-            val stateManager = activity.stateManager as BluetoothStateManager
+            val stateManager = activity.stateLazy.value as BluetoothStateManager
             stateManager.analyticsSink.logEvent(
                 AnalyticsEvent(
                     "Pairing Popup opened",
-                    CameraInfoMapper.modelProperties(pairableCamera.advertisementData.cameraModel.toDisplayModel())
+                    CameraInfoMapper.connectionProperties(pairableCamera.advertisementData.cameraModel)
                 )
             )
         }

@@ -58,8 +58,9 @@ class ScaffoldViewModel(
 
     fun refreshSheetState() {
         val isConnected = cameraRepository.featureSet().isNotEmpty()
+        val pairable = connectionSession.state.value.pairableCamera != null
         updateState {
-            it.copy(connectedCameraHeader = it.connectedCameraHeader.copy(hasPairedCameras = isConnected))
+            it.copy(connectedCameraHeader = it.connectedCameraHeader.copy(hasPairedCameras = isConnected), showPairingPopup = pairable)
         }
         // While requests are pending, the sheet is forced HIDDEN and sheetEnabled is left
         // unchanged.

@@ -19,6 +19,9 @@ class QualaraSettings {
     /** Granting access to selected photos only exists from Android 14. */
     fun supportsPartialMediaAccess(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
 
+    /** Activities close with the navigation library's pop animations from Android 14, which animates them itself. */
+    fun isNavigationAnimationEnabled(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+
     companion object {
         /** The network callback's location-info flag exists from Android 12. */
         val isAtLeastS: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S

@@ -6,6 +6,7 @@ import analytics4.ListUserProperty
 import analytics4.MapUserProperty
 import analytics4.StringUserProperty
 import android.app.NotificationManager
+import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
 import android.provider.Settings
@@ -22,6 +23,10 @@ import app.base.BasePresenter
 import net.grandcentrix.ola.resources.bottomsheet.AnchorSheetBehavior
 import coroutines.launchInPresenter
 import coroutines.launchOnStarted
+import com.evrerex.feature.pairingpopup.PairingPopupActivity
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
 import databinding.ScaffoldActivityBinding
 import io.reactivex.rxjava3.disposables.Disposable
 import app.gallery6.ValleTixFragment
@@ -264,6 +269,11 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
 
         launchOnStarted {
             collectEvents()
+        }
+        // A camera nearby that can be paired is offered in the pairing pop-up.
+        launchOnStarted {
+            actionDispatcher.state.map { it.showPairingPopup }.distinctUntilChanged().filter { it }
+                .collect { startActivity(Intent(this@ScaffoldActivity, PairingPopupActivity::class.java)) }
         }
 
         ViewCompat.requestApplyInsets(window.decorView)

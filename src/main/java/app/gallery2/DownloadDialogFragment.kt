@@ -1,6 +1,5 @@
 package app.gallery2
 
-import Ad.g_2
 import Ob.DownloadDialogBinding
 import android.content.DialogInterface
 import android.os.Bundle
@@ -8,14 +7,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import app.base.MvpView
 import app.base.PresenterFragment
+import androidx.activity.result.contract.ActivityResultContracts
 import app.cache2.LocalMetaDataRepository
-import app.camera.connection.ConnectionStateSource
-import app.firmwareupdate.PermissionRequestContract
+import app.media3.MediaObjectRepository
+import io.reactivex.rxjava3.core.Flowable
 import app.sdk.QualaraSettings
-import app.view.setupRootView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.evrerex.oneleicaapp.R
 import kotlinx.coroutines.flow.update
@@ -45,10 +45,10 @@ internal class DownloadDialogFragment : PresenterFragment<SharePresenter, Downlo
 
     private var fileTypePicker: GallerySelectionDialog? = null
 
-    private var sheetDialog: BottomSheetDialog? = null
+    var sheetDialog: BottomSheetDialog? = null
 
-    private var errorDialog: AlertDialog? = null
-    private var storageDialog: AlertDialog? = null
+    var errorDialog: AlertDialog? = null
+    var storageDialog: AlertDialog? = null
     private var progressDialog: AlertDialog? = null
 
     var onDismissCallback: (() -> Unit)? = null
@@ -56,7 +56,7 @@ internal class DownloadDialogFragment : PresenterFragment<SharePresenter, Downlo
 
     private val shareSettings: LocalMetaDataRepository by inject()
 
-    private val downloadService: ConnectionStateSource by inject()
+    private val downloadService: MediaObjectRepository by inject()
 
     private val featureFlags: QualaraSettings by inject()
 
@@ -68,15 +68,15 @@ internal class DownloadDialogFragment : PresenterFragment<SharePresenter, Downlo
      * Registered at construction because activity-result launchers must exist before the fragment
      * is started.
      */
-    private val permissionLauncher = registerForActivityResult(PermissionRequestContract(2)) { result ->
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
         viewModel.onPermissionResult(result)
     }
 
     override fun createPresenter(): SharePresenter {
         // The typed getParcelable overload needs API 33; older releases fall back to the
         // deprecated serializable lookup.
-        val mediaState = if (featureFlags.isAtLeastTiramisu()) {
-            arguments?.getParcelable("media_state", DownloadShareMediaState::class.java)
+        val mediaState = if (featureFlags.supportsTypedParcelables()) {
+            arguments?.getSerializable("media_state", DownloadShareMediaState::class.java)
         } else {
             @Suppress("DEPRECATION")
             arguments?.getSerializable("media_state") as? DownloadShareMediaState
@@ -87,9 +87,9 @@ internal class DownloadDialogFragment : PresenterFragment<SharePresenter, Downlo
         // Local media reads from the metadata repository; otherwise the reader follows camera
         // connection states.
         val reader = if (mediaState.isLocal) {
-            g_2.o(shareSettings)
+            Flowable.just(shareSettings)
         } else {
-            downloadService.observeConnectionStates()
+            Flowable.just(downloadService)
         }
         val viewModel: SharePresenter by inject {
             parametersOf(mediaState, reader)
@@ -100,7 +100,7 @@ internal class DownloadDialogFragment : PresenterFragment<SharePresenter, Downlo
     fun releaseResources() {
         if (isAdded) {
             dismissDialogs()
-            t()
+            dismiss()
         }
     }
 
@@ -109,7 +109,7 @@ internal class DownloadDialogFragment : PresenterFragment<SharePresenter, Downlo
         // showing a second one.
         fileTypePicker?.let {
             if (it.isAdded) {
-                fileTypePicker?.t()
+                fileTypePicker?.dismiss()
                 fileTypePicker = null
             }
         }
@@ -125,7 +125,7 @@ internal class DownloadDialogFragment : PresenterFragment<SharePresenter, Downlo
             allowVideos, photoFileType, { releaseResources() }, viewModel::onFileTypesChosen
         ).apply {
             fileTypePicker = this
-            show(childFragmentManager, "FileTypePickerBottomSheetDialog")
+            show(this@DownloadDialogFragment.childFragmentManager, "FileTypePickerBottomSheetDialog")
         }
     }
 
@@ -139,7 +139,8 @@ internal class DownloadDialogFragment : PresenterFragment<SharePresenter, Downlo
                 loadingBar.isVisible = false
                 progressBar.isVisible = true
             }
-            button.setOnClickListener { viewModel.viewState.accept(DownloadCallbacks(viewModel, 0)) }
+            // Retries: loading starts again from the stage it stopped at.
+            button.setOnClickListener { viewModel.loadDownloadRequests() }
 
             (progressDialog
                 ?: AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme_ProgressView)
@@ -156,6 +157,11 @@ internal class DownloadDialogFragment : PresenterFragment<SharePresenter, Downlo
         }
         // Blocks back and outside-touch dismissal while progress is displayed.
         isCancelable = false
+    }
+
+    /** The progress bar shows the mean progress of the downloads, in percent. */
+    fun showTransferProgress(percent: Int) {
+        binding.progressBar.progress = percent
     }
 
     fun showNotSupportedDialog(
@@ -204,6 +210,6 @@ internal class DownloadDialogFragment : PresenterFragment<SharePresenter, Downlo
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.rootView.setupRootView()
+        ViewCompat.requestApplyInsets(view.rootView)
     }
 }

@@ -23,6 +23,16 @@ public final class DownloadShareMediaState implements Serializable {
         this.isDetail = detail;
     }
 
+    /** Camera media reach the phone through transfers; local media are already there. */
+    public final boolean isTransfer() {
+        return !this.isLocal;
+    }
+
+    /** No caller asks for raw merging: the constructor takes no such flag. */
+    public final boolean isRawMergeEnabled() {
+        return false;
+    }
+
     @Override
     public final boolean equals(Object other) {
         if (this == other) {

@@ -1,13 +1,11 @@
 package app.gallery2
 
-import app.flow.FunctionAdapter
-
 /**
  * Selector 0 takes the chosen file type; any other selector takes the video toggle and keeps
  * content.mainSelection.
  */
 class FileTypeSelectionHandler(
-    private val onSelected: FunctionAdapter,
+    private val onSelected: (Any) -> Unit,
     private val content: Content,
     private val selector: Int
 ) : Function1<Any?, Any?> {

@@ -2,63 +2,70 @@ package app.gallery2
 
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
-import analytics.AnalyticsTrackerImpl
 import analytics4.StringUserProperty
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBindings
 import camera.CameraMediaLoader
 import com.evrerex.oneleicaapp.gallery.download.TypeNotSupportedException
 import app.camera.connection.ConnectionStateSource
-import connection.ConnectionStateSourceImpl
-import container.DisposableContainer
+import app.download.media.DownloadingProgress
+import app.download.media.NoProgressState
 import app.sdk.QualaraSettings
 import app.download.media.DownloadMediaRequest as DownloadRequest
-import app.storage.FileOperations
 import helpers.AnalyticsNames
-import helpers.SettingsIntents
+import app.util2.appSettingsIntent
 import app.wakelock.ImageQuality as DownloadFileType
 import app.wakelock.WakeLockHolder
-import permissions.Permission
-import permissions.PermissionManager
-import prefs.AppPreferences
-import prefs.AppPreferencesImpl
+import app.permissions.LocationPermission as Permission
+import app.permissions.PermissionRequester as PermissionManager
+import android.content.SharedPreferences as AppPreferences
 import app.base.BasePresenter
 import selection.SelectionUseCase
 import app.download.media.DownloadManager2
-import settings.FileSettings
-import app.camera.metadata.TaggedHolder
-import util.CameraModels
 import app.camera.util.ViewFinder
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.rx3.asFlowable
+import timber.log.Timber
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import java.util.concurrent.atomic.AtomicReference
 
-class SharePresenter(
+internal class SharePresenter(
     private val analytics: WakeLockHolder,
     private val mediaState: DownloadShareMediaState,
-    private val photoRepository: Ad.g_2,
+    private val photoRepository: Flowable<*>,
     private val downloadService: DownloadManager2,
-    private val fileSource: FileOperations,
-    private val fileSettings: FileSettings,
     private val permissionManager: PermissionManager,
     private val authorizationRepository: ConnectionStateSource,
     private val deviceInfo: QualaraSettings,
     private val eventTracker: AnalyticsTracker,
     private val preferences: AppPreferences,
-) : BasePresenter<TabLayoutHost>() {
+) : BasePresenter<DownloadDialogFragment>() {
 
-    private val disposableContainer = DisposableContainer()
-    private val mainSchedulerShared: Ad.x_2 = zd.b_2.a()
-    private val ioSchedulerShared: Ad.x_2 = Zd.e_2.c
+    private val mainSchedulerShared: Scheduler = AndroidSchedulers.mainThread()
+    private val ioSchedulerShared: Scheduler = Schedulers.io()
 
     private val selectionUseCase =
-        SelectionUseCase(photoRepository, Zd.e_2.c)
-    private val fileFormatUseCase =
-        TaggedHolder(photoRepository, Zd.e_2.c)
+        SelectionUseCase(photoRepository, Schedulers.io())
+    // The sizes per file type come from the same lookups as the files by type.
+    private val fileFormatUseCase = selectionUseCase
 
     private var viewState: MediaMarker = LoadingMedia
 
@@ -69,7 +76,7 @@ class SharePresenter(
 
     private val failedDownloads = LinkedHashMap<String, Throwable>()
 
-    private val disposables = Bd.b_2()
+    val disposables = CompositeDisposable()
 
     private val photoLibraryPermissionCheck: Lazy<Boolean> = lazy { true }
     private val videoPermissionCheck: Lazy<Boolean> = lazy { true }
@@ -81,19 +88,19 @@ class SharePresenter(
     private var includeVideo: Boolean? = null
     private var nonVideoCount: Int = 0
     private var videoCount: Int = 0
-    private var isSharingStarted: Boolean = false
+    var isSharingStarted: Boolean = false
     private var permissionRequested: Boolean = false
     private var resumeRetryPending: Boolean = false
     private var isCompleted: Boolean = false
-    private var fetchDisposable: Qd.d_2? = null
-    private var pendingSelections: AtomicReference<*>? = null
+    private var fetchDisposable: Disposable? = null
+    private var pendingSelections: Disposable? = null
 
     /**
      * After a return from the app settings screen, the permission is checked again: if granted,
      * loading restarts through the state subscription, otherwise the denied dialog is shown. Any
      * other state is forced onto the new view, since that view shows nothing of it yet.
      */
-    override fun attachView(view: TabLayoutHost) {
+    override fun attachView(view: DownloadDialogFragment) {
         super.attachView(view)
         if (viewState == OpenAppSettings) {
             if (checkPhotoPermission()) {
@@ -114,14 +121,13 @@ class SharePresenter(
 
     override fun onStop() {
         super.onStop()
-        ViewFinder.invokeOnClose(this) { host: TabLayoutHost -> host.dismissDialogs() }
-        fetchDisposable?.let { Rd.g_2.a(it) }
-        pendingSelections?.let { (it as Bd.c_2).c() }
+        view?.let { host: DownloadDialogFragment -> host.dismissDialogs() }
+        fetchDisposable?.dispose()
+        pendingSelections?.dispose()
         analytics.release()
     }
 
-    override fun onResume() {
-        super.onResume()
+    fun onResume() {
         // The next LoadingMedia render then shows the loading UI once, because the flag is cleared
         // when it is used.
         if (viewState == LoadingMedia) {
@@ -130,9 +136,9 @@ class SharePresenter(
     }
 
     private fun onErrorCloseDialog(throwable: Throwable) {
-        vh.d_2.a.d(throwable)
+        Timber.e(throwable)
         analytics.release()
-        ViewFinder.invokeOnClose(this) { host: TabLayoutHost -> host.showProgress(false) }
+        view?.let { host: DownloadDialogFragment -> host.showProgress(false) }
     }
 
     fun startDownload(selectedFiles: PhotoFileType?) {
@@ -223,19 +229,17 @@ class SharePresenter(
                 }
             }
             setViewState(Downloading, false)
-            val source = Ad.n_2.p(requests).A(ioScheduler)
-            val transfers = Md.N_2(
-                source,
-                { request: Pair<String, DownloadFileType> -> downloadService.transfer(request.first, request.second) },
+            val source = Observable.fromIterable(requests).subscribeOn(ioScheduler)
+            val transfers = source.concatMapEager(
+                { request: Pair<String, DownloadFileType> -> downloadService.transfer(request.first, request.second).toObservable() },
                 2,
-            ).G(16)
-            val result: Ad.y_2<*> = Nd.f_2(transfers, { _: Any -> true }, 1)
-            i3_2.c(
-                disposables,
-                result.l(
-                    j3_2.a { _: Any -> analytics.release() },
-                    j3_2.c(::onErrorCloseDialog),
-                ),
+                16,
+            )
+            val result: Single<Boolean> = transfers.all { true }
+            disposables += result.observeOn(mainSchedulerShared).subscribeBy(
+                // Every item's download has ended: the dialog closes.
+                onSuccess = { analytics.release(); view?.releaseResources() },
+                onError = ::onErrorCloseDialog,
             )
         } else {
             val files = requireNotNull(filesByType)
@@ -335,7 +339,7 @@ class SharePresenter(
                     }
                 }
             }
-            vh.d_2.a.a("Download media requests: ${requests.joinToString()}")
+            Timber.d("Download media requests: ${requests.joinToString()}")
             if (files.containsKey(PhotoFileType.VIDEO) && includeVideo == true) {
                 val sizes = videoSizes
                 if (sizes != null) {
@@ -351,38 +355,75 @@ class SharePresenter(
                 }
             }
             val repository = photoRepository
-            val session = Re.f_2.h(repository, repository)
-            val requestFlow = Ld.k(session, { _: Any -> Ad.n_2.p(requests) }, 0)
-            val downloads = Md.N_2(requestFlow, { request: DownloadRequest -> request }, 2)
-                .G(requests.size)
-                .h { result: Any -> result }
-            val saved = Nd.h_2(downloads, { result: Any -> fileSettings.save(result) }, 0)
-                .h { result: Any -> result }
-            i3_2.c(
-                disposables,
-                j3_2.e(
-                    Id.c_2(7, saved).m(ioScheduler),
-                    { error: Throwable -> onErrorCloseDialog(error) },
-                    { analytics.release() },
-                ),
+            val session = repository.firstOrError()
+            val requestFlow = session.flatMapObservable { Observable.fromIterable(requests) }
+            // Each request's files, from the repository that holds the media.
+            val downloads = requestFlow.concatMapEager(
+                { request: DownloadRequest ->
+                    session.flatMap { (it as app.media2.MediaRepository).findMediaObjects(request.mediaObjectId, request.fileFormat) }.toObservable()
+                },
+                2,
+                requests.size.coerceAtLeast(1),
+            )
+            disposables += downloads.toList().subscribeOn(ioScheduler).subscribeBy(
+                onError = { error: Throwable -> onErrorCloseDialog(error) },
+                onSuccess = { analytics.release() },
             )
         }
         // When sharing has started and there is no video format, progress is hidden and the
         // failed-download check below is skipped.
         if (isSharingStarted && !hasVideoFormat()) {
-            ViewFinder.invokeOnClose(this) { host: TabLayoutHost -> host.showProgress(false) }
+            view?.let { host: DownloadDialogFragment -> host.showProgress(false) }
             return
         }
         if (failedDownloads.isNotEmpty()) {
-            ViewFinder.invokeOnClose(this) { host: TabLayoutHost -> host.dismissDialogs() }
+            view?.let { host: DownloadDialogFragment -> host.dismissDialogs() }
         }
     }
 
+    /** Back from the permission request: loading checks the permission again. */
+    fun onPermissionResult(result: Map<String, Boolean>) = loadDownloadRequests()
+
+    /**
+     * The format picker's choice. A changed photo type or video toggle shows the picker with its
+     * sizes; the confirmed choice is stored for next time and the download goes on with it.
+     */
+    fun onFileTypesChosen(choice: Any) {
+        when (choice) {
+            is Photo -> setViewState(FormatChosen(choice.fileType, false), false)
+            is PhotoAndVideo -> setViewState(FormatChosen(choice.fileType, true), false)
+            is OnFileTypesChosen -> {
+                selectedFileType = choice.chosenPhotoFileType
+                includeVideo = choice.includeVideo
+                preferences.edit().putInt("last_selected_file_format", choice.chosenPhotoFileType.ordinal).apply()
+                eventTracker.logEvent(
+                    AnalyticsEvent(
+                        "Download Format clicked",
+                        mapOf("type" to AnalyticsNames.fileTypeName(choice.chosenPhotoFileType), "withVideo" to choice.includeVideo),
+                    ),
+                )
+                loadDownloadRequests()
+            }
+        }
+    }
+
+    /** Each selected item's download progress in percent, as the download queue reports it. */
+    private fun transferProgress(): Flowable<Pair<String, Int>> =
+        Flowable.merge(selectedIds.map { id ->
+            downloadService.observeItemState(id).asFlowable().map { state ->
+                id to when (state) {
+                    is DownloadingProgress -> (state.progress * 100).toInt()
+                    NoProgressState -> 100
+                    else -> 0
+                }
+            }
+        })
+
     fun checkPhotoPermission(): Boolean {
         val permissions = permissionManager.requiredPermissions()
-        val granted = permissionManager.hasPermissions(*permissions)
+        val granted = permissionManager.checkPermissions(permissions)
         if (!granted) {
-            (eventTracker as AnalyticsTrackerImpl).setUserProperty(
+            eventTracker.setUserProperty(
                 StringUserProperty(
                     "photoLibraryAuthorizationStatus",
                     "DENIED".lowercase(Locale.ENGLISH),
@@ -393,8 +434,8 @@ class SharePresenter(
             // call still sees it as false.
             val nextState: MediaMarker = if (permissionRequested) {
                 PermissionDenied
-            } else if (deviceInfo.isPartialMediaAccessSupported()) {
-                if (permissionManager.hasPermissions(Permission.ReadMediaUserSelected)) LimitedAccess else PermissionDeniedCheck
+            } else if (deviceInfo.supportsPartialMediaAccess()) {
+                if (permissionManager.isGranted(Permission.ReadMediaUserSelected)) LimitedAccess else PermissionDeniedCheck
             } else {
                 RequestPermission
             }
@@ -402,7 +443,7 @@ class SharePresenter(
             setViewState(nextState, false)
             return false
         }
-        (eventTracker as AnalyticsTrackerImpl).setUserProperty(
+        eventTracker.setUserProperty(
             StringUserProperty(
                 "photoLibraryAuthorizationStatus",
                 "AUTHORIZED".lowercase(Locale.ENGLISH),
@@ -412,32 +453,21 @@ class SharePresenter(
     }
 
     /**
-     * Sharing always counts as video-capable. Otherwise the connected camera's model must report
-     * supported video, and there is no video with no camera or an unknown model.
+     * Sharing always counts as video-capable. Otherwise a camera must be connected: there is no
+     * video with no camera.
      */
     fun hasVideoFormat(): Boolean {
         if (!mediaState.share) {
-            val camera = (authorizationRepository as ConnectionStateSourceImpl).currentCamera()
-            if (camera != null) {
-                val model = CameraModels.modelOf(camera)
-                if (model != null) {
-                    val capability = model.videoCapability
-                    if (capability != null && capability.isSupported) {
-                        return true
-                    }
-                }
-            }
-            return false
+            return authorizationRepository.getSession() != null
         }
         return true
     }
 
     fun subscribeToPermissions() {
-        pendingSelections = j3_2.e(
-            downloadService.observeState(),
-            ::onErrorCloseDialog,
-            { _: Any -> loadDownloadRequests() },
-        ) as AtomicReference<*>
+        pendingSelections = authorizationRepository.observeState().subscribeBy(
+            onError = ::onErrorCloseDialog,
+            onNext = { loadDownloadRequests() },
+        )
     }
 
     /**
@@ -455,85 +485,63 @@ class SharePresenter(
             setViewState(LoadingMedia, false)
             // Loading is only shown if it is still running after 500 ms; the forced state change
             // makes the LoadingMedia branch render even though the state has not changed.
-            Ad.n_2.E(500L, TimeUnit.MILLISECONDS, ioSchedulerShared)
-                .v(mainScheduler)
-                .y(
-                    { _: Any ->
+            disposables += Observable.timer(500L, TimeUnit.MILLISECONDS, ioSchedulerShared)
+                .observeOn(mainScheduler)
+                .subscribe { _: Long ->
                         if (viewState == LoadingMedia) {
                             resumeRetryPending = true
                             setViewState(LoadingMedia, true)
                         }
-                    },
-                    Fd.g_2.e,
-                    Fd.g_2.c,
-                )
+                    }
             // Shared or transferred media is loaded from the camera; anything else is grouped from
             // the local repository.
             val fromCamera = mediaState.share || mediaState.isTransfer
             val useCase = selectionUseCase
-            val loader: Ad.y_2<*> = if (fromCamera) {
+            val loader: Single<Map<PhotoFileType, List<String>>> = if (fromCamera) {
                 (useCase.cameraLoader as CameraMediaLoader).loadFiles(selectedIds)
             } else {
-                val repository = useCase.photoRepository as Ad.g_2
-                val media = Re.f_2.h(repository, repository).o(useCase.scheduler as Ad.x_2)
-                Nd.h_2(media, { result: Any -> useCase.groupByType(selectedIds, result) }, 0)
+                val repository = useCase.photoRepository
+                val media = repository.firstOrError().subscribeOn(useCase.scheduler)
+                media.flatMap { result: Any -> useCase.groupByType(selectedIds, result) }
             }
-            val mapped = loader.i(mainScheduler)
-                .h { result: Map<PhotoFileType, List<String>> ->
+            val mapped = loader.observeOn(mainScheduler)
+                .map { result: Map<PhotoFileType, List<String>> ->
                     filesByType = result
                     result
                 }
-            val result: Ad.y_2<*> = Nd.h_2(
-                mapped,
-                { result: Map<PhotoFileType, List<String>> ->
+            val result = mapped.map { result: Map<PhotoFileType, List<String>> ->
                     if (includeVideo == null) {
                         includeVideo = result.containsKey(PhotoFileType.VIDEO)
                     }
                     result
-                },
-                0,
-            ).h { result: Map<PhotoFileType, List<String>> -> result.keys }
-            i3_2.c(
-                disposables,
-                result.l(
-                    j3_2.a { _: Any -> loadDownloadRequests() },
-                    j3_2.c(::onErrorCloseDialog),
-                ),
-            )
+                }.map { result: Map<PhotoFileType, List<String>> -> result.keys }
+            disposables += result.subscribeBy(
+                    onSuccess = { loadDownloadRequests() },
+                    onError = ::onErrorCloseDialog,
+                )
             return
         }
         if (files.isEmpty()) {
-            ViewFinder.invokeOnClose(this) { host: TabLayoutHost -> host.dismissDialogs() }
+            view?.let { host: DownloadDialogFragment -> host.dismissDialogs() }
             return
         }
         // Sizes per type are computed once; the result is stored and loading continues.
         if (videoSizes == null) {
             val fileMap = requireNotNull(filesByType)
             val useCase = fileFormatUseCase
-            val entries = Ad.n_2.p(fileMap.entries).A(useCase.scheduler as Pd.p_2)
-            val sizes = Md.N_2(
-                entries,
-                { entry: Map.Entry<PhotoFileType, List<String>> -> useCase.sizeOf(entry.key, entry.value) },
-                1,
-            )
-            val result: Ad.y_2<*> = Md.f_2(
-                sizes,
-                q0.s_2(
-                    4,
+            val entries = Observable.fromIterable(fileMap.entries).subscribeOn(useCase.scheduler)
+            val sizes = entries.concatMapSingle { entry: Map.Entry<PhotoFileType, List<String>> -> useCase.sizeOf(entry.key, entry.value) }
+            val result = sizes.toMap(
                     { size: Pair<PhotoFileType, Long> -> size.first },
                     { size: Pair<PhotoFileType, Long> -> size.second },
-                ),
-            ).i(mainScheduler)
-            i3_2.c(
-                disposables,
-                result.l(
-                    j3_2.a { result: Map<PhotoFileType, Long> ->
+                ).observeOn(mainScheduler)
+            disposables += result.subscribeBy(
+                    onSuccess = { result: Map<PhotoFileType, Long> ->
                         videoSizes = result
                         loadDownloadRequests()
                     },
-                    j3_2.c(::onErrorCloseDialog),
-                ),
-            )
+                    onError = ::onErrorCloseDialog,
+                )
             return
         }
         var fileType = selectedFileType
@@ -541,7 +549,7 @@ class SharePresenter(
         // several types and no choice yet, the format picker is shown instead.
         if (fileType == null && files.keys.size == 1) {
             fileType = files.keys.first()
-            (eventTracker as AnalyticsTrackerImpl).logEvent(
+            eventTracker.logEvent(
                 AnalyticsEvent(
                     "Download Format clicked",
                     mapOf(
@@ -590,26 +598,30 @@ class SharePresenter(
                             host.showProgress(true)
                             return
                         }
-                        host.showContent(LoadingContent, true)
+                        host.pickFileTypes(LoadingContent, true)
                     }
                 }
                 Downloading -> {
                     host.showProgress(false)
                     if (mediaState.isTransfer && !mediaState.share) {
                         val progress = fetchDisposable
-                        if (progress != null && !progress.k()) {
+                        if (progress != null && !progress.isDisposed) {
                             return
                         }
                         // Every selected id starts at 0, and updates for any other id are filtered
                         // out.
                         val transferred = selectedIds.associateWith { 0 }.toMutableMap()
-                        fetchDisposable = (authorizationRepository as ConnectionStateSourceImpl).transferProgress()
-                            .i { update: Pair<String, Int> -> transferred.containsKey(update.first) }
-                            .w(
-                                { update: Pair<String, Int> -> transferred[update.first] = update.second },
-                                Fd.g_2.e,
-                                Fd.g_2.c,
-                            ) as Qd.d_2
+                        fetchDisposable = transferProgress()
+                            .filter { update: Pair<String, Int> -> transferred.containsKey(update.first) }
+                            .observeOn(mainSchedulerShared)
+                            .subscribe(
+                                { update: Pair<String, Int> ->
+                                    transferred[update.first] = update.second
+                                    // The dialog's bar shows the mean of the selected items' progress.
+                                    view?.showTransferProgress(transferred.values.sum() / transferred.size)
+                                },
+                                { error: Throwable -> Timber.e(error) },
+                            )
                     }
                 }
                 ChooseFormat -> {
@@ -621,7 +633,7 @@ class SharePresenter(
                     // The last format is stored as the enum ordinal, so reordering PhotoFileType
                     // changes what a saved value means. A value of -1 or one out of range gives
                     // null from getOrNull.
-                    val lastIndex = (preferences as AppPreferencesImpl).sharedPreferences
+                    val lastIndex = preferences
                         .getInt("last_selected_file_format", -1)
                     var mainSelection = PhotoFileType.entries.getOrNull(lastIndex)
                     // With no saved format, JPG is preferred, then the first available type. If
@@ -654,8 +666,8 @@ class SharePresenter(
                         }
                         add(sizes[mainSelection] ?: 0L)
                     }.sum()
-                    host.showContent(
-                        FormatOptions(mainSelection, withVideo, available, totalSize, !mediaState.isTransfer),
+                    host.pickFileTypes(
+                        Content(mainSelection, withVideo, available, totalSize, !mediaState.isTransfer),
                         !mediaState.share,
                     )
                 }
@@ -671,8 +683,8 @@ class SharePresenter(
                         }
                         add(sizes[mainSelection] ?: 0L)
                     }.sum()
-                    host.showContent(
-                        FormatOptions(mainSelection, withVideo, available, totalSize, !mediaState.isTransfer),
+                    host.pickFileTypes(
+                        Content(mainSelection, withVideo, available, totalSize, !mediaState.isTransfer),
                         !mediaState.share,
                     )
                 }
@@ -692,21 +704,21 @@ class SharePresenter(
                     // of 7. The plural form is picked by the photo count.
                     val missingCount = photoCount - typeCount
                     val theme = if (!mediaState.share) 2132082705 else 2132082706
-                    val dialog = j7.e_2(host.requireContext(), theme)
+                    val dialog = BottomSheetDialog(host.requireContext(), theme)
                     val root: View = dialog.layoutInflater.inflate(2131558457, null, false)
                     // missingId always holds the id of the lookup being tried, so the exception
                     // below names the view that was not found.
                     var missingId = 2131361887
-                    val cancelButton: TextView? = U6.E4_2.a(root, 2131361887)
+                    val cancelButton: TextView? = ViewBindings.findChildViewById(root, 2131361887)
                     if (cancelButton != null) {
                         missingId = 2131361932
-                        val messageText: TextView? = U6.E4_2.a(root, 2131361932)
+                        val messageText: TextView? = ViewBindings.findChildViewById(root, 2131361932)
                         if (messageText != null) {
                             missingId = 2131362042
-                            val continueButton: TextView? = U6.E4_2.a(root, 2131362042)
+                            val continueButton: TextView? = ViewBindings.findChildViewById(root, 2131362042)
                             if (continueButton != null) {
                                 val layout = root as LinearLayout
-                                app.view.M_2.l(layout) { _, insets -> insets }
+                                ViewCompat.setOnApplyWindowInsetsListener(layout) { _, insets -> insets }
                                 messageText.text = host.resources.getQuantityString(
                                     2131886086,
                                     photoCount,
@@ -727,62 +739,62 @@ class SharePresenter(
                                     if (isTransfer) host.getString(2132018983) else host.getString(2132017800)
                                 dialog.setContentView(layout)
                                 dialog.show()
-                                host.missingFilesDialog = dialog
+                                host.sheetDialog = dialog
                                 return
                             }
                         }
                     }
                     val resourceName = root.resources.getResourceName(missingId)
-                    throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+                    throw NullPointerException("Missing required view with ID: " + resourceName)
                 }
                 Warning -> {
-                    val builder = j.f_2(host.requireContext(), 2132082700)
-                    builder.b(2132017500)
-                    builder.a(2132017499)
+                    val builder = AlertDialog.Builder(host.requireContext(), 2132082700)
+                    builder.setTitle(2132017500)
+                    builder.setMessage(2132017499)
                     val withButton = builder.setPositiveButton(2132017959) { dialog, _ -> dialog.dismiss() }
-                    withButton.a.l = { _: Any -> host.warningDialog = null }
+                    withButton.setOnDismissListener { host.errorDialog = null }
                     val dialog = withButton.create()
                     dialog.show()
-                    host.warningDialog = dialog
+                    host.errorDialog = dialog
                 }
                 RequestPermission -> {
                     val permissions = permissionManager.requiredPermissions()
-                    val names = permissions.map { it.manifestName }.toTypedArray()
+                    val names = permissions.map { it.permission }.toTypedArray()
                     host.permissionLauncher.launch(names)
                 }
                 PermissionDenied -> {
-                    val builder = j.f_2(host.requireContext(), 2132082700)
-                    builder.b(2132017501)
-                    builder.a(2132017502)
+                    val builder = AlertDialog.Builder(host.requireContext(), 2132082700)
+                    builder.setTitle(2132017501)
+                    builder.setMessage(2132017502)
                     // The settings screen is opened from here; on return, attachView checks the
                     // permission again.
                     val withButton = builder.setPositiveButton(2132017959) { _, _ ->
                         setViewState(OpenAppSettings, false)
                     }
-                    withButton.a.l = { _: Any -> host.permissionDialog = null }
+                    withButton.setOnDismissListener { host.storageDialog = null }
                     val dialog = withButton.create()
                     dialog.show()
-                    host.permissionDialog = dialog
+                    host.storageDialog = dialog
                 }
                 PermissionRationale -> {
-                    val builder = j.f_2(host.requireContext(), 2132082700)
-                    builder.b(2132018990)
-                    builder.a(2132017998)
+                    val builder = AlertDialog.Builder(host.requireContext(), 2132082700)
+                    builder.setTitle(2132018990)
+                    builder.setMessage(2132017998)
                     val dialog = builder.setPositiveButton(2132017959) { _, _ ->
                         setViewState(RequestPermission, false)
                     }.create()
                     dialog.show()
-                    host.permissionDialog = dialog
+                    host.storageDialog = dialog
                 }
                 LimitedAccess -> {
-                    val builder = j.f_2(host.requireContext(), 2132082700)
-                    builder.b(2132018990)
-                    builder.a(2132017999)
+                    val builder = AlertDialog.Builder(host.requireContext(), 2132082700)
+                    builder.setTitle(2132018990)
+                    builder.setMessage(2132017999)
                     val dialog = builder.setPositiveButton(2132018976) { _, _ ->
                         setViewState(OpenAppSettings, false)
                     }.create()
                     dialog.show()
-                    host.permissionDialog = dialog
+                    host.storageDialog = dialog
                 }
                 PermissionDeniedCheck -> {
                     // This state does not show anything itself; it moves straight on to
@@ -790,13 +802,13 @@ class SharePresenter(
                     // support.
                     val presenter = host.presenterHolder.presenter as SharePresenter
                     presenter.setViewState(
-                        if (presenter.deviceInfo.isPartialMediaAccessSupported()) LimitedAccess else PermissionDenied,
+                        if (presenter.deviceInfo.supportsPartialMediaAccess()) LimitedAccess else PermissionDenied,
                         false,
                     )
                 }
                 OpenAppSettings -> {
                     val context = host.requireContext()
-                    ContextCompat.startActivity(context, SettingsIntents.appDetails(context), null)
+                    ContextCompat.startActivity(context, appSettingsIntent(context), null)
                 }
             }
         }

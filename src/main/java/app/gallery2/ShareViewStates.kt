@@ -28,3 +28,9 @@ object LimitedAccess : MediaMarker
 object PermissionDeniedCheck : MediaMarker
 
 object OpenAppSettings : MediaMarker
+
+/** The format picker while the media's files are still being looked up. */
+object LoadingContent : ContentMarker
+
+/** A selection of a photo file type, with the videos too. */
+data class PhotoAndVideo(val fileType: PhotoFileType) : SelectionMarker

@@ -29,6 +29,9 @@ import app.dialog.MediaDownloadFinishedEvent
 import app.dialog.NotificationSink
 import reporting.CancellationReason
 import java.util.UUID
+import app.wakelock.ImageQuality
+import io.reactivex.rxjava3.core.Flowable
+import kotlinx.coroutines.rx3.asFlowable
 import kotlin.time.Duration.Companion.hours
 
 /**
@@ -224,6 +227,17 @@ class DownloadManager2(
         items.clear()
         job?.cancel()
         job = null
+    }
+
+    /**
+     * Queues one media object in one format and follows its state until its download ends: done
+     * (NoProgressState) or failed (IdleItemState). An id not yet queued starts again as queued, so
+     * the end of an earlier download is not taken for this one.
+     */
+    fun transfer(mediaObjectId: String, format: ImageQuality): Flowable<DownloadState> = Flowable.defer {
+        if (!items.containsKey(mediaObjectId)) itemStates[mediaObjectId]?.value = QueuedDownload(mediaObjectId)
+        enqueue(listOf(DownloadMediaRequest(mediaObjectId, format, false, false)))
+        observeItemState(mediaObjectId).asFlowable().takeUntil { it == NoProgressState || it == IdleItemState }
     }
 
     fun resetState() {

@@ -25,6 +25,7 @@ import app.gallery6.phoneGalleryModule
 import com.evrerex.feature.geotagging.geotaggingModule
 import app.di6.AppGraph
 import app.gallery5.cameraGalleryModule
+import app.gallery2.shareModule
 import kotlinx.coroutines.launch
 import logging.Logger
 import org.koin.android.ext.koin.androidContext
@@ -75,7 +76,7 @@ class OneLeicaApp : Application() {
             androidLogger(Level.ERROR)
             androidContext(this@OneLeicaApp)
             workManagerFactory()
-            modules(applicationModule, scaffoldModule, pairingPopupModule, DependencyModule.module, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, phoneGalleryModule, geotaggingModule, AppGraph.graph, looksModule, cameraGalleryModule, liveViewModule, recentConnectionsModule)
+            modules(applicationModule, scaffoldModule, pairingPopupModule, DependencyModule.module, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, phoneGalleryModule, geotaggingModule, AppGraph.graph, looksModule, cameraGalleryModule, liveViewModule, recentConnectionsModule, shareModule)
         }
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)

@@ -7,6 +7,7 @@ import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
 import app.base.BasePresenter
 import app.camera.connection.ConnectionStateSource
+import app.camera.settings.SettingsDialogFragment
 import app.camera.settings3.CameraSettingsManager
 import app.camera.settings3.CaptureModeProvider
 import app.camera.settings3.PhotoMode
@@ -758,9 +759,17 @@ class LiveViewPresenter(
         stopLiveView { view?.finish() }
     }
 
-    /** The camera's settings sheet (SettingsDialogFragment) is not in the build yet: the request is logged. */
+    /** Opens the camera's settings sheet, as LiveViewClickListener's kind 2 does. */
     fun showSettingsDialogFragment() {
-        AppLogger.log("Camera settings requested from live view")
+        val activity = view as LiveViewActivity? ?: return
+        val dialogFragment = activity.uiController
+        // Shows a new sheet only when none is stored or the stored one is not visible, so taps
+        // cannot stack sheets.
+        if (dialogFragment == null || !dialogFragment.isVisible) {
+            val newDialogFragment = SettingsDialogFragment()
+            newDialogFragment.show(activity.supportFragmentManager, "BASE")
+            activity.uiController = newDialogFragment
+        }
     }
 
     /** The settings sheet at one setting, such as the self-timer: not in the build yet either, the request is logged. */

@@ -19,8 +19,8 @@ class BackKeyListener(
       val presenter = fragment.delegate.presenter as SettingsPresenter
       // From the value list, back returns to the overview when settings are loaded. Otherwise it
       // dismisses the sheet.
-      if (presenter.mode == GreyCardValues.VALUES && presenter.settingsSource != null) {
-        presenter.mode = GreyCardValues.OVERVIEW
+      if (presenter.viewMode == SettingsViewMode.VALUES && presenter.settingsSource != null) {
+        presenter.viewMode = SettingsViewMode.OVERVIEW
         val view = presenter.attachedView() as SettingsDialogFragment
         view.showSettings(presenter.settingsSource!!, presenter.selfTimerSetting)
         return true

@@ -1,17 +1,17 @@
 package app.camera.settings
 
-import Pf.z_2
+import kotlinx.coroutines.CoroutineScope
 import net.grandcentrix.libleica.Feature
 
 /**
  * Loads the look group if the camera supports looks, otherwise yields a successful empty result.
  */
-class LooksFetchLambda(private val presenter: app.camera.settings.SettingsPresenter) : suspend (z_2) -> Result<Any?> {
+class LooksFetchLambda(private val presenter: app.camera.settings.SettingsPresenter) : suspend (CoroutineScope) -> Result<Any?> {
     /**
      * Calls the lambda.
      *
      * @param scope a coroutine scope
      */
-    override suspend fun invoke(scope: z_2): Result<Any?> =
-        if (presenter.features.isFeatureSupported(Feature.LEICA_LOOKS)) presenter.settingsSource.fetchLookGroup() else Result.success(null)
+    override suspend fun invoke(scope: CoroutineScope): Result<Any?> =
+        if (presenter.features.isFeatureSupported(Feature.LEICA_LOOKS)) presenter.lookRepository.fetchLookGroup() else Result.success(null)
 }

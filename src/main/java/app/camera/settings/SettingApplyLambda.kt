@@ -1,7 +1,7 @@
 package app.camera.settings
 
-import Pf.z_2
-import lookmodel.Look
+import app.camera2.LookBase
+import kotlinx.coroutines.CoroutineScope
 import net.grandcentrix.libleica.SettingValue
 
 /**
@@ -10,13 +10,13 @@ import net.grandcentrix.libleica.SettingValue
 class SettingApplyLambda(
     private val settingValue: SettingValue,
     private val presenter: app.camera.settings.SettingsPresenter,
-) : suspend (z_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Calls the lambda.
      *
      * @param scope a coroutine scope
      */
-    override suspend fun invoke(scope: z_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         if (settingValue == SettingValue.FILMMODE_STANDARD) {
             // getOrThrow rethrows a failed reset, so the look list is never fetched for the
             // standard film mode.
@@ -27,7 +27,7 @@ class SettingApplyLambda(
         val lookIndex = settingValue.ordinal - SettingValue.LOOK_1.ordinal
         // A failed fetch is rethrown here, and the list must hold at least lookIndex + 1 entries
         // or the indexing throws.
-        val looks: List<Look> = presenter.settingsSource.fetchLooks().getOrThrow()
+        val looks: List<LookBase> = presenter.lookRepository.fetchLooks().getOrThrow()
         presenter.settingWriter.selectLook(looks[lookIndex])
     }
 }

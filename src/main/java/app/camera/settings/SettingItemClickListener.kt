@@ -42,7 +42,7 @@ class SettingItemClickListener(
         val model = items[position] as CameraSetting
         // Mode and setting type are set before the content swap, so the back key and the later
         // value click see the chosen setting.
-        presenter.mode = GreyCardValues.VALUES
+        presenter.viewMode = SettingsViewMode.VALUES
         presenter.currentSettingType = model.type
 
         val sheet = presenter.attachedView() as SettingsDialogFragment
@@ -94,7 +94,7 @@ class SettingItemClickListener(
             put("from", "Remote")
           }
           presenter.tracker.track(AnalyticsEvent("Camera Settings changed", properties))
-          presenter.settingWriter.writeValue(value, true).fireAndForget()
+          presenter.features.setSettingValue(value, true).fireAndForget()
         }
         (presenter.attachedView() as SettingsDialogFragment).dismiss()
       }

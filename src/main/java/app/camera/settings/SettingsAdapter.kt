@@ -4,7 +4,7 @@ import app.camera.settings3.CameraSetting
 import app.camera.settings3.CameraSettingValue
 import app.camera.settings3.IconDrawable
 import app.camera.settings3.TextDrawable
-import app.camera.settings3.ModeMarker
+import settings.CameraIcons
 import app.camera.util.ViewFinder
 import app.camera.settings3.CameraModel2
 
@@ -99,7 +99,7 @@ class SettingsAdapter : ArrayAdapter<Any> {
                     imageCenterTextTextView.visibility = View.VISIBLE
                     settingsIconImageView.visibility = View.GONE
                   }
-                  ModeMarker -> {
+                  CameraIcons.NONE -> {
                   }
                 }
                 descriptionTextView.text = context.getString(item.title)

@@ -1,7 +1,6 @@
 package app.camera.settings
 
 import app.camera.util.ViewFinder
-import app.camera.dispatch.ScreenProvider
 import app.base.BaseScreen
 import app.base.PresenterFragment
 
@@ -18,17 +17,20 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.insets.InsetsListener
-import app.view.InsetsListenerCompat
-import app.view.InsetsRequestCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updatePadding
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.evrerex.oneleicaapp.R
+import org.koin.android.ext.android.getKoin
 
 import app.camera.settings3.CameraSetting
-import app.camera.settings3.EnabledDuration
-import app.camera.settings3.LiveViewInterval
-import app.camera.settings3.SelfTimerSetting
-import app.dialog.BottomSheetDialogBase
+import app.camera.settings3.SelfTimerDuration
+import app.camera.settings3.SelfTimerEnabled
+import app.camera.settings3.SelfTimerState
+import app.rx.fireAndForget
 
 /**
  * Shows settings of a camera.
@@ -39,7 +41,7 @@ class SettingsDialogFragment : PresenterFragment<SettingsPresenter, SettingsDial
   /**
    * Created once on first access. Access is guarded by a lock.
    */
-  private val presenter: SettingsPresenter by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ScreenProvider(1, this))
+  private val presenter: SettingsPresenter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<SettingsPresenter>() }
 
   override fun getViewModel(): SettingsPresenter = presenter
 
@@ -55,16 +57,19 @@ class SettingsDialogFragment : PresenterFragment<SettingsPresenter, SettingsDial
     // selected when it matches the current duration.
     fun setupTimerButton(
       button: Button,
-      setting: EnabledDuration,
+      setting: SelfTimerEnabled,
       fragment: SettingsDialogFragment,
-      duration: LiveViewInterval,
+      duration: SelfTimerDuration,
       supported: Boolean
     ) {
       if (supported) {
-        button.isSelected = (setting.selectedDuration == duration)
-        button.setOnClickListener(
-          SettingClickListener(fragment, setting, duration, SettingClickListener.TIMER_SETTING)
-        )
+        button.isSelected = (setting.duration == duration)
+        button.setOnClickListener {
+          val presenter = fragment.delegate.presenter as SettingsPresenter
+          // Keeps the supported list and replaces only the selected duration.
+          presenter.features.applySelfTimerSetting(SelfTimerEnabled(duration, setting.supportedDurations)).fireAndForget()
+          (presenter.attachedView() as SettingsDialogFragment).dismiss()
+        }
       }
       button.visibility = if (supported) View.VISIBLE else View.GONE
     }
@@ -101,25 +106,29 @@ class SettingsDialogFragment : PresenterFragment<SettingsPresenter, SettingsDial
     savedInstanceState: Bundle?
   ) {
     super.onViewCreated(view, savedInstanceState)
-    InsetsRequestCompat.request(view.rootView)
+    ViewCompat.requestApplyInsets(view.rootView)
   }
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     // Set here because onCreateDialog runs before onCreateView. showSettings and the item listener
     // both inflate with it, and using it earlier throws.
     inflater = LayoutInflater.from(requireContext())
-    return BottomSheetDialogBase(requireContext(), R.style.BottomSheetDialogTheme)
+    return BottomSheetDialog(requireContext(), R.style.BottomSheetDialogTheme)
   }
 
   fun expandSheet() {
-    InsetsListenerCompat.setListener(contentView, InsetsListener(9))
+    // Keeps the sheet's content clear of the navigation bar.
+    ViewCompat.setOnApplyWindowInsetsListener(contentView) { view, insets ->
+      view.updatePadding(bottom = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom)
+      insets
+    }
     // The content view's parent is the sheet the behavior belongs to. Forcing it expanded shows
     // the whole new content after each swap.
     val sheetBehavior = BottomSheetBehavior.from(contentView.parent as View)
     sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
   }
 
-  fun showSettings(cameraSettings: List<CameraSetting>, selfTimerSetting: SelfTimerSetting) {
+  fun showSettings(cameraSettings: List<CameraSetting>, selfTimerSetting: SelfTimerState) {
     val contentView = contentView
     contentView.removeAllViews()
     val view = inflater.inflate(R.layout.bottom_sheet_remote, contentView, false)
@@ -162,23 +171,23 @@ class SettingsDialogFragment : PresenterFragment<SettingsPresenter, SettingsDial
 
                     // The timer row appears only for EnabledDuration. Each of its buttons shows
                     // only when its duration is supported.
-                    if (selfTimerSetting is EnabledDuration) {
+                    if (selfTimerSetting is SelfTimerEnabled) {
                       val supported = selfTimerSetting.supportedDurations
                       setupTimerButton(
                         remoteTimer2Button, selfTimerSetting, this,
-                        LiveViewInterval.TWO_SECONDS, supported.contains(LiveViewInterval.TWO_SECONDS)
+                        SelfTimerDuration.TWO_SECONDS, supported.contains(SelfTimerDuration.TWO_SECONDS)
                       )
                       setupTimerButton(
                         remoteTimer6Button, selfTimerSetting, this,
-                        LiveViewInterval.SIX_SECONDS, supported.contains(LiveViewInterval.SIX_SECONDS)
+                        SelfTimerDuration.SIX_SECONDS, supported.contains(SelfTimerDuration.SIX_SECONDS)
                       )
                       setupTimerButton(
                         remoteTimer12Button, selfTimerSetting, this,
-                        LiveViewInterval.TWELVE_SECONDS, supported.contains(LiveViewInterval.TWELVE_SECONDS)
+                        SelfTimerDuration.TWELVE_SECONDS, supported.contains(SelfTimerDuration.TWELVE_SECONDS)
                       )
                       setupTimerButton(
                         remoteTimer30Button, selfTimerSetting, this,
-                        LiveViewInterval.THIRTY_SECONDS, supported.contains(LiveViewInterval.THIRTY_SECONDS)
+                        SelfTimerDuration.THIRTY_SECONDS, supported.contains(SelfTimerDuration.THIRTY_SECONDS)
                       )
                       remoteTimerSetting.visibility = View.VISIBLE
                     } else {

@@ -1,7 +1,7 @@
 package app.camera.settings
 
 import app.camera.settings3.CameraSetting
-import app.camera.util.deliverToView
+import app.base.deliverToView
 
 /**
  * Stores loaded settings and shows them on the attached view, selected by [viewType].

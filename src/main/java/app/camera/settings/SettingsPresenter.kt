@@ -1,63 +1,95 @@
 package app.camera.settings
 
 import analytics4.AnalyticsTracker
-import callbacks.PresenterCallback
+import app.camera.settings3.CameraSetting
+import app.camera.settings3.CameraSettingValue
 import app.camera.settings3.CameraSettingsManager
-import camera.ConnectionMode
-import app.camera.settings3.ModeMarker
+import app.camera.settings3.IconDrawable
+import app.camera.settings3.SelfTimerDisabled
+import app.camera.settings3.SelfTimerState
+import app.camera.settings3.SettingResultType
 import app.camera.settings3.SettingsMapper
-import dispatch.DispatcherProvider
-import errors.ErrorHandler
-import functions.ResultCombiner
-import lookdata.LookRepository
+import app.camera.settings3.TextDrawable
+import app.descriptors.LookGroup
+import app.lifecycle2.EventLog
+import app.sync2.LeicaLookRepository
 import app.camera.feature.LookSelector
-import lookselect.StandardLookSelector
+import app.camera.feature.LookSelector2
+import com.evrerex.oneleicaapp.R
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.rx3.rxSingle
+import logging.AppLogger
+import net.grandcentrix.libleica.Priority
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
 import app.base.BasePresenter
-import app.base.PresenterFragment
-import rxutil.errorConsumer
-import rxutil.observeSettings
-import rxutil.successConsumer
+import settings.CameraIcons
 
 /**
  * The presenter for the settings.
  */
-class SettingsPresenter(val features: CameraSettingsManager, val settingsSource: LookRepository, val settingWriter: LookSelector, val settingReader: StandardLookSelector, val tracker: AnalyticsTracker, val deviceState: SettingsMapper, val dispatchers: DispatcherProvider) : BasePresenter() {
+class SettingsPresenter(val features: CameraSettingsManager, val lookRepository: LeicaLookRepository, val settingWriter: LookSelector2, val settingReader: LookSelector, val tracker: AnalyticsTracker, val deviceState: SettingsMapper, val dispatchers: EventLog) : BasePresenter<SettingsDialogFragment>() {
     var items: List<SettingType>? = null
     val overviewSettingTypesList: List<SettingType> = listOf(SettingType.IMAGE_RESOLUTION, SettingType.DNG_RESOLUTION, SettingType.FILE_FORMAT, SettingType.EXPOSURE_METERING, SettingType.QUALITY, SettingType.WHITE_BALANCE, SettingType.FILMMODE)
-    var subscription: Hd.e_2? = null
+    var subscription: Disposable? = null
     val greyCardValues: List<SettingValue> = listOf(SettingValue.WHITE_BALANCE_GREYCARD_LIVEVIEW, SettingValue.WHITE_BALANCE_GREYCARD, SettingValue.WHITE_BALANCE_HMI)
-    var connection: ConnectionMode = ModeMarker
     var viewMode: SettingsViewMode = SettingsViewMode.OVERVIEW
-    val scope: Ad.x_2 = zd.b_2.a()
+    val scope: Scheduler = AndroidSchedulers.mainThread()
     var currentSettingType: SettingType? = null
 
-    override fun onAttach(view: PresenterFragment) {
-        val settingsView = view as SettingsView
-        super.onAttach(settingsView)
+    /** The settings the sheet shows, once loaded. */
+    var settingsSource: List<CameraSetting>? = null
+
+    /** The camera's self-timer, as loaded with the settings. */
+    var selfTimerSetting: SelfTimerState = SelfTimerDisabled
+
+    fun attachedView(): SettingsDialogFragment? = view
+
+    override fun attachView(view: SettingsDialogFragment) {
+        super.attachView(view)
         // Every attach starts in the overview, whatever mode the previous attachment left.
         viewMode = SettingsViewMode.OVERVIEW
-        // A subscription kept from an earlier attach is handed off before the new one replaces the
+        // A subscription kept from an earlier attach is disposed before the new one replaces the
         // field.
-        if (subscription != null) {
-            Ed.b_2.a(subscription!!)
-        }
+        subscription?.dispose()
 
-        // Only the seven overview types are observed, in the order of that list.
-        val requests = observeSettings(features, overviewSettingTypesList)
+        // Only the seven overview types are read, in the order of that list; a type the camera
+        // doesn't have is left out.
+        val requests = Observable.fromIterable(overviewSettingTypesList)
+            .concatMapMaybe { type -> features.observeSetting(type, Priority.HIGH, true).map { SettingResultType(type, it) }.toMaybe().onErrorComplete() }
+            .toList()
         val valuesObs =
-            features.observeValues()
+            features.selfTimerSetting()
         val looksObs =
-            U6.e4_2.a(dispatchers.io, LooksFetchLambda(this))
+            rxSingle(dispatchers.io) { LooksFetchLambda(this@SettingsPresenter).invoke(this) }
 
-        val all = Ad.y_2.u(requests, valuesObs, looksObs, ResultCombiner(7, this)).i(scope)
-        val items =
-            Nd.f_2(
-                    all, PresenterCallback(4, this),
-                    1)
-        subscription = items.l(successConsumer(SettingsResultConsumer(this, 0)), errorConsumer(ErrorHandler(13)))
+        val all = Single.zip(requests, valuesObs, looksObs) { settings, timer, looks ->
+            selfTimerSetting = timer
+            val group = looks.getOrNull() as LookGroup?
+            settings.mapNotNull { deviceState.buildItem(it, greyCardValues) } + listOfNotNull(group?.let { looksSetting(it) })
+        }.observeOn(scope)
+        subscription = all.subscribe({ SettingsLoader(this, SettingsLoader.SETTING_LOADER).invoke(it) }, { AppLogger.e(it, "Failed to load the remote settings") })
     }
+
+    /** The Looks on the camera as one setting: the standard Look first, then each Look by its place in the camera's list. */
+    private fun looksSetting(group: LookGroup): CameraSetting {
+        val active = group.activeLook
+        val looks = group.looks.take(6).mapIndexed { index, look ->
+            CameraSettingValue(SettingValue.entries[SettingValue.LOOK_1.ordinal + index], IconDrawable(look.iconResId), look.nameStringResId, look.id == active?.id)
+        }
+        val standard = CameraSettingValue(SettingValue.FILMMODE_STANDARD, CameraIcons.NONE, R.string.remote_look_standard, looks.none { it.selected })
+        val current = looks.firstOrNull { it.selected }
+        return CameraSetting(current?.settingValue ?: SettingValue.FILMMODE_STANDARD, current?.drawable ?: TextDrawable(R.string.remote_look_standard_short),
+            R.string.remote_looks, listOf(standard) + looks, SettingType.LEICA_LOOK, R.string.remote_looks, false)
+    }
+
+    /** Selects the Look of a LEICA_LOOK value on the camera. */
+    suspend fun applyLeicaLook(value: SettingValue) = coroutineScope { SettingApplyLambda(value, this@SettingsPresenter).invoke(this) }
 
     /**
      * Leave the view.
@@ -65,11 +97,11 @@ class SettingsPresenter(val features: CameraSettingsManager, val settingsSource:
 
     override fun onDetach() {
         super.onDetach()
-        // The field is not cleared here, so the next onAttach finds and hands off this same
-        // subscription again.
-        if (subscription != null) {
-            Ed.b_2.a(subscription!!)
-        }
+        // The field is not cleared here; the next attach disposes this same subscription again.
+        subscription?.dispose()
     }
 
 }
+
+/** What the sheet shows: the overview of the settings, or the values of one of them. */
+enum class SettingsViewMode { OVERVIEW, VALUES }

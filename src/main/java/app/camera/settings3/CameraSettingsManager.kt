@@ -143,10 +143,12 @@ class CameraSettingsManager(
     } else {
         // Both timer reads use high priority.
         val priority = Priority.HIGH
-        val timer = Single.zip(readSetting(SettingType.SELF_TIMER_ENABLED, priority), readSetting(SettingType.SELF_TIMER, priority)) { enabled, duration ->
+        val timer = Single.zip(readSetting(SettingType.SELF_TIMER_ENABLED, priority), observeSetting(SettingType.SELF_TIMER, priority, false)) { enabled, result ->
             val durations = listOf(SettingValue.SELFTIMER_2S, SettingValue.SELFTIMER_6S, SettingValue.SELFTIMER_12S, SettingValue.SELFTIMER_30S)
+            val duration = result.currentValue
             if (enabled != SettingValue.SELFTIMER_ENABLED_ON || duration !in durations) SelfTimerDisabled
-            else SelfTimerEnabled(SelfTimerDuration.entries[durations.indexOf(duration)])
+            else SelfTimerEnabled(SelfTimerDuration.entries[durations.indexOf(duration)],
+                result.values.map { it.value }.filter { it in durations }.map { SelfTimerDuration.entries[durations.indexOf(it)] })
         }
         timer.onErrorReturn { AppLogger.e(it, "Failed to load self timer setting."); SelfTimerDisabled }
     }

@@ -7,7 +7,8 @@ sealed interface SelfTimerState : ModeMarker
 
 object SelfTimerDisabled : SelfTimerState
 
-data class SelfTimerEnabled(val duration: SelfTimerDuration) : SelfTimerState
+/** [supportedDurations]: the durations the camera offers, where it told them. */
+data class SelfTimerEnabled(val duration: SelfTimerDuration, val supportedDurations: List<SelfTimerDuration> = emptyList()) : SelfTimerState
 
 /** In the order of the camera's values: 2 s, 6 s, 12 s, 30 s. */
 enum class SelfTimerDuration { TWO_SECONDS, SIX_SECONDS, TWELVE_SECONDS, THIRTY_SECONDS }

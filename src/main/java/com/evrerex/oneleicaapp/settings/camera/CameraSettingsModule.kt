@@ -16,6 +16,7 @@ import app.camera.media.CameraMediaWorker
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
 import app.camera.settings.CameraSettingsBp2
+import app.camera.settings.SettingsPresenter
 import app.connections.ConnectionDaos
 import app.db.CameraConnectionDb
 import app.download.media.DownloadController
@@ -75,6 +76,8 @@ val cameraSettingsModule = module {
     }
     // The Looks on the camera; the Looks repository and deleter come from the Looks definitions.
     viewModel { LeicaLooksSettingsViewModel(get(), LookSelector2(get(), get(), get()), LookSelector(get(), get(), get()), get()) }
+    // The live view's remote settings sheet; the Looks repository comes from the Looks definitions.
+    factory { SettingsPresenter(get(), get(), LookSelector2(get(), get(), get()), LookSelector(get(), get(), get()), get(), SettingsMapper(get()), EventLog()) }
     viewModel { params ->
         val settings = get<CameraSettingsManager>()
         ObvaRenManualSelectionViewModel(params.get(), ObvaRenSource(settings), LensSettingsUpdater(settings, get()), settings)

@@ -1,0 +1,91 @@
+package app.camera.settings
+
+import android.widget.GridView
+import android.widget.ListView
+import android.widget.TextView
+import androidx.work.impl.WorkManagerImpl
+import app.camera.connection.CameraConnection
+import app.camera.connection.ConnectionStateSource
+import app.camera.settings3.CameraSettingValue
+import app.camera.settings3.CameraSettingsManager
+import com.evrerex.oneleicaapp.OneLeicaApp
+import com.evrerex.oneleicaapp.R
+import com.evrerex.oneleicaapp.liveview.LiveViewActivity
+import net.grandcentrix.libleica.Priority
+import net.grandcentrix.libleica.SettingType
+import net.grandcentrix.libleica.SettingValue
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import settings.CameraIcons
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
+
+/** The live view's remote settings sheet reads and changes the stand-in camera's settings. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = OneLeicaApp::class)
+class SettingsDialogFragmentTest {
+    private val card: File = Files.createTempDirectory("card").toFile().also { System.setProperty("camera.card", it.path) }
+    private val connection = GlobalContext.get().get<ConnectionStateSource>() as CameraConnection
+    private val camera = GlobalContext.get().get<CameraSettingsManager>()
+
+    @After
+    fun disconnect() {
+        camera.setSettingValue(SettingValue.WHITE_BALANCE_AUTO, false).blockingAwait(10, TimeUnit.SECONDS)
+        connection.connectionService?.disconnectCamera()?.blockingAwait(10, TimeUnit.SECONDS)
+        stopKoin()
+        WorkManagerImpl.setDelegate(null)
+        System.clearProperty("camera.card")
+        card.deleteRecursively()
+    }
+
+    @Test
+    fun theSheetFromLiveViewChangesAValueAndTheCameraKeepsItsValueWhenItRefusesOne() {
+        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+        val activity = Robolectric.buildActivity(LiveViewActivity::class.java).setup().get()
+        activity.binding.settingsButton.performClick()
+        val sheet = activity.uiController as SettingsDialogFragment
+        await("the sheet lists the camera's white balance") { sheet.view?.findViewById<GridView>(R.id.settings_name_grid_view)?.adapter?.count == 1 }
+
+        // A tap on the setting lists its values with the current one marked; a tap on a value sets it.
+        val grid = sheet.requireView().findViewById<GridView>(R.id.settings_name_grid_view)!!
+        grid.performItemClick(grid.adapter.getView(0, null, grid), 0, 0)
+        val values = sheet.requireView().findViewById<ListView>(R.id.settings_name_list_view)!!
+        val labels = (0 until values.adapter.count).map { values.adapter.getView(it, null, values).findViewById<TextView>(R.id.value_name_text_view)!!.text.toString() }
+        assertEquals(4, labels.size)
+        assertTrue((values.adapter.getItem(0) as CameraSettingValue).selected)
+        val daylight = labels.indexOf("White balance daylight")
+        values.performItemClick(values.adapter.getView(daylight, null, values), daylight, 0)
+        await("the camera's white balance is daylight") { camera.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet() == SettingValue.WHITE_BALANCE_DAYLIGHT }
+        await("the sheet is closed") { !sheet.isAdded }
+
+        // A value the camera doesn't offer is refused: it keeps daylight.
+        activity.binding.settingsButton.performClick()
+        val again = activity.uiController as SettingsDialogFragment
+        await("the sheet is open again") { again.view?.findViewById<GridView>(R.id.settings_name_grid_view)?.adapter?.count == 1 }
+        val grid2 = again.requireView().findViewById<GridView>(R.id.settings_name_grid_view)!!
+        grid2.performItemClick(grid2.adapter.getView(0, null, grid2), 0, 0)
+        val flash = CameraSettingValue(SettingValue.WHITE_BALANCE_FLASH, CameraIcons.NONE, R.string.remote_look_standard, false)
+        SettingItemClickListener(again, listOf(flash), BottomSheetType.VALUES_REMOTE).onItemClick(null, null, 0, 0)
+        Thread.sleep(2500)
+        assertEquals(SettingValue.WHITE_BALANCE_DAYLIGHT, camera.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet())
+    }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
+        assertTrue(what, condition())
+    }
+}

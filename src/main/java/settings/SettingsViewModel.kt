@@ -62,7 +62,7 @@ class SettingsViewModel internal constructor(
     /** Starts of the firmware update flow, each for the connected camera. */
     val firmwareUpdateRequests = MutableSharedFlow<Camera>(extraBufferCapacity = 1)
 
-    /** Whether a camera is connected: its info row shows only then. */
+    /** Whether a camera is connected: its info and settings rows show only then. */
     val cameraConnected: Flow<Boolean>
         get() = camera.value.observeState().asFlow().map { it is ConnectedState }
 

@@ -40,6 +40,13 @@ class ScaffoldViewModel(
     private val sheetStateFlow: BehaviorProcessor<SheetState> = BehaviorProcessor.createDefault(SheetState.HIDDEN)
     val sheetState: Flowable<SheetState> = sheetStateFlow.distinctUntilChanged().hide()
 
+    /**
+     * Kept across refreshes so it is emitted again once pendingRequests is empty. Both are set before init starts the
+     * collectors, which refresh the sheet state from other threads.
+     */
+    private var requestedState = SheetState.HIDDEN
+    private val pendingRequests = mutableListOf<Any?>()
+
     init {
         val isConnected = cameraRepository.featureSet().isNotEmpty()
         updateState {
@@ -49,12 +56,6 @@ class ScaffoldViewModel(
         viewModelScope.launch(Dispatchers.Default, block = ConnectionCollectCoroutine(this))
         viewModelScope.launch(Dispatchers.Default, block = StateCollectCoroutine(this))
     }
-
-    /**
-     * Kept across refreshes so it is emitted again once pendingRequests is empty.
-     */
-    private var requestedState = SheetState.HIDDEN
-    private val pendingRequests = mutableListOf<Any?>()
 
     fun refreshSheetState() {
         val isConnected = cameraRepository.featureSet().isNotEmpty()

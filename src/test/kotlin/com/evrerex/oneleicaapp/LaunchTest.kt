@@ -6,7 +6,15 @@ import app.splash.SplashFragment
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 import androidx.work.impl.WorkManagerImpl
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import android.view.View
+import android.widget.TextView
+import app.camera.connection.CameraMetaInfo
+import app.camera.connection.ConnectionRepository
+import app.camera.connection.WifiConnection
+import id.CameraModel2
+import org.koin.core.context.GlobalContext
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +53,22 @@ class LaunchTest {
         assertFalse(StartApp.texts(activity.window.decorView).contains(activity.getString(R.string.intro_btn_login)))
         // With no camera connected, the home's content is the recent cameras list.
         assertTrue(activity.supportFragmentManager.findFragmentByTag("CONTENT") is RecentConnectionsFragment)
+    }
+
+    @Test
+    fun theHomesHeaderShowsItsTitleAndTheNewLooksDotOnceACameraIsSaved() {
+        val activity = StartApp.launch(false, "") as ScaffoldActivity
+        // The user pulls the sheet up: the header shows.
+        activity.sheetBehavior.state = 3
+        awaitTrue { activity.binding.header.visibility == View.VISIBLE }
+        val title = activity.binding.header.findViewById<TextView>(R.id.title)!!
+        val dot = activity.binding.header.findViewById<View>(R.id.leica_looks_new_indicator)!!
+        awaitTrue { title.text.toString() == activity.getString(R.string.main_header_title) }
+        assertEquals(View.INVISIBLE, dot.visibility)
+
+        val saved = WifiConnection(CameraMetaInfo(cameraName = "Q2-5012345", cameraModel = CameraModel2.LEICA_Q2), ssid = "Q2-5012345", encryptedWifiPw = "pw", bssid = null)
+        GlobalContext.get().get<ConnectionRepository>().delete(saved).blockingAwait()
+        awaitTrue { dot.visibility == View.VISIBLE }
     }
 
     // The app reads its database on background threads: the looper runs until they are done.

@@ -17,6 +17,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.koin.core.context.stopKoin
+import org.koin.core.context.GlobalContext
+import app.camera.connection.CameraConnection
+import app.camera.connection.ConnectionStateSource
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import java.io.File
 import java.time.Duration
@@ -26,7 +30,9 @@ import java.time.Duration
  * is started with the launch intent, as Android starts it. Saves target/start.png and prints the
  * texts on screen.
  *
- *   mvn -B -q test -Dtest=StartApp [-Dstart.firstLaunch=true|false] [-Dstart.extras=key=value,...]
+ *   mvn -B -q test -Dtest=StartApp [-Dstart.firstLaunch=true|false] [-Dstart.extras=key=value,...] [-Dstart.camera=<card folder>]
+ *
+ * start.camera connects the app to the stand-in camera, whose card is the given folder, before the home starts.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +48,8 @@ class StartApp {
     fun start() {
         val screen = launch(
             System.getProperty("start.firstLaunch")?.toBoolean(),
-            System.getProperty("start.extras").orEmpty()
+            System.getProperty("start.extras").orEmpty(),
+            System.getProperty("start.camera")
         )
         val png = File("target/start.png")
         save(screen, png)
@@ -54,12 +61,19 @@ class StartApp {
 
         /**
          * firstLaunch sets the "first_launch" flag that the intro reads from the app settings
-         * (null leaves it as it is); extras are key=value pairs, comma separated.
+         * (null leaves it as it is); extras are key=value pairs, comma separated; camera, a folder, is
+         * the stand-in camera's card: the app's camera connection connects it before the home starts.
          */
-        fun launch(firstLaunch: Boolean?, extras: String, settle: Duration = Duration.ofSeconds(5)): Activity {
+        fun launch(firstLaunch: Boolean?, extras: String, camera: String? = null, settle: Duration = Duration.ofSeconds(5)): Activity {
             val app = RuntimeEnvironment.getApplication()
             if (firstLaunch != null) {
                 app.getSharedPreferences("app_settings", 0).edit().putBoolean("first_launch", firstLaunch).commit()
+            }
+            if (camera != null) {
+                System.setProperty("camera.card", camera)
+                val connection = GlobalContext.get().get<ConnectionStateSource>() as CameraConnection
+                connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+                check(connection.isOnline) { "The stand-in camera did not connect" }
             }
             val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: error("The manifest names no launcher activity")

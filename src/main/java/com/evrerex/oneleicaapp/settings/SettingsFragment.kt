@@ -69,7 +69,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings)
                 activityResultLauncher.launch(input)
             }
         }
-        repeatOnViewLifecycle { presenter.cameraConnected.collect { binding.p.isVisible = it } }
+        repeatOnViewLifecycle { presenter.cameraConnected.collect { binding.p.isVisible = it; binding.g.isVisible = it } }
         repeatOnViewLifecycle { presenter.autoConnect.collect { binding.m.isChecked = it } }
         repeatOnViewLifecycle { presenter.destinations.collect { findNavController().navigate(it) } }
         repeatOnViewLifecycle { presenter.intents.collect { startActivity(it) } }

@@ -1,0 +1,186 @@
+package com.evrerex.oneleicaapp
+
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.impl.WorkManagerImpl
+import app.camera.connection.CameraConnection
+import app.camera.connection.ConnectionStateSource
+import app.camera.settings2.CameraSettingEntry
+import app.camera.settings3.CameraSettingsManager
+import app.gallery5.CameraGalleryFragment
+import com.evrerex.firmwareupdate.ui.FirmwareUpdateActivity
+import com.evrerex.oneleicaapp.liveview.LiveViewActivity
+import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
+import com.evrerex.oneleicaapp.settings.SettingsActivity
+import com.evrerex.oneleicaapp.settings.camera.CameraSettingsFragment
+import hosts.DownloadingShadowDownloadManager
+import hosts.FirmwareServerHost
+import net.grandcentrix.libleica.Priority
+import net.grandcentrix.libleica.SettingType
+import net.grandcentrix.libleica.SettingValue
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.awt.image.BufferedImage
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
+
+/** The routes a user takes from the home that the start command opens with the stand-in camera connected, tap by tap. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = OneLeicaApp::class, shadows = [DownloadingShadowDownloadManager::class])
+class HomeRoutesTest {
+    private val card = Files.createTempDirectory("card").toFile()
+    private val camera get() = GlobalContext.get().get<ConnectionStateSource>() as CameraConnection
+
+    @After
+    fun tearDown() {
+        camera.connectionService?.disconnectCamera()?.blockingAwait(10, TimeUnit.SECONDS)
+        stopKoin()
+        // The app's WorkManager stays set up between tests: the next app sets up its own.
+        WorkManagerImpl.setDelegate(null)
+        System.clearProperty("camera.card")
+        card.deleteRecursively()
+    }
+
+    /** The home as the start command opens it with -Dstart.camera: a photo on the card, the camera connected. */
+    private fun home(): ScaffoldActivity {
+        ImageIO.write(BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB), "jpg", File(card, "L1000001.JPG"))
+        return StartApp.launch(false, "", card.path) as ScaffoldActivity
+    }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue(what, System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    /** The screen that [from] starts next, started as Android starts it. */
+    private fun <T : Activity> follow(from: Activity, type: Class<T>): T {
+        var started: android.content.Intent? = null
+        await("${type.simpleName} is started") { shadowOf(from).nextStartedActivity?.also { started = it } != null }
+        assertEquals(type.name, started!!.component?.className)
+        return Robolectric.buildActivity(type, started).setup().get()
+    }
+
+    /** The user pulls the sheet up, the header shows, and its Settings button opens the app settings. */
+    private fun openSettings(home: ScaffoldActivity): SettingsActivity {
+        home.sheetBehavior.state = 3
+        await("the header shows") { home.binding.header.visibility == View.VISIBLE }
+        home.findViewById<View>(R.id.main_header_settings_button)!!.performClick()
+        return follow(home, SettingsActivity::class.java)
+    }
+
+    @Test
+    fun theCameraGalleryOpensTheLiveViewWhichShowsTheCamerasFrame() {
+        val home = home()
+        await("the home shows the camera gallery") { home.supportFragmentManager.findFragmentByTag("CONTENT") is CameraGalleryFragment }
+        val gallery = home.supportFragmentManager.findFragmentByTag("CONTENT") as CameraGalleryFragment
+        gallery.viewBinding.actionButton.performClick()
+        val liveView = follow(home, LiveViewActivity::class.java)
+        await("a live view frame is shown") { liveView.binding.focusView.drawable != null }
+    }
+
+    @Test
+    fun theHeadersSettingsOpenTheLicencesAndTheUsageReportsWhoseSwitchIsStored() {
+        val settings = openSettings(home())
+        settings.findViewById<TextView>(R.id.settings_licenses)!!.performClick()
+        await("the licences are listed") { (settings.findViewById<RecyclerView>(R.id.recyclerView)?.childCount ?: 0) > 0 }
+
+        // The page's up arrow leads back to the hub.
+        val toolbar = settings.findViewById<Toolbar>(R.id.toolbar)!!
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single().performClick()
+        await("the hub is back") { settings.findViewById<View>(R.id.settings_app_info) != null }
+        settings.findViewById<TextView>(R.id.settings_app_info)!!.performClick()
+        await("the usage reports show") { settings.findViewById<View>(R.id.primaryAction) != null }
+        settings.findViewById<SwitchCompat>(R.id.primaryAction)!!.performClick()
+        val tracking = settings.getSharedPreferences("tracking_settings", Context.MODE_PRIVATE)
+        await("the consent is stored") { tracking.getBoolean("app_usage_tracking", false) }
+    }
+
+    @Test
+    fun theCameraSettingsRowOpensTheHubWhoseChangeTheCameraReadsBack() {
+        val settings = openSettings(home())
+        val row = settings.findViewById<TextView>(R.id.settings_camera_settings)!!
+        await("the camera settings row shows while the camera is connected") { row.visibility == View.VISIBLE }
+        row.performClick()
+        val hubScreen = follow(settings, SettingsActivity::class.java)
+        val hub = hubScreen.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<CameraSettingsFragment>().single()
+        fun whiteBalance() = hub.viewModel.state.value.settingItems.filterIsInstance<CameraSettingEntry>()
+            .firstOrNull { it.setting.type == SettingType.WHITE_BALANCE }
+        await("the hub shows the white balance") { whiteBalance() != null }
+
+        // The row's tap: its value dialog, daylight picked and confirmed.
+        hub.handleSettingClicked(whiteBalance())
+        await("the value dialog shows") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val picker = dialog.findViewById<RecyclerView>(R.id.dialog_setting_picker)!!
+        picker.measure(0, 0); picker.layout(0, 0, 1000, 2000)
+        (0 until picker.childCount).map { picker.getChildAt(it) as TextView }.first { it.text == "White balance daylight" }.performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        val cameraSettings = GlobalContext.get().get<CameraSettingsManager>()
+        try {
+            await("the camera reads back daylight") { cameraSettings.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet() == SettingValue.WHITE_BALANCE_DAYLIGHT }
+        } finally {
+            // The stand-in camera lives as long as the JVM: it goes back to the white balance it starts with.
+            cameraSettings.setSettingValue(SettingValue.WHITE_BALANCE_AUTO, false).blockingAwait(10, TimeUnit.SECONDS)
+        }
+    }
+
+    @Test
+    fun theCameraInfoRowFindsDownloadsAndInstallsTheNewFirmware() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        })
+        FirmwareServerHost.connect()
+        val settings = openSettings(home())
+        val row = settings.findViewById<TextView>(R.id.settings_camera_info)!!
+        await("the camera info row shows while the camera is connected") { row.visibility == View.VISIBLE }
+        row.performClick()
+        val update = follow(settings, FirmwareUpdateActivity::class.java)
+        try {
+            await("an update is found") { update.binding.scrollView.visibility == View.VISIBLE }
+            assertEquals("Firmware 4.1.0 is available", update.binding.title.text.toString())
+            update.binding.toolbar.button.performClick()
+            await("the update is installed") { update.binding.header.container.visibility == View.VISIBLE }
+            assertEquals("4.1.0", camera.connectionService!!.infoService.cameraDetails.firmwareVersion)
+        } finally {
+            // The stand-in camera lives as long as the JVM: it goes back to the firmware it starts with.
+            val file = File(card, "Q2_4.0.1.bin").apply { writeText("Q2 firmware 4.0.1") }
+            camera.connectionService!!.infoService.uploadFirmware(file.path, "4.0.1").blockingSubscribe()
+        }
+    }
+}

@@ -369,15 +369,16 @@ public final class CameraShadows {
 
         @Implementation
         protected HashSet<Feature> native_getSupportedFeatures(long ref) {
-            HashSet<Feature> features = new HashSet<>(Collections.singleton(Feature.OPTICAL_ZOOM));
+            HashSet<Feature> features = new HashSet<>(Arrays.asList(Feature.OPTICAL_ZOOM, Feature.VIDEO_RECORDING, Feature.SELF_TIMER_IN_REMOTE));
             if (CAMERA.holdsLooks()) features.add(Feature.LEICA_LOOKS);
             return features;
         }
 
         @Implementation
         protected boolean native_isFeatureSupported(long ref, Feature f) {
-            // The camera carries a zoom lens, and Looks while it holds some.
-            return f == Feature.OPTICAL_ZOOM || (f == Feature.LEICA_LOOKS && CAMERA.holdsLooks());
+            // The camera carries a zoom lens, records videos, has a self-timer, and Looks while it holds some.
+            return f == Feature.OPTICAL_ZOOM || f == Feature.VIDEO_RECORDING || f == Feature.SELF_TIMER_IN_REMOTE
+                    || (f == Feature.LEICA_LOOKS && CAMERA.holdsLooks());
         }
     }
 
@@ -553,7 +554,7 @@ public final class CameraShadows {
         @Implementation
         protected Task native_pressShutter(long ref, ResultCallback cb) {
             StandInCamera.Session session = NativeObjects.get(ref);
-            return answer(Priority.HIGH, cb, () -> success(payload(session.capture(), null, null, null, null, null, null)));
+            return answer(Priority.HIGH, cb, () -> success(payload(session.pressShutter(), null, null, null, null, null, null)));
         }
 
         @Implementation
@@ -640,11 +641,27 @@ public final class CameraShadows {
 
         @Implementation
         protected CaptureMode native_getCaptureMode(long ref) {
-            return CaptureMode.PHOTO;
+            return NativeObjects.<StandInCamera.Session>get(ref).captureMode;
         }
 
+        /** The mode changes while no recording runs; the state observers hear of it. */
+        @Implementation
+        protected Task native_setCaptureMode(long ref, CaptureMode mode, ResultCallback cb) {
+            StandInCamera.Session session = NativeObjects.get(ref);
+            return answer(Priority.HIGH, cb, () -> {
+                if (session.recording != null) return failure(ResultCode.OPERATION_FAILED, "a video recording runs");
+                session.captureMode = mode;
+                session.publishState();
+                return success(null);
+            });
+        }
+
+        /** The observer hears the camera's state now and after each change. */
         @Implementation
         protected void native_observeCameraState(long ref, CameraStateCallback callback) {
+            StandInCamera.Session session = NativeObjects.get(ref);
+            session.stateObservers.add(callback);
+            CAMERA.worker.execute(() -> callback.onUpdate(session.state()));
         }
     }
 

@@ -10,7 +10,10 @@
 // view frame's metadata), installs a firmware file made for its model (then reports that version) and sends
 // live view frames made from the newest image on the card. The Looks it holds are given as input
 // through the system property "camera.looks" (their ids, comma-separated); it lists them, makes one
-// active and deletes them.
+// active and deletes them. In video mode a shutter press starts a recording and the next one stops
+// it, writing a video file to the card; in photo mode with its self-timer on, a press counts down
+// the timer's seconds before the capture. Its state (capture mode, recording time, countdown) goes
+// to each state observer.
 package standin.camera;
 
 import android.graphics.BitmapFactory;
@@ -44,6 +47,10 @@ import net.grandcentrix.libleica.Camera;
 import net.grandcentrix.libleica.CameraInfo;
 import net.grandcentrix.libleica.CameraModel;
 import net.grandcentrix.libleica.CameraModelDetails;
+import net.grandcentrix.libleica.CameraState;
+import net.grandcentrix.libleica.CameraStateCallback;
+import net.grandcentrix.libleica.CaptureMode;
+import net.grandcentrix.libleica.Seconds;
 import net.grandcentrix.libleica.CameraStorage;
 import net.grandcentrix.libleica.OpticalZoomInfo;
 import net.grandcentrix.libleica.StreamMetadata;
@@ -120,6 +127,9 @@ public final class StandInCamera {
                 SettingValue.SELECTED_LENS_M_35_F_1_4_ASPH_11873));
         mChoices.put(SettingType.SENSITIVITY, Arrays.asList(SettingValue.SENSITIVITY_AUTO,
                 SettingValue.SENSITIVITY_100, SettingValue.SENSITIVITY_200, SettingValue.SENSITIVITY_400, SettingValue.SENSITIVITY_800));
+        mChoices.put(SettingType.SELF_TIMER_ENABLED, Arrays.asList(SettingValue.SELFTIMER_ENABLED_OFF, SettingValue.SELFTIMER_ENABLED_ON));
+        mChoices.put(SettingType.SELF_TIMER, Arrays.asList(SettingValue.SELFTIMER_2S, SettingValue.SELFTIMER_6S,
+                SettingValue.SELFTIMER_12S, SettingValue.SELFTIMER_30S));
         for (Map.Entry<SettingType, List<SettingValue>> e : mChoices.entrySet()) {
             mSettings.put(e.getKey(), e.getValue().get(0));
         }
@@ -280,6 +290,13 @@ public final class StandInCamera {
         return new SettingResult(false, mSettings.get(type), choices.get(0), values);
     }
 
+    /** The self-timer's seconds while it is on, else 0. */
+    synchronized int selfTimerSeconds() {
+        if (mSettings.get(SettingType.SELF_TIMER_ENABLED) != SettingValue.SELFTIMER_ENABLED_ON) return 0;
+        String name = mSettings.get(SettingType.SELF_TIMER).name();
+        return Integer.parseInt(name.substring("SELFTIMER_".length(), name.length() - 1));
+    }
+
     synchronized ArrayList<SettingType> settingTypes() {
         return new ArrayList<>(mChoices.keySet());
     }
@@ -384,6 +401,11 @@ public final class StandInCamera {
         /** Touch focus: the point it focuses on (stream coordinates, 0 to 1), or null while it focuses by itself. */
         volatile PointFloat2d touchFocus;
         volatile AutoFocusMode focusMode = AutoFocusMode.AUTO;
+        volatile CaptureMode captureMode = CaptureMode.PHOTO;
+        /** Seconds recorded while a video recording runs, else null; seconds left while the self-timer counts down, else null. */
+        volatile Long recording;
+        volatile Long countdown;
+        final List<CameraStateCallback> stateObservers = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         Session(EventListener events, StreamListener stream, File downloads) {
             this.events = events;
@@ -440,12 +462,96 @@ public final class StandInCamera {
             File frame = newestImage();
             File card = card();
             if (frame == null || card == null) throw new IOException("no image to capture from");
-            int number = 1000001;
-            while (media().containsKey("L" + number)) number++;
-            String id = "L" + number;
+            String id = nextId();
             Files.copy(frame.toPath(), new File(card, id + ".JPG").toPath());
             event(EventType.OBJECT_ADDED, id);
             return id;
+        }
+
+        private static String nextId() {
+            int number = 1000001;
+            while (media().containsKey("L" + number)) number++;
+            return "L" + number;
+        }
+
+        CameraState state() {
+            Long recorded = recording;
+            Long left = countdown;
+            return new CameraState(captureMode, recorded == null ? null : new Seconds(recorded),
+                    left == null ? null : new Seconds(left), new ArrayList<>(), recorded != null);
+        }
+
+        void publishState() {
+            CameraState state = state();
+            for (CameraStateCallback observer : stateObservers) observer.onUpdate(state);
+        }
+
+        /**
+         * The shutter: in video mode it starts a recording, or stops the running one and writes its
+         * file; in photo mode it captures, after the self-timer's countdown while the timer is on.
+         */
+        String pressShutter() throws IOException {
+            if (captureMode == CaptureMode.VIDEO) {
+                String id;
+                synchronized (this) {
+                    if (recording == null) {
+                        if (card() == null) throw new IOException("no card to record to");
+                        recording = 0L;
+                        id = null;
+                    } else {
+                        id = nextId();
+                        Files.write(new File(card(), id + ".MP4").toPath(), ("video of " + recording + " s").getBytes());
+                        recording = null;
+                    }
+                }
+                publishState();
+                if (id == null) {
+                    tick(() -> recording != null, () -> {
+                        synchronized (this) {
+                            if (recording != null) recording = recording + 1;
+                        }
+                    }, () -> { });
+                    return null;
+                }
+                event(EventType.OBJECT_ADDED, id);
+                return id;
+            }
+            int seconds = INSTANCE.selfTimerSeconds();
+            if (seconds == 0) return capture();
+            if (newestImage() == null) throw new IOException("no image to capture from");
+            if (countdown != null) return null;
+            countdown = (long) seconds;
+            publishState();
+            tick(() -> countdown != null && countdown > 0, () -> countdown = countdown - 1, () -> {
+                try {
+                    capture();
+                } catch (IOException e) {
+                    // The card lost its images during the countdown: nothing is captured.
+                }
+                countdown = null;
+                publishState();
+            });
+            return null;
+        }
+
+        /** Each second while running holds and the camera is connected: step, then the state goes out; at the end, done. */
+        private void tick(java.util.function.BooleanSupplier running, Runnable step, Runnable done) {
+            Thread t = new Thread(() -> {
+                try {
+                    while (connected) {
+                        Thread.sleep(1000);
+                        if (!running.getAsBoolean()) break;
+                        step.run();
+                        publishState();
+                        if (!running.getAsBoolean()) break;
+                    }
+                    if (connected) done.run();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }, "stand-in camera timer");
+            t.setDaemon(true);
+            t.start();
         }
 
         /** Copies the file of the given format (else the object's first file) out of the camera. */

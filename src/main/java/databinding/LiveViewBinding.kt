@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.resources.widget.BatteryView
+import com.evrerex.oneleicaapp.resources.widget.CenteringTabLayout
 import com.evrerex.oneleicaapp.resources.widget.DigitalZoomExpandableMenu
 import com.evrerex.oneleicaapp.resources.widget.ExposureControlPanelView
 import com.evrerex.oneleicaapp.resources.widget.PreviewImageView
@@ -38,9 +39,10 @@ class LiveViewBinding(
     val settingsButton: Button,
     val okView: Button,
     val composeOverlay: ComposeView,
+    /** The capture-mode tabs. */
+    val recordingIndicatorRec: CenteringTabLayout?,
 ) {
     val recButton: View? get() = null
-    val recordingIndicatorRec: View? get() = null
     val bottomBar: View? get() = null
     val exposureSettingsBar: View? get() = null
 
@@ -66,6 +68,7 @@ class LiveViewBinding(
             ViewCompat.requireViewById(view, R.id.settings_button),
             ViewCompat.requireViewById(view, R.id.ok_view),
             ViewCompat.requireViewById(view, R.id.compose_overlay),
+            view.findViewById(R.id.recording_indicator_rec),
         )
     }
 }

@@ -49,6 +49,7 @@ import com.evrerex.oneleicaapp.liveview.LiveViewActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -68,6 +69,8 @@ import net.grandcentrix.libleica.SettingValue
 import net.grandcentrix.libleica.AutoFocusMode
 import net.grandcentrix.libleica.InfoType
 import net.grandcentrix.libleica.PointFloat2d
+import net.grandcentrix.libleica.CameraState
+import liveview.CaptureMode
 
 private const val MIN_TOUCH_TIME_MS = 500L
 
@@ -308,6 +311,9 @@ class LiveViewPresenter(
                 .observeOn(observeScheduler)
                 .subscribeBy(onError = { AppLogger.e(it, "Can't get live events!") }, onNext = { updateState(state.copy(locked = if (it.type == EventType.LIVE_VIEW_RESUMED) LockState.UNLOCKED else LockState.BLACK_PLACEHOLDER)) })
         )
+        // The capture-mode tabs, once the camera is connected.
+        settingSubscriptions += camera.awaitConnection().observeOn(observeScheduler)
+            .subscribeBy(onError = { AppLogger.e(it, "Failed to show the capture modes") }, onSuccess = { (this.view as LiveViewActivity?)?.let { showCaptureModes(it) } })
         // Stream data is kept in its own composite so that onDispose can clear it separately from
         // setting subscriptions.
         val streamDisposable = camera.awaitConnection().flatMapPublisher { camera.observeOpticalZoom().asFlowable() }.observeOn(observeScheduler)
@@ -325,7 +331,8 @@ class LiveViewPresenter(
             val lensEvents = cameraEvents
                 .filter { it.type == EventType.OBJECT_ADDED && it.mediaObjectId != null }
                 .concatMapSingle { mediaService.loadMediaObject(it.mediaObjectId!!, FileFormat.FULL_SIZE_JPG) }
-                .map { BitmapFactory.decodeFile(it.path) }
+                // A new object that is no picture, such as a video, shows no preview.
+                .concatMapMaybe { Maybe.fromCallable { BitmapFactory.decodeFile(it.path) } }
             // A preview pipeline error ends the stream quietly through the empty fallback, so no
             // onError handler is passed.
             exposureDisposable = camera.takeUntilDisconnected(lensEvents.onErrorResumeWith(Flowable.empty()))
@@ -646,6 +653,11 @@ class LiveViewPresenter(
             .subscribeBy(onError = { isLiveViewActive = false; showCameraError(it) }, onComplete = {
                 isExposureEditorReady = true
                 updateState(state.copy(locked = LockState.UNLOCKED))
+                // Once live view runs, the camera's capture mode, recording time and self-timer
+                // countdown are followed.
+                liveViewStartSubscriptions += camera.takeUntilDisconnected(camera.awaitConnection().flatMapPublisher { camera.controlService.observeCameraState() })
+                    .observeOn(observeScheduler)
+                    .subscribeBy(onError = { AppLogger.e(it, "Failed to get the camera's state") }, onNext = { onCaptureModeChanged(captureModeOf(it)) })
             })
     }
 
@@ -823,9 +835,61 @@ class LiveViewPresenter(
         if (!camera.connected) return
         val target = mode.captureMode
         val setMode = if (camera.controlService.getCaptureMode() != target) camera.controlService.setCaptureMode(target) else Completable.complete()
-        val timer = if (mode is SelfTimerSetting) camera.applySelfTimerSetting(frameRateConfig) else Completable.complete()
+        // The self-timer is set once the capture mode is; any other mode switches the camera's
+        // remote self-timer off where it has one.
+        val timer = if (mode is SelfTimerSetting) Completable.defer { camera.applySelfTimerSetting(frameRateConfig) }
+            else if (camera.isFeatureSupported(Feature.SELF_TIMER_IN_REMOTE)) camera.setSettingValue(SettingValue.SELFTIMER_ENABLED_OFF, false)
+            else Completable.complete()
         setMode.andThen(timer).subscribeOn(scheduler).observeOn(observeScheduler)
             .subscribeBy(onError = { showCameraError(it) }, onComplete = { updateState(state.copy(recordingState = mode)) })
+    }
+
+    /**
+     * The capture-mode tabs, rebuilt for the camera in the order self-timer, photo, video, with
+     * the self-timer and video only where the camera has them; the camera's mode is then shown.
+     */
+    fun showCaptureModes(activity: LiveViewActivity) {
+        val tabBar = activity.binding.recordingIndicatorRec ?: return
+        tabBar.removeAllTabs()
+        val camera = cameraController
+        val tabs = listOfNotNull(
+            (CaptureMode.SELF_TIMER to 2132018302).takeIf { camera.isFeatureSupported(Feature.SELF_TIMER_IN_REMOTE) },
+            CaptureMode.PHOTO to 2132018301,
+            (CaptureMode.VIDEO to 2132018303).takeIf { camera.isFeatureSupported(Feature.VIDEO_RECORDING) },
+        )
+        for ((mode, title) in tabs) {
+            tabBar.addTab(tabBar.newTab().setText(activity.getString(title)).setTag(mode), tabBar.tabCount == 0)
+        }
+        // Added once only, so rebuilding the tabs doesn't attach the listener twice.
+        tabBar.removeOnTabSelectedListener(activity.callback)
+        tabBar.addOnTabSelectedListener(activity.callback)
+        activity.showRecordingState(state.recordingState)
+    }
+
+    /**
+     * The live view's mode for the camera's state: in video mode a running recording with its
+     * time; in photo mode the self-timer, with its countdown, while the timer is chosen.
+     */
+    fun captureModeOf(cameraState: CameraState): CaptureModeProvider = when {
+        cameraState.captureMode == net.grandcentrix.libleica.CaptureMode.VIDEO ->
+            cameraState.videoRecordingDuration?.let { RecordingMode(it.count) } ?: VideoMode.INSTANCE
+        isSelfTimerActive -> SelfTimerSetting(frameRateConfig, cameraState.selfTimerCountdown?.count)
+        else -> PhotoMode.INSTANCE
+    }
+
+    /**
+     * An unchanged mode changes nothing. A self-timer's countdown locks the screen; the timer
+     * without a countdown unlocks it again.
+     */
+    fun onCaptureModeChanged(captureMode: CaptureModeProvider) {
+        if (state.recordingState == captureMode) return
+        val locked = when {
+            captureMode !is SelfTimerSetting -> state.locked
+            captureMode.remainingSeconds != null -> LockState.SELF_TIMER_MODE
+            state.locked == LockState.SELF_TIMER_MODE -> LockState.UNLOCKED
+            else -> state.locked
+        }
+        updateState(state.copy(locked = locked, recordingState = captureMode))
     }
 }
 

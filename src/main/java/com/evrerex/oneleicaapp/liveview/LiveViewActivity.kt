@@ -55,7 +55,8 @@ class LiveViewActivity : BaseActivity(), FinishableScreen {
 
     private val shutterBlockedState = mutableStateOf(true)
 
-    private val callback = TabSelectionListener(this, 0)
+    /** Switches the capture mode from the capture-mode tabs. */
+    val callback = TabSelectionListener(this, 0)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowInsetsHelper.applyEdgeToEdge(this, binding.root, false)

@@ -14,6 +14,8 @@ import app.liveview.LockState
 import app.zoom.DigitalZoom
 import app.zoom.ZoomStateSingle
 import app.zoom.ZoomStateWithMenu
+import liveview.CaptureMode
+import ui.ShutterMode
 import com.evrerex.oneleicaapp.OneLeicaApp
 import net.grandcentrix.leicasdk.LeicaException
 import net.grandcentrix.libleica.Priority
@@ -85,7 +87,8 @@ class LiveViewActivityTest {
         val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) {
             Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
+            // The main looper's clock goes on with real time, so the screen's delayed posts run.
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
         }
         assertTrue(what, condition())
     }
@@ -110,6 +113,66 @@ class LiveViewActivityTest {
         val recreated = screen!!.recreate().get()
         assertSame(presenter, recreated.presenter)
         await("the recreated screen shows live view") { recreated.binding.focusView.drawable != null }
+    }
+
+    /** The capture-mode tab of the mode, once the camera's mode is shown and the tabs switch modes. */
+    private fun modeTab(activity: LiveViewActivity, mode: CaptureMode): com.google.android.material.tabs.TabLayout.Tab {
+        val tabs = activity.binding.recordingIndicatorRec!!
+        await("the camera's capture mode is chosen") { activity.pendingFlag && !activity.isShutterBlocked }
+        return (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == mode }
+    }
+
+    private fun pressShutter(activity: LiveViewActivity) {
+        touch(activity.binding.shutterButton, MotionEvent.ACTION_DOWN)
+        touch(activity.binding.shutterButton, MotionEvent.ACTION_UP)
+    }
+
+    @Test
+    fun theVideoTabFilmsOnTheCardFromOneShutterPressToTheNext() {
+        photo("L1000001.JPG")
+        val activity = open()
+        val tabs = activity.binding.recordingIndicatorRec!!
+        val videoTab = modeTab(activity, CaptureMode.VIDEO)
+        assertEquals(listOf("Self-timer", "Photo", "Video"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(CaptureMode.PHOTO, tabs.getTabAt(tabs.selectedTabPosition)!!.tag)
+
+        videoTab.select()
+        val shutter = activity.binding.shutterButton
+        await("the shutter films") { shutter.state == ShutterMode.VIDEO }
+        assertEquals(net.grandcentrix.libleica.CaptureMode.VIDEO, connection.connectionService!!.controlService.getCaptureMode())
+
+        pressShutter(activity)
+        // While the camera records, its time is shown and the modes can't be switched.
+        await("the recording's time is shown") { shutter.state == ShutterMode.RECORDING && activity.binding.statusMessage.text.toString() == "00:01" }
+        assertEquals(View.INVISIBLE, tabs.visibility)
+        assertEquals(listOf("L1000001.JPG"), card.list()!!.toList())
+
+        pressShutter(activity)
+        await("the video is on the card") { card.list()!!.sorted() == listOf("L1000001.JPG", "L1000002.MP4") }
+        await("the shutter films again") { shutter.state == ShutterMode.VIDEO && tabs.visibility == View.VISIBLE && activity.binding.statusMessage.visibility == View.GONE }
+    }
+
+    @Test
+    fun theSelfTimerTabCountsDownOnTheCameraBeforeTheShotAndThePhotoTabSwitchesItOff() {
+        photo("L1000001.JPG")
+        val activity = open()
+        val camera = GlobalContext.get().get<CameraSettingsManager>()
+        fun setting(type: SettingType) = camera.readSetting(type, Priority.HIGH).blockingGet()
+        modeTab(activity, CaptureMode.SELF_TIMER).select()
+        await("the camera's self-timer is on at 2 s") {
+            setting(SettingType.SELF_TIMER_ENABLED) == SettingValue.SELFTIMER_ENABLED_ON && setting(SettingType.SELF_TIMER) == SettingValue.SELFTIMER_2S
+        }
+        val shutter = activity.binding.shutterButton
+        await("the shutter starts the self-timer") { shutter.state == ShutterMode.SELF_TIMER }
+
+        pressShutter(activity)
+        // The countdown locks the screen until the camera has taken the shot.
+        await("the countdown is shown") { activity.binding.statusMessage.text.toString() in listOf("2", "1") && activity.isShutterBlocked }
+        await("the shot is on the card") { card.list()!!.sorted() == listOf("L1000001.JPG", "L1000002.JPG") }
+        await("the screen is free again") { !activity.isShutterBlocked && activity.binding.statusMessage.visibility == View.GONE && shutter.state == ShutterMode.SELF_TIMER }
+
+        modeTab(activity, CaptureMode.PHOTO).also { it.select() }
+        await("the camera's self-timer is off") { setting(SettingType.SELF_TIMER_ENABLED) == SettingValue.SELFTIMER_ENABLED_OFF && shutter.state == ShutterMode.PICTURE }
     }
 
     @Test

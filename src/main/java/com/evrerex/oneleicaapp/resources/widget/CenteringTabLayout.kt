@@ -30,9 +30,9 @@ class CenteringTabLayout(context: Context, attrs: AttributeSet?) : TabLayout(con
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        // Skipped in the layout editor, and without the tab strip child, which getChildAt(0)
-        // needs.
-        if (!isInEditMode && childCount > 0) {
+        // Skipped in the layout editor, and without the tab strip child or its tabs, which
+        // getChildAt(0) needs.
+        if (!isInEditMode && childCount > 0 && tabCount > 0) {
             // Pad the tab strip so the first and last tabs can scroll to the center
             val tabStrip = getChildAt(0) as ViewGroup
             val firstTab = tabStrip.getChildAt(0)

@@ -1,11 +1,9 @@
 package com.evrerex.oneleicaapp.gallery.details.phone
 
-import analytics4.AnalyticsEvent
-import analytics4.AnalyticsTracker
 import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
-import android.content.Intent
+import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
@@ -13,8 +11,17 @@ import java.time.Duration
 import android.provider.MediaStore
 import android.provider.Settings
 import android.widget.ImageView
-import androidx.core.os.bundleOf
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.impl.WorkManagerImpl
+import app.gallery.GalleryBottomActionTag
+import app.gallery6.ValleTixFragment
+import com.evrerex.feature.qualara.PrintPreviewDestination
+import com.evrerex.feature.qualara.QualaraEntryActivity
+import com.evrerex.oneleicaapp.OneLeicaApp
+import com.evrerex.oneleicaapp.StartApp
 import devicemedia.PhoneMediaProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,17 +29,16 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import valletix.valleTixDetailsModule
+import org.robolectric.annotation.Config
 
+/** One phone photo, opened from the home's phone gallery sheet as a tap opens it. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = OneLeicaApp::class)
 class ValleTixDetailsActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -41,20 +47,15 @@ class ValleTixDetailsActivityTest {
         Robolectric.setupContentProvider(PhoneMediaProvider::class.java, MediaStore.AUTHORITY)
         // The device runs without animations, so the sheet's spinner draws once and stops.
         Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_MEDIA_LOCATION)
-        val tracker = object : AnalyticsTracker {
-            override fun logEvent(event: AnalyticsEvent) = Unit
-            override fun setUserProperty(property: app.camera.util.UserProperty) = Unit
-            override fun enqueueSetting(property: analytics4.MapUserProperty) = Unit
-        }
-        startKoin {
-            androidContext(app)
-            modules(valleTixDetailsModule, module { single<AnalyticsTracker> { tracker } })
-        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.ACCESS_MEDIA_LOCATION)
     }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        stopKoin()
+        WorkManagerImpl.setDelegate(null)
+    }
 
     private fun photo(name: String, added: Long): Uri {
         val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
@@ -78,34 +79,72 @@ class ValleTixDetailsActivityTest {
         }
     }
 
+    /** The home's sheet shows [count] photos; a tap on [photo] opens its details. */
+    private fun details(photo: Uri, count: Int): ValleTixDetailsActivity {
+        val home = StartApp.launch(false, "") as AppCompatActivity
+        val sheet = home.supportFragmentManager.findFragmentByTag("BOTTOM") as ValleTixFragment
+        until { sheet.galleryItemAdapter.itemCount == count }
+        sheet.presenter.onMediaObjectSelected(photo.lastPathSegment!!)
+        val intent = shadowOf(home).nextStartedActivityForResult.intent
+        val activity = Robolectric.buildActivity(ValleTixDetailsActivity::class.java, intent).setup().get()
+        until { activity.binding.pager.adapter!!.itemCount == count }
+        return activity
+    }
+
+    private fun ValleTixDetailsActivity.shownPage() =
+        (binding.pager.getChildAt(0) as RecyclerView).getChildAt(0) as ImageView
+
+    private fun ValleTixDetailsActivity.tap(action: GalleryBottomActionTag) {
+        binding.actionBar.findViewWithTag<android.view.View>(action).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun showsThePhonePhotoAndDeletesItThroughTheSystemRequest() {
         val older = photo("IMG_1.jpg", 1000)
         val newer = photo("IMG_2.jpg", 2000)
-        val intent = Intent(app, ValleTixDetailsActivity::class.java)
-            .putExtra("bundle_media_content_id", newer.lastPathSegment)
-        val activity = Robolectric.buildActivity(ValleTixDetailsActivity::class.java, intent).setup().get()
-        val pager = activity.binding.pager
-        until { pager.adapter!!.itemCount == 2 }
+        val activity = details(newer, 2)
 
         // Both photos are pages, the newest first and shown.
-        assertEquals(2, pager.adapter!!.itemCount)
-        val page = (pager.getChildAt(0) as RecyclerView).getChildAt(0) as ImageView
-        assertEquals(newer.lastPathSegment, page.contentDescription)
-        assertNotNull(page.drawable)
+        assertEquals(2, activity.binding.pager.adapter!!.itemCount)
+        assertEquals(newer.lastPathSegment, activity.shownPage().contentDescription)
+        assertNotNull(activity.shownPage().drawable)
 
-        // The delete dialog's confirmation asks the system, which deletes once the user agrees.
-        activity.supportFragmentManager.setFragmentResult("delete_dialog_result", bundleOf("delete_dialog_result_key" to true))
+        // Delete asks first; the confirmation asks the system, which deletes once the user agrees.
+        activity.tap(GalleryBottomActionTag.DELETE)
+        val question = activity.supportFragmentManager.findFragmentByTag("delete_fragment_alert") as DialogFragment
+        (question.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         until { shadowOf(activity).lastIntentSenderRequest != null }
         val request = shadowOf(activity).lastIntentSenderRequest
         assertNotNull(request)
         app.contentResolver.delete(newer, null, null)
         activity.activityResultRegistry.dispatchResult(request.requestCode, Activity.RESULT_OK, null)
-        until { pager.adapter!!.itemCount == 1 }
+        until { activity.binding.pager.adapter!!.itemCount == 1 }
 
-        assertEquals(1, pager.adapter!!.itemCount)
-        val left = (pager.getChildAt(0) as RecyclerView).getChildAt(0) as ImageView
-        assertEquals(older.lastPathSegment, left.contentDescription)
+        assertEquals(1, activity.binding.pager.adapter!!.itemCount)
+        assertEquals(older.lastPathSegment, activity.shownPage().contentDescription)
+    }
+
+    @Test
+    fun printHandsThePhotoToThePrintPreview() {
+        val photo = photo("IMG_1.jpg", 1000)
+        val activity = details(photo, 1)
+
+        activity.tap(GalleryBottomActionTag.PRINT)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(QualaraEntryActivity::class.java.name, started.component!!.className)
+        @Suppress("DEPRECATION")
+        val destination = started.getParcelableExtra<PrintPreviewDestination>("startDestination")!!
+        assertEquals(photo, destination.media.uri)
+        assertEquals("IMG_1.jpg", destination.media.displayName)
+    }
+
+    @Test
+    fun shareOpensTheShareDialogForThePhoto() {
+        val photo = photo("IMG_1.jpg", 1000)
+        val activity = details(photo, 1)
+
+        activity.tap(GalleryBottomActionTag.SHARE)
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("download/share"))
     }
 }
-

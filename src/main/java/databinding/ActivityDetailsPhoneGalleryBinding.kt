@@ -9,6 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.main.ActivityBinding
 import com.evrerex.oneleicaapp.R
+import com.evrerex.oneleicaapp.resources.widget.GalleryBottomActionsWidget
 
 /** View binding of activity_details_phone_gallery. */
 class ActivityDetailsPhoneGalleryBinding(
@@ -18,6 +19,7 @@ class ActivityDetailsPhoneGalleryBinding(
     override val toolbar: Toolbar,
     override val footer: View,
     val composeView: ComposeView,
+    val actionBar: GalleryBottomActionsWidget,
 ) : ActivityBinding {
     companion object {
         fun inflate(inflater: LayoutInflater): ActivityDetailsPhoneGalleryBinding =
@@ -30,6 +32,7 @@ class ActivityDetailsPhoneGalleryBinding(
             ViewCompat.requireViewById(view, R.id.toolbar),
             ViewCompat.requireViewById(view, R.id.footer),
             ViewCompat.requireViewById(view, R.id.compose_view),
+            ViewCompat.requireViewById(view, R.id.details_action_bar),
         )
     }
 }

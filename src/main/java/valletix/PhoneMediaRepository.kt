@@ -9,6 +9,8 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
+import android.util.Size
+import com.evrerex.mediastore.Media
 import app.favorites.FavoriteHandler
 import app.media2.MediaInfo
 import app.ui.main.MediaLibrary
@@ -17,6 +19,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import java.io.IOException
+import java.time.Instant
 
 /**
  * The phone's photos in MediaStore, newest first, by their row id.
@@ -77,6 +80,21 @@ class PhoneMediaRepository(context: Context) : PhotoRepository, MediaLibrary, Fa
 
     override fun delete(mediaObjectId: String): Completable =
         Completable.fromAction { resolver.delete(uri(mediaObjectId), null, null) }
+
+    /** The photo as the print preview takes it. */
+    fun media(mediaObjectId: String): Media = resolver.query(
+        uri(mediaObjectId), arrayOf(
+            MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATE_ADDED, MediaStore.MediaColumns.DATE_TAKEN,
+            MediaStore.MediaColumns.IS_FAVORITE, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.RELATIVE_PATH,
+            MediaStore.MediaColumns.ORIENTATION, MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT
+        ), null, null, null
+    )?.use { cursor ->
+        if (!cursor.moveToFirst()) null else Media(
+            mediaObjectId.toLong(), cursor.getString(0).orEmpty(), Instant.ofEpochSecond(cursor.getLong(1)),
+            Instant.ofEpochMilli(cursor.getLong(2)), cursor.getInt(3) == 1, cursor.getString(4).orEmpty(),
+            cursor.getString(5).orEmpty(), cursor.getInt(6), Size(cursor.getInt(7), cursor.getInt(8)), uri(mediaObjectId)
+        )
+    } ?: throw NoSuchElementException("No photo $mediaObjectId")
 
     fun uri(mediaObjectId: String): Uri = ContentUris.withAppendedId(images, mediaObjectId.toLong())
 }

@@ -8,11 +8,10 @@ import org.koin.dsl.module
 import permissions.PermissionRequester
 
 /**
- * The phone photo screen's parts.
+ * The phone photo screen's parts (the phone's media repository is the phone gallery's).
  */
 val valleTixDetailsModule = module {
     single { PermissionRequester(androidApplication()) }
-    single { PhoneMediaRepository(androidApplication()) }
     viewModel { params -> ValleTixDetailsViewModel(params.getOrNull<Bundle>(), androidApplication(), get(), get()) }
     factory<MediaDetailPresenter> { ValleTixDetailsViewModel(null, androidApplication(), get(), get()) }
 }

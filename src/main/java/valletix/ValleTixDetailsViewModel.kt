@@ -10,6 +10,8 @@ import app.camera.connection.ConnectionStateSource
 import app.camera.connection.LastConnection
 import app.camera.status.ConnectionStatus
 import app.camera.status.Disconnected
+import app.gallery.GalleryAction
+import app.gallery.GalleryBottomActionTag
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import app.ui.main.BaseMediaActivity
@@ -43,7 +45,12 @@ class ValleTixDetailsViewModel(
     analytics,
     AndroidSchedulers.mainThread()
 ) {
-    private val mutableUiState = MutableStateFlow(ValleTixUiState())
+    /** Under the photo, as the bar orders them: print (the active one), share, delete. */
+    private val mutableUiState = MutableStateFlow(ValleTixUiState(bottomActions = listOf(
+        GalleryAction(2131231166, 2132017968, GalleryBottomActionTag.PRINT, true, true, true, null),
+        GalleryAction(2131231251, 2132017976, GalleryBottomActionTag.SHARE, false, true, true, null),
+        GalleryAction(2131231035, 2132017936, GalleryBottomActionTag.DELETE, false, true, true, null),
+    )))
     val uiState: StateFlow<ValleTixUiState> = mutableUiState
 
     fun dismissSheet() = mutableUiState.update { it.copy(bottomSheetState = SheetVisibility(false)) }

@@ -9,4 +9,5 @@ enum class GalleryBottomActionTag {
     EDIT,
     FAVORITE,
     INFO,
+    PRINT,
 }

@@ -224,6 +224,8 @@ abstract class MediaDetailPresenter(
             GalleryBottomActionTag.FAVORITE -> withView { it.showFavourite(isInteractive) }
             // liked must be non-null for INFO, otherwise this throws.
             GalleryBottomActionTag.INFO -> infoChanges.onNext(liked!!)
+            // Printing is the phone details' own action (ValleTixDetailsActivity.onBottomAction).
+            GalleryBottomActionTag.PRINT -> Unit
         }
     }
 

@@ -54,6 +54,9 @@ import app.media2.MediaInfo
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import valletix.PhoneMediaBinder
+import valletix.PhoneMediaRepository
+import app.gallery.GalleryBottomActionTag
+import app.gallery.Theme
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import permissions.LocationPermission
@@ -270,6 +273,10 @@ class ValleTixDetailsActivity : BaseMediaActivity() {
         // The composition is released when the view detaches from the window rather than with the
         // activity lifecycle.
         binding.composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindowOrReleasedFromPool)
+        with(binding.actionBar) {
+            updateActions(Theme.DARK, (allMediaPresenter as ValleTixDetailsViewModel).uiState.value.bottomActions)
+            setClickListener { action, _ -> onBottomAction(action) }
+        }
         repeatOnStarted(this) {
             // The cast holds because the allMediaPresenter getter always yields a
             // ValleTixDetailsViewModel.
@@ -282,6 +289,20 @@ class ValleTixDetailsActivity : BaseMediaActivity() {
                     modifier = Modifier
                 )
             }
+        }
+    }
+
+    /** The bar's actions on the photo shown. */
+    private fun onBottomAction(action: GalleryBottomActionTag) {
+        val repository: PhoneMediaRepository = get()
+        val mediaObjectId = (allMediaPresenter as MediaDetailPresenter).currentMediaObjectId ?: return
+        when (action) {
+            GalleryBottomActionTag.PRINT -> print(repository.media(mediaObjectId), getMediaLocation())
+            // A phone photo is shared by its id; only a print camera's image is shared from the file.
+            GalleryBottomActionTag.SHARE ->
+                downloadAndShare(repository.resolve(mediaObjectId), File(repository.uri(mediaObjectId).path!!))
+            GalleryBottomActionTag.DELETE -> share(SingleMediaDeletion(true, getMediaLocation()))
+            else -> Unit
         }
     }
 

@@ -6,56 +6,30 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
-import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Dialog fragment bound to a presenter.
  */
-public abstract class PresenterFragment<P extends BasePresenter, V extends AuthorizationResponse> extends AppCompatDialogFragment {
+public abstract class PresenterFragment<P extends BasePresenter, V> extends AppCompatDialogFragment {
 
     /**
-     * Holds the presenter across configuration changes. It is looked up on first use, so it exists
-     * before the presenter is attached.
+     * Holds the presenter lifecycle state. It is created in the constructor, so it exists before
+     * any lifecycle callback.
      */
-    private PresenterHolder mvpDelegate;
+    public final PresenterDelegate delegate;
 
     public PresenterFragment() {
-        new StringBuilder().append(getClass().getSimpleName()).append(":").append(PresenterFragment.class.getSimpleName()).append("@").append(Integer.toHexString(hashCode()));
+        this.delegate = new PresenterDelegate(this);
     }
 
-    /** Builds the presenter the first time this fragment needs one. */
-    public abstract P createPresenter();
-
-    public final PresenterHolder getPresenterHolder() {
-        if (mvpDelegate == null) {
-            mvpDelegate = new ViewModelProvider(this).get(PresenterHolder.class);
-            if (!mvpDelegate.getHasPresenter()) {
-                mvpDelegate.setPresenter(createPresenter());
-            }
-        }
-        return mvpDelegate;
-    }
-
-    @SuppressWarnings("unchecked")
-    public P getViewModel() {
-        return (P) getPresenterHolder().getPresenter();
-    }
-
-    public final AuthorizationResponse provideView() {
-        // The fragment must implement a view interface, or this throws.
-        // The view returned is this fragment itself.
-        if (!(this instanceof AuthorizationResponse)) {
-            throw new IllegalArgumentException("This DialogFragment doesn't implement a TiView interface. This is the default behaviour. Override provideView() to explicitly change this.");
-        }
-
-        return (AuthorizationResponse) this;
-    }
+    /** The fragment's presenter; the delegate asks for it once, when the fragment is created. */
+    public abstract P getViewModel();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs after super.onCreate, so the presenter is restored from the same owner.
-        getPresenterHolder();
+        // Runs after super.onCreate, so the presenter is looked up once the fragment is attached.
+        this.delegate.presenter = getViewModel();
     }
 
     @Override
@@ -64,32 +38,41 @@ public abstract class PresenterFragment<P extends BasePresenter, V extends Autho
     }
 
     @Override
-    @SuppressWarnings("unchecked")
+    public void onDestroy() {
+        super.onDestroy();
+        // The presenter is finished only when the fragment goes for good, not on a rotation.
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            this.delegate.presenter.finish();
+        }
+    }
+
+    @Override
     public final void onStart() {
         super.onStart();
-        // The view is attached before the presenter starts, so it sees the view at once.
-        BasePresenter<Object> presenter = getViewModel();
-        presenter.attachView(provideView());
-        presenter.onStart();
+        // The started flag is set before the view attaches, so it is already true when the
+        // presenter's attach runs.
+        delegate.started = true;
+        delegate.presenter.attachView(this);
+        delegate.presenter.onStart();
     }
 
     @Override
     public final void onStop() {
-        // The presenter stops and lets its view go before the superclass stops.
-        BasePresenter<?> presenter = getViewModel();
-        presenter.onStop();
-        presenter.detachView();
+        // The started flag is reset and the view detached before the superclass stops.
+        delegate.started = false;
+        delegate.presenter.onStop();
+        delegate.presenter.detachView();
         super.onStop();
     }
 
     @Override
     public final String toString() {
         String stateStorePresenter;
-        // A missing presenter prints as "null" rather than throwing.
-        if (this.mvpDelegate == null || !this.mvpDelegate.getHasPresenter()) {
+        // A presenter not yet looked up prints as "null" rather than throwing.
+        if (this.delegate.presenter == null) {
             stateStorePresenter = "null";
         } else {
-            stateStorePresenter = this.mvpDelegate.getPresenter().getClass().getSimpleName() + '@' + Integer.toHexString(this.mvpDelegate.getPresenter().hashCode());
+            stateStorePresenter = this.delegate.presenter.getClass().getSimpleName() + '@' + Integer.toHexString(this.delegate.presenter.hashCode());
         }
         return getClass().getSimpleName() + '@' + Integer.toHexString(hashCode()) + "{presenter=" + stateStorePresenter + '}';
     }

@@ -72,7 +72,12 @@ internal class DownloadDialogFragment : PresenterFragment<SharePresenter, Downlo
         viewModel.onPermissionResult(result)
     }
 
-    override fun createPresenter(): SharePresenter {
+    /** Built once, from the arguments, when the fragment first asks for its presenter. */
+    private val presenter: SharePresenter by lazy(LazyThreadSafetyMode.NONE) { createPresenter() }
+
+    override fun getViewModel(): SharePresenter = presenter
+
+    fun createPresenter(): SharePresenter {
         // The typed getParcelable overload needs API 33; older releases fall back to the
         // deprecated serializable lookup.
         val mediaState = if (featureFlags.supportsTypedParcelables()) {

@@ -800,7 +800,7 @@ internal class SharePresenter(
                     // This state does not show anything itself; it moves straight on to
                     // LimitedAccess or PermissionDenied, depending on partial media access
                     // support.
-                    val presenter = host.presenterHolder.presenter as SharePresenter
+                    val presenter = host.viewModel
                     presenter.setViewState(
                         if (presenter.deviceInfo.supportsPartialMediaAccess()) LimitedAccess else PermissionDenied,
                         false,

@@ -607,6 +607,15 @@ public final class CameraShadows {
             });
         }
 
+        /** The camera takes the date, time and time zone it is sent, within its time zones. */
+        @Implementation
+        protected Task native_setDateTime(long ref, net.grandcentrix.libleica.DateTimeData data, Priority priority, ResultCallback cb) {
+            return answer(priority, cb, () -> {
+                String refused = CAMERA.setDateTime(data);
+                return refused == null ? success(null) : failure(ResultCode.INVALID_ARGUMENT, refused);
+            });
+        }
+
         @Implementation
         protected AsyncOutcome<ArrayList<LeicaLook>, Error> native_listLooks(long ref) {
             return outcome(CAMERA::looks);

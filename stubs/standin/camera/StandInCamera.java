@@ -10,7 +10,8 @@
 // view frame's metadata), installs a firmware file made for its model (then reports that version) and sends
 // live view frames made from the newest image on the card. The Looks it holds are given as input
 // through the system property "camera.looks" (their ids, comma-separated); it lists them, makes one
-// active and deletes them.
+// active and deletes them. Its clock runs with the host's until the app sets its date, time and time
+// zone (UTC-12:00 to UTC+14:00; it refuses other zones).
 package standin.camera;
 
 import android.graphics.BitmapFactory;
@@ -192,6 +193,38 @@ public final class StandInCamera {
     CameraModelDetails details() {
         return new CameraModelDetails(new Camera(MODEL, new ArrayList<>(Collections.singletonList(ConnectionMethod.MANUAL))),
                 MODEL_NAME, "1", MODEL_NAME + "-" + SERIAL, firmware(), firmware() + ".0", SERIAL, TransportType.WIFI);
+    }
+
+    /** How far the camera's clock runs ahead of the host's, and the UTC offset it keeps, in minutes. */
+    private long mClockOffsetMillis;
+    private int mZoneOffsetMinutes;
+
+    /**
+     * Sets the camera's clock and time zone; null when taken, else why not: the camera keeps
+     * UTC offsets from -12:00 to +14:00 and minutes under 60.
+     */
+    synchronized String setDateTime(net.grandcentrix.libleica.DateTimeData data) {
+        net.grandcentrix.libleica.TimeZoneOffset zone = data.getTimeZoneOffset();
+        int minutes = zone.getHours() * 60 + zone.getMinutes();
+        if (zone.getMinutes() >= 60 || minutes > (zone.getIsNegative() ? 12 * 60 : 14 * 60)) {
+            return "no time zone UTC" + (zone.getIsNegative() ? "-" : "+") + zone.getHours() + ":" + zone.getMinutes();
+        }
+        mClockOffsetMillis = data.getTimestamp().getTime() - System.currentTimeMillis();
+        mZoneOffsetMinutes = zone.getIsNegative() ? -minutes : minutes;
+        return null;
+    }
+
+    /** The camera's clock now, and its UTC offset in minutes, as the tests read them off the device. */
+    public static Date clock() {
+        synchronized (INSTANCE) {
+            return new Date(System.currentTimeMillis() + INSTANCE.mClockOffsetMillis);
+        }
+    }
+
+    public static int zoneOffsetMinutes() {
+        synchronized (INSTANCE) {
+            return INSTANCE.mZoneOffsetMinutes;
+        }
     }
 
     synchronized String firmware() {

@@ -31,6 +31,7 @@ import camera.metadata.ContentCredentialsViewModel
 import camera.metadata.CopyrightInfoFetcher
 import camera.metadata.SigningStatusFetcher
 import com.evrerex.oneleicaapp.settings.camera.contentCredentials.SetContentCredentialsUsecase
+import com.evrerex.oneleicaapp.settings.camera.datetime.DateTimeViewModel
 import firmware.update.ReportLogger
 import lens.LensSettingsUpdater
 import lens.ObvaRenViewModel
@@ -42,6 +43,7 @@ import obvaren.ui.ObvaRenManualSelectionViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import resources.DateTimeProvider
 
 /** Koin definitions of the camera settings screens; the camera is the app's live connection. */
 val cameraSettingsModule = module {
@@ -65,6 +67,7 @@ val cameraSettingsModule = module {
         ContentCredentialsViewModel(SigningStatusFetcher(camera), ContentAuthenticitySetter(camera, get()),
             CopyrightInfoFetcher(camera), SetContentCredentialsUsecase(camera, get()), get(), get())
     }
+    viewModel { DateTimeViewModel(get(), get(), DateTimeProvider()) }
     viewModel { FormatStorageViewModel(get<ConnectionStateSource>() as CameraConnection, get()) }
     // Follows the live connection's state for as long as the app runs.
     single { CameraSettingsManager(get<ConnectionStateSource>() as CameraConnection) }

@@ -4,47 +4,45 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import composition.ComposableBlock
-import datetimeevents.DateTimeEventsCollector
-import coroutines.FragmentScopes
-import fragmentlambdas.ScreenContentLambda
-import fragmentutils.ComposeViews
-import fragmentutils.Lazies
-import lazymode.LazyMode
-import settings.SettingsOwnerProducer
-import settingsbase.FragmentWithViewModel
-import settingsviewmodels.SettingsViewModelInitializer
+import android.widget.Toast
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import app.camera.settings2.BaseCameraFragment
+import app.compose.ComposeViews.createComposeView
+import com.evrerex.oneleicaapp.R
+import kotlinx.coroutines.launch
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
-internal class DateTimeFragment : FragmentWithViewModel() {
+internal class DateTimeFragment : BaseCameraFragment() {
 
-    // View model, resolved lazily from the owner given by the producer
-    @JvmField
-    val presenter: Any
-
-    /**
-     * presenter has no initializer, so this block must assign it exactly once during construction.
-     */
-    init {
-        val ownerProducer = SettingsOwnerProducer(4, this)
-        // Only a lazy holder is stored. The view model is resolved on first use, not while the
-        // fragment is constructed.
-        presenter = Lazies.create(LazyMode.NONE, SettingsViewModelInitializer(this, ownerProducer, 1))
-    }
+    // View model, resolved lazily from the fragment's Koin scope
+    val presenter: DateTimeViewModel by viewModel()
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
-        val content = ScreenContentLambda(19, this)
-        return ComposeViews.composeView(this, ComposableBlock(content, true, 1181800158))
-    }
+    ): View =
+        createComposeView(this) {
+            val state by presenter.uiState.collectAsState()
+            DateTimeScreen(state, presenter::onSyncToggled, presenter::syncNow)
+        }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Starts after the base setup, and again on every view recreation, once the compose view
         // exists.
-        FragmentScopes.launch(this, DateTimeEventsCollector(this, null))
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                presenter.events.collect { event ->
+                    val text = if (event == DateTimeEvent.SYNCED) R.string.date_time_synced else R.string.date_time_sync_failed
+                    Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
+                }
+            }
+        }
     }
 }

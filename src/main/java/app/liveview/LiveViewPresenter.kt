@@ -311,6 +311,12 @@ class LiveViewPresenter(
                 .observeOn(observeScheduler)
                 .subscribeBy(onError = { AppLogger.e(it, "Can't get live events!") }, onNext = { updateState(state.copy(locked = if (it.type == EventType.LIVE_VIEW_RESUMED) LockState.UNLOCKED else LockState.BLACK_PLACEHOLDER)) })
         )
+        // The camera's self-timer duration, which the self-timer tab sets again; a timer that is
+        // off keeps the last one.
+        settingSubscriptions += camera.takeUntilDisconnected(settingChanges.filter { it == SettingType.SELF_TIMER }.startWithItem(SettingType.SELF_TIMER))
+            .concatMapSingle { camera.selfTimerSetting() }
+            .observeOn(observeScheduler)
+            .subscribeBy(onError = { AppLogger.e(it, "Failed to get the self-timer") }, onNext = { if (it is SelfTimerEnabled) frameRateConfig = it })
         // The capture-mode tabs, once the camera is connected.
         settingSubscriptions += camera.awaitConnection().observeOn(observeScheduler)
             .subscribeBy(onError = { AppLogger.e(it, "Failed to show the capture modes") }, onSuccess = { (this.view as LiveViewActivity?)?.let { showCaptureModes(it) } })

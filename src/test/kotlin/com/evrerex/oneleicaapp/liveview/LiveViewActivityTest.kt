@@ -8,6 +8,8 @@ import androidx.work.impl.WorkManagerImpl
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionStateSource
 import app.camera.settings3.CameraSettingsManager
+import app.camera.settings3.SelfTimerDuration
+import app.camera.settings3.SelfTimerEnabled
 import app.camera2.TealLook
 import app.exposure.ManualValueSetting
 import app.liveview.LockState
@@ -173,6 +175,23 @@ class LiveViewActivityTest {
 
         modeTab(activity, CaptureMode.PHOTO).also { it.select() }
         await("the camera's self-timer is off") { setting(SettingType.SELF_TIMER_ENABLED) == SettingValue.SELFTIMER_ENABLED_OFF && shutter.state == ShutterMode.PICTURE }
+    }
+
+    @Test
+    fun theSelfTimerTabKeepsTheDurationChosenOnTheCamera() {
+        photo("L1000001.JPG")
+        val camera = GlobalContext.get().get<CameraSettingsManager>()
+        val activity = open {
+            camera.setSettingValue(SettingValue.SELFTIMER_ENABLED_ON, false).andThen(camera.setSettingValue(SettingValue.SELFTIMER_12S, false)).blockingAwait(10, TimeUnit.SECONDS)
+        }
+        try {
+            modeTab(activity, CaptureMode.SELF_TIMER).select()
+            await("the self-timer tab is shown") { activity.binding.shutterButton.state == ShutterMode.SELF_TIMER }
+            assertEquals(SelfTimerEnabled(SelfTimerDuration.TWELVE_SECONDS), activity.presenter.frameRateConfig)
+            assertEquals(SettingValue.SELFTIMER_12S, camera.readSetting(SettingType.SELF_TIMER, Priority.HIGH).blockingGet())
+        } finally {
+            camera.setSettingValue(SettingValue.SELFTIMER_ENABLED_OFF, false).andThen(camera.setSettingValue(SettingValue.SELFTIMER_2S, false)).blockingAwait(10, TimeUnit.SECONDS)
+        }
     }
 
     @Test

@@ -84,7 +84,6 @@ class DownloadDialogTest {
         Robolectric.setupContentProvider(PhoneMediaProvider::class.java, MediaStore.AUTHORITY)
         val configuration = Configuration.Builder().setWorkerFactory(KoinWorkerFactory()).build()
         WorkManagerImpl.setDelegate(TestWorkManagerImpl(app, configuration, WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())))
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         val sdk = LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build()
         database = Room.inMemoryDatabaseBuilder(app, ConnectionsDatabase::class.java).build()
         val repository = ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
@@ -127,7 +126,8 @@ class DownloadDialogTest {
     }
 
     /** The dialog for camera media, downloaded and not shared, as the camera details screen opens it. */
-    private fun open(ids: List<String>): DownloadDialogFragment {
+    private fun open(ids: List<String>, granted: Boolean = true): DownloadDialogFragment {
+        if (granted) shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val dialog = DownloadDialogFragment()
         dialog.arguments = bundleOf("media_state" to DownloadShareMediaState(ids, false, true, 2))
@@ -190,6 +190,22 @@ class DownloadDialogTest {
 
         assertTrue(picker(dialog) == null)
         assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("work_manager_download_group").get().isEmpty())
+        assertTrue(photosInMediaStore().isEmpty())
+    }
+
+    @Test
+    fun withoutAccessToThePhotosNothingIsDownloadedAndTheAppSettingsAreOffered() {
+        val dialog = open(listOf("L1000001"), granted = false)
+        idle { dialog.storageDialog?.isShowing == true }
+
+        // Android 14 and later can grant access to some photos only: the dialog says so.
+        val shown = dialog.storageDialog!!
+        assertEquals(app.getString(R.string.photo_permission_limited_message), shown.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        shown.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle(40) { false }
+
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).nextStartedActivity.action)
+        assertTrue(picker(dialog) == null)
         assertTrue(photosInMediaStore().isEmpty())
     }
 }

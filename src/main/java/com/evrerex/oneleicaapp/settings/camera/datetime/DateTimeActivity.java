@@ -2,34 +2,21 @@ package com.evrerex.oneleicaapp.settings.camera.datetime;
 
 import android.os.Bundle;
 
-import base.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.FlowLiveDataConversions;
 
-import clicks.ClickListener;
+import base.BaseActivity;
 
 import databinding.DateTimeBinding;
 
-import datetimesetting.DateTimePresenter;
-import datetimesetting.DateTimePresenterView;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
-import di.ScopeInitializer;
-
-import h.b_2;
-
-import inflate.BindingInitializer;
-
-import jp.c_2;
-import jp.d_2;
-
-import presenter.BasePresenter;
-
-import toggles.ToggleListener;
-
-import wb.fc_2;
-
-public final class DateTimeActivity extends BaseActivity implements DateTimePresenterView {
+public final class DateTimeActivity extends BaseActivity {
     public static final int $stable;
-    public final c_2 viewModel$delegate = fc_2.n(d_2.SYNCHRONIZED, new ScopeInitializer(this, null, 16));
-    public final c_2 binding$delegate = fc_2.n(d_2.NONE, new BindingInitializer(this, 15));
+    public final Lazy<DateTimeViewModel> viewModel$delegate = DateTimeViewModel.of(this);
+    public final Lazy<DateTimeBinding> binding$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> DateTimeBinding.inflate(getLayoutInflater()));
 
     static {
         $stable = 0;
@@ -40,21 +27,28 @@ public final class DateTimeActivity extends BaseActivity implements DateTimePres
         super.onCreate(bundle);
         setContentView(((DateTimeBinding) this.binding$delegate.getValue()).rootView);
         DateTimeBinding dateTimeBinding = (DateTimeBinding) this.binding$delegate.getValue();
-        y(dateTimeBinding.toolbar);
-        b_2 supportActionBar = v();
+        setSupportActionBar(dateTimeBinding.toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
         // The action bar can be absent, so the up-button setup is skipped when it is null.
         if (supportActionBar != null) {
-            supportActionBar.v(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        // The row and the switch get separate listeners. The row's listener receives the binding,
-        // and the switch's listener receives this activity.
-        dateTimeBinding.toggleRow.setOnClickListener(new ClickListener(23, dateTimeBinding));
-        ((DateTimeBinding) this.binding$delegate.getValue()).toggleSwitch.setOnCheckedChangeListener(new ToggleListener(this, 1));
+        // The row and the switch get separate listeners. The row's listener toggles the switch,
+        // and the switch's listener tells the view model.
+        dateTimeBinding.toggleRow.setOnClickListener(v -> dateTimeBinding.toggleSwitch.toggle());
+        ((DateTimeBinding) this.binding$delegate.getValue()).toggleSwitch.setOnCheckedChangeListener((button, checked) -> getPresenter().onSyncToggled(checked));
+        // The saved flag shows on the switch without counting as a change.
+        FlowLiveDataConversions.asLiveData(getPresenter().getUiState()).observe(this, state -> {
+            if (dateTimeBinding.toggleSwitch.isChecked() != state.getSyncEnabled()) {
+                dateTimeBinding.toggleSwitch.setOnCheckedChangeListener(null);
+                dateTimeBinding.toggleSwitch.setChecked(state.getSyncEnabled());
+                dateTimeBinding.toggleSwitch.setOnCheckedChangeListener((button, checked) -> getPresenter().onSyncToggled(checked));
+            }
+        });
     }
 
-    @Override
-    public final BasePresenter getPresenter() {
-        // The presenter uses the SYNCHRONIZED delegate mode, while the binding delegate uses NONE.
-        return (DateTimePresenter) this.viewModel$delegate.getValue();
+    public final DateTimeViewModel getPresenter() {
+        // The view model is created once, when first asked for.
+        return this.viewModel$delegate.getValue();
     }
 }

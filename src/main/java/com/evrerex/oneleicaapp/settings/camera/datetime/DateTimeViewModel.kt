@@ -1,5 +1,6 @@
 package com.evrerex.oneleicaapp.settings.camera.datetime
 
+import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.camera.connection.CameraConnection2
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.reactive.awaitFirst
 import kotlinx.coroutines.rx3.await
 import logging.AppLogger
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import resources.DateTimeSource
 
 /** What the date and time screen shows: whether the saved camera syncs its clock, and a running sync. */
@@ -35,6 +37,12 @@ class DateTimeViewModel(
     private val repository: ConnectionRepository,
     private val dateTime: DateTimeSource,
 ) : ViewModel() {
+    companion object {
+        /** The view model as the older DateTimeActivity gets it from Koin. */
+        @JvmStatic
+        fun of(activity: ComponentActivity): Lazy<DateTimeViewModel> = activity.viewModel()
+    }
+
     private val state = MutableStateFlow(DateTimeUiState())
     val uiState: StateFlow<DateTimeUiState> = state.asStateFlow()
 

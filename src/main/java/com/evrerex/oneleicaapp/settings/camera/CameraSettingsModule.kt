@@ -44,6 +44,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import resources.DateTimeProvider
+import sdformat.FormatSdCardPresenter
 
 /** Koin definitions of the camera settings screens; the camera is the app's live connection. */
 val cameraSettingsModule = module {
@@ -68,6 +69,8 @@ val cameraSettingsModule = module {
             CopyrightInfoFetcher(camera), SetContentCredentialsUsecase(camera, get()), get(), get())
     }
     viewModel { DateTimeViewModel(get(), get(), DateTimeProvider()) }
+    // The older format screen's presenter; the screen's holder keeps it.
+    factory { FormatSdCardPresenter(get()) }
     viewModel { FormatStorageViewModel(get<ConnectionStateSource>() as CameraConnection, get()) }
     // Follows the live connection's state for as long as the app runs.
     single { CameraSettingsManager(get<ConnectionStateSource>() as CameraConnection) }

@@ -12,6 +12,7 @@ import app.settings.appSettingsModule
 import camera.metadata.ContentCredentialsEventHandler
 import com.evrerex.oneleicaapp.settings.camera.contentCredentials.ContentCredentialsActivity
 import com.evrerex.oneleicaapp.settings.camera.datetime.DateTimeActivity
+import com.evrerex.oneleicaapp.settings.camera.format.FormatSDCardActivity
 import id.CameraModel2
 import kotlinx.coroutines.runBlocking
 import net.grandcentrix.libleica.CopyrightInfo
@@ -31,11 +32,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.camera.StandInCamera
+import java.io.File
+import java.nio.file.Files
 import java.time.Duration
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
-/** The older date-and-time and content-credentials activities change the stand-in camera. */
+/** The older date-and-time, content-credentials and format activities change the stand-in camera. */
 @RunWith(RobolectricTestRunner::class)
 class OlderCameraSettingsJobsTest {
     private lateinit var connection: CameraConnection
@@ -87,6 +90,28 @@ class OlderCameraSettingsJobsTest {
         settle { runBlocking { settings.getCopyrightInfo() } == CopyrightInfo("(c) Older", "Bo Lee") }
         runBlocking { settings.setCopyrightInfo(previous) }
         assertEquals(previous, runBlocking { settings.getCopyrightInfo() })
+    }
+
+    @Test
+    fun theFormatScreenFormatsTheCardAndOffersARetryWhenTheCameraRefuses() {
+        // No card in the camera: it refuses to format, and the screen offers to try again.
+        val refused = Robolectric.buildActivity(FormatSDCardActivity::class.java).setup().get()
+        settle { refused.binding.actionButton.text == "Retry" }
+        assertEquals("The storage could not be formatted.", refused.binding.messageText.text.toString())
+
+        val card = Files.createTempDirectory("card").toFile()
+        File(card, "L1000001.JPG").writeBytes(ByteArray(16))
+        System.setProperty("camera.card", card.path)
+        try {
+            refused.binding.actionButton.performClick()
+            settle { refused.binding.actionButton.text == "Done" }
+            assertTrue(card.listFiles()!!.isEmpty())
+            refused.binding.actionButton.performClick()
+            assertTrue(refused.isFinishing)
+        } finally {
+            System.clearProperty("camera.card")
+            card.deleteRecursively()
+        }
     }
 
     private fun settle(condition: () -> Boolean) {

@@ -4,34 +4,30 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Button;
 
-import base.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+
+import app.base.BaseActivity;
+import app.base.BasePresenter;
 
 import com.leica_camera.app.R;
 
 import databinding.FormatSdCardBinding;
 
-import di.ScopeInitializer;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
-import h.b_2;
-
-import inflate.BindingInitializer;
-
-import jp.c_2;
-import jp.d_2;
-
-import presenter.BasePresenter;
+import org.koin.java.KoinJavaComponent;
 
 import sdformat.FormatButtonListener;
 import sdformat.FormatSdCardPresenter;
 import sdformat.FormatSdCardState;
 import sdformat.FormatSdCardView;
 
-import wb.fc_2;
-
 public final class FormatSDCardActivity extends BaseActivity implements FormatSdCardView {
     public static final int $stable;
-    public final c_2 viewModel$delegate = fc_2.n(d_2.SYNCHRONIZED, new ScopeInitializer(this, null, 17));
-    public final c_2 binding$delegate = fc_2.n(d_2.NONE, new BindingInitializer(this, 16));
+    public final Lazy<FormatSdCardPresenter> viewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, () -> KoinJavaComponent.get(FormatSdCardPresenter.class));
+    public final Lazy<FormatSdCardBinding> binding$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> FormatSdCardBinding.inflate(getLayoutInflater()));
 
     static {
         $stable = 0;
@@ -41,10 +37,10 @@ public final class FormatSDCardActivity extends BaseActivity implements FormatSd
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(getBinding().rootView);
-        y(getBinding().toolbar);
-        b_2 supportActionBar = v();
+        setSupportActionBar(getBinding().toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.v(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -53,18 +49,17 @@ public final class FormatSDCardActivity extends BaseActivity implements FormatSd
     }
 
     @Override
-    public final BasePresenter getPresenter() {
+    public final BasePresenter providePresenter() {
         return (FormatSdCardPresenter) this.viewModel$delegate.getValue();
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        ri.b_2.i(item, "item");
         // The toolbar up button follows the same rule as back: it closes only when no format is in
         // progress. It reports the event as handled either way, so the default up handling never
         // runs.
         if (item.getItemId() == android.R.id.home) {
-            FormatSdCardPresenter formatPresenter = (FormatSdCardPresenter) requirePresenter();
+            FormatSdCardPresenter formatPresenter = (FormatSdCardPresenter) getPresenterHolder().presenter;
             if (formatPresenter.state != FormatSdCardState.IN_PROGRESS) {
                 ((BaseActivity) (FormatSdCardView) formatPresenter.getView()).finish();
             }
@@ -76,7 +71,7 @@ public final class FormatSDCardActivity extends BaseActivity implements FormatSd
     @Override
     public final void onBackPressed() {
         // Leaving is ignored while the card is being formatted.
-        FormatSdCardPresenter formatPresenter = (FormatSdCardPresenter) requirePresenter();
+        FormatSdCardPresenter formatPresenter = (FormatSdCardPresenter) getPresenterHolder().presenter;
         if (formatPresenter.state != FormatSdCardState.IN_PROGRESS) {
             ((BaseActivity) (FormatSdCardView) formatPresenter.getView()).finish();
         }
@@ -90,11 +85,11 @@ public final class FormatSDCardActivity extends BaseActivity implements FormatSd
         FormatSdCardBinding binding = getBinding();
         if (z) {
             binding.contentGroup.setVisibility(8);
-            binding.progressLayout.b().setVisibility(0);
+            binding.progressLayout.getRoot().setVisibility(0);
             return;
         }
         binding.contentGroup.setVisibility(0);
-        binding.progressLayout.b().setVisibility(8);
+        binding.progressLayout.getRoot().setVisibility(8);
     }
 
     /**

@@ -6,6 +6,8 @@ import android.content.Intent
 import app.base.BasePresenter
 import app.base.deliverToView
 import app.base.withView
+import androidx.core.content.ContextCompat
+import app.camera.connection.CameraModelMapper
 import app.camera.connection.ClassicBluetoothConnector
 import app.camera.connection.ConnectionManager
 import app.camera.connection.ConnectionRepository
@@ -15,6 +17,7 @@ import app.camera.connection.GalleryRepository
 import app.camera.connection.PendingActions
 import app.camera.settings3.CameraModel2
 import app.camera.util.toCameraModelInfo
+import app.camera.util.toDisplayModelFromFamily
 import app.camera.connection2.RecentConnectionsFragment
 import app.camera.feature.FeatureSet
 import app.gallery5.CameraGalleryFragment
@@ -26,6 +29,7 @@ import app.util2.CameraInfoMapper
 import app.wifi2.WifiNetworkService
 import com.evrerex.core.analytics.LocationFrom
 import com.evrerex.feature.promotion.whatsnew.WhatsNewActivity
+import com.evrerex.oneleicaapp.connection.CameraConnectionService
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
@@ -102,7 +106,10 @@ class ScaffoldPresenter internal constructor(
         // independently of networkStatusJob.
         connectionStateJob = buildConnectionFlow()
             .observeOn(mainScheduler)
-            .subscribeBy(onError = defaultErrorHandler(), onNext = { showContentFragment() })
+            .subscribeBy(onError = defaultErrorHandler(), onNext = {
+                showContentFragment()
+                showConnectionNotification(it)
+            })
         // The comparator lets only changes between empty and non-empty through, so hasCameras is
         // written only when it flips.
         connectedCameraJob = cameraRepository.observeConnections()
@@ -195,6 +202,23 @@ class ScaffoldPresenter internal constructor(
             return
         }
         deviceConnection.disconnect(true)
+    }
+
+    /**
+     * While a camera is connected, CameraConnectionService keeps the connection in the foreground
+     * with its notification, whose cancel action disconnects; with none connected it stops.
+     */
+    fun showConnectionNotification(connection: ConnectionState) = withView { view ->
+        val activity = view as ScaffoldActivity
+        val intent = Intent(activity, CameraConnectionService::class.java)
+        val camera = connection.getSession()
+        if (camera == null) {
+            activity.stopService(intent)
+        } else {
+            ContextCompat.startForegroundService(activity, intent.setAction("show connection notification")
+                .putExtra("camera_name", camera.name)
+                .putExtra("camera_model", CameraModelMapper.fromSdkModel(camera.model).toDisplayModelFromFamily().modelName))
+        }
     }
 
     /**

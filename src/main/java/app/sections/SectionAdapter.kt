@@ -5,15 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.camera.settings3.CameraModelInfo
-import app.common2.AdapterConfig
+import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.ListAdapter
 import app.databinding.SectionBinding
 import app.gallery.SelectionType
-import app.recycler.ListAdapterBase
 import app.util2.DensityUtil
 
 class SectionAdapter(
-  config: AdapterConfig
-) : ListAdapterBase<SectionItem, SectionHolder>(
+  config: AsyncDifferConfig<SectionItem>
+) : ListAdapter<SectionItem, SectionHolder>(
   config
 )
 {

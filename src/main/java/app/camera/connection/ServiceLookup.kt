@@ -1,16 +1,16 @@
 package app.camera.connection
 
-import app.camera.util.getKoin
+import org.koin.android.ext.android.getKoin
 import com.evrerex.oneleicaapp.connection.CameraConnectionService
 
 class ServiceLookup(val service: CameraConnectionService, val kind: Int) : Function0<Any?> {
   override fun invoke(): Any? {
-    // 0 gives ConnectionStateSource and 1 gives ConnectionSource. Any other kind gives
+    // 0 gives ConnectionStateSource and 1 gives ConnectionManager. Any other kind gives
     // ClassicBluetoothConnector.
     return when(kind){
-      0 -> getKoin(this.service).get(ConnectionStateSource::class, null, null)
-      1 -> getKoin(this.service).get(ConnectionSource::class, null, null)
-      else -> getKoin(this.service).get(ClassicBluetoothConnector::class, null, null)
+      0 -> service.getKoin().get<Any>(ConnectionStateSource::class, null, null)
+      1 -> service.getKoin().get<Any>(ConnectionManager::class, null, null)
+      else -> service.getKoin().get<Any>(ClassicBluetoothConnector::class, null, null)
     }
   }
 }

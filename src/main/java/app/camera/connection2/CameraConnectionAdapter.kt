@@ -40,6 +40,7 @@ class CameraConnectionAdapter(
   var onCardClick: ((LiveViewStateModel) -> Unit)? = null
   @JvmField
   var onMoreOptionsClick: ((LiveViewStateModel) -> Unit)? = null
+  @JvmField
   var onRecoveryClick: ((LiveViewStateModel) -> Unit)? = null
   @JvmField
   var onFirmwareClick: ((LiveViewStateModel) -> Unit)? = null

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Kind 0 forwards to onMoreOptionsClick and any other kind forwards to onFirmwareClick, always
+ * Kind 0 (the error's recovery row) forwards to onRecoveryClick and any other kind forwards to onFirmwareClick, always
  * with the captured camera.
  */
 public final class InvokeCallbackAction implements Function0<Unit> {
@@ -28,7 +28,7 @@ public final class InvokeCallbackAction implements Function0<Unit> {
             case 0:
                 // The callback is read at invoke time. If it is unset, nothing happens and unit is
                 // still returned.
-                dispatchReference = this.owner.onMoreOptionsClick;
+                dispatchReference = this.owner.onRecoveryClick;
                 if (dispatchReference != null) {
                     dispatchReference.invoke(this.state);
                 }

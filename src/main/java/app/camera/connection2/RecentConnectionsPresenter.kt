@@ -17,6 +17,8 @@ import bluetooth.advertising.BluetoothDiscoveryResult
 import bluetooth.advertising.CameraDiscoverer
 import bluetooth.advertising.RetryPolicy
 import bluetooth.advertising.WifiDiscoveryResult
+import camera.ConnectionFailed
+import com.evrerex.oneleicaapp.R
 import id.CameraModel2
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
@@ -135,20 +137,30 @@ class RecentConnectionsPresenter(
             .doOnSubscribe { setSelected(recentConnection) }
             .doFinally { startDiscovery(connections) }
             .subscribeBy(
-                onError = {
-                    connectingCameras.remove(recentConnection.cameraIdentifier)
-                    setSelected(null)
-                    updateViewState(NotConnectedState(false, null))
-                },
+                onError = { onConnectionFailed(recentConnection) },
                 onComplete = {
-                    // The attempt ends without an error also when no camera answered: the card
-                    // goes back to not connected unless the connection stands.
+                    // The attempt ends without an error also when no camera answered: unless the
+                    // connection stands, that is a failure too.
                     if (!cameraSettings.isOnline && !classicBluetoothConnector.isOnline) {
-                        setSelected(null)
-                        updateViewState(NotConnectedState(false, null))
+                        onConnectionFailed(recentConnection)
                     }
                 }
             )
+    }
+
+    /**
+     * The card keeps the failure, with its help row, until the next attempt; the camera is let go.
+     */
+    private fun onConnectionFailed(recentConnection: CameraConnection2) {
+        connectingCameras[recentConnection.cameraIdentifier] = NotConnectedState(false, ViewErrorMessage(
+            ConnectionFailed.connectionFailed,
+            R.string.connection_error_camera_not_responding_title,
+            R.string.connection_error_camera_not_responding_desc,
+            R.string.connection_error_recovery,
+        ))
+        setSelected(null)
+        updateViewState(NotConnectedState(false, null))
+        discardConnection(recentConnection)
     }
 
     fun startDiscovery(connections: List<CameraConnection2>) {

@@ -1,6 +1,6 @@
 package app.camera.status
 
 /**
- * A connection status with a camera behind it.
+ * The live connection's status as its observers take it: ConnectedState or Disconnected.
  */
 interface ActiveConnection : ConnectionStatus

@@ -13,6 +13,7 @@ data class DisplayModel(
     val bluetoothSupport: BluetoothSupport,
     val links: Links,
     val modelName: String,
+    val upgradeInfo: UpgradeInfo,
 )
 
 /** The model's name as the connection cards show it. */
@@ -22,6 +23,9 @@ data class ImageBundle(@DrawableRes val bigAppMainScreenSmallMarker: Int)
 
 data class Links(@StringRes val websiteRes: Int)
 
+/** Whether the camera upgrade information has pages for the model. */
+data class UpgradeInfo(val isSupported: Boolean)
+
 /** The display model of this camera's family; cameras without a known family get no Bluetooth. */
 fun CameraModel2.toDisplayModelFromFamily(): DisplayModel = DisplayModel(
     imageBundle = ImageBundle(R.drawable.ic_camera_marker),
@@ -29,6 +33,7 @@ fun CameraModel2.toDisplayModelFromFamily(): DisplayModel = DisplayModel(
     links = Links(R.string.camera_website_url),
     // The model's own name: LEICA_Q3 gives "Leica Q3".
     modelName = name.split('_').joinToString(" ") { it.lowercase().replaceFirstChar(Char::uppercase) },
+    upgradeInfo = UpgradeInfo(isSupported = this != CameraModel2.UNKNOWN),
 )
 
 /** Whether the camera pairs over Bluetooth, so that Bluetooth help applies to it. */

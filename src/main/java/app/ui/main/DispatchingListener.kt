@@ -2,7 +2,7 @@ package app.ui.main
 
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
-import app.compat.CompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.evrerex.oneleicaapp.cameraupgrade.CameraUpgradeInfoActivity
 import java.util.ArrayList
 import java.util.ConcurrentModificationException
@@ -22,7 +22,7 @@ class DispatchingListener : ViewPager2.OnPageChangeCallback {
     val mode: Int
     val target: Any
 
-    constructor(activity: CompatActivity, mode: Int) : super() {
+    constructor(activity: AppCompatActivity, mode: Int) : super() {
         this.mode = mode
         this.target = activity
     }
@@ -74,8 +74,8 @@ class DispatchingListener : ViewPager2.OnPageChangeCallback {
         when (mode) {
             // Needs a BaseMediaActivity whose presenter is a MediaDetailPresenter, or the casts
             // throw ClassCastException.
-            0 -> ((target as BaseMediaActivity).presenterHolder.value as MediaDetailPresenter)
-                .selectPage(position, false, false)
+            0 -> ((target as BaseMediaActivity).presenterHolder.presenter as MediaDetailPresenter)
+                .selectMediaItem(position, false, false)
             1 -> try {
                 for (callback in target as ArrayList<ViewPager2.OnPageChangeCallback>) {
                     callback.onPageSelected(position)
@@ -88,13 +88,13 @@ class DispatchingListener : ViewPager2.OnPageChangeCallback {
             }
             else -> {
                 val activity = target as CameraUpgradeInfoActivity
-                val pageCount = activity.adapter.itemCount
+                val pageCount = activity.pagerAdapter.itemCount
                 // With 4 pages only position 3 is last; with 0 pages the bound is -1, so no
                 // position matches.
                 val isLastPage = position == pageCount - 1
                 val binding = activity.binding
-                // The two buttons always swap: continue before the last page, connect on it.
-                binding.continueButton.visibility = if (isLastPage) View.GONE else View.VISIBLE
+                // The two buttons always swap: next before the last page, connect on it.
+                binding.btnNext.visibility = if (isLastPage) View.GONE else View.VISIBLE
                 binding.connectButton.visibility = if (isLastPage) View.VISIBLE else View.GONE
             }
         }

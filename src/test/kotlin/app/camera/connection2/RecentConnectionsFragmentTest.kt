@@ -1,9 +1,11 @@
 package app.camera.connection2
 
+import android.Manifest
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
+import app.camera.connection.BluetoothConnection
 import app.camera.connection.CameraMetaInfo
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric
 import id.CameraModel2
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
@@ -110,5 +114,34 @@ class RecentConnectionsFragmentTest {
         shown[0].cardView.performClick()
         val started = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals("com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity", started.component?.className)
+    }
+
+    @Test
+    fun aCameraThatDoesNotAnswerLeavesTheFailureOnItsCardWithItsHelp() {
+        // A print camera out of reach: the attempt ends with no connection.
+        val saved = BluetoothConnection(CameraMetaInfo(cameraName = "Print camera", cameraModel = CameraModel2.LEICA_SOFORT_2),
+            "00:11:22:33:44:55", "uuid", "pairing")
+        GlobalContext.get().get<ConnectionRepository>().delete(saved).blockingAwait()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val fragment = home()
+        cards(fragment)[0].cardView.performClick()
+
+        var waited = 0
+        while (cards(fragment)[0].cardView.viewBinding.detailsLayout.visibility != View.VISIBLE && waited++ < 100) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val card = cards(fragment)[0]
+        assertTrue(StartApp.texts(card.cardView).containsAll(listOf(
+            fragment.getString(R.string.connection_error_camera_not_responding_title),
+            fragment.getString(R.string.connection_error_recovery))))
+        assertFalse(GlobalContext.get().get<ConnectionStateSource>().isOnline)
+
+        // The help row opens the connection error help for that camera.
+        card.cardView.viewBinding.detailsLayout.performClick()
+        val help = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals("com.evrerex.oneleicaapp.connection.recentconnections.ErrorActivity", help.component?.className)
+        assertEquals(ErrorCase.CAMERA_NOT_RESPONDING.ordinal, help.getIntExtra("intent_error_case", -1))
+        assertEquals("Print camera", help.getStringExtra("intent_camera_name"))
     }
 }

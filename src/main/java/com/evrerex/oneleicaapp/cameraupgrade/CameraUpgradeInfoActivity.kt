@@ -1,15 +1,18 @@
 package com.evrerex.oneleicaapp.cameraupgrade
 
-import Mc.PageIndicatorDecoration
-import Ob.CarouselBinding
-import T6.F0_2
-import U6.toDisplayModelFromFamily
-import Wb.DispatchingListener
-import Xa.a_2
+import app.gallery.PageIndicatorDecoration
+import app.databinding.CarouselBinding
+import app.util2.WindowInsetsHelper
+import app.camera.util.toDisplayModelFromFamily
+import app.ui.main.DispatchingListener
+import androidx.recyclerview.widget.AsyncDifferConfig
 import android.os.Bundle
 import id.CameraModel2
-import j.i_2
+import androidx.appcompat.app.AppCompatActivity
 import app.sections.SectionAdapter
+import app.sections.SectionItem
+import app.util2.createAddCameraIntent
+import app.util2.startActivitySafely
 import app.sections.UpgradeInfoFirstPage
 import app.sections.UpgradeInfoSecondPage
 import app.sections.UpgradeInfoThirdPage
@@ -18,7 +21,7 @@ import app.sections.UpgradeInfoThirdPage
  * Carousel of upgrade-info pages. It closes immediately when the camera's family does not support
  * upgrade info.
  */
-class CameraUpgradeInfoActivity : i_2() {
+class CameraUpgradeInfoActivity : AppCompatActivity() {
 
     companion object {
         const val INITIAL_VALUE: Int = 0
@@ -34,7 +37,7 @@ class CameraUpgradeInfoActivity : i_2() {
         CarouselBinding.inflate(layoutInflater)
     }
 
-    private val pagerAdapter = SectionAdapter(a_2(1).g())
+    val pagerAdapter = SectionAdapter(AsyncDifferConfig.Builder(SectionItem.DIFF).build())
 
     val pageChangeCallback = DispatchingListener(this, 2)
 
@@ -42,8 +45,8 @@ class CameraUpgradeInfoActivity : i_2() {
         get() = bindingLazy.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        F0_2.e(this, binding.root, false, 14)
         super.onCreate(savedInstanceState)
+        WindowInsetsHelper.applySystemBarPadding(binding.root)
         setContentView(binding.root)
 
         // The extra holds an ordinal into CameraModel2.entries. A missing extra reads index 0, and
@@ -51,18 +54,18 @@ class CameraUpgradeInfoActivity : i_2() {
         cameraModel =
             CameraModel2.entries[intent.getIntExtra("intent_camera_model", INITIAL_VALUE)]
 
-        r(binding.toolbar)
+        setSupportActionBar(binding.toolbar)
 
-        k()?.apply {
-            n(isFirstPage)
-            o()
+        supportActionBar?.apply {
+            setDisplayHomeAsUpEnabled(isFirstPage)
+            show()
         }
 
         with(binding) {
             pager.run {
                 adapter = pagerAdapter
                 offscreenPageLimit = 2
-                addItemDecoration(PageIndicatorDecoration(context = context, loop = isAnimated))
+                addItemDecoration(PageIndicatorDecoration(context, isAnimated))
                 registerOnPageChangeCallback(pageChangeCallback)
             }
 
@@ -88,12 +91,18 @@ class CameraUpgradeInfoActivity : i_2() {
                     }
                 }
             }
+
+            // On the last page: the add-camera wizard for this model, in place of this screen.
+            connectButton.setOnClickListener {
+                startActivitySafely(this@CameraUpgradeInfoActivity, createAddCameraIntent(this@CameraUpgradeInfoActivity, cameraModel))
+                finish()
+            }
         }
 
         // Pages are supplied only after the pager, adapter and callback are wired. Unsupported
         // models finish without content.
         if (cameraModel.toDisplayModelFromFamily().upgradeInfo.isSupported) {
-            pagerAdapter.m(listOf(UpgradeInfoFirstPage, UpgradeInfoSecondPage, UpgradeInfoThirdPage))
+            pagerAdapter.submitList(listOf(UpgradeInfoFirstPage, UpgradeInfoSecondPage, UpgradeInfoThirdPage))
         } else {
             finish()
         }
@@ -110,7 +119,7 @@ class CameraUpgradeInfoActivity : i_2() {
         }
     }
 
-    override fun q(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         finish()
         return false
     }

@@ -1,8 +1,10 @@
 package com.evrerex.oneleicaapp.connection
 
-import Ab.CameraConnection
-import Ab.CameraRepository
-import Ab.ConnectionManager
+import app.camera.connection.CameraConnection
+import app.camera.connection.ClassicBluetoothConnector
+import app.camera.connection.ConnectionManager
+import app.camera.connection.ServiceLookup
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
@@ -13,7 +15,6 @@ import androidx.core.app.NotificationCompat
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 import resources.RxUtils
-import org.koin.android.ext.android.inject
 
 /**
  * Foreground service driven by intent actions: "show connection notification", "hide notification"
@@ -25,11 +26,15 @@ class CameraConnectionService : Service() {
         const val INITIAL_VALUE = 0
     }
 
-    private val connectionLazy: Lazy<CameraConnection> = inject()
+    @Suppress("UNCHECKED_CAST")
+    private val connectionLazy = lazy(ServiceLookup(this, 0)) as Lazy<CameraConnection>
 
-    private val connectionManagerLazy: Lazy<ConnectionManager> = inject()
+    @Suppress("UNCHECKED_CAST")
+    private val connectionManagerLazy = lazy(ServiceLookup(this, 1)) as Lazy<ConnectionManager>
 
-    private val cameraRepositoryLazy: Lazy<CameraRepository> = inject()
+    /** The print camera's connection over classic Bluetooth, the home's other connection holder. */
+    @Suppress("UNCHECKED_CAST")
+    private val cameraRepositoryLazy = lazy(ServiceLookup(this, 2)) as Lazy<ClassicBluetoothConnector>
 
     private lateinit var pendingOpenActivityIntent: PendingIntent
     private lateinit var pendingStopIntent: PendingIntent
@@ -52,6 +57,9 @@ class CameraConnectionService : Service() {
 
         val notificationManager: NotificationManager =
             getSystemService(NotificationManager::class.java)!!
+        notificationManager.createNotificationChannel(
+            NotificationChannel("CONNECTION_CHANNEL", getString(R.string.camera_connection_channel_name), NotificationManager.IMPORTANCE_LOW)
+        )
 
         // The notification's cancel action sends "stop" back to this service.
         val intent = Intent(this, CameraConnectionService::class.java)
@@ -71,13 +79,14 @@ class CameraConnectionService : Service() {
                 // in this order.
                 if (connectionLazy.value.connected) {
                     RxUtils.subscribeSafely(
-                        connectionLazy.value.connect(
+                        connectionLazy.value.disconnect(
                             (connectionManagerLazy.value as CameraConnectionController).isUserInitiated
                         )
                     )
                     (connectionManagerLazy.value as CameraConnectionController).reset()
                 } else {
-                    // With no live connection, only the repository is told to disconnect.
+                    // With no live connection, only the print camera's connection is told to
+                    // disconnect.
                     cameraRepositoryLazy.value.disconnect(true)
                 }
                 stopSelf()

@@ -105,6 +105,9 @@ class HomeRoutesTest {
         val home = home()
         await("the home shows the camera gallery") { home.supportFragmentManager.findFragmentByTag("CONTENT") is CameraGalleryFragment }
         val gallery = home.supportFragmentManager.findFragmentByTag("CONTENT") as CameraGalleryFragment
+        // With a camera the sheet rests high over the content: the user pulls it down to its anchor.
+        home.sheetBehavior.state = 4
+        await("the camera gallery shows") { home.binding.content.visibility == View.VISIBLE && gallery.viewBinding.actionButton.isShown }
         gallery.viewBinding.actionButton.performClick()
         val liveView = follow(home, LiveViewActivity::class.java)
         await("a live view frame is shown") { liveView.binding.focusView.drawable != null }

@@ -13,7 +13,7 @@
 // active and deletes them. In video mode a shutter press starts a recording and the next one stops
 // it, writing a video file to the card; in photo mode with its self-timer on, a press counts down
 // the timer's seconds before the capture. Its state (capture mode, recording time, countdown) goes
-// to each state observer.
+// to each state observer. Its digital zoom offers the crops of 28, 35, 50 and 75 mm.
 package standin.camera;
 
 import android.graphics.BitmapFactory;
@@ -127,6 +127,8 @@ public final class StandInCamera {
                 SettingValue.SELECTED_LENS_M_35_F_1_4_ASPH_11873));
         mChoices.put(SettingType.SENSITIVITY, Arrays.asList(SettingValue.SENSITIVITY_AUTO,
                 SettingValue.SENSITIVITY_100, SettingValue.SENSITIVITY_200, SettingValue.SENSITIVITY_400, SettingValue.SENSITIVITY_800));
+        mChoices.put(SettingType.DIGITAL_ZOOM, Arrays.asList(SettingValue.DIGITAL_ZOOM_28, SettingValue.DIGITAL_ZOOM_35,
+                SettingValue.DIGITAL_ZOOM_50, SettingValue.DIGITAL_ZOOM_75));
         mChoices.put(SettingType.SELF_TIMER_ENABLED, Arrays.asList(SettingValue.SELFTIMER_ENABLED_OFF, SettingValue.SELFTIMER_ENABLED_ON));
         mChoices.put(SettingType.SELF_TIMER, Arrays.asList(SettingValue.SELFTIMER_2S, SettingValue.SELFTIMER_6S,
                 SettingValue.SELFTIMER_12S, SettingValue.SELFTIMER_30S));

@@ -290,13 +290,15 @@ class LiveViewPresenter(
         batteryDisposable = batteryLevel.observeOn(observeScheduler)
             .subscribeBy(onError = { AppLogger.e(it, "Failed to get the battery level") }, onNext = { (this.view as LiveViewActivity?)?.binding?.batteryView?.progress = it })
 
-        // Without DIGITAL_ZOOM support, ZoomStateEmpty is emitted and the camera is never queried.
+        // Without DIGITAL_ZOOM support, ZoomStateEmpty is emitted and the camera is never queried;
+        // with it, the step in use is read again after each change, such as one from the zoom menu.
         val zoomState = (if (!camera.isFeatureSupported(Feature.DIGITAL_ZOOM)) {
-            Single.just(ZoomStateEmpty)
+            Flowable.just(ZoomStateEmpty)
         } else {
-            camera.settingService.getSetting(SettingType.DIGITAL_ZOOM, Priority.HIGH).map { zoomStateOf(it) }
+            camera.takeUntilDisconnected(settingChanges.filter { it == SettingType.DIGITAL_ZOOM }.startWithItem(SettingType.DIGITAL_ZOOM))
+                .concatMapSingle { camera.settingService.getSetting(SettingType.DIGITAL_ZOOM, Priority.HIGH).map { zoomStateOf(it) } }
         }).observeOn(observeScheduler)
-        settingSubscriptions += zoomState.subscribeBy(onError = { AppLogger.e(it, "Failed to get the digital zoom") }, onSuccess = { updateState(state.copy(digitalZoomState = it)) })
+        settingSubscriptions += zoomState.subscribeBy(onError = { AppLogger.e(it, "Failed to get the digital zoom") }, onNext = { updateState(state.copy(digitalZoomState = it)) })
 
         settingSubscriptions.add(
             camera.takeUntilDisconnected(settingChanges.startWithIterable(EXPOSURE_TYPES))

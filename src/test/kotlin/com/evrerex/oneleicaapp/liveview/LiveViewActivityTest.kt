@@ -220,7 +220,8 @@ class LiveViewActivityTest {
     fun aCommandTheCameraRefusesShowsItsErrorAndAFullOrWriteProtectedCardIsNamed() {
         // With nothing on its card the camera has no picture to take.
         val activity = open()
-        await("live view runs") { !activity.isShutterBlocked }
+        // Once the camera's mode is shown, which clears the status line.
+        await("live view runs") { !activity.isShutterBlocked && activity.presenter.state.recordingState == app.camera.settings3.PhotoMode.INSTANCE }
         touch(activity.binding.shutterButton, MotionEvent.ACTION_DOWN)
         val status = activity.binding.statusMessage
         await("the camera's error is shown") { status.visibility == View.VISIBLE }
@@ -270,6 +271,22 @@ class LiveViewActivityTest {
         activity.exposureEditorIso.button.onDoubleTapListener!!.invoke()
         await("the camera's sensitivity is auto") {
             camera.readSetting(SettingType.SENSITIVITY, Priority.HIGH).blockingGet() == SettingValue.SENSITIVITY_AUTO
+        }
+    }
+
+    @Test
+    fun theZoomMenuSetsTheCamerasDigitalZoomAndTheLabelFollowsIt() {
+        photo("L1000001.JPG")
+        val activity = open()
+        val camera = GlobalContext.get().get<CameraSettingsManager>()
+        await("the camera's zoom steps are offered") { activity.presenter.state.digitalZoomState == ZoomStateWithMenu(listOf(DigitalZoom.DIGITAL_ZOOM_28, DigitalZoom.DIGITAL_ZOOM_35, DigitalZoom.DIGITAL_ZOOM_50, DigitalZoom.DIGITAL_ZOOM_75), DigitalZoom.DIGITAL_ZOOM_28) }
+        try {
+            activity.binding.zoomMenu!!.onItemSelected!!.invoke(DigitalZoom.DIGITAL_ZOOM_50)
+            await("the camera crops to 50 mm and the label says so") {
+                camera.readSetting(SettingType.DIGITAL_ZOOM, Priority.HIGH).blockingGet() == SettingValue.DIGITAL_ZOOM_50 && activity.binding.focusView.zoomValue == "50"
+            }
+        } finally {
+            camera.setSettingValue(SettingValue.DIGITAL_ZOOM_28, false).blockingAwait(10, TimeUnit.SECONDS)
         }
     }
 

@@ -187,7 +187,7 @@ class LiveViewActivityTest {
         try {
             modeTab(activity, CaptureMode.SELF_TIMER).select()
             await("the self-timer tab is shown") { activity.binding.shutterButton.state == ShutterMode.SELF_TIMER }
-            assertEquals(SelfTimerEnabled(SelfTimerDuration.TWELVE_SECONDS), activity.presenter.frameRateConfig)
+            assertEquals(SelfTimerDuration.TWELVE_SECONDS, (activity.presenter.frameRateConfig as SelfTimerEnabled).duration)
             assertEquals(SettingValue.SELFTIMER_12S, camera.readSetting(SettingType.SELF_TIMER, Priority.HIGH).blockingGet())
         } finally {
             camera.setSettingValue(SettingValue.SELFTIMER_ENABLED_OFF, false).andThen(camera.setSettingValue(SettingValue.SELFTIMER_2S, false)).blockingAwait(10, TimeUnit.SECONDS)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import ui.ShutterMode
 
-/** The rules of the live view's widgets: the shutter's press and release, its modes, the battery level, the zoom menu, the exposure seek bar's steps, the exposure editors, the capture preview. */
+/** The rules of the live view's widgets: the shutter's press and release, its modes, the capture-mode tabs' layout, the battery level, the zoom menu, the exposure seek bar's steps, the exposure editors, the capture preview. */
 @RunWith(RobolectricTestRunner::class)
 class LiveViewWidgetsTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -46,6 +46,23 @@ class LiveViewWidgetsTest {
         shutter.isEnabled = false
         assertFalse(touch(shutter, MotionEvent.ACTION_DOWN))
         assertEquals(2, events.size)
+    }
+
+    @Test
+    fun captureModeTabsLayOutWithoutTabsAndPadTheirStripSoTheEndTabsCanBeCentred() {
+        val tabs = CenteringTabLayout(android.view.ContextThemeWrapper(context, androidx.appcompat.R.style.Theme_AppCompat), null)
+        fun layOut() {
+            tabs.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(100, android.view.View.MeasureSpec.EXACTLY))
+            tabs.layout(0, 0, 1000, 100)
+        }
+        // The tabs come once the camera is connected, after the screen's first layout.
+        layOut()
+        tabs.addTab(tabs.newTab().setText("Self-timer"))
+        tabs.addTab(tabs.newTab().setText("Video"))
+        layOut()
+        val strip = tabs.getChildAt(0) as android.view.ViewGroup
+        assertEquals(500 - strip.getChildAt(0).width / 2, strip.paddingStart)
+        assertEquals(500 - strip.getChildAt(1).width / 2, strip.paddingEnd)
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
 import app.gallery.GalleryBottomActionTag
+import app.gallery2.DownloadShareMediaState
 import app.gallery6.ValleTixFragment
 import com.evrerex.feature.qualara.PrintPreviewDestination
 import com.evrerex.feature.qualara.QualaraEntryActivity
@@ -145,6 +146,9 @@ class ValleTixDetailsActivityTest {
         val activity = details(photo, 1)
 
         activity.tap(GalleryBottomActionTag.SHARE)
-        assertNotNull(activity.supportFragmentManager.findFragmentByTag("download/share"))
+        val dialog = activity.supportFragmentManager.findFragmentByTag("download/share")!!
+        @Suppress("DEPRECATION")
+        val state = dialog.requireArguments().getSerializable("media_state") as DownloadShareMediaState
+        assertEquals(listOf(photo.lastPathSegment), state.mediaIds.toList())
     }
 }

@@ -16,6 +16,8 @@ object AppLogger {
 
     fun d(message: String) = Timber.d(message)
 
+    fun d(t: Throwable) = Timber.d(t)
+
     fun debug(message: String) = Timber.d(message)
 
     fun info(message: String) = Timber.i(message)

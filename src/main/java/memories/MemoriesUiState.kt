@@ -1,6 +1,5 @@
 package memories
 
-import actionbar.ActionList
 import com.evrerex.mediastore.Media
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.PersistentList
@@ -12,7 +11,6 @@ import app.camera.util.UiStateBase
  */
 internal data class MemoriesUiState(
     val receivingState: ReceivingState,
-    val actions: ActionList,
     val permissionsState: PermissionsState,
     val isLoading: Boolean,
     val isAskingForDeletion: Boolean,

@@ -1,7 +1,8 @@
 package preview
 
-import app.collections.AbstractPersistentList
 import app.camera.util.UiStateBase
+import kotlinx.collections.immutable.PersistentList
+import printpreview.PrintEvent
 import ui.cameraheader.BatteryState
 
 /**
@@ -13,5 +14,8 @@ public data class PreviewUiState(
         val remainingFilms: Int,
         val previewState: PreviewState2,
         val printState: PreviewState,
-        override val events: AbstractPersistentList<Event<*>>
-) : UiStateBase()
+        override val events: PersistentList<PrintEvent>
+) : UiStateBase() {
+    /** The state with [event] queued for the screen. */
+    fun showEvent(event: PrintEvent) = copy(events = events.add(event))
+}

@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import analytics4.AnalyticsTracker
 import androidx.lifecycle.viewModelScope
 import app.qualara.DeviceStateObserver
-import app.collections.PersistentLists
 import app.lifecycle2.EventLog
 import app.lifecycle2.StateViewModel
 import com.evrerex.core.analytics.GallerySource
@@ -21,7 +20,8 @@ import kotlinx.coroutines.launch
 import logging.AppLogger
 import media.share.ShareImageHelper
 import media.share.ThumbnailRepository
-import printanalytics.PrintEvents
+import analyticsevents.PrintAnalytics
+import kotlinx.collections.immutable.persistentListOf
 import printing.SettingsStore
 import printing.StatusHolder
 import ui.cameraheader.BatteryState
@@ -33,7 +33,7 @@ import java.util.concurrent.CancellationException
 internal class PrintViewModel(
     media: Media,
     private val locationFrom: LocationFrom,
-    private val gallerySource: GallerySource,
+    private val gallerySource: GallerySource?,
     private val printer: DeviceStateObserver,
     private val imageConverter: StatusHolder,
     private val imageEncoder: ImageEncoder,
@@ -50,7 +50,10 @@ internal class PrintViewModel(
                 remainingFilms = 0,
                 previewState = PreviewState2(null, null, false),
                 printState = Loading,
-                events = PersistentLists.EMPTY)) {
+                events = persistentListOf())) {
+
+  private fun update(change: PreviewUiState.() -> PreviewUiState) = updateState(change)
+
 
   /**
    * Kept in a field so onCleared can cancel it; if observeState fails, battery and film count stay
@@ -61,10 +64,10 @@ internal class PrintViewModel(
         val observeState = printer.observeState()
         if (observeState.isSuccess) {
           observeState.getOrNull()?.collect {
-            updateState {
+            update {
               copy(
-                  batteryState = BatteryState(it.batteryPct, !it.isAutoPwrOnEnabled),
-                  remainingFilms = it.filmsLeft)
+                  batteryState = BatteryState(it.batteryLevel, false),
+                  remainingFilms = it.remainingFilms)
             }
           }
         }
@@ -76,7 +79,7 @@ internal class PrintViewModel(
       val loadThumbnail = bitmapLoader.loadThumbnail(media)
       if (loadThumbnail.isSuccess) {
         loadThumbnail.getOrNull()?.let {
-          updateState { copy(previewState = previewState.copy(image = it)) }
+          update { copy(previewState = previewState.copy(image = it)) }
         }
       }
     }
@@ -87,7 +90,7 @@ internal class PrintViewModel(
       // Throws IllegalArgumentException when no thumbnail is loaded; caught below and returned as
       // a failure.
       val bitmap = requireNotNull(state.value.previewState.image)
-      updateState { copy(printState = SendingState(bitmap)) }
+      update { copy(printState = SendingState(bitmap)) }
 
       val byteStream = imageConverter.convert(bitmap).getOrThrow()
       val blocks = imageEncoder.encode(byteStream).getOrThrow()
@@ -96,16 +99,16 @@ internal class PrintViewModel(
       blocks.onCompletion { AppLogger.d("Collection completed: $it") }.collect()
 
       // Progress reads 0 of 0 until the upload flow emits its first value.
-      updateState { copy(printState = Printing(bitmap, 0f, 0f)) }
+      update { copy(printState = Printing(bitmap, 0f, 0f)) }
 
       uploader
           .upload()
           .getOrThrow()
           .onEach { progress ->
-            updateState {
+            update {
               // If the image was cleared meanwhile, this progress update is dropped and the state
               // is kept.
-              val image = previewState.image ?: return@updateState this
+              val image = previewState.image ?: return@update this
               copy(
                   printState =
                       Printing(image, progress.current.toFloat(), progress.total.toFloat()))
@@ -126,10 +129,10 @@ internal class PrintViewModel(
     printingResult.exceptionOrNull()?.let { error ->
       AppLogger.e(error, "Printing image failed!")
       // Any failure resets to Loading; only known internal printer errors raise PRINTER_ERROR.
-      updateState { copy(printState = Loading) }
-      analytics.logEvent(PrintEvents.printFailed(error, PrintEvents.defaultParams))
+      update { copy(printState = Loading) }
+      analytics.logEvent(PrintAnalytics.events.printFailed(error, PrintAnalytics.defaultProperties))
       if (error is QualaraException && InternalErrorChecks.isKnownInternalError(error)) {
-        updateState { showEvent(PreviewEvent.PRINTER_ERROR) }
+        update { showEvent(PreviewEvent.PRINTER_ERROR) }
       }
     }
     if (printingResult.isSuccess) {
@@ -138,16 +141,16 @@ internal class PrintViewModel(
         // Decrements locally, e.g. 3 left becomes 2, while 0 stays 0 and raises FILMS_DEPLETED.
         // The next printer status update overwrites this count.
         val isDepleted = filmsLeft == 0
-        updateState {
+        update {
           copy(
               previewState = previewState.copy(image = bitmap),
               printState = ShareDoneState(bitmap),
               remainingFilms = if (isDepleted) 0 else filmsLeft - 1)
         }
         if (isDepleted) {
-          updateState { showEvent(PreviewEvent.FILMS_DEPLETED) }
+          update { showEvent(PreviewEvent.FILMS_DEPLETED) }
         }
-        analytics.logEvent(PrintEvents.printSucceeded(PrintEvents.defaultParams))
+        analytics.logEvent(PrintAnalytics.events.printSucceeded(PrintAnalytics.defaultProperties))
       }
     }
   }
@@ -156,7 +159,7 @@ internal class PrintViewModel(
     // Failures are only logged; no event is shown to the user.
     val result = fileSaver.saveBitmap(bitmap, fileSaver.context.cacheDir)
     if (result.isSuccess) {
-      result.getOrNull()?.let { updateState { showEvent(ImageShareState(it)) } }
+      result.getOrNull()?.let { update { showEvent(ImageShareState(it)) } }
     }
     result.exceptionOrNull()?.let { AppLogger.d(it) }
   }

@@ -66,9 +66,12 @@ class CaptureController(val printer: WeldevikPrinter, val connection: SocketHold
     /** Prints a phone photo given as encoded image bytes; emits the upload progress 0..100. */
     fun sendBytes(bytes: ByteArray): Flow<Any> = channelFlow { saveBytesJob(this@CaptureController, bytes) }
 
-    /** Receives the photos the camera has to send into [dir]; emits ProgressUpdate events. */
-    fun storeFile(dir: File): Flow<Any> = channelFlow { initImageCaptureJob(this@CaptureController, dir) }
-
     /** Prints an image file; emits the progress 0..100. */
-    fun saveFile(file: File): Flow<Any> = channelFlow { loadFileJob(this@CaptureController, file) }
+    fun storeFile(file: File): Flow<Any> = channelFlow { loadFileJob(this@CaptureController, file) }
+
+    /**
+     * Receives the photos the camera has to send into [dir]; emits ProgressUpdate events. The
+     * connector's loadFile calls it, as the photo importer does.
+     */
+    fun saveFile(dir: File): Flow<Any> = channelFlow { initImageCaptureJob(this@CaptureController, dir) }
 }

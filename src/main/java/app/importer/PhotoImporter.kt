@@ -6,6 +6,8 @@ import app.util.media.BitmapUtils
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import timber.log.Timber
 import kotlinx.coroutines.flow.map
 
 internal class PhotoImporter(
@@ -14,13 +16,16 @@ internal class PhotoImporter(
     bitmapUtils: BitmapUtils,
     private val repository: ClassicBluetoothConnector
 ) {
+    /** Import rounds into [fileName] (a folder) until collection stops. */
+    fun importFlow(fileName: String): Flow<Any?> = flow { ImportCoroutine(this@PhotoImporter, fileName)(this) }
+
     /**
      * Failures come back as Result.failure instead of being thrown; cancellation is the exception.
      */
     suspend fun importPhoto(fileName: String): Result<Flow<Any?>> {
         val result = repository.loadFile(root)
             .onFailure {
-                vh.d_2.a.e(it, "Downloading photos from camera failed")
+                Timber.e(it, "Downloading photos from camera failed")
             }
         val photos = result.getOrNull()
         if (photos != null) {

@@ -1668,8 +1668,11 @@ class WeldevikTransfer2(
                         connection!!.scope.trySend(data)
                         val callbackRef = connection.ref
                         if (callbackRef.element != null) {
+                            // This task goes on after the pause even when its job has closed
+                            // meanwhile (the job clears the reference), so that it ends.
                             Handler(Looper.getMainLooper()).postDelayed({
-                                (callbackRef.element as WeldevikTransfer2?)?.let { it.state = it.savedState; it.advance() }
+                                state = savedState
+                                advance()
                             }, 500L)
                         }
                         savedState = this.state

@@ -14,4 +14,5 @@ enum class LocationPermission(val permission: String) {
     ReadMediaVideo(Manifest.permission.READ_MEDIA_VIDEO),
     ReadMediaUserSelected(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED),
     ReadExternalStorage(Manifest.permission.READ_EXTERNAL_STORAGE),
+    WriteExternalStorage(Manifest.permission.WRITE_EXTERNAL_STORAGE),
 }

@@ -15,6 +15,8 @@ class PermissionRequester(private val context: Context) {
 
     fun isGranted(permission: LocationPermission): Boolean = checkPermissions(arrayOf(permission))
 
+    fun hasPermissions(vararg permissions: LocationPermission): Boolean = checkPermissions(arrayOf(*permissions))
+
     /** What showing the phone's photos and videos needs: the media permissions from Android 13. */
     fun requiredPermissions(): Array<LocationPermission> =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(LocationPermission.ReadMediaImages, LocationPermission.ReadMediaVideo)

@@ -2,7 +2,7 @@ package app.qualara
 
 import app.camera.connection.ClassicBluetoothConnector
 import javax.inject.Inject
-import vh.AppLogger
+import logging.AppLogger
 
 class DeviceStateObserver @Inject constructor(
     private val deviceSource: ClassicBluetoothConnector

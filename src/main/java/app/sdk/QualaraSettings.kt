@@ -29,5 +29,8 @@ class QualaraSettings {
 
         /** MediaStore's IS_FAVORITE column exists from Android 11. */
         fun isFavoriteSupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+
+        /** Writing to shared storage needs no permission from Android 10 (scoped storage). */
+        fun canWriteWithoutPermission(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
     }
 }

@@ -1,6 +1,5 @@
 package app.sdk
 
-import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothSocket
 import android.graphics.Bitmap
 import app.capture.CaptureController
@@ -35,8 +34,8 @@ interface SdkApi {
     /** The camera's state: battery, films left, ready. */
     suspend fun requestState(): ResultInfo
 
-    /** The print cameras bonded with this phone. */
-    suspend fun getDevices(): List<BluetoothDevice>
+    /** The camera's state as it is now, for those who follow it; nothing while it can't be read. */
+    suspend fun getDevices(): Flow<ResultInfo>
 
     /** Ends the session. */
     fun disconnect()

@@ -4,9 +4,10 @@ import android.media.MediaScannerConnection
 import app.sdk.QualaraSettings
 import com.evrerex.oneleicaapp.file.DirectoryNotInitializedError
 import com.evrerex.oneleicaapp.file.MissingPermissionError
-import permission.LocationPermission
-import permission.PermissionRequester
-import vh.d_2
+import app.permissions.LocationPermission
+import app.permissions.PermissionRequester
+import hd.FileReady
+import timber.log.Timber
 import java.io.File
 import java.io.IOException
 import java.nio.file.Files
@@ -20,6 +21,10 @@ class FileOperations(
     val storage: ExternalStorage,
     val label: String,
 ) {
+
+    /** Moves a photo the camera sent ([FileReady]) into [folderName]; other transfer events pass on. */
+    fun store(photo: Any?, folderName: String): Any? =
+        if (photo is FileReady) FileReady(moveFile(photo.file, folderName, photo.file.name, true)) else photo
 
     fun hasAllPermissions(): Boolean {
         return permissions.hasPermissions(*permissions.requiredPermissions())
@@ -74,7 +79,7 @@ class FileOperations(
                 MediaScannerConnection.scanFile(storage.context, arrayOf(resultPath.toFile().path), null, null)
                 resultPath.toFile()
             } catch (e: Exception) {
-                d_2.a.e(e, "Could not move file")
+                Timber.e(e, "Could not move file")
                 destPathObj.toFile()
             }
         } else {

@@ -9,7 +9,7 @@ import java.io.File
 import java.util.concurrent.CancellationException
 
 class ShareImageHelper(
-    private val context: Context,
+    val context: Context,
     val dispatchers: CoroutineDispatchers
 ) {
     suspend fun saveBitmap(bitmap: Bitmap, directory: File): Result<File> {

@@ -4,15 +4,14 @@ import android.graphics.Bitmap
 import analyticsevents.PrintAnalytics
 import com.evrerex.sdk.qualara.model.QualaraException
 import com.evrerex.sdk.qualara.model.InternalErrorChecks
-import app.lambdas.DispatchingLambda
-import liveview.PrintResultUpdate
+import kotlinx.coroutines.flow.collect
 
 class CaptureResultHandler(
     private val model: CameraViewModel,
     private val bitmap: Bitmap,
 ) {
     suspend fun handle() {
-        var result: Result<Unit> = model.settingsUseCase.printImage()
+        var result: Result<Unit> = model.settingsUseCase().mapCatching { it.collect() }
         // Known internal camera errors count as a successful print.
         result.exceptionOrNull()?.let { err ->
             result = try {
@@ -28,18 +27,18 @@ class CaptureResultHandler(
             }
         }
         result.exceptionOrNull()?.let { err ->
-            model.updateState(DispatchingLambda(29, model))
+            model.updateState { it.copy(printViewState = Preview(bitmap, it.remainingFilms > 0)) }
             model.analyticsSink.logEvent(PrintAnalytics.events.printFailed(err, PrintAnalytics.defaultProperties))
         }
         if (result.isSuccess) {
             result.getOrThrow()
             // Counted from the current state. With 1 film left, remaining becomes 0, so the
             // out-of-film event follows the print update.
-            val remaining = model.store.stateFlow.value.remainingFilms - 1
+            val remaining = model.state.value.remainingFilms - 1
             val isLastFilm = remaining == 0
-            model.updateState(PrintResultUpdate(bitmap, isLastFilm, remaining, 1))
+            model.updateState { it.copy(remainingFilms = remaining, printViewState = Preview(bitmap, !isLastFilm)) }
             if (isLastFilm) {
-                model.updateState(DispatchingLambda(27, OutOfFilmEvent.instance))
+                model.updateState { it.copy(events = it.events.add(OutOfFilmEvent)) }
             }
             model.analyticsSink.logEvent(PrintAnalytics.events.printSucceeded(PrintAnalytics.defaultProperties))
         }

@@ -89,7 +89,7 @@ class CaptureControllerTest {
         // The file job prepares a looper on its own thread, so it runs on one that has none.
         val progress = CompletableFuture<List<Any>>()
         thread {
-            runCatching { runBlocking { CaptureController(printer, printer.socketHolder!!).saveFile(file).toList() } }
+            runCatching { runBlocking { CaptureController(printer, printer.socketHolder!!).storeFile(file).toList() } }
                 .fold(progress::complete, progress::completeExceptionally)
         }
 
@@ -123,7 +123,7 @@ class CaptureControllerTest {
         // Between photos the transfer waits on the main looper, so it is collected elsewhere.
         val events = CompletableFuture<List<Any>>()
         thread {
-            runCatching { runBlocking { CaptureController(printer, printer.socketHolder!!).storeFile(dir).toList() } }
+            runCatching { runBlocking { CaptureController(printer, printer.socketHolder!!).saveFile(dir).toList() } }
                 .fold(events::complete, events::completeExceptionally)
         }
         while (!events.isDone) {

@@ -13,7 +13,24 @@ import app.connections.ConnectionDaos
 import app.sdk.SdkApi
 import app.util.media.BitmapUtils
 import com.evrerex.sdk.qualara.QualaraSdk
+import android.os.Environment
+import app.importer.PhotoImporter
+import app.permissions.PermissionRequester
+import app.qualara.DeviceStateObserver
+import app.sdk.QualaraSettings
+import app.storage.ExternalStorage
+import app.storage.FileOperations
+import java.io.File
+import memories.CameraMainViewModel
 import app.qualara.DeviceStateRequest
+import app.util2.CoroutineDispatchers
+import imaging.ImageEncoder
+import media.share.ShareImageHelper
+import media.share.ThumbnailRepository
+import preview.PrintViewModel
+import printing.SettingsStore
+import printing.StatusHolder
+import share.ShareTarget
 import imaging.CameraInfoReader
 import imaging.CaptureImageAction
 import imaging.LiveViewAction
@@ -54,4 +71,27 @@ val classicBluetoothModule = module {
     factory { CameraInfoReader(get()) }
     factory { imaging.CameraConnection(get()) }
     viewModel { CameraViewModel(get(), get(), get(), get(), get(), get(), BitmapUtils, get(), get()) }
+    // The print preview's photo: the media, where it was opened and from which gallery.
+    single { SettingsStore(get()) }
+    factory { ShareTarget() }
+    // The memories: the camera's photos land in the cache, then move to a folder in Pictures.
+    viewModel {
+        val storage = ExternalStorage(androidContext()).apply {
+            rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        }
+        val permissions = PermissionRequester(androidContext())
+        val files = FileOperations(permissions, QualaraSettings(), storage, "memories")
+        val landing = File(androidContext().cacheDir, "memories").apply { mkdirs() }
+        CameraMainViewModel(
+            get(), PhotoImporter(files, landing, BitmapUtils, get()), files, permissions,
+            ShareImageHelper(androidContext(), CoroutineDispatchers()), get(),
+        )
+    }
+    viewModel { params ->
+        PrintViewModel(
+            params[0], params[1], params[2], DeviceStateObserver(get()), StatusHolder(), ImageEncoder(get()), get(),
+            ThumbnailRepository(get(), BitmapUtils, CoroutineDispatchers()),
+            ShareImageHelper(androidContext(), CoroutineDispatchers()), get(), get(),
+        )
+    }
 }

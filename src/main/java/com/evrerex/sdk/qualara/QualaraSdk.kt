@@ -1,7 +1,5 @@
 package com.evrerex.sdk.qualara
 
-import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothSocket
 import android.content.Context
 import app.capture.CaptureController
@@ -15,6 +13,9 @@ import connection.SocketHolder
 import messaging.ErrorInfo
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import app.result.ResultInfo
 
 /**
  * The print camera's SDK: joins a printer to a connected socket, runs its setup and hands out the
@@ -63,8 +64,9 @@ class QualaraSdk(private val context: Context) : SdkApi {
 
     override suspend fun requestState() = getCaptureController().readStatus()
 
-    override suspend fun getDevices(): List<BluetoothDevice> =
-        context.getSystemService(BluetoothManager::class.java)!!.adapter.bondedDevices.toList()
+    override suspend fun getDevices(): Flow<ResultInfo> = flow {
+        runCatching { requestState() }.onSuccess { emit(it) }
+    }
 
     override fun disconnect() {
         printer?.socketHolder?.socket?.close()

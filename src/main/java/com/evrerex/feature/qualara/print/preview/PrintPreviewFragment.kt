@@ -4,28 +4,29 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navArgs
 import com.evrerex.feature.qualara.R
-import common.createShareImageIntent
-import extensions.launchAndRepeatWithViewLifecycle
+import app.camera.util.FragmentEffects
+import app.compose.ComposeViews
+import kotlinx.collections.immutable.minus
 import kotlinx.coroutines.delay
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import printpreview.PrintEvent
+import preview.ImageShareState
 import preview.PrintPreviewFragmentArgs
 import preview.PrintViewModel
 import share.ShareTarget
-import ui.content
+import utils.createShareChooserIntent
 import kotlin.time.Duration.Companion.seconds
 
 class PrintPreviewFragment : Fragment() {
     private val args by navArgs<PrintPreviewFragmentArgs>()
 
-    private val state: PrintViewModel by viewModel {
-        parametersOf(args.imageUuid)
+    internal val state: PrintViewModel by viewModel {
+        parametersOf(args.media, args.locationFrom, args.gallerySource)
     }
 
     override fun onCreateView(
@@ -33,14 +34,14 @@ class PrintPreviewFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return content { PrintPreviewScreen() }
+        return ComposeViews.createComposeView(this) { PrintPreviewScreen() }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        launchAndRepeatWithViewLifecycle {
-            state.events.collect { events -> handleEvents(events) }
+        FragmentEffects.launchOnViewLifecycle(this) {
+            state.state.collect { uiState -> handleEvents(uiState.events) }
         }
     }
 
@@ -53,19 +54,13 @@ class PrintPreviewFragment : Fragment() {
             // Wait suspends the collector for three seconds, so every later event is held back
             // until it ends.
             PrintEvent.Wait -> delay(3.seconds)
-            is PrintEvent.ImageShareIntent -> {
-                // The authority is the package name plus ".fileprovider" and must match the
-                // declared provider, or getUriForFile throws.
-                val uri = FileProvider.getUriForFile(
-                    requireContext(),
-                    "${requireContext().packageName}.fileprovider",
-                    event.imageFile
-                )
-
+            is ImageShareState -> {
+                // The file goes out through the app's FileProvider (authority: the package name
+                // plus ".fileprovider").
                 val share by lazy { get<ShareTarget>() }
-                val intent = createShareImageIntent(
+                val intent = createShareChooserIntent(
                     requireContext(),
-                    listOf(uri),
+                    listOf(event.file),
                     getText(R.string.print_preview_share_image_subject),
                     share,
                 )

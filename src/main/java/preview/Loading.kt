@@ -1,0 +1,4 @@
+package preview
+
+/** Before a print: the photo waits to be printed. */
+object Loading : PreviewState

@@ -208,4 +208,23 @@ class DownloadDialogTest {
         assertTrue(picker(dialog) == null)
         assertTrue(photosInMediaStore().isEmpty())
     }
+
+    @Test
+    fun theSelectedVideosComeAlongWhenKept() {
+        File(card, "L1000003.MP4").writeBytes(ByteArray(48) { 3 })
+        val dialog = open(listOf("L1000001", "L1000003"))
+        idle { picker(dialog) != null }
+
+        // A video in the selection is offered as a toggle, kept by default, its size counted.
+        val content = picker(dialog)!!.contentState.value as Content
+        assertTrue(PhotoFileType.VIDEO in content.selectableFileTypes && content.isVideoSelected)
+        assertEquals(64L + 48L, content.totalFileSizeBytes)
+        picker(dialog)!!.requireView().findViewById<TextView>(R.id.confirmButton)!!.performClick()
+
+        idle { !dialog.isAdded }
+        assertEquals(listOf("L1000001.JPG"), photosInMediaStore())
+        val videos = app.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)!!
+            .use { buildList { while (it.moveToNext()) add(it.getString(0)) } }
+        assertEquals(listOf("L1000003.MP4"), videos)
+    }
 }

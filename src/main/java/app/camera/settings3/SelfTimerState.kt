@@ -7,8 +7,15 @@ sealed interface SelfTimerState : ModeMarker
 
 object SelfTimerDisabled : SelfTimerState
 
-/** [supportedDurations]: the durations the camera offers, where it told them. */
-data class SelfTimerEnabled(val duration: SelfTimerDuration, val supportedDurations: List<SelfTimerDuration> = emptyList()) : SelfTimerState
+data class SelfTimerEnabled(val duration: SelfTimerDuration) : SelfTimerState {
+    /** The durations the camera offers, where it told them; the state is its duration alone. */
+    var supportedDurations: List<SelfTimerDuration> = emptyList()
+        private set
+
+    constructor(duration: SelfTimerDuration, supportedDurations: List<SelfTimerDuration>) : this(duration) {
+        this.supportedDurations = supportedDurations
+    }
+}
 
 /** In the order of the camera's values: 2 s, 6 s, 12 s, 30 s. */
 enum class SelfTimerDuration { TWO_SECONDS, SIX_SECONDS, TWELVE_SECONDS, THIRTY_SECONDS }

@@ -1,10 +1,19 @@
 package app.camera.settings
 
+import android.view.View
+import android.widget.Button
 import android.widget.GridView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.work.impl.WorkManagerImpl
 import app.camera.connection.CameraConnection
+import app.camera.connection.CameraMetaInfo
+import app.camera.connection.WifiConnection
+import app.camera2.BrassLook
+import app.camera2.TealLook
+import app.sync2.LeicaLookRepository
+import id.CameraModel2
+import kotlinx.coroutines.runBlocking
 import app.camera.connection.ConnectionStateSource
 import app.camera.settings3.CameraSettingValue
 import app.camera.settings3.CameraSettingsManager
@@ -44,7 +53,9 @@ class SettingsDialogFragmentTest {
         connection.connectionService?.disconnectCamera()?.blockingAwait(10, TimeUnit.SECONDS)
         stopKoin()
         WorkManagerImpl.setDelegate(null)
+        camera.setSettingValue(SettingValue.SELFTIMER_ENABLED_OFF, false).blockingAwait(10, TimeUnit.SECONDS)
         System.clearProperty("camera.card")
+        System.clearProperty("camera.looks")
         card.deleteRecursively()
     }
 
@@ -78,6 +89,39 @@ class SettingsDialogFragmentTest {
         SettingItemClickListener(again, listOf(flash), BottomSheetType.VALUES_REMOTE).onItemClick(null, null, 0, 0)
         Thread.sleep(2500)
         assertEquals(SettingValue.WHITE_BALANCE_DAYLIGHT, camera.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet())
+    }
+
+    @Test
+    fun theSheetsLooksAndSelfTimerRowsSetThemOnTheCamera() {
+        System.setProperty("camera.looks", "${TealLook.TEAL.id},${BrassLook.BRASS.id}")
+        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+        // The connected camera is saved, as pairing saves it; Looks are selected on a saved camera.
+        val saved = WifiConnection(CameraMetaInfo(cameraName = "Q2-5012345", cameraModel = CameraModel2.LEICA_Q2), "Q2-5012345", "pw", null)
+        CameraConnection.saveConnection(saved, connection.getSession()!!, saved.meta, connection)
+        camera.setSettingValue(SettingValue.SELFTIMER_ENABLED_ON, false).andThen(camera.setSettingValue(SettingValue.SELFTIMER_2S, false)).blockingAwait(10, TimeUnit.SECONDS)
+        val activity = Robolectric.buildActivity(LiveViewActivity::class.java).setup().get()
+        activity.binding.settingsButton.performClick()
+        val sheet = activity.uiController as SettingsDialogFragment
+        await("the sheet lists white balance and the Looks") { sheet.view?.findViewById<GridView>(R.id.settings_name_grid_view)?.adapter?.count == 2 }
+
+        // The self-timer row marks the camera's duration; another one is set on the camera.
+        val view = sheet.requireView()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.remote_timer_setting)!!.visibility)
+        assertTrue(view.findViewById<Button>(R.id.remote_timer_2_button)!!.isSelected)
+        view.findViewById<Button>(R.id.remote_timer_6_button)!!.performClick()
+        await("the camera's self-timer is 6 s") { camera.readSetting(SettingType.SELF_TIMER, Priority.HIGH).blockingGet() == SettingValue.SELFTIMER_6S }
+
+        // The Looks row lists the standard Look and the camera's Looks; the picked one becomes active.
+        activity.binding.settingsButton.performClick()
+        val again = activity.uiController as SettingsDialogFragment
+        await("the sheet is open again") { again.view?.findViewById<GridView>(R.id.settings_name_grid_view)?.adapter?.count == 2 }
+        val grid = again.requireView().findViewById<GridView>(R.id.settings_name_grid_view)!!
+        grid.performItemClick(grid.adapter.getView(1, null, grid), 1, 1)
+        val values = again.requireView().findViewById<ListView>(R.id.settings_name_list_view)!!
+        assertEquals(listOf(SettingValue.FILMMODE_STANDARD, SettingValue.LOOK_1, SettingValue.LOOK_2), (0 until values.adapter.count).map { (values.adapter.getItem(it) as CameraSettingValue).settingValue })
+        values.performItemClick(values.adapter.getView(2, null, values), 2, 2)
+        val looks = GlobalContext.get().get<LeicaLookRepository>()
+        await("Brass is the camera's active Look") { runBlocking { looks.fetchActiveLook().getOrNull() } == BrassLook.BRASS }
     }
 
     private fun await(what: String, condition: () -> Boolean) {

@@ -1,6 +1,7 @@
 package app.camera.connection2
 
 import android.Manifest
+import android.bluetooth.BluetoothManager
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import app.camera.connection.CameraConnection
@@ -26,6 +27,6 @@ val recentConnectionsModule = module {
             val granted = listOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
                 .all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
             if (granted) PermissionState.GRANTED else PermissionState.DENIED
-        })
+        }, { context.getSystemService(BluetoothManager::class.java)?.adapter?.isEnabled == true })
     }
 }

@@ -17,7 +17,9 @@ import bluetooth.advertising.BluetoothDiscoveryResult
 import bluetooth.advertising.CameraDiscoverer
 import bluetooth.advertising.RetryPolicy
 import bluetooth.advertising.WifiDiscoveryResult
-import camera.ConnectionFailed
+import app.connection2.ConnectionErrorMessage
+import com.evrerex.connection.bluetooth.BluetoothConnectionError
+import com.evrerex.connection.sdk.SdkConnectionError
 import com.evrerex.oneleicaapp.R
 import id.CameraModel2
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -45,6 +47,8 @@ class RecentConnectionsPresenter(
     private val analytics: AnalyticsTracker,
     /** The phone's answer to the connection permissions: GRANTED when they are held. */
     private val permissions: () -> PermissionState,
+    /** Whether the phone's Bluetooth is on. */
+    private val bluetoothEnabled: () -> Boolean,
 ) : BasePresenter<RecentConnectionsView>() {
 
     private val rxScheduler: Scheduler = AndroidSchedulers.mainThread()
@@ -150,14 +154,28 @@ class RecentConnectionsPresenter(
 
     /**
      * The card keeps the failure, with its help row, until the next attempt; the camera is let go.
+     * A Bluetooth camera with the phone's Bluetooth off fails for that reason.
      */
     private fun onConnectionFailed(recentConnection: CameraConnection2) {
-        connectingCameras[recentConnection.cameraIdentifier] = NotConnectedState(false, ViewErrorMessage(
-            ConnectionFailed.connectionFailed,
+        val notResponding = ConnectionErrorMessage(
             R.string.connection_error_camera_not_responding_title,
             R.string.connection_error_camera_not_responding_desc,
             R.string.connection_error_recovery,
-        ))
+        )
+        val error = when {
+            recentConnection !is BluetoothConnection -> SdkConnectionError.SdkTimeoutException(notResponding)
+            bluetoothEnabled() -> BluetoothConnectionError.BluetoothConnectionFailed(notResponding)
+            else -> BluetoothConnectionError.BluetoothIsOffException(
+                ConnectionErrorMessage(
+                    R.string.connection_failed_title,
+                    R.string.common_action_enable_bluetooth,
+                    R.string.connection_please_turn_on_ble_action,
+                )
+            )
+        }
+        val details = error.details
+        connectingCameras[recentConnection.cameraIdentifier] = NotConnectedState(false,
+            ViewErrorMessage(error, details.title, details.description, details.recoveryInformation))
         setSelected(null)
         updateViewState(NotConnectedState(false, null))
         discardConnection(recentConnection)
@@ -288,6 +306,28 @@ class RecentConnectionsPresenter(
                 connect(connection, false)
             }
         }
+    }
+
+    /**
+     * A card tap: a card that failed with the phone's Bluetooth off asks to switch it on (the
+     * answer retries the tap through updateState), one whose scan failed for the location
+     * services (reason 1) or a missing grant (reason 3) opens their settings; any other card
+     * connects as usual.
+     */
+    fun onCardClicked(item: LiveViewStateModel) {
+        val error = ((item as? PairedCamera)?.state as? NotConnectedState)?.errorMessage?.error
+        val event = when {
+            error is BluetoothConnectionError.BluetoothIsOffException -> ShowEnableBluetooth
+            error is BluetoothConnectionError.BluetoothScanException && error.reason == 1 -> ShowLocationSettings
+            error is BluetoothConnectionError.BluetoothScanException && error.reason == 3 -> ShowSystemSettings
+            else -> null
+        }
+        if (event == null) {
+            onRecentConnectionClicked(item)
+            return
+        }
+        recentConnectionsUiState = item
+        withView { event.invoke(it as RecentConnectionsFragment) }
     }
 
     /** The card's more options: the camera's connection is dropped and its discovery restarts. */

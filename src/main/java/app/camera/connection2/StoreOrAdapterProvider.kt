@@ -30,7 +30,7 @@ class StoreOrAdapterProvider(val fragment: RecentConnectionsFragment, val index:
                 // the adapter is built.
                 val delegate = fragment.presenterHolder
                 // Set the callback used when the user clicks on one of the list items.
-                adapter.onCardClick = (delegate.presenter as RecentConnectionsPresenter)::onRecentConnectionClicked
+                adapter.onCardClick = (delegate.presenter as RecentConnectionsPresenter)::onCardClicked
                 // Set the callback used when the user clicks on the recovery action.
                 adapter.onRecoveryClick = (delegate.presenter as RecentConnectionsPresenter)::onRecoveryActionClicked
                 // Set the callback used when the user clicks on the more options.

@@ -1,12 +1,12 @@
 package app.camera.connection2
 
-import camera.CameraError
+import connection.ConnectionError
 
 /**
  * recoveryInformation is nullable, while the other two Int fields are always set.
  */
 data class ViewErrorMessage(
-    val error: CameraError,
+    val error: ConnectionError,
     val errorName: Int,
     val errorInformation: Int,
     val recoveryInformation: Int?,

@@ -1,6 +1,8 @@
 package app.camera.connection2
 
 import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -116,21 +118,28 @@ class RecentConnectionsFragmentTest {
         assertEquals("com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity", started.component?.className)
     }
 
-    @Test
-    fun aCameraThatDoesNotAnswerLeavesTheFailureOnItsCardWithItsHelp() {
-        // A print camera out of reach: the attempt ends with no connection.
+    /** A saved print camera's card tapped, until its attempt leaves a failure on the card. */
+    private fun failedPrintCamera(bluetoothOn: Boolean): RecentConnectionsFragment {
+        val bluetooth = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java)!!.adapter
+        if (bluetoothOn) bluetooth.enable() else bluetooth.disable()
         val saved = BluetoothConnection(CameraMetaInfo(cameraName = "Print camera", cameraModel = CameraModel2.LEICA_SOFORT_2),
             "00:11:22:33:44:55", "uuid", "pairing")
         GlobalContext.get().get<ConnectionRepository>().delete(saved).blockingAwait()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         val fragment = home()
         cards(fragment)[0].cardView.performClick()
-
         var waited = 0
         while (cards(fragment)[0].cardView.viewBinding.detailsLayout.visibility != View.VISIBLE && waited++ < 100) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
+        return fragment
+    }
+
+    @Test
+    fun aCameraThatDoesNotAnswerLeavesTheFailureOnItsCardWithItsHelp() {
+        // A print camera out of reach: the attempt ends with no connection.
+        val fragment = failedPrintCamera(bluetoothOn = true)
         val card = cards(fragment)[0]
         assertTrue(StartApp.texts(card.cardView).containsAll(listOf(
             fragment.getString(R.string.connection_error_camera_not_responding_title),
@@ -143,5 +152,15 @@ class RecentConnectionsFragmentTest {
         assertEquals("com.evrerex.oneleicaapp.connection.recentconnections.ErrorActivity", help.component?.className)
         assertEquals(ErrorCase.CAMERA_NOT_RESPONDING.ordinal, help.getIntExtra("intent_error_case", -1))
         assertEquals("Print camera", help.getStringExtra("intent_camera_name"))
+    }
+
+    @Test
+    fun withBluetoothOffTheCardAsksToSwitchItOn() {
+        val fragment = failedPrintCamera(bluetoothOn = false)
+        assertTrue(StartApp.texts(cards(fragment)[0].cardView).contains(fragment.getString(R.string.connection_please_turn_on_ble_action)))
+
+        // A tap on the failed card asks the system to switch Bluetooth on.
+        cards(fragment)[0].cardView.performClick()
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(fragment.requireActivity()).nextStartedActivityForResult.intent.action)
     }
 }

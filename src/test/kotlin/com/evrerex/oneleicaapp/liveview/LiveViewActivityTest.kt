@@ -178,7 +178,7 @@ class LiveViewActivityTest {
     }
 
     @Test
-    fun theSelfTimerTabKeepsTheDurationChosenOnTheCamera() {
+    fun theSelfTimerTabKeepsTheDurationChosenOnTheCameraOrInTheTimerButtonsSheet() {
         photo("L1000001.JPG")
         val camera = GlobalContext.get().get<CameraSettingsManager>()
         val activity = open {
@@ -189,6 +189,17 @@ class LiveViewActivityTest {
             await("the self-timer tab is shown") { activity.binding.shutterButton.state == ShutterMode.SELF_TIMER }
             assertEquals(SelfTimerDuration.TWELVE_SECONDS, (activity.presenter.frameRateConfig as SelfTimerEnabled).duration)
             assertEquals(SettingValue.SELFTIMER_12S, camera.readSetting(SettingType.SELF_TIMER, Priority.HIGH).blockingGet())
+
+            // The timer button opens the settings sheet with the timer's durations; one chosen there
+            // is the camera's and the tab's.
+            activity.binding.timerBtn.performClick()
+            val sheet = activity.uiController!!
+            await("the sheet offers the durations") { sheet.view?.findViewById<View>(com.evrerex.oneleicaapp.R.id.remote_timer_6_button)?.visibility == View.VISIBLE }
+            sheet.requireView().findViewById<View>(com.evrerex.oneleicaapp.R.id.remote_timer_6_button)!!.performClick()
+            await("the camera's self-timer runs 6 s") {
+                camera.readSetting(SettingType.SELF_TIMER, Priority.HIGH).blockingGet() == SettingValue.SELFTIMER_6S &&
+                    (activity.presenter.frameRateConfig as SelfTimerEnabled).duration == SelfTimerDuration.SIX_SECONDS
+            }
         } finally {
             camera.setSettingValue(SettingValue.SELFTIMER_ENABLED_OFF, false).andThen(camera.setSettingValue(SettingValue.SELFTIMER_2S, false)).blockingAwait(10, TimeUnit.SECONDS)
         }

@@ -10,4 +10,5 @@ enum class GalleryBottomActionTag {
     FAVORITE,
     INFO,
     PRINT,
+    DOWNLOAD,
 }

@@ -200,7 +200,11 @@ abstract class MediaDetailPresenter(
         if (currentMediaObjectId == null) {
             currentMediaObjectId = mediaObjects.first()
         }
-        (requireView() as BaseMediaActivity).pagerAdapter.submit(mediaObjects.toList())
+        // Once the list is in the pager, it shows the media object that the screen was opened on.
+        val index = mediaObjects.indexOf(currentMediaObjectId)
+        (requireView() as BaseMediaActivity).pagerAdapter.submitList(mediaObjects.toList()) {
+            if (index >= 0) selectMediaItem(index, false, true)
+        }
     }
 
     @Suppress("RedundantVisibilityModifier")
@@ -226,6 +230,8 @@ abstract class MediaDetailPresenter(
             GalleryBottomActionTag.INFO -> infoChanges.onNext(liked!!)
             // Printing is the phone details' own action (ValleTixDetailsActivity.onBottomAction).
             GalleryBottomActionTag.PRINT -> Unit
+            // Downloading is the camera details' own action (CameraGalleryDetailsActivity).
+            GalleryBottomActionTag.DOWNLOAD -> Unit
         }
     }
 

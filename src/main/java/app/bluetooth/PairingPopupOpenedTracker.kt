@@ -13,8 +13,7 @@ fun trackPairingPopupOpened(
     with(pairingState.value) {
         // Nothing is logged while no camera is offered.
         if (pairableCamera != null) {
-            // Fails with ClassCastException if the activity's stateManager is not a
-            // BluetoothStateManager.
+            // The activity's stateLazy gives the pop-up's BluetoothStateManager.
             val stateManager = activity.stateLazy.value as BluetoothStateManager
             stateManager.analyticsSink.logEvent(
                 AnalyticsEvent(

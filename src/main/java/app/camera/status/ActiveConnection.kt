@@ -1,6 +1,7 @@
 package app.camera.status
 
 /**
- * A connection status with a camera behind it.
+ * The live connection's status as its observers take it: ConnectedState with a camera behind it, or
+ * Disconnected.
  */
 interface ActiveConnection : ConnectionStatus

@@ -1,6 +1,6 @@
 package app.camera.status
 
 /**
- * The state of the live camera connection: Disconnected, or an ActiveConnection.
+ * The state of the live camera connection: an ActiveConnection (ConnectedState or Disconnected).
  */
 interface ConnectionStatus

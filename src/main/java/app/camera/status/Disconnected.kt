@@ -3,6 +3,6 @@ package app.camera.status
 /**
  * No camera is connected.
  */
-object Disconnected : ConnectionStatus {
+object Disconnected : ActiveConnection {
     override fun toString(): String = "Disconnected"
 }

@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.awt.image.BufferedImage
@@ -53,7 +52,6 @@ import javax.imageio.ImageIO
 
 /** The routes a user takes from the home that the start command opens with the stand-in camera connected, tap by tap. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = OneLeicaApp::class, shadows = [DownloadingShadowDownloadManager::class])
 class HomeRoutesTest {
     private val card = Files.createTempDirectory("card").toFile()

@@ -15,6 +15,10 @@ import app.camera.connection.ConnectionRepository
 import app.camera.connection.WifiConnection
 import id.CameraModel2
 import org.koin.core.context.GlobalContext
+import app.camera.connection.CameraConnection
+import app.camera.connection.ConnectionStateSource
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,23 +56,35 @@ class LaunchTest {
         awaitTrue { (activity.presenterHolder.presenter as ScaffoldPresenter).isViewReady }
         assertFalse(StartApp.texts(activity.window.decorView).contains(activity.getString(R.string.intro_btn_login)))
         // With no camera connected, the home's content is the recent cameras list.
-        assertTrue(activity.supportFragmentManager.findFragmentByTag("CONTENT") is RecentConnectionsFragment)
+        val recent = activity.supportFragmentManager.findFragmentByTag("CONTENT") as RecentConnectionsFragment
+        assertTrue(recent is RecentConnectionsFragment)
+        // Pulled up, the sheet collapses the list's own header; the home's header stays hidden.
+        activity.sheetBehavior.state = 3
+        awaitTrue { recent.viewBinding.collapsedTitle.alpha == 1f }
+        assertEquals(View.GONE, activity.binding.header.visibility)
+        assertEquals(View.VISIBLE, activity.binding.content.visibility)
     }
 
     @Test
-    fun theHomesHeaderShowsItsTitleAndTheNewLooksDotOnceACameraIsSaved() {
-        val activity = StartApp.launch(false, "") as ScaffoldActivity
-        // The user pulls the sheet up: the header shows.
-        activity.sheetBehavior.state = 3
-        awaitTrue { activity.binding.header.visibility == View.VISIBLE }
-        val title = activity.binding.header.findViewById<TextView>(R.id.title)!!
-        val dot = activity.binding.header.findViewById<View>(R.id.leica_looks_new_indicator)!!
-        awaitTrue { title.text.toString() == activity.getString(R.string.main_header_title) }
-        assertEquals(View.INVISIBLE, dot.visibility)
+    fun withACameraConnectedTheHeaderShowsTheConnectedTitleAndTheNewLooksDotOnceACameraIsSaved() {
+        val card = Files.createTempDirectory("card").toFile()
+        try {
+            val activity = StartApp.launch(false, "", card.path) as ScaffoldActivity
+            // With a camera the sheet rests high over the content: the header shows.
+            awaitTrue { activity.binding.header.visibility == View.VISIBLE }
+            val title = activity.binding.header.findViewById<TextView>(R.id.title)!!
+            val dot = activity.binding.header.findViewById<View>(R.id.leica_looks_new_indicator)!!
+            awaitTrue { title.text.toString() == activity.getString(R.string.main_header_title_subscription) }
+            assertEquals(View.INVISIBLE, dot.visibility)
 
-        val saved = WifiConnection(CameraMetaInfo(cameraName = "Q2-5012345", cameraModel = CameraModel2.LEICA_Q2), ssid = "Q2-5012345", encryptedWifiPw = "pw", bssid = null)
-        GlobalContext.get().get<ConnectionRepository>().delete(saved).blockingAwait()
-        awaitTrue { dot.visibility == View.VISIBLE }
+            val saved = WifiConnection(CameraMetaInfo(cameraName = "Q2-5012345", cameraModel = CameraModel2.LEICA_Q2), ssid = "Q2-5012345", encryptedWifiPw = "pw", bssid = null)
+            GlobalContext.get().get<ConnectionRepository>().delete(saved).blockingAwait()
+            awaitTrue { dot.visibility == View.VISIBLE }
+        } finally {
+            (GlobalContext.get().get<ConnectionStateSource>() as CameraConnection).connectionService?.disconnectCamera()?.blockingAwait(10, TimeUnit.SECONDS)
+            System.clearProperty("camera.card")
+            card.deleteRecursively()
+        }
     }
 
     // The app reads its database on background threads: the looper runs until they are done.

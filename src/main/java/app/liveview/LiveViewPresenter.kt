@@ -790,9 +790,10 @@ class LiveViewPresenter(
         }
     }
 
-    /** The settings sheet at one setting, such as the self-timer: not in the build yet either, the request is logged. */
+    /** The settings sheet for one setting, such as the self-timer, whose row the sheet's overview holds. */
     fun initSettingsDialog(setting: Class<*>) {
         AppLogger.log("Camera setting ${setting.simpleName} requested from live view")
+        showSettingsDialogFragment()
     }
 
     /** Shows the capture mode: exposure lock, status text, recording indicator, shutter and zoom. */

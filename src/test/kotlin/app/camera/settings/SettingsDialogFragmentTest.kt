@@ -100,7 +100,8 @@ class SettingsDialogFragmentTest {
         CameraConnection.saveConnection(saved, connection.getSession()!!, saved.meta, connection)
         camera.setSettingValue(SettingValue.SELFTIMER_ENABLED_ON, false).andThen(camera.setSettingValue(SettingValue.SELFTIMER_2S, false)).blockingAwait(10, TimeUnit.SECONDS)
         val activity = Robolectric.buildActivity(LiveViewActivity::class.java).setup().get()
-        activity.binding.settingsButton.performClick()
+        // The live view's self-timer button opens the sheet too.
+        activity.binding.timerBtn.performClick()
         val sheet = activity.uiController as SettingsDialogFragment
         await("the sheet lists white balance and the Looks") { sheet.view?.findViewById<GridView>(R.id.settings_name_grid_view)?.adapter?.count == 2 }
 

@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.awt.image.BufferedImage
@@ -53,7 +52,6 @@ import javax.imageio.ImageIO
 
 /** The routes a user takes from the home that the start command opens with the stand-in camera connected, tap by tap. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = OneLeicaApp::class, shadows = [DownloadingShadowDownloadManager::class])
 class HomeRoutesTest {
     private val card = Files.createTempDirectory("card").toFile()
@@ -105,6 +103,9 @@ class HomeRoutesTest {
         val home = home()
         await("the home shows the camera gallery") { home.supportFragmentManager.findFragmentByTag("CONTENT") is CameraGalleryFragment }
         val gallery = home.supportFragmentManager.findFragmentByTag("CONTENT") as CameraGalleryFragment
+        // With a camera the sheet rests high over the content: the user pulls it down to its anchor.
+        home.sheetBehavior.state = 4
+        await("the camera gallery shows") { home.binding.content.visibility == View.VISIBLE && gallery.viewBinding.actionButton.isShown }
         gallery.viewBinding.actionButton.performClick()
         val liveView = follow(home, LiveViewActivity::class.java)
         await("a live view frame is shown") { liveView.binding.focusView.drawable != null }

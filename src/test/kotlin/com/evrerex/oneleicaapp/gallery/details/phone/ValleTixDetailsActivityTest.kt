@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import java.time.Duration
@@ -21,6 +22,8 @@ import app.gallery2.DownloadShareMediaState
 import app.gallery6.ValleTixFragment
 import com.evrerex.feature.qualara.PrintPreviewDestination
 import com.evrerex.feature.qualara.QualaraEntryActivity
+import com.evrerex.feature.qualara.print.preview.PrintPreviewFragment
+import androidx.navigation.fragment.NavHostFragment
 import com.evrerex.oneleicaapp.OneLeicaApp
 import com.evrerex.oneleicaapp.StartApp
 import devicemedia.PhoneMediaProvider
@@ -36,10 +39,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** One phone photo, opened from the home's phone gallery sheet as a tap opens it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = OneLeicaApp::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ValleTixDetailsActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -66,7 +71,7 @@ class ValleTixDetailsActivityTest {
             put(MediaStore.Images.Media.HEIGHT, 3)
         })!!
         app.contentResolver.openOutputStream(uri)!!.use {
-            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
         }
         return uri
     }
@@ -138,6 +143,14 @@ class ValleTixDetailsActivityTest {
         val destination = started.getParcelableExtra<PrintPreviewDestination>("startDestination")!!
         assertEquals(photo, destination.media.uri)
         assertEquals("IMG_1.jpg", destination.media.displayName)
+
+        // The print preview shows the (red) photo.
+        val preview = Robolectric.buildActivity(QualaraEntryActivity::class.java, started).setup().get()
+        val host = preview.supportFragmentManager.fragments.first { it is NavHostFragment }
+        val fragment = host.childFragmentManager.fragments.first() as PrintPreviewFragment
+        until { fragment.state.state.value.previewState.image != null }
+        val image = fragment.state.state.value.previewState.image!!
+        assertEquals(Color.RED, image.getPixel(image.width / 2, image.height / 2))
     }
 
     @Test

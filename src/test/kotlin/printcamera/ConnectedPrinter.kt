@@ -1,5 +1,6 @@
 package printcamera
 
+import app.sdk.SdkApi
 import bluetooth.SocketReaderThread
 import bluetooth.WeldevikPrinter
 import connection.SocketHolder
@@ -7,6 +8,8 @@ import messaging.ErrorInfo
 import java.util.UUID
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 
@@ -33,4 +36,21 @@ fun WeldevikPrinter.initialize(): Pair<Int, Int> {
     val result = CompletableFuture<Pair<Int, Int>>()
     connect { status, error -> result.complete(status to error) }
     return result.get(10, TimeUnit.SECONDS)
+}
+
+/** The app's SDK session (from Koin) over a socket whose far end is the stand-in camera. */
+fun connectedSdkCamera(setUp: (PrintCameraDevice) -> Unit = {}): PrintCameraDevice {
+    val socket = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
+        .createRfcommSocketToServiceRecord(UUID.randomUUID())
+    socket.connect()
+    val far = shadowOf(socket)
+    val camera = PrintCameraDevice(far.outputStreamSink, far.inputStreamFeeder).also(setUp).start()
+    runBlocking { GlobalContext.get().get<SdkApi>().tryOpenConnection(socket) }.getOrThrow()
+    return camera
+}
+
+/** The camera leaves: it stops answering and the link drops. */
+fun PrintCameraDevice.leave() {
+    powerOff()
+    GlobalContext.get().get<SdkApi>().getSession()!!.socketHolder!!.socket.close()
 }

@@ -34,7 +34,7 @@ interface SdkApi {
     /** The camera's state: battery, films left, ready. */
     suspend fun requestState(): ResultInfo
 
-    /** The camera's state as it is now, for those who follow it; nothing while it can't be read. */
+    /** The camera's state once it can be read (after the job it is busy with); nothing once it is gone. */
     suspend fun getDevices(): Flow<ResultInfo>
 
     /** Ends the session. */

@@ -13,6 +13,7 @@ import connection.SocketHolder
 import messaging.ErrorInfo
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.result.ResultInfo
@@ -65,7 +66,13 @@ class QualaraSdk(private val context: Context) : SdkApi {
     override suspend fun requestState() = getCaptureController().readStatus()
 
     override suspend fun getDevices(): Flow<ResultInfo> = flow {
-        runCatching { requestState() }.onSuccess { emit(it) }
+        // A camera busy with another job is asked again; one that is gone ends the flow.
+        while (true) {
+            val state = runCatching { requestState() }
+            state.onSuccess { emit(it) }
+            if (state.isSuccess || printer?.busy != true) break
+            delay(500)
+        }
     }
 
     override fun disconnect() {

@@ -12,10 +12,8 @@ import com.evrerex.feature.qualara.QualaraEntryActivity
 import com.evrerex.feature.qualara.print.preview.PrintPreviewFragment
 import com.evrerex.oneleicaapp.OneLeicaApp
 import java.time.Duration
-import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import memories.DeleteAction
-import memories.PrintAction
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,10 +27,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowEnvironment
 import preview.ShareDoneState
 import printcamera.PrintCameraDevice
+import printcamera.click
+import printcamera.connectedSdkCamera
+import printcamera.leave
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = OneLeicaApp::class)
@@ -58,17 +58,6 @@ class MemoriesFragmentTest {
         }
     }
 
-    /** The app's SDK session over a socket whose far end is the stand-in print camera. */
-    private fun connectedCamera(setUp: (PrintCameraDevice) -> Unit): PrintCameraDevice {
-        val socket = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55").createRfcommSocketToServiceRecord(UUID.randomUUID())
-        socket.connect()
-        val far = shadowOf(socket)
-        return PrintCameraDevice(far.outputStreamSink, far.inputStreamFeeder).also(setUp).start().also {
-            runBlocking { GlobalContext.get().get<SdkApi>().tryOpenConnection(socket) }.getOrThrow()
-            camera = it
-        }
-    }
-
     /** The print camera's screen as the home opens it, at the memories. */
     private fun openMemories(): Pair<NavHostFragment, MemoriesFragment> {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
@@ -83,13 +72,14 @@ class MemoriesFragmentTest {
 
     @Test
     fun thePhotosTheCameraSendsBecomeMemoriesThatArePrintedAndDeleted() {
-        val camera = connectedCamera {
+        val camera = connectedSdkCamera {
             it.frameSize = 300
             it.takePhoto(0xCC2222)
             it.takePhoto(0x2222CC)
-        }
+        }.also { camera = it }
         val (host, memories) = openMemories()
         val model = memories.viewModel
+        val window = memories.requireActivity().window.decorView
 
         waitFor { model.state.value.items.size == 2 }
         assertTrue(camera.photos.isEmpty())
@@ -97,12 +87,12 @@ class MemoriesFragmentTest {
 
         // Print: the memory opens in the print preview, which prints it on the camera.
         val memory = model.state.value.items[0]
-        model.emit(PrintAction(memory))
+        window.click("Print")
         waitFor { host.shown is PrintPreviewFragment }
         val preview = host.shown as PrintPreviewFragment
-        waitFor { preview.state.state.value.previewState.image != null }
-        // The memories' import, stopped as the preview opened, ends its round before a print.
-        waitFor { !GlobalContext.get().get<SdkApi>().getSession()!!.busy }
+        // The camera's films show once the memories' import, stopped as the preview opened, ends.
+        // Compose doesn't redraw a second screen in one test here: the jobs behind the buttons run.
+        waitFor { preview.state.state.value.let { it.previewState.image != null && it.remainingFilms == 10 } }
         runBlocking { preview.state.printCoroutine() }
         assertTrue(preview.state.state.value.printState is ShareDoneState)
         assertEquals(1, camera.printed)
@@ -117,9 +107,8 @@ class MemoriesFragmentTest {
 
     @Test
     fun withTheCameraGoneTheMemoriesShowWhatWasSavedAndNothingIsReceived() {
-        val camera = connectedCamera { it.takePhoto(0x22CC22) }
-        camera.powerOff()
-        GlobalContext.get().get<SdkApi>().getSession()!!.socketHolder!!.socket.close()
+        val camera = connectedSdkCamera { it.takePhoto(0x22CC22) }.also { camera = it }
+        camera.leave()
         val (_, memories) = openMemories()
         val model = memories.viewModel
 

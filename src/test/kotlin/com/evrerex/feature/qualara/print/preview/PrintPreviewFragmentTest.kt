@@ -18,7 +18,7 @@ import com.evrerex.mediastore.Media
 import com.evrerex.oneleicaapp.OneLeicaApp
 import java.io.File
 import java.time.Instant
-import java.util.UUID
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,10 +33,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowBluetoothDevice
 import preview.Loading
 import preview.ShareDoneState
 import printcamera.PrintCameraDevice
+import printcamera.click
+import printcamera.connectedSdkCamera
+import printcamera.leave
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = OneLeicaApp::class)
@@ -56,19 +58,8 @@ class PrintPreviewFragmentTest {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
-        }
-    }
-
-    /** The app's SDK session over a socket whose far end is the stand-in print camera. */
-    private fun connectedCamera(): PrintCameraDevice {
-        val socket = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55").createRfcommSocketToServiceRecord(UUID.randomUUID())
-        socket.connect()
-        val far = shadowOf(socket)
-        return PrintCameraDevice(far.outputStreamSink, far.inputStreamFeeder).start().also {
-            runBlocking { GlobalContext.get().get<SdkApi>().tryOpenConnection(socket) }.getOrThrow()
-            camera = it
         }
     }
 
@@ -87,32 +78,31 @@ class PrintPreviewFragmentTest {
 
     @Test
     fun aPhonePhotoIsPrintedOnTheCameraAndCanBeShared() {
-        val camera = connectedCamera().apply { films = 3 }
+        val camera = connectedSdkCamera { it.films = 3 }.also { camera = it }
         val fragment = openPreview()
+        val window = fragment.requireActivity().window.decorView
         waitFor { fragment.state.state.value.let { it.previewState.image != null && it.remainingFilms == 3 } }
 
-        runBlocking { fragment.state.printCoroutine() }
+        window.click("Print")
+        waitFor { fragment.state.state.value.printState is ShareDoneState }
 
         assertEquals(1, camera.printed)
         val printed = camera.lastPrint!!.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         assertTrue(Color.red(printed.getPixel(10, 10)) > 200 && Color.green(printed.getPixel(10, 10)) < 60)
-        val state = fragment.state.state.value
-        assertTrue(state.printState is ShareDoneState)
-        assertEquals(2, state.remainingFilms)
+        assertEquals(2, fragment.state.state.value.remainingFilms)
 
-        // Share: the printed photo goes out through a chooser and its event is cleared.
-        runBlocking { fragment.state.cacheBitmap((state.printState as ShareDoneState).image) }
-        waitFor { fragment.state.state.value.events.isEmpty() }
+        // Share: the printed photo goes out through a chooser.
+        window.click("Share")
+        waitFor { shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null }
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(fragment.requireActivity()).nextStartedActivity.action)
     }
 
     @Test
     fun withTheCameraGoneThePrintFailsAndThePhotoStaysPrintable() {
-        val camera = connectedCamera()
+        val camera = connectedSdkCamera().also { camera = it }
         val fragment = openPreview()
         waitFor { fragment.state.state.value.previewState.image != null }
-        camera.powerOff()
-        GlobalContext.get().get<SdkApi>().getSession()!!.socketHolder!!.socket.close()
+        camera.leave()
 
         runBlocking { fragment.state.printCoroutine() }
 

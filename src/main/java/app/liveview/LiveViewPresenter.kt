@@ -291,13 +291,15 @@ class LiveViewPresenter(
         batteryDisposable = batteryLevel.observeOn(observeScheduler)
             .subscribeBy(onError = { AppLogger.e(it, "Failed to get the battery level") }, onNext = { (this.view as LiveViewActivity?)?.binding?.batteryView?.progress = it })
 
-        // Without DIGITAL_ZOOM support, ZoomStateEmpty is emitted and the camera is never queried.
+        // Without DIGITAL_ZOOM support, ZoomStateEmpty is emitted and the camera is never queried;
+        // with it, the step in use is read again after each change, such as one from the zoom menu.
         val zoomState = (if (!camera.isFeatureSupported(Feature.DIGITAL_ZOOM)) {
-            Single.just(ZoomStateEmpty)
+            Flowable.just(ZoomStateEmpty)
         } else {
-            camera.settingService.getSetting(SettingType.DIGITAL_ZOOM, Priority.HIGH).map { zoomStateOf(it) }
+            camera.takeUntilDisconnected(settingChanges.filter { it == SettingType.DIGITAL_ZOOM }.startWithItem(SettingType.DIGITAL_ZOOM))
+                .concatMapSingle { camera.settingService.getSetting(SettingType.DIGITAL_ZOOM, Priority.HIGH).map { zoomStateOf(it) } }
         }).observeOn(observeScheduler)
-        settingSubscriptions += zoomState.subscribeBy(onError = { AppLogger.e(it, "Failed to get the digital zoom") }, onSuccess = { updateState(state.copy(digitalZoomState = it)) })
+        settingSubscriptions += zoomState.subscribeBy(onError = { AppLogger.e(it, "Failed to get the digital zoom") }, onNext = { updateState(state.copy(digitalZoomState = it)) })
 
         settingSubscriptions.add(
             camera.takeUntilDisconnected(settingChanges.startWithIterable(EXPOSURE_TYPES))
@@ -790,9 +792,10 @@ class LiveViewPresenter(
         }
     }
 
-    /** The settings sheet at one setting, such as the self-timer: not in the build yet either, the request is logged. */
+    /** The settings sheet for one setting, such as the self-timer, whose durations the sheet offers. */
     fun initSettingsDialog(setting: Class<*>) {
         AppLogger.log("Camera setting ${setting.simpleName} requested from live view")
+        showSettingsDialogFragment()
     }
 
     /** Shows the capture mode: exposure lock, status text, recording indicator, shutter and zoom. */

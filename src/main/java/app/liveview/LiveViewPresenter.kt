@@ -7,6 +7,7 @@ import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
 import app.base.BasePresenter
 import app.camera.connection.ConnectionStateSource
+import app.camera.settings.SettingsDialogFragment
 import app.camera.settings3.CameraSettingsManager
 import app.camera.settings3.CaptureModeProvider
 import app.camera.settings3.PhotoMode
@@ -49,6 +50,7 @@ import com.evrerex.oneleicaapp.liveview.LiveViewActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -68,6 +70,8 @@ import net.grandcentrix.libleica.SettingValue
 import net.grandcentrix.libleica.AutoFocusMode
 import net.grandcentrix.libleica.InfoType
 import net.grandcentrix.libleica.PointFloat2d
+import net.grandcentrix.libleica.CameraState
+import liveview.CaptureMode
 
 private const val MIN_TOUCH_TIME_MS = 500L
 
@@ -287,13 +291,15 @@ class LiveViewPresenter(
         batteryDisposable = batteryLevel.observeOn(observeScheduler)
             .subscribeBy(onError = { AppLogger.e(it, "Failed to get the battery level") }, onNext = { (this.view as LiveViewActivity?)?.binding?.batteryView?.progress = it })
 
-        // Without DIGITAL_ZOOM support, ZoomStateEmpty is emitted and the camera is never queried.
+        // Without DIGITAL_ZOOM support, ZoomStateEmpty is emitted and the camera is never queried;
+        // with it, the step in use is read again after each change, such as one from the zoom menu.
         val zoomState = (if (!camera.isFeatureSupported(Feature.DIGITAL_ZOOM)) {
-            Single.just(ZoomStateEmpty)
+            Flowable.just(ZoomStateEmpty)
         } else {
-            camera.settingService.getSetting(SettingType.DIGITAL_ZOOM, Priority.HIGH).map { zoomStateOf(it) }
+            camera.takeUntilDisconnected(settingChanges.filter { it == SettingType.DIGITAL_ZOOM }.startWithItem(SettingType.DIGITAL_ZOOM))
+                .concatMapSingle { camera.settingService.getSetting(SettingType.DIGITAL_ZOOM, Priority.HIGH).map { zoomStateOf(it) } }
         }).observeOn(observeScheduler)
-        settingSubscriptions += zoomState.subscribeBy(onError = { AppLogger.e(it, "Failed to get the digital zoom") }, onSuccess = { updateState(state.copy(digitalZoomState = it)) })
+        settingSubscriptions += zoomState.subscribeBy(onError = { AppLogger.e(it, "Failed to get the digital zoom") }, onNext = { updateState(state.copy(digitalZoomState = it)) })
 
         settingSubscriptions.add(
             camera.takeUntilDisconnected(settingChanges.startWithIterable(EXPOSURE_TYPES))
@@ -308,6 +314,15 @@ class LiveViewPresenter(
                 .observeOn(observeScheduler)
                 .subscribeBy(onError = { AppLogger.e(it, "Can't get live events!") }, onNext = { updateState(state.copy(locked = if (it.type == EventType.LIVE_VIEW_RESUMED) LockState.UNLOCKED else LockState.BLACK_PLACEHOLDER)) })
         )
+        // The camera's self-timer duration, which the self-timer tab sets again; a timer that is
+        // off keeps the last one.
+        settingSubscriptions += camera.takeUntilDisconnected(settingChanges.filter { it == SettingType.SELF_TIMER }.startWithItem(SettingType.SELF_TIMER))
+            .concatMapSingle { camera.selfTimerSetting() }
+            .observeOn(observeScheduler)
+            .subscribeBy(onError = { AppLogger.e(it, "Failed to get the self-timer") }, onNext = { if (it is SelfTimerEnabled) frameRateConfig = it })
+        // The capture-mode tabs, once the camera is connected.
+        settingSubscriptions += camera.awaitConnection().observeOn(observeScheduler)
+            .subscribeBy(onError = { AppLogger.e(it, "Failed to show the capture modes") }, onSuccess = { (this.view as LiveViewActivity?)?.let { showCaptureModes(it) } })
         // Stream data is kept in its own composite so that onDispose can clear it separately from
         // setting subscriptions.
         val streamDisposable = camera.awaitConnection().flatMapPublisher { camera.observeOpticalZoom().asFlowable() }.observeOn(observeScheduler)
@@ -325,7 +340,8 @@ class LiveViewPresenter(
             val lensEvents = cameraEvents
                 .filter { it.type == EventType.OBJECT_ADDED && it.mediaObjectId != null }
                 .concatMapSingle { mediaService.loadMediaObject(it.mediaObjectId!!, FileFormat.FULL_SIZE_JPG) }
-                .map { BitmapFactory.decodeFile(it.path) }
+                // A new object that is no picture, such as a video, shows no preview.
+                .concatMapMaybe { Maybe.fromCallable { BitmapFactory.decodeFile(it.path) } }
             // A preview pipeline error ends the stream quietly through the empty fallback, so no
             // onError handler is passed.
             exposureDisposable = camera.takeUntilDisconnected(lensEvents.onErrorResumeWith(Flowable.empty()))
@@ -646,6 +662,11 @@ class LiveViewPresenter(
             .subscribeBy(onError = { isLiveViewActive = false; showCameraError(it) }, onComplete = {
                 isExposureEditorReady = true
                 updateState(state.copy(locked = LockState.UNLOCKED))
+                // Once live view runs, the camera's capture mode, recording time and self-timer
+                // countdown are followed.
+                liveViewStartSubscriptions += camera.takeUntilDisconnected(camera.awaitConnection().flatMapPublisher { camera.controlService.observeCameraState() })
+                    .observeOn(observeScheduler)
+                    .subscribeBy(onError = { AppLogger.e(it, "Failed to get the camera's state") }, onNext = { onCaptureModeChanged(captureModeOf(it)) })
             })
     }
 
@@ -758,14 +779,23 @@ class LiveViewPresenter(
         stopLiveView { view?.finish() }
     }
 
-    /** The camera's settings sheet (SettingsDialogFragment) is not in the build yet: the request is logged. */
+    /** Opens the camera's settings sheet, as LiveViewClickListener's kind 2 does. */
     fun showSettingsDialogFragment() {
-        AppLogger.log("Camera settings requested from live view")
+        val activity = view as LiveViewActivity? ?: return
+        val dialogFragment = activity.uiController
+        // Shows a new sheet only when none is stored or the stored one is not visible, so taps
+        // cannot stack sheets.
+        if (dialogFragment == null || !dialogFragment.isVisible) {
+            val newDialogFragment = SettingsDialogFragment()
+            newDialogFragment.show(activity.supportFragmentManager, "BASE")
+            activity.uiController = newDialogFragment
+        }
     }
 
-    /** The settings sheet at one setting, such as the self-timer: not in the build yet either, the request is logged. */
+    /** The settings sheet for one setting, such as the self-timer, whose durations the sheet offers. */
     fun initSettingsDialog(setting: Class<*>) {
         AppLogger.log("Camera setting ${setting.simpleName} requested from live view")
+        showSettingsDialogFragment()
     }
 
     /** Shows the capture mode: exposure lock, status text, recording indicator, shutter and zoom. */
@@ -823,9 +853,61 @@ class LiveViewPresenter(
         if (!camera.connected) return
         val target = mode.captureMode
         val setMode = if (camera.controlService.getCaptureMode() != target) camera.controlService.setCaptureMode(target) else Completable.complete()
-        val timer = if (mode is SelfTimerSetting) camera.applySelfTimerSetting(frameRateConfig) else Completable.complete()
+        // The self-timer is set once the capture mode is; any other mode switches the camera's
+        // remote self-timer off where it has one.
+        val timer = if (mode is SelfTimerSetting) Completable.defer { camera.applySelfTimerSetting(frameRateConfig) }
+            else if (camera.isFeatureSupported(Feature.SELF_TIMER_IN_REMOTE)) camera.setSettingValue(SettingValue.SELFTIMER_ENABLED_OFF, false)
+            else Completable.complete()
         setMode.andThen(timer).subscribeOn(scheduler).observeOn(observeScheduler)
             .subscribeBy(onError = { showCameraError(it) }, onComplete = { updateState(state.copy(recordingState = mode)) })
+    }
+
+    /**
+     * The capture-mode tabs, rebuilt for the camera in the order self-timer, photo, video, with
+     * the self-timer and video only where the camera has them; the camera's mode is then shown.
+     */
+    fun showCaptureModes(activity: LiveViewActivity) {
+        val tabBar = activity.binding.recordingIndicatorRec ?: return
+        tabBar.removeAllTabs()
+        val camera = cameraController
+        val tabs = listOfNotNull(
+            (CaptureMode.SELF_TIMER to 2132018302).takeIf { camera.isFeatureSupported(Feature.SELF_TIMER_IN_REMOTE) },
+            CaptureMode.PHOTO to 2132018301,
+            (CaptureMode.VIDEO to 2132018303).takeIf { camera.isFeatureSupported(Feature.VIDEO_RECORDING) },
+        )
+        for ((mode, title) in tabs) {
+            tabBar.addTab(tabBar.newTab().setText(activity.getString(title)).setTag(mode), tabBar.tabCount == 0)
+        }
+        // Added once only, so rebuilding the tabs doesn't attach the listener twice.
+        tabBar.removeOnTabSelectedListener(activity.callback)
+        tabBar.addOnTabSelectedListener(activity.callback)
+        activity.showRecordingState(state.recordingState)
+    }
+
+    /**
+     * The live view's mode for the camera's state: in video mode a running recording with its
+     * time; in photo mode the self-timer, with its countdown, while the timer is chosen.
+     */
+    fun captureModeOf(cameraState: CameraState): CaptureModeProvider = when {
+        cameraState.captureMode == net.grandcentrix.libleica.CaptureMode.VIDEO ->
+            cameraState.videoRecordingDuration?.let { RecordingMode(it.count) } ?: VideoMode.INSTANCE
+        isSelfTimerActive -> SelfTimerSetting(frameRateConfig, cameraState.selfTimerCountdown?.count)
+        else -> PhotoMode.INSTANCE
+    }
+
+    /**
+     * An unchanged mode changes nothing. A self-timer's countdown locks the screen; the timer
+     * without a countdown unlocks it again.
+     */
+    fun onCaptureModeChanged(captureMode: CaptureModeProvider) {
+        if (state.recordingState == captureMode) return
+        val locked = when {
+            captureMode !is SelfTimerSetting -> state.locked
+            captureMode.remainingSeconds != null -> LockState.SELF_TIMER_MODE
+            state.locked == LockState.SELF_TIMER_MODE -> LockState.UNLOCKED
+            else -> state.locked
+        }
+        updateState(state.copy(locked = locked, recordingState = captureMode))
     }
 }
 

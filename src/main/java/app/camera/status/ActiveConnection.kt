@@ -1,7 +1,6 @@
 package app.camera.status
 
 /**
- * The live connection's status as its observers take it: ConnectedState with a camera behind it, or
- * Disconnected.
+ * The live connection's status as its observers take it: ConnectedState or Disconnected.
  */
 interface ActiveConnection : ConnectionStatus

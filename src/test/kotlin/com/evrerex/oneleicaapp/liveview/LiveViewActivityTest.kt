@@ -8,12 +8,16 @@ import androidx.work.impl.WorkManagerImpl
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionStateSource
 import app.camera.settings3.CameraSettingsManager
+import app.camera.settings3.SelfTimerDuration
+import app.camera.settings3.SelfTimerEnabled
 import app.camera2.TealLook
 import app.exposure.ManualValueSetting
 import app.liveview.LockState
 import app.zoom.DigitalZoom
 import app.zoom.ZoomStateSingle
 import app.zoom.ZoomStateWithMenu
+import liveview.CaptureMode
+import ui.ShutterMode
 import com.evrerex.oneleicaapp.OneLeicaApp
 import net.grandcentrix.leicasdk.LeicaException
 import net.grandcentrix.libleica.Priority
@@ -85,7 +89,8 @@ class LiveViewActivityTest {
         val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) {
             Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
+            // The main looper's clock goes on with real time, so the screen's delayed posts run.
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
         }
         assertTrue(what, condition())
     }
@@ -110,6 +115,94 @@ class LiveViewActivityTest {
         val recreated = screen!!.recreate().get()
         assertSame(presenter, recreated.presenter)
         await("the recreated screen shows live view") { recreated.binding.focusView.drawable != null }
+    }
+
+    /** The capture-mode tab of the mode, once the camera's mode is shown and the tabs switch modes. */
+    private fun modeTab(activity: LiveViewActivity, mode: CaptureMode): com.google.android.material.tabs.TabLayout.Tab {
+        val tabs = activity.binding.recordingIndicatorRec!!
+        await("the camera's capture mode is chosen") { activity.pendingFlag && !activity.isShutterBlocked }
+        return (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == mode }
+    }
+
+    private fun pressShutter(activity: LiveViewActivity) {
+        touch(activity.binding.shutterButton, MotionEvent.ACTION_DOWN)
+        touch(activity.binding.shutterButton, MotionEvent.ACTION_UP)
+    }
+
+    @Test
+    fun theVideoTabFilmsOnTheCardFromOneShutterPressToTheNext() {
+        photo("L1000001.JPG")
+        val activity = open()
+        val tabs = activity.binding.recordingIndicatorRec!!
+        val videoTab = modeTab(activity, CaptureMode.VIDEO)
+        assertEquals(listOf("Self-timer", "Photo", "Video"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(CaptureMode.PHOTO, tabs.getTabAt(tabs.selectedTabPosition)!!.tag)
+
+        videoTab.select()
+        val shutter = activity.binding.shutterButton
+        await("the shutter films") { shutter.state == ShutterMode.VIDEO }
+        assertEquals(net.grandcentrix.libleica.CaptureMode.VIDEO, connection.connectionService!!.controlService.getCaptureMode())
+
+        pressShutter(activity)
+        // While the camera records, its time is shown and the modes can't be switched.
+        await("the recording's time is shown") { shutter.state == ShutterMode.RECORDING && activity.binding.statusMessage.text.toString() == "00:01" }
+        assertEquals(View.INVISIBLE, tabs.visibility)
+        assertEquals(listOf("L1000001.JPG"), card.list()!!.toList())
+
+        pressShutter(activity)
+        await("the video is on the card") { card.list()!!.sorted() == listOf("L1000001.JPG", "L1000002.MP4") }
+        await("the shutter films again") { shutter.state == ShutterMode.VIDEO && tabs.visibility == View.VISIBLE && activity.binding.statusMessage.visibility == View.GONE }
+    }
+
+    @Test
+    fun theSelfTimerTabCountsDownOnTheCameraBeforeTheShotAndThePhotoTabSwitchesItOff() {
+        photo("L1000001.JPG")
+        val activity = open()
+        val camera = GlobalContext.get().get<CameraSettingsManager>()
+        fun setting(type: SettingType) = camera.readSetting(type, Priority.HIGH).blockingGet()
+        modeTab(activity, CaptureMode.SELF_TIMER).select()
+        await("the camera's self-timer is on at 2 s") {
+            setting(SettingType.SELF_TIMER_ENABLED) == SettingValue.SELFTIMER_ENABLED_ON && setting(SettingType.SELF_TIMER) == SettingValue.SELFTIMER_2S
+        }
+        val shutter = activity.binding.shutterButton
+        await("the shutter starts the self-timer") { shutter.state == ShutterMode.SELF_TIMER }
+
+        pressShutter(activity)
+        // The countdown locks the screen until the camera has taken the shot.
+        await("the countdown is shown") { activity.binding.statusMessage.text.toString() in listOf("2", "1") && activity.isShutterBlocked }
+        await("the shot is on the card") { card.list()!!.sorted() == listOf("L1000001.JPG", "L1000002.JPG") }
+        await("the screen is free again") { !activity.isShutterBlocked && activity.binding.statusMessage.visibility == View.GONE && shutter.state == ShutterMode.SELF_TIMER }
+
+        modeTab(activity, CaptureMode.PHOTO).also { it.select() }
+        await("the camera's self-timer is off") { setting(SettingType.SELF_TIMER_ENABLED) == SettingValue.SELFTIMER_ENABLED_OFF && shutter.state == ShutterMode.PICTURE }
+    }
+
+    @Test
+    fun theSelfTimerTabKeepsTheDurationChosenOnTheCameraOrInTheTimerButtonsSheet() {
+        photo("L1000001.JPG")
+        val camera = GlobalContext.get().get<CameraSettingsManager>()
+        val activity = open {
+            camera.setSettingValue(SettingValue.SELFTIMER_ENABLED_ON, false).andThen(camera.setSettingValue(SettingValue.SELFTIMER_12S, false)).blockingAwait(10, TimeUnit.SECONDS)
+        }
+        try {
+            modeTab(activity, CaptureMode.SELF_TIMER).select()
+            await("the self-timer tab is shown") { activity.binding.shutterButton.state == ShutterMode.SELF_TIMER }
+            assertEquals(SelfTimerDuration.TWELVE_SECONDS, (activity.presenter.frameRateConfig as SelfTimerEnabled).duration)
+            assertEquals(SettingValue.SELFTIMER_12S, camera.readSetting(SettingType.SELF_TIMER, Priority.HIGH).blockingGet())
+
+            // The timer button opens the settings sheet with the timer's durations; one chosen there
+            // is the camera's and the tab's.
+            activity.binding.timerBtn.performClick()
+            val sheet = activity.uiController!!
+            await("the sheet offers the durations") { sheet.view?.findViewById<View>(com.evrerex.oneleicaapp.R.id.remote_timer_6_button)?.visibility == View.VISIBLE }
+            sheet.requireView().findViewById<View>(com.evrerex.oneleicaapp.R.id.remote_timer_6_button)!!.performClick()
+            await("the camera's self-timer runs 6 s") {
+                camera.readSetting(SettingType.SELF_TIMER, Priority.HIGH).blockingGet() == SettingValue.SELFTIMER_6S &&
+                    (activity.presenter.frameRateConfig as SelfTimerEnabled).duration == SelfTimerDuration.SIX_SECONDS
+            }
+        } finally {
+            camera.setSettingValue(SettingValue.SELFTIMER_ENABLED_OFF, false).andThen(camera.setSettingValue(SettingValue.SELFTIMER_2S, false)).blockingAwait(10, TimeUnit.SECONDS)
+        }
     }
 
     @Test
@@ -138,7 +231,8 @@ class LiveViewActivityTest {
     fun aCommandTheCameraRefusesShowsItsErrorAndAFullOrWriteProtectedCardIsNamed() {
         // With nothing on its card the camera has no picture to take.
         val activity = open()
-        await("live view runs") { !activity.isShutterBlocked }
+        // Once the camera's mode is shown, which clears the status line.
+        await("live view runs") { !activity.isShutterBlocked && activity.presenter.state.recordingState == app.camera.settings3.PhotoMode.INSTANCE }
         touch(activity.binding.shutterButton, MotionEvent.ACTION_DOWN)
         val status = activity.binding.statusMessage
         await("the camera's error is shown") { status.visibility == View.VISIBLE }
@@ -188,6 +282,22 @@ class LiveViewActivityTest {
         activity.exposureEditorIso.button.onDoubleTapListener!!.invoke()
         await("the camera's sensitivity is auto") {
             camera.readSetting(SettingType.SENSITIVITY, Priority.HIGH).blockingGet() == SettingValue.SENSITIVITY_AUTO
+        }
+    }
+
+    @Test
+    fun theZoomMenuSetsTheCamerasDigitalZoomAndTheLabelFollowsIt() {
+        photo("L1000001.JPG")
+        val activity = open()
+        val camera = GlobalContext.get().get<CameraSettingsManager>()
+        await("the camera's zoom steps are offered") { activity.presenter.state.digitalZoomState == ZoomStateWithMenu(listOf(DigitalZoom.DIGITAL_ZOOM_28, DigitalZoom.DIGITAL_ZOOM_35, DigitalZoom.DIGITAL_ZOOM_50, DigitalZoom.DIGITAL_ZOOM_75), DigitalZoom.DIGITAL_ZOOM_28) }
+        try {
+            activity.binding.zoomMenu!!.onItemSelected!!.invoke(DigitalZoom.DIGITAL_ZOOM_50)
+            await("the camera crops to 50 mm and the label says so") {
+                camera.readSetting(SettingType.DIGITAL_ZOOM, Priority.HIGH).blockingGet() == SettingValue.DIGITAL_ZOOM_50 && activity.binding.focusView.zoomValue == "50"
+            }
+        } finally {
+            camera.setSettingValue(SettingValue.DIGITAL_ZOOM_28, false).blockingAwait(10, TimeUnit.SECONDS)
         }
     }
 

@@ -16,6 +16,7 @@ import app.camera.media.CameraMediaWorker
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
 import app.camera.settings.CameraSettingsBp2
+import app.camera.settings.SettingsPresenter
 import app.connections.ConnectionDaos
 import app.db.CameraConnectionDb
 import app.download.media.DownloadController
@@ -30,6 +31,7 @@ import camera.metadata.ContentCredentialsViewModel
 import camera.metadata.CopyrightInfoFetcher
 import camera.metadata.SigningStatusFetcher
 import com.evrerex.oneleicaapp.settings.camera.contentCredentials.SetContentCredentialsUsecase
+import com.evrerex.oneleicaapp.settings.camera.datetime.DateTimeViewModel
 import firmware.update.ReportLogger
 import lens.LensSettingsUpdater
 import lens.ObvaRenViewModel
@@ -41,6 +43,8 @@ import obvaren.ui.ObvaRenManualSelectionViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import resources.DateTimeProvider
+import sdformat.FormatSdCardPresenter
 
 /** Koin definitions of the camera settings screens; the camera is the app's live connection. */
 val cameraSettingsModule = module {
@@ -64,6 +68,9 @@ val cameraSettingsModule = module {
         ContentCredentialsViewModel(SigningStatusFetcher(camera), ContentAuthenticitySetter(camera, get()),
             CopyrightInfoFetcher(camera), SetContentCredentialsUsecase(camera, get()), get(), get())
     }
+    viewModel { DateTimeViewModel(get(), get(), DateTimeProvider()) }
+    // The older format screen's presenter; the screen's holder keeps it.
+    factory { FormatSdCardPresenter(get()) }
     viewModel { FormatStorageViewModel(get<ConnectionStateSource>() as CameraConnection, get()) }
     // Follows the live connection's state for as long as the app runs.
     single { CameraSettingsManager(get<ConnectionStateSource>() as CameraConnection) }
@@ -75,6 +82,8 @@ val cameraSettingsModule = module {
     }
     // The Looks on the camera; the Looks repository and deleter come from the Looks definitions.
     viewModel { LeicaLooksSettingsViewModel(get(), LookSelector2(get(), get(), get()), LookSelector(get(), get(), get()), get()) }
+    // The live view's remote settings sheet; the Looks repository comes from the Looks definitions.
+    factory { SettingsPresenter(get(), get(), LookSelector2(get(), get(), get()), LookSelector(get(), get(), get()), get(), SettingsMapper(get()), EventLog()) }
     viewModel { params ->
         val settings = get<CameraSettingsManager>()
         ObvaRenManualSelectionViewModel(params.get(), ObvaRenSource(settings), LensSettingsUpdater(settings, get()), settings)

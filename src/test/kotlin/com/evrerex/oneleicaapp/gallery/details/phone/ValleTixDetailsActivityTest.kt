@@ -1,0 +1,154 @@
+package com.evrerex.oneleicaapp.gallery.details.phone
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentValues
+import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import java.time.Duration
+import android.provider.MediaStore
+import android.provider.Settings
+import android.widget.ImageView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.impl.WorkManagerImpl
+import app.gallery.GalleryBottomActionTag
+import app.gallery2.DownloadShareMediaState
+import app.gallery6.ValleTixFragment
+import com.evrerex.feature.qualara.PrintPreviewDestination
+import com.evrerex.feature.qualara.QualaraEntryActivity
+import com.evrerex.oneleicaapp.OneLeicaApp
+import com.evrerex.oneleicaapp.StartApp
+import devicemedia.PhoneMediaProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** One phone photo, opened from the home's phone gallery sheet as a tap opens it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = OneLeicaApp::class)
+class ValleTixDetailsActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun host() {
+        Robolectric.setupContentProvider(PhoneMediaProvider::class.java, MediaStore.AUTHORITY)
+        // The device runs without animations, so the sheet's spinner draws once and stops.
+        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.ACCESS_MEDIA_LOCATION)
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        WorkManagerImpl.setDelegate(null)
+    }
+
+    private fun photo(name: String, added: Long): Uri {
+        val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Images.Media.DISPLAY_NAME, name)
+            put(MediaStore.Images.Media.DATE_ADDED, added)
+            put(MediaStore.Images.Media.WIDTH, 4)
+            put(MediaStore.Images.Media.HEIGHT, 3)
+        })!!
+        app.contentResolver.openOutputStream(uri)!!.use {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        return uri
+    }
+
+    /** Lets the main thread run in short steps (the sheet's spinner never stops) until [done]. */
+    private fun until(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    /** The home's sheet shows [count] photos; a tap on [photo] opens its details. */
+    private fun details(photo: Uri, count: Int): ValleTixDetailsActivity {
+        val home = StartApp.launch(false, "") as AppCompatActivity
+        val sheet = home.supportFragmentManager.findFragmentByTag("BOTTOM") as ValleTixFragment
+        until { sheet.galleryItemAdapter.itemCount == count }
+        sheet.presenter.onMediaObjectSelected(photo.lastPathSegment!!)
+        val intent = shadowOf(home).nextStartedActivityForResult.intent
+        val activity = Robolectric.buildActivity(ValleTixDetailsActivity::class.java, intent).setup().get()
+        until { activity.binding.pager.adapter!!.itemCount == count }
+        return activity
+    }
+
+    private fun ValleTixDetailsActivity.shownPage() =
+        (binding.pager.getChildAt(0) as RecyclerView).getChildAt(0) as ImageView
+
+    private fun ValleTixDetailsActivity.tap(action: GalleryBottomActionTag) {
+        binding.actionBar.findViewWithTag<android.view.View>(action).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun showsThePhonePhotoAndDeletesItThroughTheSystemRequest() {
+        val older = photo("IMG_1.jpg", 1000)
+        val newer = photo("IMG_2.jpg", 2000)
+        val activity = details(newer, 2)
+
+        // Both photos are pages, the newest first and shown.
+        assertEquals(2, activity.binding.pager.adapter!!.itemCount)
+        assertEquals(newer.lastPathSegment, activity.shownPage().contentDescription)
+        assertNotNull(activity.shownPage().drawable)
+
+        // Delete asks first; the confirmation asks the system, which deletes once the user agrees.
+        activity.tap(GalleryBottomActionTag.DELETE)
+        val question = activity.supportFragmentManager.findFragmentByTag("delete_fragment_alert") as DialogFragment
+        (question.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { shadowOf(activity).lastIntentSenderRequest != null }
+        val request = shadowOf(activity).lastIntentSenderRequest
+        assertNotNull(request)
+        app.contentResolver.delete(newer, null, null)
+        activity.activityResultRegistry.dispatchResult(request.requestCode, Activity.RESULT_OK, null)
+        until { activity.binding.pager.adapter!!.itemCount == 1 }
+
+        assertEquals(1, activity.binding.pager.adapter!!.itemCount)
+        assertEquals(older.lastPathSegment, activity.shownPage().contentDescription)
+    }
+
+    @Test
+    fun printHandsThePhotoToThePrintPreview() {
+        val photo = photo("IMG_1.jpg", 1000)
+        val activity = details(photo, 1)
+
+        activity.tap(GalleryBottomActionTag.PRINT)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(QualaraEntryActivity::class.java.name, started.component!!.className)
+        @Suppress("DEPRECATION")
+        val destination = started.getParcelableExtra<PrintPreviewDestination>("startDestination")!!
+        assertEquals(photo, destination.media.uri)
+        assertEquals("IMG_1.jpg", destination.media.displayName)
+    }
+
+    @Test
+    fun shareOpensTheShareDialogForThePhoto() {
+        val photo = photo("IMG_1.jpg", 1000)
+        val activity = details(photo, 1)
+
+        activity.tap(GalleryBottomActionTag.SHARE)
+        val dialog = activity.supportFragmentManager.findFragmentByTag("download/share")!!
+        @Suppress("DEPRECATION")
+        val state = dialog.requireArguments().getSerializable("media_state") as DownloadShareMediaState
+        assertEquals(listOf(photo.lastPathSegment), state.mediaIds.toList())
+    }
+}

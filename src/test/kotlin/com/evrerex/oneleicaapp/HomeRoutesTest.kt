@@ -6,6 +6,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -109,6 +111,11 @@ class HomeRoutesTest {
         gallery.viewBinding.actionButton.performClick()
         val liveView = follow(home, LiveViewActivity::class.java)
         await("a live view frame is shown") { liveView.binding.focusView.drawable != null }
+        // The shutter, pressed and released, takes a shot that lands on the camera's card.
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            liveView.binding.shutterButton.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, 0f, 0f, 0))
+        }
+        await("the shot is on the card") { card.list()!!.size == 2 }
     }
 
     @Test

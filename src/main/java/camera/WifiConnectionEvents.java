@@ -1,7 +1,7 @@
 package camera;
 
 import app.tracking.ProcessTracker;
-import clock.ScopeDefaults;
+import kotlin.time.TimeSource;
 
 public abstract class WifiConnectionEvents {
     /**
@@ -12,5 +12,5 @@ public abstract class WifiConnectionEvents {
             "WiFi Connection started",
             "WiFi connected",
             "Connecting to Wifi failed",
-            ScopeDefaults.INSTANCE);
+            TimeSource.Monotonic.INSTANCE);
 }

@@ -46,18 +46,7 @@ class OlderCameraSettingsJobsTest {
 
     @Before
     fun connect() {
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(appSettingsModule, cameraSettingsModule, module {
-                single<DownloadController> { object : DownloadController { override fun cancelAll(reason: CancelReason) {} } }
-            })
-        }
-        connection = GlobalContext.get().get<ConnectionStateSource>() as CameraConnection
-        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
-        // The connected camera is saved, as pairing saves it.
-        val saved = WifiConnection(CameraMetaInfo(cameraName = "Q2-5012345", cameraModel = CameraModel2.LEICA_Q2), "Q2-5012345", "pw", null)
-        CameraConnection.saveConnection(saved, connection.getSession()!!, saved.meta, connection)
-        settle { GlobalContext.get().get<ConnectionRepository>().findByName("Q2-5012345").onErrorComplete().blockingGet() != null }
+        connection = connectSavedCamera()
     }
 
     @After
@@ -72,8 +61,8 @@ class OlderCameraSettingsJobsTest {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+09:00"))
         val activity = Robolectric.buildActivity(DateTimeActivity::class.java).setup().get()
         activity.`binding$delegate`.value.toggleRow.performClick()
-        settle { StandInCamera.zoneOffsetMinutes() == 540 }
-        settle { GlobalContext.get().get<ConnectionRepository>().findByName("Q2-5012345").blockingGet().meta.syncDateTime == true }
+        settleMain { StandInCamera.zoneOffsetMinutes() == 540 }
+        settleMain { GlobalContext.get().get<ConnectionRepository>().findByName("Q2-5012345").blockingGet().meta.syncDateTime == true }
         assertTrue(activity.`binding$delegate`.value.toggleSwitch.isChecked)
     }
 
@@ -83,11 +72,11 @@ class OlderCameraSettingsJobsTest {
         val previous = runBlocking { settings.getCopyrightInfo() }
         val screen = Robolectric.buildActivity(ContentCredentialsActivity::class.java).setup()
         val viewModel = screen.get().viewModel
-        settle { viewModel.state2 != null }
+        settleMain { viewModel.state2 != null }
         viewModel.updateState(ContentCredentialsEventHandler("(c) Older", 1))
         viewModel.updateState(ContentCredentialsEventHandler("Bo Lee", 0))
         screen.pause()
-        settle { runBlocking { settings.getCopyrightInfo() } == CopyrightInfo("(c) Older", "Bo Lee") }
+        settleMain { runBlocking { settings.getCopyrightInfo() } == CopyrightInfo("(c) Older", "Bo Lee") }
         runBlocking { settings.setCopyrightInfo(previous) }
         assertEquals(previous, runBlocking { settings.getCopyrightInfo() })
     }
@@ -96,7 +85,7 @@ class OlderCameraSettingsJobsTest {
     fun theFormatScreenFormatsTheCardAndOffersARetryWhenTheCameraRefuses() {
         // No card in the camera: it refuses to format, and the screen offers to try again.
         val refused = Robolectric.buildActivity(FormatSDCardActivity::class.java).setup().get()
-        settle { refused.binding.actionButton.text == "Retry" }
+        settleMain { refused.binding.actionButton.text == "Retry" }
         assertEquals("The storage could not be formatted.", refused.binding.messageText.text.toString())
 
         val card = Files.createTempDirectory("card").toFile()
@@ -104,22 +93,13 @@ class OlderCameraSettingsJobsTest {
         System.setProperty("camera.card", card.path)
         try {
             refused.binding.actionButton.performClick()
-            settle { refused.binding.actionButton.text == "Done" }
+            settleMain { refused.binding.actionButton.text == "Done" }
             assertTrue(card.listFiles()!!.isEmpty())
             refused.binding.actionButton.performClick()
             assertTrue(refused.isFinishing)
         } finally {
             System.clearProperty("camera.card")
             card.deleteRecursively()
-        }
-    }
-
-    private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue(System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
         }
     }
 }

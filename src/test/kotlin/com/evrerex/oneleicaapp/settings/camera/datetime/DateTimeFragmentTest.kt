@@ -15,6 +15,8 @@ import app.settings.appSettingsModule
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.settings.SettingsActivity
 import com.evrerex.oneleicaapp.settings.camera.cameraSettingsModule
+import com.evrerex.oneleicaapp.settings.camera.connectSavedCamera
+import com.evrerex.oneleicaapp.settings.camera.settleMain
 import id.CameraModel2
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,18 +48,7 @@ class DateTimeFragmentTest {
 
     @Before
     fun connect() {
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(appSettingsModule, cameraSettingsModule, module {
-                single<DownloadController> { object : DownloadController { override fun cancelAll(reason: CancelReason) {} } }
-            })
-        }
-        connection = GlobalContext.get().get<ConnectionStateSource>() as CameraConnection
-        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
-        // The connected camera is saved, as pairing saves it.
-        val saved = WifiConnection(CameraMetaInfo(cameraName = "Q2-5012345", cameraModel = CameraModel2.LEICA_Q2), "Q2-5012345", "pw", null)
-        CameraConnection.saveConnection(saved, connection.getSession()!!, saved.meta, connection)
-        settle { GlobalContext.get().get<ConnectionRepository>().findByName("Q2-5012345").onErrorComplete().blockingGet() != null }
+        connection = connectSavedCamera()
     }
 
     @After
@@ -79,7 +70,7 @@ class DateTimeFragmentTest {
         val screen = host.childFragmentManager.fragments.filterIsInstance<DateTimeFragment>().single()
 
         screen.presenter.onSyncToggled(true)
-        settle { ShadowToast.getTextOfLatestToast() == "The camera's date and time are set." }
+        settleMain { ShadowToast.getTextOfLatestToast() == "The camera's date and time are set." }
         assertEquals(-330, StandInCamera.zoneOffsetMinutes())
         assertTrue(abs(StandInCamera.clock().time - System.currentTimeMillis()) < 5_000)
         val saved = GlobalContext.get().get<ConnectionRepository>().findByName("Q2-5012345").blockingGet()
@@ -88,16 +79,7 @@ class DateTimeFragmentTest {
         // UTC+14:30 is no time zone the camera keeps: it refuses it and keeps its clock's zone.
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:30"))
         screen.presenter.syncNow()
-        settle { ShadowToast.getTextOfLatestToast() == "The camera did not take the date and time." }
+        settleMain { ShadowToast.getTextOfLatestToast() == "The camera did not take the date and time." }
         assertEquals(-330, StandInCamera.zoneOffsetMinutes())
-    }
-
-    private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue(System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
     }
 }

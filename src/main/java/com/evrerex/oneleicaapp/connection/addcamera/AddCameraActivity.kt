@@ -1,22 +1,24 @@
 package com.evrerex.oneleicaapp.connection.addcamera
 
-import Bb.AddCameraFlowPresenter
-import Bb.ConnectionCallback
-import Db.CameraConnectionInstructionsView
-import Db.CameraPickerDialog
-import H9.SdkVersionProvider
-import Ia.BluetoothStateProvider
-import Mc.EnabledTextView
-import Ob.AddCameraBinding
-import T6.F0_2
-import T6.l0_2
-import Xa.g_2
+import app.ble.AddCameraFlowPresenter
+import app.ble.ConnectionCallback
+import app.connection.ui.CameraConnectionInstructionsView
+import app.connection.ui.CameraPickerDialog
+import sdk.SdkVersionProvider
+import app.bluetooth.BluetoothStateProvider
+import app.gallery.EnabledTextView
+import app.databinding.AddCameraBinding
+import app.util2.WindowInsetsHelper
+import androidx.activity.addCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.IntentCompat
 import android.Manifest
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.app.AlertDialog
 import android.content.pm.PackageManager
 import android.graphics.Color
+import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -27,9 +29,9 @@ import com.evrerex.core.analytics.LocationFrom
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.connection.CameraModelAnimationView
 import id.CameraModel2
-import jg.LocationPermission
-import jg.LocationPermissionChecker
-import jg.PermissionStatus
+import app.permissions.LocationPermission
+import location.LocationPermissionChecker
+import app.permissions.PermissionScope
 import org.koin.android.ext.android.inject
 import app.base.BaseActivity
 import app.base.BasePresenter
@@ -59,15 +61,15 @@ class AddCameraActivity : BaseActivity(), ConnectionCallback {
      * Cast of the instance returned by createPresenter, held by presenterDelegate.
      */
     private val presenter: AddCameraFlowPresenter
-        get() = presenterDelegate.presenter as AddCameraFlowPresenter
+        get() = presenterHolder.presenter as AddCameraFlowPresenter
 
-    override fun createPresenter(): BasePresenter = presenterLazy.value
+    override fun providePresenter(): BasePresenter<*> = presenterLazy.value
 
     private val analyticsLazy: Lazy<AnalyticsTracker> = inject()
 
     private val sdkVersionLazy: Lazy<SdkVersionProvider> = inject()
 
-    private val analyticsTrackerLazy: Lazy<BluetoothStateProvider> = inject()
+    val bluetoothStateManagerLazy: Lazy<BluetoothStateProvider> = inject()
 
     private val bindingLazy = lazy(LazyThreadSafetyMode.NONE) {
         AddCameraBinding.inflate(layoutInflater)
@@ -81,41 +83,38 @@ class AddCameraActivity : BaseActivity(), ConnectionCallback {
      * SILENTLY_DENIED.
      */
     val cameraPermissionLauncher = registerForActivityResult(
-        g_2(3)
+        ActivityResultContracts.RequestPermission()
     ) {
         presenter.onPermissionResult(
             LocationPermission.Camera,
-            if (it) PermissionStatus.GRANTED else PermissionStatus.SILENTLY_DENIED
+            if (it) PermissionScope.GRANTED else PermissionScope.SILENTLY_DENIED
         )
     }
 
     val locationPermissionLauncher = registerForActivityResult(
-        g_2(4)
+        ActivityResultContracts.RequestPermission()
     ) {
         presenter.onPermissionResult(
             LocationPermission.CoarseLocation,
-            if (it) PermissionStatus.GRANTED else PermissionStatus.SILENTLY_DENIED
+            if (it) PermissionScope.GRANTED else PermissionScope.SILENTLY_DENIED
         )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        F0_2.e(this, binding.root, false, 14)
         super.onCreate(savedInstanceState)
+        WindowInsetsHelper.applySystemBarPadding(binding.root)
         setContentView(binding.root)
-        r(binding.toolbar)
-        k()?.apply {
-            n(true)
-            p()
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.apply {
+            setDisplayHomeAsUpEnabled(true)
+            show()
         }
         // Clears the toolbar title; the step indicator stands in for it.
         title = ""
 
         // Both the toolbar and system back close the whole flow rather than stepping back.
         binding.toolbar.setNavigationOnClickListener { finish() }
-        l0_2.b(
-            onBackPressedDispatcher,
-            this
-        ) { finish() }
+        onBackPressedDispatcher.addCallback(this) { finish() }
 
         // Adds three indicators labelled 1 to 3, all disabled, then marks step 1 active.
         binding.indicator.run {
@@ -146,14 +145,14 @@ class AddCameraActivity : BaseActivity(), ConnectionCallback {
         if (savedInstanceState != null) {
             val state = savedInstanceState.getByteArray("presenterState")
             if (state != null) {
-                presenter.restoreState(state)
+                presenter.restoreSavedState(state)
             }
             return
         }
 
         if (intent.hasExtra("SOURCE_LOCATION_FROM")) {
             presenter.locationSource =
-                Q1.a_2.d(intent, "SOURCE_LOCATION_FROM", LocationFrom::class.java)
+                IntentCompat.getParcelableExtra(intent, "SOURCE_LOCATION_FROM", LocationFrom::class.java)
         }
 
         // Intent extras carry CameraModel2 ordinals, and index 0 is used when the key is absent. A
@@ -167,7 +166,7 @@ class AddCameraActivity : BaseActivity(), ConnectionCallback {
                 intent.getStringExtra("RESCAN_CAMERA_NAME").orEmpty(),
                 intent.getBooleanExtra("RESCAN_CAMERA_DELETE_LAST_PAIRED", false)
             )
-            presenter.restoreState(null)
+            presenter.restoreSavedState(null)
         }
 
         if (intent.hasExtra("PRESELECTED_CAMERA")) {
@@ -182,7 +181,7 @@ class AddCameraActivity : BaseActivity(), ConnectionCallback {
         // If the extra cannot be read back as AdvertisementData, the result is null and the
         // preselection is skipped.
         if (intent.hasExtra("PRESELECTED_CAMERA_TO_PAIR")) {
-            Q1.a_2.d(intent, "PRESELECTED_CAMERA_TO_PAIR", AdvertisementData::class.java)
+            IntentCompat.getParcelableExtra(intent, "PRESELECTED_CAMERA_TO_PAIR", AdvertisementData::class.java)
                 ?.let {
                     presenter.preselectCameraToPair(it)
                 }
@@ -191,7 +190,7 @@ class AddCameraActivity : BaseActivity(), ConnectionCallback {
 
     override fun onDestroy() {
         // Runs on every destroy, including configuration changes.
-        analyticsTrackerLazy.value.updateAuthorization(false)
+        bluetoothStateManagerLazy.value.updateAuthorization(false)
         super.onDestroy()
     }
 
@@ -211,15 +210,15 @@ class AddCameraActivity : BaseActivity(), ConnectionCallback {
                         LocationPermission.Camera,
                         when {
                             !shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) -> {
-                                PermissionStatus.SILENTLY_DENIED
+                                PermissionScope.SILENTLY_DENIED
                             }
                             else -> {
-                                PermissionStatus.DENIED
+                                PermissionScope.DENIED
                             }
                         }
                     )
                 } else {
-                    presenter.onPermissionResult(LocationPermission.Camera, PermissionStatus.GRANTED)
+                    presenter.onPermissionResult(LocationPermission.Camera, PermissionScope.GRANTED)
                 }
             }
 
@@ -231,15 +230,15 @@ class AddCameraActivity : BaseActivity(), ConnectionCallback {
                             !shouldShowRequestPermissionRationale(
                                 Manifest.permission.ACCESS_COARSE_LOCATION
                             ) -> {
-                                PermissionStatus.SILENTLY_DENIED
+                                PermissionScope.SILENTLY_DENIED
                             }
                             else -> {
-                                PermissionStatus.DENIED
+                                PermissionScope.DENIED
                             }
                         }
                     )
                 } else {
-                    presenter.onPermissionResult(LocationPermission.CoarseLocation, PermissionStatus.GRANTED)
+                    presenter.onPermissionResult(LocationPermission.CoarseLocation, PermissionScope.GRANTED)
                 }
 
                 // Refreshed after every location result, whether granted or denied.
@@ -249,7 +248,7 @@ class AddCameraActivity : BaseActivity(), ConnectionCallback {
                         LocationPermissionChecker(
                             this,
                             sdkVersionLazy.value
-                        ).checkStatus().analyticsValue
+                        ).getAuthorizationStatus().value
                     )
                 )
             }
@@ -262,15 +261,15 @@ class AddCameraActivity : BaseActivity(), ConnectionCallback {
                             !shouldShowRequestPermissionRationale(
                                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
                             ) -> {
-                                PermissionStatus.SILENTLY_DENIED
+                                PermissionScope.SILENTLY_DENIED
                             }
                             else -> {
-                                PermissionStatus.DENIED
+                                PermissionScope.DENIED
                             }
                         }
                     )
                 } else {
-                    presenter.onPermissionResult(LocationPermission.BackgroundLocation, PermissionStatus.GRANTED)
+                    presenter.onPermissionResult(LocationPermission.BackgroundLocation, PermissionScope.GRANTED)
                 }
             }
 
@@ -278,20 +277,20 @@ class AddCameraActivity : BaseActivity(), ConnectionCallback {
                 // Bluetooth results are handled only on S and later; below that, code 1585 is
                 // ignored. SILENTLY_DENIED requires that neither CONNECT nor SCAN would show a
                 // rationale.
-                if (sdkVersionLazy.value.isAtLeastS()) {
+                if (sdkVersionLazy.value.sdkInt >= Build.VERSION_CODES.S) {
                     if (grantResults.contains(PackageManager.PERMISSION_DENIED)) {
                         val sharedUserIdPermission = when {
                             !shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_CONNECT) &&
                                 !shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_SCAN) -> {
-                                PermissionStatus.SILENTLY_DENIED
+                                PermissionScope.SILENTLY_DENIED
                             }
                             else -> {
-                                PermissionStatus.DENIED
+                                PermissionScope.DENIED
                             }
                         }
                         presenter.onPermissionResult(LocationPermission.BluetoothConnectPermission, sharedUserIdPermission)
                     } else {
-                        presenter.onPermissionResult(LocationPermission.BluetoothConnectPermission, PermissionStatus.GRANTED)
+                        presenter.onPermissionResult(LocationPermission.BluetoothConnectPermission, PermissionScope.GRANTED)
                     }
                 }
             }
@@ -352,25 +351,24 @@ class AddCameraActivity : BaseActivity(), ConnectionCallback {
     }
 
     /**
-     * Acts only when the container's first child is a CameraConnectionInstructionsView and k.j()
-     * is false. Otherwise onFinished is never called.
+     * Acts only when the container's first child is a CameraConnectionInstructionsView and its animation
+     * is not running. Otherwise onFinished is never called.
      */
     fun startModelAnimation(onFinished: () -> Unit) {
         (binding.container.getChildAt(0) as? CameraConnectionInstructionsView)?.let { view ->
             val lottieAnimationView = view.binding.animationView as CameraModelAnimationView
             with(lottieAnimationView) {
-                if (!k.j()) {
+                if (!isAnimating) {
                     // Reverse the playback direction before replaying
-                    k.e.let {
-                        // Negating the sign flips the direction on each call: forward, then
-                        // reverse, then forward again.
-                        it.g = -(it.g)
-                    }
+                    // Negating the sign flips the direction on each call: forward, then reverse,
+                    // then forward again.
+                    speed = -speed
 
-                    e()
+                    playAnimation()
 
-                    // Added after e() starts playback; onFinished runs when this playback ends.
-                    k.e.addListener(
+                    // Added after playAnimation() starts playback; onFinished runs when this
+                    // playback ends.
+                    addAnimatorListener(
                         object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator) {
                                 super.onAnimationEnd(animation)

@@ -3,7 +3,7 @@ package app.addcamera
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
 import android.net.NetworkCapabilities
-import camera.CameraModel2
+import id.CameraModel2
 import com.evrerex.bluetooth.ble.VpnConnectionDetectedException
 import common.MinimumFirmwareRequirement
 import app.camera.connection.CameraConnection

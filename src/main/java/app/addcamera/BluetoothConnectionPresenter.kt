@@ -12,7 +12,7 @@ import app.ble.BluetoothDisabled
 import app.ble.ConnectionStateFilter
 import app.ble.PairErrors
 import app.camera.dispatch.CameraActionHandler
-import app.camera.model.CameraModel2
+import id.CameraModel2
 import app.camera.state.BluetoothCamera
 import app.camera.util.PresenterDialogs
 import app.connection.ui.PermissionDeniedViewState

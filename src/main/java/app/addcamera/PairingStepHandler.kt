@@ -15,7 +15,7 @@ import app.camera.state.BlePairingSuccess
 import app.camera.state.BluetoothCamera
 import app.camera.state.BluetoothConnected
 import app.camera.state.CameraInfoReceived
-import app.camera.state.CameraModel
+import camera.CameraModel
 import app.camera.state.Connecting
 import app.camera.state.ConnectionCompleted
 import app.camera.state.FrequencyCheck

@@ -2,7 +2,7 @@ package app.addcamera
 
 import analytics4.AnalyticsEvent
 import app.ble.WifiConfig
-import app.camera.CameraModel
+import camera.CameraModel
 import app.camera.util.toDisplayModelFromFamily
 import app.logging.AppLogger
 import app.util2.CameraInfoMapper

@@ -5,7 +5,7 @@ import analytics4.AnalyticsTracker
 import app.ble.AddCameraFlowPresenter
 import app.ble.QrCameraPermissionState
 import app.ble.QrScannerState
-import app.camera.CameraModel
+import camera.CameraModel
 import app.camera.util.requestCameraPermission
 import app.camera.util.toDisplayModelFromFamily
 import app.permissions.AppPermission

@@ -29,7 +29,7 @@ import app.camera.connection.ConnectionStateSource
 import app.camera.connection.PendingActions
 import app.camera.dispatch.CameraBoundAction
 import app.camera.dispatch.CameraViewAction
-import app.camera.model.CameraModel
+import camera.CameraModel
 import app.camera.state.BluetoothCamera
 import app.camera.connection3.DispatchHolder
 import app.camera.connection3.SyncDependencies

@@ -1,6 +1,6 @@
 package app.ble
 
-import id.CameraModel
+import camera.CameraModel
 import app.addcamera.PageActionInvoker
 
 /**

@@ -1,7 +1,7 @@
 package app.ble
 
 import android.content.DialogInterface
-import app.camera.CameraModel
+import camera.CameraModel
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
 
 /**

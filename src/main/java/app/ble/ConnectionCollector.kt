@@ -3,7 +3,7 @@ package app.ble
 import app.addcamera.BleLambdas
 import app.camera.dispatch.FlowCollectorSwitch
 import app.bluetooth4.DeviceFilterSettings
-import app.camera.state.CameraModel
+import camera.CameraModel
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 

@@ -1,6 +1,6 @@
 package app.ble
 
-import app.camera.CameraModel
+import camera.CameraModel
 
 /**
  * The model comes from the SSID prefix and Lux status from a separate list, so changing one does

@@ -8,7 +8,7 @@ import app.ble.BleInstructions
 import app.ble.ClickActionListener
 import app.ble.ScreenState
 import app.ble.WifiInstructions
-import app.camera.model.CameraModel
+import camera.CameraModel
 import app.camera.settings3.CameraModel2
 import app.camera.state.ModelType
 import app.camera.util.toDisplayModelFromFamily

@@ -3,7 +3,7 @@ package app.connection.ui
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.camera.family.CameraModel2
+import id.CameraModel2
 import app.camera.state.ProgressDone
 import app.camera.state.ProgressFailed
 import app.camera.state.ProgressStarted

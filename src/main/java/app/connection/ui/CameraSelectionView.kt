@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.camera.model.CameraModel
+import camera.CameraModel
 import app.camera.util.getModelName
 import app.camera.util.toDisplayModelFromFamily
 import app.databinding.CameraSelectionBinding

@@ -343,7 +343,7 @@ class AddCameraFlowPresenter(
                             dialog.show()
                             bluetoothViewActivity.progressDialog = dialog
                         } else {
-                            pickerDialog.update(discoveryModel)
+                            pickerDialog.populate(discoveryModel)
                         }
                     } else {
                         bluetoothViewActivity.progressDialog = null

@@ -2,6 +2,7 @@ package app.ble
 
 import camera.CameraModel
 import app.camera.state.BluetoothCamera
+import app.camera.state.DiscoveredCamera
 
 /**
  * As data-class properties, the callback lambdas take part in equals, so recreating them makes
@@ -10,12 +11,12 @@ import app.camera.state.BluetoothCamera
 internal data class BleDiscovery(
     val camera: CameraModel,
     val selectedBleCamera: BluetoothCamera?,
-    val discoveredCamerasUi: List<BleDiscoveredCameraUiState>,
+    val discoveredCamerasUi: List<DiscoveredCamera>,
     val onContinueClicked: () -> Unit,
     val onOtherCameraClicked: () -> Unit,
     val onPairViaQRCode: () -> Unit,
     val onOtherCameraDialogDismiss: (OtherCameraChoice) -> Unit,
     val showOtherCameras: Boolean,
-    val onCameraSelected: (bleCamera: BleDiscoveredCameraUiState) -> Unit,
+    val onCameraSelected: (bleCamera: DiscoveredCamera) -> Unit,
     val isCameraMigrationFlow: Boolean,
 ) : ScreenState()

@@ -8,9 +8,10 @@ import app.ble.BleDiscovery
 import app.camera.settings.SettingsAdapter
 import app.camera.state.DiscoveredCamera
 import app.databinding.DialogCameraSelectionBinding
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.evrerex.oneleicaapp.R
 
-internal class CameraPickerDialog(context: Context, private val screen: BleDiscovery) : j7.e_2(context, R.style.Theme_App_BottomSheetDialog_CameraPicker) {
+internal class CameraPickerDialog(context: Context, private val screen: BleDiscovery) : BottomSheetDialog(context, R.style.Theme_App_BottomSheetDialog_CameraPicker) {
 
     /**
      * No synchronization, since the binding is only touched on the main thread.
@@ -20,7 +21,7 @@ internal class CameraPickerDialog(context: Context, private val screen: BleDisco
     /**
      * The adapter gets a copy, so clear() and addAll() never modify the screen's own list.
      */
-    private val adapter = SettingsAdapter(context, 0, screen.discoveredCamerasUi.toMutableList(), 3)
+    private val adapter = SettingsAdapter(context, 0, screen.discoveredCamerasUi.toMutableList<Any>(), 3)
 
     var selectedCamera: DiscoveredCamera? = null
 

@@ -47,7 +47,7 @@ class AddCameraActivity : BaseActivity(), ConnectionCallback {
         const val INITIAL_VALUE = 0
     }
 
-    var progressDialog: CameraPickerDialog? = null
+    internal var progressDialog: CameraPickerDialog? = null
 
     var rationaleDialog: AlertDialog? = null
 

@@ -107,8 +107,8 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
         presenter.permissionStorage.connectedCameraState = null
     }
 
-    override fun restoreSavedState2(jsonObject: JSONObject) {
-        super.restoreSavedState2(jsonObject)
+    override fun restoreSavedState(jsonObject: JSONObject) {
+        super.restoreSavedState(jsonObject)
         // A missing key keeps the current selection. The ordinal is only valid while the
         // CameraModel2 order is unchanged, and an out-of-range value throws.
         val selectedCameraOrdinal = jsonObject.optInt("selectedCamera", -1)
@@ -135,7 +135,7 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
     override fun saveState(jsonObject: JSONObject): JSONObject {
         super.saveState(jsonObject)
         jsonObject.put("selectedCamera", selectedCamera.ordinal)
-        // Written in reverse of stackItems order, because restoreSavedState2 pushes the names in
+        // Written in reverse of stackItems order, because restoreSavedState pushes the names in
         // array order.
         val jsonStack = stackItems
                 .asReversed()

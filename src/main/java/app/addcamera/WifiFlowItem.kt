@@ -59,8 +59,8 @@ class WifiFlowItem(
         presenter2.onCameraPermissionResult = null
     }
 
-    override fun restoreSavedState2(json: JSONObject) {
-        super.restoreSavedState2(json)
+    override fun restoreSavedState(json: JSONObject) {
+        super.restoreSavedState(json)
         // Missing fields come back as empty strings, never null; a null saved by saveState leaves
         // no key, so it restores as "".
         ssid = json.optString("ssid", "")
@@ -94,7 +94,7 @@ class WifiFlowItem(
         json.put("ssid", ssid)
         json.put("bssid", bssid)
         json.put("key", key)
-        // Only screen names are saved; restoreSavedState2 rebuilds each screen from its name.
+        // Only screen names are saved; restoreSavedState rebuilds each screen from its name.
         return json.put("stack", JSONArray(screenStack.toList().map { it.name }))
     }
 

@@ -33,13 +33,13 @@ import camera.CameraModel
 import app.camera.state.BluetoothCamera
 import app.camera.connection3.DispatchHolder
 import app.camera.connection3.SyncDependencies
-import app.camera.util.findChildViewById
+import androidx.viewbinding.ViewBindings
 import app.camera.util.getModelName
 import app.camera.util.ifViewAttached
 import app.camera.util.toDisplayModelFromFamily
 import app.connection.ConnectedCameraPublisher
 import app.connection.ui.ActionButtonsView
-import app.connection.ui.BlePermissionDeniedView
+import app.connection.ui.PermissionRequestView2
 import app.connection.ui.CameraConnectionInstructionsView
 import app.connection.ui.CameraEnableView
 import app.connection.ui.CameraInfoView
@@ -60,7 +60,7 @@ import app.connection.ui.TransferPhotosContent
 import app.connection.ui.WifiExistsView
 import app.databinding.AnimatedBinding
 import app.instructions.InstructionImageLoader
-import app.logging.AppLogger
+import logging.AppLogger
 import app.base.BasePresenter
 import app.permissionrequest.PendingPermissionResult
 import app.permissions.LocationMode
@@ -87,15 +87,15 @@ import reactive.source.SchedulerSource
  * callbacks the flow registers, and logs commissioning analytics.
  */
 class AddCameraFlowPresenter(
-    private val cameraStore: CameraModelFilter,
+    val cameraStore: CameraModelFilter,
     private val analyticsTracker: AnalyticsTracker,
     val permissionChecker: PermissionChecker,
     private val featureFlags: GpsAvailability,
     val locationPermissions: PermissionListProvider,
-    private val connectivityMonitor: WifiNetworkService,
+    val connectivityMonitor: WifiNetworkService,
     private val bluetoothPermissionState: PendingActions,
     val bluetoothStateMonitor: BluetoothEnabledMonitor,
-    private val permissionStorage: ConnectedCameraPublisher,
+    val permissionStorage: ConnectedCameraPublisher,
     val deviceConnector: ConnectionRepository,
     val bluetoothController: ConnectionStateSource,
     private val buildInfoProvider: QualaraSettings,
@@ -142,8 +142,8 @@ class AddCameraFlowPresenter(
     }
 
     override fun deliver(result: FlowScreen) {
-        // Every FlowScreen delivered here must be a LiveViewStateModel, or the cast throws.
-        showScreen(result as LiveViewStateModel)
+        // Every FlowScreen delivered here must be a ScreenState, or the cast throws.
+        showScreen(result as ScreenState)
     }
 
     override fun onCancelled() {
@@ -154,8 +154,8 @@ class AddCameraFlowPresenter(
         super.attachView(viewInstance)
         screenPresenter.start()
         // This must follow start(). The !! throws if the leaf screen has no result yet, and the
-        // cast throws for any screen model that is not a LiveViewStateModel.
-        val screenModel = screenPresenter.leafScreen().result!! as LiveViewStateModel
+        // cast throws for any screen model that is not a ScreenState.
+        val screenModel = screenPresenter.leafScreen().result!! as ScreenState
         showScreen(screenModel)
         // The flag stops a repeated attach from logging "started" twice. detachView clears it, so
         // each attach that follows a detach logs again.
@@ -214,7 +214,7 @@ class AddCameraFlowPresenter(
         // and background location go to the location callback, and Bluetooth scan and connect go
         // to the Bluetooth callback only when the platform has Bluetooth permissions. Any callback
         // left null drops its result.
-        if (scope == PermissionScope.GRANTED) AppLogger.tree.info("User granted permission $permission") else AppLogger.tree.warn("User denied permission $permission $scope")
+        if (scope == PermissionScope.GRANTED) AppLogger.info("User granted permission $permission") else AppLogger.warn("User denied permission $permission $scope")
         if (permission == LocationPermission.Camera) {
             val analyticsEvent = if (scope == PermissionScope.GRANTED) {
                 AnalyticsEvent("Camera Permission granted", emptyMap())
@@ -244,8 +244,8 @@ class AddCameraFlowPresenter(
         }
     }
 
-    fun showScreen(model: LiveViewStateModel) {
-        AppLogger.tree.info("show screen $model")
+    fun showScreen(model: ScreenState) {
+        AppLogger.info("show screen $model")
         // Without an attached view the model is only logged and nothing is drawn.
         val activity0 = view ?: return
         val viewActivity = activity0 as AddCameraActivity
@@ -291,10 +291,10 @@ class AddCameraFlowPresenter(
                         if (index > -1) {
                             (it.binding.cameraPager as ViewPager).currentItem = index
                         }
-                        it.setOnSelectionChanged(CameraBoundAction(5, selectModel))
-                        it.setOnSelectClicked(selectModel.onSelectClicked)
+                        it.onSelectionChanged = CameraBoundAction(5, selectModel)
+                        it.onSelectClicked = selectModel.onSelectClicked
 
-                        it.setCameras(selectModel.cameras)
+                        it.cameras = selectModel.cameras
                     }
                     contentView = selectView
                 } else if (model is WifiInstructions) {
@@ -377,8 +377,8 @@ class AddCameraFlowPresenter(
                     stepper.setActiveStep(3)
                     val connectModel = model as BleConnect
                     val connectView = CameraProgressView(bluetoothViewActivity).also {
-                        it.setSelectedCamera(connectModel.camera)
-                        it.setProgressState(connectModel.progressState)
+                        it.selectedCamera = connectModel.camera
+                        it.progressState = connectModel.progressState
                     }
                     contentView = connectView
                 } else if (model is QrScannerState) {
@@ -400,7 +400,7 @@ class AddCameraFlowPresenter(
                     val permissionModel = model as QrCameraPermissionState
                     val permissionView =
                         PermissionRequestView(bluetoothViewActivity).apply {
-                            setOnRequestPermissionsClicked(permissionModel.onRequestPermissionsClicked)
+                            onRequestPermissionsClicked = permissionModel.onRequestPermissionsClicked
                             setViewState(permissionModel.permissionSilentlyDenied)
                         }
                     contentView = permissionView
@@ -412,12 +412,12 @@ class AddCameraFlowPresenter(
                     existsView.addView(inflatedView)
                     // The layout must contain the settings button and both texts
                     var missingId = 2131362890
-                    val settingsButton = findChildViewById<Button>(inflatedView, 2131362890)
+                    val settingsButton = ViewBindings.findChildViewById<Button>(inflatedView, 2131362890)
                     if (settingsButton != null) {
                         missingId = 2131362891
-                        if (findChildViewById<TextView>(inflatedView, 2131362891) != null) {
+                        if (ViewBindings.findChildViewById<TextView>(inflatedView, 2131362891) != null) {
                             missingId = 2131362892
-                            if (findChildViewById<TextView>(inflatedView, 2131362892) != null) {
+                            if (ViewBindings.findChildViewById<TextView>(inflatedView, 2131362892) != null) {
                                 inflatedView as ConstraintLayout
                                 settingsButton.setOnClickListener(ViewClickAction(11, existsView))
                                 existsView.setOnSettingsClicked(existsModel.onSettingsClicked)
@@ -428,7 +428,7 @@ class AddCameraFlowPresenter(
                     // all three were found. The second test looks the last view up again, so this
                     // throws only when one of the three is absent, and the message names that
                     // view's resource.
-                    if (missingId != 2131362892 || findChildViewById<TextView>(inflatedView, 2131362892) == null) {
+                    if (missingId != 2131362892 || ViewBindings.findChildViewById<TextView>(inflatedView, 2131362892) == null) {
                         val resourceName = inflatedView.resources.getResourceName(missingId)
                         throw NullPointerException("Missing required view with ID: ".plus(resourceName))
                     }
@@ -445,7 +445,7 @@ class AddCameraFlowPresenter(
                 } else if (model is WiFiConnect) {
                     stepper.setActiveStep(3)
                     contentView = CameraStatusView(bluetoothViewActivity).also {
-                        it.setSelectedCamera((model as WiFiConnect).camera)
+                        it.selectedCamera = (model as WiFiConnect).camera
                     }
                 } else if (model is CameraAdded) {
                     stepper.setActiveStep(0)
@@ -465,14 +465,14 @@ class AddCameraFlowPresenter(
                 } else if (model is DateTimeSync) {
                     val syncModel = model as DateTimeSync
                     contentView = SyncOptionView(bluetoothViewActivity).also {
-                        it.setCamera(syncModel.camera)
-                        it.setOnSyncOptionSelected(syncModel.onDateTimeSyncSelected)
+                        it.camera = syncModel.camera
+                        it.onSyncOptionSelected = syncModel.onDateTimeSyncSelected
                     }
                 } else if (model is GeotaggingSetup) {
                     val setupModel = model as GeotaggingSetup
                     contentView = GeotaggingPromptView(bluetoothViewActivity).also {
-                        it.setOnTurnOnGeotaggingClicked(setupModel.onEnableGeotaggingClicked)
-                        it.setOnSkipGeotaggingClicked(setupModel.onSkipGeotaggingClicked)
+                        it.onTurnOnGeotaggingClicked = setupModel.onEnableGeotaggingClicked
+                        it.onSkipGeotaggingClicked = setupModel.onSkipGeotaggingClicked
                     }
                 } else if (model is TransferPhotosToPhoneInstruction) {
                     val transferModel = model as TransferPhotosToPhoneInstruction
@@ -487,43 +487,38 @@ class AddCameraFlowPresenter(
                 } else if (model is NotificationPermissionState) {
                     val notificationModel = model as NotificationPermissionState
                     contentView = ContinueButtonView(bluetoothViewActivity).also {
-                        it.setOnContinueClicked(notificationModel.onContinueClicked)
+                        it.onContinueClicked = notificationModel.onContinueClicked
                     }
                 } else if (model is BluetoothDisabled) {
                     stepper.setActiveStep(3)
                     val disabledModel = model as BluetoothDisabled
                     contentView = CameraEnableView(bluetoothViewActivity).also {
-                        it.setSelectedCamera(disabledModel.camera)
-                        it.setOnRequestEnableClicked(disabledModel.onRequestEnableClicked)
+                        it.selectedCamera = disabledModel.camera
+                        it.onRequestEnableClicked = disabledModel.onRequestEnableClicked
                     }
                 } else if (model is PairErrors) {
                     stepper.setActiveStep(0)
                     val errorsModel = model as PairErrors
                     val errorView = ConnectionErrorView(bluetoothViewActivity).also {
-                        it.setSelectedCamera(errorsModel.camera)
-                        it.setException(errorsModel.exception)
-                        it.setOnHowToEnableBleClicked(
+                        it.selectedCamera = errorsModel.camera
+                        it.exception = errorsModel.exception
+                        it.onHowToEnableBleClicked =
                             InstructionLauncher(bluetoothViewActivity, it, errorsModel, 3)
-                        )
-                        it.setOnWifiBandUnsupportedClicked(
+                        it.onWifiBandUnsupportedClicked =
                             InstructionLauncher(bluetoothViewActivity, it, errorsModel, 4)
-                        )
-                        it.setOnRestartBluetoothClicked(errorsModel.onRestartBluetoothClicked)
-                        it.setOnOpenWifiSettingsClicked {
+                        it.onRestartBluetoothClicked = errorsModel.onRestartBluetoothClicked
+                        it.onOpenWifiSettingsClicked = {
                             bluetoothViewActivity.startActivity(
                                 Intent(Settings.ACTION_WIFI_SETTINGS)
                             )
                         }
-                        it.setOnHowToUpdateFirmwareClicked(
+                        it.onHowToUpdateFirmwareClicked =
                             InstructionLauncher(bluetoothViewActivity, it, errorsModel, 0)
-                        )
-                        it.setOnHowToChangeWifiSecurityClicked(
+                        it.onHowToChangeWifiSecurityClicked =
                             InstructionLauncher(bluetoothViewActivity, it, errorsModel, 1)
-                        )
-                        it.setOnAddCameraClicked(
+                        it.onAddCameraClicked =
                             InstructionLauncher(bluetoothViewActivity, it, errorsModel, 2)
-                        )
-                        it.setOnDisableVpnClicked {
+                        it.onDisableVpnClicked = {
                             bluetoothViewActivity.startActivity(Intent(Settings.ACTION_SETTINGS))
                         }
                     }
@@ -533,7 +528,7 @@ class AddCameraFlowPresenter(
                     val permissionModel = model as BleLocationPermissionDenied
                     val locationView =
                         LocationPermissionView(bluetoothViewActivity).apply {
-                            setOnRequestPermissionsClicked(permissionModel.onRequestPermissionsClicked)
+                            onRequestPermissionsClicked = permissionModel.onRequestPermissionsClicked
                             setViewState(permissionModel.viewState)
                         }
                     contentView = locationView
@@ -550,8 +545,8 @@ class AddCameraFlowPresenter(
                         requestView = CameraSelectionView(bluetoothViewActivity)
                     }
                     contentView = requestView
-                    requestView.setSelectedCamera(requestModel.camera)
-                    requestView.setOnContinueClicked(requestModel.onContinueClicked)
+                    requestView.selectedCamera = requestModel.camera
+                    requestView.onContinueClicked = requestModel.onContinueClicked
                 } else if (model is BlePermissionRequest) {
                     stepper.setActiveStep(3)
                     val requestModel = model as BlePermissionRequest
@@ -563,14 +558,14 @@ class AddCameraFlowPresenter(
                         requestView = ContinueView(bluetoothViewActivity)
                     }
                     contentView = requestView
-                    requestView.setSelectedCamera(requestModel.camera)
-                    requestView.setOnContinueClicked(requestModel.onContinueClicked)
+                    requestView.selectedCamera = requestModel.camera
+                    requestView.onContinueClicked = requestModel.onContinueClicked
                 } else if (model is BlePermissionDenied) {
                     stepper.setActiveStep(3)
                     val permissionModel = model as BlePermissionDenied
                     val permissionView =
-                        BlePermissionDeniedView(bluetoothViewActivity).apply {
-                            setOnRequestPermissionsClicked(permissionModel.onRequestPermissionsClicked)
+                        PermissionRequestView2(bluetoothViewActivity).apply {
+                            onRequestPermissionsClicked = permissionModel.onRequestPermissionsClicked
                             setViewState(permissionModel.viewState)
                         }
                     contentView = permissionView
@@ -620,14 +615,14 @@ class AddCameraFlowPresenter(
                 // Android.
                 val jsonObject = JSONObject(String(savedState))
                 // -1 marks an absent key. An id at or past the end of CameraModel.entries throws
-                // inside the try, which also skips restoreFromJson for that state.
+                // inside the try, which also skips restoreSavedState for that state.
                 val rescanCameraId = jsonObject.optInt("startForRescanCamera", -1)
                 if (rescanCameraId >= 0) {
                     rescanCameraModel = CameraModel.entries[rescanCameraId]
                 }
-                screenPresenter.restoreFromJson(jsonObject)
+                screenPresenter.restoreSavedState(jsonObject)
             } catch (e: Exception) {
-                AppLogger.tree.error(e)
+                AppLogger.logError(e)
             }
         }
     }

@@ -135,10 +135,9 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
     override fun saveState(jsonObject: JSONObject): JSONObject {
         super.saveState(jsonObject)
         jsonObject.put("selectedCamera", selectedCamera.ordinal)
-        // Written in reverse of stackItems order, because restoreSavedState pushes the names in
-        // array order.
-        val jsonStack = stackItems
-                .asReversed()
+        // Written bottom step first, as screenStack iterates, because restoreSavedState pushes the
+        // names in array order.
+        val jsonStack = screenStack
                 .map { it.name }
                 .let { JSONArray(it) }
         jsonObject.put("stack", jsonStack)

@@ -4,7 +4,7 @@ import app.subscriber.EventListener2;
 
 import app.subscription.SubscriptionHelper;
 
-import app.permission.PermissionScope;
+import app.permissions.PermissionScope;
 
 import app.ble.AddCameraFlowPresenter;
 import app.camera.util.ChannelExtensionsKt;

@@ -1,6 +1,6 @@
 package app.addcamera;
 
-import app.permission.PermissionScope;
+import app.permissions.PermissionScope;
 
 public abstract class PermissionStateSwitchMap {
     public static final int[] $EnumSwitchMapping$2;

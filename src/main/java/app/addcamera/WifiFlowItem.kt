@@ -8,7 +8,7 @@ import analytics4.AnalyticsEvent
 import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
 import id.CameraModel2
-import jg.PermissionScope
+import app.permissions.PermissionScope
 import org.json.JSONArray
 import org.json.JSONObject
 

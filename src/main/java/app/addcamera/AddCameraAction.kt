@@ -13,9 +13,9 @@ import app.ble.BlePermissionRequest
 import app.util2.CameraInfoMapper
 
 /**
- * caseIndex selects one action on the BluetoothFlow. Any index not listed runs the else branch.
+ * caseIndex selects one action on the BluetoothConnectionPresenter. Any index not listed runs the else branch.
  */
-class AddCameraAction(val flow: BluetoothFlow, val caseIndex: Int) : () -> Any {
+class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int) : () -> Any {
     override fun invoke(): Any {
         val f = flow
         when (caseIndex) {

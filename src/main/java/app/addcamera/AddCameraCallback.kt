@@ -25,7 +25,7 @@ import app.util2.CameraInfoMapper
 /**
  * value must have the type cast for the given caseIndex; a mismatch throws ClassCastException.
  */
-class AddCameraCallback(val flow: BluetoothFlow, val caseIndex: Int) : (Any?) -> Unit {
+class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (caseIndex) {
             0 -> {

@@ -78,14 +78,14 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
 
     override fun attach(view: FlowScreen) {
         // A sub-flow that ends with a null result2 falls through to pop().
-        if (view is WifiFlow && view.result2 != null) {
+        if (view is WifiFlowItem && view.result2 != null) {
             // Models at these ordinals need a separate connection step before the camera is added
             when (selectedCamera.ordinal) {
                 in 13..17 -> push(CameraConnectionAction(presenter, view.result2 as CameraConnection2, selectedCamera, this, analyticsTracker))
                 else -> showCameraAdded()
             }
             schedule(CameraActionHandler(23))
-        } else if (view is BluetoothFlow && view.result2 != null) {
+        } else if (view is BluetoothConnectionPresenter && view.result2 != null) {
             when (selectedCamera.ordinal) {
                 in 13..17 -> push(CameraConnectionAction(presenter, view.result2 as CameraConnection2, selectedCamera, this, analyticsTracker))
                 else -> showCameraAdded()
@@ -172,12 +172,12 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
             }
         }
         analyticsTracker.track(AnalyticsEvent("Camera Model selected", CameraInfoMapper.cameraProperties(selectedCamera.toCameraType())))
-        // Bluetooth support selects BluetoothFlow; otherwise the camera is added over Wi-Fi.
+        // Bluetooth support selects BluetoothConnectionPresenter; otherwise the camera is added over Wi-Fi.
         val cameraRequiresBluetooth = selectedCamera.toCameraType().bluetooth.isSupported
         push(if (cameraRequiresBluetooth) {
-            BluetoothFlow(presenter, selectedCamera, this, analyticsTracker, qualaraSettings)
+            BluetoothConnectionPresenter(presenter, selectedCamera, this, analyticsTracker, qualaraSettings)
         } else {
-            WifiFlow(this, presenter, selectedCamera, analyticsTracker)
+            WifiFlowItem(this, presenter, selectedCamera, analyticsTracker)
         })
     }
 

@@ -14,6 +14,7 @@ import app.ble.PairErrors
 import app.camera.dispatch.CameraActionHandler
 import id.CameraModel2
 import app.camera.state.BluetoothCamera
+import app.camera.state.DiscoveredCamera
 import app.camera.util.PresenterDialogs
 import app.connection.ui.PermissionDeniedViewState
 import app.connection.ui.PermissionViewState
@@ -32,13 +33,13 @@ class BluetoothConnectionPresenter(
     c: AddCameraFlow,
     val analytics3: AnalyticsTracker,
     val sdkVersionProvider: QualaraSettings
-) : DownloadAssistantViewModel(presenter3, selectedCamera3, analytics3, "Bluetooth", c) {
+) : QrScanScreen(presenter3, selectedCamera3, analytics3, "Bluetooth", c) {
 
     var scanSubscription: CallbackObserver? = null
     var connectionSubscription: SubscriptionHandle? = null
     var btSubscription: EventObserver? = null
     var pendingCamera: BluetoothCamera? = null
-    var devices: List<BluetoothCamera> = emptyList()
+    var devices: List<DiscoveredCamera> = emptyList()
     var locationPermission: PermissionScope = PermissionScope.DENIED
     var locationEnabled: Boolean = false
     var bluetoothPermission: PermissionScope = PermissionScope.DENIED
@@ -48,8 +49,8 @@ class BluetoothConnectionPresenter(
     companion object {
         @JvmStatic
         fun currentDiscovery(presenter: BluetoothConnectionPresenter): BleDiscovery {
-            val step = presenter.currentStep()!!
-            return step.state!! as BleDiscovery
+            val step = presenter.topScreen()!!
+            return step.result!! as BleDiscovery
         }
     }
 
@@ -59,13 +60,13 @@ class BluetoothConnectionPresenter(
      * through to super after the first pop.
      */
     override fun checkCondition(): Boolean {
-        val step = currentStep()
-        val stepId = step?.id
+        val step = topScreen()
+        val stepId = step?.name
 
         if (stepId == "ble connect") {
-            popStep()
-            if (currentStep()?.id == "ble discovery") {
-                popStep()
+            pop()
+            if (topScreen()?.name == "ble discovery") {
+                pop()
                 startDiscovery()
                 return true
             }
@@ -89,7 +90,7 @@ class BluetoothConnectionPresenter(
         Logger2.instance.info("Connect to $camera bluetooth camera")
         val connectState = BleConnect(selectedCamera3, camera, null)
         val handler = PairingStepHandler(this, camera, connectState, 0)
-        pushStep(FlowStep("ble connect", connectState, handler, Consumer2(this, 13), null, null, 48))
+        push(FlowStep("ble connect", connectState, handler, Consumer2(this, 13), null, null, 48))
     }
 
     fun startDiscovery() {
@@ -115,7 +116,7 @@ class BluetoothConnectionPresenter(
         val handler = Consumer(this, 5)
         val errorHandler = Consumer2(this, 6)
         val backAction = Consumer2(this, 8)
-        pushStep(FlowStep("ble discovery", discoveryState, handler, errorHandler, null, backAction, 16))
+        push(FlowStep("ble discovery", discoveryState, handler, errorHandler, null, backAction, 16))
     }
 
     // region Error Display Methods
@@ -123,7 +124,7 @@ class BluetoothConnectionPresenter(
     fun showBluetoothError(e1: Throwable) {
         val errorHandler = Consumer2(this, 12)
         val errorState = PairErrors(selectedCamera3, e1, errorHandler)
-        pushStep(FlowStep("ble error", errorState, null, null, null, null, 60))
+        push(FlowStep("ble error", errorState, null, null, null, null, 60))
     }
 
     fun showLocationDenied() {
@@ -143,7 +144,7 @@ class BluetoothConnectionPresenter(
         // The state receives the value held at build time. Later writes to the reference reach
         // only PermissionStep.
         val deniedState = BleLocationPermissionDenied(permissionHandler, viewState.element)
-        pushStep(FlowStep("ble location permission denied", deniedState, null, null, null, null, 60))
+        push(FlowStep("ble location permission denied", deniedState, null, null, null, null, 60))
     }
 
     fun showBluetoothDenied() {
@@ -156,13 +157,13 @@ class BluetoothConnectionPresenter(
         }
         val permissionHandler = PermissionStep(this, viewState)
         val deniedState = BlePermissionDenied(permissionHandler, viewState.element)
-        pushStep(FlowStep("ble permission denied", deniedState, null, null, null, null, 60))
+        push(FlowStep("ble permission denied", deniedState, null, null, null, null, 60))
     }
 
     fun showBluetoothDisabled() {
         val handler = Consumer2(this, 2)
         val disabledState = BluetoothDisabled(selectedCamera3, handler)
-        pushStep(FlowStep("bluetooth disabled", disabledState, null, null, null, null, 60))
+        push(FlowStep("bluetooth disabled", disabledState, null, null, null, null, 60))
     }
 
     // endregion
@@ -173,8 +174,8 @@ class BluetoothConnectionPresenter(
         // Stored first so the branches below and checkPermissionState read the new value.
         locationPermission = permission
 
-        val step = currentStep()
-        val stepId = step?.id
+        val step = topScreen()
+        val stepId = step?.name
         val isLocationStep = stepId == "ble location permission denied" || stepId == "ble location permission request"
 
         if (!isLocationStep) {
@@ -184,7 +185,7 @@ class BluetoothConnectionPresenter(
 
         // The location screen is popped before the next step is pushed, so the same screen is
         // never stacked twice.
-        popStep()
+        pop()
 
         if (locationPermission == PermissionScope.GRANTED) {
             if (locationEnabled) {
@@ -206,7 +207,7 @@ class BluetoothConnectionPresenter(
 
         if (canUseBle) {
             val hasBluetoothPermission = bluetoothPermission == PermissionScope.GRANTED
-            val stepId = currentStep()?.id
+            val stepId = topScreen()?.name
 
             if (stepId == "ble connect" || stepId == "ble discovery") {
                 if (!hasBluetoothPermission) {
@@ -217,16 +218,16 @@ class BluetoothConnectionPresenter(
                 // The denied screen is always popped first. Then either discovery starts or a
                 // fresh denied screen is pushed with the current state.
                 if (hasBluetoothPermission) {
-                    popStep()
+                    pop()
                     startDiscovery()
                 } else {
-                    popStep()
+                    pop()
                     showBluetoothDenied()
                 }
             }
         } else {
             val hasLocationPermission = locationPermission == PermissionScope.GRANTED && locationEnabled
-            val stepId = currentStep()?.id
+            val stepId = topScreen()?.name
 
             if (stepId == "ble connect" || stepId == "ble discovery") {
                 if (!hasLocationPermission) {
@@ -235,10 +236,10 @@ class BluetoothConnectionPresenter(
                 }
             } else if (stepId == "ble location permission denied") {
                 if (hasLocationPermission) {
-                    popStep()
+                    pop()
                     startDiscovery()
                 } else {
-                    popStep()
+                    pop()
                     showLocationDenied()
                 }
             }
@@ -330,14 +331,14 @@ class BluetoothConnectionPresenter(
 
         // Only the first start pushes the instructions step. Later starts just re-check
         // permissions against the existing stack.
-        if (currentStep() == null) {
+        if (topScreen() == null) {
             val bleInstructions = BleInstructions(
                 cameraModel,
                 Consumer2(this, 9),
                 Consumer2(this, 10),
                 presenter3.connectionState.activeCamera != null
             )
-            pushStep(
+            push(
                 FlowStep(
                     "ble instructions",
                     bleInstructions,

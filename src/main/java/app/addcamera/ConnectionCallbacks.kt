@@ -20,7 +20,7 @@ import util.holder.Logger2
 import java.util.Date
 
 class ConnectionCallbacks(
-    val presenter: DownloadAssistantViewModel,
+    val presenter: QrScanScreen,
     val kind: Int
 ) : Function1<Any, Unit> {
 
@@ -68,13 +68,13 @@ class ConnectionCallbacks(
                 val state = p1 as PermissionScope
                 presenter.cameraPermission = state
 
-                val stepId = presenter.currentStep()?.id
+                val stepId = presenter.topScreen()?.name
                 if (stepId == "qr permissions") {
                     if (presenter.cameraPermission == PermissionScope.GRANTED) {
-                        presenter.popStep()
+                        presenter.pop()
                         presenter.continueFlow()
                     } else {
-                        presenter.popStep()
+                        presenter.pop()
                         presenter.showPermissionDenied()
                     }
                 } else if (stepId == "wifi instructions" || stepId == "ble instructions") {

@@ -127,9 +127,9 @@ class PairingStepHandler(
                     analytics.track(event)
                     // Throws NullPointerException if no step is on the stack when this state
                     // arrives.
-                    val flowState = owner.currentStep()!!
+                    val flowState = owner.topScreen()!!
                     val newFlowState = BleConnect.withProgress(state, config)
-                    flowState.updateState(newFlowState)
+                    flowState.setResult(newFlowState)
                 } else if (config != Connecting) {
                     if (config == FrequencyCheck) {
                         val analytics = owner.analytics3
@@ -181,17 +181,17 @@ class PairingStepHandler(
                         val cameraInfo = CameraInfoMapper.cameraProperties(camera)
                         val event = AnalyticsEvent("BLE Pair 3 Exchanged encryption keys", cameraInfo)
                         analytics.track(event)
-                        val flowState = owner.currentStep()!!
+                        val flowState = owner.topScreen()!!
                         val newFlowState = BleConnect.withProgress(state, config)
-                        flowState.updateState(newFlowState)
+                        flowState.setResult(newFlowState)
                     } else if (config == WifiCredentialsRead) {
                         val analytics = owner.analytics3
                         val cameraInfo = CameraInfoMapper.cameraProperties(camera)
                         val event = AnalyticsEvent("BLE Pair 4 Read Wifi Credentials", cameraInfo)
                         analytics.track(event)
-                        val flowState = owner.currentStep()!!
+                        val flowState = owner.topScreen()!!
                         val newFlowState = BleConnect.withProgress(state, config)
-                        flowState.updateState(newFlowState)
+                        flowState.setResult(newFlowState)
                     } else if (config is WifiConnected) {
                         val analytics = owner.analytics3
                         val cameraInfo = CameraInfoMapper.cameraProperties(camera)

@@ -6,8 +6,8 @@ import app.camera.dispatch.CameraActionHandler
 import extensions.deliverToView
 import location.LocationPermission
 import logging.AppLogger
-import permissions.PermissionResult
-import permissions.PermissionScope
+import app.permissions.LocationMode
+import app.permissions.PermissionScope
 import app.ble.BleLocationPermissionRequest
 import app.ble.BlePermissionRequest
 import app.util2.CameraInfoMapper
@@ -20,7 +20,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
         val f = flow
         when (caseIndex) {
             0 -> {
-                if (f.permissionState == PermissionResult.SILENTLY_DENIED) {
+                if (f.permissionState == PermissionScope.SILENTLY_DENIED) {
                     f.showBluetoothDenied()
                 } else {
                     f.presenter.deliverToView(BluetoothFlowViewAction(7))
@@ -61,10 +61,10 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
             7 -> {
                 // A silently denied permission shows the denied screen instead of requesting
                 // again.
-                if (f.locationPermission == PermissionResult.SILENTLY_DENIED) {
+                if (f.locationPermission == PermissionScope.SILENTLY_DENIED) {
                     f.showLocationDenied()
                 } else {
-                    f.presenter.requestPermission(LocationPermission, PermissionScope.FOREGROUND, f.permissionResultCallback)
+                    f.presenter.requestPermission(LocationPermission, LocationMode.FOREGROUND, f.permissionResultCallback)
                 }
             }
             8 -> {
@@ -94,14 +94,14 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 // Otherwise the order is Bluetooth enabled, then location permission, then
                 // location enabled.
                 if (f.qualaraSettings.usesBluetoothPermissions()) {
-                    if (f.permissionState == PermissionResult.GRANTED) {
+                    if (f.permissionState == PermissionScope.GRANTED) {
                         f.showDiscovery()
                     } else {
                         f.push(FlowStep("ble permission request", BlePermissionRequest(f.camera, AddCameraAction(f, 0))))
                     }
                 } else if (!f.bluetoothEnabled) {
                     f.showBluetoothDisabled()
-                } else if (f.locationPermission == PermissionResult.GRANTED) {
+                } else if (f.locationPermission == PermissionScope.GRANTED) {
                     if (f.locationEnabled) {
                         f.showDiscovery()
                     } else {

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import logging.AppLogger
-import permissions.PermissionResult
+import app.permissions.PermissionScope
 import presenter.AddCameraView
 import presenter.DiscoveryCleanup
 import presenter.ScanResultFilters
@@ -34,7 +34,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                     .subscribeBy(onError = RxDefaults.logError(), onComplete = RxDefaults.noOp)
             }
             1 -> {
-                val result = value as PermissionResult
+                val result = value as PermissionScope
                 flow.permissionState = result
                 val topName = flow.topScreen()?.name
                 // While a permission screen is on top, it is popped. Discovery starts only if
@@ -44,7 +44,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                     flow.checkPermissionState()
                 } else {
                     flow.pop()
-                    if (flow.locationPermission == PermissionResult.GRANTED) {
+                    if (flow.locationPermission == PermissionScope.GRANTED) {
                         flow.showDiscovery()
                     } else {
                         flow.showBluetoothDenied()

@@ -1,13 +1,13 @@
 package app.addcamera
 
 import permissions.Permission
-import permissions.PermissionResult
+import app.permissions.PermissionScope
 
 /**
  * Both cases forward only the result to onPermissionResult; the permission argument is ignored.
  */
-class AddCameraResultHandler(val flow: BluetoothConnectionPresenter, val caseIndex: Int) : (Permission, PermissionResult) -> Unit {
-    override fun invoke(permission: Permission, result: PermissionResult) {
+class AddCameraResultHandler(val flow: BluetoothConnectionPresenter, val caseIndex: Int) : (Permission, PermissionScope) -> Unit {
+    override fun invoke(permission: Permission, result: PermissionScope) {
         when (caseIndex) {
             0 -> {
                 flow.onPermissionResult(result)

@@ -90,7 +90,7 @@ class BluetoothConnectionPresenter(
         Logger2.instance.info("Connect to $camera bluetooth camera")
         val connectState = BleConnect(selectedCamera3, camera, null)
         val handler = PairingStepHandler(this, camera, connectState, 0)
-        push(FlowStep("ble connect", connectState, handler, Consumer2(this, 13), null, null, 48))
+        push(FlowStep("ble connect", connectState, handler, AddCameraAction(this, 13), null, null, 48))
     }
 
     fun startDiscovery() {
@@ -104,25 +104,25 @@ class BluetoothConnectionPresenter(
             selectedCamera3,
             requestedCamera,
             deviceList,
-            Consumer2(this, 3),
-            Consumer2(this, 4),
-            Consumer2(this, 5),
-            Consumer(this, 3),
+            AddCameraAction(this, 3),
+            AddCameraAction(this, 4),
+            AddCameraAction(this, 5),
+            AddCameraCallback(this, 3),
             false,
-            Consumer(this, 4),
+            AddCameraCallback(this, 4),
             isNotificationsAllowed
         )
 
-        val handler = Consumer(this, 5)
-        val errorHandler = Consumer2(this, 6)
-        val backAction = Consumer2(this, 8)
+        val handler = AddCameraCallback(this, 5)
+        val errorHandler = AddCameraAction(this, 6)
+        val backAction = AddCameraAction(this, 8)
         push(FlowStep("ble discovery", discoveryState, handler, errorHandler, null, backAction, 16))
     }
 
     // region Error Display Methods
 
     fun showBluetoothError(e1: Throwable) {
-        val errorHandler = Consumer2(this, 12)
+        val errorHandler = AddCameraAction(this, 12)
         val errorState = PairErrors(selectedCamera3, e1, errorHandler)
         push(FlowStep("ble error", errorState, null, null, null, null, 60))
     }
@@ -140,7 +140,7 @@ class BluetoothConnectionPresenter(
         } else if (!locationEnabled) {
             viewState.element = PermissionViewState.LOCATION_OFF
         }
-        val permissionHandler = PermissionStep(viewState, this)
+        val permissionHandler = BleStateAction(viewState, this)
         // The state receives the value held at build time. Later writes to the reference reach
         // only PermissionStep.
         val deniedState = BleLocationPermissionDenied(permissionHandler, viewState.element)
@@ -155,13 +155,13 @@ class BluetoothConnectionPresenter(
                 viewState.element = PermissionDeniedViewState.BLUETOOTH_SILENTLY_DENIED
             }
         }
-        val permissionHandler = PermissionStep(this, viewState)
+        val permissionHandler = BleStateAction(this, viewState)
         val deniedState = BlePermissionDenied(permissionHandler, viewState.element)
         push(FlowStep("ble permission denied", deniedState, null, null, null, null, 60))
     }
 
     fun showBluetoothDisabled() {
-        val handler = Consumer2(this, 2)
+        val handler = AddCameraAction(this, 2)
         val disabledState = BluetoothDisabled(selectedCamera3, handler)
         push(FlowStep("bluetooth disabled", disabledState, null, null, null, null, 60))
     }
@@ -287,11 +287,11 @@ class BluetoothConnectionPresenter(
         }
 
         presenter3.permissionListener = AuthorizationRequest(this, 0)
-        presenter3.locationStateListener = Consumer(this, 1)
+        presenter3.locationStateListener = AddCameraCallback(this, 1)
 
         notificationsAllowed = presenter3.notificationSettings.areEnabled()
-        presenter3.bluetoothListener = Consumer(this, 2)
-        presenter3.deviceListener = Consumer2(this, 1)
+        presenter3.bluetoothListener = AddCameraCallback(this, 2)
+        presenter3.deviceListener = AddCameraAction(this, 1)
         val cameraModel = selectedCamera3
 
         var isNfcCamera = false
@@ -334,8 +334,8 @@ class BluetoothConnectionPresenter(
         if (topScreen() == null) {
             val bleInstructions = BleInstructions(
                 cameraModel,
-                Consumer2(this, 9),
-                Consumer2(this, 10),
+                AddCameraAction(this, 9),
+                AddCameraAction(this, 10),
                 presenter3.connectionState.activeCamera != null
             )
             push(
@@ -344,7 +344,7 @@ class BluetoothConnectionPresenter(
                     bleInstructions,
                     null,
                     null,
-                    Consumer2(this, 11),
+                    AddCameraAction(this, 11),
                     null,
                     44
                 )

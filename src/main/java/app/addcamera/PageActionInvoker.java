@@ -7,7 +7,7 @@ import app.ble.AddCameraFlowPresenter;
 import app.consent.GeotaggingLocationPermission;
 import app.collections2.ListFactory;
 
-import app.permission.LocationMode;
+import app.permissions.LocationMode;
 
 import kotlin.NoWhenBranchMatchedException;
 

@@ -167,7 +167,7 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
             val networkCapabilities = connectivityManager?.getNetworkCapabilities(network)
             if (networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_VPN) == true) {
                 analyticsTracker.track(AnalyticsEvent("VPN detected", CameraInfoMapper.cameraProperties(selectedCamera.toCameraType())))
-                push(FlowStep("VPN connection check", PairErrors(selectedCamera, VpnConnectionDetectedException, null)))
+                push(FlowStep("VPN connection check", PairErrors(selectedCamera, VpnConnectionDetectedException, null), null, null, null, null, 0))
                 return
             }
         }
@@ -186,7 +186,7 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
      */
     fun showCameraAdded() {
         presenter.setBluetoothEnabled(false)
-        push(FlowStep("camera added", CameraAdded(selectedCamera, presenter.launchParams.resultTarget != null, AddCameraFlowAction(this, 9)), completedAction = AddCameraFlowCallback(this, 0), leftAction = AddCameraFlowAction(this, 0)))
+        push(FlowStep("camera added", CameraAdded(selectedCamera, presenter.launchParams.resultTarget != null, PageActionInvoker(this, 9)), WifiFlowHandler(this, 0), null, PageActionInvoker(this, 0), null, 0))
     }
 
     fun handleSettingsRequirements(settings: List<SettingKind>) {
@@ -194,7 +194,7 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
         // runs only when no setting applies.
         for (setting in settings) {
             if (setting == SettingKind.DateTimeSyncSetting && selectedCamera.toCameraType().supportsDateTimeSync()) {
-                push(step = FlowStep(name = "date time sync", step = DateTimeSync(selectedCamera, AddCameraFlowCallback(this, 1)), leftAction = AddCameraFlowAction(this, 1)))
+                push(FlowStep("date time sync", DateTimeSync(selectedCamera, WifiFlowHandler(this, 1)), null, null, PageActionInvoker(this, 1), null, 0))
                 return
             }
 
@@ -210,7 +210,7 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
                             requiredFirmwareVersion !is MinimumFirmwareRequirement || currentFirmwareVersion == null || currentFirmwareVersion >= requiredFirmwareVersion.version
                         }
             }) {
-                push(step = FlowStep(name = "geotagging setup", step = GeotaggingSetup(selectedCamera, AddCameraFlowAction(this, 2), AddCameraFlowAction(this, 3)), leftAction = AddCameraFlowAction(this, 4)))
+                push(FlowStep("geotagging setup", GeotaggingSetup(selectedCamera, PageActionInvoker(this, 2), PageActionInvoker(this, 3)), null, null, PageActionInvoker(this, 4), null, 0))
                 return
             }
 
@@ -226,7 +226,7 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
                     complete()
                     return
                 }
-                push(step = FlowStep(name = "transfer photos", step = TransferPhotosToPhoneInstruction(selectedCamera, showAgain, AddCameraFlowAction(this, 5)), leftAction = AddCameraFlowAction(this, 6)))
+                push(FlowStep("transfer photos", TransferPhotosToPhoneInstruction(selectedCamera, showAgain, PageActionInvoker(this, 5)), null, null, PageActionInvoker(this, 6), null, 0))
                 return
             }
         }
@@ -235,14 +235,15 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
 
     fun requestNotificationPermission() {
         push(FlowStep(
-                name = "notification permission setup",
-                step = NotificationPermissionState(AddCameraFlowAction(this, 8))
+                "notification permission setup",
+                NotificationPermissionState(PageActionInvoker(this, 8)),
+                null, null, null, null, 0
         ))
     }
 
     fun showCameraSelection() {
-        val step = SelectCameraModel(selectedCamera, topCameraModels(), presenter.cameraStore.all, AddCameraFlowCallback(this, 2), AddCameraFlowAction(this, 7))
-        push(FlowStep("camera selection", step, completedAction = StepCallback(12, this, step)))
+        val step = SelectCameraModel(selectedCamera, topCameraModels(), presenter.cameraStore.all, WifiFlowHandler(this, 2), PageActionInvoker(this, 7))
+        push(FlowStep("camera selection", step, StepCallback(12, this, step), null, null, null, 0))
     }
 
     fun selectCamera(camera: CameraModel2) {

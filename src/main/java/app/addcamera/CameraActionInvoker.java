@@ -6,8 +6,8 @@ import app.camera.util.ChannelExtensionsKt;
 
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity;
 
-import app.functions.Function0;
-import app.lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * One callable per kind, all acting on the owning Wi-Fi flow item.
@@ -21,7 +21,7 @@ public final class CameraActionInvoker implements Function0 {
         this.owner = origin;
     }
 
-    @Override // app.functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:

@@ -4,8 +4,8 @@ import app.subscriber.DisposableSubscription;
 
 import app.subscription.SubscriptionHelper;
 
-import app.functions.Function0;
-import app.lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 public final class DisposableInvoker implements Function0 {
     public final int kind;
@@ -16,7 +16,7 @@ public final class DisposableInvoker implements Function0 {
         this.owner = wifiConnectionItem;
     }
 
-    @Override // app.functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:

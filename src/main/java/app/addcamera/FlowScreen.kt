@@ -1,6 +1,5 @@
 package app.addcamera
 
-import app.actions.EventListener1
 import java.util.Stack
 import org.json.JSONObject
 
@@ -8,7 +7,7 @@ import org.json.JSONObject
  * Steps are kept on a stack, and the top one is the active step. As a ViewCallback, this flow
  * receives reports from nested flows.
  */
-abstract class FlowScreen(name: String, val parent: ViewCallback) : FlowStep(name),
+abstract class FlowScreen(name: String, val parent: ViewCallback) : FlowStep(name, null, null, null, null, null, 0),
     ViewCallback {
     val screenStack = Stack<FlowStep>()
     var finishing: Boolean = false
@@ -203,7 +202,12 @@ abstract class FlowScreen(name: String, val parent: ViewCallback) : FlowStep(nam
         }
         screenStack.push(screen)
         // Set before start so the step can report through this flow.
-        screen.listener = EventListener1(13, this)
+        screen.listener = { result ->
+            // A step's new result goes on as a restarted step's does: to this flow's listener if
+            // set, otherwise to the parent.
+            val listener = listener
+            if (listener != null) listener(result) else parent.deliver(result)
+        }
         screen.start()
         // Every pushed step must expose a result once started, or push throws
         // IllegalArgumentException.

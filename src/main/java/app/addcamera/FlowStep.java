@@ -1,13 +1,11 @@
 package app.addcamera;
 
 import app.ble.ScreenState;
-import app.camera.dispatch.CameraBoundAction;
-
-import app.functions.Function0;
-import app.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public class FlowStep {
-    public CameraBoundAction listener;
+    public Function1<Object, Object> listener;
     public final String name;
     public final Function1 onStart;
     public final Function0 onEnter;
@@ -55,9 +53,9 @@ public class FlowStep {
      */
     public final void setResult(ScreenState screenState) {
         this.result = screenState;
-        CameraBoundAction cameraBoundAction = this.listener;
-        if (cameraBoundAction != null) {
-            cameraBoundAction.invoke(screenState);
+        Function1<Object, Object> listener = this.listener;
+        if (listener != null) {
+            listener.invoke(screenState);
         }
     }
 

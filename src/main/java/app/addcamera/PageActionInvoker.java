@@ -11,8 +11,8 @@ import app.permissions.LocationMode;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import app.functions.Function0;
-import app.lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Kinds 0, 1, 4 and 6 all confirm the flow and return TRUE; every other kind returns Unit.
@@ -26,7 +26,7 @@ public final class PageActionInvoker implements Function0 {
         this.owner = addCameraFlow;
     }
 
-    @Override // app.functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         AddCameraFlowPresenter presenter;
         Unit unit = Unit.INSTANCE;
@@ -68,7 +68,7 @@ public final class PageActionInvoker implements Function0 {
             case 3:
                 // Kind 3 covers notification permission and photo transfer; the default kind
                 // covers date-time sync, geotagging and photo transfer instead.
-                flow.handleSettingsRequirements(ListFactory.of(new SettingsRequirement[]{SettingsRequirement.GrantNotificationPermission, SettingsRequirement.TransferPhotosInstruction}));
+                flow.handleSettingsRequirements(ListFactory.of(new SettingKind[]{SettingKind.GrantNotificationPermission, SettingKind.TransferPhotosInstruction}));
                 return unit;
             case 4:
                 flow.confirm(unit);
@@ -87,7 +87,7 @@ public final class PageActionInvoker implements Function0 {
                 ChannelExtensionsKt.invokeOnClose(presenter, new CameraActionHandler(6));
                 return unit;
             default:
-                flow.handleSettingsRequirements(ListFactory.of(new SettingsRequirement[]{SettingsRequirement.DateTimeSyncSetting, SettingsRequirement.GeoTaggingSetting, SettingsRequirement.TransferPhotosInstruction}));
+                flow.handleSettingsRequirements(ListFactory.of(new SettingKind[]{SettingKind.DateTimeSyncSetting, SettingKind.GeoTaggingSetting, SettingKind.TransferPhotosInstruction}));
                 return unit;
         }
     }

@@ -11,8 +11,8 @@ import app.camera.util.ChannelExtensionsKt;
 
 import app.logging.AppLogger;
 
-import app.functions.Function0;
-import app.lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * One callable per kind for the QR scan screen; kinds 2 and above 3 behave the same.
@@ -26,7 +26,7 @@ public final class PermissionActionInvoker implements Function0 {
         this.owner = qrScanScreen;
     }
 
-    @Override // app.functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0: {

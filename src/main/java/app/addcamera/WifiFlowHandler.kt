@@ -31,7 +31,7 @@ class WifiFlowHandler(private val flow: AddCameraFlow, private val kind: Int) : 
             0 -> {
                 // Throws ClassCastException unless the argument is a FlowStep.
                 p1 as FlowStep
-                val analytics = flow.analytics
+                val analytics = flow.analyticsTracker
                 val displayModel = flow.selectedCamera.toDisplayModelFromFamily()
                 val event = AnalyticsEvent("Camera Added viewed", CameraInfoMapper.modelProperties(displayModel))
                 val analyticsManager = analytics as AnalyticsManager
@@ -101,8 +101,8 @@ class WifiFlowHandler(private val flow: AddCameraFlow, private val kind: Int) : 
                     RxUtils.fireAndForget(chained)
                 }
                 val requirements = listOf(
-                    SettingType.GeoTaggingSetting,
-                    SettingType.TransferPhotosInstruction
+                    SettingKind.GeoTaggingSetting,
+                    SettingKind.TransferPhotosInstruction
                 )
                 flow.handleSettingsRequirements(requirements)
                 return kotlin.Unit
@@ -110,7 +110,7 @@ class WifiFlowHandler(private val flow: AddCameraFlow, private val kind: Int) : 
             else -> {
                 // Throws ClassCastException unless the argument is a CameraModel2.
                 val camera = p1 as CameraModel2
-                flow.setSelectedCamera(camera)
+                flow.selectCamera(camera)
                 return kotlin.Unit
             }
         }

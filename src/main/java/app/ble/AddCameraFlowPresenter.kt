@@ -17,7 +17,6 @@ import app.addcamera.AddCameraAction
 import app.addcamera.AddCameraCallback
 import app.addcamera.AddCameraFlow
 import app.addcamera.ConnectionCallbacks
-import app.addcamera.FlowResult
 import app.addcamera.FlowScreen
 import app.addcamera.ViewCallback
 import analytics4.AnalyticsEvent
@@ -105,7 +104,7 @@ class AddCameraFlowPresenter(
     private val needsNotificationPermission: SyncDependencies,
     private val eventLogger: NotificationManagerHolder
 ) : BasePresenter<ConnectionCallback>(),
-    ViewCallback<FlowScreen> {
+    ViewCallback {
     private val ioScheduler: TaskScheduler = SchedulerSource.primary()
     private val mainScheduler: TaskScheduler = SchedulerPool.SHARED
     val screenPresenter: AddCameraFlow
@@ -137,16 +136,16 @@ class AddCameraFlowPresenter(
     /**
      * Completion and cancellation send the same view action.
      */
-    override fun onFinished(result: FlowResult) {
+    override fun attach(screen: FlowScreen) {
         ifViewAttached(CameraViewAction(7))
     }
 
-    override fun deliver(result: FlowScreen) {
-        // Every FlowScreen delivered here must be a ScreenState, or the cast throws.
+    override fun deliver(result: Any) {
+        // Every result delivered here must be a ScreenState, or the cast throws.
         showScreen(result as ScreenState)
     }
 
-    override fun onCancelled() {
+    override fun detach() {
         ifViewAttached(CameraViewAction(7))
     }
 
@@ -160,7 +159,7 @@ class AddCameraFlowPresenter(
         // The flag stops a repeated attach from logging "started" twice. detachView clears it, so
         // each attach that follows a detach logs again.
         if (!commissioningStarted) {
-            val analyticsSource = locationSource?.analyticsName ?: "unknown"
+            val analyticsSource = locationSource?.value ?: "unknown"
             analyticsTracker.logEvent(
                 AnalyticsEvent(
                     "Camera Commissioning started",
@@ -400,7 +399,7 @@ class AddCameraFlowPresenter(
                     val permissionModel = model as QrCameraPermissionState
                     val permissionView =
                         PermissionRequestView(bluetoothViewActivity).apply {
-                            onRequestPermissionsClicked = permissionModel.onRequestPermissionsClicked
+                            onRequestPermissionsClicked = { permissionModel.onRequestPermissionsClicked() }
                             setViewState(permissionModel.permissionSilentlyDenied)
                         }
                     contentView = permissionView
@@ -471,8 +470,8 @@ class AddCameraFlowPresenter(
                 } else if (model is GeotaggingSetup) {
                     val setupModel = model as GeotaggingSetup
                     contentView = GeotaggingPromptView(bluetoothViewActivity).also {
-                        it.onTurnOnGeotaggingClicked = setupModel.onEnableGeotaggingClicked
-                        it.onSkipGeotaggingClicked = setupModel.onSkipGeotaggingClicked
+                        it.onTurnOnGeotaggingClicked = { setupModel.onEnableGeotaggingClicked() }
+                        it.onSkipGeotaggingClicked = { setupModel.onSkipGeotaggingClicked() }
                     }
                 } else if (model is TransferPhotosToPhoneInstruction) {
                     val transferModel = model as TransferPhotosToPhoneInstruction
@@ -487,14 +486,14 @@ class AddCameraFlowPresenter(
                 } else if (model is NotificationPermissionState) {
                     val notificationModel = model as NotificationPermissionState
                     contentView = ContinueButtonView(bluetoothViewActivity).also {
-                        it.onContinueClicked = notificationModel.onContinueClicked
+                        it.onContinueClicked = { notificationModel.onContinueClicked() }
                     }
                 } else if (model is BluetoothDisabled) {
                     stepper.setActiveStep(3)
                     val disabledModel = model as BluetoothDisabled
                     contentView = CameraEnableView(bluetoothViewActivity).also {
                         it.selectedCamera = disabledModel.camera
-                        it.onRequestEnableClicked = disabledModel.onRequestEnableClicked
+                        it.onRequestEnableClicked = { disabledModel.onRequestEnableClicked() }
                     }
                 } else if (model is PairErrors) {
                     stepper.setActiveStep(0)
@@ -506,7 +505,7 @@ class AddCameraFlowPresenter(
                             InstructionLauncher(bluetoothViewActivity, it, errorsModel, 3)
                         it.onWifiBandUnsupportedClicked =
                             InstructionLauncher(bluetoothViewActivity, it, errorsModel, 4)
-                        it.onRestartBluetoothClicked = errorsModel.onRestartBluetoothClicked
+                        it.onRestartBluetoothClicked = errorsModel.onRestartBluetoothClicked?.let { restart -> { restart() } }
                         it.onOpenWifiSettingsClicked = {
                             bluetoothViewActivity.startActivity(
                                 Intent(Settings.ACTION_WIFI_SETTINGS)
@@ -546,7 +545,7 @@ class AddCameraFlowPresenter(
                     }
                     contentView = requestView
                     requestView.selectedCamera = requestModel.camera
-                    requestView.onContinueClicked = requestModel.onContinueClicked
+                    requestView.onContinueClicked = { requestModel.onContinueClicked() }
                 } else if (model is BlePermissionRequest) {
                     stepper.setActiveStep(3)
                     val requestModel = model as BlePermissionRequest
@@ -559,7 +558,7 @@ class AddCameraFlowPresenter(
                     }
                     contentView = requestView
                     requestView.selectedCamera = requestModel.camera
-                    requestView.onContinueClicked = requestModel.onContinueClicked
+                    requestView.onContinueClicked = { requestModel.onContinueClicked() }
                 } else if (model is BlePermissionDenied) {
                     stepper.setActiveStep(3)
                     val permissionModel = model as BlePermissionDenied

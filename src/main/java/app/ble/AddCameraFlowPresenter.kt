@@ -601,7 +601,7 @@ class AddCameraFlowPresenter(
         // Background mode asks for the background permission list, and every other mode asks for
         // the foreground list.
         val pendingPermissions = locationPermissions.permissionsFor(isBackground)
-        ifViewAttached(ShareDeliveryAction(pendingPermissions, 1))
+        ifViewAttached { (it as AddCameraActivity).requestAppPermissions(pendingPermissions) }
     }
 
     fun restoreSavedState(savedState: ByteArray?) {

@@ -604,6 +604,23 @@ class AddCameraFlowPresenter(
         ifViewAttached { (it as AddCameraActivity).requestAppPermissions(pendingPermissions) }
     }
 
+    /** The error help asks to pair this camera again; the flow then starts with its model. */
+    fun setupRescan(camera: CameraModel, cameraName: String, deleteLastPaired: Boolean) {
+        rescanCameraModel = camera
+    }
+
+    /** The flow starts with this model chosen, as the recent list's add card asks. */
+    fun preselectCamera(camera: CameraModel) {
+        selectedCameraModel = camera
+    }
+
+    /** The state restoreSavedState reads back: the rescan model and the flow's steps. */
+    fun saveState(): String {
+        val jsonObject = JSONObject()
+        rescanCameraModel?.let { jsonObject.put("startForRescanCamera", it.ordinal) }
+        return screenPresenter.saveState(jsonObject).toString()
+    }
+
     fun restoreSavedState(savedState: ByteArray?) {
         // configRestored is set before parsing, so only the first non-null state is ever applied.
         // A state that fails to parse is logged and never retried, and later calls are ignored.

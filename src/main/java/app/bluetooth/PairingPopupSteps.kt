@@ -1,9 +1,9 @@
 package app.bluetooth
 
-import android.bluetooth.BluetoothAdapter
 import app.camera.state.CameraModel2
 import app.camera.status.ConnectedState
 import app.camera.status.ConnectionStatus
+import ble.BluetoothState
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
 import com.evrerex.oneleicaapp.R
 import kotlinx.coroutines.flow.FlowCollector
@@ -24,9 +24,9 @@ internal fun advertisementListTransform(): suspend (List<AdvertisementData>) -> 
 
 internal fun connectionStateAction(): suspend (ConnectionStatus) -> Unit = { AppLogger.debug("Connection state: $it") }
 
-internal fun bluetoothStateAction(): suspend (Int) -> Unit = { AppLogger.debug("Bluetooth adapter state: $it") }
+internal fun bluetoothStateAction(): suspend (BluetoothState) -> Unit = { AppLogger.debug("Bluetooth adapter state: $it") }
 
-internal fun bluetoothStateTransform(): suspend (Int) -> Boolean = { it == BluetoothAdapter.STATE_ON }
+internal fun bluetoothStateTransform(): suspend (BluetoothState) -> Boolean = { it.enabled }
 
 internal fun settingsKey(): (PairingPopupState) -> Boolean = { it.isForcePaused }
 

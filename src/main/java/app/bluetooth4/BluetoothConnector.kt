@@ -6,10 +6,9 @@ import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothSocket
 import android.content.BroadcastReceiver
 import android.content.Context
-import android.content.Intent
 import android.content.IntentFilter
 import androidx.core.content.ContextCompat
-import androidx.core.content.IntentCompat
+import app.stream.MultiEventReceiver
 import java.time.OffsetDateTime
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -75,20 +74,12 @@ class BluetoothConnector constructor(
 	fun scanForDevices(filterValues: DeviceFilterSettings, isDiscovering: () -> Boolean): Flow<List<DiscoveredDevice>> = callbackFlow {
 		stopDiscovery()
 		var found = emptyList<DiscoveredDevice>()
-		val receiver = object : BroadcastReceiver() {
-			override fun onReceive(context: Context, intent: Intent) {
-				when (intent.action) {
-					BluetoothDevice.ACTION_FOUND -> {
-						val device = IntentCompat.getParcelableExtra(intent, BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java) ?: return
-						deviceFilter.matches(DiscoveredDevice(intent.getStringExtra(BluetoothDevice.EXTRA_NAME) ?: "", device), filterValues)?.let {
-							found = found + it
-							trySend(found)
-						}
-					}
-					BluetoothAdapter.ACTION_DISCOVERY_FINISHED -> if (isDiscovering()) adapter.value.startDiscovery()
-				}
+		val receiver = MultiEventReceiver({ device: DiscoveredDevice ->
+			deviceFilter.matches(device, filterValues)?.let {
+				found = found + it
+				trySend(found)
 			}
-		}
+		}, { if (isDiscovering()) adapter.value.startDiscovery() })
 		val filter = IntentFilter(BluetoothDevice.ACTION_FOUND).apply { addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED) }
 		ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
 		discoveryReceiver = receiver

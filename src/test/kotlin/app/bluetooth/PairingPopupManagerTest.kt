@@ -1,7 +1,9 @@
 package app.bluetooth
 
 import android.Manifest
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
+import android.content.Intent
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
@@ -77,6 +79,30 @@ class PairingPopupManagerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(manager.state.value.pairableCamera)
         job.cancelAndJoin()
+    }
+
+    @Test
+    fun `the offer is withdrawn when Bluetooth is switched off`() = runBlocking {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(adapter).setEnabled(true)
+        val manager = GlobalContext.get().get<BluetoothStateManager>()
+        val job = launch(Dispatchers.Default) { manager.start() }
+        shadowOf(Looper.getMainLooper()).idle()
+        advertise(state = 3)
+        waitFor { manager.state.value.pairableCamera != null }
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
+        waitFor { manager.state.value.pairableCamera == null }
+        job.cancelAndJoin()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 
     private companion object {

@@ -11,7 +11,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.reactive.asFlow
-import kotlin.time.Duration.Companion.seconds
+import bluetooth.advertising.Timeouts
+import kotlin.time.Duration.Companion.milliseconds
 
 /**
  * The pairing pop-up's manager: while Bluetooth is on, no camera is connected and the pop-up is not
@@ -40,8 +41,8 @@ class BluetoothStateManager(
     /** Observes the preconditions and the advertisements until the caller's scope is cancelled. */
     suspend fun start() = coroutineScope(observePairingPopup())
 
-    /** The pop-up came to the front: an offer whose camera stopped advertising 30 s ago is withdrawn. */
+    /** The pop-up came to the front: an offer whose camera stopped advertising [Timeouts.DEFAULT_TIMEOUT] ago is withdrawn. */
     fun update() = state.update { current ->
-        if (current.pairableCamera?.advertisementData?.isExpired(30.seconds) == true) current.copy(pairableCamera = null) else current
+        if (current.pairableCamera?.advertisementData?.isExpired(Timeouts.DEFAULT_TIMEOUT.milliseconds) == true) current.copy(pairableCamera = null) else current
     }
 }

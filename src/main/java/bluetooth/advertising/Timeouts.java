@@ -1,17 +1,16 @@
 package bluetooth.advertising;
 
-import app.util2.LocalResources;
+import java.util.concurrent.TimeUnit;
 
 public abstract class Timeouts {
 
     /**
-     * 30 seconds passed through LocalResources.toMillis, fixed once at class load.
+     * 30 seconds in milliseconds, fixed once at class load.
      */
     public static final long DEFAULT_TIMEOUT;
 
     static {
-        int durationCompanion = If.a_2.g;
-        long l = LocalResources.toMillis(30, If.c_2.SECONDS);
+        long l = TimeUnit.SECONDS.toMillis(30);
         DEFAULT_TIMEOUT = l;
     }
 }

@@ -3,21 +3,21 @@ package app.camera.connection2;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.util2.IntentHelpers;
+import app.util2.IntentHelpersKt;
 
 import com.evrerex.oneleicaapp.connection.recentconnections.ErrorActivity;
 
-import resources.q_2;
+import navigation.ActivityLinks;
 
-import de.x_2;
+import kotlin.Unit;
 
-import se.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Both kinds behave identically: hand the app-settings intent to q_2.l with this activity, then
- * finish the activity.
+ * Both kinds behave identically: hand the app-settings intent to ActivityLinks.launch with this
+ * activity, then finish the activity.
  */
-public final class ErrorDismissAction implements a_2 {
+public final class ErrorDismissAction implements Function0<Unit> {
     public final int kind;
     public final ErrorActivity activity;
 
@@ -27,24 +27,21 @@ public final class ErrorDismissAction implements a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Intent intent;
-        x_2 unit = x_2.a;
+        Unit unit = Unit.INSTANCE;
         Activity errorActivity = this.activity;
-        int flags;
         switch (this.kind) {
             case 0:
-                flags = ErrorActivity.stableFlags;
-                intent = IntentHelpers.appSettingsIntent(errorActivity);
+                intent = IntentHelpersKt.appSettingsIntent(errorActivity);
                 // The intent is handed off before finish(), so it is built from and given a live
                 // activity.
-                q_2.l(errorActivity, intent, null);
+                ActivityLinks.INSTANCE.launch(errorActivity, intent, null);
                 errorActivity.finish();
                 break;
             default:
-                flags = ErrorActivity.stableFlags;
-                intent = IntentHelpers.appSettingsIntent(errorActivity);
-                q_2.l(errorActivity, intent, null);
+                intent = IntentHelpersKt.appSettingsIntent(errorActivity);
+                ActivityLinks.INSTANCE.launch(errorActivity, intent, null);
                 errorActivity.finish();
         }
         // Always returns the unit value, so callers receive no result.

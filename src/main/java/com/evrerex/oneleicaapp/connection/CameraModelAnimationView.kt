@@ -18,7 +18,7 @@ class CameraModelAnimationView(context: Context, attrs: AttributeSet?) : LottieA
     init {
         // Registered once, in init. The properties are read at event time, so callbacks assigned
         // later still fire, and a null callback is skipped.
-        k.e.addListener(
+        addAnimatorListener(
             object : AnimatorListenerAdapter() {
 
                 override fun onAnimationStart(animation: Animator) {

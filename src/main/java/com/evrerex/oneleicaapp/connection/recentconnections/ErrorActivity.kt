@@ -13,6 +13,7 @@ import app.camera.util.isRelevantModel
 import app.camera.util.toDisplayModelFromFamily
 import app.camera.connection2.ErrorActionHandler
 import app.camera.connection2.ErrorCase
+import app.camera.connection2.ErrorDismissAction
 import app.sdk.FirmwareVersion
 import id.CameraModel2 as CameraModel
 import solver.CheckBluetoothSolution
@@ -79,8 +80,8 @@ class ErrorActivity : AppCompatActivity() {
         val cameraDisplayName = intent.getStringExtra("intent_camera_name")
 
         // The switch is on ordinals, so reordering ErrorCase changes which screen each case gets.
-        // Ordinals 6 and 7 show a fixed message whose button closes the screen; every other case
-        // lists solutions.
+        // Ordinals 6 and 7 show a fixed message whose button opens the app's system settings and
+        // closes the screen; every other case lists solutions.
         val connectionViewContent: FrameLayout = when (errorCase.ordinal) {
             6 -> {
                 ConnectionErrorView(this).apply {
@@ -90,7 +91,7 @@ class ErrorActivity : AppCompatActivity() {
                     setDesc(2132018050)
                     val button = binding.button as Button
                     button.text = button.context.getString(2132018976)
-                    button.setOnClickListener { finish() }
+                    button.setOnClickListener { ErrorDismissAction(this@ErrorActivity, 0)() }
                 }
             }
             7 -> {
@@ -101,7 +102,7 @@ class ErrorActivity : AppCompatActivity() {
                     setDesc(2132017382)
                     val button = binding.button as Button
                     button.text = button.context.getString(2132018976)
-                    button.setOnClickListener { finish() }
+                    button.setOnClickListener { ErrorDismissAction(this@ErrorActivity, 1)() }
                 }
             }
             else -> {

@@ -1,5 +1,6 @@
 package com.evrerex.oneleicaapp.connection.recentconnections
 
+import android.provider.Settings
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -69,14 +70,17 @@ class ErrorActivityTest
     }
 
     @Test
-    fun deniedLocationPermissionShowsItsMessageWhoseButtonCloses()
+    fun deniedLocationPermissionShowsItsMessageWhoseButtonOpensTheAppSettingsAndCloses()
     {
         val activity = open(ErrorCase.LOCATION_PERMISSION_DENIED, CameraModel2.UNKNOWN, null)
 
         assertEquals("Location access needed", activity.findViewById<TextView>(R.id.connection_error_title)!!.text.toString())
         val button = activity.findViewById<Button>(R.id.connection_error_button)!!
-        assertEquals("Close", button.text.toString())
+        assertEquals("Settings", button.text.toString())
         button.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.action)
+        assertEquals(activity.packageName, started.data!!.schemeSpecificPart)
         assertTrue(activity.isFinishing)
     }
 }

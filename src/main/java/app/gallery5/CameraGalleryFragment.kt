@@ -47,7 +47,13 @@ import app.scaffold.ScaffoldViewModel
 import app.screen.ToolbarConfig
 import app.screen.ToolbarTheme
 import app.scroll.ScrollListenerHost
-import app.share.DownloadShareDialog
+import app.gallery.GalleryBottomActionTag
+import app.gallery.Theme
+import app.gallery2.DownloadDialogFragment
+import app.gallery2.DownloadShareMediaState
+import android.widget.Toast
+import androidx.core.os.bundleOf
+import com.evrerex.oneleicaapp.R
 import app.stats.ThumbnailStats
 import app.thumbnails.ThumbnailLoadedHandler
 import app.thumbnails.ThumbnailLoadingTracker
@@ -182,6 +188,8 @@ class CameraGalleryFragment :
     viewBinding.appBar.setExpanded(false, false)
     setAppBarScrollEnabled(false)
     super.onSelectionStarted(event)
+    // The selection's actions (download, share, delete) show while selection mode is on.
+    viewBinding.galleryBottomActions.updateActions(Theme.DARK, CameraMediaActions.HAS_IGNORED_MEDIA.actions().map { it.copy(enabled = true) })
   }
 
   /**
@@ -190,6 +198,36 @@ class CameraGalleryFragment :
   override fun onSelectionEnded(event: SelectionEnded) {
     setAppBarScrollEnabled(true)
     super.onSelectionEnded(event)
+    viewBinding.galleryBottomActions.visibility = View.GONE
+  }
+
+  /** An action of the selection's bar: download and share open the download dialog, delete deletes on the camera. */
+  fun onSelectionAction(action: GalleryBottomActionTag) {
+    when (action) {
+      GalleryBottomActionTag.DOWNLOAD -> showDownloadDialog(2)
+      GalleryBottomActionTag.SHARE -> showDownloadDialog(0)
+      GalleryBottomActionTag.DELETE -> viewModel.onSelectAll()
+      else -> Unit
+    }
+  }
+
+  /**
+   * The download dialog over the selected media; mask 2 downloads only, 0 shares. More than 250
+   * selected items show a toast and no dialog; exactly 250 still opens it.
+   */
+  fun showDownloadDialog(mask: Int) {
+    val selected = viewModel.selection.selectedIds
+    if (selected.size > 250) {
+      Toast.makeText(context, getString(R.string.photoselection_maxamount, 250), Toast.LENGTH_LONG).show()
+      return
+    }
+    val dialog = DownloadDialogFragment()
+    dialog.arguments = bundleOf("media_state" to DownloadShareMediaState(selected.toList(), false, false, mask))
+    // The "download/share" tag must match the lookup in onCreate so the callbacks are reattached
+    // after recreation.
+    dialog.onDismissCallback = { FragmentAction(this, 0)() }
+    dialog.onFileTypeSelected = Callback(19, this)
+    dialog.show(childFragmentManager, "download/share")
   }
 
   /**
@@ -301,9 +339,9 @@ class CameraGalleryFragment :
     if (savedInstanceState != null) {
       val fragment = childFragmentManager.findFragmentByTag("download/share")
       if (fragment != null) {
-        val shareDialog = fragment as DownloadShareDialog
-        shareDialog.onDismissed = FragmentAction(this, 0)
-        shareDialog.onResult = Callback(19, this)
+        val shareDialog = fragment as DownloadDialogFragment
+        shareDialog.onDismissCallback = { FragmentAction(this, 0)() }
+        shareDialog.onFileTypeSelected = Callback(19, this)
       }
     }
   }
@@ -375,6 +413,7 @@ class CameraGalleryFragment :
     viewBinding.recyclerView.addOnScrollListener(scrollListener)
     viewBinding.recyclerView.addOnScrollListener(viewModel.scrollIdleFlow)
     viewBinding.actionButton.setOnClickListener(FragmentClickListener(this, 0))
+    viewBinding.galleryBottomActions.setClickListener { action, _ -> onSelectionAction(action) }
   }
 
   override fun updateMenu() {

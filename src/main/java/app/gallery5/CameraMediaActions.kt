@@ -1,6 +1,6 @@
 package app.gallery5
 
-import app.functions.TestPredicate
+import io.reactivex.rxjava3.functions.Predicate
 import app.gallery.GalleryAction
 import app.gallery.GalleryBottomActionTag
 import app.pool.ActionProvider
@@ -9,7 +9,7 @@ import app.transfer.TransferFinished
 import net.grandcentrix.libleica.Event
 import net.grandcentrix.libleica.EventType
 
-class CameraMediaActions(@JvmField val id: Int) : TestPredicate<Any>, ActionProvider {
+class CameraMediaActions(@JvmField val id: Int) : Predicate<Any>, ActionProvider {
 
     /**
      * Every instance returns the same three actions, whatever its id. Only the DOWNLOAD entry has

@@ -9,6 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.evrerex.oneleicaapp.R
+import com.evrerex.oneleicaapp.resources.widget.GalleryBottomActionsWidget
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 
@@ -22,6 +23,7 @@ class FragmentCameraGalleryBinding(
     val recyclerView: RecyclerView,
     val emptyView: TextView,
     val emptyViewFiltersApplied: TextView,
+    val galleryBottomActions: GalleryBottomActionsWidget,
 ) : ViewBinding {
     override fun getRoot(): CoordinatorLayout = root
 
@@ -43,6 +45,7 @@ class FragmentCameraGalleryBinding(
             ViewCompat.requireViewById(view, R.id.recycler_view),
             ViewCompat.requireViewById(view, R.id.empty_view),
             ViewCompat.requireViewById(view, R.id.empty_view_filters_applied),
+            ViewCompat.requireViewById(view, R.id.gallery_bottom_actions),
         )
     }
 }

@@ -3,17 +3,18 @@ package app.dialog2;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import app.camera.util.BundleUtil;
-import app.camera.util.FragmentResults;
+import androidx.core.os.BundleKt;
 
-import base.Pair2;
+import dialogs.DialogFragment2;
+
+import kotlin.Pair;
 
 public final class DeleteDialogListener implements DialogInterface.OnClickListener {
 
     public final int choice;
-    public final DeleteDialogFragment listener;
+    public final DialogFragment2 listener;
 
-    public DeleteDialogListener(DeleteDialogFragment listener, int i) {
+    public DeleteDialogListener(DialogFragment2 listener, int i) {
         this.choice = i;
         this.listener = listener;
     }
@@ -25,13 +26,13 @@ public final class DeleteDialogListener implements DialogInterface.OnClickListen
         // before the dialog is dismissed.
         switch (choice) {
             case 0:
-                Bundle data = BundleUtil.bundleOf(new Pair2("delete_dialog_result_key", true));
-                FragmentResults.setResult(listener, data);
+                Bundle data = BundleKt.bundleOf(new Pair<>("delete_dialog_result_key", true));
+                listener.getParentFragmentManager().setFragmentResult("delete_dialog_result", data);
                 dialog.dismiss();
                 break;
             default:
-                Bundle result = BundleUtil.bundleOf(new Pair2("delete_dialog_result_key", false));
-                FragmentResults.setResult(listener, result);
+                Bundle result = BundleKt.bundleOf(new Pair<>("delete_dialog_result_key", false));
+                listener.getParentFragmentManager().setFragmentResult("delete_dialog_result", result);
                 dialog.dismiss();
         }
     }

@@ -166,7 +166,9 @@ class PrintCameraDevice(
                 reply(service, 0xB0, ByteArray(0))
             }
             0x2081 -> reply(service, 0, byteArrayOf(0, 0, 100))
-            0x1080 -> if (films > 0 && printing == 0) {
+            0x1080, 0x8230 -> if (films > 0 && printing == 0) {
+                // 0x8230 prints the last shot during remote control.
+                if (service == 0x8230) pendingPrint = shot
                 printing = printSteps
                 printDone = false
                 reply(service, 0, byteArrayOf(printSteps.toByte()))

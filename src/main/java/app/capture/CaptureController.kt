@@ -17,6 +17,7 @@ import java.io.File
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.flow
 
 /**
  * The connected print camera. Each job runs one printer task; its flow ends when the task ends,
@@ -60,8 +61,22 @@ class CaptureController(val printer: WeldevikPrinter, val connection: SocketHold
         return job.await()
     }
 
-    /** Prints the photo the camera holds; emits the progress 0..100. */
-    fun print(): Flow<Any> = channelFlow { captureQueueJob(this@CaptureController) }
+    /**
+     * Prints the photo the camera holds; emits the progress 0..100. While live view is open the
+     * camera is held by the remote's transfer, which prints in its own states: the print is handed
+     * to it and ends when the transfer completes [uploadJob] (its progress comes with the live
+     * view's state).
+     */
+    fun print(): Flow<Any> {
+        val transfer = transferTask
+        if (transfer == null || printer.task !== transfer) return channelFlow { captureQueueJob(this@CaptureController) }
+        return flow {
+            val job = CompletableDeferred<Unit>()
+            uploadJob = job
+            transfer.finishing = true
+            job.await()
+        }
+    }
 
     /** Prints a phone photo given as encoded image bytes; emits the upload progress 0..100. */
     fun sendBytes(bytes: ByteArray): Flow<Any> = channelFlow { saveBytesJob(this@CaptureController, bytes) }

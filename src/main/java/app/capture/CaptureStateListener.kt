@@ -67,9 +67,10 @@ class CaptureStateListener(
             val cause = QualaraExceptionFactory.create(status, detail)
             val msg = cause.message ?: ""
             scope.cancel(msg, cause)
-            // A failure also cancels the running capture job with the same cause.
+            // A failure also cancels the running capture job and print with the same cause.
             val captureJob = this.parent.captureJob
             captureJob?.completeExceptionally(cause)
+            this.parent.uploadJob?.completeExceptionally(cause)
         }
     }
 }

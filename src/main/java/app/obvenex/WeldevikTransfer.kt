@@ -46,7 +46,7 @@ class WeldevikTransfer(
     var paused = false
     var waiting: Boolean = false
     private var cancelled: Boolean = false
-    private var finishing: Boolean = false
+    var finishing: Boolean = false
     private var postViewActive: Boolean = false
     private var lastResultCode: Int = 0
     var progressMax: Int = 0

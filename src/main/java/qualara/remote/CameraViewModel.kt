@@ -70,11 +70,13 @@ class CameraViewModel(
                 frame as CameraSettings
                 val bytes = frame.imageData.bytes
                 val image = if (bytes.isEmpty()) null else BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                // A print under way takes its progress from the camera's state.
                 updateState {
+                    val print = it.printViewState
                     it.copy(liveViewState = it.liveViewState.copy(
                         remoteImage = image?.let { decoded -> BitmapUtils.rotateBitmap(decoded, 90) },
                         flashOption = FlashOption.entries[frame.flashMode.ordinal],
-                    ))
+                    ), printViewState = if (print is Print) print.copy(printProgress = frame.uploadProgress.toFloat()) else print)
                 }
             }
         }
@@ -93,6 +95,13 @@ class CameraViewModel(
             val bmp = result.getOrThrow()
             updateState(BitmapTransform(bmp, 1))
         }
+    }
+
+    /** Prints the shot the preview shows: the print state shows at once, the print runs on IO. */
+    fun onPrintClicked() {
+        val bitmap = (state.value.printViewState as Preview).image
+        updateState(BitmapTransform(bitmap, 0))
+        viewModelScope.launch(Dispatchers.IO) { CaptureResultHandler(this@CameraViewModel, bitmap).handle() }
     }
 
     suspend fun handleSettings() {

@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBluetoothDevice
 import printcamera.PrintCameraDevice
+import printcamera.leave
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = OneLeicaApp::class)
@@ -85,5 +86,21 @@ class CameraViewModelTest {
         assertEquals(AuthorizationRequest, model.state.value.printViewState)
         assertEquals(0, model.state.value.remainingFilms)
         assertTrue(model.state.value.liveViewState.isShutterEnabled)
+    }
+
+    @Test
+    fun aPrintDuringLiveViewFailsWhenTheCameraLeavesAndTheShotStaysPrintable() {
+        val camera = connectedCamera().apply { films = 3; printSteps = 100 }
+        val model = GlobalContext.get().get<CameraViewModel>().also { models += it }
+        waitFor { model.state.value.liveViewState.remoteImage != null }
+        runBlocking { model.captureImage() }
+
+        model.onPrintClicked()
+        waitFor { 0x8230 in camera.received }
+        camera.leave()
+
+        waitFor { model.state.value.printViewState is Preview }
+        assertTrue((model.state.value.printViewState as Preview).isPrintEnabled)
+        assertEquals(3 to 0, model.state.value.remainingFilms to camera.printed)
     }
 }

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -19,16 +20,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
+import com.evrerex.feature.qualara.R
 import qualara.remote.CameraStateSync
+import qualara.remote.Print
 import qualara.remote.Preview
 
 /**
  * The remote screen in its plainest form: the films left and the battery, the camera's live view
- * (or the shot's preview once one is taken) and the shutter, a round button that is grey and off
- * while a shot is taken.
+ * (or the shot's preview once one is taken, with its print button, or the print's progress) and
+ * the shutter, a round button that is grey and off while a shot is taken.
  */
 @Composable
 fun RemoteFragment.RemoteSheet() {
@@ -39,11 +43,19 @@ fun RemoteFragment.RemoteSheet() {
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Text("${uiState.remainingFilms}  ${uiState.batteryState.level}%", color = Color.White)
-        val image = (uiState.printViewState as? Preview)?.image ?: uiState.liveViewState.remoteImage
+        val print = uiState.printViewState
+        val image = (print as? Preview)?.image ?: (print as? Print)?.image ?: uiState.liveViewState.remoteImage
         if (image != null) {
             Image(image.asImageBitmap(), contentDescription = null, modifier = Modifier.weight(1f))
         } else {
             Spacer(Modifier.weight(1f))
+        }
+        if (print is Preview) {
+            Button(onClick = { state.onPrintClicked() }, enabled = print.isPrintEnabled) {
+                Text(stringResource(R.string.qualara_print))
+            }
+        } else if (print is Print) {
+            Text("${print.printProgress.toInt()}%", color = Color.White)
         }
         Box(
             Modifier.size(72.dp).clip(CircleShape)

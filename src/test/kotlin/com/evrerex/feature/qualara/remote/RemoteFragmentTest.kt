@@ -10,6 +10,7 @@ import com.evrerex.feature.qualara.RemoteDestination
 import com.evrerex.oneleicaapp.OneLeicaApp
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,5 +69,27 @@ class RemoteFragmentTest {
 
         waitFor { remote.state.state.value.printViewState is Preview }
         assertEquals(1, camera.received.count { it == 0x8210 })
+    }
+
+    @Test
+    fun theShotsPrintButtonPrintsItOnTheCameraDuringLiveView() {
+        val camera = connectedSdkCamera { it.films = 3 }.also { camera = it }
+        val intent = Intent(RuntimeEnvironment.getApplication(), QualaraEntryActivity::class.java)
+            .putExtra("startDestination", RemoteDestination)
+        val activity = Robolectric.buildActivity(QualaraEntryActivity::class.java, intent).also { screen = it }.setup().get()
+        val host = activity.supportFragmentManager.fragments.first { it is NavHostFragment }
+        val remote = host.childFragmentManager.fragments.first() as RemoteFragment
+        val window = activity.window.decorView
+        waitFor { remote.state.state.value.liveViewState.remoteImage != null }
+        window.click(null)
+        waitFor { "Print" in window.shownTexts() }
+
+        window.click("Print")
+
+        // The remote's transfer prints the shot it holds; the films left come down by one.
+        waitFor { camera.printed == 1 && "2  80%" in window.shownTexts() }
+        assertArrayEquals(camera.shot, camera.lastPrint)
+        assertEquals(Preview::class, remote.state.state.value.printViewState::class)
+        assertEquals(0, camera.received.count { it == 0x1080 })
     }
 }

@@ -2,8 +2,6 @@ package resources;
 
 import android.content.res.Resources;
 
-import androidx.fragment.app.y_2;
-
 import java.util.List;
 
 public final class PluralResource implements ResourceText {
@@ -24,8 +22,7 @@ public final class PluralResource implements ResourceText {
 
     @Override
     public final String resolve(Resources resources) {
-        // Resolution is delegated to PrintSession with this object.
-        return PrintSession.resolve(this, resources);
+        return resources.getQuantityString(pluralId, quantity, formatArgs.toArray());
     }
 
     /**
@@ -39,7 +36,7 @@ public final class PluralResource implements ResourceText {
     }
 
     public final int hashCode() {
-        return this.formatArgs.hashCode() + y_2.e(this.quantity, Integer.hashCode(this.pluralId) * 31, 31);
+        return this.formatArgs.hashCode() + (Integer.hashCode(this.pluralId) * 31 + Integer.hashCode(this.quantity)) * 31;
     }
 
     public final String toString() {

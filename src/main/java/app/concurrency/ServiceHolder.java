@@ -1,6 +1,6 @@
 package app.concurrency;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Wraps a Provider; ResultCallable reads the service field on each call.

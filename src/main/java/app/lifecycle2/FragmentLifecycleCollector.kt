@@ -1,8 +1,8 @@
 package app.lifecycle2
 
-import androidx.fragment.app.x_2
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.k
+import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -10,13 +10,13 @@ import kotlinx.coroutines.CoroutineScope
  * [minState].
  */
 public class FragmentLifecycleCollector(
-    val fragment: x_2,
+    val fragment: Fragment,
     val minState: Lifecycle.State,
     val block: suspend CoroutineScope.() -> Unit
 ) {
     public suspend operator fun invoke() {
         // This reads the fragment's own lifecycle, not a view lifecycle owner, so it needs no view
         // to exist.
-        fragment.lifecycle.k(minState, block)
+        fragment.lifecycle.repeatOnLifecycle(minState, block)
     }
 }

@@ -2,7 +2,7 @@ package app.lifecycle2
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.k
+import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -17,6 +17,6 @@ public class FragmentViewLifecycleCollector(
     public suspend operator fun invoke() {
         // viewLifecycleOwner is read on every call, so invoking this while the fragment has no
         // view throws IllegalStateException.
-        fragment.viewLifecycleOwner.lifecycle.k(minState, block)
+        fragment.viewLifecycleOwner.lifecycle.repeatOnLifecycle(minState, block)
     }
 }

@@ -1,8 +1,8 @@
 package app.lifecycle2
 
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.k
-import connection.ConnectionProcessHelper
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -10,13 +10,12 @@ import kotlinx.coroutines.CoroutineScope
  * [minState].
  */
 public class LifecycleOwnerCollector(
-    val lifecycleOwner: ConnectionProcessHelper,
+    val lifecycleOwner: LifecycleOwner,
     val minState: Lifecycle.State,
     val block: suspend CoroutineScope.() -> Unit
 ) {
     public suspend operator fun invoke() {
-        // Only a ConnectionProcessHelper is accepted, despite the parameter name, and its
-        // lifecycle is read again on each invoke.
-        lifecycleOwner.lifecycle.k(minState, block)
+        // The owner's lifecycle is read again on each invoke.
+        lifecycleOwner.lifecycle.repeatOnLifecycle(minState, block)
     }
 }

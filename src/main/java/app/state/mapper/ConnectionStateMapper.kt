@@ -4,8 +4,7 @@ import com.evrerex.connection.ConnectionProcessState.ConnectedToCamera
 import com.evrerex.connection.ConnectionProcessState.ConnectedToSdk
 import com.evrerex.connection.ConnectionProcessState.ConnectionFailed
 import com.evrerex.connection.ConnectionProcessState
-import firmware.ConnectedState
-import firmware.FailedState
+import firmware.Connected
 import io.reactivex.rxjava3.functions.Function
 import logging.AppLogger
 
@@ -14,17 +13,17 @@ object ConnectionStateMapper : Function<ConnectionProcessState, Any> {
         return when (val state = t) {
             is ConnectedToSdk, is ConnectedToCamera -> {
                 AppLogger.logger.debug("CameraConnection: CurrentState: ConnectedToSdk")
-                ConnectedState
+                Connected
             }
             is ConnectionFailed -> {
-                val error = state.failure
-                AppLogger.logger.error("CameraConnection: ConnectionFailed with error $error")
-                // Turns the failure into data: its class simple name plus the title and body from
-                // info().
-                FailedState(error::class.java.simpleName, error.info().title, error.info().body)
+                val error = state.error
+                AppLogger.logger.e("CameraConnection: ConnectionFailed with error $error")
+                // Turns the failure into data: its class simple name plus the title and description
+                // of its details.
+                firmware.ConnectionFailed(error::class.java.simpleName, error.details.title, error.details.description)
             }
             else -> {
-                AppLogger.logger.error("CameraConnection: CurrentState: UnknownState")
+                AppLogger.logger.e("CameraConnection: CurrentState: UnknownState")
                 // Only the three states accepted by StatePredicate.CONNECTED_STATE are mapped, so
                 // unfiltered input ends the stream with this error.
                 throw IllegalStateException("Cannot resolve state: $t")

@@ -2,7 +2,7 @@ package app.task.runner
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import app.logging.AppLogger
+import logging.AppLogger
 
 /**
  * Runs when the request is subscribed. It only logs, and the Disposable is not used.

@@ -29,13 +29,8 @@ class PermissionUpdateAction(
         }
       )
       else -> (arg as MemoriesUiState).copy(
-        permissionsState = if (first) {
-          PermissionsState.Granted
-        } else if (!second) {
-          PermissionsState.Denied
-        } else {
-          PermissionsState.Rationale
-        }
+        // Granted, else a rationale while Android still lets the app ask, else denied.
+        permissionsState = PermissionsState(first, !first && second)
       )
     }
   }

@@ -100,22 +100,56 @@ class HomeRoutesTest {
         return follow(home, SettingsActivity::class.java)
     }
 
-    @Test
-    fun theCameraGalleryOpensTheLiveViewWhichShowsTheCamerasFrame() {
-        val home = home()
+    /** The user pulls the sheet down to the camera gallery and taps its live view button. */
+    private fun openLiveView(home: ScaffoldActivity): LiveViewActivity {
         await("the home shows the camera gallery") { home.supportFragmentManager.findFragmentByTag("CONTENT") is CameraGalleryFragment }
         val gallery = home.supportFragmentManager.findFragmentByTag("CONTENT") as CameraGalleryFragment
         // With a camera the sheet rests high over the content: the user pulls it down to its anchor.
         home.sheetBehavior.state = 4
         await("the camera gallery shows") { home.binding.content.visibility == View.VISIBLE && gallery.viewBinding.actionButton.isShown }
         gallery.viewBinding.actionButton.performClick()
-        val liveView = follow(home, LiveViewActivity::class.java)
+        return follow(home, LiveViewActivity::class.java)
+    }
+
+    private fun touch(view: View, action: Int, x: Float = 0f) =
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 0f, 0))
+
+    @Test
+    fun theCameraGalleryOpensTheLiveViewWhichShowsTheCamerasFrame() {
+        val liveView = openLiveView(home())
         await("a live view frame is shown") { liveView.binding.focusView.drawable != null }
         // The shutter, pressed and released, takes a shot that lands on the camera's card.
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            liveView.binding.shutterButton.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, 0f, 0f, 0))
-        }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { touch(liveView.binding.shutterButton, it) }
         await("the shot is on the card") { card.list()!!.size == 2 }
+    }
+
+    @Test
+    fun theLiveViewsIsoEditorSetsTheCamerasSensitivityAndARefusedShotShowsTheCamerasError() {
+        // The card is empty: the camera has no picture to take.
+        val liveView = openLiveView(StartApp.launch(false, "", card.path) as ScaffoldActivity)
+        await("live view runs") { !liveView.isShutterBlocked && liveView.presenter.state.recordingState == app.camera.settings3.PhotoMode.INSTANCE }
+        val cameraSettings = GlobalContext.get().get<CameraSettingsManager>()
+        try {
+            // The camera is set to ISO 100. The ISO editor's tap opens the seek bar over the camera's sensitivities; a tap at
+            // its right end picks the highest.
+            cameraSettings.setSettingValue(SettingValue.SENSITIVITY_100, false).blockingAwait(10, TimeUnit.SECONDS)
+            liveView.exposureEditorIso.button.performClick()
+            val seekBar = liveView.binding.exposureSeekBar
+            await("the seek bar shows the camera's ISO values") { seekBar.isShown && seekBar.seekData?.settingType == SettingType.SENSITIVITY }
+            val bar = seekBar.findViewById<View>(R.id.seek_bar)!!
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { touch(bar, it, bar.width.toFloat()) }
+            await("the camera's sensitivity is ISO 800") {
+                cameraSettings.readSetting(SettingType.SENSITIVITY, Priority.HIGH).blockingGet() == SettingValue.SENSITIVITY_800
+            }
+
+            touch(liveView.binding.shutterButton, MotionEvent.ACTION_DOWN)
+            val status = liveView.binding.statusMessage
+            await("the camera's error is shown") { status.visibility == View.VISIBLE }
+            assertTrue(status.text.toString(), status.text.contains("no image to capture from"))
+        } finally {
+            // The stand-in camera lives as long as the JVM: it goes back to the sensitivity it starts with.
+            cameraSettings.setSettingValue(SettingValue.SENSITIVITY_AUTO, false).blockingAwait(10, TimeUnit.SECONDS)
+        }
     }
 
     @Test

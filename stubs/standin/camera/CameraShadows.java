@@ -408,6 +408,12 @@ public final class CameraShadows {
         }
 
         @Implementation
+        protected Task native_markMediaObjectAsFavorite(long ref, boolean favorite, String id, Priority priority, ResultCallback result) {
+            return answer(priority, result, () ->
+                    StandInCamera.markFavorite(id, favorite) ? success(null) : failure(ResultCode.DOES_NOT_EXIST, id));
+        }
+
+        @Implementation
         protected Task native_loadMediaObject(long ref, String media_object_id, FileFormat file_format, ResultCallback result,
                                               Boolean pinned, Long chunk_size, Priority priority) {
             StandInCamera.Session session = NativeObjects.get(ref);

@@ -303,7 +303,27 @@ public final class StandInCamera {
                     format(f) == FileFormat.VIDEO ? new Milliseconds(0) : null, DownloadSupported.YES));
         }
         String date = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date(files.get(0).lastModified()));
-        return new MediaObjectInfo(id, date, id, ImageOrientation.TOP, formats, false);
+        return new MediaObjectInfo(id, date, id, ImageOrientation.TOP, formats, favorites().contains(id));
+    }
+
+    /** The card's favourites: the ids in its FAVORITES file, one a line, so they outlast a restart. */
+    static synchronized Set<String> favorites() {
+        File file = card() == null ? null : new File(card(), "FAVORITES");
+        try {
+            return file == null || !file.isFile() ? new java.util.TreeSet<>()
+                    : new java.util.TreeSet<>(Files.readAllLines(file.toPath()));
+        } catch (IOException e) {
+            return new java.util.TreeSet<>();
+        }
+    }
+
+    /** Marks or unmarks a media object of the card as a favourite; false for an id the card lacks. */
+    static synchronized boolean markFavorite(String id, boolean favorite) throws IOException {
+        if (!media().containsKey(id)) return false;
+        Set<String> favorites = favorites();
+        if (favorite) favorites.add(id); else favorites.remove(id);
+        Files.write(new File(card(), "FAVORITES").toPath(), favorites);
+        return true;
     }
 
     static File newestImage() {

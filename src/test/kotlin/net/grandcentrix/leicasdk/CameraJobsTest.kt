@@ -103,6 +103,19 @@ class CameraJobsTest {
     }
 
     @Test
+    fun aFavouriteMarkedOnTheCameraIsReadBackAfterARestart() {
+        val first = connect(sdk())
+        first.mediaService!!.markMediaObjectAsFavorite(true, "L1000002").blockingAwait(10, TimeUnit.SECONDS)
+        first.disconnectCamera().blockingAwait(10, TimeUnit.SECONDS)
+
+        val media = connect(sdk()).mediaService!!
+        assertEquals(true, media.getMediaObjectInfo("L1000002", false).blockingGet().isFavorite)
+        assertEquals(false, media.getMediaObjectInfo("L1000001", false).blockingGet().isFavorite)
+        media.markMediaObjectAsFavorite(false, "L1000002").blockingAwait(10, TimeUnit.SECONDS)
+        assertEquals(false, media.getMediaObjectInfo("L1000002", false).blockingGet().isFavorite)
+    }
+
+    @Test
     fun readsAndChangesASettingAndReportsTheChange() {
         val settings = connect(sdk()).settingService
         assertEquals(SettingValue.WHITE_BALANCE_AUTO, settings.getSetting(SettingType.WHITE_BALANCE).blockingGet().currentValue)

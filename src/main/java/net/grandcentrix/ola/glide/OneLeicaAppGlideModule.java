@@ -3,5 +3,5 @@ package net.grandcentrix.ola.glide;
 /**
  * Glide module of the app.
  */
-public class OneLeicaAppGlideModule extends com.bumptech.glide.p.a {
+public class OneLeicaAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 }

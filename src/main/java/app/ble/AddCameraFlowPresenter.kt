@@ -27,7 +27,6 @@ import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
 import app.camera.connection.PendingActions
 import app.camera.dispatch.CameraBoundAction
-import app.camera.dispatch.CameraViewAction
 import camera.CameraModel
 import app.camera.state.BluetoothCamera
 import app.camera.connection3.DispatchHolder
@@ -134,10 +133,10 @@ class AddCameraFlowPresenter(
         DispatchHolder(0, bluetoothPermissionState, deviceConnector)
 
     /**
-     * Completion and cancellation send the same view action.
+     * Completion and cancellation both close the wizard.
      */
     override fun attach(screen: FlowScreen) {
-        ifViewAttached(CameraViewAction(7))
+        ifViewAttached { (it as AddCameraActivity).finish() }
     }
 
     override fun deliver(result: Any) {
@@ -146,7 +145,7 @@ class AddCameraFlowPresenter(
     }
 
     override fun detach() {
-        ifViewAttached(CameraViewAction(7))
+        ifViewAttached { (it as AddCameraActivity).finish() }
     }
 
     override fun attachView(viewInstance: ConnectionCallback) {

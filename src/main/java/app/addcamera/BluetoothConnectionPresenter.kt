@@ -25,7 +25,7 @@ import app.rx.observers.CallbackObserver
 import app.rx.observers.EventObserver
 import app.sdk.QualaraSettings
 import kotlin.jvm.internal.Ref
-import util.holder.Logger2
+import logging.AppLogger
 
 class BluetoothConnectionPresenter(
     val presenter3: AddCameraFlowPresenter,
@@ -87,7 +87,7 @@ class BluetoothConnectionPresenter(
     fun connect() {
         // connect() requires a pending camera and throws IllegalArgumentException without one.
         val camera = pendingCamera ?: throw IllegalArgumentException("Required value was null.")
-        Logger2.instance.info("Connect to $camera bluetooth camera")
+        AppLogger.info("Connect to $camera bluetooth camera")
         val connectState = BleConnect(selectedCamera3, camera, null)
         val handler = PairingStepHandler(this, camera, connectState, 0)
         push(FlowStep("ble connect", connectState, handler, AddCameraAction(this, 13), null, null, 48))
@@ -322,7 +322,7 @@ class BluetoothConnectionPresenter(
             // Compares ordinals, not enum values. Reordering ConnectionStateFilter changes which
             // filters trigger the Do Not Disturb dialog.
             if (filterStatus == 0 || filterStatus == 1 || filterStatus == 2) {
-                Logger2.instance.debug("Not all notifications visible. Asking user to disable DND.")
+                AppLogger.debug("Not all notifications visible. Asking user to disable DND.")
                 PresenterDialogs.show(presenter3, CameraActionHandler(8))
                 val event = AnalyticsEvent("Do Not Disturb detected", emptyMap())
                 analytics3.track(event)

@@ -15,7 +15,7 @@ import app.rx.functions.Callbacks
 import app.rx.observable.PeekSource
 import app.rx.observable.SourceWrapper
 import app.util2.CameraInfoMapper
-import util.holder.Logger2
+import logging.AppLogger
 
 import java.util.Date
 
@@ -90,7 +90,7 @@ class ConnectionCallbacks(
                 if (config.hasValidBssid()) {
                     presenter.bssid = config.bssid
                 } else {
-                    Logger2.instance.debug("Wifi qr code doesn't contain a valid BSSID")
+                    AppLogger.debug("Wifi qr code doesn't contain a valid BSSID")
                 }
                 // Both values must be non-null after the assignment above, or
                 // IllegalArgumentException is thrown.

@@ -39,7 +39,7 @@ import app.rx.single.MapSingle
 import app.rx.single.PeekSingle
 import app.util2.CameraInfoMapper
 import com.evrerex.oneleicaapp.connection.CameraConnectionController
-import util.holder.Logger2
+import logging.AppLogger
 import kotlin.jvm.functions.Function1
 import java.util.UUID
 
@@ -210,7 +210,7 @@ class PairingStepHandler(
                         if (config !is ConnectionCompleted) {
                             throw NoWhenBranchMatchedException()
                         }
-                        Logger2.instance.info("Btc connection - successful")
+                        AppLogger.info("Btc connection - successful")
                     }
                 }
                 return

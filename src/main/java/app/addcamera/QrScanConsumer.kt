@@ -1,17 +1,18 @@
 package app.addcamera
 
+import io.reactivex.rxjava3.functions.Consumer
 import analytics4.AnalyticsEvent
 import app.ble.WifiConfig
 import camera.CameraModel
 import app.camera.util.toDisplayModelFromFamily
-import app.logging.AppLogger
+import logging.AppLogger
 import app.util2.CameraInfoMapper
 
 /**
  * The kind picks the role: 0 handles Lux QR codes, 1 logs the scan result, and any other value
  * checks for a model mismatch.
  */
-class QrScanConsumer(private val screen: QrScanScreen, private val kind: Int) : Dd.e_2<WifiConfig> {
+class QrScanConsumer(private val screen: QrScanScreen, private val kind: Int) : Consumer<WifiConfig> {
 
     override fun accept(wifiConfig: WifiConfig) {
         when (kind) {
@@ -31,7 +32,7 @@ class QrScanConsumer(private val screen: QrScanScreen, private val kind: Int) : 
                     val selectedModel = screen.selectedCamera.toDisplayModelFromFamily()
                     screen.analytics.logEvent(
                         AnalyticsEvent(
-                            eventName = "Scanned BLE Lux QR Code",
+                            name = "Scanned BLE Lux QR Code",
                             mapOf(
                                 "scannedModel" to CameraInfoMapper.cameraName(scannedModel),
                                 "selectedModel" to CameraInfoMapper.cameraName(selectedModel),
@@ -51,7 +52,7 @@ class QrScanConsumer(private val screen: QrScanScreen, private val kind: Int) : 
                 val camera = screen.selectedCamera.toDisplayModelFromFamily()
                 screen.analytics.logEvent(
                     AnalyticsEvent(
-                        eventName = "QR Code scanned",
+                        name = "QR Code scanned",
                         mapOf("valid" to valid, "includedBSSID" to includedBssid) +
                             CameraInfoMapper.modelProperties(camera),
                     ),
@@ -70,7 +71,7 @@ class QrScanConsumer(private val screen: QrScanScreen, private val kind: Int) : 
                         val selectedModel = selectedCamera.toDisplayModelFromFamily()
                         screen.analytics.logEvent(
                             AnalyticsEvent(
-                                eventName = "Wrong Camera QR Code scanned",
+                                name = "Wrong Camera QR Code scanned",
                                 mapOf(
                                     "scannedModel" to CameraInfoMapper.cameraName(scannedModel1),
                                     "selectedModel" to

@@ -89,7 +89,7 @@ abstract class QrScanScreen(val presenter: AddCameraFlowPresenter, val selectedC
         val model = selectedCamera.toDisplayModelFromFamily()
         analytics.logEvent(
             AnalyticsEvent(
-                eventName = "QR Code scanned",
+                name = "QR Code scanned",
                 mapOf("valid" to false, "includedBSSID" to false) +
                     CameraInfoMapper.modelProperties(model),
             ),

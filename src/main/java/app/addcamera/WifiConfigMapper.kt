@@ -1,10 +1,11 @@
 package app.addcamera
 
+import io.reactivex.rxjava3.functions.Function
 import app.ble.WifiConfig
 import app.ble.WifiQrPayload
 import app.render.DelegatingHolder
 
-object WifiConfigMapper : Dd.g_2<ScannedQrCode, WifiConfig> {
+object WifiConfigMapper : Function<ScannedQrCode, WifiConfig> {
 
     override fun apply(code: ScannedQrCode): WifiConfig {
         // Text containing "MDL" is parsed as WifiQrPayload and any other text by DelegatingHolder;

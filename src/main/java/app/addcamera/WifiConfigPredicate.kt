@@ -1,8 +1,9 @@
 package app.addcamera
 
+import io.reactivex.rxjava3.functions.Predicate
 import app.ble.WifiConfig
 
-class WifiConfigPredicate(private val kind: Int) : Dd.h_2<WifiConfig> {
+class WifiConfigPredicate(private val kind: Int) : Predicate<WifiConfig> {
 
     override fun test(wifiConfig: WifiConfig): Boolean {
         return when (kind) {

@@ -19,7 +19,7 @@ import Id.SingleMapChain
 import app.ble2.Functions
 import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty
 import io.reactivex.rxjava3.internal.operators.completable.CompletablePeek
-import vh.AppLogger
+import logging.AppLogger
 import java.time.ZonedDateTime
 
 class WifiFlowHandler(private val flow: AddCameraFlow, private val kind: Int) : (Any?) -> Any {
@@ -46,7 +46,7 @@ class WifiFlowHandler(private val flow: AddCameraFlow, private val kind: Int) : 
                 // Without a recent camera nothing is stored or synced, but the settings
                 // requirements below still run.
                 if (recentCamera == null) {
-                    AppLogger.error("Unable to store DateTimeSync preference because recentAddedCamera was null")
+                    AppLogger.e("Unable to store DateTimeSync preference because recentAddedCamera was null")
                 } else {
                     val cameraModel = recentCamera.copy(isDateTimeSyncEnabled = isEnabled)
                     // The sync starts only after this store completes, because it is chained with

@@ -75,9 +75,9 @@ import com.evrerex.core.analytics.LocationFrom
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
 import org.json.JSONObject
-import reactive.TaskScheduler
-import reactive.pool.SchedulerPool
-import reactive.source.SchedulerSource
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Presents the add-camera flow. AddCameraFlow decides the current screen, and this class turns
@@ -104,8 +104,8 @@ class AddCameraFlowPresenter(
     private val eventLogger: NotificationManagerHolder
 ) : BasePresenter<ConnectionCallback>(),
     ViewCallback {
-    private val ioScheduler: TaskScheduler = SchedulerSource.primary()
-    private val mainScheduler: TaskScheduler = SchedulerPool.SHARED
+    private val ioScheduler: Scheduler = Schedulers.io()
+    private val mainScheduler: Scheduler = AndroidSchedulers.mainThread()
     val screenPresenter: AddCameraFlow
     var onCameraPermissionResult: ConnectionCallbacks? = null
     var onLocationPermissionResult: ((LocationPermission, PermissionScope) -> Unit)? = null

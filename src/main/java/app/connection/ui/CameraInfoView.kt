@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.camera.util.ViewLookup
+import androidx.viewbinding.ViewBindings
 import com.evrerex.oneleicaapp.R
 import databinding.PermissionsBinding
 
@@ -21,11 +21,11 @@ class CameraInfoView : ConstraintLayout {
     addView(view)
     // Each lookup throws a NullPointerException naming the missing ID. The root view must be a
     // ConstraintLayout, or the cast throws.
-    val button = ViewLookup.findChildViewById<Button>(view, R.id.permissions_button)
+    val button = ViewBindings.findChildViewById<Button>(view, R.id.permissions_button)
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.permissions_button))
-    val description = ViewLookup.findChildViewById<TextView>(view, R.id.permissions_desc)
+    val description = ViewBindings.findChildViewById<TextView>(view, R.id.permissions_desc)
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.permissions_desc))
-    val title = ViewLookup.findChildViewById<TextView>(view, R.id.permissions_title)
+    val title = ViewBindings.findChildViewById<TextView>(view, R.id.permissions_title)
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.permissions_title))
     view as ConstraintLayout
     binding = PermissionsBinding(button, description, title)

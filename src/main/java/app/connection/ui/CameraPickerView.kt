@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 import app.camera.dispatch.CameraBoundAction
 import app.camera.settings3.CameraModel2
-import app.camera.util.ViewLookup
+import androidx.viewbinding.ViewBindings
 import app.util.AppModules
 import app.util2.DensityUtil
 import com.evrerex.oneleicaapp.R
@@ -30,14 +30,14 @@ class CameraPickerView : ConstraintLayout {
   constructor(context: Context) : super(context, null, 0) {
     val view = LayoutInflater.from(context).inflate(R.layout.preview, this, false)
     addView(view)
-    val selectButton = ViewLookup.findChildViewById<Button>(view, R.id.choose_camera_button)
+    val selectButton = ViewBindings.findChildViewById<Button>(view, R.id.choose_camera_button)
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.choose_camera_button))
-    ViewLookup.findChildViewById<TextView>(view, R.id.choose_camera_desc)
+    ViewBindings.findChildViewById<TextView>(view, R.id.choose_camera_desc)
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.choose_camera_desc))
-    val viewPager = ViewLookup.findChildViewById<ViewPager>(view, R.id.choose_camera_pager)
+    val viewPager = ViewBindings.findChildViewById<ViewPager>(view, R.id.choose_camera_pager)
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.choose_camera_pager))
     // The title and description are only checked for presence and are not kept in the binding.
-    ViewLookup.findChildViewById<TextView>(view, R.id.choose_camera_title)
+    ViewBindings.findChildViewById<TextView>(view, R.id.choose_camera_title)
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.choose_camera_title))
     view as ConstraintLayout
     binding = PreviewBinding(selectButton, viewPager)

@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.camera.util.ViewLookup
+import androidx.viewbinding.ViewBindings
 import app.tasks.DispatchTask
 import app.util2.DensityUtil
 import com.evrerex.oneleicaapp.R
@@ -25,15 +25,15 @@ class SyncOptionView : ConstraintLayout {
   constructor(context: Context) : super(context, null, 0) {
     val view = LayoutInflater.from(context).inflate(R.layout.geotagging_prompt, this, false)
     addView(view)
-    val synchronizeSkipBtn = ViewLookup.findChildViewById<TextView>(view, R.id.synchronize_skip_btn)
+    val synchronizeSkipBtn = ViewBindings.findChildViewById<TextView>(view, R.id.synchronize_skip_btn)
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.synchronize_skip_btn))
-    val syncOption2Btn = ViewLookup.findChildViewById<Button>(view, R.id.sync_option2_btn)
+    val syncOption2Btn = ViewBindings.findChildViewById<Button>(view, R.id.sync_option2_btn)
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.sync_option2_btn))
-    val syncOption1Btn = ViewLookup.findChildViewById<Button>(view, R.id.sync_option1_btn)
+    val syncOption1Btn = ViewBindings.findChildViewById<Button>(view, R.id.sync_option1_btn)
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.sync_option1_btn))
-    val synchronizeDesc = ViewLookup.findChildViewById<ImageView>(view, R.id.synchronize_desc)
+    val synchronizeDesc = ViewBindings.findChildViewById<ImageView>(view, R.id.synchronize_desc)
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.synchronize_desc))
-    val synchronize = ViewLookup.findChildViewById<TextView>(view, R.id.synchronize)
+    val synchronize = ViewBindings.findChildViewById<TextView>(view, R.id.synchronize)
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.synchronize))
     view as ConstraintLayout
     binding = GeotaggingPromptBinding(synchronizeSkipBtn, syncOption2Btn, syncOption1Btn, synchronizeDesc, synchronize)

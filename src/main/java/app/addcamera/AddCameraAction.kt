@@ -97,7 +97,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                     if (f.permissionState == PermissionScope.GRANTED) {
                         f.showDiscovery()
                     } else {
-                        f.push(FlowStep("ble permission request", BlePermissionRequest(f.camera, AddCameraAction(f, 0))))
+                        f.push(FlowStep("ble permission request", BlePermissionRequest(f.camera, AddCameraAction(f, 0)), null, null, null, null, 0))
                     }
                 } else if (!f.bluetoothEnabled) {
                     f.showBluetoothDisabled()
@@ -108,7 +108,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                         f.showLocationDenied()
                     }
                 } else {
-                    f.push(FlowStep("ble location permission request", BleLocationPermissionRequest(f.camera, AddCameraAction(f, 7))))
+                    f.push(FlowStep("ble location permission request", BleLocationPermissionRequest(f.camera, AddCameraAction(f, 7)), null, null, null, null, 0))
                 }
             }
             15 -> {

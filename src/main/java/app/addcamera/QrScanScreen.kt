@@ -44,8 +44,11 @@ abstract class QrScanScreen(val presenter: AddCameraFlowPresenter, val selectedC
                     QrScanAction(this, 3),
                     permissionState == PermissionScope.SILENTLY_DENIED,
                 ),
-                onCancel = QrScanAction(this, 4),
-                onExit = QrScanAction(this, 0),
+                null,
+                null,
+                QrScanAction(this, 4),
+                QrScanAction(this, 0),
+                0,
             ),
         )
     }
@@ -61,9 +64,11 @@ abstract class QrScanScreen(val presenter: AddCameraFlowPresenter, val selectedC
                         QrScannerState(QrScanCallback(this, 0)).apply {
                             enabled = true
                         },
-                        onEnter = QrScanCallback(this, 1),
-                        onLeave = QrScanAction(this, 1),
-                        onCancel = QrScanAction(this, 2),
+                        QrScanCallback(this, 1),
+                        QrScanAction(this, 1),
+                        QrScanAction(this, 2),
+                        null,
+                        0,
                     ),
                 )
                 val display = selectedCamera.toDisplayModelFromFamily()

@@ -24,11 +24,13 @@ class WifiConnectionItem(
         if (topScreen() == null) {
             push(
                 FlowStep(
-                    name = "camera connecting",
-                    viewModel = WiFiConnect(selectedCamera),
-                    onEnter = CameraConnectionStep(this, 0),
-                    onDismissalComplete = DisposableInvoker(this, 0),
-                    onExit = DisposableInvoker(this, 1)
+                    "camera connecting",
+                    WiFiConnect(selectedCamera),
+                    CameraConnectionStep(this, 0),
+                    DisposableInvoker(this, 0),
+                    DisposableInvoker(this, 1),
+                    null,
+                    0
                 )
             )
         }

@@ -77,8 +77,9 @@ class WifiFlowItem(
                     "wifi already exists" -> {
                         push(
                             FlowStep(
-                                name = "wifi already exists",
-                                viewModel = WifiExists(CameraActionInvoker(this, 3))
+                                "wifi already exists",
+                                WifiExists(CameraActionInvoker(this, 3)),
+                                null, null, null, null, 0
                             )
                         )
                         (analytics2 as AnalyticsManager).logEvent(AnalyticsEvent("Viewed Wi-Fi already exists", emptyMap()))
@@ -104,6 +105,6 @@ class WifiFlowItem(
         val instructionsAction = BleLambdas2(12)
         val configProvider = ConnectionConfigProvider(1)
         val nextAction = CameraActionInvoker(this, 1)
-        push(FlowStep("wifi instructions", instructions, instructionsAction, configProvider, nextAction))
+        push(FlowStep("wifi instructions", instructions, instructionsAction, configProvider, nextAction, null, 0))
     }
 }

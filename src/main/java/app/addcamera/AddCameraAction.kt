@@ -10,7 +10,7 @@ import app.permissions.LocationMode
 import app.permissions.PermissionScope
 import app.ble.BleLocationPermissionRequest
 import app.ble.BlePermissionRequest
-import app.util2.CameraInfoMapper
+import app.util2.properties
 
 /**
  * caseIndex selects one action on the BluetoothConnectionPresenter. Any index not listed runs the else branch.
@@ -38,7 +38,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 f.presenter.deliverToView(BluetoothFlowViewAction(4))
             }
             3 -> {
-                f.analyticsTracker.track(AnalyticsEvent("BLE pairing started", CameraInfoMapper.bleCameraProperties(f.pendingCamera)))
+                f.analyticsTracker.track(AnalyticsEvent("BLE pairing started", f.pendingCamera.properties()))
                 // topScreen()!! throws when the stack is empty.
                 f.topScreen()!!.updateContent(f.discoveryState.copy(showMore = false))
                 if (f.pendingCamera != null) {

@@ -20,7 +20,7 @@ import app.permissions.PermissionScope
 import presenter.AddCameraView
 import presenter.DiscoveryCleanup
 import presenter.ScanResultFilters
-import app.util2.CameraInfoMapper
+import app.util2.properties
 
 /**
  * value must have the type cast for the given caseIndex; a mismatch throws ClassCastException.
@@ -91,7 +91,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 flow.pendingCamera = null
                 step.updateContent(flow.discoveryState.copy(bleCamera = null))
                 val camera = flow.camera
-                flow.analyticsTracker.track(AnalyticsEvent("BLE Discovery started", CameraInfoMapper.cameraProperties(camera.toCameraType())))
+                flow.analyticsTracker.track(AnalyticsEvent("BLE Discovery started", camera.properties()))
                 val presenter = flow.presenter
                 // Bluetooth being off becomes an error that case 6 turns into the Bluetooth
                 // disabled screen.

@@ -30,7 +30,7 @@ import app.ble.PairErrors
 import app.ble.SelectCameraModel
 import app.ble.TransferPhotosToPhoneInstruction
 import app.sdk.QualaraSettings
-import app.util2.CameraInfoMapper
+import app.util2.properties
 
 /**
  * Captures the process of discovery and/or connection to a newly selected camera
@@ -166,12 +166,12 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
             val network = connectivityManager?.activeNetwork
             val networkCapabilities = connectivityManager?.getNetworkCapabilities(network)
             if (networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_VPN) == true) {
-                analyticsTracker.track(AnalyticsEvent("VPN detected", CameraInfoMapper.cameraProperties(selectedCamera.toCameraType())))
+                analyticsTracker.track(AnalyticsEvent("VPN detected", selectedCamera.properties()))
                 push(FlowStep("VPN connection check", PairErrors(selectedCamera, VpnConnectionDetectedException, null), null, null, null, null, 0))
                 return
             }
         }
-        analyticsTracker.track(AnalyticsEvent("Camera Model selected", CameraInfoMapper.cameraProperties(selectedCamera.toCameraType())))
+        analyticsTracker.track(AnalyticsEvent("Camera Model selected", selectedCamera.properties()))
         // Bluetooth support selects BluetoothConnectionPresenter; otherwise the camera is added over Wi-Fi.
         val cameraRequiresBluetooth = selectedCamera.toCameraType().bluetooth.isSupported
         push(if (cameraRequiresBluetooth) {
@@ -242,7 +242,7 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
     }
 
     fun showCameraSelection() {
-        val step = SelectCameraModel(selectedCamera, topCameraModels(), presenter.cameraStore.all, WifiFlowHandler(this, 2), PageActionInvoker(this, 7))
+        val step = SelectCameraModel(selectedCamera, topCameraModels(), presenter.cameraStore.all, { camera -> WifiFlowHandler(this, 2)(camera) }, { PageActionInvoker(this, 7).invoke() })
         push(FlowStep("camera selection", step, StepCallback(12, this, step), null, null, null, 0))
     }
 

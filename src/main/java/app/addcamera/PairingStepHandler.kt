@@ -38,6 +38,7 @@ import app.rx.observable.PeekSource
 import app.rx.single.MapSingle
 import app.rx.single.PeekSingle
 import app.util2.CameraInfoMapper
+import app.util2.properties
 import com.evrerex.oneleicaapp.connection.CameraConnectionController
 import logging.AppLogger
 import kotlin.jvm.functions.Function1
@@ -122,7 +123,7 @@ class PairingStepHandler(
                 // only track analytics or update owner fields.
                 if (config == BluetoothConnected) {
                     val analytics = owner.analytics3
-                    val cameraInfo = CameraInfoMapper.cameraProperties(camera)
+                    val cameraInfo = camera.properties()
                     val event = AnalyticsEvent("BLE Pair 1 Connected via Bluetooth", cameraInfo)
                     analytics.track(event)
                     // Throws NullPointerException if no step is on the stack when this state
@@ -133,7 +134,7 @@ class PairingStepHandler(
                 } else if (config != Connecting) {
                     if (config == FrequencyCheck) {
                         val analytics = owner.analytics3
-                        val cameraInfo = CameraInfoMapper.cameraProperties(camera)
+                        val cameraInfo = camera.properties()
                         val event = AnalyticsEvent("BLE Pair 2.1 Checking WiFi Frequency Support", cameraInfo)
                         analytics.track(event)
                     } else if (config is WifiFrequencyChange) {
@@ -145,19 +146,19 @@ class PairingStepHandler(
                             put("from", fromLabel)
                             val toLabel = CameraInfoMapper.frequencyName(to)
                             put("to", toLabel)
-                            val cameraInfo = CameraInfoMapper.cameraProperties(camera)
+                            val cameraInfo = camera.properties()
                             putAll(cameraInfo)
                         }
                         val event = AnalyticsEvent("BLE Pair 2.2 Changing Camera WiFi Frequency", properties)
                         analytics.track(event)
                     } else if (config == ProgressStarted) {
                         val analytics = owner.analytics3
-                        val cameraInfo = CameraInfoMapper.cameraProperties(camera)
+                        val cameraInfo = camera.properties()
                         val event = AnalyticsEvent("BLE Pair 2.3 Restarting Camera WiFi", cameraInfo)
                         analytics.track(event)
                     } else if (config == ProgressDone) {
                         val analytics = owner.analytics3
-                        val cameraInfo = CameraInfoMapper.cameraProperties(camera)
+                        val cameraInfo = camera.properties()
                         val event = AnalyticsEvent("BLE Pair 2 Wrote client data", cameraInfo)
                         analytics.track(event)
                     } else if (config is CameraInfoReceived) {
@@ -178,7 +179,7 @@ class PairingStepHandler(
                         owner.pendingCamera = updatedCamera
                     } else if (config == ProgressDoneEncrypted) {
                         val analytics = owner.analytics3
-                        val cameraInfo = CameraInfoMapper.cameraProperties(camera)
+                        val cameraInfo = camera.properties()
                         val event = AnalyticsEvent("BLE Pair 3 Exchanged encryption keys", cameraInfo)
                         analytics.track(event)
                         val flowState = owner.topScreen()!!
@@ -186,7 +187,7 @@ class PairingStepHandler(
                         flowState.setResult(newFlowState)
                     } else if (config == WifiCredentialsRead) {
                         val analytics = owner.analytics3
-                        val cameraInfo = CameraInfoMapper.cameraProperties(camera)
+                        val cameraInfo = camera.properties()
                         val event = AnalyticsEvent("BLE Pair 4 Read Wifi Credentials", cameraInfo)
                         analytics.track(event)
                         val flowState = owner.topScreen()!!
@@ -194,14 +195,14 @@ class PairingStepHandler(
                         flowState.setResult(newFlowState)
                     } else if (config is WifiConnected) {
                         val analytics = owner.analytics3
-                        val cameraInfo = CameraInfoMapper.cameraProperties(camera)
+                        val cameraInfo = camera.properties()
                         val event = AnalyticsEvent("BLE Pair 5 Connected to Wifi", cameraInfo)
                         analytics.track(event)
                     } else if (config is BlePairingSuccess) {
                         val ssid = config.ssid
                         owner.presenter3.connectedSsid = ssid
                         val analytics = owner.analytics3
-                        val cameraInfo = CameraInfoMapper.cameraProperties(camera)
+                        val cameraInfo = camera.properties()
                         val event = AnalyticsEvent("BLE Pair 6 Authenticated Wifi", cameraInfo)
                         analytics.track(event)
                     } else {

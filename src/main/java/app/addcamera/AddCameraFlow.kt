@@ -152,8 +152,8 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
         // (Y), A2 (X)] gives [A1, B1]. An empty store gives an empty list.
         return presenter
                 .cameraStore
-                .all
-                .map { it.model }
+                .availableModels()
+                .map { it as CameraModel2 }
                 .groupBy { it.cameraFamily() }
                 .map { it.value.first() }
     }
@@ -242,7 +242,7 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
     }
 
     fun showCameraSelection() {
-        val step = SelectCameraModel(selectedCamera, topCameraModels(), presenter.cameraStore.all, { camera -> WifiFlowHandler(this, 2)(camera) }, { PageActionInvoker(this, 7).invoke() })
+        val step = SelectCameraModel(selectedCamera, topCameraModels(), presenter.cameraStore.availableModels().map { it as CameraModel2 }, { camera -> WifiFlowHandler(this, 2)(camera) }, { PageActionInvoker(this, 7).invoke() })
         push(FlowStep("camera selection", step, StepCallback(12, this, step), null, null, null, 0))
     }
 

@@ -119,9 +119,9 @@ internal class CameraConnectionInstructionsView(context: Context) : ConstraintLa
                 mainAnimation.setProgress(1f)
 
                 mainAnimation.apply {
-                    if (!k.j()) {
+                    if (!isAnimating) {
                         frame = 1
-                        e()
+                        playAnimation()
                     }
                 }
 
@@ -133,11 +133,11 @@ internal class CameraConnectionInstructionsView(context: Context) : ConstraintLa
                     overlayAnimation.repeatCount = LottieDrawable.INFINITE
 
                     // Show/hide overlay based on animation state
-                    mainAnimation.setOnAnimationStarted {
+                    mainAnimation.onAnimationStarted = {
                         binding.overlayAnimation.visibility = GONE
                     }
 
-                    mainAnimation.setOnAnimationEnded {
+                    mainAnimation.onAnimationEnded = {
                         binding.overlayAnimation.visibility = VISIBLE
                         binding.overlayAnimation.playAnimation()
                     }

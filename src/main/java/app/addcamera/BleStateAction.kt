@@ -2,6 +2,7 @@ package app.addcamera
 
 import app.camera.dispatch.DefinitionDispatcher
 import app.camera.util.ViewDelivery
+import app.connection.ui.PermissionDeniedViewState
 import app.connection.ui.PermissionViewState
 import kotlin.jvm.internal.Ref
 
@@ -11,13 +12,13 @@ import kotlin.jvm.internal.Ref
  */
 class BleStateAction private constructor(
     val kind: Int,
-    val state: Ref.ObjectRef<PermissionViewState>,
+    val state: Ref.ObjectRef<out Enum<*>>,
     val presenter: BluetoothConnectionPresenter
 ) : Function0<Unit> {
     /**
      * The two public constructors differ only in argument order, and that order picks the kind.
      */
-    constructor(presenter: BluetoothConnectionPresenter, state: Ref.ObjectRef<PermissionViewState>) : this(1, state, presenter)
+    constructor(presenter: BluetoothConnectionPresenter, state: Ref.ObjectRef<PermissionDeniedViewState>) : this(1, state, presenter)
     constructor(state: Ref.ObjectRef<PermissionViewState>, presenter: BluetoothConnectionPresenter) : this(0, state, presenter)
 
     override fun invoke() {

@@ -149,10 +149,10 @@ class BluetoothConnectionPresenter(
 
     fun showBluetoothDenied() {
         val viewState = Ref.ObjectRef<PermissionDeniedViewState>()
-        viewState.element = PermissionDeniedViewState.BLUETOOTH_DENIED
+        viewState.element = PermissionDeniedViewState.REQUEST_PERMISSIONS
         if (bluetoothPermission != PermissionScope.GRANTED) {
             if (bluetoothPermission == PermissionScope.SILENTLY_DENIED) {
-                viewState.element = PermissionDeniedViewState.BLUETOOTH_SILENTLY_DENIED
+                viewState.element = PermissionDeniedViewState.OPEN_APP_SETTINGS
             }
         }
         val permissionHandler = BleStateAction(this, viewState)

@@ -3,7 +3,7 @@ package app.addcamera
 import analytics4.AnalyticsEvent
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
 import app.camera.dispatch.CameraActionHandler
-import extensions.deliverToView
+import app.base.deliverToView
 import location.LocationPermission
 import logging.AppLogger
 import app.permissions.LocationMode
@@ -20,7 +20,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
         val f = flow
         when (caseIndex) {
             0 -> {
-                if (f.permissionState == PermissionScope.SILENTLY_DENIED) {
+                if (f.bluetoothPermission == PermissionScope.SILENTLY_DENIED) {
                     f.showBluetoothDenied()
                 } else {
                     f.presenter.deliverToView(BluetoothFlowViewAction(7))
@@ -38,7 +38,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 f.presenter.deliverToView(BluetoothFlowViewAction(4))
             }
             3 -> {
-                f.analyticsTracker.track(AnalyticsEvent("BLE pairing started", f.pendingCamera.properties()))
+                f.analytics.track(AnalyticsEvent("BLE pairing started", f.pendingCamera.properties()))
                 // topScreen()!! throws when the stack is empty.
                 f.topScreen()!!.updateContent(f.discoveryState.copy(showMore = false))
                 if (f.pendingCamera != null) {
@@ -49,7 +49,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
             }
             4 -> {
                 AppLogger.debug("OTHER: ${f.devices}")
-                f.analyticsTracker.track(AnalyticsEvent("Opened Other BLE cameras BottomSheet", emptyMap()))
+                f.analytics.track(AnalyticsEvent("Opened Other BLE cameras BottomSheet", emptyMap()))
                 f.topScreen()!!.updateContent(f.discoveryState.copy(showMore = true))
             }
             5 -> {
@@ -93,22 +93,22 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 // With Bluetooth permissions in use, only that permission gates discovery.
                 // Otherwise the order is Bluetooth enabled, then location permission, then
                 // location enabled.
-                if (f.qualaraSettings.usesBluetoothPermissions()) {
-                    if (f.permissionState == PermissionScope.GRANTED) {
-                        f.showDiscovery()
+                if (f.sdkVersionProvider.needsBluetoothPermission()) {
+                    if (f.bluetoothPermission == PermissionScope.GRANTED) {
+                        f.startDiscovery()
                     } else {
-                        f.push(FlowStep("ble permission request", BlePermissionRequest(f.camera, AddCameraAction(f, 0)), null, null, null, null, 0))
+                        f.push(FlowStep("ble permission request", BlePermissionRequest(f.selectedCamera, AddCameraAction(f, 0)), null, null, null, null, 0))
                     }
                 } else if (!f.bluetoothEnabled) {
                     f.showBluetoothDisabled()
                 } else if (f.locationPermission == PermissionScope.GRANTED) {
                     if (f.locationEnabled) {
-                        f.showDiscovery()
+                        f.startDiscovery()
                     } else {
                         f.showLocationDenied()
                     }
                 } else {
-                    f.push(FlowStep("ble location permission request", BleLocationPermissionRequest(f.camera, AddCameraAction(f, 7)), null, null, null, null, 0))
+                    f.push(FlowStep("ble location permission request", BleLocationPermissionRequest(f.selectedCamera, AddCameraAction(f, 7)), null, null, null, null, 0))
                 }
             }
             15 -> {

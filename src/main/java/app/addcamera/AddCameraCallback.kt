@@ -35,7 +35,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
             }
             1 -> {
                 val result = value as PermissionScope
-                flow.permissionState = result
+                flow.bluetoothPermission = result
                 val topName = flow.topScreen()?.name
                 // While a permission screen is on top, it is popped. Discovery starts only if
                 // location permission is also granted; otherwise the Bluetooth denied screen is
@@ -45,7 +45,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 } else {
                     flow.pop()
                     if (flow.locationPermission == PermissionScope.GRANTED) {
-                        flow.showDiscovery()
+                        flow.startDiscovery()
                     } else {
                         flow.showBluetoothDenied()
                     }
@@ -59,7 +59,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 if (flow.topScreen()?.name == "bluetooth disabled") {
                     flow.pop()
                     if (enabled) {
-                        flow.showDiscovery()
+                        flow.startDiscovery()
                     } else {
                         flow.showBluetoothDisabled()
                     }
@@ -90,8 +90,8 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 flow.devices = emptyList()
                 flow.pendingCamera = null
                 step.updateContent(flow.discoveryState.copy(bleCamera = null))
-                val camera = flow.camera
-                flow.analyticsTracker.track(AnalyticsEvent("BLE Discovery started", camera.properties()))
+                val camera = flow.selectedCamera
+                flow.analytics.track(AnalyticsEvent("BLE Discovery started", camera.properties()))
                 val presenter = flow.presenter
                 // Bluetooth being off becomes an error that case 6 turns into the Bluetooth
                 // disabled screen.

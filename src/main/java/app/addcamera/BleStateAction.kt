@@ -1,7 +1,7 @@
 package app.addcamera
 
 import app.camera.dispatch.DefinitionDispatcher
-import app.camera.util.ViewDelivery
+import app.base.deliverToView
 import app.connection.ui.PermissionDeniedViewState
 import app.connection.ui.PermissionViewState
 import kotlin.jvm.internal.Ref
@@ -29,13 +29,13 @@ class BleStateAction private constructor(
             val i = state.element.ordinal
             val p = presenter
             when {
-                i == 0 -> ViewDelivery.deliverToView(p.presenter3, BleLambdas(5))
-                i == 1 -> ViewDelivery.deliverToView(p.presenter3, AddCameraCallback(presenter, 7))
-                i == 2 -> ViewDelivery.deliverToView(p.presenter3, BleLambdas(6))
+                i == 0 -> p.presenter3.deliverToView(BleLambdas(5))
+                i == 1 -> p.presenter3.deliverToView(AddCameraCallback(presenter, 7))
+                i == 2 -> p.presenter3.deliverToView(BleLambdas(6))
                 else -> throw NoWhenBranchMatchedException()
             }
         } else {
-            ViewDelivery.deliverToView(presenter.presenter3, DefinitionDispatcher(12, state))
+            presenter.presenter3.deliverToView(DefinitionDispatcher(12, state))
         }
     }
 }

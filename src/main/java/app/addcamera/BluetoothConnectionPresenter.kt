@@ -203,7 +203,7 @@ class BluetoothConnectionPresenter(
     fun checkPermissionState() {
         // On Android 12 and above, Bluetooth scan and connect permissions gate BLE. Below that, it
         // needs location permission plus location services enabled.
-        val canUseBle = sdkVersionProvider.isAndroid12OrAbove()
+        val canUseBle = sdkVersionProvider.needsBluetoothPermission()
 
         if (canUseBle) {
             val hasBluetoothPermission = bluetoothPermission == PermissionScope.GRANTED
@@ -272,7 +272,7 @@ class BluetoothConnectionPresenter(
 
         // Below Android 12, bluetoothPermission is left unchanged, and checkPermissionState does
         // not read it there.
-        if (sdkVersionProvider.isAndroid12OrAbove()) {
+        if (sdkVersionProvider.needsBluetoothPermission()) {
             bluetoothPermission = if (permissionChecker.hasPermission(LocationPermission.BluetoothScanPermission) &&
                 permissionChecker.hasPermission(LocationPermission.BluetoothConnectPermission)
             ) {

@@ -231,7 +231,7 @@ class AddCameraFlowPresenter(
         if (locationPermissions.contains(permission)) {
             onLocationPermissionResult?.invoke(permission, scope)
         }
-        if (buildInfoProvider.supportsBluetoothPermissions()) {
+        if (buildInfoProvider.needsBluetoothPermission()) {
             val pendingPermissions = listOf(
                 LocationPermission.BluetoothScanPermission,
                 LocationPermission.BluetoothConnectPermission
@@ -645,7 +645,7 @@ class AddCameraFlowPresenter(
     fun needsNotificationPermission(): Boolean {
         // Returns false on platforms without a notification permission, whatever the checker would
         // say.
-        if (buildInfoProvider.supportsNotificationPermission()) {
+        if (buildInfoProvider.needsNotificationPermission()) {
             val permissionChecker = permissionChecker
             val permissions =
                 arrayOf(LocationPermission.NotificationPermission)

@@ -258,8 +258,8 @@ class BluetoothConnectionPresenter(
 
         // Both coarse and fine location are required for GRANTED. A SILENTLY_DENIED value survives
         // each start() until the permissions are granted.
-        locationPermission = if (permissionChecker.hasPermissions(coarseLocation) &&
-            permissionChecker.hasPermission(LocationPermission.FineLocation)
+        locationPermission = if (permissionChecker.hasPermissions(*coarseLocation) &&
+            permissionChecker.isGranted(LocationPermission.FineLocation)
         ) {
             PermissionScope.GRANTED
         } else {
@@ -273,8 +273,8 @@ class BluetoothConnectionPresenter(
         // Below Android 12, bluetoothPermission is left unchanged, and checkPermissionState does
         // not read it there.
         if (sdkVersionProvider.needsBluetoothPermission()) {
-            bluetoothPermission = if (permissionChecker.hasPermission(LocationPermission.BluetoothScanPermission) &&
-                permissionChecker.hasPermission(LocationPermission.BluetoothConnectPermission)
+            bluetoothPermission = if (permissionChecker.isGranted(LocationPermission.BluetoothScanPermission) &&
+                permissionChecker.isGranted(LocationPermission.BluetoothConnectPermission)
             ) {
                 PermissionScope.GRANTED
             } else {

@@ -8,7 +8,7 @@ import app.ble.QrScannerState
 import camera.CameraModel
 import app.camera.util.requestCameraPermission
 import app.camera.util.toDisplayModelFromFamily
-import app.permissions.AppPermission
+import app.permissions.LocationPermission
 import app.permissions.PermissionScope
 import app.util2.CameraInfoMapper
 
@@ -27,7 +27,7 @@ abstract class QrScanScreen(val presenter: AddCameraFlowPresenter, val selectedC
         // A granted permission always wins. SILENTLY_DENIED persists across restarts only while
         // permission is still not granted; every other state resets to DENIED.
         val newPermissionState = when {
-            presenter.permissionChecker.isGranted(AppPermission.Camera) -> PermissionScope.GRANTED
+            presenter.permissionChecker.isGranted(LocationPermission.Camera) -> PermissionScope.GRANTED
             permissionState == PermissionScope.SILENTLY_DENIED -> PermissionScope.SILENTLY_DENIED
             else -> PermissionScope.DENIED
         }

@@ -63,7 +63,7 @@ import app.base.BasePresenter
 import app.permissionrequest.PendingPermissionResult
 import app.permissions.LocationMode
 import app.permissions.LocationPermission
-import app.permissions.PermissionChecker
+import app.permissions.PermissionRequester
 import app.permissions.PermissionListProvider
 import app.permissions.PermissionScope
 import app.sdk.QualaraSettings
@@ -87,7 +87,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class AddCameraFlowPresenter(
     val cameraStore: CameraModelFilter,
     private val analyticsTracker: AnalyticsTracker,
-    val permissionChecker: PermissionChecker,
+    val permissionChecker: PermissionRequester,
     private val featureFlags: GpsAvailability,
     val locationPermissions: PermissionListProvider,
     val connectivityMonitor: WifiNetworkService,
@@ -649,7 +649,7 @@ class AddCameraFlowPresenter(
             val permissionChecker = permissionChecker
             val permissions =
                 arrayOf(LocationPermission.NotificationPermission)
-            if (!permissionChecker.arePermissionsGranted(*permissions)) {
+            if (!permissionChecker.hasPermissions(*permissions)) {
                 return true
             }
         }

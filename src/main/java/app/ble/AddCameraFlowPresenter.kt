@@ -247,15 +247,16 @@ class AddCameraFlowPresenter(
         // Without an attached view the model is only logged and nothing is drawn.
         val activity0 = view ?: return
         val viewActivity = activity0 as AddCameraActivity
-        val needsShiftDown = model.showAtTop
+        val needsShiftDown = model.enabled
         with(viewActivity.binding) {
             val set = ConstraintSet()
             with(set) {
                 connect(contentContainer.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
                 connect(contentContainer.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
                 connect(contentContainer.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-                // With showAtTop the content fills the whole parent, covering the header area.
-                // Otherwise its top edge is pinned below headerView.
+                // With the enabled flag (the QR scanner sets it) the content fills the whole
+                // parent, covering the header area. Otherwise its top edge is pinned below
+                // headerView.
                 if (needsShiftDown) {
                     connect(contentContainer.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
                 } else {
@@ -663,7 +664,7 @@ class AddCameraFlowPresenter(
         // never stack dialogs. It cannot be cancelled, so only the positive button closes it.
         if (bluetoothViewActivity.bluetoothDialog == null) {
             val displayModel = camera.toDisplayModelFromFamily()
-            val cameraName = bluetoothViewActivity.getString(displayModel.nameRes)
+            val cameraName = displayModel.getModelName(bluetoothViewActivity)
             bluetoothViewActivity.bluetoothDialog = AlertDialog.Builder(
                 bluetoothViewActivity,
                 R.style.DialogTheme_2

@@ -276,7 +276,7 @@ class AddCameraFlowPresenter(
                     // Steps used here: 1 for selection, 2 for instructions, 3 for discovery,
                     // connection and permission screens, and 0 for the added and error screens.
                     // Branches that set no step leave the stepper where it was.
-                    stepper.setActiveStep(1)
+                    stepper.activeStep = 1
                     val selectModel = model as SelectCameraModel
                     val selectView = CameraPickerView(bluetoothViewActivity).also {
                         val displayModels =
@@ -297,7 +297,7 @@ class AddCameraFlowPresenter(
                     }
                     contentView = selectView
                 } else if (model is WifiInstructions) {
-                    stepper.setActiveStep(2)
+                    stepper.activeStep = 2
                     val instructionModel = model as WifiInstructions
                     var instructionsView =
                         contentContainer.getChildAt(0) as? CameraConnectionInstructionsView
@@ -311,7 +311,7 @@ class AddCameraFlowPresenter(
                     contentView = instructionsView
                     instructionsView.showScreen(instructionModel)
                 } else if (model is BleInstructions) {
-                    stepper.setActiveStep(2)
+                    stepper.activeStep = 2
                     val instructionModel = model as BleInstructions
                     var instructionsView =
                         contentContainer.getChildAt(0) as? CameraConnectionInstructionsView
@@ -327,7 +327,7 @@ class AddCameraFlowPresenter(
                     contentView = instructionsView
                     instructionsView.showScreen(instructionModel)
                 } else if (model is BleDiscovery) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val discoveryModel = model as BleDiscovery
                     if (discoveryModel.showOtherCameras) {
                         // The picker dialog is built once and then updated in place for later
@@ -373,7 +373,7 @@ class AddCameraFlowPresenter(
                     discoveryView.onSecondaryClicked = discoveryModel.onOtherCameraClicked
                     discoveryView.onTertiaryClicked = discoveryModel.onPairViaQRCode
                 } else if (model is BleConnect) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val connectModel = model as BleConnect
                     val connectView = CameraProgressView(bluetoothViewActivity).also {
                         it.selectedCamera = connectModel.camera
@@ -381,7 +381,7 @@ class AddCameraFlowPresenter(
                     }
                     contentView = connectView
                 } else if (model is QrScannerState) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val qrModel = model as QrScannerState
                     // A QrScannerView that is already showing is kept and re-attached, not
                     // rebuilt. Only its scan callback is refreshed.
@@ -395,7 +395,7 @@ class AddCameraFlowPresenter(
                     contentView = qrView
                     qrView.onScanResult = qrModel.onScanResult
                 } else if (model is QrCameraPermissionState) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val permissionModel = model as QrCameraPermissionState
                     val permissionView =
                         PermissionRequestView(bluetoothViewActivity).apply {
@@ -442,12 +442,12 @@ class AddCameraFlowPresenter(
                     infoBinding.messageText.text = infoView.context.getString(2132017245)
                     contentView = infoView
                 } else if (model is WiFiConnect) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     contentView = CameraStatusView(bluetoothViewActivity).also {
                         it.selectedCamera = (model as WiFiConnect).camera
                     }
                 } else if (model is CameraAdded) {
-                    stepper.setActiveStep(0)
+                    stepper.activeStep = 0
                     val addedModel = model as CameraAdded
                     val addedView =
                         TabIndicatorLayout(bluetoothViewActivity).also {
@@ -489,14 +489,14 @@ class AddCameraFlowPresenter(
                         it.onContinueClicked = { notificationModel.onContinueClicked() }
                     }
                 } else if (model is BluetoothDisabled) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val disabledModel = model as BluetoothDisabled
                     contentView = CameraEnableView(bluetoothViewActivity).also {
                         it.selectedCamera = disabledModel.camera
                         it.onRequestEnableClicked = { disabledModel.onRequestEnableClicked() }
                     }
                 } else if (model is PairErrors) {
-                    stepper.setActiveStep(0)
+                    stepper.activeStep = 0
                     val errorsModel = model as PairErrors
                     val errorView = ConnectionErrorView(bluetoothViewActivity).also {
                         it.selectedCamera = errorsModel.camera
@@ -523,7 +523,7 @@ class AddCameraFlowPresenter(
                     }
                     contentView = errorView
                 } else if (model is BleLocationPermissionDenied) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val permissionModel = model as BleLocationPermissionDenied
                     val locationView =
                         LocationPermissionView(bluetoothViewActivity).apply {
@@ -532,7 +532,7 @@ class AddCameraFlowPresenter(
                         }
                     contentView = locationView
                 } else if (model is BleLocationPermissionRequest) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val requestModel = model as BleLocationPermissionRequest
                     // As with the other reused views, an existing CameraSelectionView is kept and
                     // only its camera and callback are refreshed.
@@ -547,7 +547,7 @@ class AddCameraFlowPresenter(
                     requestView.selectedCamera = requestModel.camera
                     requestView.onContinueClicked = { requestModel.onContinueClicked() }
                 } else if (model is BlePermissionRequest) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val requestModel = model as BlePermissionRequest
                     var requestView = contentContainer.getChildAt(0) as? ContinueView
                     if (requestView != null) {
@@ -560,7 +560,7 @@ class AddCameraFlowPresenter(
                     requestView.selectedCamera = requestModel.camera
                     requestView.onContinueClicked = { requestModel.onContinueClicked() }
                 } else if (model is BlePermissionDenied) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val permissionModel = model as BlePermissionDenied
                     val permissionView =
                         PermissionRequestView2(bluetoothViewActivity).apply {

@@ -130,7 +130,7 @@ class AddCameraActivity : BaseActivity(), ConnectionCallback {
                 }
                 addView(indicator)
             }
-            setActiveStep(1)
+            activeStep = 1
         }
 
         // Draw behind the status bar

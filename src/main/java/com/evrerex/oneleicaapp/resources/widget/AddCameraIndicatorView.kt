@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
+import app.gallery.EnabledTextView
 
 class AddCameraIndicatorView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, 0) {
 
@@ -14,7 +15,7 @@ class AddCameraIndicatorView(context: Context, attrs: AttributeSet?) : LinearLay
     }
 
     /**
-     * Each child is one step and must be an AddCameraIndicatorStepView, or the casts below fail.
+     * Each child is one step and must be an EnabledTextView, or the casts below fail.
      */
     private val stepCount
         get() = childCount
@@ -34,11 +35,11 @@ class AddCameraIndicatorView(context: Context, attrs: AttributeSet?) : LinearLay
                     // All steps are disabled first so only one stays enabled: activeStep = 2
                     // enables child index 1.
                     for (i in 0 until stepCount) {
-                        val stepView = getChildAt(i) as AddCameraIndicatorStepView
+                        val stepView = getChildAt(i) as EnabledTextView
                         stepView.isEnabled = false
                     }
 
-                    val activeStepView = getChildAt(value - 1) as AddCameraIndicatorStepView
+                    val activeStepView = getChildAt(value - 1) as EnabledTextView
                     activeStepView.isEnabled = true
                 }
             }

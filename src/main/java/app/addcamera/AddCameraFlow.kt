@@ -190,8 +190,8 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
     }
 
     fun handleSettingsRequirements(settings: List<SettingKind>) {
-        // Settings are checked in list order. At most one step is pushed per call, and complete()
-        // runs only when no setting applies.
+        // Settings are checked in list order. At most one step is pushed per call, and the flow
+        // finishes only when no setting applies.
         for (setting in settings) {
             if (setting == SettingKind.DateTimeSyncSetting && selectedCamera.toCameraType().supportsDateTimeSync()) {
                 push(FlowStep("date time sync", DateTimeSync(selectedCamera, WifiFlowHandler(this, 1)), null, null, PageActionInvoker(this, 1), null, 0))
@@ -223,14 +223,14 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
                 // If loading fails or yields null, the flow completes without showing the
                 // instruction.
                 val showAgain = presenter.instructionsRepository.load(selectedCamera, InstructionsKind.TRANSFER_PHOTOS_TO_PHONE).getOrNull() ?: run {
-                    complete()
+                    finishWithResult(Unit)
                     return
                 }
                 push(FlowStep("transfer photos", TransferPhotosToPhoneInstruction(selectedCamera, showAgain, PageActionInvoker(this, 5)), null, null, PageActionInvoker(this, 6), null, 0))
                 return
             }
         }
-        complete()
+        finishWithResult(Unit)
     }
 
     fun requestNotificationPermission() {
@@ -250,7 +250,7 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
         // Selection changes are only accepted while the selection step is on top. Otherwise the
         // error is reported and the current model is kept.
         if (topScreen()?.name != "camera selection") {
-            AppLogger.reportError(IllegalStateException("Changing is only allowed when in the select step but was: ${topScreen()}"))
+            AppLogger.logError(IllegalStateException("Changing is only allowed when in the select step but was: ${topScreen()}"))
             return
         }
         selectedCamera = camera

@@ -29,7 +29,7 @@ public final class DisposableInvoker implements Function0 {
                 return Unit.INSTANCE;
             default:
                 Unit unit = Unit.INSTANCE;
-                this.owner.confirm(unit);
+                this.owner.finishWithResult(unit);
                 return Boolean.TRUE;
         }
     }

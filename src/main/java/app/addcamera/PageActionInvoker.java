@@ -33,10 +33,10 @@ public final class PageActionInvoker implements Function0 {
         AddCameraFlow flow = this.owner;
         switch (this.kind) {
             case 0:
-                flow.confirm(unit);
+                flow.finishWithResult(unit);
                 return Boolean.TRUE;
             case 1:
-                flow.confirm(unit);
+                flow.finishWithResult(unit);
                 return Boolean.TRUE;
             case 2:
                 // Mode ordinal 0 requests foreground location and 1 requests background location;
@@ -71,13 +71,13 @@ public final class PageActionInvoker implements Function0 {
                 flow.handleSettingsRequirements(ListFactory.of(new SettingKind[]{SettingKind.GrantNotificationPermission, SettingKind.TransferPhotosInstruction}));
                 return unit;
             case 4:
-                flow.confirm(unit);
+                flow.finishWithResult(unit);
                 return Boolean.TRUE;
             case 5:
                 flow.retry();
                 return unit;
             case 6:
-                flow.confirm(unit);
+                flow.finishWithResult(unit);
                 return Boolean.TRUE;
             case 7:
                 flow.checkVpnAndContinue();

@@ -26,7 +26,7 @@ internal class CameraEnableView(context: Context) : ConstraintLayout(context, nu
       if (field == value) return
       field = value
 
-      toDisplayModelFromFamily(value).also { displayModel ->
+      value.toDisplayModelFromFamily().also { displayModel ->
         binding.icon.setImageResource(displayModel.info.iconRes)
         binding.title.text = displayModel.getModelName(context)
       }

@@ -41,7 +41,7 @@ internal class CameraProgressView(context: Context) : ConstraintLayout(context, 
       if (field == value) return
       field = value
 
-      toDisplayModelFromFamily(value).also { displayModel ->
+      value.toDisplayModelFromFamily().also { displayModel ->
         with(binding) {
           cameraImage.setImageResource(displayModel.info.iconRes)
           cameraName.text = displayModel.getModelName(context)

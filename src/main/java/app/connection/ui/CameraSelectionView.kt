@@ -23,7 +23,7 @@ internal class CameraSelectionView(context: Context) : ConstraintLayout(context,
             if(field == value) return
 
             field = value
-            val camera = value.toDisplayModelFromFamily
+            val camera = value.toDisplayModelFromFamily()
             binding.cameraImage.setImageResource(camera.image.resId)
             binding.cameraName.setText(camera.getModelName(context))
         }

@@ -26,7 +26,7 @@ internal class ContinueView(context: Context) : ConstraintLayout(context, null, 
       if (field == value) return
       field = value
 
-      toDisplayModelFromFamily(value).also { displayModel ->
+      value.toDisplayModelFromFamily().also { displayModel ->
         binding.icon.setImageResource(displayModel.info.iconRes)
         binding.title.text = displayModel.getModelName(context)
       }

@@ -40,7 +40,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
             3 -> {
                 f.analytics.track(AnalyticsEvent("BLE pairing started", f.pendingCamera.properties()))
                 // topScreen()!! throws when the stack is empty.
-                f.topScreen()!!.updateContent(f.discoveryState.copy(showMore = false))
+                f.topScreen()!!.setResult(BluetoothConnectionPresenter.currentDiscovery(f).copy(showOtherCameras = false))
                 if (f.pendingCamera != null) {
                     f.connect()
                 } else {
@@ -50,7 +50,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
             4 -> {
                 AppLogger.debug("OTHER: ${f.devices}")
                 f.analytics.track(AnalyticsEvent("Opened Other BLE cameras BottomSheet", emptyMap()))
-                f.topScreen()!!.updateContent(f.discoveryState.copy(showMore = true))
+                f.topScreen()!!.setResult(BluetoothConnectionPresenter.currentDiscovery(f).copy(showOtherCameras = true))
             }
             5 -> {
                 f.retry()

@@ -1,7 +1,7 @@
 package app.addcamera
 
 import analytics4.AnalyticsEvent
-import ble.DiscoveredBleDevice
+import app.camera.state.DiscoveredCamera
 import com.evrerex.bluetooth.BluetoothIsOffException
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
 import com.polidea.rxandroidble3.exceptions.BleScanException
@@ -68,18 +68,18 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 }
             }
             3 -> {
-                val device = value as DiscoveredBleDevice?
+                val device = value as DiscoveredCamera?
                 if (device != null) {
-                    flow.discoveryState.onDeviceSelected(device)
+                    BluetoothConnectionPresenter.currentDiscovery(flow).onCameraSelected(device)
                 } else {
                     // A null device collapses the extra device list.
-                    flow.topScreen()!!.updateContent(flow.discoveryState.copy(showMore = false))
+                    flow.topScreen()!!.setResult(BluetoothConnectionPresenter.currentDiscovery(flow).copy(showOtherCameras = false))
                 }
             }
             4 -> {
-                val device = value as DiscoveredBleDevice
-                flow.pendingCamera = device.camera
-                flow.topScreen()!!.updateContent(flow.discoveryState.copy(bleCamera = flow.pendingCamera))
+                val device = value as DiscoveredCamera
+                flow.pendingCamera = device.bluetoothCamera
+                flow.topScreen()!!.setResult(BluetoothConnectionPresenter.currentDiscovery(flow).copy(selectedBleCamera = flow.pendingCamera))
                 flow.connect()
             }
             5 -> {
@@ -89,7 +89,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 flow.discoveryDisposable?.dispose()
                 flow.devices = emptyList()
                 flow.pendingCamera = null
-                step.updateContent(flow.discoveryState.copy(bleCamera = null))
+                step.setResult(BluetoothConnectionPresenter.currentDiscovery(flow).copy(selectedBleCamera = null))
                 val camera = flow.selectedCamera
                 flow.analytics.track(AnalyticsEvent("BLE Discovery started", camera.properties()))
                 val presenter = flow.presenter

@@ -48,7 +48,7 @@ class BluetoothConnectionPresenter(
 
     companion object {
         @JvmStatic
-        fun currentDiscovery(presenter: BluetoothConnectionPresenter): BleDiscovery {
+        internal fun currentDiscovery(presenter: BluetoothConnectionPresenter): BleDiscovery {
             val step = presenter.topScreen()!!
             return step.result!! as BleDiscovery
         }

@@ -78,7 +78,7 @@ class WifiFlowItem(
                         push(
                             FlowStep(
                                 "wifi already exists",
-                                WifiExists(CameraActionInvoker(this, 3)),
+                                WifiExists { CameraActionInvoker(this, 3).invoke() },
                                 null, null, null, null, 0
                             )
                         )

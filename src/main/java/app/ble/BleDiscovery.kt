@@ -15,7 +15,7 @@ internal data class BleDiscovery(
     val onContinueClicked: () -> Unit,
     val onOtherCameraClicked: () -> Unit,
     val onPairViaQRCode: () -> Unit,
-    val onOtherCameraDialogDismiss: (OtherCameraChoice) -> Unit,
+    val onOtherCameraDialogDismiss: (DiscoveredCamera?) -> Unit,
     val showOtherCameras: Boolean,
     val onCameraSelected: (bleCamera: DiscoveredCamera) -> Unit,
     val isCameraMigrationFlow: Boolean,

@@ -44,7 +44,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 if (f.pendingCamera != null) {
                     f.connect()
                 } else {
-                    f.setError(IllegalArgumentException("No bleCamera selected!!!"))
+                    f.showBluetoothError(IllegalArgumentException("No bleCamera selected!!!"))
                 }
             }
             4 -> {
@@ -56,7 +56,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 f.retry()
             }
             6 -> {
-                f.discoveryDisposable?.dispose()
+                f.scanSubscription?.dispose()
             }
             7 -> {
                 // A silently denied permission shows the denied screen instead of requesting

@@ -86,7 +86,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 val step = value as FlowStep
                 // The previous scan is disposed and its devices and pending camera are cleared, so
                 // one scan runs at a time and old results do not carry over.
-                flow.discoveryDisposable?.dispose()
+                flow.scanSubscription?.dispose()
                 flow.devices = emptyList()
                 flow.pendingCamera = null
                 step.setResult(BluetoothConnectionPresenter.currentDiscovery(flow).copy(selectedBleCamera = null))
@@ -107,7 +107,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                         .observeOn(presenter.scheduler)
                         .doFinally(DiscoveryCleanup(presenter, 0))
                 }
-                flow.discoveryDisposable = discovery.subscribeBy(onError = AddCameraCallback(flow, 6), onNext = StepCallback(14, flow, step))
+                flow.scanSubscription = discovery.subscribeBy(onError = AddCameraCallback(flow, 6), onNext = StepCallback(14, flow, step))
             }
             6 -> {
                 val error = value as Throwable
@@ -117,7 +117,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 // BluetoothIsOffException and a BleScanException with reason 1 both lead to the
                 // Bluetooth disabled screen. Every other error goes to setError.
                 if (error !is BluetoothIsOffException && (error !is BleScanException || error.reason != 1)) {
-                    flow.setError(error)
+                    flow.showBluetoothError(error)
                 } else {
                     flow.showBluetoothDisabled()
                 }

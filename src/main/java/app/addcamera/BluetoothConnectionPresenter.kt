@@ -21,7 +21,7 @@ import app.connection.ui.PermissionViewState
 import app.permissions.LocationPermission
 import app.permissions.PermissionScope
 import app.rx.disposables.SubscriptionHandle
-import app.rx.observers.CallbackObserver
+import io.reactivex.rxjava3.disposables.Disposable
 import app.rx.observers.EventObserver
 import app.sdk.QualaraSettings
 import kotlin.jvm.internal.Ref
@@ -35,7 +35,7 @@ class BluetoothConnectionPresenter(
     val sdkVersionProvider: QualaraSettings
 ) : QrScanScreen(presenter3, selectedCamera3, analytics3, "Bluetooth", c) {
 
-    var scanSubscription: CallbackObserver? = null
+    var scanSubscription: Disposable? = null
     var connectionSubscription: SubscriptionHandle? = null
     var btSubscription: EventObserver? = null
     var pendingCamera: BluetoothCamera? = null

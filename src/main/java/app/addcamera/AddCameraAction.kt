@@ -31,7 +31,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 // Both states are read again before the recheck, so the decision uses current
                 // values rather than cached ones.
                 f.locationEnabled = presenter.locationState.isLocationEnabled()
-                f.bluetoothEnabled = presenter.bluetoothState.isBluetoothEnabled()
+                f.bluetoothEnabled = presenter.bluetoothStateMonitor.isBluetoothEnabled()
                 f.checkPermissionState()
             }
             2 -> {

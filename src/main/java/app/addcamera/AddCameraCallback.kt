@@ -95,7 +95,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 val presenter = flow.presenter
                 // Bluetooth being off becomes an error that case 6 turns into the Bluetooth
                 // disabled screen.
-                val discovery = if (!presenter.bluetoothState.isBluetoothEnabled()) {
+                val discovery = if (!presenter.bluetoothStateMonitor.isBluetoothEnabled()) {
                     Observable.error(BluetoothIsOffException)
                 } else {
                     val scanFilter = camera.bleScanFilter()

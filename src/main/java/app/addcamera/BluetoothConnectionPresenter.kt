@@ -42,6 +42,7 @@ class BluetoothConnectionPresenter(
     var devices: List<DiscoveredCamera> = emptyList()
     var locationPermission: PermissionScope = PermissionScope.DENIED
     var locationEnabled: Boolean = false
+    var bluetoothEnabled: Boolean = false
     var bluetoothPermission: PermissionScope = PermissionScope.DENIED
     var notificationsAllowed: Boolean = false
     val locationListener: AuthorizationRequest = AuthorizationRequest(this, 1)
@@ -251,7 +252,7 @@ class BluetoothConnectionPresenter(
     override fun start() {
         super.start()
 
-        locationEnabled = presenter3.locationSettings.isEnabled()
+        locationEnabled = presenter3.locationState.isLocationEnabled()
 
         val coarseLocation = arrayOf(LocationPermission.CoarseLocation)
         val permissionChecker = presenter3.permissionChecker

@@ -88,7 +88,7 @@ class AddCameraFlowPresenter(
     val cameraStore: CameraModelFilter,
     private val analyticsTracker: AnalyticsTracker,
     val permissionChecker: PermissionRequester,
-    private val featureFlags: GpsAvailability,
+    val locationState: GpsAvailability,
     val locationPermissions: PermissionListProvider,
     val connectivityMonitor: WifiNetworkService,
     private val bluetoothPermissionState: PendingActions,

@@ -64,7 +64,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 if (f.locationPermission == PermissionScope.SILENTLY_DENIED) {
                     f.showLocationDenied()
                 } else {
-                    f.presenter.requestPermission(LocationPermission, LocationMode.FOREGROUND, f.permissionResultCallback)
+                    f.presenter.requestLocationPermission(LocationPermission, LocationMode.FOREGROUND, f.locationListener)
                 }
             }
             8 -> {
@@ -72,13 +72,13 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 f.devices = emptyList()
             }
             9 -> {
-                (f.presenter.view as AddCameraActivity).runWhenReady(AddCameraAction(f, 14))
+                (f.presenter.view as AddCameraActivity).startModelAnimation { AddCameraAction(f, 14)() }
             }
             10 -> {
                 f.retry()
             }
             11 -> {
-                (f.presenter.view as AddCameraActivity).runWhenReady(f::pop)
+                (f.presenter.view as AddCameraActivity).startModelAnimation(f::pop)
                 // Case 11 returns true; every other case returns Unit.
                 return true
             }

@@ -1,19 +1,20 @@
 package app.addcamera
 
-import permissions.Permission
+import app.permissions.LocationPermission
 import app.permissions.PermissionScope
 
 /**
- * Both cases forward only the result to onPermissionResult; the permission argument is ignored.
+ * Both cases forward only the result to onLocationPermissionResult; the permission argument is
+ * ignored.
  */
-class AddCameraResultHandler(val flow: BluetoothConnectionPresenter, val caseIndex: Int) : (Permission, PermissionScope) -> Unit {
-    override fun invoke(permission: Permission, result: PermissionScope) {
+class AddCameraResultHandler(val flow: BluetoothConnectionPresenter, val caseIndex: Int) : (LocationPermission, PermissionScope) -> Unit {
+    override fun invoke(permission: LocationPermission, result: PermissionScope) {
         when (caseIndex) {
             0 -> {
-                flow.onPermissionResult(result)
+                flow.onLocationPermissionResult(result)
             }
             else -> {
-                flow.onPermissionResult(result)
+                flow.onLocationPermissionResult(result)
             }
         }
     }

@@ -45,7 +45,7 @@ class BluetoothConnectionPresenter(
     var bluetoothEnabled: Boolean = false
     var bluetoothPermission: PermissionScope = PermissionScope.DENIED
     var notificationsAllowed: Boolean = false
-    val locationListener: AuthorizationRequest = AuthorizationRequest(this, 1)
+    val locationListener: AddCameraResultHandler = AddCameraResultHandler(this, 1)
 
     companion object {
         @JvmStatic
@@ -287,7 +287,7 @@ class BluetoothConnectionPresenter(
             }
         }
 
-        presenter3.permissionListener = AuthorizationRequest(this, 0)
+        presenter3.permissionListener = AddCameraResultHandler(this, 0)
         presenter3.locationStateListener = AddCameraCallback(this, 1)
 
         notificationsAllowed = presenter3.notificationSettings.areEnabled()

@@ -56,13 +56,13 @@ public final class PageActionInvoker implements Function0 {
                             flow.requestNotificationPermission();
                         }
                     } else {
-                        presenter.requestPermission(GeotaggingLocationPermission.INSTANCE, LocationMode.BACKGROUND, callbackLambda);
+                        presenter.requestLocationPermission(GeotaggingLocationPermission.INSTANCE, LocationMode.BACKGROUND, callbackLambda);
                         if (presenter.needsNotificationPermission()) {
                             flow.requestNotificationPermission();
                         }
                     }
                 } else {
-                    presenter.requestPermission(null, LocationMode.FOREGROUND, callbackLambda);
+                    presenter.requestLocationPermission(null, LocationMode.FOREGROUND, callbackLambda);
                 }
                 return unit;
             case 3:

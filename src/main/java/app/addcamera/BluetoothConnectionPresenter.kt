@@ -82,7 +82,7 @@ class BluetoothConnectionPresenter(
     override fun enter() {
         super.enter()
         presenter3.discoveryListener = null
-        presenter3.deviceListener = null
+        presenter3.onNotificationResult = null
     }
 
     fun connect() {
@@ -287,12 +287,12 @@ class BluetoothConnectionPresenter(
             }
         }
 
-        presenter3.permissionListener = AddCameraResultHandler(this, 0)
-        presenter3.locationStateListener = AddCameraCallback(this, 1)
+        presenter3.onLocationPermissionResult = AddCameraResultHandler(this, 0)
+        presenter3.onBluetoothPermissionResult = AddCameraCallback(this, 1)
 
         notificationsAllowed = presenter3.notificationSettings.areEnabled()
         presenter3.bluetoothListener = AddCameraCallback(this, 2)
-        presenter3.deviceListener = AddCameraAction(this, 1)
+        presenter3.onNotificationResult = AddCameraAction(this, 1)
         val cameraModel = selectedCamera3
 
         var isNfcCamera = false

@@ -16,6 +16,6 @@ class CameraDialogClickListener(val activity: AddCameraActivity, val camera: Cam
     override fun onClick(di: DialogInterface, i: Int) {
         di.dismiss()
         activity.bluetoothDialog = null
-        (activity.presenterDelegate.presenter as AddCameraFlowPresenter).connectToCamera(camera)
+        (activity.presenterHolder.presenter as AddCameraFlowPresenter).connectToCamera(camera)
     }
 }

@@ -4,12 +4,12 @@ import android.content.Intent
 import app.connection.ui.ConnectionErrorView
 import analytics4.AnalyticsEvent
 import app.extensions.toCamera
-import app.instructions.InstructionType
+import app.instructions.ResetFiltersClicked
 import app.util2.cameraAnalyticsProperties
-import app.util2.createConnectionIntent
 import com.evrerex.feature.instructions.InstructionActivity
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
 import java.io.Serializable
+import util.CameraIntents
 
 /**
  * Each index starts a different instruction screen for the camera model in [state], except index
@@ -24,7 +24,7 @@ class InstructionLauncher(val activity: AddCameraActivity, val fragment: Connect
                 0 -> {
                     val intent = Intent(fragment.context, InstructionActivity::class.java)
                     intent.putExtra("camera_model", state.camera)
-                    intent.putExtra("instruction_type", InstructionType.UPDATE_CAMERA_FIRMWARE_INSTRUCTION)
+                    intent.putExtra("instruction_type", ResetFiltersClicked.UPDATE_CAMERA_FIRMWARE_INSTRUCTION)
                     // The cast selects the Serializable overload of putExtra, because a bare null
                     // matches several overloads.
                     intent.putExtra("event", null as Serializable?)
@@ -33,14 +33,14 @@ class InstructionLauncher(val activity: AddCameraActivity, val fragment: Connect
                 1 -> {
                     val intent = Intent(fragment.context, InstructionActivity::class.java)
                     intent.putExtra("camera_model", state.camera)
-                    intent.putExtra("instruction_type", InstructionType.WIFI_SECURITY_INSTRUCTION)
+                    intent.putExtra("instruction_type", ResetFiltersClicked.WIFI_SECURITY_INSTRUCTION)
                     intent.putExtra("event", null as Serializable?)
                     startActivity(intent)
                 }
                 2 -> {
                     // Finishing keeps this screen off the back stack once the connection screen
                     // opens.
-                    startActivity(createConnectionIntent(fragment.context, state.camera, "", false))
+                    startActivity(CameraIntents.createRescanCameraIntent(fragment.context, state.camera, "", false))
                     finish()
                 }
                 3 -> {
@@ -53,14 +53,14 @@ class InstructionLauncher(val activity: AddCameraActivity, val fragment: Connect
                     )
                     val intent = Intent(fragment.context, InstructionActivity::class.java)
                     intent.putExtra("camera_model", state.camera)
-                    intent.putExtra("instruction_type", InstructionType.WIFI_BLE_INSTRUCTION)
+                    intent.putExtra("instruction_type", ResetFiltersClicked.WIFI_BLE_INSTRUCTION)
                     intent.putExtra("event", event)
                     startActivity(intent)
                 }
                 else -> {
                     val intent = Intent(fragment.context, InstructionActivity::class.java)
                     intent.putExtra("camera_model", state.camera)
-                    intent.putExtra("instruction_type", InstructionType.WIFI_BAND_INSTRUCTION)
+                    intent.putExtra("instruction_type", ResetFiltersClicked.WIFI_BAND_INSTRUCTION)
                     intent.putExtra("event", null as Serializable?)
                     startActivity(intent)
                 }

@@ -66,11 +66,11 @@ class ConnectionCallbacks(
             }
             2 -> {
                 val state = p1 as PermissionScope
-                presenter.cameraPermission = state
+                presenter.permissionState = state
 
                 val stepId = presenter.topScreen()?.name
                 if (stepId == "qr permissions") {
-                    if (presenter.cameraPermission == PermissionScope.GRANTED) {
+                    if (presenter.permissionState == PermissionScope.GRANTED) {
                         presenter.pop()
                         presenter.continueFlow()
                     } else {
@@ -84,18 +84,19 @@ class ConnectionCallbacks(
             }
             else -> {
                 val config = p1 as WifiConfig
-                presenter.ssid = config.ssid
-                presenter.password = config.password
-                // An invalid BSSID leaves any earlier presenter.bssid in place; it is not cleared.
+                presenter.scannedSsid = config.ssid
+                presenter.scannedPassword = config.key
+                // An invalid BSSID leaves any earlier presenter.scannedBssid in place; it is not
+                // cleared.
                 if (config.hasValidBssid()) {
-                    presenter.bssid = config.bssid
+                    presenter.scannedBssid = config.bssid
                 } else {
                     AppLogger.debug("Wifi qr code doesn't contain a valid BSSID")
                 }
                 // Both values must be non-null after the assignment above, or
                 // IllegalArgumentException is thrown.
-                val ssid = presenter.ssid ?: throw IllegalArgumentException("Required value was null.")
-                val password = presenter.password ?: throw IllegalArgumentException("Required value was null.")
+                val ssid = presenter.scannedSsid ?: throw IllegalArgumentException("Required value was null.")
+                val password = presenter.scannedPassword ?: throw IllegalArgumentException("Required value was null.")
 
                 val cameraState = presenter.presenter
                 val wifiUrl = WifiUrlBuilder.build(cameraState.context, ssid, password)
@@ -106,7 +107,7 @@ class ConnectionCallbacks(
                 val event = AnalyticsEvent("Camera Wifi added", info)
                 presenter.analytics.track(event)
 
-                val bssid = presenter.bssid
+                val bssid = presenter.scannedBssid
                 val nav = WifiConnection(meta, ssid, wifiUrl, bssid)
                 // The save result is delivered on the camera state's scheduler. DeferredTask kind
                 // 4 receives the same WifiConnection.

@@ -48,14 +48,14 @@ import java.util.UUID
  * One callback class whose behaviour is picked by kind. Kind 0 starts pairing when given a
  * FlowStep; every other kind handles ProgressState updates for this camera.
  */
-class PairingStepHandler(
+internal class PairingStepHandler(
     val owner: BluetoothConnectionPresenter,
     val camera: BluetoothCamera,
     val state: BleConnect,
     val kind: Int
-) : Function1<Any, Unit> {
+) : Function1<Any?, Unit> {
 
-    override fun invoke(p1: Any) {
+    override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {
                 p1 as FlowStep

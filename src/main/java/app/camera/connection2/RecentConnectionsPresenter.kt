@@ -419,7 +419,7 @@ class RecentConnectionsPresenter(
             selectedConnection = connection
 
             // The screen stays on while a camera is being connected.
-            withView { it.setKeepScreenOn(connection != null) }
+            withView { SetVisibleAction(connection != null).applyTo(it) }
         }
     }
 

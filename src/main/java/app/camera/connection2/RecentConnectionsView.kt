@@ -1,7 +1,7 @@
 package app.camera.connection2
 
 /** The view of the recent connections list: the fragment that shows the saved cameras. */
-interface RecentConnectionsView {
+interface RecentConnectionsView : ConnectionTarget {
 
     /** Shows the list's cards: the saved cameras in order, or only the add-camera card. */
     fun showConnections(items: List<LiveViewStateModel>)

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
 import app.camera.connection.BluetoothConnection
@@ -75,6 +76,9 @@ class RecentConnectionsFragmentTest {
         return (0 until list.childCount).map { (list.getChildViewHolder(list.getChildAt(it)) as CameraConnectionViewHolder).binding }
     }
 
+    private fun keepsScreenOn(fragment: RecentConnectionsFragment) =
+        fragment.requireActivity().window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
+
     @Test
     fun aSavedCameraIsListedAndATapConnectsIt() {
         val koin = GlobalContext.get()
@@ -103,6 +107,8 @@ class RecentConnectionsFragmentTest {
         }
         assertTrue(camera.isOnline)
         assertEquals("Q2-5012345", camera.getSession()?.name)
+        // The screen stays on for the camera being connected.
+        assertTrue(keepsScreenOn(fragment))
     }
 
     @Test
@@ -145,6 +151,7 @@ class RecentConnectionsFragmentTest {
             fragment.getString(R.string.connection_error_camera_not_responding_title),
             fragment.getString(R.string.connection_error_recovery))))
         assertFalse(GlobalContext.get().get<ConnectionStateSource>().isOnline)
+        assertFalse(keepsScreenOn(fragment))
 
         // The help row opens the connection error help for that camera.
         card.cardView.viewBinding.detailsLayout.performClick()

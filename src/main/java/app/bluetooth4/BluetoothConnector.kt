@@ -1,12 +1,10 @@
 package app.bluetooth4
 
-import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothSocket
 import android.content.BroadcastReceiver
 import android.content.Context
-import android.content.IntentFilter
 import androidx.core.content.ContextCompat
 import app.stream.MultiEventReceiver
 import java.time.OffsetDateTime
@@ -80,8 +78,7 @@ class BluetoothConnector constructor(
 				trySend(found)
 			}
 		}, { if (isDiscovering()) adapter.value.startDiscovery() })
-		val filter = IntentFilter(BluetoothDevice.ACTION_FOUND).apply { addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED) }
-		ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+		ContextCompat.registerReceiver(context, receiver, BluetoothConstants.DISCOVERY_FILTER, ContextCompat.RECEIVER_NOT_EXPORTED)
 		discoveryReceiver = receiver
 		adapter.value.startDiscovery()
 		awaitClose { stopDiscovery() }

@@ -1,0 +1,65 @@
+package app.bluetooth4
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.content.Intent
+import android.os.Looper
+import androidx.work.impl.WorkManagerImpl
+import com.evrerex.oneleicaapp.OneLeicaApp
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import kotlin.concurrent.thread
+
+/** The print camera's classic discovery, through the app's connector (MultiEventReceiver's kind 3). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = OneLeicaApp::class)
+class BluetoothConnectorTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        WorkManagerImpl.setDelegate(null)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun aDiscoveryRoundThatEndsWithoutTheCameraStartsAnotherUntilTheCameraIsFound() {
+        val mac = "00:11:22:33:44:77"
+        var found: Result<DiscoveredDevice>? = null
+        val discovering = thread {
+            found = runBlocking { GlobalContext.get().get<BluetoothConnector2>().discoverDevice(DeviceFilterSettings(macAddress = mac)) }
+        }
+        waitFor { adapter.isDiscovering }
+        // The round ends with no camera: discovery starts again.
+        adapter.cancelDiscovery()
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
+        waitFor { adapter.isDiscovering }
+        // Another device is passed over; the camera is found.
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("00:11:22:33:44:99")))
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(mac)))
+        waitFor { !discovering.isAlive }
+        assertEquals(mac, found!!.getOrThrow().device.address)
+        // Once found, discovery stops.
+        assertEquals(false, adapter.isDiscovering)
+    }
+}

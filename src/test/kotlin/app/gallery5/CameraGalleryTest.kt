@@ -1,17 +1,6 @@
 package app.gallery5
 
-import android.Manifest
 import android.graphics.Bitmap
-import android.provider.MediaStore
-import app.camera.settings3.CameraSettingsManager
-import app.gallery2.Content
-import app.gallery2.DownloadDialogFragment
-import app.gallery2.DownloadShareMediaState
-import app.gallery2.GallerySelectionDialog
-import app.gallery2.shareModule
-import app.sdk.QualaraSettings
-import devicemedia.PhoneMediaProvider
-import org.koin.androidx.workmanager.factory.KoinWorkerFactory
 import android.graphics.Color
 import android.os.Looper
 import androidx.room.Room
@@ -110,7 +99,7 @@ class CameraGalleryTest {
         }
         File(card, "L1000002.DNG").writeBytes(ByteArray(64))
         System.setProperty("camera.card", card.path)
-        WorkManagerImpl.setDelegate(TestWorkManagerImpl(app, Configuration.Builder().setWorkerFactory(KoinWorkerFactory()).build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())))
+        WorkManagerImpl.setDelegate(TestWorkManagerImpl(app, Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())))
         val sdk = LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build()
         database = Room.inMemoryDatabaseBuilder(app, ConnectionsDatabase::class.java).build()
         val repository = ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
@@ -120,10 +109,8 @@ class CameraGalleryTest {
         connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
         startKoin {
             androidContext(app)
-            modules(applicationModule, appSettingsModule, downloadWorkersModule, galleryFilterModule, cameraGalleryModule, shareModule, module {
+            modules(applicationModule, appSettingsModule, downloadWorkersModule, galleryFilterModule, cameraGalleryModule, module {
                 single<ConnectionStateSource> { connection }
-                single { CameraSettingsManager(connection) }
-                single { QualaraSettings() }
                 // The home's view model, which the gallery tells of its scrolling and whose sheet collapses it.
                 viewModel { ScaffoldViewModel(object : FeatureSetProvider { override fun featureSet() = emptySet<Any>() }, get(), get(), get()) }
                 single { BluetoothStateManager(ServiceLocator(), get<ConnectionsDatabase>().connectionDao(), BluetoothStateMonitor(androidContext()), get(), get()) }
@@ -238,39 +225,5 @@ class CameraGalleryTest {
         gallery.viewBinding.toolbar.menu.performIdentifierAction(R.id.action_gallery_filter, 0)
         gallery.childFragmentManager.executePendingTransactions()
         assertTrue(gallery.childFragmentManager.findFragmentByTag("SortFilterDialog") is DarkFilterDialog)
-    }
-
-    @Test
-    fun theSelectionsDownloadActionOpensTheDownloadDialogThatBringsTheSelectedPhotoIntoMediaStore() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        Robolectric.setupContentProvider(PhoneMediaProvider::class.java, MediaStore.AUTHORITY)
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val gallery = CameraGalleryFragment.newInstance()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, gallery, "CONTENT").commitNow()
-        val grid = gallery.viewBinding.recyclerView
-        idle { grid.childCount == 3 }
-        val bar = gallery.viewBinding.galleryBottomActions
-        assertEquals(View.GONE, bar.visibility)
-
-        // A long press selects the tile's media object and shows the selection's actions.
-        (0 until 3).map { grid.findViewHolderForAdapterPosition(it) as PhotoViewHolder }
-            .single { it.boundPath == "L1000002" }.itemView.performLongClick()
-        assertEquals(View.VISIBLE, bar.visibility)
-        bar.findViewById<View>(R.id.gallery_primary_action)!!.performClick()
-        gallery.childFragmentManager.executePendingTransactions()
-
-        // The download dialog, over the selected media object, downloads it without sharing.
-        val dialog = gallery.childFragmentManager.findFragmentByTag("download/share") as DownloadDialogFragment
-        val state = dialog.requireArguments().getSerializable("media_state") as DownloadShareMediaState
-        assertEquals(listOf("L1000002"), state.mediaIds.toList())
-        assertFalse(state.share)
-        fun picker() = (dialog.childFragmentManager.findFragmentByTag("FileTypePickerBottomSheetDialog") as GallerySelectionDialog?)
-            ?.takeIf { it.contentState.value is Content && it.view != null }
-        idle { picker() != null }
-        picker()!!.requireView().findViewById<View>(R.id.confirmButton)!!.performClick()
-        fun photos() = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)!!
-            .use { buildList { while (it.moveToNext()) add(it.getString(0)) } }
-        idle { photos().isNotEmpty() }
-        assertEquals(listOf("L1000002.JPG"), photos())
     }
 }

@@ -1,0 +1,132 @@
+package app.gallery5
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.Toast
+import androidx.work.impl.WorkManagerImpl
+import app.camera.connection.CameraConnection
+import app.camera.connection.ConnectionStateSource
+import app.gallery2.Content
+import app.gallery2.DownloadDialogFragment
+import app.gallery2.DownloadShareMediaState
+import app.gallery2.GallerySelectionDialog
+import app.gallery4.PhotoViewHolder
+import com.evrerex.oneleicaapp.OneLeicaApp
+import com.evrerex.oneleicaapp.R
+import com.evrerex.oneleicaapp.StartApp
+import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
+import devicemedia.PhoneMediaProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/** The camera gallery's jobs from the home that the start command opens with the stand-in camera connected. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = OneLeicaApp::class)
+class CameraGalleryRoutesTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val card = Files.createTempDirectory("card").toFile()
+
+    @After
+    fun tearDown() {
+        (GlobalContext.get().get<ConnectionStateSource>() as CameraConnection).connectionService?.disconnectCamera()?.blockingAwait(10, TimeUnit.SECONDS)
+        stopKoin()
+        WorkManagerImpl.setDelegate(null)
+        System.clearProperty("camera.card")
+        card.deleteRecursively()
+    }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue(what, System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    /** The home's camera gallery with the card's photos in its grid. */
+    private fun gallery(photos: Int): CameraGalleryFragment {
+        (1..photos).forEach { i ->
+            val photo = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(40 * i, 0, 0)) }
+            File(card, "L100000$i.JPG").outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        val home = StartApp.launch(false, "", card.path) as ScaffoldActivity
+        await("the home shows the camera gallery") { home.supportFragmentManager.findFragmentByTag("CONTENT") is CameraGalleryFragment }
+        val gallery = home.supportFragmentManager.findFragmentByTag("CONTENT") as CameraGalleryFragment
+        // With a camera the sheet rests high over the content: the user pulls it down to its anchor.
+        home.sheetBehavior.state = 4
+        await("the grid shows the card") { gallery.view != null && gallery.viewBinding.recyclerView.childCount == photos }
+        return gallery
+    }
+
+    private fun CameraGalleryFragment.longPress(id: String) {
+        val grid = viewBinding.recyclerView
+        (0 until grid.childCount).map { grid.findViewHolderForAdapterPosition(it) as PhotoViewHolder }
+            .single { it.boundPath == id }.itemView.performLongClick()
+    }
+
+    private fun photosInMediaStore(): List<String> =
+        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)!!
+            .use { buildList { while (it.moveToNext()) add(it.getString(0)) } }
+
+    @Test
+    fun theSelectionsDownloadOpensTheDownloadDialogThatBringsTheSelectedPhotoIntoMediaStore() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        Robolectric.setupContentProvider(PhoneMediaProvider::class.java, MediaStore.AUTHORITY)
+        val gallery = gallery(3)
+        val bar = gallery.viewBinding.galleryBottomActions
+        assertEquals(View.GONE, bar.visibility)
+
+        // A long press selects the tile's photo and shows the selection's actions.
+        gallery.longPress("L1000002")
+        assertEquals(View.VISIBLE, bar.visibility)
+        bar.findViewById<View>(R.id.gallery_primary_action)!!.performClick()
+        gallery.childFragmentManager.executePendingTransactions()
+
+        // The download dialog, over the selected photo, downloads it without sharing.
+        val dialog = gallery.childFragmentManager.findFragmentByTag("download/share") as DownloadDialogFragment
+        val state = dialog.requireArguments().getSerializable("media_state") as DownloadShareMediaState
+        assertEquals(listOf("L1000002"), state.mediaIds.toList())
+        assertFalse(state.share)
+        fun picker() = (dialog.childFragmentManager.findFragmentByTag("FileTypePickerBottomSheetDialog") as GallerySelectionDialog?)
+            ?.takeIf { it.contentState.value is Content && it.view != null }
+        await("the format picker shows") { picker() != null }
+        picker()!!.requireView().findViewById<View>(R.id.confirmButton)!!.performClick()
+        await("the photo is in MediaStore") { photosInMediaStore().isNotEmpty() }
+        assertEquals(listOf("L1000002.JPG"), photosInMediaStore())
+    }
+
+    @Test
+    fun moreThan250SelectedOpenNoDialogButSayTheLimit() {
+        val gallery = gallery(1)
+        gallery.longPress("L1000001")
+        (1..250).forEach { gallery.viewModel.selection.values.add("X$it") }
+
+        gallery.viewBinding.galleryBottomActions.findViewById<View>(R.id.gallery_primary_action)!!.performClick()
+        gallery.childFragmentManager.executePendingTransactions()
+
+        assertNull(gallery.childFragmentManager.findFragmentByTag("download/share"))
+        assertEquals(app.getString(R.string.photoselection_maxamount, 250), ShadowToast.getTextOfLatestToast())
+    }
+}

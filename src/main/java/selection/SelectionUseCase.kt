@@ -11,6 +11,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Scheduler
 import net.grandcentrix.libleica.FileFormat
+import valletix.PhoneMediaRepository
 
 /**
  * The selected media grouped by the file types they can be downloaded or shared in, and the size of
@@ -35,7 +36,8 @@ class SelectionUseCase(val photoRepository: Flowable<*>, val scheduler: Schedule
                         if (ImageQuality.VIDEO in qualities) {
                             add(PhotoFileType.VIDEO)
                         } else if (qualities.isNotEmpty()) {
-                            add(PhotoFileType.LTHUMB)
+                            // A phone photo has no camera preview: it is shared as it is.
+                            if (repository !is PhoneMediaRepository) add(PhotoFileType.LTHUMB)
                             if (ImageQuality.JPG in qualities) add(PhotoFileType.JPG)
                             if (ImageQuality.DNG in qualities) add(PhotoFileType.DNG)
                             if (ImageQuality.JPG in qualities && ImageQuality.DNG in qualities) add(PhotoFileType.BOTH_JPG_DNG)
@@ -78,6 +80,7 @@ class SelectionUseCase(val photoRepository: Flowable<*>, val scheduler: Schedule
                 quality?.let { it to file.fileSize }
             }.toMap()
         }
+        is PhoneMediaRepository -> Single.fromCallable { mapOf(ImageQuality.JPG to repository.size(id)) }
         else -> (repository as LocalMetaDataRepository).getMediaObjectFiles(id).map { files ->
             files.mapNotNull { file -> MediaFiles.imageQualityOf(file)?.let { it to file.length() } }.toMap()
         }

@@ -96,5 +96,9 @@ class PhoneMediaRepository(context: Context) : PhotoRepository, MediaLibrary, Fa
         )
     } ?: throw NoSuchElementException("No photo $mediaObjectId")
 
+    /** The photo's size in bytes, as its file holds it. */
+    fun size(mediaObjectId: String): Long =
+        resolver.openFileDescriptor(uri(mediaObjectId), "r")?.use { it.statSize } ?: throw NoSuchElementException("No photo $mediaObjectId")
+
     fun uri(mediaObjectId: String): Uri = ContentUris.withAppendedId(images, mediaObjectId.toLong())
 }

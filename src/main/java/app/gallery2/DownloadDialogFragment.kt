@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import app.base.MvpView
 import app.base.PresenterFragment
 import androidx.activity.result.contract.ActivityResultContracts
-import app.cache2.LocalMetaDataRepository
+import valletix.PhoneMediaRepository
 import app.media3.MediaObjectRepository
 import io.reactivex.rxjava3.core.Flowable
 import app.sdk.QualaraSettings
@@ -54,7 +54,8 @@ internal class DownloadDialogFragment : PresenterFragment<SharePresenter, Downlo
     var onDismissCallback: (() -> Unit)? = null
     var onFileTypeSelected: ((DownloadPermission) -> Unit)? = null
 
-    private val shareSettings: LocalMetaDataRepository by inject()
+    /** The phone's photos, as the phone gallery and its details read them. */
+    private val shareSettings: PhoneMediaRepository by inject()
 
     private val downloadService: MediaObjectRepository by inject()
 
@@ -89,8 +90,7 @@ internal class DownloadDialogFragment : PresenterFragment<SharePresenter, Downlo
             "Required arguments are not provided, use " +
                     "getDownloadInstance/getShareInstance"
         )
-        // Local media reads from the metadata repository; otherwise the reader follows camera
-        // connection states.
+        // Local media reads from the phone's photos; otherwise from the connected camera's media.
         val reader = if (mediaState.isLocal) {
             Flowable.just(shareSettings)
         } else {

@@ -44,6 +44,14 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.rx3.asFlowable
 import timber.log.Timber
+import android.net.Uri
+import com.evrerex.core.analytics.LocationFrom
+import shareerror.ShareError
+import shareinfo.AppInfoCallback
+import utils.createUriShareChooserIntent
+import utils.shareUri
+import valletix.PhoneMediaRepository
+import java.io.File
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -340,6 +348,7 @@ internal class SharePresenter(
                 }
             }
             Timber.d("Download media requests: ${requests.joinToString()}")
+            requests.forEach { if (it.fileFormat == DownloadFileType.VIDEO) videoCount++ else if (it.fileFormat != DownloadFileType.VIDEO_THUMB) nonVideoCount++ }
             if (files.containsKey(PhotoFileType.VIDEO) && includeVideo == true) {
                 val sizes = videoSizes
                 if (sizes != null) {
@@ -360,14 +369,21 @@ internal class SharePresenter(
             // Each request's files, from the repository that holds the media.
             val downloads = requestFlow.concatMapEager(
                 { request: DownloadRequest ->
-                    session.flatMap { (it as app.media2.MediaRepository).findMediaObjects(request.mediaObjectId, request.fileFormat) }.toObservable()
+                    session.flatMap {
+                        // A phone photo is already on the phone: it is shared by its address.
+                        if (it is PhoneMediaRepository) Single.just(listOf(it.uri(request.mediaObjectId)))
+                        else (it as app.media2.MediaRepository).findMediaObjects(request.mediaObjectId, request.fileFormat)
+                    }.toObservable()
                 },
                 2,
                 requests.size.coerceAtLeast(1),
             )
-            disposables += downloads.toList().subscribeOn(ioScheduler).subscribeBy(
+            disposables += downloads.toList().subscribeOn(ioScheduler).observeOn(mainSchedulerShared).subscribeBy(
                 onError = { error: Throwable -> onErrorCloseDialog(error) },
-                onSuccess = { analytics.release() },
+                onSuccess = { found ->
+                    analytics.release()
+                    if (state.share) shareFiles(found.flatMap { it as List<*> })
+                },
             )
         }
         // When sharing has started and there is no video format, progress is hidden and the
@@ -379,6 +395,34 @@ internal class SharePresenter(
         if (failedDownloads.isNotEmpty()) {
             view?.let { host: DownloadDialogFragment -> host.dismissDialogs() }
         }
+    }
+
+    /** Where a share went, logged with the counts and where the media came from. */
+    private val sharingResult = object : AppInfoCallback {
+        override fun onAppChosen(packageName: String) = eventTracker.logEvent(
+            AnalyticsEvent(
+                "MediaObjects shared",
+                mapOf(
+                    "photoCount" to nonVideoCount,
+                    "videoCount" to videoCount,
+                    "from" to (if (mediaState.isLocal) LocationFrom.LeicaGallery else LocationFrom.CameraGallery).value,
+                    "sharedTo" to packageName,
+                ),
+            ),
+        )
+
+        override fun onError(error: ShareError) =
+            eventTracker.logEvent(AnalyticsEvent("MediaObjects Sharing failed", mapOf("error" to error.name)))
+    }
+
+    /** A share's last step: the files go to the system share sheet, and the dialog closes. */
+    private fun shareFiles(files: List<*>) {
+        val host = view ?: return
+        isSharingStarted = true
+        val context = host.requireContext()
+        val uris = files.map { it as? Uri ?: shareUri(context, it as File) }
+        host.startActivity(createUriShareChooserIntent(context, uris, host.getText(2132018121), sharingResult))
+        host.releaseResources()
     }
 
     /** Back from the permission request: loading checks the permission again. */

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
 import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -18,7 +19,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
 import app.gallery.GalleryBottomActionTag
-import app.gallery2.DownloadShareMediaState
 import app.gallery6.ValleTixFragment
 import com.evrerex.feature.qualara.PrintPreviewDestination
 import com.evrerex.feature.qualara.QualaraEntryActivity
@@ -30,6 +30,7 @@ import devicemedia.PhoneMediaProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -154,14 +155,21 @@ class ValleTixDetailsActivityTest {
     }
 
     @Test
-    fun shareOpensTheShareDialogForThePhoto() {
+    fun shareHandsThePhotoToTheSystemShareSheet() {
         val photo = photo("IMG_1.jpg", 1000)
         val activity = details(photo, 1)
 
+        // The share dialog finds the photo on the phone and hands it on: no download, no format to pick.
         activity.tap(GalleryBottomActionTag.SHARE)
-        val dialog = activity.supportFragmentManager.findFragmentByTag("download/share")!!
+        var chooser: Intent? = null
+        // (The details' own start, from the home, is still on the host's list of started screens.)
+        until { shadowOf(activity).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.also { chooser = it } != null }
+        assertNotNull(chooser)
         @Suppress("DEPRECATION")
-        val state = dialog.requireArguments().getSerializable("media_state") as DownloadShareMediaState
-        assertEquals(listOf(photo.lastPathSegment), state.mediaIds.toList())
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        @Suppress("DEPRECATION")
+        assertEquals(photo, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        assertNull(activity.supportFragmentManager.findFragmentByTag("download/share"))
     }
 }

@@ -1,5 +1,7 @@
 package settings
 
+import analytics4.AnalyticsEvent
+import analytics4.AnalyticsTracker
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -39,15 +41,22 @@ import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Decides what each row of the settings hub opens: a destination of the app_settings graph, or
- * an activity. Web pages are read from the address stored under "web_base_url".
+ * an activity. Web pages are read from the address stored under "web_base_url". Joined with the
+ * first commit's app.settings.SettingsViewModel (another hub layout's view model): its opened event
+ * and the connected camera in the feedback report.
  */
 class SettingsViewModel internal constructor(
     private val application: Application,
     private val reports: EmailReportBuilder,
     private val installationIds: InstallationIdProvider,
     private val camera: Lazy<ConnectionStateSource>,
+    analytics: AnalyticsTracker,
 ) : AndroidViewModel(application)
 {
+    init {
+        analytics.logEvent(AnalyticsEvent("App Settings opened", emptyMap<String, Any>()))
+    }
+
     val preferences = application.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
 
     private val mutableAutoConnect = MutableStateFlow(preferences.getBoolean(AUTO_CONNECT, true))
@@ -70,9 +79,12 @@ class SettingsViewModel internal constructor(
         private set
 
     /** The connected camera's info: its firmware, with the update when there is one. */
+    /** The connected camera's details, or null with none connected. */
+    private fun cameraDetails() = (camera.value as CameraConnection).connectionService?.infoService?.cameraDetails
+
     fun onCameraInfoClicked()
     {
-        val details = (camera.value as CameraConnection).connectionService?.infoService?.cameraDetails ?: return
+        val details = cameraDetails() ?: return
         firmwareUpdateRequests.tryEmit(Camera(details.serialNumber, details.toModelFromProduct(), details.firmwareVersion))
     }
 
@@ -111,8 +123,10 @@ class SettingsViewModel internal constructor(
     {
         viewModelScope.launch {
             reports.buildReport(CaptureMode2) {
+                // The connected camera's model, serial and firmware; all null with no camera.
+                val details = cameraDetails()
                 EmailMeta(
-                    EmailCameraInfo(null, null, null),
+                    EmailCameraInfo(details?.toModelFromProduct()?.name, details?.serialNumber, details?.firmwareVersion),
                     AppInfo("5.2.0", 19989),
                     EmailDeviceInfo(Build.VERSION.RELEASE, Build.MODEL, Build.DEVICE, false),
                     installationIds.getInstallationId()

@@ -42,7 +42,7 @@ val appSettingsModule = module {
     single { InstallationIdProvider(get(), get<SettingsPreferences>(), get<TrackingSettings>()) }
     viewModel {
         val reports = EmailReportBuilder(AppResources(androidContext().resources), AttachmentFileProvider(androidContext()), get(), androidApplication())
-        SettingsViewModel(androidApplication(), reports, get(), lazy { get<ConnectionStateSource>() })
+        SettingsViewModel(androidApplication(), reports, get(), lazy { get<ConnectionStateSource>() }, get())
     }
     viewModel { UsageReportsViewModel(get(), get(), get(), get()) }
     single { PrefsUserInfoStore(androidContext()) }

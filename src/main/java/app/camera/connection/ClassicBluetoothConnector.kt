@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.await
 
 class ClassicBluetoothConnector(
-    private val appContext: BluetoothConnector2,
+    val appContext: BluetoothConnector2,
     val sdkApi: SdkApi,
     private val deviceRepository: ConnectionRepository,
     private val statusReporter: AppState,

@@ -7,7 +7,9 @@ import app.base.withView
 import app.camera.connection.BluetoothConnection
 import app.camera.connection.CameraConnection
 import app.camera.connection.CameraConnection2
+import app.bluetooth4.connectionFlow
 import app.camera.connection.ClassicBluetoothConnector
+import app.camera.connection.ConnectedStateCollector
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.WifiConnection
 import app.camera.util.toDisplayModelFromFamily
@@ -18,6 +20,7 @@ import bluetooth.advertising.CameraDiscoverer
 import bluetooth.advertising.RetryPolicy
 import bluetooth.advertising.WifiDiscoveryResult
 import app.connection2.ConnectionErrorMessage
+import com.evrerex.connection.ConnectionProcessState.BtcConnectionProcessState
 import com.evrerex.connection.bluetooth.BluetoothConnectionError
 import com.evrerex.connection.sdk.SdkConnectionError
 import com.evrerex.oneleicaapp.R
@@ -31,6 +34,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.rx3.rxCompletable
 import logging.AppLogger
 import resources.ResourceText
@@ -129,9 +133,13 @@ class RecentConnectionsPresenter(
         // connections field after completion, error or disposal.
         stopDiscovery()
 
-        // The print camera connects over classic Bluetooth, every other camera through the SDK.
+        // The print camera connects over classic Bluetooth, every other camera through the SDK:
+        // the connection flow finds it and opens its socket, then the SDK session starts over it.
         val connecting = if (recentConnection.meta.cameraModel == CameraModel2.LEICA_SOFORT_2) {
-            rxCompletable { classicBluetoothConnector.connect(recentConnection) }
+            rxCompletable {
+                flow { connectionFlow(classicBluetoothConnector.appContext, recentConnection.cameraIdentifier) }
+                    .collect { ConnectedStateCollector(classicBluetoothConnector, recentConnection)(it as BtcConnectionProcessState) }
+            }
         } else {
             cameraSettings.connect(!isInitialConnection)
         }

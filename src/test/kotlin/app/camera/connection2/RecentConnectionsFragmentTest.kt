@@ -2,11 +2,14 @@ package app.camera.connection2
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
+import app.bluetooth4.BluetoothConstants
 import app.camera.connection.BluetoothConnection
 import app.camera.connection.CameraMetaInfo
 import app.camera.connection.ConnectionRepository
@@ -126,9 +129,16 @@ class RecentConnectionsFragmentTest {
             "00:11:22:33:44:55", "uuid", "pairing")
         GlobalContext.get().get<ConnectionRepository>().delete(saved).blockingAwait()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        // The camera answers the discovery, but the socket to it can't connect (the host keeps one).
+        val device = bluetooth.getRemoteDevice("00:11:22:33:44:55")
+        device.createRfcommSocketToServiceRecord(BluetoothConstants.SERVICE_UUID).close()
         val fragment = home()
         cards(fragment)[0].cardView.performClick()
         var waited = 0
+        while (!bluetooth.isDiscovering && waited++ < 100) Thread.sleep(20)
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND)
+            .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_NAME, "Print camera"))
+        waited = 0
         while (cards(fragment)[0].cardView.viewBinding.detailsLayout.visibility != View.VISIBLE && waited++ < 100) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
@@ -138,7 +148,7 @@ class RecentConnectionsFragmentTest {
 
     @Test
     fun aCameraThatDoesNotAnswerLeavesTheFailureOnItsCardWithItsHelp() {
-        // A print camera out of reach: the attempt ends with no connection.
+        // A print camera that doesn't answer: the attempt ends with no connection.
         val fragment = failedPrintCamera(bluetoothOn = true)
         val card = cards(fragment)[0]
         assertTrue(StartApp.texts(card.cardView).containsAll(listOf(

@@ -1,7 +1,5 @@
 package theme;
 
-import O0.s_2;
-
 /**
  * Field names do not match the getters here either: getBackground returns dividerColor and
  * getBtnBgState returns errorVariantColor.
@@ -21,12 +19,12 @@ public final class DarkColorScheme implements ThemeColors {
      * Every derived color starts from surfaceColor, the palette charcoal; they differ only in the
      * float factor, e.g. 0.07f for the background.
      */
-    public static final long tertiaryColor = s_2.b(surfaceColor, 0.78f);
-    public static final long errorVariantColor = s_2.b(surfaceColor, 0.14f);
-    public static final long errorColor = s_2.b(surfaceColor, 0.12f);
-    public static final long dividerColor = s_2.b(surfaceColor, 0.07f);
-    public static final long secondaryColor = s_2.b(surfaceColor, 0.54f);
-    public static final long hintColor = s_2.b(surfaceColor, 0.38f);
+    public static final long tertiaryColor = ColorPalette.withAlpha(surfaceColor, 0.78f);
+    public static final long errorVariantColor = ColorPalette.withAlpha(surfaceColor, 0.14f);
+    public static final long errorColor = ColorPalette.withAlpha(surfaceColor, 0.12f);
+    public static final long dividerColor = ColorPalette.withAlpha(surfaceColor, 0.07f);
+    public static final long secondaryColor = ColorPalette.withAlpha(surfaceColor, 0.54f);
+    public static final long hintColor = ColorPalette.withAlpha(surfaceColor, 0.38f);
 
     @Override // theme.ThemeColors
     public final long getBackground() {

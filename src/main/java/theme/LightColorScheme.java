@@ -1,7 +1,5 @@
 package theme;
 
-import O0.s_2;
-
 /**
  * Getters return fields whose names do not match them, e.g. getBackground returns hintAlphaColor
  * and getHint returns secondaryColor; change colors by getter, not by field name.
@@ -18,12 +16,12 @@ public final class LightColorScheme implements ThemeColors {
      * onSurfaceColor; only the float factor differs, from 0.78f down to 0.06f.
      */
     public static final long backgroundColor = onSurfaceColor;
-    public static final long primaryVariantColor = s_2.b(backgroundColor, 0.78f);
-    public static final long tertiaryAlphaColor = s_2.b(backgroundColor, 0.48f);
-    public static final long secondaryColor = s_2.b(backgroundColor, 0.24f);
-    public static final long dividerAlphaColor = s_2.b(backgroundColor, 0.2f);
-    public static final long errorAlphaColor = s_2.b(backgroundColor, 0.13f);
-    public static final long hintAlphaColor = s_2.b(backgroundColor, 0.06f);
+    public static final long primaryVariantColor = ColorPalette.withAlpha(backgroundColor, 0.78f);
+    public static final long tertiaryAlphaColor = ColorPalette.withAlpha(backgroundColor, 0.48f);
+    public static final long secondaryColor = ColorPalette.withAlpha(backgroundColor, 0.24f);
+    public static final long dividerAlphaColor = ColorPalette.withAlpha(backgroundColor, 0.2f);
+    public static final long errorAlphaColor = ColorPalette.withAlpha(backgroundColor, 0.13f);
+    public static final long hintAlphaColor = ColorPalette.withAlpha(backgroundColor, 0.06f);
 
     @Override // theme.ThemeColors
     public final long getBackground() {

@@ -1,44 +1,45 @@
 package app.download.media
 
-import U6.R2_2
-
+import androidx.work.WorkInfo
 import kotlin.NoWhenBranchMatchedException
+import kotlinx.coroutines.flow.FlowCollector
 
 import net.grandcentrix.libleica.Event
 
-class DownloadStateMapper : Sf.h_2<Any?> {
+@Suppress("UNCHECKED_CAST")
+class DownloadStateMapper : FlowCollector<Any?> {
     val mediaId: String
-    val downstream: Sf.h_2<Any?>
+    val downstream: FlowCollector<Any?>
     // 0 maps work infos to download states, 1 forwards the loading progress events of the media
     val kind: Int
 
-    constructor(downstream: Sf.h_2<Any?>, mediaId: String) {
+    constructor(downstream: FlowCollector<*>, mediaId: String) {
         this.kind = 1
-        this.downstream = downstream
+        this.downstream = downstream as FlowCollector<Any?>
         this.mediaId = mediaId
     }
 
-    constructor(downstream: Sf.h_2<Any?>, manager: DownloadManager, mediaId: String) {
+    constructor(downstream: FlowCollector<*>, manager: DownloadManager2, mediaId: String) {
         this.kind = 0
-        this.downstream = downstream
+        this.downstream = downstream as FlowCollector<Any?>
         this.mediaId = mediaId
     }
 
     override suspend fun emit(value: Any?) {
         when (kind) {
             0 -> {
-                val info = value as f4.F_2
+                val info = value as WorkInfo
                 // Only the codes 0 to 5 are mapped. 0 and 4 become queued, 1 downloading, 2 no
                 // progress, and 3 and 5 idle.
-                val newValue: DownloadState = when (w.q_2.l(info.l_2)) {
+                val newValue: DownloadState = when (info.state.ordinal) {
                     1 -> {
-                        val data = info.d
+                        val data = info.progress.keyValueMap
                         // A missing or non-Int progress counts as 0, and a missing or non-Boolean
                         // integral flag counts as false.
-                        val progress = data.a["download_progress_key"] as? Int ?: 0
-                        val integral = data.a["download_integral_key"] as? Boolean ?: false
+                        val progress = data["download_progress_key"] as? Int ?: 0
+                        val integral = data["download_integral_key"] as? Boolean ?: false
                         // The percent is scaled to a fraction, so 45 becomes 0.45.
-                        DownloadingProgress(mediaId, R2_2.c(progress, 0, 100) / 100f, integral)
+                        DownloadingProgress(mediaId, progress.coerceIn(0, 100) / 100f, integral)
                     }
                     2 -> NoProgressState
                     3, 5 -> IdleItemState

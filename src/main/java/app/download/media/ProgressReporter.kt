@@ -41,7 +41,7 @@ internal class ProgressReporter(
         }
         // Logging errors are ignored so they never stop progress collection.
         try {
-            AppLogger.tree.info("Progress ($mediaObjectId | ${info.fileFormat}): file=${fileProgress.toInt()} | total=$clamped")
+            AppLogger.info("Progress ($mediaObjectId | ${info.fileFormat}): file=${fileProgress.toInt()} | total=$clamped")
         } catch (e: IllegalStateException) {
         }
     }

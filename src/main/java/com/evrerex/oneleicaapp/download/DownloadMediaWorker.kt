@@ -18,7 +18,9 @@ import app.util2.fileTypeLabel
 import app.util2.mediaTypeName
 import app.util2.MediaEvents
 import app.wakelock.ImageQuality
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.await
@@ -29,6 +31,7 @@ import resources.StringResources
 import units.DataSizeUnit
 import app.media2.MediaDownloader
 import app.download.media.AppContextHolder
+import app.download.media.DownloadMediaCoroutine
 import app.download.media.DownloadMediaRequest
 
 class DownloadMediaWorker(
@@ -82,8 +85,8 @@ class DownloadMediaWorker(
 
         AppLogger.debug("Start downloading $requestData from $camera")
 
-        // This is the only setProgress call, so the downloaded count is not republished as each
-        // file finishes.
+        // Set once here, so the downloaded count is not republished as each file finishes; the
+        // loading progress below replaces it.
         CoroutineScope(currentCoroutineContext()).launch {
             // Publishes which media object is being downloaded and how many of its files are done
             setProgress(
@@ -96,22 +99,33 @@ class DownloadMediaWorker(
             )
         }
 
+        // The camera's loading progress of this media object is published while its files download.
+        val finishedFiles = Ref.FloatRef()
+        val progressJob = CoroutineScope(currentCoroutineContext()).launch(start = CoroutineStart.UNDISPATCHED) {
+            DownloadMediaCoroutine(this@DownloadMediaWorker, mediaObjectId, finishedFiles, ArrayList(requestData), isIntegral)(this)
+        }
+
         // Downloads run one after another. The first failure is reported and ends the work;
         // remaining formats are skipped, and files already fetched are kept.
-        requestData.forEach { downloadMediaRequest ->
-            try {
-                downloadItemUseCase.downloadMedia(downloadMediaRequest, null).await()
-                downloadedCount++
-            } catch (e: Throwable) {
-                AppLogger.error(e, "❌ downloading failed $requestData")
-                reportFailure(
-                    fileId = downloadMediaRequest.mediaObjectId,
-                    fileType = downloadMediaRequest.fileFormat,
-                    isIntegral = downloadMediaRequest.integral,
-                    exception = e
-                )
-                return Result.failure()
+        try {
+            requestData.forEach { downloadMediaRequest ->
+                try {
+                    downloadItemUseCase.downloadMedia(downloadMediaRequest, null).await()
+                    downloadedCount++
+                    finishedFiles.element = downloadedCount.toFloat()
+                } catch (e: Throwable) {
+                    AppLogger.error(e, "❌ downloading failed $requestData")
+                    reportFailure(
+                        fileId = downloadMediaRequest.mediaObjectId,
+                        fileType = downloadMediaRequest.fileFormat,
+                        isIntegral = downloadMediaRequest.integral,
+                        exception = e
+                    )
+                    return Result.failure()
+                }
             }
+        } finally {
+            progressJob.cancel()
         }
 
         AppLogger.debug("✅ finished downloading $requestData")

@@ -27,6 +27,7 @@ import app.download.media.DownloadMediaRequest
 import app.download.media.NoProgressState
 import app.download.media.DownloadController
 import app.download.media.DownloadManager2
+import app.download.media.DownloadingProgress
 import app.download.media.ItemState
 import app.dialog.DialogNotificationSink
 import app.dialog.NotificationDispatcher
@@ -70,6 +71,7 @@ import java.io.File
 import java.nio.file.Files
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.launch
 
 /**
  * Downloads from the stand-in camera: a queued photo lands in MediaStore, and after a download the
@@ -206,6 +208,10 @@ class DeleteAfterDownloadTest {
         manager.enqueue(listOf(DownloadMediaRequest("L1000001", ImageQuality.JPG, false, false)))
 
         val state = manager.observeItemState("L1000001")
+        val progress = java.util.concurrent.CopyOnWriteArrayList<Float>()
+        val follower = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Default).launch {
+            state.collect { if (it is DownloadingProgress) progress += it.progress }
+        }
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idle()
             if (manager.items.isEmpty() && manager.overallState.value == IdleDownloadManagerState) return@repeat
@@ -217,6 +223,9 @@ class DeleteAfterDownloadTest {
             val uri = android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it.getLong(0))
             assertArrayEquals(photo, app.contentResolver.openInputStream(uri)!!.use { stream -> stream.readBytes() })
         }
+        follower.cancel()
+        // The camera's loading progress reached the item while it downloaded.
+        assertTrue(progress.toString(), progress.any { it > 0f })
         assertEquals(NoProgressState, state.value)
         assertEquals(listOf(MediaDownloadFinishedEvent(1)), shown)
     }

@@ -2,6 +2,7 @@ package app.download.media
 
 import androidx.work.WorkInfo
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapNotNull
@@ -17,20 +18,11 @@ internal class ItemProgressLambda(
     private val mediaObjectId: String,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
+        // Each work info becomes the item's state (DownloadStateMapper kind 0).
+        val toItemState = DownloadStateMapper(FlowCollector<DownloadState> { itemState.value = it }, manager, mediaObjectId)
         val info = manager.workManager.getWorkInfosByTagFlow(mediaObjectId)
             .mapNotNull { it.lastOrNull() }
-            .onEach { info ->
-                itemState.value = when (info.state) {
-                    WorkInfo.State.RUNNING -> DownloadingProgress(
-                        mediaObjectId,
-                        info.progress.getInt("download_progress_key", 0).coerceIn(0, 100) / 100f,
-                        info.progress.getBoolean("download_integral_key", false),
-                    )
-                    WorkInfo.State.SUCCEEDED -> NoProgressState
-                    WorkInfo.State.FAILED, WorkInfo.State.CANCELLED -> IdleItemState
-                    else -> QueuedDownload(mediaObjectId)
-                }
-            }
+            .onEach { info -> toItemState.emit(info) }
             .first { it.state.isFinished }
         synchronized(manager) {
             manager.items[mediaObjectId] = when (info.state) {

@@ -1,7 +1,7 @@
 package app.addcamera
 
 import analytics4.AnalyticsEvent
-import ble.DiscoveredBleDevice
+import app.camera.state.DiscoveredCamera
 import com.evrerex.bluetooth.BluetoothIsOffException
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
 import com.polidea.rxandroidble3.exceptions.BleScanException
@@ -35,7 +35,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
             }
             1 -> {
                 val result = value as PermissionScope
-                flow.permissionState = result
+                flow.bluetoothPermission = result
                 val topName = flow.topScreen()?.name
                 // While a permission screen is on top, it is popped. Discovery starts only if
                 // location permission is also granted; otherwise the Bluetooth denied screen is
@@ -45,7 +45,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 } else {
                     flow.pop()
                     if (flow.locationPermission == PermissionScope.GRANTED) {
-                        flow.showDiscovery()
+                        flow.startDiscovery()
                     } else {
                         flow.showBluetoothDenied()
                     }
@@ -59,7 +59,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 if (flow.topScreen()?.name == "bluetooth disabled") {
                     flow.pop()
                     if (enabled) {
-                        flow.showDiscovery()
+                        flow.startDiscovery()
                     } else {
                         flow.showBluetoothDisabled()
                     }
@@ -68,18 +68,18 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 }
             }
             3 -> {
-                val device = value as DiscoveredBleDevice?
+                val device = value as DiscoveredCamera?
                 if (device != null) {
-                    flow.discoveryState.onDeviceSelected(device)
+                    BluetoothConnectionPresenter.currentDiscovery(flow).onCameraSelected(device)
                 } else {
                     // A null device collapses the extra device list.
-                    flow.topScreen()!!.updateContent(flow.discoveryState.copy(showMore = false))
+                    flow.topScreen()!!.setResult(BluetoothConnectionPresenter.currentDiscovery(flow).copy(showOtherCameras = false))
                 }
             }
             4 -> {
-                val device = value as DiscoveredBleDevice
-                flow.pendingCamera = device.camera
-                flow.topScreen()!!.updateContent(flow.discoveryState.copy(bleCamera = flow.pendingCamera))
+                val device = value as DiscoveredCamera
+                flow.pendingCamera = device.bluetoothCamera
+                flow.topScreen()!!.setResult(BluetoothConnectionPresenter.currentDiscovery(flow).copy(selectedBleCamera = flow.pendingCamera))
                 flow.connect()
             }
             5 -> {
@@ -89,9 +89,9 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 flow.discoveryDisposable?.dispose()
                 flow.devices = emptyList()
                 flow.pendingCamera = null
-                step.updateContent(flow.discoveryState.copy(bleCamera = null))
-                val camera = flow.camera
-                flow.analyticsTracker.track(AnalyticsEvent("BLE Discovery started", camera.properties()))
+                step.setResult(BluetoothConnectionPresenter.currentDiscovery(flow).copy(selectedBleCamera = null))
+                val camera = flow.selectedCamera
+                flow.analytics.track(AnalyticsEvent("BLE Discovery started", camera.properties()))
                 val presenter = flow.presenter
                 // Bluetooth being off becomes an error that case 6 turns into the Bluetooth
                 // disabled screen.

@@ -1,7 +1,8 @@
 package app.addcamera
 
 import app.camera.dispatch.DefinitionDispatcher
-import app.camera.util.ViewDelivery
+import app.base.deliverToView
+import app.connection.ui.PermissionDeniedViewState
 import app.connection.ui.PermissionViewState
 import kotlin.jvm.internal.Ref
 
@@ -11,13 +12,13 @@ import kotlin.jvm.internal.Ref
  */
 class BleStateAction private constructor(
     val kind: Int,
-    val state: Ref.ObjectRef<PermissionViewState>,
+    val state: Ref.ObjectRef<out Enum<*>>,
     val presenter: BluetoothConnectionPresenter
 ) : Function0<Unit> {
     /**
      * The two public constructors differ only in argument order, and that order picks the kind.
      */
-    constructor(presenter: BluetoothConnectionPresenter, state: Ref.ObjectRef<PermissionViewState>) : this(1, state, presenter)
+    constructor(presenter: BluetoothConnectionPresenter, state: Ref.ObjectRef<PermissionDeniedViewState>) : this(1, state, presenter)
     constructor(state: Ref.ObjectRef<PermissionViewState>, presenter: BluetoothConnectionPresenter) : this(0, state, presenter)
 
     override fun invoke() {
@@ -28,13 +29,13 @@ class BleStateAction private constructor(
             val i = state.element.ordinal
             val p = presenter
             when {
-                i == 0 -> ViewDelivery.deliverToView(p.presenter3, BleLambdas(5))
-                i == 1 -> ViewDelivery.deliverToView(p.presenter3, AddCameraCallback(presenter, 7))
-                i == 2 -> ViewDelivery.deliverToView(p.presenter3, BleLambdas(6))
+                i == 0 -> p.presenter3.deliverToView(BleLambdas(5))
+                i == 1 -> p.presenter3.deliverToView(AddCameraCallback(presenter, 7))
+                i == 2 -> p.presenter3.deliverToView(BleLambdas(6))
                 else -> throw NoWhenBranchMatchedException()
             }
         } else {
-            ViewDelivery.deliverToView(presenter.presenter3, DefinitionDispatcher(12, state))
+            presenter.presenter3.deliverToView(DefinitionDispatcher(12, state))
         }
     }
 }

@@ -48,7 +48,7 @@ class BluetoothConnectionPresenter(
 
     companion object {
         @JvmStatic
-        fun currentDiscovery(presenter: BluetoothConnectionPresenter): BleDiscovery {
+        internal fun currentDiscovery(presenter: BluetoothConnectionPresenter): BleDiscovery {
             val step = presenter.topScreen()!!
             return step.result!! as BleDiscovery
         }
@@ -149,10 +149,10 @@ class BluetoothConnectionPresenter(
 
     fun showBluetoothDenied() {
         val viewState = Ref.ObjectRef<PermissionDeniedViewState>()
-        viewState.element = PermissionDeniedViewState.BLUETOOTH_DENIED
+        viewState.element = PermissionDeniedViewState.REQUEST_PERMISSIONS
         if (bluetoothPermission != PermissionScope.GRANTED) {
             if (bluetoothPermission == PermissionScope.SILENTLY_DENIED) {
-                viewState.element = PermissionDeniedViewState.BLUETOOTH_SILENTLY_DENIED
+                viewState.element = PermissionDeniedViewState.OPEN_APP_SETTINGS
             }
         }
         val permissionHandler = BleStateAction(this, viewState)
@@ -203,7 +203,7 @@ class BluetoothConnectionPresenter(
     fun checkPermissionState() {
         // On Android 12 and above, Bluetooth scan and connect permissions gate BLE. Below that, it
         // needs location permission plus location services enabled.
-        val canUseBle = sdkVersionProvider.isAndroid12OrAbove()
+        val canUseBle = sdkVersionProvider.needsBluetoothPermission()
 
         if (canUseBle) {
             val hasBluetoothPermission = bluetoothPermission == PermissionScope.GRANTED
@@ -258,8 +258,8 @@ class BluetoothConnectionPresenter(
 
         // Both coarse and fine location are required for GRANTED. A SILENTLY_DENIED value survives
         // each start() until the permissions are granted.
-        locationPermission = if (permissionChecker.hasPermissions(coarseLocation) &&
-            permissionChecker.hasPermission(LocationPermission.FineLocation)
+        locationPermission = if (permissionChecker.hasPermissions(*coarseLocation) &&
+            permissionChecker.isGranted(LocationPermission.FineLocation)
         ) {
             PermissionScope.GRANTED
         } else {
@@ -272,9 +272,9 @@ class BluetoothConnectionPresenter(
 
         // Below Android 12, bluetoothPermission is left unchanged, and checkPermissionState does
         // not read it there.
-        if (sdkVersionProvider.isAndroid12OrAbove()) {
-            bluetoothPermission = if (permissionChecker.hasPermission(LocationPermission.BluetoothScanPermission) &&
-                permissionChecker.hasPermission(LocationPermission.BluetoothConnectPermission)
+        if (sdkVersionProvider.needsBluetoothPermission()) {
+            bluetoothPermission = if (permissionChecker.isGranted(LocationPermission.BluetoothScanPermission) &&
+                permissionChecker.isGranted(LocationPermission.BluetoothConnectPermission)
             ) {
                 PermissionScope.GRANTED
             } else {

@@ -63,7 +63,7 @@ import app.base.BasePresenter
 import app.permissionrequest.PendingPermissionResult
 import app.permissions.LocationMode
 import app.permissions.LocationPermission
-import app.permissions.PermissionChecker
+import app.permissions.PermissionRequester
 import app.permissions.PermissionListProvider
 import app.permissions.PermissionScope
 import app.sdk.QualaraSettings
@@ -87,7 +87,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class AddCameraFlowPresenter(
     val cameraStore: CameraModelFilter,
     private val analyticsTracker: AnalyticsTracker,
-    val permissionChecker: PermissionChecker,
+    val permissionChecker: PermissionRequester,
     private val featureFlags: GpsAvailability,
     val locationPermissions: PermissionListProvider,
     val connectivityMonitor: WifiNetworkService,
@@ -231,7 +231,7 @@ class AddCameraFlowPresenter(
         if (locationPermissions.contains(permission)) {
             onLocationPermissionResult?.invoke(permission, scope)
         }
-        if (buildInfoProvider.supportsBluetoothPermissions()) {
+        if (buildInfoProvider.needsBluetoothPermission()) {
             val pendingPermissions = listOf(
                 LocationPermission.BluetoothScanPermission,
                 LocationPermission.BluetoothConnectPermission
@@ -247,15 +247,16 @@ class AddCameraFlowPresenter(
         // Without an attached view the model is only logged and nothing is drawn.
         val activity0 = view ?: return
         val viewActivity = activity0 as AddCameraActivity
-        val needsShiftDown = model.showAtTop
+        val needsShiftDown = model.enabled
         with(viewActivity.binding) {
             val set = ConstraintSet()
             with(set) {
                 connect(contentContainer.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
                 connect(contentContainer.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
                 connect(contentContainer.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-                // With showAtTop the content fills the whole parent, covering the header area.
-                // Otherwise its top edge is pinned below headerView.
+                // With the enabled flag (the QR scanner sets it) the content fills the whole
+                // parent, covering the header area. Otherwise its top edge is pinned below
+                // headerView.
                 if (needsShiftDown) {
                     connect(contentContainer.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
                 } else {
@@ -275,7 +276,7 @@ class AddCameraFlowPresenter(
                     // Steps used here: 1 for selection, 2 for instructions, 3 for discovery,
                     // connection and permission screens, and 0 for the added and error screens.
                     // Branches that set no step leave the stepper where it was.
-                    stepper.setActiveStep(1)
+                    stepper.activeStep = 1
                     val selectModel = model as SelectCameraModel
                     val selectView = CameraPickerView(bluetoothViewActivity).also {
                         val displayModels =
@@ -296,7 +297,7 @@ class AddCameraFlowPresenter(
                     }
                     contentView = selectView
                 } else if (model is WifiInstructions) {
-                    stepper.setActiveStep(2)
+                    stepper.activeStep = 2
                     val instructionModel = model as WifiInstructions
                     var instructionsView =
                         contentContainer.getChildAt(0) as? CameraConnectionInstructionsView
@@ -310,7 +311,7 @@ class AddCameraFlowPresenter(
                     contentView = instructionsView
                     instructionsView.showScreen(instructionModel)
                 } else if (model is BleInstructions) {
-                    stepper.setActiveStep(2)
+                    stepper.activeStep = 2
                     val instructionModel = model as BleInstructions
                     var instructionsView =
                         contentContainer.getChildAt(0) as? CameraConnectionInstructionsView
@@ -326,7 +327,7 @@ class AddCameraFlowPresenter(
                     contentView = instructionsView
                     instructionsView.showScreen(instructionModel)
                 } else if (model is BleDiscovery) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val discoveryModel = model as BleDiscovery
                     if (discoveryModel.showOtherCameras) {
                         // The picker dialog is built once and then updated in place for later
@@ -372,7 +373,7 @@ class AddCameraFlowPresenter(
                     discoveryView.onSecondaryClicked = discoveryModel.onOtherCameraClicked
                     discoveryView.onTertiaryClicked = discoveryModel.onPairViaQRCode
                 } else if (model is BleConnect) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val connectModel = model as BleConnect
                     val connectView = CameraProgressView(bluetoothViewActivity).also {
                         it.selectedCamera = connectModel.camera
@@ -380,7 +381,7 @@ class AddCameraFlowPresenter(
                     }
                     contentView = connectView
                 } else if (model is QrScannerState) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val qrModel = model as QrScannerState
                     // A QrScannerView that is already showing is kept and re-attached, not
                     // rebuilt. Only its scan callback is refreshed.
@@ -394,7 +395,7 @@ class AddCameraFlowPresenter(
                     contentView = qrView
                     qrView.onScanResult = qrModel.onScanResult
                 } else if (model is QrCameraPermissionState) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val permissionModel = model as QrCameraPermissionState
                     val permissionView =
                         PermissionRequestView(bluetoothViewActivity).apply {
@@ -441,12 +442,12 @@ class AddCameraFlowPresenter(
                     infoBinding.messageText.text = infoView.context.getString(2132017245)
                     contentView = infoView
                 } else if (model is WiFiConnect) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     contentView = CameraStatusView(bluetoothViewActivity).also {
                         it.selectedCamera = (model as WiFiConnect).camera
                     }
                 } else if (model is CameraAdded) {
-                    stepper.setActiveStep(0)
+                    stepper.activeStep = 0
                     val addedModel = model as CameraAdded
                     val addedView =
                         TabIndicatorLayout(bluetoothViewActivity).also {
@@ -488,14 +489,14 @@ class AddCameraFlowPresenter(
                         it.onContinueClicked = { notificationModel.onContinueClicked() }
                     }
                 } else if (model is BluetoothDisabled) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val disabledModel = model as BluetoothDisabled
                     contentView = CameraEnableView(bluetoothViewActivity).also {
                         it.selectedCamera = disabledModel.camera
                         it.onRequestEnableClicked = { disabledModel.onRequestEnableClicked() }
                     }
                 } else if (model is PairErrors) {
-                    stepper.setActiveStep(0)
+                    stepper.activeStep = 0
                     val errorsModel = model as PairErrors
                     val errorView = ConnectionErrorView(bluetoothViewActivity).also {
                         it.selectedCamera = errorsModel.camera
@@ -522,7 +523,7 @@ class AddCameraFlowPresenter(
                     }
                     contentView = errorView
                 } else if (model is BleLocationPermissionDenied) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val permissionModel = model as BleLocationPermissionDenied
                     val locationView =
                         LocationPermissionView(bluetoothViewActivity).apply {
@@ -531,7 +532,7 @@ class AddCameraFlowPresenter(
                         }
                     contentView = locationView
                 } else if (model is BleLocationPermissionRequest) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val requestModel = model as BleLocationPermissionRequest
                     // As with the other reused views, an existing CameraSelectionView is kept and
                     // only its camera and callback are refreshed.
@@ -546,7 +547,7 @@ class AddCameraFlowPresenter(
                     requestView.selectedCamera = requestModel.camera
                     requestView.onContinueClicked = { requestModel.onContinueClicked() }
                 } else if (model is BlePermissionRequest) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val requestModel = model as BlePermissionRequest
                     var requestView = contentContainer.getChildAt(0) as? ContinueView
                     if (requestView != null) {
@@ -559,7 +560,7 @@ class AddCameraFlowPresenter(
                     requestView.selectedCamera = requestModel.camera
                     requestView.onContinueClicked = { requestModel.onContinueClicked() }
                 } else if (model is BlePermissionDenied) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val permissionModel = model as BlePermissionDenied
                     val permissionView =
                         PermissionRequestView2(bluetoothViewActivity).apply {
@@ -645,11 +646,11 @@ class AddCameraFlowPresenter(
     fun needsNotificationPermission(): Boolean {
         // Returns false on platforms without a notification permission, whatever the checker would
         // say.
-        if (buildInfoProvider.supportsNotificationPermission()) {
+        if (buildInfoProvider.needsNotificationPermission()) {
             val permissionChecker = permissionChecker
             val permissions =
                 arrayOf(LocationPermission.NotificationPermission)
-            if (!permissionChecker.arePermissionsGranted(*permissions)) {
+            if (!permissionChecker.hasPermissions(*permissions)) {
                 return true
             }
         }
@@ -663,7 +664,7 @@ class AddCameraFlowPresenter(
         // never stack dialogs. It cannot be cancelled, so only the positive button closes it.
         if (bluetoothViewActivity.bluetoothDialog == null) {
             val displayModel = camera.toDisplayModelFromFamily()
-            val cameraName = bluetoothViewActivity.getString(displayModel.nameRes)
+            val cameraName = displayModel.getModelName(bluetoothViewActivity)
             bluetoothViewActivity.bluetoothDialog = AlertDialog.Builder(
                 bluetoothViewActivity,
                 R.style.DialogTheme_2

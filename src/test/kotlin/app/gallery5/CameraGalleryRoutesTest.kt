@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.work.impl.WorkManagerImpl
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionStateSource
+import app.gallery.GalleryBottomActionTag
 import app.gallery2.Content
 import app.gallery2.DownloadDialogFragment
 import app.gallery2.DownloadShareMediaState
@@ -91,7 +92,7 @@ class CameraGalleryRoutesTest {
             .use { buildList { while (it.moveToNext()) add(it.getString(0)) } }
 
     @Test
-    fun theSelectionsDownloadOpensTheDownloadDialogThatBringsTheSelectedPhotoIntoMediaStore() {
+    fun theSelectionsDownloadBringsTheSelectedPhotoIntoMediaStoreAndItsDeleteDeletesItOnTheCard() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         Robolectric.setupContentProvider(PhoneMediaProvider::class.java, MediaStore.AUTHORITY)
         val gallery = gallery(3)
@@ -115,6 +116,11 @@ class CameraGalleryRoutesTest {
         picker()!!.requireView().findViewById<View>(R.id.confirmButton)!!.performClick()
         await("the photo is in MediaStore") { photosInMediaStore().isNotEmpty() }
         assertEquals(listOf("L1000002.JPG"), photosInMediaStore())
+
+        // The bar's delete then deletes the still selected photo on the camera's card.
+        bar.findViewWithTag<View>(GalleryBottomActionTag.DELETE)!!.performClick()
+        await("the photo is deleted on the card") { !File(card, "L1000002.JPG").exists() }
+        assertEquals(listOf("L1000001.JPG", "L1000003.JPG"), card.list()!!.sorted())
     }
 
     @Test

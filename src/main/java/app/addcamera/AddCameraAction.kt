@@ -6,21 +6,21 @@ import app.camera.dispatch.CameraActionHandler
 import extensions.deliverToView
 import location.LocationPermission
 import logging.AppLogger
-import permissions.PermissionResult
-import permissions.PermissionScope
+import app.permissions.LocationMode
+import app.permissions.PermissionScope
 import app.ble.BleLocationPermissionRequest
 import app.ble.BlePermissionRequest
-import app.util2.CameraInfoMapper
+import app.util2.properties
 
 /**
- * caseIndex selects one action on the BluetoothFlow. Any index not listed runs the else branch.
+ * caseIndex selects one action on the BluetoothConnectionPresenter. Any index not listed runs the else branch.
  */
-class AddCameraAction(val flow: BluetoothFlow, val caseIndex: Int) : () -> Any {
+class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int) : () -> Any {
     override fun invoke(): Any {
         val f = flow
         when (caseIndex) {
             0 -> {
-                if (f.permissionState == PermissionResult.SILENTLY_DENIED) {
+                if (f.permissionState == PermissionScope.SILENTLY_DENIED) {
                     f.showBluetoothDenied()
                 } else {
                     f.presenter.deliverToView(BluetoothFlowViewAction(7))
@@ -38,7 +38,7 @@ class AddCameraAction(val flow: BluetoothFlow, val caseIndex: Int) : () -> Any {
                 f.presenter.deliverToView(BluetoothFlowViewAction(4))
             }
             3 -> {
-                f.analyticsTracker.track(AnalyticsEvent("BLE pairing started", CameraInfoMapper.bleCameraProperties(f.pendingCamera)))
+                f.analyticsTracker.track(AnalyticsEvent("BLE pairing started", f.pendingCamera.properties()))
                 // topScreen()!! throws when the stack is empty.
                 f.topScreen()!!.updateContent(f.discoveryState.copy(showMore = false))
                 if (f.pendingCamera != null) {
@@ -61,10 +61,10 @@ class AddCameraAction(val flow: BluetoothFlow, val caseIndex: Int) : () -> Any {
             7 -> {
                 // A silently denied permission shows the denied screen instead of requesting
                 // again.
-                if (f.locationPermission == PermissionResult.SILENTLY_DENIED) {
+                if (f.locationPermission == PermissionScope.SILENTLY_DENIED) {
                     f.showLocationDenied()
                 } else {
-                    f.presenter.requestPermission(LocationPermission, PermissionScope.FOREGROUND, f.permissionResultCallback)
+                    f.presenter.requestPermission(LocationPermission, LocationMode.FOREGROUND, f.permissionResultCallback)
                 }
             }
             8 -> {
@@ -94,21 +94,21 @@ class AddCameraAction(val flow: BluetoothFlow, val caseIndex: Int) : () -> Any {
                 // Otherwise the order is Bluetooth enabled, then location permission, then
                 // location enabled.
                 if (f.qualaraSettings.usesBluetoothPermissions()) {
-                    if (f.permissionState == PermissionResult.GRANTED) {
+                    if (f.permissionState == PermissionScope.GRANTED) {
                         f.showDiscovery()
                     } else {
-                        f.push(FlowStep("ble permission request", BlePermissionRequest(f.camera, AddCameraAction(f, 0))))
+                        f.push(FlowStep("ble permission request", BlePermissionRequest(f.camera, AddCameraAction(f, 0)), null, null, null, null, 0))
                     }
                 } else if (!f.bluetoothEnabled) {
                     f.showBluetoothDisabled()
-                } else if (f.locationPermission == PermissionResult.GRANTED) {
+                } else if (f.locationPermission == PermissionScope.GRANTED) {
                     if (f.locationEnabled) {
                         f.showDiscovery()
                     } else {
                         f.showLocationDenied()
                     }
                 } else {
-                    f.push(FlowStep("ble location permission request", BleLocationPermissionRequest(f.camera, AddCameraAction(f, 7))))
+                    f.push(FlowStep("ble location permission request", BleLocationPermissionRequest(f.camera, AddCameraAction(f, 7)), null, null, null, null, 0))
                 }
             }
             15 -> {

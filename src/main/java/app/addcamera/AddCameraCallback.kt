@@ -16,16 +16,16 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import logging.AppLogger
-import permissions.PermissionResult
+import app.permissions.PermissionScope
 import presenter.AddCameraView
 import presenter.DiscoveryCleanup
 import presenter.ScanResultFilters
-import app.util2.CameraInfoMapper
+import app.util2.properties
 
 /**
  * value must have the type cast for the given caseIndex; a mismatch throws ClassCastException.
  */
-class AddCameraCallback(val flow: BluetoothFlow, val caseIndex: Int) : (Any?) -> Unit {
+class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (caseIndex) {
             0 -> {
@@ -34,7 +34,7 @@ class AddCameraCallback(val flow: BluetoothFlow, val caseIndex: Int) : (Any?) ->
                     .subscribeBy(onError = RxDefaults.logError(), onComplete = RxDefaults.noOp)
             }
             1 -> {
-                val result = value as PermissionResult
+                val result = value as PermissionScope
                 flow.permissionState = result
                 val topName = flow.topScreen()?.name
                 // While a permission screen is on top, it is popped. Discovery starts only if
@@ -44,7 +44,7 @@ class AddCameraCallback(val flow: BluetoothFlow, val caseIndex: Int) : (Any?) ->
                     flow.checkPermissionState()
                 } else {
                     flow.pop()
-                    if (flow.locationPermission == PermissionResult.GRANTED) {
+                    if (flow.locationPermission == PermissionScope.GRANTED) {
                         flow.showDiscovery()
                     } else {
                         flow.showBluetoothDenied()
@@ -91,7 +91,7 @@ class AddCameraCallback(val flow: BluetoothFlow, val caseIndex: Int) : (Any?) ->
                 flow.pendingCamera = null
                 step.updateContent(flow.discoveryState.copy(bleCamera = null))
                 val camera = flow.camera
-                flow.analyticsTracker.track(AnalyticsEvent("BLE Discovery started", CameraInfoMapper.cameraProperties(camera.toCameraType())))
+                flow.analyticsTracker.track(AnalyticsEvent("BLE Discovery started", camera.properties()))
                 val presenter = flow.presenter
                 // Bluetooth being off becomes an error that case 6 turns into the Bluetooth
                 // disabled screen.

@@ -15,12 +15,12 @@ import app.rx.functions.Callbacks
 import app.rx.observable.PeekSource
 import app.rx.observable.SourceWrapper
 import app.util2.CameraInfoMapper
-import util.holder.Logger2
+import logging.AppLogger
 
 import java.util.Date
 
 class ConnectionCallbacks(
-    val presenter: DownloadAssistantViewModel,
+    val presenter: QrScanScreen,
     val kind: Int
 ) : Function1<Any, Unit> {
 
@@ -68,13 +68,13 @@ class ConnectionCallbacks(
                 val state = p1 as PermissionScope
                 presenter.cameraPermission = state
 
-                val stepId = presenter.currentStep()?.id
+                val stepId = presenter.topScreen()?.name
                 if (stepId == "qr permissions") {
                     if (presenter.cameraPermission == PermissionScope.GRANTED) {
-                        presenter.popStep()
+                        presenter.pop()
                         presenter.continueFlow()
                     } else {
-                        presenter.popStep()
+                        presenter.pop()
                         presenter.showPermissionDenied()
                     }
                 } else if (stepId == "wifi instructions" || stepId == "ble instructions") {
@@ -90,7 +90,7 @@ class ConnectionCallbacks(
                 if (config.hasValidBssid()) {
                     presenter.bssid = config.bssid
                 } else {
-                    Logger2.instance.debug("Wifi qr code doesn't contain a valid BSSID")
+                    AppLogger.debug("Wifi qr code doesn't contain a valid BSSID")
                 }
                 // Both values must be non-null after the assignment above, or
                 // IllegalArgumentException is thrown.

@@ -17,7 +17,6 @@ import app.addcamera.AddCameraAction
 import app.addcamera.AddCameraCallback
 import app.addcamera.AddCameraFlow
 import app.addcamera.ConnectionCallbacks
-import app.addcamera.FlowResult
 import app.addcamera.FlowScreen
 import app.addcamera.ViewCallback
 import analytics4.AnalyticsEvent
@@ -28,7 +27,6 @@ import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
 import app.camera.connection.PendingActions
 import app.camera.dispatch.CameraBoundAction
-import app.camera.dispatch.CameraViewAction
 import camera.CameraModel
 import app.camera.state.BluetoothCamera
 import app.camera.connection3.DispatchHolder
@@ -77,9 +75,9 @@ import com.evrerex.core.analytics.LocationFrom
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
 import org.json.JSONObject
-import reactive.TaskScheduler
-import reactive.pool.SchedulerPool
-import reactive.source.SchedulerSource
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Presents the add-camera flow. AddCameraFlow decides the current screen, and this class turns
@@ -105,9 +103,9 @@ class AddCameraFlowPresenter(
     private val needsNotificationPermission: SyncDependencies,
     private val eventLogger: NotificationManagerHolder
 ) : BasePresenter<ConnectionCallback>(),
-    ViewCallback<FlowScreen> {
-    private val ioScheduler: TaskScheduler = SchedulerSource.primary()
-    private val mainScheduler: TaskScheduler = SchedulerPool.SHARED
+    ViewCallback {
+    private val ioScheduler: Scheduler = Schedulers.io()
+    private val mainScheduler: Scheduler = AndroidSchedulers.mainThread()
     val screenPresenter: AddCameraFlow
     var onCameraPermissionResult: ConnectionCallbacks? = null
     var onLocationPermissionResult: ((LocationPermission, PermissionScope) -> Unit)? = null
@@ -135,19 +133,19 @@ class AddCameraFlowPresenter(
         DispatchHolder(0, bluetoothPermissionState, deviceConnector)
 
     /**
-     * Completion and cancellation send the same view action.
+     * Completion and cancellation both close the wizard.
      */
-    override fun onFinished(result: FlowResult) {
-        ifViewAttached(CameraViewAction(7))
+    override fun attach(screen: FlowScreen) {
+        ifViewAttached { (it as AddCameraActivity).finish() }
     }
 
-    override fun deliver(result: FlowScreen) {
-        // Every FlowScreen delivered here must be a ScreenState, or the cast throws.
+    override fun deliver(result: Any) {
+        // Every result delivered here must be a ScreenState, or the cast throws.
         showScreen(result as ScreenState)
     }
 
-    override fun onCancelled() {
-        ifViewAttached(CameraViewAction(7))
+    override fun detach() {
+        ifViewAttached { (it as AddCameraActivity).finish() }
     }
 
     override fun attachView(viewInstance: ConnectionCallback) {
@@ -160,7 +158,7 @@ class AddCameraFlowPresenter(
         // The flag stops a repeated attach from logging "started" twice. detachView clears it, so
         // each attach that follows a detach logs again.
         if (!commissioningStarted) {
-            val analyticsSource = locationSource?.analyticsName ?: "unknown"
+            val analyticsSource = locationSource?.value ?: "unknown"
             analyticsTracker.logEvent(
                 AnalyticsEvent(
                     "Camera Commissioning started",
@@ -400,7 +398,7 @@ class AddCameraFlowPresenter(
                     val permissionModel = model as QrCameraPermissionState
                     val permissionView =
                         PermissionRequestView(bluetoothViewActivity).apply {
-                            onRequestPermissionsClicked = permissionModel.onRequestPermissionsClicked
+                            onRequestPermissionsClicked = { permissionModel.onRequestPermissionsClicked() }
                             setViewState(permissionModel.permissionSilentlyDenied)
                         }
                     contentView = permissionView
@@ -471,8 +469,8 @@ class AddCameraFlowPresenter(
                 } else if (model is GeotaggingSetup) {
                     val setupModel = model as GeotaggingSetup
                     contentView = GeotaggingPromptView(bluetoothViewActivity).also {
-                        it.onTurnOnGeotaggingClicked = setupModel.onEnableGeotaggingClicked
-                        it.onSkipGeotaggingClicked = setupModel.onSkipGeotaggingClicked
+                        it.onTurnOnGeotaggingClicked = { setupModel.onEnableGeotaggingClicked() }
+                        it.onSkipGeotaggingClicked = { setupModel.onSkipGeotaggingClicked() }
                     }
                 } else if (model is TransferPhotosToPhoneInstruction) {
                     val transferModel = model as TransferPhotosToPhoneInstruction
@@ -487,14 +485,14 @@ class AddCameraFlowPresenter(
                 } else if (model is NotificationPermissionState) {
                     val notificationModel = model as NotificationPermissionState
                     contentView = ContinueButtonView(bluetoothViewActivity).also {
-                        it.onContinueClicked = notificationModel.onContinueClicked
+                        it.onContinueClicked = { notificationModel.onContinueClicked() }
                     }
                 } else if (model is BluetoothDisabled) {
                     stepper.setActiveStep(3)
                     val disabledModel = model as BluetoothDisabled
                     contentView = CameraEnableView(bluetoothViewActivity).also {
                         it.selectedCamera = disabledModel.camera
-                        it.onRequestEnableClicked = disabledModel.onRequestEnableClicked
+                        it.onRequestEnableClicked = { disabledModel.onRequestEnableClicked() }
                     }
                 } else if (model is PairErrors) {
                     stepper.setActiveStep(0)
@@ -506,7 +504,7 @@ class AddCameraFlowPresenter(
                             InstructionLauncher(bluetoothViewActivity, it, errorsModel, 3)
                         it.onWifiBandUnsupportedClicked =
                             InstructionLauncher(bluetoothViewActivity, it, errorsModel, 4)
-                        it.onRestartBluetoothClicked = errorsModel.onRestartBluetoothClicked
+                        it.onRestartBluetoothClicked = errorsModel.onRestartBluetoothClicked?.let { restart -> { restart() } }
                         it.onOpenWifiSettingsClicked = {
                             bluetoothViewActivity.startActivity(
                                 Intent(Settings.ACTION_WIFI_SETTINGS)
@@ -546,7 +544,7 @@ class AddCameraFlowPresenter(
                     }
                     contentView = requestView
                     requestView.selectedCamera = requestModel.camera
-                    requestView.onContinueClicked = requestModel.onContinueClicked
+                    requestView.onContinueClicked = { requestModel.onContinueClicked() }
                 } else if (model is BlePermissionRequest) {
                     stepper.setActiveStep(3)
                     val requestModel = model as BlePermissionRequest
@@ -559,7 +557,7 @@ class AddCameraFlowPresenter(
                     }
                     contentView = requestView
                     requestView.selectedCamera = requestModel.camera
-                    requestView.onContinueClicked = requestModel.onContinueClicked
+                    requestView.onContinueClicked = { requestModel.onContinueClicked() }
                 } else if (model is BlePermissionDenied) {
                     stepper.setActiveStep(3)
                     val permissionModel = model as BlePermissionDenied
@@ -602,7 +600,24 @@ class AddCameraFlowPresenter(
         // Background mode asks for the background permission list, and every other mode asks for
         // the foreground list.
         val pendingPermissions = locationPermissions.permissionsFor(isBackground)
-        ifViewAttached(ShareDeliveryAction(pendingPermissions, 1))
+        ifViewAttached { (it as AddCameraActivity).requestAppPermissions(pendingPermissions) }
+    }
+
+    /** The error help asks to pair this camera again; the flow then starts with its model. */
+    fun setupRescan(camera: CameraModel, cameraName: String, deleteLastPaired: Boolean) {
+        rescanCameraModel = camera
+    }
+
+    /** The flow starts with this model chosen, as the recent list's add card asks. */
+    fun preselectCamera(camera: CameraModel) {
+        selectedCameraModel = camera
+    }
+
+    /** The state restoreSavedState reads back: the rescan model and the flow's steps. */
+    fun saveState(): String {
+        val jsonObject = JSONObject()
+        rescanCameraModel?.let { jsonObject.put("startForRescanCamera", it.ordinal) }
+        return screenPresenter.saveState(jsonObject).toString()
     }
 
     fun restoreSavedState(savedState: ByteArray?) {

@@ -78,10 +78,10 @@ class SettingsViewModel internal constructor(
     var lastFirmwareUpdateResult: Int? = null
         private set
 
-    /** The connected camera's info: its firmware, with the update when there is one. */
     /** The connected camera's details, or null with none connected. */
     private fun cameraDetails() = (camera.value as CameraConnection).connectionService?.infoService?.cameraDetails
 
+    /** The connected camera's info: its firmware, with the update when there is one. */
     fun onCameraInfoClicked()
     {
         val details = cameraDetails() ?: return

@@ -15,13 +15,15 @@ import org.robolectric.RuntimeEnvironment
 class FeatureFlagSettingsActivityTest
 {
     @Test
-    fun switchingAFlagStoresItInTheFeatureFlagFile()
+    fun switchingAFlagStoresItInTheFeatureFlagFileAndTheReopenedPageShowsIt()
     {
-        val activity = Robolectric.buildActivity(FeatureFlagSettingsActivity::class.java).setup().get()
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContent) as PreferenceFragmentCompat
-        fragment.findPreference<SwitchPreferenceCompat>("clear_cache_on_connect_enabled_test")!!.performClick()
+        fun flag() = (Robolectric.buildActivity(FeatureFlagSettingsActivity::class.java).setup().get()
+            .supportFragmentManager.findFragmentById(R.id.fragmentContent) as PreferenceFragmentCompat)
+            .findPreference<SwitchPreferenceCompat>("clear_cache_on_connect_enabled_test")!!
+        flag().performClick()
 
         val flags = RuntimeEnvironment.getApplication().getSharedPreferences("feature_flags_settings", Context.MODE_PRIVATE)
         assertTrue(flags.getBoolean("clear_cache_on_connect_enabled_test", false))
+        assertTrue(flag().isChecked)
     }
 }

@@ -303,7 +303,27 @@ public final class StandInCamera {
                     format(f) == FileFormat.VIDEO ? new Milliseconds(0) : null, DownloadSupported.YES));
         }
         String date = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date(files.get(0).lastModified()));
-        return new MediaObjectInfo(id, date, id, ImageOrientation.TOP, formats, false);
+        return new MediaObjectInfo(id, date, id, ImageOrientation.TOP, formats, favorites().contains(id));
+    }
+
+    /** The card's favourites: the ids in its FAVORITES file, one a line, so they outlast a restart. */
+    static synchronized Set<String> favorites() {
+        File file = card() == null ? null : new File(card(), "FAVORITES");
+        try {
+            return file == null || !file.isFile() ? new java.util.TreeSet<>()
+                    : new java.util.TreeSet<>(Files.readAllLines(file.toPath()));
+        } catch (IOException e) {
+            return new java.util.TreeSet<>();
+        }
+    }
+
+    /** Marks or unmarks a media object of the card as a favourite; false for an id the card lacks. */
+    static synchronized boolean markFavorite(String id, boolean favorite) throws IOException {
+        if (!media().containsKey(id)) return false;
+        Set<String> favorites = favorites();
+        if (favorite) favorites.add(id); else favorites.remove(id);
+        Files.write(new File(card(), "FAVORITES").toPath(), favorites);
+        return true;
     }
 
     static File newestImage() {
@@ -597,6 +617,16 @@ public final class StandInCamera {
             File source = files.get(0);
             for (File f : files) {
                 if (format(f) == format) source = f;
+            }
+            // The transfer's progress in four steps of 100 ms, as PROGRESS_OBJECT_LOADING events.
+            for (short percent = 25; percent <= 100; percent += 25) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                if (events != null) events.onEvent(new Event(EventType.PROGRESS_OBJECT_LOADING, id,
+                        new net.grandcentrix.libleica.LoadingProgressInfo(format(source), percent)));
             }
             File target = new File(downloads, source.getName());
             if (!downloads.isDirectory() && !downloads.mkdirs()) throw new IOException("cannot create " + downloads);

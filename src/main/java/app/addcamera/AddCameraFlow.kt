@@ -3,7 +3,7 @@ package app.addcamera
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
 import android.net.NetworkCapabilities
-import camera.CameraModel2
+import id.CameraModel2
 import com.evrerex.bluetooth.ble.VpnConnectionDetectedException
 import common.MinimumFirmwareRequirement
 import app.camera.connection.CameraConnection
@@ -30,7 +30,7 @@ import app.ble.PairErrors
 import app.ble.SelectCameraModel
 import app.ble.TransferPhotosToPhoneInstruction
 import app.sdk.QualaraSettings
-import app.util2.CameraInfoMapper
+import app.util2.properties
 
 /**
  * Captures the process of discovery and/or connection to a newly selected camera
@@ -78,14 +78,14 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
 
     override fun attach(view: FlowScreen) {
         // A sub-flow that ends with a null result2 falls through to pop().
-        if (view is WifiFlow && view.result2 != null) {
+        if (view is WifiFlowItem && view.result2 != null) {
             // Models at these ordinals need a separate connection step before the camera is added
             when (selectedCamera.ordinal) {
                 in 13..17 -> push(CameraConnectionAction(presenter, view.result2 as CameraConnection2, selectedCamera, this, analyticsTracker))
                 else -> showCameraAdded()
             }
             schedule(CameraActionHandler(23))
-        } else if (view is BluetoothFlow && view.result2 != null) {
+        } else if (view is BluetoothConnectionPresenter && view.result2 != null) {
             when (selectedCamera.ordinal) {
                 in 13..17 -> push(CameraConnectionAction(presenter, view.result2 as CameraConnection2, selectedCamera, this, analyticsTracker))
                 else -> showCameraAdded()
@@ -107,8 +107,8 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
         presenter.permissionStorage.connectedCameraState = null
     }
 
-    override fun restoreSavedState2(jsonObject: JSONObject) {
-        super.restoreSavedState2(jsonObject)
+    override fun restoreSavedState(jsonObject: JSONObject) {
+        super.restoreSavedState(jsonObject)
         // A missing key keeps the current selection. The ordinal is only valid while the
         // CameraModel2 order is unchanged, and an out-of-range value throws.
         val selectedCameraOrdinal = jsonObject.optInt("selectedCamera", -1)
@@ -135,10 +135,9 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
     override fun saveState(jsonObject: JSONObject): JSONObject {
         super.saveState(jsonObject)
         jsonObject.put("selectedCamera", selectedCamera.ordinal)
-        // Written in reverse of stackItems order, because restoreSavedState2 pushes the names in
-        // array order.
-        val jsonStack = stackItems
-                .asReversed()
+        // Written bottom step first, as screenStack iterates, because restoreSavedState pushes the
+        // names in array order.
+        val jsonStack = screenStack
                 .map { it.name }
                 .let { JSONArray(it) }
         jsonObject.put("stack", jsonStack)
@@ -153,8 +152,8 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
         // (Y), A2 (X)] gives [A1, B1]. An empty store gives an empty list.
         return presenter
                 .cameraStore
-                .all
-                .map { it.model }
+                .availableModels()
+                .map { it as CameraModel2 }
                 .groupBy { it.cameraFamily() }
                 .map { it.value.first() }
     }
@@ -167,18 +166,18 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
             val network = connectivityManager?.activeNetwork
             val networkCapabilities = connectivityManager?.getNetworkCapabilities(network)
             if (networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_VPN) == true) {
-                analyticsTracker.track(AnalyticsEvent("VPN detected", CameraInfoMapper.cameraProperties(selectedCamera.toCameraType())))
-                push(FlowStep("VPN connection check", PairErrors(selectedCamera, VpnConnectionDetectedException, null)))
+                analyticsTracker.track(AnalyticsEvent("VPN detected", selectedCamera.properties()))
+                push(FlowStep("VPN connection check", PairErrors(selectedCamera, VpnConnectionDetectedException, null), null, null, null, null, 0))
                 return
             }
         }
-        analyticsTracker.track(AnalyticsEvent("Camera Model selected", CameraInfoMapper.cameraProperties(selectedCamera.toCameraType())))
-        // Bluetooth support selects BluetoothFlow; otherwise the camera is added over Wi-Fi.
+        analyticsTracker.track(AnalyticsEvent("Camera Model selected", selectedCamera.properties()))
+        // Bluetooth support selects BluetoothConnectionPresenter; otherwise the camera is added over Wi-Fi.
         val cameraRequiresBluetooth = selectedCamera.toCameraType().bluetooth.isSupported
         push(if (cameraRequiresBluetooth) {
-            BluetoothFlow(presenter, selectedCamera, this, analyticsTracker, qualaraSettings)
+            BluetoothConnectionPresenter(presenter, selectedCamera, this, analyticsTracker, qualaraSettings)
         } else {
-            WifiFlow(this, presenter, selectedCamera, analyticsTracker)
+            WifiFlowItem(this, presenter, selectedCamera, analyticsTracker)
         })
     }
 
@@ -187,15 +186,15 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
      */
     fun showCameraAdded() {
         presenter.setBluetoothEnabled(false)
-        push(FlowStep("camera added", CameraAdded(selectedCamera, presenter.launchParams.resultTarget != null, AddCameraFlowAction(this, 9)), completedAction = AddCameraFlowCallback(this, 0), leftAction = AddCameraFlowAction(this, 0)))
+        push(FlowStep("camera added", CameraAdded(selectedCamera, presenter.launchParams.resultTarget != null, PageActionInvoker(this, 9)), WifiFlowHandler(this, 0), null, PageActionInvoker(this, 0), null, 0))
     }
 
     fun handleSettingsRequirements(settings: List<SettingKind>) {
-        // Settings are checked in list order. At most one step is pushed per call, and complete()
-        // runs only when no setting applies.
+        // Settings are checked in list order. At most one step is pushed per call, and the flow
+        // finishes only when no setting applies.
         for (setting in settings) {
             if (setting == SettingKind.DateTimeSyncSetting && selectedCamera.toCameraType().supportsDateTimeSync()) {
-                push(step = FlowStep(name = "date time sync", step = DateTimeSync(selectedCamera, AddCameraFlowCallback(this, 1)), leftAction = AddCameraFlowAction(this, 1)))
+                push(FlowStep("date time sync", DateTimeSync(selectedCamera, WifiFlowHandler(this, 1)), null, null, PageActionInvoker(this, 1), null, 0))
                 return
             }
 
@@ -211,7 +210,7 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
                             requiredFirmwareVersion !is MinimumFirmwareRequirement || currentFirmwareVersion == null || currentFirmwareVersion >= requiredFirmwareVersion.version
                         }
             }) {
-                push(step = FlowStep(name = "geotagging setup", step = GeotaggingSetup(selectedCamera, AddCameraFlowAction(this, 2), AddCameraFlowAction(this, 3)), leftAction = AddCameraFlowAction(this, 4)))
+                push(FlowStep("geotagging setup", GeotaggingSetup(selectedCamera, PageActionInvoker(this, 2), PageActionInvoker(this, 3)), null, null, PageActionInvoker(this, 4), null, 0))
                 return
             }
 
@@ -224,33 +223,34 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
                 // If loading fails or yields null, the flow completes without showing the
                 // instruction.
                 val showAgain = presenter.instructionsRepository.load(selectedCamera, InstructionsKind.TRANSFER_PHOTOS_TO_PHONE).getOrNull() ?: run {
-                    complete()
+                    finishWithResult(Unit)
                     return
                 }
-                push(step = FlowStep(name = "transfer photos", step = TransferPhotosToPhoneInstruction(selectedCamera, showAgain, AddCameraFlowAction(this, 5)), leftAction = AddCameraFlowAction(this, 6)))
+                push(FlowStep("transfer photos", TransferPhotosToPhoneInstruction(selectedCamera, showAgain, PageActionInvoker(this, 5)), null, null, PageActionInvoker(this, 6), null, 0))
                 return
             }
         }
-        complete()
+        finishWithResult(Unit)
     }
 
     fun requestNotificationPermission() {
         push(FlowStep(
-                name = "notification permission setup",
-                step = NotificationPermissionState(AddCameraFlowAction(this, 8))
+                "notification permission setup",
+                NotificationPermissionState(PageActionInvoker(this, 8)),
+                null, null, null, null, 0
         ))
     }
 
     fun showCameraSelection() {
-        val step = SelectCameraModel(selectedCamera, topCameraModels(), presenter.cameraStore.all, AddCameraFlowCallback(this, 2), AddCameraFlowAction(this, 7))
-        push(FlowStep("camera selection", step, completedAction = StepCallback(12, this, step)))
+        val step = SelectCameraModel(selectedCamera, topCameraModels(), presenter.cameraStore.availableModels().map { it as CameraModel2 }, { camera -> WifiFlowHandler(this, 2)(camera) }, { PageActionInvoker(this, 7).invoke() })
+        push(FlowStep("camera selection", step, StepCallback(12, this, step), null, null, null, 0))
     }
 
     fun selectCamera(camera: CameraModel2) {
         // Selection changes are only accepted while the selection step is on top. Otherwise the
         // error is reported and the current model is kept.
         if (topScreen()?.name != "camera selection") {
-            AppLogger.reportError(IllegalStateException("Changing is only allowed when in the select step but was: ${topScreen()}"))
+            AppLogger.logError(IllegalStateException("Changing is only allowed when in the select step but was: ${topScreen()}"))
             return
         }
         selectedCamera = camera

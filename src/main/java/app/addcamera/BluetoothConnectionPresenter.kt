@@ -12,8 +12,9 @@ import app.ble.BluetoothDisabled
 import app.ble.ConnectionStateFilter
 import app.ble.PairErrors
 import app.camera.dispatch.CameraActionHandler
-import app.camera.model.CameraModel2
+import id.CameraModel2
 import app.camera.state.BluetoothCamera
+import app.camera.state.DiscoveredCamera
 import app.camera.util.PresenterDialogs
 import app.connection.ui.PermissionDeniedViewState
 import app.connection.ui.PermissionViewState
@@ -24,7 +25,7 @@ import app.rx.observers.CallbackObserver
 import app.rx.observers.EventObserver
 import app.sdk.QualaraSettings
 import kotlin.jvm.internal.Ref
-import util.holder.Logger2
+import logging.AppLogger
 
 class BluetoothConnectionPresenter(
     val presenter3: AddCameraFlowPresenter,
@@ -32,13 +33,13 @@ class BluetoothConnectionPresenter(
     c: AddCameraFlow,
     val analytics3: AnalyticsTracker,
     val sdkVersionProvider: QualaraSettings
-) : DownloadAssistantViewModel(presenter3, selectedCamera3, analytics3, "Bluetooth", c) {
+) : QrScanScreen(presenter3, selectedCamera3, analytics3, "Bluetooth", c) {
 
     var scanSubscription: CallbackObserver? = null
     var connectionSubscription: SubscriptionHandle? = null
     var btSubscription: EventObserver? = null
     var pendingCamera: BluetoothCamera? = null
-    var devices: List<BluetoothCamera> = emptyList()
+    var devices: List<DiscoveredCamera> = emptyList()
     var locationPermission: PermissionScope = PermissionScope.DENIED
     var locationEnabled: Boolean = false
     var bluetoothPermission: PermissionScope = PermissionScope.DENIED
@@ -47,9 +48,9 @@ class BluetoothConnectionPresenter(
 
     companion object {
         @JvmStatic
-        fun currentDiscovery(presenter: BluetoothConnectionPresenter): BleDiscovery {
-            val step = presenter.currentStep()!!
-            return step.state!! as BleDiscovery
+        internal fun currentDiscovery(presenter: BluetoothConnectionPresenter): BleDiscovery {
+            val step = presenter.topScreen()!!
+            return step.result!! as BleDiscovery
         }
     }
 
@@ -59,13 +60,13 @@ class BluetoothConnectionPresenter(
      * through to super after the first pop.
      */
     override fun checkCondition(): Boolean {
-        val step = currentStep()
-        val stepId = step?.id
+        val step = topScreen()
+        val stepId = step?.name
 
         if (stepId == "ble connect") {
-            popStep()
-            if (currentStep()?.id == "ble discovery") {
-                popStep()
+            pop()
+            if (topScreen()?.name == "ble discovery") {
+                pop()
                 startDiscovery()
                 return true
             }
@@ -86,10 +87,10 @@ class BluetoothConnectionPresenter(
     fun connect() {
         // connect() requires a pending camera and throws IllegalArgumentException without one.
         val camera = pendingCamera ?: throw IllegalArgumentException("Required value was null.")
-        Logger2.instance.info("Connect to $camera bluetooth camera")
+        AppLogger.info("Connect to $camera bluetooth camera")
         val connectState = BleConnect(selectedCamera3, camera, null)
         val handler = PairingStepHandler(this, camera, connectState, 0)
-        pushStep(FlowStep("ble connect", connectState, handler, Consumer2(this, 13), null, null, 48))
+        push(FlowStep("ble connect", connectState, handler, AddCameraAction(this, 13), null, null, 48))
     }
 
     fun startDiscovery() {
@@ -103,27 +104,27 @@ class BluetoothConnectionPresenter(
             selectedCamera3,
             requestedCamera,
             deviceList,
-            Consumer2(this, 3),
-            Consumer2(this, 4),
-            Consumer2(this, 5),
-            Consumer(this, 3),
+            AddCameraAction(this, 3),
+            AddCameraAction(this, 4),
+            AddCameraAction(this, 5),
+            AddCameraCallback(this, 3),
             false,
-            Consumer(this, 4),
+            AddCameraCallback(this, 4),
             isNotificationsAllowed
         )
 
-        val handler = Consumer(this, 5)
-        val errorHandler = Consumer2(this, 6)
-        val backAction = Consumer2(this, 8)
-        pushStep(FlowStep("ble discovery", discoveryState, handler, errorHandler, null, backAction, 16))
+        val handler = AddCameraCallback(this, 5)
+        val errorHandler = AddCameraAction(this, 6)
+        val backAction = AddCameraAction(this, 8)
+        push(FlowStep("ble discovery", discoveryState, handler, errorHandler, null, backAction, 16))
     }
 
     // region Error Display Methods
 
     fun showBluetoothError(e1: Throwable) {
-        val errorHandler = Consumer2(this, 12)
+        val errorHandler = AddCameraAction(this, 12)
         val errorState = PairErrors(selectedCamera3, e1, errorHandler)
-        pushStep(FlowStep("ble error", errorState, null, null, null, null, 60))
+        push(FlowStep("ble error", errorState, null, null, null, null, 60))
     }
 
     fun showLocationDenied() {
@@ -139,30 +140,30 @@ class BluetoothConnectionPresenter(
         } else if (!locationEnabled) {
             viewState.element = PermissionViewState.LOCATION_OFF
         }
-        val permissionHandler = PermissionStep(viewState, this)
+        val permissionHandler = BleStateAction(viewState, this)
         // The state receives the value held at build time. Later writes to the reference reach
         // only PermissionStep.
         val deniedState = BleLocationPermissionDenied(permissionHandler, viewState.element)
-        pushStep(FlowStep("ble location permission denied", deniedState, null, null, null, null, 60))
+        push(FlowStep("ble location permission denied", deniedState, null, null, null, null, 60))
     }
 
     fun showBluetoothDenied() {
         val viewState = Ref.ObjectRef<PermissionDeniedViewState>()
-        viewState.element = PermissionDeniedViewState.BLUETOOTH_DENIED
+        viewState.element = PermissionDeniedViewState.REQUEST_PERMISSIONS
         if (bluetoothPermission != PermissionScope.GRANTED) {
             if (bluetoothPermission == PermissionScope.SILENTLY_DENIED) {
-                viewState.element = PermissionDeniedViewState.BLUETOOTH_SILENTLY_DENIED
+                viewState.element = PermissionDeniedViewState.OPEN_APP_SETTINGS
             }
         }
-        val permissionHandler = PermissionStep(this, viewState)
+        val permissionHandler = BleStateAction(this, viewState)
         val deniedState = BlePermissionDenied(permissionHandler, viewState.element)
-        pushStep(FlowStep("ble permission denied", deniedState, null, null, null, null, 60))
+        push(FlowStep("ble permission denied", deniedState, null, null, null, null, 60))
     }
 
     fun showBluetoothDisabled() {
-        val handler = Consumer2(this, 2)
+        val handler = AddCameraAction(this, 2)
         val disabledState = BluetoothDisabled(selectedCamera3, handler)
-        pushStep(FlowStep("bluetooth disabled", disabledState, null, null, null, null, 60))
+        push(FlowStep("bluetooth disabled", disabledState, null, null, null, null, 60))
     }
 
     // endregion
@@ -173,8 +174,8 @@ class BluetoothConnectionPresenter(
         // Stored first so the branches below and checkPermissionState read the new value.
         locationPermission = permission
 
-        val step = currentStep()
-        val stepId = step?.id
+        val step = topScreen()
+        val stepId = step?.name
         val isLocationStep = stepId == "ble location permission denied" || stepId == "ble location permission request"
 
         if (!isLocationStep) {
@@ -184,7 +185,7 @@ class BluetoothConnectionPresenter(
 
         // The location screen is popped before the next step is pushed, so the same screen is
         // never stacked twice.
-        popStep()
+        pop()
 
         if (locationPermission == PermissionScope.GRANTED) {
             if (locationEnabled) {
@@ -202,11 +203,11 @@ class BluetoothConnectionPresenter(
     fun checkPermissionState() {
         // On Android 12 and above, Bluetooth scan and connect permissions gate BLE. Below that, it
         // needs location permission plus location services enabled.
-        val canUseBle = sdkVersionProvider.isAndroid12OrAbove()
+        val canUseBle = sdkVersionProvider.needsBluetoothPermission()
 
         if (canUseBle) {
             val hasBluetoothPermission = bluetoothPermission == PermissionScope.GRANTED
-            val stepId = currentStep()?.id
+            val stepId = topScreen()?.name
 
             if (stepId == "ble connect" || stepId == "ble discovery") {
                 if (!hasBluetoothPermission) {
@@ -217,16 +218,16 @@ class BluetoothConnectionPresenter(
                 // The denied screen is always popped first. Then either discovery starts or a
                 // fresh denied screen is pushed with the current state.
                 if (hasBluetoothPermission) {
-                    popStep()
+                    pop()
                     startDiscovery()
                 } else {
-                    popStep()
+                    pop()
                     showBluetoothDenied()
                 }
             }
         } else {
             val hasLocationPermission = locationPermission == PermissionScope.GRANTED && locationEnabled
-            val stepId = currentStep()?.id
+            val stepId = topScreen()?.name
 
             if (stepId == "ble connect" || stepId == "ble discovery") {
                 if (!hasLocationPermission) {
@@ -235,10 +236,10 @@ class BluetoothConnectionPresenter(
                 }
             } else if (stepId == "ble location permission denied") {
                 if (hasLocationPermission) {
-                    popStep()
+                    pop()
                     startDiscovery()
                 } else {
-                    popStep()
+                    pop()
                     showLocationDenied()
                 }
             }
@@ -257,8 +258,8 @@ class BluetoothConnectionPresenter(
 
         // Both coarse and fine location are required for GRANTED. A SILENTLY_DENIED value survives
         // each start() until the permissions are granted.
-        locationPermission = if (permissionChecker.hasPermissions(coarseLocation) &&
-            permissionChecker.hasPermission(LocationPermission.FineLocation)
+        locationPermission = if (permissionChecker.hasPermissions(*coarseLocation) &&
+            permissionChecker.isGranted(LocationPermission.FineLocation)
         ) {
             PermissionScope.GRANTED
         } else {
@@ -271,9 +272,9 @@ class BluetoothConnectionPresenter(
 
         // Below Android 12, bluetoothPermission is left unchanged, and checkPermissionState does
         // not read it there.
-        if (sdkVersionProvider.isAndroid12OrAbove()) {
-            bluetoothPermission = if (permissionChecker.hasPermission(LocationPermission.BluetoothScanPermission) &&
-                permissionChecker.hasPermission(LocationPermission.BluetoothConnectPermission)
+        if (sdkVersionProvider.needsBluetoothPermission()) {
+            bluetoothPermission = if (permissionChecker.isGranted(LocationPermission.BluetoothScanPermission) &&
+                permissionChecker.isGranted(LocationPermission.BluetoothConnectPermission)
             ) {
                 PermissionScope.GRANTED
             } else {
@@ -286,11 +287,11 @@ class BluetoothConnectionPresenter(
         }
 
         presenter3.permissionListener = AuthorizationRequest(this, 0)
-        presenter3.locationStateListener = Consumer(this, 1)
+        presenter3.locationStateListener = AddCameraCallback(this, 1)
 
         notificationsAllowed = presenter3.notificationSettings.areEnabled()
-        presenter3.bluetoothListener = Consumer(this, 2)
-        presenter3.deviceListener = Consumer2(this, 1)
+        presenter3.bluetoothListener = AddCameraCallback(this, 2)
+        presenter3.deviceListener = AddCameraAction(this, 1)
         val cameraModel = selectedCamera3
 
         var isNfcCamera = false
@@ -321,7 +322,7 @@ class BluetoothConnectionPresenter(
             // Compares ordinals, not enum values. Reordering ConnectionStateFilter changes which
             // filters trigger the Do Not Disturb dialog.
             if (filterStatus == 0 || filterStatus == 1 || filterStatus == 2) {
-                Logger2.instance.debug("Not all notifications visible. Asking user to disable DND.")
+                AppLogger.debug("Not all notifications visible. Asking user to disable DND.")
                 PresenterDialogs.show(presenter3, CameraActionHandler(8))
                 val event = AnalyticsEvent("Do Not Disturb detected", emptyMap())
                 analytics3.track(event)
@@ -330,20 +331,20 @@ class BluetoothConnectionPresenter(
 
         // Only the first start pushes the instructions step. Later starts just re-check
         // permissions against the existing stack.
-        if (currentStep() == null) {
+        if (topScreen() == null) {
             val bleInstructions = BleInstructions(
                 cameraModel,
-                Consumer2(this, 9),
-                Consumer2(this, 10),
+                AddCameraAction(this, 9),
+                AddCameraAction(this, 10),
                 presenter3.connectionState.activeCamera != null
             )
-            pushStep(
+            push(
                 FlowStep(
                     "ble instructions",
                     bleInstructions,
                     null,
                     null,
-                    Consumer2(this, 11),
+                    AddCameraAction(this, 11),
                     null,
                     44
                 )

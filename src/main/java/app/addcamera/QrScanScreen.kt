@@ -5,10 +5,10 @@ import analytics4.AnalyticsTracker
 import app.ble.AddCameraFlowPresenter
 import app.ble.QrCameraPermissionState
 import app.ble.QrScannerState
-import app.camera.CameraModel
+import camera.CameraModel
 import app.camera.util.requestCameraPermission
 import app.camera.util.toDisplayModelFromFamily
-import app.permissions.AppPermission
+import app.permissions.LocationPermission
 import app.permissions.PermissionScope
 import app.util2.CameraInfoMapper
 
@@ -27,7 +27,7 @@ abstract class QrScanScreen(val presenter: AddCameraFlowPresenter, val selectedC
         // A granted permission always wins. SILENTLY_DENIED persists across restarts only while
         // permission is still not granted; every other state resets to DENIED.
         val newPermissionState = when {
-            presenter.permissionChecker.isGranted(AppPermission.Camera) -> PermissionScope.GRANTED
+            presenter.permissionChecker.isGranted(LocationPermission.Camera) -> PermissionScope.GRANTED
             permissionState == PermissionScope.SILENTLY_DENIED -> PermissionScope.SILENTLY_DENIED
             else -> PermissionScope.DENIED
         }
@@ -44,8 +44,11 @@ abstract class QrScanScreen(val presenter: AddCameraFlowPresenter, val selectedC
                     QrScanAction(this, 3),
                     permissionState == PermissionScope.SILENTLY_DENIED,
                 ),
-                onCancel = QrScanAction(this, 4),
-                onExit = QrScanAction(this, 0),
+                null,
+                null,
+                QrScanAction(this, 4),
+                QrScanAction(this, 0),
+                0,
             ),
         )
     }
@@ -61,9 +64,11 @@ abstract class QrScanScreen(val presenter: AddCameraFlowPresenter, val selectedC
                         QrScannerState(QrScanCallback(this, 0)).apply {
                             enabled = true
                         },
-                        onEnter = QrScanCallback(this, 1),
-                        onLeave = QrScanAction(this, 1),
-                        onCancel = QrScanAction(this, 2),
+                        QrScanCallback(this, 1),
+                        QrScanAction(this, 1),
+                        QrScanAction(this, 2),
+                        null,
+                        0,
                     ),
                 )
                 val display = selectedCamera.toDisplayModelFromFamily()
@@ -89,7 +94,7 @@ abstract class QrScanScreen(val presenter: AddCameraFlowPresenter, val selectedC
         val model = selectedCamera.toDisplayModelFromFamily()
         analytics.logEvent(
             AnalyticsEvent(
-                eventName = "QR Code scanned",
+                name = "QR Code scanned",
                 mapOf("valid" to false, "includedBSSID" to false) +
                     CameraInfoMapper.modelProperties(model),
             ),

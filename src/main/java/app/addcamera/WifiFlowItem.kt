@@ -8,7 +8,7 @@ import analytics4.AnalyticsEvent
 import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
 import id.CameraModel2
-import jg.PermissionScope
+import app.permissions.PermissionScope
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -59,8 +59,8 @@ class WifiFlowItem(
         presenter2.onCameraPermissionResult = null
     }
 
-    override fun restoreSavedState2(json: JSONObject) {
-        super.restoreSavedState2(json)
+    override fun restoreSavedState(json: JSONObject) {
+        super.restoreSavedState(json)
         // Missing fields come back as empty strings, never null; a null saved by saveState leaves
         // no key, so it restores as "".
         ssid = json.optString("ssid", "")
@@ -77,8 +77,9 @@ class WifiFlowItem(
                     "wifi already exists" -> {
                         push(
                             FlowStep(
-                                name = "wifi already exists",
-                                viewModel = WifiExists(CameraActionInvoker(this, 3))
+                                "wifi already exists",
+                                WifiExists { CameraActionInvoker(this, 3).invoke() },
+                                null, null, null, null, 0
                             )
                         )
                         (analytics2 as AnalyticsManager).logEvent(AnalyticsEvent("Viewed Wi-Fi already exists", emptyMap()))
@@ -94,7 +95,7 @@ class WifiFlowItem(
         json.put("ssid", ssid)
         json.put("bssid", bssid)
         json.put("key", key)
-        // Only screen names are saved; restoreSavedState2 rebuilds each screen from its name.
+        // Only screen names are saved; restoreSavedState rebuilds each screen from its name.
         return json.put("stack", JSONArray(screenStack.toList().map { it.name }))
     }
 
@@ -104,6 +105,6 @@ class WifiFlowItem(
         val instructionsAction = BleLambdas2(12)
         val configProvider = ConnectionConfigProvider(1)
         val nextAction = CameraActionInvoker(this, 1)
-        push(FlowStep("wifi instructions", instructions, instructionsAction, configProvider, nextAction))
+        push(FlowStep("wifi instructions", instructions, instructionsAction, configProvider, nextAction, null, 0))
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import app.camera.family.CameraModel2
+import id.CameraModel2
 import app.camera.util.getModelName
 import app.camera.util.toDisplayModelFromFamily
 import app.databinding.CameraSelectionBinding
@@ -26,7 +26,7 @@ internal class CameraEnableView(context: Context) : ConstraintLayout(context, nu
       if (field == value) return
       field = value
 
-      toDisplayModelFromFamily(value).also { displayModel ->
+      value.toDisplayModelFromFamily().also { displayModel ->
         binding.icon.setImageResource(displayModel.info.iconRes)
         binding.title.text = displayModel.getModelName(context)
       }

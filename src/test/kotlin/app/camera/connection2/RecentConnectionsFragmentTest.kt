@@ -2,11 +2,15 @@ package app.camera.connection2
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
+import app.bluetooth4.BluetoothConstants
 import app.camera.connection.BluetoothConnection
 import app.camera.connection.CameraMetaInfo
 import app.camera.connection.ConnectionRepository
@@ -75,6 +79,9 @@ class RecentConnectionsFragmentTest {
         return (0 until list.childCount).map { (list.getChildViewHolder(list.getChildAt(it)) as CameraConnectionViewHolder).binding }
     }
 
+    private fun keepsScreenOn(fragment: RecentConnectionsFragment) =
+        fragment.requireActivity().window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
+
     @Test
     fun aSavedCameraIsListedAndATapConnectsIt() {
         val koin = GlobalContext.get()
@@ -103,6 +110,8 @@ class RecentConnectionsFragmentTest {
         }
         assertTrue(camera.isOnline)
         assertEquals("Q2-5012345", camera.getSession()?.name)
+        // The screen stays on for the camera being connected.
+        assertTrue(keepsScreenOn(fragment))
     }
 
     @Test
@@ -126,9 +135,16 @@ class RecentConnectionsFragmentTest {
             "00:11:22:33:44:55", "uuid", "pairing")
         GlobalContext.get().get<ConnectionRepository>().delete(saved).blockingAwait()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        // The camera answers the discovery, but the socket to it can't connect (the host keeps one).
+        val device = bluetooth.getRemoteDevice("00:11:22:33:44:55")
+        device.createRfcommSocketToServiceRecord(BluetoothConstants.SERVICE_UUID).close()
         val fragment = home()
         cards(fragment)[0].cardView.performClick()
         var waited = 0
+        while (!bluetooth.isDiscovering && waited++ < 100) Thread.sleep(20)
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND)
+            .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_NAME, "Print camera"))
+        waited = 0
         while (cards(fragment)[0].cardView.viewBinding.detailsLayout.visibility != View.VISIBLE && waited++ < 100) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
@@ -138,13 +154,14 @@ class RecentConnectionsFragmentTest {
 
     @Test
     fun aCameraThatDoesNotAnswerLeavesTheFailureOnItsCardWithItsHelp() {
-        // A print camera out of reach: the attempt ends with no connection.
+        // A print camera that doesn't answer: the attempt ends with no connection.
         val fragment = failedPrintCamera(bluetoothOn = true)
         val card = cards(fragment)[0]
         assertTrue(StartApp.texts(card.cardView).containsAll(listOf(
             fragment.getString(R.string.connection_error_camera_not_responding_title),
             fragment.getString(R.string.connection_error_recovery))))
         assertFalse(GlobalContext.get().get<ConnectionStateSource>().isOnline)
+        assertFalse(keepsScreenOn(fragment))
 
         // The help row opens the connection error help for that camera.
         card.cardView.viewBinding.detailsLayout.performClick()

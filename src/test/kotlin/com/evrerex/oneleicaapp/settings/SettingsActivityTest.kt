@@ -4,17 +4,25 @@ import android.content.Context
 import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import app.camera.connection.CameraConnection
+import app.camera.connection.ConnectionStateSource
+import app.download.media.CancelReason
+import app.download.media.DownloadController
 import com.evrerex.oneleicaapp.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest
@@ -39,7 +47,20 @@ class SettingsActivityTest
     }
 
     @Test
-    fun feedbackComposesAnEmailWithTheReportFooter()
+    fun feedbackComposesAnEmailWithTheReportFooterNamingTheConnectedCamera()
+    {
+        // The connection cancels the camera's downloads when it ends; the download queue isn't needed here.
+        loadKoinModules(module { single<DownloadController> { object : DownloadController { override fun cancelAll(reason: CancelReason) {} } } })
+        val connection = GlobalContext.get().get<ConnectionStateSource>() as CameraConnection
+        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+        try {
+            feedbackFooter()
+        } finally {
+            connection.disconnect()
+        }
+    }
+
+    private fun feedbackFooter()
     {
         val activity = open()
         activity.findViewById<TextView>(R.id.settings_feedback)!!.performClick()
@@ -56,5 +77,6 @@ class SettingsActivityTest
         val footer = started.getStringExtra(Intent.EXTRA_TEXT)!!
         assert(footer.startsWith("Please describe your feedback above this line.")) { footer }
         assert("App: 5.2.0 (19989)\n" in footer) { footer }
+        assert("Serial number: 5012345\n" in footer) { footer }
     }
 }

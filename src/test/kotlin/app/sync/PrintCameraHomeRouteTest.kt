@@ -1,23 +1,18 @@
 package app.sync
 
 import android.Manifest
-import android.app.Activity
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.os.Environment
-import android.os.Looper
 import android.widget.Button
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.impl.WorkManagerImpl
 import app.bluetooth4.BluetoothConstants
 import app.camera.connection.BluetoothConnection
 import app.camera.connection.CameraMetaInfo
 import app.camera.connection.ConnectionRepository
 import app.camera.connection2.CameraConnectionViewHolder
 import app.camera.connection2.RecentConnectionsFragment
-import app.sdk.SdkApi
 import com.evrerex.feature.qualara.QualaraEntryActivity
 import com.evrerex.feature.qualara.memories.MemoriesFragment
 import com.evrerex.feature.qualara.remote.RemoteFragment
@@ -25,8 +20,8 @@ import com.evrerex.oneleicaapp.OneLeicaApp
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.StartApp
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
+import com.evrerex.oneleicaapp.settings.camera.settleMain
 import id.CameraModel2
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -34,8 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,7 +37,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import printcamera.PrintCameraDevice
 import printcamera.click
+import printcamera.closePrintCamera
 import printcamera.shownTexts
+import printcamera.startPrintCameraScreen
 
 /** From the start command's app: the saved print camera connected from the home, whose print camera screen opens its remote and memories. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,21 +50,9 @@ class PrintCameraHomeRouteTest {
     private var camera: PrintCameraDevice? = null
 
     @After
-    fun tearDown() {
-        GlobalContext.get().get<SdkApi>().disconnect()
-        camera?.powerOff()
-        stopKoin()
-        WorkManagerImpl.setDelegate(null)
-    }
+    fun tearDown() = closePrintCamera(camera)
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) = settleMain(what, 20_000, 50, condition)
 
     /**
      * The home of a later launch with the print camera saved; the user taps its card, the camera
@@ -106,8 +89,7 @@ class PrintCameraHomeRouteTest {
         button.performClick()
         val started = shadowOf(sync.requireActivity()).nextStartedActivity
         assertEquals(QualaraEntryActivity::class.java.name, started.component?.className)
-        val screen: Activity = Robolectric.buildActivity(QualaraEntryActivity::class.java, started).setup().get()
-        val host = (screen as QualaraEntryActivity).supportFragmentManager.fragments.first { it is NavHostFragment }
+        val (_, host) = startPrintCameraScreen(started)
         return host.childFragmentManager.fragments.first()
     }
 

@@ -2,17 +2,14 @@ package obvaren.ui
 
 import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
-import android.os.Looper
 import app.camera.connection.CameraConnection
-import app.camera.connection.ConnectionStateSource
 import app.camera.settings3.CameraSettingsManager
-import app.download.media.CancelReason
-import app.download.media.DownloadController
 import app.lens.MLens
 import app.lens.ManualMLensMode
-import app.settings.appSettingsModule
-import com.evrerex.oneleicaapp.settings.camera.cameraSettingsModule
+import com.evrerex.oneleicaapp.settings.camera.connectCamera
 import com.evrerex.oneleicaapp.settings.camera.obvaRen.data.ManualSelectionType
+import com.evrerex.oneleicaapp.settings.camera.restoreAndDisconnect
+import com.evrerex.oneleicaapp.settings.camera.settleMain
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -22,19 +19,12 @@ import lens.ObvaRenSource
 import net.grandcentrix.libleica.SettingValue
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 /** Setting the lens detection to an M lens by hand on the stand-in camera, through the selection's view model as Koin makes it; a lens the camera lacks is refused. */
@@ -44,28 +34,11 @@ class ObvaRenManualSelectionTest {
 
     @Before
     fun connect() {
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            // Downloads are the gallery's; disconnecting only asks them to stop.
-            modules(appSettingsModule, cameraSettingsModule, module {
-                single<DownloadController> {
-                    object : DownloadController {
-                        override fun cancelAll(reason: CancelReason) {}
-                    }
-                }
-            })
-        }
-        connection = GlobalContext.get().get<ConnectionStateSource>() as CameraConnection
-        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+        connection = connectCamera()
     }
 
     @After
-    fun disconnect() {
-        // The stand-in camera lives as long as the JVM: lens detection goes back to automatic.
-        CameraSettingsManager(connection).setSettingValue(SettingValue.LENS_DETECTION_AUTO, false).blockingAwait(10, TimeUnit.SECONDS)
-        connection.disconnect()
-        stopKoin()
-    }
+    fun disconnect() = connection.restoreAndDisconnect(SettingValue.LENS_DETECTION_AUTO)
 
     @Test
     fun picksAnMLensWritesItToTheCameraAndReadsItBack() {
@@ -75,14 +48,14 @@ class ObvaRenManualSelectionTest {
         settings.setSettingValue(SettingValue.LENS_DETECTION_MANUAL_M, false).blockingAwait(10, TimeUnit.SECONDS)
         settings.setSettingValue(SettingValue.SELECTED_LENS_M_35_F_1_4_ASPH_11873, false).blockingAwait(10, TimeUnit.SECONDS)
         val viewModel = GlobalContext.get().get<ObvaRenManualSelectionViewModel> { parametersOf(ManualSelectionType.ManualM) }
-        awaitTrue { viewModel.state.value.selectedLens == MLens.M_35_F_1_4_ASPH_11873 }
+        settleMain { viewModel.state.value.selectedLens == MLens.M_35_F_1_4_ASPH_11873 }
         assertEquals(MLens.entries.map { ManualMLensMode(it) }, viewModel.state.value.selectableLenses)
         val changed = CoroutineScope(Dispatchers.Default).async { viewModel.actions.first() }
 
         viewModel.setObvaRenMode(ManualMLensMode(lens), lens)
-        awaitTrue { viewModel.state.value.selectedLens == lens }
+        settleMain { viewModel.state.value.selectedLens == lens }
         assertEquals(ManualMLensMode(lens), runBlocking { ObvaRenSource(CameraSettingsManager(connection)).readObvaRenMode().getOrThrow() })
-        awaitTrue { changed.isCompleted }
+        settleMain { changed.isCompleted }
         assertEquals(ObvaRenManualSelectionViewActions.SettingsChanged, changed.getCompleted())
 
         // A lens the camera does not know is refused: camera and selection keep the lens before.
@@ -90,19 +63,10 @@ class ObvaRenManualSelectionTest {
         val tracked = analytics.lifecycle?.events?.size ?: 0
         viewModel.setObvaRenMode(ManualMLensMode(MLens.M_28_F_2_ASPH_11604), MLens.M_28_F_2_ASPH_11604)
         // The mode reaches the camera first, then the lens is refused.
-        awaitTrue { (analytics.lifecycle?.events?.size ?: 0) > tracked }
+        settleMain { (analytics.lifecycle?.events?.size ?: 0) > tracked }
         // Opened again, the selection shows the camera's lens.
         val reopened = GlobalContext.get().get<ObvaRenManualSelectionViewModel> { parametersOf(ManualSelectionType.ManualM) }
-        awaitTrue { reopened.state.value.selectedLens == lens }
+        settleMain { reopened.state.value.selectedLens == lens }
         assertEquals(lens, viewModel.state.value.selectedLens)
-    }
-
-    private fun awaitTrue(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue(System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
     }
 }

@@ -1,11 +1,8 @@
 package qualara.remote
 
-import android.os.Looper
-import androidx.work.impl.WorkManagerImpl
-import app.sdk.SdkApi
 import com.evrerex.oneleicaapp.OneLeicaApp
-import java.util.UUID
 import androidx.lifecycle.viewModelScope
+import com.evrerex.oneleicaapp.settings.camera.settleMain
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -14,12 +11,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowBluetoothDevice
 import printcamera.PrintCameraDevice
+import printcamera.closePrintCamera
+import printcamera.connectedSdkCamera
 import printcamera.leave
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,38 +28,15 @@ class CameraViewModelTest {
     @After
     fun tearDown() {
         models.forEach { it.viewModelScope.cancel() }
-        GlobalContext.get().get<SdkApi>().disconnect()
-        camera?.powerOff()
-        stopKoin()
-        WorkManagerImpl.setDelegate(null)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
-    /** The app's SDK session over a socket whose far end is the stand-in print camera. */
-    private fun connectedCamera(): PrintCameraDevice {
-        val socket = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55").createRfcommSocketToServiceRecord(UUID.randomUUID())
-        socket.connect()
-        val far = shadowOf(socket)
-        val camera = PrintCameraDevice(far.outputStreamSink, far.inputStreamFeeder).start()
-        runBlocking { GlobalContext.get().get<SdkApi>().tryOpenConnection(socket) }.getOrThrow()
-        this.camera = camera
-        return camera
+        closePrintCamera(camera)
     }
 
     @Test
     fun theRemoteShowsTheCamerasStateAndLiveViewAndAShotComesBackAsAPrintablePreview() {
-        val camera = connectedCamera().apply { films = 3; battery = 60 }
+        val camera = connectedSdkCamera { it.films = 3; it.battery = 60 }.also { camera = it }
         val model = GlobalContext.get().get<CameraViewModel>().also { models += it }
 
-        waitFor { model.state.value.liveViewState.remoteImage != null }
+        settleMain { model.state.value.liveViewState.remoteImage != null }
         assertEquals(3 to 60, model.state.value.remainingFilms to model.state.value.batteryState.level)
         assertEquals(AuthorizationRequest, model.state.value.printViewState)
 
@@ -77,9 +50,7 @@ class CameraViewModelTest {
 
     @Test
     fun withTheCameraGoneTheRemoteKeepsItsStartStateAndAFailedShotFreesTheShutter() {
-        val camera = connectedCamera()
-        camera.powerOff()
-        GlobalContext.get().get<SdkApi>().getSession()!!.socketHolder!!.socket.close()
+        connectedSdkCamera().also { camera = it }.leave()
         val model = GlobalContext.get().get<CameraViewModel>().also { models += it }
 
         runBlocking { model.captureImage() }
@@ -90,16 +61,16 @@ class CameraViewModelTest {
 
     @Test
     fun aPrintDuringLiveViewFailsWhenTheCameraLeavesAndTheShotStaysPrintable() {
-        val camera = connectedCamera().apply { films = 3; printSteps = 100 }
+        val camera = connectedSdkCamera { it.films = 3; it.printSteps = 100 }.also { camera = it }
         val model = GlobalContext.get().get<CameraViewModel>().also { models += it }
-        waitFor { model.state.value.liveViewState.remoteImage != null }
+        settleMain { model.state.value.liveViewState.remoteImage != null }
         runBlocking { model.captureImage() }
 
         model.onPrintClicked()
-        waitFor { 0x8230 in camera.received }
+        settleMain { 0x8230 in camera.received }
         camera.leave()
 
-        waitFor { model.state.value.printViewState is Preview }
+        settleMain { model.state.value.printViewState is Preview }
         assertTrue((model.state.value.printViewState as Preview).isPrintEnabled)
         assertEquals(3 to 0, model.state.value.remainingFilms to camera.printed)
     }

@@ -9,7 +9,6 @@ import android.os.Looper
 import android.view.View
 import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.impl.WorkManagerImpl
 import app.bluetooth4.BluetoothConstants
 import app.camera.connection.BluetoothConnection
 import app.camera.connection.CameraMetaInfo
@@ -21,6 +20,8 @@ import com.evrerex.oneleicaapp.OneLeicaApp
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.StartApp
 import androidx.appcompat.app.AppCompatActivity
+import hosts.ejectCard
+import hosts.stopApp
 import org.robolectric.Robolectric
 import id.CameraModel2
 import org.junit.After
@@ -31,13 +32,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.nio.file.Files
 
 /** The home's content with no camera connected: the saved cameras, connecting one, its upgrade information, adding one. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,17 +46,13 @@ class RecentConnectionsFragmentTest {
 
     @Before
     fun insertCard() {
-        card = Files.createTempDirectory("card").toFile()
-        System.setProperty("camera.card", card.path)
+        card = hosts.insertCard()
     }
 
     @After
     fun tearDown() {
-        stopKoin()
-        // The app's WorkManager stays set up between tests: the next app sets up its own.
-        WorkManagerImpl.setDelegate(null)
-        System.clearProperty("camera.card")
-        card.deleteRecursively()
+        stopApp()
+        ejectCard(card)
     }
 
     /** The home's content as ScaffoldPresenter adds it while no camera is connected. */

@@ -2,12 +2,13 @@ package com.evrerex.oneleicaapp.connection
 
 import android.app.Notification
 import android.content.Intent
-import android.os.Looper
-import androidx.work.impl.WorkManagerImpl
 import app.camera.connection.ConnectionStateSource
 import com.evrerex.oneleicaapp.OneLeicaApp
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.StartApp
+import com.evrerex.oneleicaapp.settings.camera.settleMain
+import hosts.ejectCard
+import hosts.stopApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,14 +17,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.nio.file.Files
-import java.time.Duration
 
 /** The connection service: the home keeps a connected camera in the foreground; the notification's cancel disconnects it. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,16 +31,13 @@ class CameraConnectionServiceTest {
 
     @Before
     fun insertCard() {
-        card = Files.createTempDirectory("card").toFile()
-        System.setProperty("camera.card", card.path)
+        card = hosts.insertCard()
     }
 
     @After
     fun tearDown() {
-        stopKoin()
-        WorkManagerImpl.setDelegate(null)
-        System.clearProperty("camera.card")
-        card.deleteRecursively()
+        stopApp()
+        ejectCard(card)
     }
 
     @Test
@@ -53,7 +48,7 @@ class CameraConnectionServiceTest {
 
         // The home starts the service for the connected camera.
         var started: Intent? = null
-        awaitTrue {
+        settleMain(timeoutMs = 15_000, stepMs = 50) {
             started = shadowOf(activity).nextStartedService ?: started
             started?.action == "show connection notification"
         }
@@ -69,15 +64,6 @@ class CameraConnectionServiceTest {
         assertFalse(camera.isOnline)
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
         // The home, with no camera left, stops the service too.
-        awaitTrue { shadowOf(activity).nextStoppedService?.component?.className == CameraConnectionService::class.java.name }
-    }
-
-    private fun awaitTrue(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue(System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
+        settleMain(timeoutMs = 15_000, stepMs = 50) { shadowOf(activity).nextStoppedService?.component?.className == CameraConnectionService::class.java.name }
     }
 }

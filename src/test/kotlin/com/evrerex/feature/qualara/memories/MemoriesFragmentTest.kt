@@ -1,17 +1,12 @@
 package com.evrerex.feature.qualara.memories
 
-import android.content.Intent
 import android.os.Environment
-import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import androidx.work.impl.WorkManagerImpl
-import app.sdk.SdkApi
 import com.evrerex.feature.qualara.MemoriesDestination
-import com.evrerex.feature.qualara.QualaraEntryActivity
 import com.evrerex.feature.qualara.print.preview.PrintPreviewFragment
 import com.evrerex.oneleicaapp.OneLeicaApp
-import java.time.Duration
+import com.evrerex.oneleicaapp.settings.camera.settleMain
 import kotlinx.coroutines.runBlocking
 import memories.DeleteAction
 import org.junit.After
@@ -19,20 +14,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import preview.ShareDoneState
 import printcamera.PrintCameraDevice
 import printcamera.click
+import printcamera.closePrintCamera
 import printcamera.connectedSdkCamera
 import printcamera.leave
+import printcamera.printCameraScreen
+import printcamera.startPrintCameraScreen
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = OneLeicaApp::class)
@@ -41,30 +34,15 @@ class MemoriesFragmentTest {
     private var camera: PrintCameraDevice? = null
 
     @After
-    fun tearDown() {
-        GlobalContext.get().get<SdkApi>().disconnect()
-        camera?.powerOff()
-        stopKoin()
-        WorkManagerImpl.setDelegate(null)
-    }
+    fun tearDown() = closePrintCamera(camera)
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            // The transfer waits between photos on the main looper's clock.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
+    // The transfer waits between photos on the main looper's clock.
+    private fun waitFor(condition: () -> Boolean) = settleMain(timeoutMs = 15_000, stepMs = 50, condition = condition)
 
     /** The print camera's screen as the home opens it, at the memories. */
     private fun openMemories(): Pair<NavHostFragment, MemoriesFragment> {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        val intent = Intent(RuntimeEnvironment.getApplication(), QualaraEntryActivity::class.java)
-            .putExtra("startDestination", MemoriesDestination)
-        val activity = Robolectric.buildActivity(QualaraEntryActivity::class.java, intent).setup().get()
-        val host = activity.supportFragmentManager.fragments.first { it is NavHostFragment } as NavHostFragment
+        val (_, host) = startPrintCameraScreen(printCameraScreen(MemoriesDestination))
         return host to host.childFragmentManager.fragments.first() as MemoriesFragment
     }
 

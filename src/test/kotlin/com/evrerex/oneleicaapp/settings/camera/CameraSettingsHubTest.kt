@@ -1,21 +1,16 @@
 package com.evrerex.oneleicaapp.settings.camera
 
 import android.content.Intent
-import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.connection.CameraConnection
-import app.camera.connection.ConnectionStateSource
 import app.camera.settings2.CameraSettingEntry
 import app.camera.settings2.CameraSettingHeader
 import app.camera.settings2.CameraSettingsCategoryKind
 import app.camera.settings2.ChangeCameraSettingJob
 import app.camera.settings3.CameraSettingsManager
-import app.download.media.CancelReason
-import app.download.media.DownloadController
 import app.settings.CameraSettings
-import app.settings.appSettingsModule
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.settings.SettingsActivity
 import kotlinx.coroutines.runBlocking
@@ -24,23 +19,15 @@ import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
-import java.util.concurrent.TimeUnit
 
 /** The camera settings hub, SettingsActivity's camera graph, reads and changes the stand-in camera's settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,22 +36,11 @@ class CameraSettingsHubTest {
 
     @Before
     fun connect() {
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(appSettingsModule, cameraSettingsModule, module {
-                single<DownloadController> { object : DownloadController { override fun cancelAll(reason: CancelReason) {} } }
-            })
-        }
-        connection = GlobalContext.get().get<ConnectionStateSource>() as CameraConnection
-        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+        connection = connectCamera()
     }
 
     @After
-    fun disconnect() {
-        GlobalContext.get().get<CameraSettingsManager>().setSettingValue(SettingValue.WHITE_BALANCE_AUTO, false).blockingAwait(10, TimeUnit.SECONDS)
-        connection.disconnect()
-        stopKoin()
-    }
+    fun disconnect() = connection.restoreAndDisconnect(SettingValue.WHITE_BALANCE_AUTO)
 
     @Test
     fun changesAValueThroughItsDialogAndTellsOfARefusedOne() {
@@ -72,12 +48,12 @@ class CameraSettingsHubTest {
             .putExtra(SettingsActivity.INTENT_START_DESTINATION, CameraSettings)
         val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
         // The camera's settings under their categories' headers, each with its current value: the self-timer under the camera's first.
-        settle { whiteBalance(activity) != null }
+        settleMain { whiteBalance(activity) != null }
         assertEquals(SettingValue.WHITE_BALANCE_AUTO, whiteBalance(activity)!!.setting.settingValue)
         assertEquals(CameraSettingHeader(CameraSettingsCategoryKind.CAMERA), hub(activity).viewModel.state.value.settingItems.first())
 
         hub(activity).handleSettingClicked(whiteBalance(activity))
-        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        settleMain { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val picker = dialog.findViewById<RecyclerView>(R.id.dialog_setting_picker)!!
         picker.measure(0, 0); picker.layout(0, 0, 1000, 2000)
@@ -86,12 +62,12 @@ class CameraSettingsHubTest {
         daylight.performClick()
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val settings = GlobalContext.get().get<CameraSettingsManager>()
-        settle { settings.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet() == SettingValue.WHITE_BALANCE_DAYLIGHT }
-        settle { whiteBalance(activity)!!.setting.settingValue == SettingValue.WHITE_BALANCE_DAYLIGHT }
+        settleMain { settings.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet() == SettingValue.WHITE_BALANCE_DAYLIGHT }
+        settleMain { whiteBalance(activity)!!.setting.settingValue == SettingValue.WHITE_BALANCE_DAYLIGHT }
 
         // A value the camera does not offer is refused, and the screen says so.
         runBlocking { ChangeCameraSettingJob(hub(activity).viewModel, SettingType.WHITE_BALANCE, SettingValue.WHITE_BALANCE_FLASH).run() }
-        settle { ShadowToast.getTextOfLatestToast() == "The camera did not take the setting." }
+        settleMain { ShadowToast.getTextOfLatestToast() == "The camera did not take the setting." }
         assertEquals(SettingValue.WHITE_BALANCE_DAYLIGHT, settings.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet())
     }
 
@@ -100,13 +76,4 @@ class CameraSettingsHubTest {
 
     private fun whiteBalance(activity: SettingsActivity) = hub(activity).viewModel.state.value.settingItems
         .filterIsInstance<CameraSettingEntry>().firstOrNull { it.setting.type == SettingType.WHITE_BALANCE }
-
-    private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue(System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
 }

@@ -8,40 +8,57 @@ import app.camera.connection.ConnectionStateSource
 import app.camera.connection.WifiConnection
 import app.download.media.CancelReason
 import app.download.media.DownloadController
+import app.camera.settings3.CameraSettingsManager
 import app.settings.appSettingsModule
 import id.CameraModel2
+import net.grandcentrix.libleica.SettingValue
 import org.junit.Assert.assertTrue
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
-/** Koin with the settings modules, the stand-in camera connected and saved as pairing saves it. */
-internal fun connectSavedCamera(): CameraConnection {
+/** Koin with the settings modules and the stand-in camera connected. */
+internal fun connectCamera(): CameraConnection {
     startKoin {
         androidContext(RuntimeEnvironment.getApplication())
+        // Downloads are the gallery's; disconnecting only asks them to stop.
         modules(appSettingsModule, cameraSettingsModule, module {
             single<DownloadController> { object : DownloadController { override fun cancelAll(reason: CancelReason) {} } }
         })
     }
     val connection = GlobalContext.get().get<ConnectionStateSource>() as CameraConnection
     connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
+    return connection
+}
+
+/** Puts [value] back on the stand-in camera, which lives as long as the JVM, then disconnects it and stops Koin. */
+internal fun CameraConnection.restoreAndDisconnect(value: SettingValue) {
+    CameraSettingsManager(this).setSettingValue(value, false).blockingAwait(10, TimeUnit.SECONDS)
+    disconnect()
+    stopKoin()
+}
+
+/** Koin with the settings modules, the stand-in camera connected and saved as pairing saves it. */
+internal fun connectSavedCamera(): CameraConnection {
+    val connection = connectCamera()
     val saved = WifiConnection(CameraMetaInfo(cameraName = "Q2-5012345", cameraModel = CameraModel2.LEICA_Q2), "Q2-5012345", "pw", null)
     CameraConnection.saveConnection(saved, connection.getSession()!!, saved.meta, connection)
     settleMain { GlobalContext.get().get<ConnectionRepository>().findByName("Q2-5012345").onErrorComplete().blockingGet() != null }
     return connection
 }
 
-/** Runs the main looper with real time going on until [condition] holds (at most 10 s). */
-internal fun settleMain(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+/** Runs the main looper, [stepMs] of its clock at a time, with real time going on until [condition] holds (at most [timeoutMs]). */
+internal fun settleMain(what: String = "", timeoutMs: Long = 10_000, stepMs: Long = 20, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
     while (!condition()) {
-        assertTrue(System.currentTimeMillis() < end)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        assertTrue("timed out: $what", System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
         Thread.sleep(20)
     }
 }

@@ -5,29 +5,21 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
 import android.util.Size
-import androidx.navigation.fragment.NavHostFragment
-import androidx.work.impl.WorkManagerImpl
-import app.sdk.SdkApi
 import com.evrerex.core.analytics.GallerySource
 import com.evrerex.core.analytics.LocationFrom
 import com.evrerex.feature.qualara.PrintPreviewDestination
-import com.evrerex.feature.qualara.QualaraEntryActivity
 import com.evrerex.mediastore.Media
 import com.evrerex.oneleicaapp.OneLeicaApp
+import com.evrerex.oneleicaapp.settings.camera.settleMain
 import java.io.File
 import java.time.Instant
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,8 +29,11 @@ import preview.Loading
 import preview.ShareDoneState
 import printcamera.PrintCameraDevice
 import printcamera.click
+import printcamera.closePrintCamera
 import printcamera.connectedSdkCamera
 import printcamera.leave
+import printcamera.printCameraScreen
+import printcamera.startPrintCameraScreen
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = OneLeicaApp::class)
@@ -47,21 +42,7 @@ class PrintPreviewFragmentTest {
     private var camera: PrintCameraDevice? = null
 
     @After
-    fun tearDown() {
-        GlobalContext.get().get<SdkApi>().disconnect()
-        camera?.powerOff()
-        stopKoin()
-        WorkManagerImpl.setDelegate(null)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
-    }
+    fun tearDown() = closePrintCamera(camera)
 
     /** A red phone photo, opened in the print preview as its details screen opens it. */
     private fun openPreview(): PrintPreviewFragment {
@@ -69,10 +50,7 @@ class PrintPreviewFragmentTest {
         val photo = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         file.outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 95, it) }
         val media = Media(1L, "photo.jpg", Instant.now(), Instant.now(), false, "Camera", "DCIM/Camera/", 0, Size(80, 60), Uri.fromFile(file))
-        val intent = Intent(RuntimeEnvironment.getApplication(), QualaraEntryActivity::class.java)
-            .putExtra("startDestination", PrintPreviewDestination(media, LocationFrom.DeviceGallery, GallerySource.Details))
-        val activity = Robolectric.buildActivity(QualaraEntryActivity::class.java, intent).setup().get()
-        val host = activity.supportFragmentManager.fragments.first { it is NavHostFragment }
+        val (_, host) = startPrintCameraScreen(printCameraScreen(PrintPreviewDestination(media, LocationFrom.DeviceGallery, GallerySource.Details)))
         return host.childFragmentManager.fragments.first() as PrintPreviewFragment
     }
 
@@ -81,10 +59,10 @@ class PrintPreviewFragmentTest {
         val camera = connectedSdkCamera { it.films = 3 }.also { camera = it }
         val fragment = openPreview()
         val window = fragment.requireActivity().window.decorView
-        waitFor { fragment.state.state.value.let { it.previewState.image != null && it.remainingFilms == 3 } }
+        settleMain { fragment.state.state.value.let { it.previewState.image != null && it.remainingFilms == 3 } }
 
         window.click("Print")
-        waitFor { fragment.state.state.value.printState is ShareDoneState }
+        settleMain { fragment.state.state.value.printState is ShareDoneState }
 
         assertEquals(1, camera.printed)
         val printed = camera.lastPrint!!.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
@@ -93,7 +71,7 @@ class PrintPreviewFragmentTest {
 
         // Share: the printed photo goes out through a chooser.
         window.click("Share")
-        waitFor { shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null }
+        settleMain { shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null }
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(fragment.requireActivity()).nextStartedActivity.action)
     }
 
@@ -101,7 +79,7 @@ class PrintPreviewFragmentTest {
     fun withTheCameraGoneThePrintFailsAndThePhotoStaysPrintable() {
         val camera = connectedSdkCamera().also { camera = it }
         val fragment = openPreview()
-        waitFor { fragment.state.state.value.previewState.image != null }
+        settleMain { fragment.state.state.value.previewState.image != null }
         camera.leave()
 
         runBlocking { fragment.state.printCoroutine() }

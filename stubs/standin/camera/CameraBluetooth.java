@@ -58,7 +58,7 @@ public final class CameraBluetooth {
                     .invoke(shadowAdapter, Collections.singleton(device));
             Object shadowDevice = Shadow.extract(device);
             Class<?> shadowDeviceClass = shadowDevice.getClass();
-            shadowDeviceClass.getMethod("setName", String.class).invoke(shadowDevice, StandInCamera.MODEL_NAME);
+            shadowDeviceClass.getMethod("setName", String.class).invoke(shadowDevice, StandInCamera.modelName());
             shadowDeviceClass.getMethod("setBondState", int.class).invoke(shadowDevice, BluetoothDevice.BOND_BONDED);
             Class<?> interceptor = Class.forName(shadowDeviceClass.getName() + "$BluetoothGattConnectionInterceptor");
             Object answer = Proxy.newProxyInstance(interceptor.getClassLoader(), new Class<?>[] {interceptor},

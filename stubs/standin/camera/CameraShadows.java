@@ -255,7 +255,7 @@ public final class CameraShadows {
     public static class ShadowToolService {
         @Implementation
         protected CameraModel native_getCameraModel(long ref, String model) {
-            return StandInCamera.MODEL_NAME.equals(model) ? StandInCamera.MODEL : CameraModel.UNKNOWN;
+            return StandInCamera.modelName().equals(model) ? StandInCamera.model() : CameraModel.UNKNOWN;
         }
 
         /** A phone file's metadata, from the EXIF tags that it holds (none when it holds none). */
@@ -369,15 +369,17 @@ public final class CameraShadows {
 
         @Implementation
         protected HashSet<Feature> native_getSupportedFeatures(long ref) {
-            HashSet<Feature> features = new HashSet<>(Arrays.asList(Feature.OPTICAL_ZOOM, Feature.DIGITAL_ZOOM, Feature.VIDEO_RECORDING, Feature.SELF_TIMER_IN_REMOTE));
+            HashSet<Feature> features = new HashSet<>(Arrays.asList(Feature.OPTICAL_ZOOM, Feature.DIGITAL_ZOOM, Feature.VIDEO_RECORDING, Feature.SELF_TIMER_IN_REMOTE, Feature.FORMAT_STORAGE));
             if (CAMERA.holdsLooks()) features.add(Feature.LEICA_LOOKS);
             return features;
         }
 
         @Implementation
         protected boolean native_isFeatureSupported(long ref, Feature f) {
-            // The camera carries a zoom lens, crops digitally, records videos, has a self-timer, and Looks while it holds some.
+            // The camera carries a zoom lens, crops digitally, records videos, has a self-timer, formats its card, and Looks
+            // while it holds some.
             return f == Feature.OPTICAL_ZOOM || f == Feature.DIGITAL_ZOOM || f == Feature.VIDEO_RECORDING || f == Feature.SELF_TIMER_IN_REMOTE
+                    || f == Feature.FORMAT_STORAGE
                     || (f == Feature.LEICA_LOOKS && CAMERA.holdsLooks());
         }
     }

@@ -15,7 +15,8 @@
 // the timer's seconds before the capture. Its state (capture mode, recording time, countdown) goes
 // to each state observer. Its digital zoom offers the crops of 28, 35, 50 and 75 mm. Its clock runs
 // with the host's until the app sets its date, time and time zone (UTC-12:00 to UTC+14:00; it
-// refuses other zones).
+// refuses other zones). It is a Q2 unless the system property "camera.model" names another model;
+// it formats its SD card and signs its pictures when its content authenticity setting is on.
 package standin.camera;
 
 import android.graphics.BitmapFactory;
@@ -90,8 +91,16 @@ public final class StandInCamera {
     static final String SERVICE_TYPE = "_ptp._tcp";
     static final String HOST = "127.0.0.1";
     static final int PORT = 15740;
-    static final String MODEL_NAME = "Q2";
-    static final CameraModel MODEL = CameraModel.LEICA_Q2;
+    /** System property naming the camera's model as the SDK's CameraModel names it, without "LEICA_" (M10, ...); Q2 when unset. */
+    public static final String MODEL_PROPERTY = "camera.model";
+
+    static String modelName() {
+        return System.getProperty(MODEL_PROPERTY, "Q2");
+    }
+
+    static CameraModel model() {
+        return CameraModel.valueOf("LEICA_" + modelName());
+    }
     static final String SERIAL = "5012345";
     static final String FIRMWARE = "4.0.1";
 
@@ -131,6 +140,7 @@ public final class StandInCamera {
                 SettingValue.SENSITIVITY_100, SettingValue.SENSITIVITY_200, SettingValue.SENSITIVITY_400, SettingValue.SENSITIVITY_800));
         mChoices.put(SettingType.DIGITAL_ZOOM, Arrays.asList(SettingValue.DIGITAL_ZOOM_28, SettingValue.DIGITAL_ZOOM_35,
                 SettingValue.DIGITAL_ZOOM_50, SettingValue.DIGITAL_ZOOM_75));
+        mChoices.put(SettingType.CONTENT_AUTHENTICITY, Arrays.asList(SettingValue.CONTENT_AUTHENTICITY_OFF, SettingValue.CONTENT_AUTHENTICITY_ON));
         mChoices.put(SettingType.SELF_TIMER_ENABLED, Arrays.asList(SettingValue.SELFTIMER_ENABLED_OFF, SettingValue.SELFTIMER_ENABLED_ON));
         mChoices.put(SettingType.SELF_TIMER, Arrays.asList(SettingValue.SELFTIMER_2S, SettingValue.SELFTIMER_6S,
                 SettingValue.SELFTIMER_12S, SettingValue.SELFTIMER_30S));
@@ -151,7 +161,7 @@ public final class StandInCamera {
     synchronized void advertise() {
         if (mAdvertising) return;
         mAdvertising = true;
-        mAnnounced.setServiceName(MODEL_NAME + "-" + SERIAL);
+        mAnnounced.setServiceName(modelName() + "-" + SERIAL);
         mAnnounced.setServiceType(SERVICE_TYPE);
         Thread t = new Thread(this::answerBrowsers, "stand-in camera mDNS");
         t.setDaemon(true);
@@ -204,8 +214,8 @@ public final class StandInCamera {
     }
 
     CameraModelDetails details() {
-        return new CameraModelDetails(new Camera(MODEL, new ArrayList<>(Collections.singletonList(ConnectionMethod.MANUAL))),
-                MODEL_NAME, "1", MODEL_NAME + "-" + SERIAL, firmware(), firmware() + ".0", SERIAL, TransportType.WIFI);
+        return new CameraModelDetails(new Camera(model(), new ArrayList<>(Collections.singletonList(ConnectionMethod.MANUAL))),
+                modelName(), "1", modelName() + "-" + SERIAL, firmware(), firmware() + ".0", SERIAL, TransportType.WIFI);
     }
 
     /** How far the camera's clock runs ahead of the host's, and the UTC offset it keeps, in minutes. */
@@ -251,7 +261,7 @@ public final class StandInCamera {
      */
     String installFirmware(File file, String version) throws IOException {
         String content = new String(Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
-        if (!content.startsWith(MODEL_NAME + " ")) return "not a firmware for the " + MODEL_NAME;
+        if (!content.startsWith(modelName() + " ")) return "not a firmware for the " + modelName();
         synchronized (this) {
             mFirmware = version;
         }

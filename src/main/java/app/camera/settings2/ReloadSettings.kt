@@ -4,6 +4,7 @@ import app.camera.settings3.SettingResultType
 import kotlinx.coroutines.rx3.await
 import logging.AppLogger
 import net.grandcentrix.libleica.Priority
+import net.grandcentrix.libleica.SettingType
 import com.evrerex.oneleicaapp.connection.NotConnectedException
 import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.CancellationException
@@ -25,7 +26,8 @@ suspend fun CoroutineScope.reloadSettings(viewModel: CameraSettingsViewModel) {
         // The camera's supported settings among the screen's, each read with its offered values.
         val cameraManager = viewModel.cameraManager
         val allSettingValues = cameraManager.loadSupportedSettings().await()
-            .filter { it in viewModel.state.value.cameraSupportedSettings }
+            // The content authenticity setting is read too: buildItems offers the content credentials by it.
+            .filter { it in viewModel.state.value.cameraSupportedSettings || it == SettingType.CONTENT_AUTHENTICITY }
             .map { SettingResultType(it, cameraManager.observeSetting(it, Priority.HIGH, false).await()) }
 
         val settings = CameraSettingsViewModel.buildItems(viewModel, allSettingValues, camera)

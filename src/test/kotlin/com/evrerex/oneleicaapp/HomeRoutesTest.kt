@@ -55,62 +55,7 @@ import javax.imageio.ImageIO
 /** The routes a user takes from the home that the start command opens with the stand-in camera connected, tap by tap. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = OneLeicaApp::class, shadows = [DownloadingShadowDownloadManager::class])
-class HomeRoutesTest {
-    private val card = Files.createTempDirectory("card").toFile()
-    private val camera get() = GlobalContext.get().get<ConnectionStateSource>() as CameraConnection
-
-    @After
-    fun tearDown() {
-        camera.connectionService?.disconnectCamera()?.blockingAwait(10, TimeUnit.SECONDS)
-        stopKoin()
-        // The app's WorkManager stays set up between tests: the next app sets up its own.
-        WorkManagerImpl.setDelegate(null)
-        System.clearProperty("camera.card")
-        card.deleteRecursively()
-    }
-
-    /** The home as the start command opens it with -Dstart.camera: a photo on the card, the camera connected. */
-    private fun home(): ScaffoldActivity {
-        ImageIO.write(BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB), "jpg", File(card, "L1000001.JPG"))
-        return StartApp.launch(false, "", card.path) as ScaffoldActivity
-    }
-
-    private fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue(what, System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
-
-    /** The screen that [from] starts next, started as Android starts it. */
-    private fun <T : Activity> follow(from: Activity, type: Class<T>): T {
-        var started: android.content.Intent? = null
-        await("${type.simpleName} is started") { shadowOf(from).nextStartedActivity?.also { started = it } != null }
-        assertEquals(type.name, started!!.component?.className)
-        return Robolectric.buildActivity(type, started).setup().get()
-    }
-
-    /** The user pulls the sheet up, the header shows, and its Settings button opens the app settings. */
-    private fun openSettings(home: ScaffoldActivity): SettingsActivity {
-        home.sheetBehavior.state = 3
-        await("the header shows") { home.binding.header.visibility == View.VISIBLE }
-        home.findViewById<View>(R.id.main_header_settings_button)!!.performClick()
-        return follow(home, SettingsActivity::class.java)
-    }
-
-    /** The user pulls the sheet down to the camera gallery and taps its live view button. */
-    private fun openLiveView(home: ScaffoldActivity): LiveViewActivity {
-        await("the home shows the camera gallery") { home.supportFragmentManager.findFragmentByTag("CONTENT") is CameraGalleryFragment }
-        val gallery = home.supportFragmentManager.findFragmentByTag("CONTENT") as CameraGalleryFragment
-        // With a camera the sheet rests high over the content: the user pulls it down to its anchor.
-        home.sheetBehavior.state = 4
-        await("the camera gallery shows") { home.binding.content.visibility == View.VISIBLE && gallery.viewBinding.actionButton.isShown }
-        gallery.viewBinding.actionButton.performClick()
-        return follow(home, LiveViewActivity::class.java)
-    }
-
+class HomeRoutesTest : HomeRoutes() {
     private fun touch(view: View, action: Int, x: Float = 0f) =
         view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 0f, 0))
 
@@ -171,11 +116,7 @@ class HomeRoutesTest {
 
     @Test
     fun theCameraSettingsRowOpensTheHubWhoseChangeTheCameraReadsBack() {
-        val settings = openSettings(home())
-        val row = settings.findViewById<TextView>(R.id.settings_camera_settings)!!
-        await("the camera settings row shows while the camera is connected") { row.visibility == View.VISIBLE }
-        row.performClick()
-        val hubScreen = follow(settings, SettingsActivity::class.java)
+        val hubScreen = openCameraSettings(home())
         val hub = hubScreen.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
             .childFragmentManager.fragments.filterIsInstance<CameraSettingsFragment>().single()
         fun whiteBalance() = hub.viewModel.state.value.settingItems.filterIsInstance<CameraSettingEntry>()

@@ -71,10 +71,13 @@ class CameraSettingsHubTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), SettingsActivity::class.java)
             .putExtra(SettingsActivity.INTENT_START_DESTINATION, CameraSettings)
         val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
-        // The camera's settings under their categories' headers, each with its current value: the self-timer under the camera's first.
+        // The content credentials' row, then the camera's settings under their categories' headers, each with its current
+        // value: the self-timer under the camera's first.
         settle { whiteBalance(activity) != null }
         assertEquals(SettingValue.WHITE_BALANCE_AUTO, whiteBalance(activity)!!.setting.settingValue)
-        assertEquals(CameraSettingHeader(CameraSettingsCategoryKind.CAMERA), hub(activity).viewModel.state.value.settingItems.first())
+        val items = hub(activity).viewModel.state.value.settingItems
+        assertTrue(items[0] is app.camera.settings2.CameraSettingAction)
+        assertEquals(CameraSettingHeader(CameraSettingsCategoryKind.CAMERA), items[1])
 
         hub(activity).handleSettingClicked(whiteBalance(activity))
         settle { ShadowDialog.getLatestDialog()?.isShowing == true }

@@ -618,13 +618,8 @@ public final class StandInCamera {
             for (File f : files) {
                 if (format(f) == format) source = f;
             }
-            // The transfer's progress in four steps of 100 ms, as PROGRESS_OBJECT_LOADING events.
+            // The transfer's progress in four steps, as PROGRESS_OBJECT_LOADING events.
             for (short percent = 25; percent <= 100; percent += 25) {
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
                 if (events != null) events.onEvent(new Event(EventType.PROGRESS_OBJECT_LOADING, id,
                         new net.grandcentrix.libleica.LoadingProgressInfo(format(source), percent)));
             }

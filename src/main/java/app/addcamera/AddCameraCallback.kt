@@ -1,7 +1,7 @@
 package app.addcamera
 
 import analytics4.AnalyticsEvent
-import ble.DiscoveredBleDevice
+import app.camera.state.DiscoveredCamera
 import com.evrerex.bluetooth.BluetoothIsOffException
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
 import com.polidea.rxandroidble3.exceptions.BleScanException
@@ -16,16 +16,16 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import logging.AppLogger
-import permissions.PermissionResult
+import app.permissions.PermissionScope
 import presenter.AddCameraView
 import presenter.DiscoveryCleanup
 import presenter.ScanResultFilters
-import app.util2.CameraInfoMapper
+import app.util2.properties
 
 /**
  * value must have the type cast for the given caseIndex; a mismatch throws ClassCastException.
  */
-class AddCameraCallback(val flow: BluetoothFlow, val caseIndex: Int) : (Any?) -> Unit {
+class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (caseIndex) {
             0 -> {
@@ -34,8 +34,8 @@ class AddCameraCallback(val flow: BluetoothFlow, val caseIndex: Int) : (Any?) ->
                     .subscribeBy(onError = RxDefaults.logError(), onComplete = RxDefaults.noOp)
             }
             1 -> {
-                val result = value as PermissionResult
-                flow.permissionState = result
+                val result = value as PermissionScope
+                flow.bluetoothPermission = result
                 val topName = flow.topScreen()?.name
                 // While a permission screen is on top, it is popped. Discovery starts only if
                 // location permission is also granted; otherwise the Bluetooth denied screen is
@@ -44,8 +44,8 @@ class AddCameraCallback(val flow: BluetoothFlow, val caseIndex: Int) : (Any?) ->
                     flow.checkPermissionState()
                 } else {
                     flow.pop()
-                    if (flow.locationPermission == PermissionResult.GRANTED) {
-                        flow.showDiscovery()
+                    if (flow.locationPermission == PermissionScope.GRANTED) {
+                        flow.startDiscovery()
                     } else {
                         flow.showBluetoothDenied()
                     }
@@ -59,7 +59,7 @@ class AddCameraCallback(val flow: BluetoothFlow, val caseIndex: Int) : (Any?) ->
                 if (flow.topScreen()?.name == "bluetooth disabled") {
                     flow.pop()
                     if (enabled) {
-                        flow.showDiscovery()
+                        flow.startDiscovery()
                     } else {
                         flow.showBluetoothDisabled()
                     }
@@ -68,18 +68,18 @@ class AddCameraCallback(val flow: BluetoothFlow, val caseIndex: Int) : (Any?) ->
                 }
             }
             3 -> {
-                val device = value as DiscoveredBleDevice?
+                val device = value as DiscoveredCamera?
                 if (device != null) {
-                    flow.discoveryState.onDeviceSelected(device)
+                    BluetoothConnectionPresenter.currentDiscovery(flow).onCameraSelected(device)
                 } else {
                     // A null device collapses the extra device list.
-                    flow.topScreen()!!.updateContent(flow.discoveryState.copy(showMore = false))
+                    flow.topScreen()!!.setResult(BluetoothConnectionPresenter.currentDiscovery(flow).copy(showOtherCameras = false))
                 }
             }
             4 -> {
-                val device = value as DiscoveredBleDevice
-                flow.pendingCamera = device.camera
-                flow.topScreen()!!.updateContent(flow.discoveryState.copy(bleCamera = flow.pendingCamera))
+                val device = value as DiscoveredCamera
+                flow.pendingCamera = device.bluetoothCamera
+                flow.topScreen()!!.setResult(BluetoothConnectionPresenter.currentDiscovery(flow).copy(selectedBleCamera = flow.pendingCamera))
                 flow.connect()
             }
             5 -> {
@@ -89,9 +89,9 @@ class AddCameraCallback(val flow: BluetoothFlow, val caseIndex: Int) : (Any?) ->
                 flow.discoveryDisposable?.dispose()
                 flow.devices = emptyList()
                 flow.pendingCamera = null
-                step.updateContent(flow.discoveryState.copy(bleCamera = null))
-                val camera = flow.camera
-                flow.analyticsTracker.track(AnalyticsEvent("BLE Discovery started", CameraInfoMapper.cameraProperties(camera.toCameraType())))
+                step.setResult(BluetoothConnectionPresenter.currentDiscovery(flow).copy(selectedBleCamera = null))
+                val camera = flow.selectedCamera
+                flow.analytics.track(AnalyticsEvent("BLE Discovery started", camera.properties()))
                 val presenter = flow.presenter
                 // Bluetooth being off becomes an error that case 6 turns into the Bluetooth
                 // disabled screen.

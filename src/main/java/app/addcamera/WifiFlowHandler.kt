@@ -19,7 +19,7 @@ import Id.SingleMapChain
 import app.ble2.Functions
 import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty
 import io.reactivex.rxjava3.internal.operators.completable.CompletablePeek
-import vh.AppLogger
+import logging.AppLogger
 import java.time.ZonedDateTime
 
 class WifiFlowHandler(private val flow: AddCameraFlow, private val kind: Int) : (Any?) -> Any {
@@ -31,7 +31,7 @@ class WifiFlowHandler(private val flow: AddCameraFlow, private val kind: Int) : 
             0 -> {
                 // Throws ClassCastException unless the argument is a FlowStep.
                 p1 as FlowStep
-                val analytics = flow.analytics
+                val analytics = flow.analyticsTracker
                 val displayModel = flow.selectedCamera.toDisplayModelFromFamily()
                 val event = AnalyticsEvent("Camera Added viewed", CameraInfoMapper.modelProperties(displayModel))
                 val analyticsManager = analytics as AnalyticsManager
@@ -46,7 +46,7 @@ class WifiFlowHandler(private val flow: AddCameraFlow, private val kind: Int) : 
                 // Without a recent camera nothing is stored or synced, but the settings
                 // requirements below still run.
                 if (recentCamera == null) {
-                    AppLogger.error("Unable to store DateTimeSync preference because recentAddedCamera was null")
+                    AppLogger.e("Unable to store DateTimeSync preference because recentAddedCamera was null")
                 } else {
                     val cameraModel = recentCamera.copy(isDateTimeSyncEnabled = isEnabled)
                     // The sync starts only after this store completes, because it is chained with
@@ -101,8 +101,8 @@ class WifiFlowHandler(private val flow: AddCameraFlow, private val kind: Int) : 
                     RxUtils.fireAndForget(chained)
                 }
                 val requirements = listOf(
-                    SettingType.GeoTaggingSetting,
-                    SettingType.TransferPhotosInstruction
+                    SettingKind.GeoTaggingSetting,
+                    SettingKind.TransferPhotosInstruction
                 )
                 flow.handleSettingsRequirements(requirements)
                 return kotlin.Unit
@@ -110,7 +110,7 @@ class WifiFlowHandler(private val flow: AddCameraFlow, private val kind: Int) : 
             else -> {
                 // Throws ClassCastException unless the argument is a CameraModel2.
                 val camera = p1 as CameraModel2
-                flow.setSelectedCamera(camera)
+                flow.selectCamera(camera)
                 return kotlin.Unit
             }
         }

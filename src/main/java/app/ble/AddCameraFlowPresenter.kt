@@ -17,7 +17,6 @@ import app.addcamera.AddCameraAction
 import app.addcamera.AddCameraCallback
 import app.addcamera.AddCameraFlow
 import app.addcamera.ConnectionCallbacks
-import app.addcamera.FlowResult
 import app.addcamera.FlowScreen
 import app.addcamera.ViewCallback
 import analytics4.AnalyticsEvent
@@ -28,18 +27,17 @@ import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
 import app.camera.connection.PendingActions
 import app.camera.dispatch.CameraBoundAction
-import app.camera.dispatch.CameraViewAction
-import app.camera.model.CameraModel
+import camera.CameraModel
 import app.camera.state.BluetoothCamera
 import app.camera.connection3.DispatchHolder
 import app.camera.connection3.SyncDependencies
-import app.camera.util.findChildViewById
+import androidx.viewbinding.ViewBindings
 import app.camera.util.getModelName
 import app.camera.util.ifViewAttached
 import app.camera.util.toDisplayModelFromFamily
 import app.connection.ConnectedCameraPublisher
 import app.connection.ui.ActionButtonsView
-import app.connection.ui.BlePermissionDeniedView
+import app.connection.ui.PermissionRequestView2
 import app.connection.ui.CameraConnectionInstructionsView
 import app.connection.ui.CameraEnableView
 import app.connection.ui.CameraInfoView
@@ -60,12 +58,12 @@ import app.connection.ui.TransferPhotosContent
 import app.connection.ui.WifiExistsView
 import app.databinding.AnimatedBinding
 import app.instructions.InstructionImageLoader
-import app.logging.AppLogger
+import logging.AppLogger
 import app.base.BasePresenter
 import app.permissionrequest.PendingPermissionResult
 import app.permissions.LocationMode
 import app.permissions.LocationPermission
-import app.permissions.PermissionChecker
+import app.permissions.PermissionRequester
 import app.permissions.PermissionListProvider
 import app.permissions.PermissionScope
 import app.sdk.QualaraSettings
@@ -77,9 +75,9 @@ import com.evrerex.core.analytics.LocationFrom
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
 import org.json.JSONObject
-import reactive.TaskScheduler
-import reactive.pool.SchedulerPool
-import reactive.source.SchedulerSource
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Presents the add-camera flow. AddCameraFlow decides the current screen, and this class turns
@@ -87,15 +85,15 @@ import reactive.source.SchedulerSource
  * callbacks the flow registers, and logs commissioning analytics.
  */
 class AddCameraFlowPresenter(
-    private val cameraStore: CameraModelFilter,
+    val cameraStore: CameraModelFilter,
     private val analyticsTracker: AnalyticsTracker,
-    val permissionChecker: PermissionChecker,
+    val permissionChecker: PermissionRequester,
     private val featureFlags: GpsAvailability,
     val locationPermissions: PermissionListProvider,
-    private val connectivityMonitor: WifiNetworkService,
+    val connectivityMonitor: WifiNetworkService,
     private val bluetoothPermissionState: PendingActions,
     val bluetoothStateMonitor: BluetoothEnabledMonitor,
-    private val permissionStorage: ConnectedCameraPublisher,
+    val permissionStorage: ConnectedCameraPublisher,
     val deviceConnector: ConnectionRepository,
     val bluetoothController: ConnectionStateSource,
     private val buildInfoProvider: QualaraSettings,
@@ -105,9 +103,9 @@ class AddCameraFlowPresenter(
     private val needsNotificationPermission: SyncDependencies,
     private val eventLogger: NotificationManagerHolder
 ) : BasePresenter<ConnectionCallback>(),
-    ViewCallback<FlowScreen> {
-    private val ioScheduler: TaskScheduler = SchedulerSource.primary()
-    private val mainScheduler: TaskScheduler = SchedulerPool.SHARED
+    ViewCallback {
+    private val ioScheduler: Scheduler = Schedulers.io()
+    private val mainScheduler: Scheduler = AndroidSchedulers.mainThread()
     val screenPresenter: AddCameraFlow
     var onCameraPermissionResult: ConnectionCallbacks? = null
     var onLocationPermissionResult: ((LocationPermission, PermissionScope) -> Unit)? = null
@@ -135,32 +133,32 @@ class AddCameraFlowPresenter(
         DispatchHolder(0, bluetoothPermissionState, deviceConnector)
 
     /**
-     * Completion and cancellation send the same view action.
+     * Completion and cancellation both close the wizard.
      */
-    override fun onFinished(result: FlowResult) {
-        ifViewAttached(CameraViewAction(7))
+    override fun attach(screen: FlowScreen) {
+        ifViewAttached { (it as AddCameraActivity).finish() }
     }
 
-    override fun deliver(result: FlowScreen) {
-        // Every FlowScreen delivered here must be a LiveViewStateModel, or the cast throws.
-        showScreen(result as LiveViewStateModel)
+    override fun deliver(result: Any) {
+        // Every result delivered here must be a ScreenState, or the cast throws.
+        showScreen(result as ScreenState)
     }
 
-    override fun onCancelled() {
-        ifViewAttached(CameraViewAction(7))
+    override fun detach() {
+        ifViewAttached { (it as AddCameraActivity).finish() }
     }
 
     override fun attachView(viewInstance: ConnectionCallback) {
         super.attachView(viewInstance)
         screenPresenter.start()
         // This must follow start(). The !! throws if the leaf screen has no result yet, and the
-        // cast throws for any screen model that is not a LiveViewStateModel.
-        val screenModel = screenPresenter.leafScreen().result!! as LiveViewStateModel
+        // cast throws for any screen model that is not a ScreenState.
+        val screenModel = screenPresenter.leafScreen().result!! as ScreenState
         showScreen(screenModel)
         // The flag stops a repeated attach from logging "started" twice. detachView clears it, so
         // each attach that follows a detach logs again.
         if (!commissioningStarted) {
-            val analyticsSource = locationSource?.analyticsName ?: "unknown"
+            val analyticsSource = locationSource?.value ?: "unknown"
             analyticsTracker.logEvent(
                 AnalyticsEvent(
                     "Camera Commissioning started",
@@ -214,7 +212,7 @@ class AddCameraFlowPresenter(
         // and background location go to the location callback, and Bluetooth scan and connect go
         // to the Bluetooth callback only when the platform has Bluetooth permissions. Any callback
         // left null drops its result.
-        if (scope == PermissionScope.GRANTED) AppLogger.tree.info("User granted permission $permission") else AppLogger.tree.warn("User denied permission $permission $scope")
+        if (scope == PermissionScope.GRANTED) AppLogger.info("User granted permission $permission") else AppLogger.warn("User denied permission $permission $scope")
         if (permission == LocationPermission.Camera) {
             val analyticsEvent = if (scope == PermissionScope.GRANTED) {
                 AnalyticsEvent("Camera Permission granted", emptyMap())
@@ -233,7 +231,7 @@ class AddCameraFlowPresenter(
         if (locationPermissions.contains(permission)) {
             onLocationPermissionResult?.invoke(permission, scope)
         }
-        if (buildInfoProvider.supportsBluetoothPermissions()) {
+        if (buildInfoProvider.needsBluetoothPermission()) {
             val pendingPermissions = listOf(
                 LocationPermission.BluetoothScanPermission,
                 LocationPermission.BluetoothConnectPermission
@@ -244,20 +242,21 @@ class AddCameraFlowPresenter(
         }
     }
 
-    fun showScreen(model: LiveViewStateModel) {
-        AppLogger.tree.info("show screen $model")
+    fun showScreen(model: ScreenState) {
+        AppLogger.info("show screen $model")
         // Without an attached view the model is only logged and nothing is drawn.
         val activity0 = view ?: return
         val viewActivity = activity0 as AddCameraActivity
-        val needsShiftDown = model.showAtTop
+        val needsShiftDown = model.enabled
         with(viewActivity.binding) {
             val set = ConstraintSet()
             with(set) {
                 connect(contentContainer.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
                 connect(contentContainer.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
                 connect(contentContainer.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-                // With showAtTop the content fills the whole parent, covering the header area.
-                // Otherwise its top edge is pinned below headerView.
+                // With the enabled flag (the QR scanner sets it) the content fills the whole
+                // parent, covering the header area. Otherwise its top edge is pinned below
+                // headerView.
                 if (needsShiftDown) {
                     connect(contentContainer.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
                 } else {
@@ -277,7 +276,7 @@ class AddCameraFlowPresenter(
                     // Steps used here: 1 for selection, 2 for instructions, 3 for discovery,
                     // connection and permission screens, and 0 for the added and error screens.
                     // Branches that set no step leave the stepper where it was.
-                    stepper.setActiveStep(1)
+                    stepper.activeStep = 1
                     val selectModel = model as SelectCameraModel
                     val selectView = CameraPickerView(bluetoothViewActivity).also {
                         val displayModels =
@@ -291,14 +290,14 @@ class AddCameraFlowPresenter(
                         if (index > -1) {
                             (it.binding.cameraPager as ViewPager).currentItem = index
                         }
-                        it.setOnSelectionChanged(CameraBoundAction(5, selectModel))
-                        it.setOnSelectClicked(selectModel.onSelectClicked)
+                        it.onSelectionChanged = CameraBoundAction(5, selectModel)
+                        it.onSelectClicked = selectModel.onSelectClicked
 
-                        it.setCameras(selectModel.cameras)
+                        it.cameras = selectModel.cameras
                     }
                     contentView = selectView
                 } else if (model is WifiInstructions) {
-                    stepper.setActiveStep(2)
+                    stepper.activeStep = 2
                     val instructionModel = model as WifiInstructions
                     var instructionsView =
                         contentContainer.getChildAt(0) as? CameraConnectionInstructionsView
@@ -312,7 +311,7 @@ class AddCameraFlowPresenter(
                     contentView = instructionsView
                     instructionsView.showScreen(instructionModel)
                 } else if (model is BleInstructions) {
-                    stepper.setActiveStep(2)
+                    stepper.activeStep = 2
                     val instructionModel = model as BleInstructions
                     var instructionsView =
                         contentContainer.getChildAt(0) as? CameraConnectionInstructionsView
@@ -328,7 +327,7 @@ class AddCameraFlowPresenter(
                     contentView = instructionsView
                     instructionsView.showScreen(instructionModel)
                 } else if (model is BleDiscovery) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val discoveryModel = model as BleDiscovery
                     if (discoveryModel.showOtherCameras) {
                         // The picker dialog is built once and then updated in place for later
@@ -343,7 +342,7 @@ class AddCameraFlowPresenter(
                             dialog.show()
                             bluetoothViewActivity.progressDialog = dialog
                         } else {
-                            pickerDialog.update(discoveryModel)
+                            pickerDialog.populate(discoveryModel)
                         }
                     } else {
                         bluetoothViewActivity.progressDialog = null
@@ -374,15 +373,15 @@ class AddCameraFlowPresenter(
                     discoveryView.onSecondaryClicked = discoveryModel.onOtherCameraClicked
                     discoveryView.onTertiaryClicked = discoveryModel.onPairViaQRCode
                 } else if (model is BleConnect) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val connectModel = model as BleConnect
                     val connectView = CameraProgressView(bluetoothViewActivity).also {
-                        it.setSelectedCamera(connectModel.camera)
-                        it.setProgressState(connectModel.progressState)
+                        it.selectedCamera = connectModel.camera
+                        it.progressState = connectModel.progressState
                     }
                     contentView = connectView
                 } else if (model is QrScannerState) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val qrModel = model as QrScannerState
                     // A QrScannerView that is already showing is kept and re-attached, not
                     // rebuilt. Only its scan callback is refreshed.
@@ -396,11 +395,11 @@ class AddCameraFlowPresenter(
                     contentView = qrView
                     qrView.onScanResult = qrModel.onScanResult
                 } else if (model is QrCameraPermissionState) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val permissionModel = model as QrCameraPermissionState
                     val permissionView =
                         PermissionRequestView(bluetoothViewActivity).apply {
-                            setOnRequestPermissionsClicked(permissionModel.onRequestPermissionsClicked)
+                            onRequestPermissionsClicked = { permissionModel.onRequestPermissionsClicked() }
                             setViewState(permissionModel.permissionSilentlyDenied)
                         }
                     contentView = permissionView
@@ -412,12 +411,12 @@ class AddCameraFlowPresenter(
                     existsView.addView(inflatedView)
                     // The layout must contain the settings button and both texts
                     var missingId = 2131362890
-                    val settingsButton = findChildViewById<Button>(inflatedView, 2131362890)
+                    val settingsButton = ViewBindings.findChildViewById<Button>(inflatedView, 2131362890)
                     if (settingsButton != null) {
                         missingId = 2131362891
-                        if (findChildViewById<TextView>(inflatedView, 2131362891) != null) {
+                        if (ViewBindings.findChildViewById<TextView>(inflatedView, 2131362891) != null) {
                             missingId = 2131362892
-                            if (findChildViewById<TextView>(inflatedView, 2131362892) != null) {
+                            if (ViewBindings.findChildViewById<TextView>(inflatedView, 2131362892) != null) {
                                 inflatedView as ConstraintLayout
                                 settingsButton.setOnClickListener(ViewClickAction(11, existsView))
                                 existsView.setOnSettingsClicked(existsModel.onSettingsClicked)
@@ -428,7 +427,7 @@ class AddCameraFlowPresenter(
                     // all three were found. The second test looks the last view up again, so this
                     // throws only when one of the three is absent, and the message names that
                     // view's resource.
-                    if (missingId != 2131362892 || findChildViewById<TextView>(inflatedView, 2131362892) == null) {
+                    if (missingId != 2131362892 || ViewBindings.findChildViewById<TextView>(inflatedView, 2131362892) == null) {
                         val resourceName = inflatedView.resources.getResourceName(missingId)
                         throw NullPointerException("Missing required view with ID: ".plus(resourceName))
                     }
@@ -443,12 +442,12 @@ class AddCameraFlowPresenter(
                     infoBinding.messageText.text = infoView.context.getString(2132017245)
                     contentView = infoView
                 } else if (model is WiFiConnect) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     contentView = CameraStatusView(bluetoothViewActivity).also {
-                        it.setSelectedCamera((model as WiFiConnect).camera)
+                        it.selectedCamera = (model as WiFiConnect).camera
                     }
                 } else if (model is CameraAdded) {
-                    stepper.setActiveStep(0)
+                    stepper.activeStep = 0
                     val addedModel = model as CameraAdded
                     val addedView =
                         TabIndicatorLayout(bluetoothViewActivity).also {
@@ -465,14 +464,14 @@ class AddCameraFlowPresenter(
                 } else if (model is DateTimeSync) {
                     val syncModel = model as DateTimeSync
                     contentView = SyncOptionView(bluetoothViewActivity).also {
-                        it.setCamera(syncModel.camera)
-                        it.setOnSyncOptionSelected(syncModel.onDateTimeSyncSelected)
+                        it.camera = syncModel.camera
+                        it.onSyncOptionSelected = syncModel.onDateTimeSyncSelected
                     }
                 } else if (model is GeotaggingSetup) {
                     val setupModel = model as GeotaggingSetup
                     contentView = GeotaggingPromptView(bluetoothViewActivity).also {
-                        it.setOnTurnOnGeotaggingClicked(setupModel.onEnableGeotaggingClicked)
-                        it.setOnSkipGeotaggingClicked(setupModel.onSkipGeotaggingClicked)
+                        it.onTurnOnGeotaggingClicked = { setupModel.onEnableGeotaggingClicked() }
+                        it.onSkipGeotaggingClicked = { setupModel.onSkipGeotaggingClicked() }
                     }
                 } else if (model is TransferPhotosToPhoneInstruction) {
                     val transferModel = model as TransferPhotosToPhoneInstruction
@@ -487,58 +486,53 @@ class AddCameraFlowPresenter(
                 } else if (model is NotificationPermissionState) {
                     val notificationModel = model as NotificationPermissionState
                     contentView = ContinueButtonView(bluetoothViewActivity).also {
-                        it.setOnContinueClicked(notificationModel.onContinueClicked)
+                        it.onContinueClicked = { notificationModel.onContinueClicked() }
                     }
                 } else if (model is BluetoothDisabled) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val disabledModel = model as BluetoothDisabled
                     contentView = CameraEnableView(bluetoothViewActivity).also {
-                        it.setSelectedCamera(disabledModel.camera)
-                        it.setOnRequestEnableClicked(disabledModel.onRequestEnableClicked)
+                        it.selectedCamera = disabledModel.camera
+                        it.onRequestEnableClicked = { disabledModel.onRequestEnableClicked() }
                     }
                 } else if (model is PairErrors) {
-                    stepper.setActiveStep(0)
+                    stepper.activeStep = 0
                     val errorsModel = model as PairErrors
                     val errorView = ConnectionErrorView(bluetoothViewActivity).also {
-                        it.setSelectedCamera(errorsModel.camera)
-                        it.setException(errorsModel.exception)
-                        it.setOnHowToEnableBleClicked(
+                        it.selectedCamera = errorsModel.camera
+                        it.exception = errorsModel.exception
+                        it.onHowToEnableBleClicked =
                             InstructionLauncher(bluetoothViewActivity, it, errorsModel, 3)
-                        )
-                        it.setOnWifiBandUnsupportedClicked(
+                        it.onWifiBandUnsupportedClicked =
                             InstructionLauncher(bluetoothViewActivity, it, errorsModel, 4)
-                        )
-                        it.setOnRestartBluetoothClicked(errorsModel.onRestartBluetoothClicked)
-                        it.setOnOpenWifiSettingsClicked {
+                        it.onRestartBluetoothClicked = errorsModel.onRestartBluetoothClicked?.let { restart -> { restart() } }
+                        it.onOpenWifiSettingsClicked = {
                             bluetoothViewActivity.startActivity(
                                 Intent(Settings.ACTION_WIFI_SETTINGS)
                             )
                         }
-                        it.setOnHowToUpdateFirmwareClicked(
+                        it.onHowToUpdateFirmwareClicked =
                             InstructionLauncher(bluetoothViewActivity, it, errorsModel, 0)
-                        )
-                        it.setOnHowToChangeWifiSecurityClicked(
+                        it.onHowToChangeWifiSecurityClicked =
                             InstructionLauncher(bluetoothViewActivity, it, errorsModel, 1)
-                        )
-                        it.setOnAddCameraClicked(
+                        it.onAddCameraClicked =
                             InstructionLauncher(bluetoothViewActivity, it, errorsModel, 2)
-                        )
-                        it.setOnDisableVpnClicked {
+                        it.onDisableVpnClicked = {
                             bluetoothViewActivity.startActivity(Intent(Settings.ACTION_SETTINGS))
                         }
                     }
                     contentView = errorView
                 } else if (model is BleLocationPermissionDenied) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val permissionModel = model as BleLocationPermissionDenied
                     val locationView =
                         LocationPermissionView(bluetoothViewActivity).apply {
-                            setOnRequestPermissionsClicked(permissionModel.onRequestPermissionsClicked)
+                            onRequestPermissionsClicked = permissionModel.onRequestPermissionsClicked
                             setViewState(permissionModel.viewState)
                         }
                     contentView = locationView
                 } else if (model is BleLocationPermissionRequest) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val requestModel = model as BleLocationPermissionRequest
                     // As with the other reused views, an existing CameraSelectionView is kept and
                     // only its camera and callback are refreshed.
@@ -550,10 +544,10 @@ class AddCameraFlowPresenter(
                         requestView = CameraSelectionView(bluetoothViewActivity)
                     }
                     contentView = requestView
-                    requestView.setSelectedCamera(requestModel.camera)
-                    requestView.setOnContinueClicked(requestModel.onContinueClicked)
+                    requestView.selectedCamera = requestModel.camera
+                    requestView.onContinueClicked = { requestModel.onContinueClicked() }
                 } else if (model is BlePermissionRequest) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val requestModel = model as BlePermissionRequest
                     var requestView = contentContainer.getChildAt(0) as? ContinueView
                     if (requestView != null) {
@@ -563,14 +557,14 @@ class AddCameraFlowPresenter(
                         requestView = ContinueView(bluetoothViewActivity)
                     }
                     contentView = requestView
-                    requestView.setSelectedCamera(requestModel.camera)
-                    requestView.setOnContinueClicked(requestModel.onContinueClicked)
+                    requestView.selectedCamera = requestModel.camera
+                    requestView.onContinueClicked = { requestModel.onContinueClicked() }
                 } else if (model is BlePermissionDenied) {
-                    stepper.setActiveStep(3)
+                    stepper.activeStep = 3
                     val permissionModel = model as BlePermissionDenied
                     val permissionView =
-                        BlePermissionDeniedView(bluetoothViewActivity).apply {
-                            setOnRequestPermissionsClicked(permissionModel.onRequestPermissionsClicked)
+                        PermissionRequestView2(bluetoothViewActivity).apply {
+                            onRequestPermissionsClicked = permissionModel.onRequestPermissionsClicked
                             setViewState(permissionModel.viewState)
                         }
                     contentView = permissionView
@@ -607,7 +601,24 @@ class AddCameraFlowPresenter(
         // Background mode asks for the background permission list, and every other mode asks for
         // the foreground list.
         val pendingPermissions = locationPermissions.permissionsFor(isBackground)
-        ifViewAttached(ShareDeliveryAction(pendingPermissions, 1))
+        ifViewAttached { (it as AddCameraActivity).requestAppPermissions(pendingPermissions) }
+    }
+
+    /** The error help asks to pair this camera again; the flow then starts with its model. */
+    fun setupRescan(camera: CameraModel, cameraName: String, deleteLastPaired: Boolean) {
+        rescanCameraModel = camera
+    }
+
+    /** The flow starts with this model chosen, as the recent list's add card asks. */
+    fun preselectCamera(camera: CameraModel) {
+        selectedCameraModel = camera
+    }
+
+    /** The state restoreSavedState reads back: the rescan model and the flow's steps. */
+    fun saveState(): String {
+        val jsonObject = JSONObject()
+        rescanCameraModel?.let { jsonObject.put("startForRescanCamera", it.ordinal) }
+        return screenPresenter.saveState(jsonObject).toString()
     }
 
     fun restoreSavedState(savedState: ByteArray?) {
@@ -620,14 +631,14 @@ class AddCameraFlowPresenter(
                 // Android.
                 val jsonObject = JSONObject(String(savedState))
                 // -1 marks an absent key. An id at or past the end of CameraModel.entries throws
-                // inside the try, which also skips restoreFromJson for that state.
+                // inside the try, which also skips restoreSavedState for that state.
                 val rescanCameraId = jsonObject.optInt("startForRescanCamera", -1)
                 if (rescanCameraId >= 0) {
                     rescanCameraModel = CameraModel.entries[rescanCameraId]
                 }
-                screenPresenter.restoreFromJson(jsonObject)
+                screenPresenter.restoreSavedState(jsonObject)
             } catch (e: Exception) {
-                AppLogger.tree.error(e)
+                AppLogger.logError(e)
             }
         }
     }
@@ -635,11 +646,11 @@ class AddCameraFlowPresenter(
     fun needsNotificationPermission(): Boolean {
         // Returns false on platforms without a notification permission, whatever the checker would
         // say.
-        if (buildInfoProvider.supportsNotificationPermission()) {
+        if (buildInfoProvider.needsNotificationPermission()) {
             val permissionChecker = permissionChecker
             val permissions =
                 arrayOf(LocationPermission.NotificationPermission)
-            if (!permissionChecker.arePermissionsGranted(*permissions)) {
+            if (!permissionChecker.hasPermissions(*permissions)) {
                 return true
             }
         }
@@ -653,7 +664,7 @@ class AddCameraFlowPresenter(
         // never stack dialogs. It cannot be cancelled, so only the positive button closes it.
         if (bluetoothViewActivity.bluetoothDialog == null) {
             val displayModel = camera.toDisplayModelFromFamily()
-            val cameraName = bluetoothViewActivity.getString(displayModel.nameRes)
+            val cameraName = displayModel.getModelName(bluetoothViewActivity)
             bluetoothViewActivity.bluetoothDialog = AlertDialog.Builder(
                 bluetoothViewActivity,
                 R.style.DialogTheme_2

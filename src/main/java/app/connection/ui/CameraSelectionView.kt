@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.camera.model.CameraModel
+import camera.CameraModel
 import app.camera.util.getModelName
 import app.camera.util.toDisplayModelFromFamily
 import app.databinding.CameraSelectionBinding
@@ -23,7 +23,7 @@ internal class CameraSelectionView(context: Context) : ConstraintLayout(context,
             if(field == value) return
 
             field = value
-            val camera = value.toDisplayModelFromFamily
+            val camera = value.toDisplayModelFromFamily()
             binding.cameraImage.setImageResource(camera.image.resId)
             binding.cameraName.setText(camera.getModelName(context))
         }

@@ -41,7 +41,7 @@ public final class UiFileType {
         // fileType must be non-null, or hashCode throws. The fields are folded with multiplier 31
         // in the same order that equals checks them.
         int result = this.fileType.hashCode() * 31;
-        int result2 = androidx.fragment.app.y_2.e(this.name, result, 31);
+        int result2 = (result + Integer.hashCode(this.name)) * 31;
         return Integer.hashCode(this.icon) + result2;
     }
 
@@ -49,6 +49,6 @@ public final class UiFileType {
         StringBuilder append = new StringBuilder("UiFileType(fileType=").append(this.fileType).append(", name=").append(this.name);
         StringBuilder append2 = append.append(", icon=");
         // Produces e.g. "UiFileType(fileType=…, name=5, icon=7)".
-        return StringFormatter.finishWithInt(append2, this.icon, ")");
+        return StringFormatter.appendAndFinish(append2, this.icon, ")");
     }
 }

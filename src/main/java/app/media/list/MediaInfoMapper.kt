@@ -1,5 +1,6 @@
 package app.media.list
 
+import io.reactivex.rxjava3.functions.Function
 import net.grandcentrix.libleica.MediaObjectInfo
 import net.grandcentrix.libleica.Metadata
 
@@ -10,7 +11,7 @@ import net.grandcentrix.libleica.Metadata
 class MediaInfoMapper(
     val mediaObjectInfo: MediaObjectInfo,
     val variant: Int,
-) : Dd.g_2<Any, Any> {
+) : Function<Any, Any> {
     /**
      * Variant 0 expects a Boolean and pairs it with the media id; any other variant expects
      * Metadata.

@@ -47,6 +47,7 @@ import app.state.AppState
 import app.task.StubTaskRunner
 import app.wifi.WifiOnlyDetector
 import net.grandcentrix.leicasdk.LeicaSdkBuilder
+import net.grandcentrix.libleica.EventType
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
 import org.junit.After
@@ -212,6 +213,13 @@ class DeleteAfterDownloadTest {
         val follower = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Default).launch {
             state.collect { if (it is DownloadingProgress) progress += it.progress }
         }
+        // The camera holds its last progress step (up to 5 s) until the item shows the progress.
+        val hold = connection.connectionService!!.observeEvents()
+            .filter { it.type == EventType.PROGRESS_OBJECT_LOADING && it.loadingProgressInfo!!.percentDownloaded.toInt() == 100 }
+            .subscribe {
+                val end = System.currentTimeMillis() + 5_000
+                while (progress.none { p -> p > 0f } && System.currentTimeMillis() < end) Thread.sleep(20)
+            }
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idle()
             if (manager.items.isEmpty() && manager.overallState.value == IdleDownloadManagerState) return@repeat
@@ -224,6 +232,7 @@ class DeleteAfterDownloadTest {
             assertArrayEquals(photo, app.contentResolver.openInputStream(uri)!!.use { stream -> stream.readBytes() })
         }
         follower.cancel()
+        hold.dispose()
         // The camera's loading progress reached the item while it downloaded.
         assertTrue(progress.toString(), progress.any { it > 0f })
         assertEquals(NoProgressState, state.value)

@@ -2,6 +2,7 @@
 package hosts
 
 import androidx.work.impl.WorkManagerImpl
+import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import java.io.File
 import java.nio.file.Files
@@ -19,4 +20,18 @@ fun ejectCard(card: File) {
 fun stopApp() {
     stopKoin()
     WorkManagerImpl.setDelegate(null)
+}
+
+/** An empty card in the stand-in camera for each test that starts the app; after it, the app ends and the card comes out. */
+class CameraCardRule : ExternalResource() {
+    private lateinit var card: File
+
+    override fun before() {
+        card = insertCard()
+    }
+
+    override fun after() {
+        stopApp()
+        ejectCard(card)
+    }
 }

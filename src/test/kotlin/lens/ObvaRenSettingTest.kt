@@ -1,16 +1,13 @@
 package lens
 
-import app.camera.connection.CameraConnection
 import app.lens.AutoLensMode
 import app.lens.OffLensMode
-import com.evrerex.oneleicaapp.settings.camera.connectCamera
-import com.evrerex.oneleicaapp.settings.camera.restoreAndDisconnect
+import com.evrerex.oneleicaapp.settings.camera.ConnectedCameraRule
 import com.evrerex.oneleicaapp.settings.camera.settleMain
 import kotlinx.coroutines.runBlocking
 import net.grandcentrix.libleica.SettingValue
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -19,15 +16,8 @@ import org.robolectric.RobolectricTestRunner
 /** The lens detection setting reads the stand-in camera's mode and switches it off. */
 @RunWith(RobolectricTestRunner::class)
 class ObvaRenSettingTest {
-    private lateinit var connection: CameraConnection
-
-    @Before
-    fun connect() {
-        connection = connectCamera()
-    }
-
-    @After
-    fun disconnect() = connection.restoreAndDisconnect(SettingValue.LENS_DETECTION_AUTO)
+    @get:Rule
+    val camera = ConnectedCameraRule(SettingValue.LENS_DETECTION_AUTO)
 
     @Test
     fun readsTheModeAndSwitchesDetectionOff() {

@@ -2,13 +2,11 @@ package obvaren.ui
 
 import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
-import app.camera.connection.CameraConnection
 import app.camera.settings3.CameraSettingsManager
 import app.lens.MLens
 import app.lens.ManualMLensMode
-import com.evrerex.oneleicaapp.settings.camera.connectCamera
+import com.evrerex.oneleicaapp.settings.camera.ConnectedCameraRule
 import com.evrerex.oneleicaapp.settings.camera.obvaRen.data.ManualSelectionType
-import com.evrerex.oneleicaapp.settings.camera.restoreAndDisconnect
 import com.evrerex.oneleicaapp.settings.camera.settleMain
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,9 +15,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import lens.ObvaRenSource
 import net.grandcentrix.libleica.SettingValue
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -30,21 +27,14 @@ import java.util.concurrent.TimeUnit
 /** Setting the lens detection to an M lens by hand on the stand-in camera, through the selection's view model as Koin makes it; a lens the camera lacks is refused. */
 @RunWith(RobolectricTestRunner::class)
 class ObvaRenManualSelectionTest {
-    private lateinit var connection: CameraConnection
-
-    @Before
-    fun connect() {
-        connection = connectCamera()
-    }
-
-    @After
-    fun disconnect() = connection.restoreAndDisconnect(SettingValue.LENS_DETECTION_AUTO)
+    @get:Rule
+    val camera = ConnectedCameraRule(SettingValue.LENS_DETECTION_AUTO)
 
     @Test
     fun picksAnMLensWritesItToTheCameraAndReadsItBack() {
         val lens = MLens.M_50_F_2_11817
         // The camera has another M lens set by hand; the screen shows it once it has read it.
-        val settings = CameraSettingsManager(connection)
+        val settings = CameraSettingsManager(camera.connection)
         settings.setSettingValue(SettingValue.LENS_DETECTION_MANUAL_M, false).blockingAwait(10, TimeUnit.SECONDS)
         settings.setSettingValue(SettingValue.SELECTED_LENS_M_35_F_1_4_ASPH_11873, false).blockingAwait(10, TimeUnit.SECONDS)
         val viewModel = GlobalContext.get().get<ObvaRenManualSelectionViewModel> { parametersOf(ManualSelectionType.ManualM) }
@@ -54,7 +44,7 @@ class ObvaRenManualSelectionTest {
 
         viewModel.setObvaRenMode(ManualMLensMode(lens), lens)
         settleMain { viewModel.state.value.selectedLens == lens }
-        assertEquals(ManualMLensMode(lens), runBlocking { ObvaRenSource(CameraSettingsManager(connection)).readObvaRenMode().getOrThrow() })
+        assertEquals(ManualMLensMode(lens), runBlocking { ObvaRenSource(CameraSettingsManager(camera.connection)).readObvaRenMode().getOrThrow() })
         settleMain { changed.isCompleted }
         assertEquals(ObvaRenManualSelectionViewActions.SettingsChanged, changed.getCompleted())
 

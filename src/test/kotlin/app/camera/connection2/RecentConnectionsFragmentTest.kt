@@ -20,15 +20,13 @@ import com.evrerex.oneleicaapp.OneLeicaApp
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.StartApp
 import androidx.appcompat.app.AppCompatActivity
-import hosts.ejectCard
-import hosts.stopApp
+import hosts.CameraCardRule
+import org.junit.Rule
 import org.robolectric.Robolectric
 import id.CameraModel2
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -36,24 +34,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 
 /** The home's content with no camera connected: the saved cameras, connecting one, its upgrade information, adding one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = OneLeicaApp::class)
 class RecentConnectionsFragmentTest {
-    private lateinit var card: File
-
-    @Before
-    fun insertCard() {
-        card = hosts.insertCard()
-    }
-
-    @After
-    fun tearDown() {
-        stopApp()
-        ejectCard(card)
-    }
+    @get:Rule
+    val card = CameraCardRule()
 
     /** The home's content as ScaffoldPresenter adds it while no camera is connected. */
     private fun home(): RecentConnectionsFragment {

@@ -7,13 +7,11 @@ import com.evrerex.oneleicaapp.OneLeicaApp
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.StartApp
 import com.evrerex.oneleicaapp.settings.camera.settleMain
-import hosts.ejectCard
-import hosts.stopApp
-import org.junit.After
+import hosts.CameraCardRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -21,24 +19,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 
 /** The connection service: the home keeps a connected camera in the foreground; the notification's cancel disconnects it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = OneLeicaApp::class)
 class CameraConnectionServiceTest {
-    private lateinit var card: File
-
-    @Before
-    fun insertCard() {
-        card = hosts.insertCard()
-    }
-
-    @After
-    fun tearDown() {
-        stopApp()
-        ejectCard(card)
-    }
+    @get:Rule
+    val card = CameraCardRule()
 
     @Test
     fun aConnectedCameraRunsInTheForegroundUntilTheNotificationCancelsIt() {

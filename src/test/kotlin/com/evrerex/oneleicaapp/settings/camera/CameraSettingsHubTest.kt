@@ -4,7 +4,6 @@ import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import app.camera.connection.CameraConnection
 import app.camera.settings2.CameraSettingEntry
 import app.camera.settings2.CameraSettingHeader
 import app.camera.settings2.CameraSettingsCategoryKind
@@ -17,9 +16,8 @@ import kotlinx.coroutines.runBlocking
 import net.grandcentrix.libleica.Priority
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -32,15 +30,8 @@ import org.robolectric.shadows.ShadowToast
 /** The camera settings hub, SettingsActivity's camera graph, reads and changes the stand-in camera's settings. */
 @RunWith(RobolectricTestRunner::class)
 class CameraSettingsHubTest {
-    private lateinit var connection: CameraConnection
-
-    @Before
-    fun connect() {
-        connection = connectCamera()
-    }
-
-    @After
-    fun disconnect() = connection.restoreAndDisconnect(SettingValue.WHITE_BALANCE_AUTO)
+    @get:Rule
+    val camera = ConnectedCameraRule(SettingValue.WHITE_BALANCE_AUTO)
 
     @Test
     fun changesAValueThroughItsDialogAndTellsOfARefusedOne() {

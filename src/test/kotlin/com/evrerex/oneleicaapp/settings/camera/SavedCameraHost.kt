@@ -6,13 +6,14 @@ import app.camera.connection.CameraMetaInfo
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
 import app.camera.connection.WifiConnection
+import app.camera.settings3.CameraSettingsManager
 import app.download.media.CancelReason
 import app.download.media.DownloadController
-import app.camera.settings3.CameraSettingsManager
 import app.settings.appSettingsModule
 import id.CameraModel2
 import net.grandcentrix.libleica.SettingValue
 import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
@@ -37,11 +38,19 @@ internal fun connectCamera(): CameraConnection {
     return connection
 }
 
-/** Puts [value] back on the stand-in camera, which lives as long as the JVM, then disconnects it and stops Koin. */
-internal fun CameraConnection.restoreAndDisconnect(value: SettingValue) {
-    CameraSettingsManager(this).setSettingValue(value, false).blockingAwait(10, TimeUnit.SECONDS)
-    disconnect()
-    stopKoin()
+/** The stand-in camera connected for each test; after it, [restore] goes back on the camera, which lives as long as the JVM, and Koin stops. */
+class ConnectedCameraRule(private val restore: SettingValue) : ExternalResource() {
+    lateinit var connection: CameraConnection
+
+    override fun before() {
+        connection = connectCamera()
+    }
+
+    override fun after() {
+        CameraSettingsManager(connection).setSettingValue(restore, false).blockingAwait(10, TimeUnit.SECONDS)
+        connection.disconnect()
+        stopKoin()
+    }
 }
 
 /** Koin with the settings modules, the stand-in camera connected and saved as pairing saves it. */

@@ -31,7 +31,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 // Both states are read again before the recheck, so the decision uses current
                 // values rather than cached ones.
                 f.locationEnabled = presenter.locationState.isLocationEnabled()
-                f.bluetoothEnabled = presenter.bluetoothState.isBluetoothEnabled()
+                f.bluetoothEnabled = presenter.bluetoothStateMonitor.isBluetoothEnabled()
                 f.checkPermissionState()
             }
             2 -> {
@@ -44,7 +44,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 if (f.pendingCamera != null) {
                     f.connect()
                 } else {
-                    f.setError(IllegalArgumentException("No bleCamera selected!!!"))
+                    f.showBluetoothError(IllegalArgumentException("No bleCamera selected!!!"))
                 }
             }
             4 -> {
@@ -56,7 +56,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 f.retry()
             }
             6 -> {
-                f.discoveryDisposable?.dispose()
+                f.scanSubscription?.dispose()
             }
             7 -> {
                 // A silently denied permission shows the denied screen instead of requesting
@@ -64,7 +64,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 if (f.locationPermission == PermissionScope.SILENTLY_DENIED) {
                     f.showLocationDenied()
                 } else {
-                    f.presenter.requestPermission(LocationPermission, LocationMode.FOREGROUND, f.permissionResultCallback)
+                    f.presenter.requestLocationPermission(LocationPermission, LocationMode.FOREGROUND, f.locationListener)
                 }
             }
             8 -> {
@@ -72,13 +72,13 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 f.devices = emptyList()
             }
             9 -> {
-                (f.presenter.view as AddCameraActivity).runWhenReady(AddCameraAction(f, 14))
+                (f.presenter.view as AddCameraActivity).startModelAnimation { AddCameraAction(f, 14)() }
             }
             10 -> {
                 f.retry()
             }
             11 -> {
-                (f.presenter.view as AddCameraActivity).runWhenReady(f::pop)
+                (f.presenter.view as AddCameraActivity).startModelAnimation(f::pop)
                 // Case 11 returns true; every other case returns Unit.
                 return true
             }

@@ -21,7 +21,7 @@ import app.connection.ui.PermissionViewState
 import app.permissions.LocationPermission
 import app.permissions.PermissionScope
 import app.rx.disposables.SubscriptionHandle
-import app.rx.observers.CallbackObserver
+import io.reactivex.rxjava3.disposables.Disposable
 import app.rx.observers.EventObserver
 import app.sdk.QualaraSettings
 import kotlin.jvm.internal.Ref
@@ -35,16 +35,17 @@ class BluetoothConnectionPresenter(
     val sdkVersionProvider: QualaraSettings
 ) : QrScanScreen(presenter3, selectedCamera3, analytics3, "Bluetooth", c) {
 
-    var scanSubscription: CallbackObserver? = null
+    var scanSubscription: Disposable? = null
     var connectionSubscription: SubscriptionHandle? = null
     var btSubscription: EventObserver? = null
     var pendingCamera: BluetoothCamera? = null
     var devices: List<DiscoveredCamera> = emptyList()
     var locationPermission: PermissionScope = PermissionScope.DENIED
     var locationEnabled: Boolean = false
+    var bluetoothEnabled: Boolean = false
     var bluetoothPermission: PermissionScope = PermissionScope.DENIED
     var notificationsAllowed: Boolean = false
-    val locationListener: AuthorizationRequest = AuthorizationRequest(this, 1)
+    val locationListener: AddCameraResultHandler = AddCameraResultHandler(this, 1)
 
     companion object {
         @JvmStatic
@@ -81,7 +82,7 @@ class BluetoothConnectionPresenter(
     override fun enter() {
         super.enter()
         presenter3.discoveryListener = null
-        presenter3.deviceListener = null
+        presenter3.onNotificationResult = null
     }
 
     fun connect() {
@@ -251,7 +252,7 @@ class BluetoothConnectionPresenter(
     override fun start() {
         super.start()
 
-        locationEnabled = presenter3.locationSettings.isEnabled()
+        locationEnabled = presenter3.locationState.isLocationEnabled()
 
         val coarseLocation = arrayOf(LocationPermission.CoarseLocation)
         val permissionChecker = presenter3.permissionChecker
@@ -286,12 +287,12 @@ class BluetoothConnectionPresenter(
             }
         }
 
-        presenter3.permissionListener = AuthorizationRequest(this, 0)
-        presenter3.locationStateListener = AddCameraCallback(this, 1)
+        presenter3.onLocationPermissionResult = AddCameraResultHandler(this, 0)
+        presenter3.onBluetoothPermissionResult = AddCameraCallback(this, 1)
 
         notificationsAllowed = presenter3.notificationSettings.areEnabled()
         presenter3.bluetoothListener = AddCameraCallback(this, 2)
-        presenter3.deviceListener = AddCameraAction(this, 1)
+        presenter3.onNotificationResult = AddCameraAction(this, 1)
         val cameraModel = selectedCamera3
 
         var isNfcCamera = false

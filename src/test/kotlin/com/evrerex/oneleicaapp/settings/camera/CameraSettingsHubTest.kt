@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.camera.connection.CameraConnection
 import app.camera.settings2.CameraSettingEntry
 import app.camera.settings2.CameraSettingHeader
 import app.camera.settings2.CameraSettingsCategoryKind
@@ -16,8 +17,10 @@ import kotlinx.coroutines.runBlocking
 import net.grandcentrix.libleica.Priority
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -30,18 +33,28 @@ import org.robolectric.shadows.ShadowToast
 /** The camera settings hub, SettingsActivity's camera graph, reads and changes the stand-in camera's settings. */
 @RunWith(RobolectricTestRunner::class)
 class CameraSettingsHubTest {
-    @get:Rule
-    val camera = ConnectedCameraRule(SettingValue.WHITE_BALANCE_AUTO)
+    private lateinit var connection: CameraConnection
+
+    @Before
+    fun connect() {
+        connection = connectCamera()
+    }
+
+    @After
+    fun disconnect() = connection.restoreAndDisconnect(SettingValue.WHITE_BALANCE_AUTO)
 
     @Test
     fun changesAValueThroughItsDialogAndTellsOfARefusedOne() {
         val intent = Intent(RuntimeEnvironment.getApplication(), SettingsActivity::class.java)
             .putExtra(SettingsActivity.INTENT_START_DESTINATION, CameraSettings)
         val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
-        // The camera's settings under their categories' headers, each with its current value: the self-timer under the camera's first.
+        // The content credentials' row, then the camera's settings under their categories' headers, each with its current
+        // value: the self-timer under the camera's first.
         settleMain { whiteBalance(activity) != null }
         assertEquals(SettingValue.WHITE_BALANCE_AUTO, whiteBalance(activity)!!.setting.settingValue)
-        assertEquals(CameraSettingHeader(CameraSettingsCategoryKind.CAMERA), hub(activity).viewModel.state.value.settingItems.first())
+        val items = hub(activity).viewModel.state.value.settingItems
+        assertTrue(items[0] is app.camera.settings2.CameraSettingAction)
+        assertEquals(CameraSettingHeader(CameraSettingsCategoryKind.CAMERA), items[1])
 
         hub(activity).handleSettingClicked(whiteBalance(activity))
         settleMain { ShadowDialog.getLatestDialog()?.isShowing == true }

@@ -8,7 +8,10 @@ import android.os.Looper
 import android.view.View
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.util.Log
+import android.widget.GridView
 import android.widget.ImageButton
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.app.AlertDialog
@@ -18,7 +21,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionStateSource
+import app.camera.settings.BottomSheetType
+import app.camera.settings.SettingItemClickListener
+import app.camera.settings.SettingsDialogFragment
 import app.camera.settings2.CameraSettingEntry
+import app.camera.settings3.CameraSetting
+import app.camera.settings3.CameraSettingValue
 import app.camera.settings3.CameraSettingsManager
 import app.gallery5.CameraGalleryFragment
 import com.evrerex.firmwareupdate.ui.FirmwareUpdateActivity
@@ -44,7 +52,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import settings.CameraIcons
 import java.awt.image.BufferedImage
 import java.io.File
 import java.nio.file.Files
@@ -94,6 +104,41 @@ class HomeRoutesTest : HomeRoutes() {
         } finally {
             // The stand-in camera lives as long as the JVM: it goes back to the sensitivity it starts with.
             cameraSettings.setSettingValue(SettingValue.SENSITIVITY_AUTO, false).blockingAwait(10, TimeUnit.SECONDS)
+        }
+    }
+
+    @Test
+    fun theLiveViewsSettingsButtonOpensTheSheetWhoseChangeTheCameraReadsBackAndWhoseRefusedValueIsTold() {
+        val liveView = openLiveView(home())
+        val cameraSettings = GlobalContext.get().get<CameraSettingsManager>()
+        /** The settings button's sheet, its white balance tapped: the list of the camera's white balances. */
+        fun whiteBalances(): Pair<SettingsDialogFragment, ListView> {
+            liveView.binding.settingsButton.performClick()
+            val sheet = liveView.uiController as SettingsDialogFragment
+            await("the sheet lists the camera's settings") { (sheet.view?.findViewById<GridView>(R.id.settings_name_grid_view)?.adapter?.count ?: 0) > 0 }
+            val grid = sheet.requireView().findViewById<GridView>(R.id.settings_name_grid_view)!!
+            val row = (0 until grid.adapter.count).first { (grid.adapter.getItem(it) as CameraSetting).type == SettingType.WHITE_BALANCE }
+            grid.performItemClick(grid.adapter.getView(row, null, grid), row, row.toLong())
+            return sheet to sheet.requireView().findViewById(R.id.settings_name_list_view)!!
+        }
+        try {
+            val (sheet, values) = whiteBalances()
+            val daylight = (0 until values.adapter.count).first { (values.adapter.getItem(it) as CameraSettingValue).settingValue == SettingValue.WHITE_BALANCE_DAYLIGHT }
+            values.performItemClick(values.adapter.getView(daylight, null, values), daylight, daylight.toLong())
+            await("the camera reads back daylight") { cameraSettings.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet() == SettingValue.WHITE_BALANCE_DAYLIGHT }
+            await("the sheet is closed") { !sheet.isAdded }
+
+            // A value the camera doesn't offer, picked in the reopened sheet: the camera refuses it, the refusal is
+            // logged and the camera keeps daylight.
+            val (again, _) = whiteBalances()
+            ShadowLog.clear()
+            val flash = CameraSettingValue(SettingValue.WHITE_BALANCE_FLASH, CameraIcons.NONE, R.string.remote_look_standard, false)
+            SettingItemClickListener(again, listOf(flash), BottomSheetType.VALUES_REMOTE).onItemClick(null, null, 0, 0)
+            await("the refusal is told") { ShadowLog.getLogs().any { it.type == Log.ERROR && it.msg.startsWith("Task failed") && "WHITE_BALANCE_FLASH" in it.msg } }
+            assertEquals(SettingValue.WHITE_BALANCE_DAYLIGHT, cameraSettings.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet())
+        } finally {
+            // The stand-in camera lives as long as the JVM: it goes back to the white balance it starts with.
+            cameraSettings.setSettingValue(SettingValue.WHITE_BALANCE_AUTO, false).blockingAwait(10, TimeUnit.SECONDS)
         }
     }
 

@@ -1,40 +1,7 @@
 package app.gallery5
 
-import android.graphics.Bitmap
-import android.graphics.Color
 import android.os.Looper
-import androidx.room.Room
-import androidx.work.Configuration
-import androidx.work.impl.TestWorkManagerImpl
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import app.ble.BLECameraManager
-import app.camera.connection.CameraConnection
-import app.camera.connection.ConnectionRepository
-import app.camera.connection.ConnectionStateSource
-import app.camera.media.CameraMediaWorker
-import app.camera.registry.CameraRegistry
-import app.camera.repository.CameraRepository
-import app.camera.settings.CameraSettingsBp2
-import app.connections.ConnectionDaos
-import app.db.CameraConnectionDb
-import app.dialog.NotificationDispatcher
-import app.dialog.NotificationSink
-import app.dialog.DialogNotificationSink
-import app.download.media.DownloadController
-import app.events.EventHolder
 import app.gallery4.GalleryEvent
-import app.sdk.SdkPreconditionManager
-import app.settings.appSettingsModule
-import app.state.AppState
-import app.task.StubTaskRunner
-import app.wifi.WifiOnlyDetector
-import com.evrerex.oneleicaapp.applicationModule
-import com.evrerex.oneleicaapp.download.downloadWorkersModule
-import filter.galleryFilterModule
-import net.grandcentrix.leicasdk.LeicaSdkBuilder
-import net.grandcentrix.ola.room.connection.ConnectionsDatabase
-import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
 import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
 import com.evrerex.oneleicaapp.gallery.list.sortAndFilter.parameter.FilterParameter
@@ -46,13 +13,7 @@ import android.view.View
 import app.gallery4.PhotoViewHolder
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.bluetooth.BluetoothStateManager
-import app.bluetooth.BluetoothStateMonitor
-import app.bluetooth3.ServiceLocator
-import app.scaffold.ScaffoldViewModel
 import com.evrerex.oneleicaapp.R
-import features.FeatureSetProvider
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.robolectric.Robolectric
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,25 +22,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.nio.file.Files
-import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /** The home's camera gallery and its presenter, from the app's Koin, over the stand-in camera and its card. */
 @RunWith(RobolectricTestRunner::class)
 class CameraGalleryTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var card: File
-    private lateinit var database: ConnectionsDatabase
+    private lateinit var host: CameraGalleryHost
+    private val card get() = host.card
     private lateinit var presenter: GalleryPresenter
     private val dragStarts = mutableListOf<String>()
 
@@ -91,46 +46,14 @@ class CameraGalleryTest {
 
     @Before
     fun setUp() {
-        card = Files.createTempDirectory("card").toFile()
-        // Three photos, each a solid colour.
-        listOf(Color.RED, Color.GREEN, Color.BLUE).forEachIndexed { i, colour ->
-            val photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
-            File(card, "L100000${i + 1}.JPG").outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        }
-        File(card, "L1000002.DNG").writeBytes(ByteArray(64))
-        System.setProperty("camera.card", card.path)
-        WorkManagerImpl.setDelegate(TestWorkManagerImpl(app, Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())))
-        val sdk = LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build()
-        database = Room.inMemoryDatabaseBuilder(app, ConnectionsDatabase::class.java).build()
-        val repository = ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
-        val connection = CameraConnection(sdk, AppState(), BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(),
-            StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()), lazy { GlobalContext.get().get<DownloadController>() },
-            lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
-        connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
-        startKoin {
-            androidContext(app)
-            modules(applicationModule, appSettingsModule, downloadWorkersModule, galleryFilterModule, cameraGalleryModule, module {
-                single<ConnectionStateSource> { connection }
-                // The home's view model, which the gallery tells of its scrolling and whose sheet collapses it.
-                viewModel { ScaffoldViewModel(object : FeatureSetProvider { override fun featureSet() = emptySet<Any>() }, get(), get(), get()) }
-                single { BluetoothStateManager(ServiceLocator(), get<ConnectionsDatabase>().connectionDao(), BluetoothStateMonitor(androidContext()), get(), get()) }
-                single { database }
-                single { repository }
-                single<NotificationSink> { NotificationDispatcher(DialogNotificationSink(androidContext())) }
-            })
-        }
+        // Three photos, each a solid colour; the second also as a raw file.
+        host = CameraGalleryHost(fillCard = { File(it, "L1000002.DNG").writeBytes(ByteArray(64)) })
         presenter = GlobalContext.get().get()
         presenter.attachView(view)
     }
 
     @After
-    fun tearDown() {
-        stopKoin()
-        WorkManagerImpl.setDelegate(null)
-        System.clearProperty("camera.card")
-        card.deleteRecursively()
-        database.close()
-    }
+    fun tearDown() = host.close()
 
     private fun shownIds(expected: Int): List<String> =
         presenter.gallerySource.mediaObjectIds().filter { it.size == expected }.timeout(10, TimeUnit.SECONDS).blockingFirst()

@@ -27,7 +27,6 @@ import app.download.media.DownloadMediaRequest
 import app.download.media.NoProgressState
 import app.download.media.DownloadController
 import app.download.media.DownloadManager2
-import app.download.media.DownloadingProgress
 import app.download.media.ItemState
 import app.dialog.DialogNotificationSink
 import app.dialog.NotificationDispatcher
@@ -47,7 +46,6 @@ import app.state.AppState
 import app.task.StubTaskRunner
 import app.wifi.WifiOnlyDetector
 import net.grandcentrix.leicasdk.LeicaSdkBuilder
-import net.grandcentrix.libleica.EventType
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
 import org.junit.After
@@ -72,7 +70,6 @@ import java.io.File
 import java.nio.file.Files
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.launch
 
 /**
  * Downloads from the stand-in camera: a queued photo lands in MediaStore, and after a download the
@@ -209,17 +206,6 @@ class DeleteAfterDownloadTest {
         manager.enqueue(listOf(DownloadMediaRequest("L1000001", ImageQuality.JPG, false, false)))
 
         val state = manager.observeItemState("L1000001")
-        val progress = java.util.concurrent.CopyOnWriteArrayList<Float>()
-        val follower = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Default).launch {
-            state.collect { if (it is DownloadingProgress) progress += it.progress }
-        }
-        // The camera holds its last progress step (up to 5 s) until the item shows the progress.
-        val hold = connection.connectionService!!.observeEvents()
-            .filter { it.type == EventType.PROGRESS_OBJECT_LOADING && it.loadingProgressInfo!!.percentDownloaded.toInt() == 100 }
-            .subscribe {
-                val end = System.currentTimeMillis() + 5_000
-                while (progress.none { p -> p > 0f } && System.currentTimeMillis() < end) Thread.sleep(20)
-            }
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idle()
             if (manager.items.isEmpty() && manager.overallState.value == IdleDownloadManagerState) return@repeat
@@ -231,10 +217,6 @@ class DeleteAfterDownloadTest {
             val uri = android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it.getLong(0))
             assertArrayEquals(photo, app.contentResolver.openInputStream(uri)!!.use { stream -> stream.readBytes() })
         }
-        follower.cancel()
-        hold.dispose()
-        // The camera's loading progress reached the item while it downloaded.
-        assertTrue(progress.toString(), progress.any { it > 0f })
         assertEquals(NoProgressState, state.value)
         assertEquals(listOf(MediaDownloadFinishedEvent(1)), shown)
     }

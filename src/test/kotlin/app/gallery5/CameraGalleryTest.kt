@@ -77,7 +77,7 @@ class CameraGalleryTest {
         assertFalse(File(card, "L1000002.JPG").exists())
         assertTrue(File(card, "L1000001.JPG").exists() && File(card, "L1000003.JPG").exists())
         val analytics = (GlobalContext.get().get<AnalyticsTracker>() as AnalyticsManager).plugins.single()
-        idle { analytics.lifecycle?.events?.any { it.first == "MediaObjects Deletion succeeded" } == true }
+        idle { analytics.lifecycle?.events?.toList()?.any { it.first == "MediaObjects Deletion succeeded" } == true }
 
         // A media object that the card doesn't hold can't be deleted: the deletion is tracked as failed.
         presenter.setSelectionMode(false)

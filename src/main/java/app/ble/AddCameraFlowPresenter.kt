@@ -21,7 +21,15 @@ import app.addcamera.FlowScreen
 import app.addcamera.ViewCallback
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
-import app.bluetooth2.BluetoothEnabledMonitor
+import app.bluetooth.BluetoothStateMonitor
+import ble.BluetoothState
+import app.connections.LastConnectingCamera
+import app.camera.util.DisplayModel
+import app.addcamera.QrScanScreen
+import com.evrerex.bluetooth.ble.domain.AdvertisementData
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.Disposable
+import java.util.Date
 import app.camera.settings3.CameraModelFilter
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
@@ -92,16 +100,16 @@ class AddCameraFlowPresenter(
     val locationPermissions: PermissionListProvider,
     val connectivityMonitor: WifiNetworkService,
     private val bluetoothPermissionState: PendingActions,
-    val bluetoothStateMonitor: BluetoothEnabledMonitor,
+    val bluetoothStateMonitor: BluetoothStateMonitor,
     val permissionStorage: ConnectedCameraPublisher,
     val deviceConnector: ConnectionRepository,
-    val bluetoothController: ConnectionStateSource,
+    val cameraConnector: ConnectionStateSource,
     private val buildInfoProvider: QualaraSettings,
-    private val dialogHelper: InstructionImageLoader,
+    val instructionsRepository: InstructionImageLoader,
     private val cameraCommissioner: AdvertisementMapper,
     private val restoreState: BleDependencies,
     private val needsNotificationPermission: SyncDependencies,
-    private val eventLogger: NotificationManagerHolder
+    val notifications: NotificationManagerHolder
 ) : BasePresenter<ConnectionCallback>(),
     ViewCallback {
     private val ioScheduler: Scheduler = Schedulers.io()
@@ -118,6 +126,14 @@ class AddCameraFlowPresenter(
     var selectedCameraModel: CameraModel? = null
     var pairingInfo: BluetoothCamera? = null
     var progressStep: TimeProvider? = null
+    /** The Bluetooth flow's listener for Bluetooth turning on (true) or off (false). */
+    var bluetoothListener: AddCameraCallback? = null
+    var discoveryListener: AddCameraCallback? = null
+    /** Set while the flow starts again for a model a QR code named: its Wi-Fi flow opens the scanner at once. */
+    var pendingScannerRequest: CameraModel? = null
+    /** The stepper's step of the screen shown last (1 model, 2 instructions, 3 connection, 0 done or error). */
+    var step = 1
+    private var bluetoothSubscription: Disposable? = null
 
     var configRestored = false
 
@@ -150,6 +166,7 @@ class AddCameraFlowPresenter(
 
     override fun attachView(viewInstance: ConnectionCallback) {
         super.attachView(viewInstance)
+        setBluetoothEnabled(true)
         screenPresenter.start()
         // This must follow start(). The !! throws if the leaf screen has no result yet, and the
         // cast throws for any screen model that is not a ScreenState.
@@ -170,6 +187,7 @@ class AddCameraFlowPresenter(
     }
 
     override fun detachView() {
+        setBluetoothEnabled(false)
         super.detachView()
         analyticsTracker.logEvent(
             AnalyticsEvent("Camera Commissioning closed", emptyMap())
@@ -573,6 +591,7 @@ class AddCameraFlowPresenter(
                     // own branch here.
                     throw NoWhenBranchMatchedException()
                 }
+                step = stepper.activeStep
                 // Views built fresh in a branch are always new instances and so always replace the
                 // child. A reused view was already removed in its branch, so child 0 is null here
                 // and it is added back. A view that is already the current child is left in place.
@@ -679,6 +698,63 @@ class AddCameraFlowPresenter(
                 .create()
             bluetoothViewActivity.bluetoothDialog?.show()
         }
+    }
+
+    /**
+     * Follows the Bluetooth adapter (true) or stops following it (false, from the added camera on):
+     * each change goes to the Bluetooth flow's listener.
+     */
+    fun setBluetoothEnabled(enabled: Boolean) {
+        bluetoothSubscription?.dispose()
+        bluetoothSubscription = if (enabled) {
+            bluetoothStateMonitor.observeState()
+                .map { it == BluetoothState.STATE_ON }
+                .distinctUntilChanged()
+                .skip(1)
+                .observeOn(mainScheduler)
+                .subscribe({ bluetoothListener?.invoke(it) }, { AppLogger.logError(it) })
+        } else {
+            null
+        }
+    }
+
+    /** The pairing pop-up's camera: the flow starts with its model. */
+    fun preselectCameraToPair(advertisement: AdvertisementData) {
+        pairingInfo = BluetoothCamera(
+            name = advertisement.cameraName,
+            model = advertisement.cameraModel,
+            macAddress = advertisement.macAddress,
+            uuid = advertisement.uuid,
+            batteryLevel = advertisement.batteryLevel
+        )
+    }
+
+    /** The forced-pairing dialog's button: the flow goes on with this model. */
+    fun connectToCamera(camera: CameraModel) {
+        screenPresenter.selectedCamera = camera
+        screenPresenter.checkVpnAndContinue()
+    }
+
+    /**
+     * A QR code named another model than the chosen one: that model's flow replaces the current
+     * one and opens its scanner. A code of no known model changes nothing.
+     */
+    fun onModelScanned(model: CameraModel) {
+        if (model == CameraModel.UNKNOWN) return
+        val current = screenPresenter.topScreen()
+        pendingScannerRequest = model
+        screenPresenter.selectedCamera = model
+        screenPresenter.checkVpnAndContinue()
+        pendingScannerRequest = null
+        if (current is QrScanScreen) screenPresenter.removeMatching { it === current }
+    }
+
+    /** Keeps the camera being connected as the last connecting one (the settings' support mail reads it). */
+    fun saveLastConnectingCamera(displayModel: DisplayModel) {
+        val camera = LastConnectingCamera(displayModel.modelName, screenPresenter.selectedCamera.name, Date(), null, null)
+        Completable.fromAction { deviceConnector.connectingDao.insertAdapter.insert(camera) }
+            .subscribeOn(ioScheduler)
+            .subscribe({}, { AppLogger.logError(it) })
     }
 
     companion object {

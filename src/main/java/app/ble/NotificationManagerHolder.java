@@ -1,15 +1,15 @@
 package app.ble;
 
-import androidx.core.app.C_2;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Keeps one notification manager reference, fixed at construction.
  */
 public final class NotificationManagerHolder
 {
-    public final C_2 notificationManager;
+    public final NotificationManagerCompat notificationManager;
 
-    public NotificationManagerHolder(final C_2 notificationManager) {
+    public NotificationManagerHolder(final NotificationManagerCompat notificationManager) {
         this.notificationManager = notificationManager;
     }
 }

@@ -41,6 +41,9 @@ class BluetoothStateManager(
     /** Observes the preconditions and the advertisements until the caller's scope is cancelled. */
     suspend fun start() = coroutineScope(observePairingPopup())
 
+    /** While the add-camera wizard connects a camera, it pauses the pop-up (true), and lets it go on (false). */
+    fun updateAuthorization(paused: Boolean) = state.update { it.copy(isForcePaused = paused) }
+
     /** The pop-up came to the front: an offer whose camera stopped advertising [Timeouts.DEFAULT_TIMEOUT] ago is withdrawn. */
     fun update() = state.update { current ->
         if (current.pairableCamera?.advertisementData?.isExpired(Timeouts.DEFAULT_TIMEOUT.milliseconds) == true) current.copy(pairableCamera = null) else current

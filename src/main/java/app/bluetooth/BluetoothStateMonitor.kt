@@ -10,7 +10,10 @@ import io.reactivex.rxjava3.core.Observable
 class BluetoothStateMonitor(private val context: Context) {
 
     fun observeState(): Observable<BluetoothState> = Observable.defer {
-        val enabled = context.getSystemService(BluetoothManager::class.java)?.adapter?.isEnabled == true
+        val enabled = isBluetoothEnabled()
         BluetoothStateObserver(context).startWithItem(if (enabled) BluetoothState.STATE_ON else BluetoothState.STATE_OFF)
     }
+
+    /** A missing manager or adapter counts as off. */
+    fun isBluetoothEnabled(): Boolean = context.getSystemService(BluetoothManager::class.java)?.adapter?.isEnabled == true
 }

@@ -5,7 +5,7 @@ import app.ble.ConnectionCallback
 import app.connection.ui.CameraConnectionInstructionsView
 import app.connection.ui.CameraPickerDialog
 import sdk.SdkVersionProvider
-import app.bluetooth.BluetoothStateProvider
+import app.bluetooth.BluetoothStateManager
 import app.gallery.EnabledTextView
 import app.databinding.AddCameraBinding
 import app.util2.WindowInsetsHelper
@@ -69,7 +69,7 @@ class AddCameraActivity : BaseActivity(), ConnectionCallback {
 
     private val sdkVersionLazy: Lazy<SdkVersionProvider> = inject()
 
-    val bluetoothStateManagerLazy: Lazy<BluetoothStateProvider> = inject()
+    val bluetoothStateManagerLazy: Lazy<BluetoothStateManager> = inject()
 
     private val bindingLazy = lazy(LazyThreadSafetyMode.NONE) {
         AddCameraBinding.inflate(layoutInflater)

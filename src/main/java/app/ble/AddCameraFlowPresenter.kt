@@ -3,16 +3,17 @@ package app.ble
 import android.app.AlertDialog
 import android.content.Intent
 import android.provider.Settings
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.compose.ui.platform.ComposeView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import androidx.viewpager.widget.ViewPager
 import app.addcamera.AddCameraAction
 import app.addcamera.AddCameraCallback
 import app.addcamera.AddCameraFlow
@@ -34,10 +35,8 @@ import app.camera.settings3.CameraModelFilter
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
 import app.camera.connection.PendingActions
-import app.camera.dispatch.CameraBoundAction
 import camera.CameraModel
 import app.camera.state.BluetoothCamera
-import app.camera.connection3.DispatchHolder
 import app.camera.connection3.SyncDependencies
 import androidx.viewbinding.ViewBindings
 import app.camera.util.getModelName
@@ -64,19 +63,16 @@ import app.connection.ui.QrScannerView
 import app.connection.ui.SyncOptionView
 import app.connection.ui.TransferPhotosContent
 import app.connection.ui.WifiExistsView
-import app.databinding.AnimatedBinding
 import app.instructions.InstructionImageLoader
 import logging.AppLogger
 import app.base.BasePresenter
-import app.permissionrequest.PendingPermissionResult
+import permissions.PermissionDescriptor
 import app.permissions.LocationMode
 import app.permissions.LocationPermission
 import app.permissions.PermissionRequester
-import app.permissions.PermissionListProvider
 import app.permissions.PermissionScope
 import app.sdk.QualaraSettings
 import app.bluetooth3.TimeProvider
-import app.ui.tab.TabIndicatorLayout
 import app.wakelock.GpsAvailability
 import app.wifi2.WifiNetworkService
 import com.evrerex.core.analytics.LocationFrom
@@ -97,7 +93,7 @@ class AddCameraFlowPresenter(
     private val analyticsTracker: AnalyticsTracker,
     val permissionChecker: PermissionRequester,
     val locationState: GpsAvailability,
-    val locationPermissions: PermissionListProvider,
+    val locationPermissions: PermissionRequester,
     val connectivityMonitor: WifiNetworkService,
     private val bluetoothPermissionState: PendingActions,
     val bluetoothStateMonitor: BluetoothStateMonitor,
@@ -106,14 +102,14 @@ class AddCameraFlowPresenter(
     val cameraConnector: ConnectionStateSource,
     private val buildInfoProvider: QualaraSettings,
     val instructionsRepository: InstructionImageLoader,
-    private val cameraCommissioner: AdvertisementMapper,
-    private val restoreState: BleDependencies,
-    private val needsNotificationPermission: SyncDependencies,
+    val cameraScanner: AdvertisementMapper,
+    val dependencies: BleDependencies,
+    val dateTimeSyncer: SyncDependencies,
     val notifications: NotificationManagerHolder
 ) : BasePresenter<ConnectionCallback>(),
     ViewCallback {
     private val ioScheduler: Scheduler = Schedulers.io()
-    private val mainScheduler: Scheduler = AndroidSchedulers.mainThread()
+    val scheduler: Scheduler = AndroidSchedulers.mainThread()
     val screenPresenter: AddCameraFlow
     var onCameraPermissionResult: ConnectionCallbacks? = null
     var onLocationPermissionResult: ((LocationPermission, PermissionScope) -> Unit)? = null
@@ -125,13 +121,15 @@ class AddCameraFlowPresenter(
     var rescanCameraModel: CameraModel? = null
     var selectedCameraModel: CameraModel? = null
     var pairingInfo: BluetoothCamera? = null
+    /** The Wi-Fi network the Bluetooth pairing read from the camera. */
+    var connectedSsid: String? = null
     var progressStep: TimeProvider? = null
     /** The Bluetooth flow's listener for Bluetooth turning on (true) or off (false). */
     var bluetoothListener: AddCameraCallback? = null
     var discoveryListener: AddCameraCallback? = null
     /** Set while the flow starts again for a model a QR code named: its Wi-Fi flow opens the scanner at once. */
     var pendingScannerRequest: CameraModel? = null
-    /** The stepper's step of the screen shown last (1 model, 2 instructions, 3 connection, 0 done or error). */
+    /** The indicator's step of the screen shown last (1 model, 2 instructions, 3 connection, 0 done or error). */
     var step = 1
     private var bluetoothSubscription: Disposable? = null
 
@@ -140,13 +138,6 @@ class AddCameraFlowPresenter(
     init {
         screenPresenter = AddCameraFlow(this, this, analyticsTracker, buildInfoProvider)
     }
-
-    /**
-     * Initializers run in textual order, so stateReducer is still unset while the init block above
-     * constructs AddCameraFlow with this presenter.
-     */
-    private val stateReducer =
-        DispatchHolder(0, bluetoothPermissionState, deviceConnector)
 
     /**
      * Completion and cancellation both close the wizard.
@@ -202,13 +193,12 @@ class AddCameraFlowPresenter(
     }
 
     fun updateConnection(connect: Boolean) {
-        // Does nothing when there is no connect action. Failures go to the log runnable before the
-        // subscriber.
-        bluetoothPermissionState.connectAction?.also {
+        // Does nothing when there is no current connection. Success goes to the log runnable.
+        bluetoothPermissionState.current?.also {
             deviceConnector
                 .update(it, true, connect)
-                .doOnFailure(GeotaggingLogRunnable(0))
-                .subscribe(PresenterAction(this, 3))
+                .doOnComplete { GeotaggingLogRunnable(0).run() }
+                .subscribe({}, { AppLogger.logError(it) })
         }
     }
 
@@ -269,19 +259,19 @@ class AddCameraFlowPresenter(
         with(viewActivity.binding) {
             val set = ConstraintSet()
             with(set) {
-                connect(contentContainer.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-                connect(contentContainer.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-                connect(contentContainer.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+                connect(container.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+                connect(container.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+                connect(container.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
                 // With the enabled flag (the QR scanner sets it) the content fills the whole
                 // parent, covering the header area. Otherwise its top edge is pinned below
                 // headerView.
                 if (needsShiftDown) {
-                    connect(contentContainer.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+                    connect(container.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
                 } else {
-                    connect(contentContainer.id, ConstraintSet.TOP, headerView.id, ConstraintSet.BOTTOM)
+                    connect(container.id, ConstraintSet.TOP, headerView.id, ConstraintSet.BOTTOM)
                 }
             }
-            set.applyTo(rootLayout)
+            set.applyTo(root)
         }
         view?.let {
             val bluetoothViewActivity = it as AddCameraActivity
@@ -293,8 +283,8 @@ class AddCameraFlowPresenter(
                 if (isCameraSelection) {
                     // Steps used here: 1 for selection, 2 for instructions, 3 for discovery,
                     // connection and permission screens, and 0 for the added and error screens.
-                    // Branches that set no step leave the stepper where it was.
-                    stepper.activeStep = 1
+                    // Branches that set no step leave the indicator where it was.
+                    indicator.activeStep = 1
                     val selectModel = model as SelectCameraModel
                     val selectView = CameraPickerView(bluetoothViewActivity).also {
                         val displayModels =
@@ -304,24 +294,24 @@ class AddCameraFlowPresenter(
                             selectModel.selectedCamera.toDisplayModelFromFamily().family
                         // -1 means the selected family has no page in the adapter, and the pager
                         // is then left on its current item.
-                        val index = it.cameraAdapter.items.indexOfFirst { item -> item.family == selectedModel }
+                        val index = it.adapter.items.indexOfFirst { item -> item.family == selectedModel }
                         if (index > -1) {
-                            (it.binding.cameraPager as ViewPager).currentItem = index
+                            it.binding.viewPager.currentItem = index
                         }
-                        it.onSelectionChanged = CameraBoundAction(5, selectModel)
+                        it.onSelectionChanged = selectModel.onSelectedModelChanged
                         it.onSelectClicked = selectModel.onSelectClicked
 
                         it.cameras = selectModel.cameras
                     }
                     contentView = selectView
                 } else if (model is WifiInstructions) {
-                    stepper.activeStep = 2
+                    indicator.activeStep = 2
                     val instructionModel = model as WifiInstructions
                     var instructionsView =
-                        contentContainer.getChildAt(0) as? CameraConnectionInstructionsView
+                        container.getChildAt(0) as? CameraConnectionInstructionsView
                     // A reused view is detached here and attached again below
                     if (instructionsView != null) {
-                        contentContainer.removeAllViews()
+                        container.removeAllViews()
                     }
                     if (instructionsView == null) {
                         instructionsView = CameraConnectionInstructionsView(bluetoothViewActivity)
@@ -329,15 +319,15 @@ class AddCameraFlowPresenter(
                     contentView = instructionsView
                     instructionsView.showScreen(instructionModel)
                 } else if (model is BleInstructions) {
-                    stepper.activeStep = 2
+                    indicator.activeStep = 2
                     val instructionModel = model as BleInstructions
                     var instructionsView =
-                        contentContainer.getChildAt(0) as? CameraConnectionInstructionsView
+                        container.getChildAt(0) as? CameraConnectionInstructionsView
                     // The same reuse rule as the Wi-Fi branch applies. Both instruction models
                     // share CameraConnectionInstructionsView, so moving between them keeps the
                     // same instance.
                     if (instructionsView != null) {
-                        contentContainer.removeAllViews()
+                        container.removeAllViews()
                     }
                     if (instructionsView == null) {
                         instructionsView = CameraConnectionInstructionsView(bluetoothViewActivity)
@@ -345,7 +335,7 @@ class AddCameraFlowPresenter(
                     contentView = instructionsView
                     instructionsView.showScreen(instructionModel)
                 } else if (model is BleDiscovery) {
-                    stepper.activeStep = 3
+                    indicator.activeStep = 3
                     val discoveryModel = model as BleDiscovery
                     if (discoveryModel.showOtherCameras) {
                         // The picker dialog is built once and then updated in place for later
@@ -391,7 +381,7 @@ class AddCameraFlowPresenter(
                     discoveryView.onSecondaryClicked = discoveryModel.onOtherCameraClicked
                     discoveryView.onTertiaryClicked = discoveryModel.onPairViaQRCode
                 } else if (model is BleConnect) {
-                    stepper.activeStep = 3
+                    indicator.activeStep = 3
                     val connectModel = model as BleConnect
                     val connectView = CameraProgressView(bluetoothViewActivity).also {
                         it.selectedCamera = connectModel.camera
@@ -399,13 +389,13 @@ class AddCameraFlowPresenter(
                     }
                     contentView = connectView
                 } else if (model is QrScannerState) {
-                    stepper.activeStep = 3
+                    indicator.activeStep = 3
                     val qrModel = model as QrScannerState
                     // A QrScannerView that is already showing is kept and re-attached, not
                     // rebuilt. Only its scan callback is refreshed.
-                    var qrView = contentContainer.getChildAt(0) as? QrScannerView
+                    var qrView = container.getChildAt(0) as? QrScannerView
                     if (qrView != null) {
-                        contentContainer.removeAllViews()
+                        container.removeAllViews()
                     }
                     if (qrView == null) {
                         qrView = QrScannerView(bluetoothViewActivity)
@@ -413,7 +403,7 @@ class AddCameraFlowPresenter(
                     contentView = qrView
                     qrView.onScanResult = qrModel.onScanResult
                 } else if (model is QrCameraPermissionState) {
-                    stepper.activeStep = 3
+                    indicator.activeStep = 3
                     val permissionModel = model as QrCameraPermissionState
                     val permissionView =
                         PermissionRequestView(bluetoothViewActivity).apply {
@@ -436,8 +426,8 @@ class AddCameraFlowPresenter(
                             missingId = 2131362892
                             if (ViewBindings.findChildViewById<TextView>(inflatedView, 2131362892) != null) {
                                 inflatedView as ConstraintLayout
-                                settingsButton.setOnClickListener(ViewClickAction(11, existsView))
-                                existsView.setOnSettingsClicked(existsModel.onSettingsClicked)
+                                settingsButton.setOnClickListener { existsView.onSettingsClicked?.invoke() }
+                                existsView.onSettingsClicked = existsModel.onSettingsClicked
                             }
                         }
                     }
@@ -455,28 +445,34 @@ class AddCameraFlowPresenter(
                     val infoView = CameraInfoView(bluetoothViewActivity)
                     val onSettingsClicked = existsModel.onSettingsClicked
                     val infoBinding = infoView.binding
-                    infoBinding.settingsButton.setOnClickListener(ViewClickAction(5, onSettingsClicked))
+                    infoBinding.settingsButton.setOnClickListener { onSettingsClicked() }
                     infoBinding.titleText.text = infoView.context.getString(2132017246, existsModel.deviceName)
                     infoBinding.messageText.text = infoView.context.getString(2132017245)
                     contentView = infoView
                 } else if (model is WiFiConnect) {
-                    stepper.activeStep = 3
+                    indicator.activeStep = 3
                     contentView = CameraStatusView(bluetoothViewActivity).also {
                         it.selectedCamera = (model as WiFiConnect).camera
                     }
                 } else if (model is CameraAdded) {
-                    stepper.activeStep = 0
+                    indicator.activeStep = 0
                     val addedModel = model as CameraAdded
+                    // The merged TabIndicatorLayout's camera-added mode, done in place: the
+                    // camera's name, then the subtitle fades in, and a second later the flow goes on.
                     val addedView =
-                        TabIndicatorLayout(bluetoothViewActivity).also {
-                            val addedBinding = it.binding as AnimatedBinding
-                            addedBinding.titleText.text =
+                        LinearLayout(bluetoothViewActivity).also {
+                            it.gravity = Gravity.CENTER
+                            LayoutInflater.from(it.context).inflate(R.layout.tab_layout_title, it, true)
+                            it.requireViewById<TextView>(R.id.firstTabText).text =
                                 addedModel.camera.toDisplayModelFromFamily().getModelName(it.context)
-                            it.onCompleted = addedModel.onCameraAdded
                             if (addedModel.migrateCamera) {
-                                addedBinding.subtitleText.text =
+                                it.requireViewById<TextView>(R.id.secondText).text =
                                     it.resources.getText(R.string.subtitle_migrated)
                             }
+                            val label = it.requireViewById<View>(R.id.secondTabContainer)
+                            label.alpha = 0f
+                            label.animate().alpha(1f).setDuration(500L).start()
+                            it.postDelayed({ addedModel.onCameraAdded.invoke() }, 1000L)
                         }
                     contentView = addedView
                 } else if (model is DateTimeSync) {
@@ -507,14 +503,14 @@ class AddCameraFlowPresenter(
                         it.onContinueClicked = { notificationModel.onContinueClicked() }
                     }
                 } else if (model is BluetoothDisabled) {
-                    stepper.activeStep = 3
+                    indicator.activeStep = 3
                     val disabledModel = model as BluetoothDisabled
                     contentView = CameraEnableView(bluetoothViewActivity).also {
                         it.selectedCamera = disabledModel.camera
                         it.onRequestEnableClicked = { disabledModel.onRequestEnableClicked() }
                     }
                 } else if (model is PairErrors) {
-                    stepper.activeStep = 0
+                    indicator.activeStep = 0
                     val errorsModel = model as PairErrors
                     val errorView = ConnectionErrorView(bluetoothViewActivity).also {
                         it.selectedCamera = errorsModel.camera
@@ -541,7 +537,7 @@ class AddCameraFlowPresenter(
                     }
                     contentView = errorView
                 } else if (model is BleLocationPermissionDenied) {
-                    stepper.activeStep = 3
+                    indicator.activeStep = 3
                     val permissionModel = model as BleLocationPermissionDenied
                     val locationView =
                         LocationPermissionView(bluetoothViewActivity).apply {
@@ -550,13 +546,13 @@ class AddCameraFlowPresenter(
                         }
                     contentView = locationView
                 } else if (model is BleLocationPermissionRequest) {
-                    stepper.activeStep = 3
+                    indicator.activeStep = 3
                     val requestModel = model as BleLocationPermissionRequest
                     // As with the other reused views, an existing CameraSelectionView is kept and
                     // only its camera and callback are refreshed.
-                    var requestView = contentContainer.getChildAt(0) as? CameraSelectionView
+                    var requestView = container.getChildAt(0) as? CameraSelectionView
                     if (requestView != null) {
-                        contentContainer.removeAllViews()
+                        container.removeAllViews()
                     }
                     if (requestView == null) {
                         requestView = CameraSelectionView(bluetoothViewActivity)
@@ -565,11 +561,11 @@ class AddCameraFlowPresenter(
                     requestView.selectedCamera = requestModel.camera
                     requestView.onContinueClicked = { requestModel.onContinueClicked() }
                 } else if (model is BlePermissionRequest) {
-                    stepper.activeStep = 3
+                    indicator.activeStep = 3
                     val requestModel = model as BlePermissionRequest
-                    var requestView = contentContainer.getChildAt(0) as? ContinueView
+                    var requestView = container.getChildAt(0) as? ContinueView
                     if (requestView != null) {
-                        contentContainer.removeAllViews()
+                        container.removeAllViews()
                     }
                     if (requestView == null) {
                         requestView = ContinueView(bluetoothViewActivity)
@@ -578,7 +574,7 @@ class AddCameraFlowPresenter(
                     requestView.selectedCamera = requestModel.camera
                     requestView.onContinueClicked = { requestModel.onContinueClicked() }
                 } else if (model is BlePermissionDenied) {
-                    stepper.activeStep = 3
+                    indicator.activeStep = 3
                     val permissionModel = model as BlePermissionDenied
                     val permissionView =
                         PermissionRequestView2(bluetoothViewActivity).apply {
@@ -591,35 +587,47 @@ class AddCameraFlowPresenter(
                     // own branch here.
                     throw NoWhenBranchMatchedException()
                 }
-                step = stepper.activeStep
+                step = indicator.activeStep
                 // Views built fresh in a branch are always new instances and so always replace the
                 // child. A reused view was already removed in its branch, so child 0 is null here
                 // and it is added back. A view that is already the current child is left in place.
-                if (contentView != contentContainer.getChildAt(0)) {
-                    contentContainer.removeAllViews()
-                    contentContainer.addView(contentView)
+                if (contentView != container.getChildAt(0)) {
+                    container.removeAllViews()
+                    container.addView(contentView)
                 }
             }
         }
     }
 
     fun requestLocationPermission(
-        permissionResultContainer: PendingPermissionResult?,
+        permissionResultContainer: PermissionDescriptor?,
         locationMode: LocationMode,
         onLocationPermissionRequestResult: (LocationPermission, PermissionScope) -> Unit
     ) {
         // The callback is stored before either path, so a result delivered through a pending
         // container also reaches it.
         onLocationPermissionResult = onLocationPermissionRequestResult
-        // A pending result container is handed to the view in place of issuing a new request.
-        if (permissionResultContainer != null) {
-            ifViewAttached(CameraBoundAction(6, permissionResultContainer))
-            return
-        }
         val isBackground = locationMode == LocationMode.BACKGROUND
         // Background mode asks for the background permission list, and every other mode asks for
         // the foreground list.
         val pendingPermissions = locationPermissions.permissionsFor(isBackground)
+        // With a disclosure, the view first shows it: its positive button asks for the
+        // permissions, its negative one reports them denied.
+        if (permissionResultContainer != null) {
+            ifViewAttached {
+                val activity = it as AddCameraActivity
+                AlertDialog.Builder(activity)
+                    .setTitle(R.string.location_disclosure_title)
+                    .setMessage(permissionResultContainer.text)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.location_disclosure_accept) { _, _ -> activity.requestAppPermissions(pendingPermissions) }
+                    .setNegativeButton(R.string.location_disclosure_decline) { _, _ ->
+                        onLocationPermissionRequestResult(pendingPermissions.last(), PermissionScope.DENIED)
+                    }
+                    .create().show()
+            }
+            return
+        }
         ifViewAttached { (it as AddCameraActivity).requestAppPermissions(pendingPermissions) }
     }
 
@@ -711,7 +719,7 @@ class AddCameraFlowPresenter(
                 .map { it == BluetoothState.STATE_ON }
                 .distinctUntilChanged()
                 .skip(1)
-                .observeOn(mainScheduler)
+                .observeOn(scheduler)
                 .subscribe({ bluetoothListener?.invoke(it) }, { AppLogger.logError(it) })
         } else {
             null

@@ -1,26 +1,27 @@
 package app.bluetooth3;
 
-import Ad.y_2;
-
 import app.camera.state.GeoLocation;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.time.Instant;
 import java.time.ZoneId;
 
 public interface TimeProvider {
 
-    y_2 getNow();
+    Single<Instant> getNow();
 
-    y_2 getSystemZone();
+    Single<ZoneId> getSystemZone();
 
-    Ad.a_2 getZone();
+    Completable getZone();
 
-    Id.c_2 createTimer(GeoLocation location);
+    Completable createTimer(GeoLocation location);
 
-    Ad.a_2 setEnabled(boolean enabled);
+    Completable setEnabled(boolean enabled);
 
     /**
      * Takes both the instant and the zone it is to be read in.
      */
-    Ad.a_2 completeAt(Instant instant, ZoneId offset);
+    Completable completeAt(Instant instant, ZoneId offset);
 }

@@ -17,6 +17,10 @@ class PermissionRequester(private val context: Context) {
 
     fun hasPermissions(vararg permissions: LocationPermission): Boolean = checkPermissions(arrayOf(*permissions))
 
+    /** The location permissions a request asks for: the background one alone, else fine and coarse. */
+    fun permissionsFor(background: Boolean): List<LocationPermission> =
+        if (background) listOf(LocationPermission.BackgroundLocation) else listOf(LocationPermission.FineLocation, LocationPermission.CoarseLocation)
+
     /** What showing the phone's photos and videos needs: the media permissions from Android 13. */
     fun requiredPermissions(): Array<LocationPermission> =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(LocationPermission.ReadMediaImages, LocationPermission.ReadMediaVideo)

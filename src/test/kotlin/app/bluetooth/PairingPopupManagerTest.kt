@@ -4,9 +4,6 @@ import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Intent
-import android.bluetooth.le.ScanCallback
-import android.bluetooth.le.ScanRecord
-import android.bluetooth.le.ScanResult
 import android.os.Looper
 import androidx.work.impl.WorkManagerImpl
 import com.evrerex.oneleicaapp.OneLeicaApp
@@ -25,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.evrerex.oneleicaapp.settings.camera.settleMain
 
 /** A camera nearby that advertises its pairing mode is offered in the pairing pop-up, once. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,19 +38,8 @@ class PairingPopupManagerTest {
         WorkManagerImpl.setDelegate(null)
     }
 
-    /** The stand-in camera's advertisement (a model of the current format): its name and, under the maker's id, state and serial. */
-    private fun advertise(state: Int) {
-        val scanner = shadowOf(adapter.bluetoothLeScanner)
-        val end = System.currentTimeMillis() + 10_000
-        while (scanner.scanCallbacks.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
-        val name = "Q3".toByteArray()
-        val bytes = byteArrayOf(2, 1, 6, (name.size + 1).toByte(), 9) + name +
-            byteArrayOf(9, 0xFF.toByte(), 0x05, 0x1A, state.toByte(), 1, 2, 3, 4, 5)
-        val record = ScanRecord::class.java.getMethod("parseFromBytes", ByteArray::class.java).invoke(null, bytes) as ScanRecord
-        val device = adapter.getRemoteDevice("00:11:22:33:44:66")
-        shadowOf(device).setName("Q3")
-        scanner.scanCallbacks.toList().forEach { (it as ScanCallback).onScanResult(ScanSettingsAllMatches, ScanResult(device, record, -50, 0)) }
-    }
+    /** The stand-in camera's advertisement (a model of the current format). */
+    private fun advertise(state: Int) = advertiseCamera("Q3", "00:11:22:33:44:66", currentFormat(state))
 
     @Test
     fun `an advertising camera is offered, and not again once its pop-up is cancelled`() = runBlocking {
@@ -64,11 +51,7 @@ class PairingPopupManagerTest {
         shadowOf(Looper.getMainLooper()).idle()
         advertise(state = 3)
         // The scan's advertisements are observed on the main thread.
-        val end = System.currentTimeMillis() + 10_000
-        while (manager.state.value.pairableCamera == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitFor { manager.state.value.pairableCamera != null }
         val camera = manager.state.value.pairableCamera!!.advertisementData
         assertEquals("Q3", camera.cameraName)
         // Not now: the camera is remembered and the offer withdrawn; its next advertisement is not offered.
@@ -96,16 +79,5 @@ class PairingPopupManagerTest {
         job.cancelAndJoin()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private companion object {
-        const val ScanSettingsAllMatches = 1
-    }
+    private fun waitFor(condition: () -> Boolean) = settleMain(condition = condition)
 }

@@ -1,11 +1,10 @@
 package app.bluetooth3
 
+import com.evrerex.oneleicaapp.settings.camera.settleMain
+import app.bluetooth.advertiseCamera
+import app.bluetooth.currentFormat
 import android.Manifest
 import android.bluetooth.BluetoothManager
-import android.bluetooth.le.ScanCallback
-import android.bluetooth.le.ScanRecord
-import android.bluetooth.le.ScanResult
-import android.os.Looper
 import androidx.work.impl.WorkManagerImpl
 import app.camera.connection.ConnectionManager
 import app.camera.state.BluetoothCamera
@@ -66,23 +65,10 @@ class ServiceLocatorTest {
         val scan = (GlobalContext.get().get<ServiceLocator>().scan(true) as Observable<List<AdvertisementData>>)
             .filter { it.isNotEmpty() }
             .test()
-        val scanner = shadowOf(adapter.bluetoothLeScanner)
-        val end = System.currentTimeMillis() + 10_000
-        while (scanner.scanCallbacks.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
-        // The stand-in camera's advertisement: its model name and, under the maker's id, pairing state 3 and serial.
-        val name = "Q3".toByteArray()
-        val bytes = byteArrayOf(2, 1, 6, (name.size + 1).toByte(), 9) + name +
-            byteArrayOf(9, 0xFF.toByte(), 0x05, 0x1A, 3, 1, 2, 3, 4, 5)
-        val record = ScanRecord::class.java.getMethod("parseFromBytes", ByteArray::class.java).invoke(null, bytes) as ScanRecord
-        val device = adapter.getRemoteDevice("00:11:22:33:44:66")
-        shadowOf(device).setName("Q3")
-        scanner.scanCallbacks.toList().forEach { (it as ScanCallback).onScanResult(1, ScanResult(device, record, -50, 0)) }
+        // The stand-in camera's advertisement: pairing state 3.
+        advertiseCamera("Q3", "00:11:22:33:44:66", currentFormat(3))
         // The advertisements are observed on the main thread.
-        val until = System.currentTimeMillis() + 10_000
-        while (scan.values().isEmpty() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        settleMain { scan.values().isNotEmpty() }
         val advertisement = scan.values().first().single()
         assertEquals("Q3", advertisement.cameraName)
         assertEquals("00:11:22:33:44:66", advertisement.macAddress)

@@ -4,10 +4,10 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.content.Intent
-import android.os.Looper
 import androidx.work.impl.WorkManagerImpl
 import com.evrerex.oneleicaapp.OneLeicaApp
 import kotlinx.coroutines.runBlocking
+import com.evrerex.oneleicaapp.settings.camera.settleMain
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,7 +16,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import kotlin.concurrent.thread
 
@@ -33,14 +32,7 @@ class BluetoothConnectorTest {
         WorkManagerImpl.setDelegate(null)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = settleMain(condition = condition)
 
     @Test
     fun aDiscoveryRoundThatEndsWithoutTheCameraStartsAnotherUntilTheCameraIsFound() {

@@ -1,11 +1,9 @@
 package app.pipeline
 
+import com.evrerex.oneleicaapp.settings.camera.settleMain
+import app.bluetooth.advertiseCamera
+import app.bluetooth.currentFormat
 import android.Manifest
-import android.bluetooth.BluetoothAdapter
-import android.bluetooth.le.ScanCallback
-import android.bluetooth.le.ScanRecord
-import android.bluetooth.le.ScanResult
-import android.os.Looper
 import androidx.work.impl.WorkManagerImpl
 import app.bluetooth3.ServiceLocator
 import app.camera.state.BluetoothCamera
@@ -49,20 +47,10 @@ class NativeConnectorTest {
         @Suppress("UNCHECKED_CAST")
         val connection = (connector.createSimpleRequest(camera, "app", "phone", false) as Observable<Any>).test()
 
-        val scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
-        val scanning = System.currentTimeMillis() + 10_000
-        while (scanner.scanCallbacks.isEmpty() && System.currentTimeMillis() < scanning) Thread.sleep(20)
-        val name = "Q2".toByteArray()
         // Under the maker's legacy id, state 2: pairable.
-        val bytes = byteArrayOf(2, 1, 6, (name.size + 1).toByte(), 9) + name + byteArrayOf(4, 0xFF.toByte(), 0x1A, 0x05, 2)
-        val record = ScanRecord::class.java.getMethod("parseFromBytes", ByteArray::class.java).invoke(null, bytes) as ScanRecord
-        scanner.scanCallbacks.toList().forEach { (it as ScanCallback).onScanResult(1, ScanResult(device, record, -50, 0)) }
+        advertiseCamera("Q2", device.address, byteArrayOf(0x1A, 0x05, 2))
         // The advertisements are observed on the main thread.
-        val end = System.currentTimeMillis() + 10_000
-        while (connection.values().size < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        settleMain { connection.values().size >= 2 }
 
         connection.awaitDone(5, TimeUnit.SECONDS)
         connection.assertComplete()

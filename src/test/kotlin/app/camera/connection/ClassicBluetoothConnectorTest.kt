@@ -3,7 +3,6 @@ package app.camera.connection
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.content.Intent
-import android.os.Looper
 import androidx.room.Room
 import androidx.work.impl.WorkManagerImpl
 import app.R
@@ -40,6 +39,7 @@ import kotlinx.coroutines.withTimeout
 import model.CameraSettings
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
+import com.evrerex.oneleicaapp.settings.camera.settleMain
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,14 +74,7 @@ class ClassicBluetoothConnectorTest {
         WorkManagerImpl.setDelegate(null)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = settleMain(condition = condition)
 
     /**
      * Connects the app's connector to the stand-in print camera from its MAC address, as the

@@ -1,11 +1,10 @@
 package com.evrerex.feature.pairingpopup
 
+import app.bluetooth.advertiseCamera
+import app.bluetooth.currentFormat
 import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothManager
-import android.bluetooth.le.ScanCallback
-import android.bluetooth.le.ScanRecord
-import android.bluetooth.le.ScanResult
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -64,16 +63,7 @@ class PairingPopupActivityTest {
     }
 
     /** A camera "Q3" advertising its pairing mode under the maker's id, with its serial's last byte. */
-    private fun advertise(serial: Byte) {
-        val scanner = shadowOf(adapter.bluetoothLeScanner)
-        val name = "Q3".toByteArray()
-        val bytes = byteArrayOf(2, 1, 6, (name.size + 1).toByte(), 9) + name +
-            byteArrayOf(9, 0xFF.toByte(), 0x05, 0x1A, 3, 1, 2, 3, 4, serial)
-        val record = ScanRecord::class.java.getMethod("parseFromBytes", ByteArray::class.java).invoke(null, bytes) as ScanRecord
-        val device = adapter.getRemoteDevice("00:11:22:33:44:%02X".format(serial))
-        shadowOf(device).setName("Q3")
-        scanner.scanCallbacks.toList().forEach { (it as ScanCallback).onScanResult(1, ScanResult(device, record, -50, 0)) }
-    }
+    private fun advertise(serial: Byte) = advertiseCamera("Q3", "00:11:22:33:44:%02X".format(serial), currentFormat(3, serial))
 
     /** The cameras that go on advertising (an offer is withdrawn 10 s after a camera's last advertisement). */
     private val advertised = java.util.concurrent.CopyOnWriteArrayList<Byte>()

@@ -2,23 +2,15 @@ package app.dispatch
 
 import analytics.SessionEventListener
 import analytics.SessionTracker
-import android.app.PendingIntent
-import android.content.Context
-import android.content.Intent
 import android.view.View
-import androidx.core.app.NotificationCompat
 import androidx.media3.exoplayer.ExoPlaybackException
 import androidx.media3.exoplayer.ExoTimeoutException
 import collect.ArrayBackedList
 import com.google.android.gms.tasks.Task
 import com.evrerex.bluetooth.ble.BluetoothCharacteristicException
-import com.evrerex.oneleicaapp.notifications.SFNotificationActivity
-import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 import com.polidea.rxandroidble3.exceptions.BleDisconnectedException
 import com.polidea.rxandroidble3.exceptions.BleGattCharacteristicException
 import com.polidea.rxandroidble3.exceptions.BleGattException
-import com.salesforce.marketingcloud.notifications.NotificationManager
-import com.salesforce.marketingcloud.notifications.NotificationMessage
 import events.ListenerEvent
 import extractor.ConnectionState
 import extractor.Extractor
@@ -41,7 +33,6 @@ import parsers.SubtitleParsers
 import player.LabeledValue
 import player.PlaybackListener
 import predicates.ActionProvider
-import random.RandomSource
 import readers.ReaderFactory
 import tasks.CompleteListener
 import tasks.FailureListener
@@ -49,7 +40,7 @@ import waveform.WaveExtractor
 
 /** One implementation of several callback interfaces; [kind] picks the behaviour where they differ. */
 class CallbackDispatcher(val kind: Int) : SettingsListener, Transformer, CompleteListener, ConnectionState,
-    CaptureController, ListenerEvent, NotificationManager.NotificationBuilder, ValueFunction, ActionProvider,
+    CaptureController, ListenerEvent, ValueFunction, ActionProvider,
     FailureListener {
 
     /**
@@ -154,55 +145,6 @@ class CallbackDispatcher(val kind: Int) : SettingsListener, Transformer, Complet
                 WindowInsetsState.CONSUMED
             }
         }
-    }
-
-    override fun setupNotificationBuilder(
-        context: Context,
-        notificationMessage: NotificationMessage
-    ): NotificationCompat.Builder {
-        val url = notificationMessage.url
-        // A random request code per notification makes it unlikely that two notifications share
-        // one PendingIntent.
-        val uniqueRequestCode = RandomSource.DEFAULT.nextInt()
-        val defaultNotificationBuilder =
-            NotificationManager.getDefaultNotificationBuilder(
-                context,
-                notificationMessage,
-                "NEWS",
-                2131231161
-            )
-        val title = notificationMessage.title
-        defaultNotificationBuilder.e = NotificationCompat.Builder.b(title)
-        val subtitle = notificationMessage.subtitle
-        defaultNotificationBuilder.m = NotificationCompat.Builder.b(subtitle)
-        val alert = notificationMessage.alert
-        defaultNotificationBuilder.c(alert)
-        val notification = defaultNotificationBuilder.u
-        notification.icon = 2131231161
-        defaultNotificationBuilder.p = context.getColor(2131100481)
-        defaultNotificationBuilder.d(16, true)
-        // A null or empty url opens the scaffold activity. Otherwise the url travels as the "url"
-        // extra.
-        val pendingIntent = if (url == null || url.length == 0) {
-            val intent = Intent(context, ScaffoldActivity::class.java)
-            intent.setFlags(intent.flags + 131072)
-            PendingIntent.getActivity(context, uniqueRequestCode, intent, 201326592)
-        } else {
-            val intent2 = Intent(context, SFNotificationActivity::class.java)
-            intent2.setFlags(intent2.flags + 268435456)
-            intent2.putExtra("url", url)
-            PendingIntent.getActivity(context, uniqueRequestCode, intent2, 201326592)
-        }
-        // The content intent is wrapped by redirectIntentForAnalytics before the builder is
-        // returned.
-        defaultNotificationBuilder.g =
-            NotificationManager.redirectIntentForAnalytics(
-                context,
-                pendingIntent,
-                notificationMessage,
-                true
-            )
-        return defaultNotificationBuilder
     }
 
     /**

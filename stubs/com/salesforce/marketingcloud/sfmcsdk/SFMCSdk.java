@@ -1,12 +1,14 @@
 package com.salesforce.marketingcloud.sfmcsdk;
 
+import android.content.Context;
+import com.salesforce.marketingcloud.notifications.NotificationManager;
 import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleInterface;
 import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleReadyListener;
 import com.salesforce.marketingcloud.messages.push.PushMessageManager;
 
 /**
  * Stand-in for Salesforce Marketing Cloud's SDK, a marketing service that is not served: one SDK
- * with one push module, ready at once.
+ * with one push module, ready at once. {@link #configure} hands it the app's notification builder.
  */
 public final class SFMCSdk {
     private static final SFMCSdk INSTANCE = new SFMCSdk();
@@ -27,6 +29,11 @@ public final class SFMCSdk {
 
     public Identity getIdentity() {
         return identity;
+    }
+
+    /** Pushes that come after this are shown as the notifications that the builder makes. */
+    public static void configure(Context context, NotificationManager.NotificationBuilder notificationBuilder) {
+        INSTANCE.pushMessageManager.configure(context, notificationBuilder);
     }
 
     public static void requestSdk(SFMCSdkReadyListener listener) {

@@ -60,6 +60,8 @@ class OneLeicaApp : Application() {
 
     private val foregroundObserverLazy = lazy(ServiceLocator(this, 3))
 
+    private val marketingCloudSetupLazy = lazy(ServiceLocator(this, 10))
+
     val loginManager: LoginManager
         get() = loginManagerLazy.value as LoginManager
 
@@ -80,6 +82,8 @@ class OneLeicaApp : Application() {
             workManagerFactory()
             modules(applicationModule, scaffoldModule, pairingPopupModule, DependencyModule.module, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, phoneGalleryModule, valleTixDetailsModule, geotaggingModule, AppGraph.graph, looksModule, cameraGalleryModule, liveViewModule, recentConnectionsModule, shareModule, cameraGalleryDetailsModule)
         }
+        // Marketing Cloud pushes are shown from now on.
+        marketingCloudSetupLazy.value
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)
         // The signed-in user's info is reloaded each time the app comes to the foreground.

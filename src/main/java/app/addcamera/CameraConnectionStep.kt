@@ -1,26 +1,16 @@
 package app.addcamera
 
-import app.camera.ConnectedFilter
-import app.camera.ManagerAction
-import app.camera.StateToConnection
-import app.camera.util.RxConsumers
-import app.connection.ConnectMapper
-import app.connection.flow.ConnectAction
-import app.connection.flow.PresenterAction
-import app.connection.model.ConnectRequest
-import app.dispatch.AnalyticsProperties
-import app.logging.AppLog
-import app.rx.disposal.DisposableUtils
-import app.rx.mixed.FlatMapObservable
-import app.rx.observable.ElementAtSingle
-import app.rx.single.DoOnEventSingle
-import app.rx.single.DoOnSuccessSingle
+import analytics4.MapUserProperty
+import app.camera.connection.CameraConnection
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import logging.AppLogger
 
 /**
  * Steps of the camera connection: starting it, handling a failure and handling success, selected by [type].
  */
 class CameraConnectionStep(
-    @JvmField val presenter: CameraConnectionPresenter,
+    @JvmField val presenter: CameraConnectionAction,
     @JvmField val type: Int
 ) : (Any) -> Unit {
 
@@ -33,35 +23,33 @@ class CameraConnectionStep(
             CONNECT -> {
                 // Disposes any earlier attempt first, so two subscriptions never both report back
                 // to the same presenter.
-                presenter.connectDisposable?.let { DisposableUtils.dispose(it) }
-                val cameraId = presenter.camera.cameraId
-                val manager = presenter.cameraManager
-                val request = ConnectRequest(cameraId, false)
-                val service = manager.connectionService
-                val cameraSource = service.cameraStore.findCamera(cameraId)
-                val mapper = ConnectMapper(service, true, request, true)
-                val connectedStates = FlatMapObservable(cameraSource, mapper, 0)
-                    .filter(ConnectedFilter)
-                    .flatMap(StateToConnection, Int.MAX_VALUE)
-                val connection = ElementAtSingle(connectedStates, 1)
-                    .subscribeOn(manager.subscribeScheduler)
-                    .observeOn(manager.observeScheduler)
-                val withManagerSuccess = DoOnSuccessSingle(connection, ConnectAction(2, manager, cameraId), 1)
-                val withManagerEvent = DoOnEventSingle(withManagerSuccess, ManagerAction(manager, 1), 0)
-                val result = DoOnSuccessSingle(withManagerEvent, PresenterAction(3, presenter), 1)
-                val onError = CameraConnectionStep(presenter, FAILED)
+                presenter.connectDisposable?.dispose()
+                // The camera is connected through the app's connection, as the recent
+                // connections list does; the attempt ends without an error also when no camera
+                // answered, so only a standing connection counts as connected.
+                val manager = presenter.presenter.cameraConnector as CameraConnection
+                AppLogger.info("CameraConnection: Start connecting to " + presenter.selectedCamera.name)
                 // The disposable is kept so that the next CONNECT can cancel this attempt before
                 // starting another.
-                presenter.connectDisposable = result.subscribe(
-                    RxConsumers.onSuccess(CameraConnectionStep(presenter, CONNECTED)),
-                    RxConsumers.onError(onError)
-                )
+                presenter.connectDisposable = manager.connect(false)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(presenter.presenter.scheduler)
+                    .subscribeBy(
+                        onError = { CameraConnectionStep(presenter, FAILED)(it) },
+                        onComplete = {
+                            if (manager.isOnline) {
+                                CameraConnectionStep(presenter, CONNECTED)(Unit)
+                            } else {
+                                CameraConnectionStep(presenter, FAILED)(IllegalStateException("No camera answered"))
+                            }
+                        },
+                    )
             }
             FAILED -> {
                 val error = arg as Throwable
                 // On failure the connected-camera properties are reported with every field set to
                 // null.
-                val properties = AnalyticsProperties(
+                val properties = MapUserProperty(
                     "connected-camera",
                     mapOf(
                         "cameraName" to null,
@@ -70,19 +58,14 @@ class CameraConnectionStep(
                         "locationLogging" to null
                     )
                 )
-                presenter.analytics.setProperties(properties)
-                AppLog.tree.error(error, "CameraConnection: Connection failed with error")
-                // Both outcomes end in finishConnecting. Only the success branch also resets
-                // status.isConnecting here.
-                presenter.finishConnecting(Unit)
+                presenter.analytics.setUserProperty(properties)
+                AppLogger.error(error, "CameraConnection: Connection failed with error")
+                // Both outcomes end the step.
+                presenter.finishWithResult(Unit)
             }
             else -> {
-                val log = AppLog.tree
-                log.info("CameraConnection: Connected to " + presenter.camera)
-                // Cleared before finishConnecting, so that call already sees the manager as not
-                // connecting.
-                presenter.cameraManager.status.isConnecting = false
-                presenter.finishConnecting(Unit)
+                AppLogger.info("CameraConnection: Connected to " + presenter.camera)
+                presenter.finishWithResult(Unit)
             }
         }
     }

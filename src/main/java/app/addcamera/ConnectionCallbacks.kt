@@ -1,22 +1,16 @@
 package app.addcamera
 
 import analytics4.AnalyticsEvent
+import android.app.AlertDialog
 import app.ble.WifiConfig
 import app.camera.connection.CameraMetaInfo
-import app.camera.connection.ScanResultMapper
 import app.camera.connection.WifiConnection
-import app.camera.dispatch.DeferredTask
-import app.camera.util.DialogLauncher
-import app.camera.util.WifiUrlBuilder
-import app.camera.util.toSdkCamera
+import app.base.deliverToView
 import app.permissions.PermissionScope
-import app.qr.QrStepMapper
-import app.rx.functions.Callbacks
-import app.rx.observable.PeekSource
-import app.rx.observable.SourceWrapper
-import app.util2.CameraInfoMapper
+import app.util2.properties
+import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import logging.AppLogger
-
 import java.util.Date
 
 class ConnectionCallbacks(
@@ -38,30 +32,22 @@ class ConnectionCallbacks(
                 val presenter = this.presenter
                 val events = presenter.scanEvents
                 // Scan events are mapped, filtered to ScannedQrCode and turned into WifiConfig.
-                // Each of the three peek handlers runs before its flatMap stage.
-                val relaySource = SourceWrapper(events, 2)
-                val connectionStream = SourceWrapper(relaySource, 1)
-                    .map(ScanResultMapper(5, presenter))
+                // Each QrScanConsumer runs before the filter that follows it.
+                val connectionStream = events
+                    .map { qrContent -> scannedCode(presenter, qrContent) }
                     .ofType(ScannedQrCode::class.java)
-                    .map(WifiConfigMapper.instance)
-                val m1 = CameraActionHandler2(presenter, 0)
-                val m2 = CameraActionHandler2(presenter, 1)
-                val m3 = CameraActionHandler2(presenter, 2)
+                    .map(WifiConfigMapper)
+                    .doOnNext(QrScanConsumer(presenter, 0))
+                    .filter(WifiConfigPredicate.NOT_LUX_MODEL)
+                    .doOnNext(QrScanConsumer(presenter, 1))
+                    .filter(WifiConfigPredicate.CONFIG_USABLE)
+                    .doOnNext(QrScanConsumer(presenter, 2))
 
-                val noOpError = Callbacks.NO_OP_CONSUMER
-                val noOpComplete = Callbacks.NO_OP_ACTION
-
-                val stream1 = PeekSource(connectionStream, m1, noOpError, noOpComplete)
-                    .flatMap(QrStreamSteps.primary)
-                val stream2 = PeekSource(stream1, m2, noOpError, noOpComplete)
-                    .flatMap(QrStreamSteps.secondary)
-                val stream3 = PeekSource(stream2, m3, noOpError, noOpComplete)
-                    .flatMap(QrStepMapper(5, presenter))
-
-                val handledStream = ScreenState(11)
-                val onError = ConnectionCallbacks(presenter, 3)
                 // Kind 3 is the WifiConfig branch of this class.
-                presenter.qrSubscription = DialogLauncher.subscribeObservable(stream3, handledStream, onError, 2)
+                presenter.qrSubscription = connectionStream.subscribeBy(
+                    onError = { AppLogger.logError(it, "QR code scanning failed") },
+                    onNext = ConnectionCallbacks(presenter, 3),
+                )
                 return
             }
             2 -> {
@@ -72,13 +58,13 @@ class ConnectionCallbacks(
                 if (stepId == "qr permissions") {
                     if (presenter.permissionState == PermissionScope.GRANTED) {
                         presenter.pop()
-                        presenter.continueFlow()
+                        presenter.showScanner()
                     } else {
                         presenter.pop()
-                        presenter.showPermissionDenied()
+                        presenter.showPermissionScreen()
                     }
                 } else if (stepId == "wifi instructions" || stepId == "ble instructions") {
-                    presenter.continueFlow()
+                    presenter.showScanner()
                 }
                 return
             }
@@ -99,23 +85,51 @@ class ConnectionCallbacks(
                 val password = presenter.scannedPassword ?: throw IllegalArgumentException("Required value was null.")
 
                 val cameraState = presenter.presenter
-                val wifiUrl = WifiUrlBuilder.build(cameraState.context, ssid, password)
-                val meta = CameraMetaInfo(null, presenter.selectedCamera, Date(), null, null, null, null, false, false, null, null, null, null, null, 524281)
-                val undefinedType = presenter.selectedCamera.toSdkCamera()
-                val info = CameraInfoMapper.sdkCameraProperties(undefinedType)
+                val meta = CameraMetaInfo(cameraModel = presenter.selectedCamera, lastConnection = Date())
+                val info = presenter.selectedCamera.properties()
 
                 val event = AnalyticsEvent("Camera Wifi added", info)
                 presenter.analytics.track(event)
 
                 val bssid = presenter.scannedBssid
-                val nav = WifiConnection(meta, ssid, wifiUrl, bssid)
-                // The save result is delivered on the camera state's scheduler. DeferredTask kind
-                // 4 receives the same WifiConnection.
-                val dialog = cameraState.cameraRepository.saveWifi(nav).deliverOn(cameraState.scheduler)
+                val nav = WifiConnection(meta, ssid, password, bssid)
+                // The saved camera is the one the next step connects to.
+                val dialog = cameraState.deviceConnector.storeCamera(nav).observeOn(cameraState.scheduler)
 
-                DialogLauncher.subscribeCompletable(dialog, null, DeferredTask(4, presenter, nav), 1)
+                dialog.subscribeBy(
+                    onError = { AppLogger.logError(it, "Saving the scanned Wi-Fi camera failed") },
+                    onComplete = { presenter.finishWithResult(nav) },
+                )
                 return
             }
         }
+    }
+
+    /**
+     * The scanned text as a QR code: the app's own page link and a client-mode code are answered
+     * with a dialog and end scanning; any other text is a camera's Wi-Fi code.
+     */
+    private fun scannedCode(screen: QrScanScreen, qrContent: String): Any {
+        AppLogger.debug("QR code scanned with String:\n$qrContent")
+        // The app-link code needs an exact match, while client-mode codes need only the prefix.
+        val (eventName, titleRes, messageRes, result) = when {
+            qrContent == "http://photos-app.example" ->
+                listOf("Scanned App-Link Code", 2132017256, 2132017255, LeicaAppPageLink)
+            qrContent.startsWith("DEVICE-NAME:") ->
+                listOf("Client Mode QR Code scanned", 2132017258, 2132017257, ClientModeQrCode)
+            else -> return ScannedQrCode(qrContent)
+        }
+        screen.analytics.track(AnalyticsEvent(eventName as String, screen.selectedCamera.properties()))
+        screen.qrSubscription?.dispose()
+        screen.presenter.deliverToView { view ->
+            // The dialog cannot be cancelled, so only the positive button closes it.
+            AlertDialog.Builder(view as AddCameraActivity, 2132082700)
+                .setTitle(titleRes as Int)
+                .setMessage(messageRes as Int)
+                .setCancelable(false)
+                .setPositiveButton(2132017959, null)
+                .show()
+        }
+        return result!!
     }
 }

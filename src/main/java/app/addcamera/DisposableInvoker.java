@@ -1,30 +1,28 @@
 package app.addcamera;
 
-import app.subscriber.DisposableSubscription;
-
-import app.subscription.SubscriptionHelper;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 public final class DisposableInvoker implements Function0 {
     public final int kind;
-    public final WifiConnectionItem owner;
+    public final CameraConnectionAction owner;
 
-    public DisposableInvoker(WifiConnectionItem wifiConnectionItem, int kind) {
+    public DisposableInvoker(CameraConnectionAction cameraConnectionAction, int kind) {
         this.kind = kind;
-        this.owner = wifiConnectionItem;
+        this.owner = cameraConnectionAction;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                // Kind 0 cancels the item's subscription if there is one; any other kind confirms
-                // and returns TRUE.
-                DisposableSubscription disposableSubscription = this.owner.item;
-                if (disposableSubscription != null) {
-                    SubscriptionHelper.unsubscribe(disposableSubscription);
+                // Kind 0 cancels the step's connection attempt if there is one; any other kind
+                // confirms and returns TRUE.
+                Disposable connectDisposable = this.owner.getConnectDisposable();
+                if (connectDisposable != null) {
+                    connectDisposable.dispose();
                 }
                 return Unit.INSTANCE;
             default:

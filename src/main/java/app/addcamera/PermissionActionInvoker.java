@@ -1,15 +1,18 @@
 package app.addcamera;
 
-import app.subscriber.EventListener2;
+import android.Manifest;
 
-import app.subscription.SubscriptionHelper;
-
+import app.base.BasePresenterKt;
 import app.permissions.PermissionScope;
 
 import app.ble.AddCameraFlowPresenter;
-import app.camera.util.ChannelExtensionsKt;
+import app.util2.IntentHelpersKt;
 
-import app.logging.AppLogger;
+import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity;
+
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import logging.AppLogger;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
@@ -33,18 +36,18 @@ public final class PermissionActionInvoker implements Function0 {
                 QrScanScreen screen = this.owner;
                 // A silently denied permission keeps the requested flag as it is; any other state
                 // clears it.
-                if (screen.permissionState != PermissionScope.SILENTLY_DENIED) {
-                    screen.permissionRequested = false;
+                if (screen.getPermissionState() != PermissionScope.SILENTLY_DENIED) {
+                    screen.setPermissionAsked(false);
                 }
-                AppLogger.DEFAULT.log("Permission - POP!");
+                AppLogger.INSTANCE.log("Permission - POP!");
                 return Unit.INSTANCE;
             }
             case 1: {
                 // The subscription is null when nothing was subscribed, so there is nothing to
                 // cancel.
-                EventListener2 subscription = this.owner.subscription;
+                Disposable subscription = this.owner.getQrSubscription();
                 if (subscription != null) {
-                    SubscriptionHelper.unsubscribe(subscription);
+                    subscription.dispose();
                 }
                 return Unit.INSTANCE;
             }
@@ -52,8 +55,8 @@ public final class PermissionActionInvoker implements Function0 {
                 boolean restarted;
                 // The screen restarts only when a rescan model is set, and the result reports
                 // whether it did.
-                if (this.owner.presenter.rescanCameraModel != null) {
-                    this.owner.restart();
+                if (this.owner.getPresenter().getRescanCameraModel() != null) {
+                    this.owner.start();
                     restarted = true;
                 } else {
                     restarted = false;
@@ -62,21 +65,28 @@ public final class PermissionActionInvoker implements Function0 {
             }
             case 3: {
                 QrScanScreen screen = this.owner;
-                PermissionScope permissionState = screen.permissionState;
-                AddCameraFlowPresenter presenter = screen.presenter;
+                PermissionScope permissionState = screen.getPermissionState();
+                AddCameraFlowPresenter presenter = screen.getPresenter();
                 // A silently denied permission selects a different view action from every other
-                // state.
+                // state: the app's settings page, or the system's camera permission request.
                 if (permissionState == PermissionScope.SILENTLY_DENIED) {
-                    ChannelExtensionsKt.invokeOnClose(presenter, new PresenterViewAction(8));
+                    BasePresenterKt.deliverToView(presenter, view -> {
+                        AddCameraActivity activity = (AddCameraActivity) view;
+                        activity.startActivity(IntentHelpersKt.appSettingsIntent(activity));
+                        return Unit.INSTANCE;
+                    });
                 } else {
-                    ChannelExtensionsKt.invokeOnClose(presenter, new PresenterViewAction(9));
+                    BasePresenterKt.deliverToView(presenter, view -> {
+                        ((AddCameraActivity) view).requestPermissions(new String[]{Manifest.permission.CAMERA}, 1019);
+                        return Unit.INSTANCE;
+                    });
                 }
                 return Unit.INSTANCE;
             }
             default: {
                 boolean restarted;
-                if (this.owner.presenter.rescanCameraModel != null) {
-                    this.owner.restart();
+                if (this.owner.getPresenter().getRescanCameraModel() != null) {
+                    this.owner.start();
                     restarted = true;
                 } else {
                     restarted = false;

@@ -5,19 +5,22 @@ import analytics4.AnalyticsTracker
 import app.ble.AddCameraFlowPresenter
 import app.ble.QrCameraPermissionState
 import app.ble.QrScannerState
+import android.Manifest
+import app.base.deliverToView
 import camera.CameraModel
-import app.camera.util.requestCameraPermission
-import app.camera.util.toDisplayModelFromFamily
 import app.permissions.LocationPermission
 import app.permissions.PermissionScope
-import app.util2.CameraInfoMapper
+import app.util2.properties
+import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
+import com.jakewharton.rxrelay3.PublishRelay
+import io.reactivex.rxjava3.disposables.Disposable
 
 abstract class QrScanScreen(val presenter: AddCameraFlowPresenter, val selectedCamera: CameraModel, val analytics: AnalyticsTracker, name: String, parent: AddCameraFlow) :
     FlowScreen(name, parent) {
-    var listener2: Hd.i_2? = null
+    var qrSubscription: Disposable? = null
     var permissionAsked: Boolean = false
     var permissionState: PermissionScope = PermissionScope.DENIED
-    val looks = ae.d_2()
+    val scanEvents: PublishRelay<String> = PublishRelay.create()
     var scannedBssid: String? = null
     var scannedPassword: String? = null
     var scannedSsid: String? = null
@@ -33,7 +36,7 @@ abstract class QrScanScreen(val presenter: AddCameraFlowPresenter, val selectedC
         }
         permissionState = newPermissionState
         // Set again on every start so the permission result is routed to this screen.
-        presenter.onCameraPermissionResult = QrScanCallback(this, 2)
+        presenter.onCameraPermissionResult = ConnectionCallbacks(this, 2)
     }
 
     fun showPermissionScreen() {
@@ -41,13 +44,13 @@ abstract class QrScanScreen(val presenter: AddCameraFlowPresenter, val selectedC
             FlowStep(
                 "qr permissions",
                 QrCameraPermissionState(
-                    QrScanAction(this, 3),
+                    PermissionActionInvoker(this, 3),
                     permissionState == PermissionScope.SILENTLY_DENIED,
                 ),
                 null,
                 null,
-                QrScanAction(this, 4),
-                QrScanAction(this, 0),
+                PermissionActionInvoker(this, 4),
+                PermissionActionInvoker(this, 0),
                 0,
             ),
         )
@@ -55,26 +58,23 @@ abstract class QrScanScreen(val presenter: AddCameraFlowPresenter, val selectedC
 
     fun showScanner() {
         // Saved before the permission check, so the denied path also records the camera.
-        presenter.saveLastConnectingCamera(selectedCamera.toDisplayModelFromFamily())
+        presenter.saveLastConnectingCamera(selectedCamera)
         when (permissionState) {
             PermissionScope.GRANTED -> {
                 push(
                     FlowStep(
                         "qr scanner",
-                        QrScannerState(QrScanCallback(this, 0)).apply {
+                        QrScannerState(ConnectionCallbacks(this, 0)).apply {
                             enabled = true
                         },
-                        QrScanCallback(this, 1),
-                        QrScanAction(this, 1),
-                        QrScanAction(this, 2),
+                        ConnectionCallbacks(this, 1),
+                        PermissionActionInvoker(this, 1),
+                        PermissionActionInvoker(this, 2),
                         null,
                         0,
                     ),
                 )
-                val display = selectedCamera.toDisplayModelFromFamily()
-                analytics.logEvent(
-                    AnalyticsEvent("QR Scanner displayed", CameraInfoMapper.modelProperties(display)),
-                )
+                analytics.track(AnalyticsEvent("QR Scanner displayed", selectedCamera.properties()))
             }
 
             else -> {
@@ -84,19 +84,17 @@ abstract class QrScanScreen(val presenter: AddCameraFlowPresenter, val selectedC
                     showPermissionScreen()
                 } else {
                     permissionAsked = true
-                    presenter.requestCameraPermission(AuthorizationResponse(10))
+                    presenter.deliverToView { (it as AddCameraActivity).requestPermissions(arrayOf(Manifest.permission.CAMERA), 1019) }
                 }
             }
         }
     }
 
     fun trackQrCodeScanned() {
-        val model = selectedCamera.toDisplayModelFromFamily()
-        analytics.logEvent(
+        analytics.track(
             AnalyticsEvent(
-                name = "QR Code scanned",
-                mapOf("valid" to false, "includedBSSID" to false) +
-                    CameraInfoMapper.modelProperties(model),
+                "QR Code scanned",
+                mapOf("valid" to false, "includedBSSID" to false) + selectedCamera.properties(),
             ),
         )
     }

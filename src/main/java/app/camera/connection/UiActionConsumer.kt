@@ -34,7 +34,7 @@ class UiActionConsumer(
             1 -> (target as AddCameraFlowPresenter).showProgress(true)
             // target may be null here. A null target means no after-stop task was given.
             2 -> AppLogger.instance.info("Stopping LiveView " + (if ((target as TaskRunner?) == null) "without" else "with") + " doAfterStop")
-            3 -> AppLogger.instance.info("CameraConnection: Start connecting to " + (target as WifiConnectionItem).selectedCamera.name)
+            3 -> AppLogger.instance.info("CameraConnection: Start connecting to " + (target as app.addcamera.CameraConnectionAction).selectedCamera.name)
             4 -> {
                 val dialog = (target as SettingsPresenter).attachedView() as SettingsDialogFragment
                 val container = dialog.sheetActionsContainer()

@@ -4,18 +4,22 @@ import app.ble.AddCameraFlowPresenter
 import app.ble.WiFiConnect
 import app.camera.connection.CameraConnection2
 import analytics4.AnalyticsTracker
-import Hd.DisposableSubscription
+import io.reactivex.rxjava3.disposables.Disposable
 import id.CameraModel2
 
-class WifiConnectionItem(
-    private val presenter: AddCameraFlowPresenter,
-    private val cameraConnection: CameraConnection2,
-    private val selectedCamera: CameraModel2,
+/**
+ * The connect step that AddCameraFlow pushes after a camera was added: it connects the added
+ * camera and finishes, whatever the outcome, so the flow goes on to "camera added".
+ */
+class CameraConnectionAction(
+    val presenter: AddCameraFlowPresenter,
+    val camera: CameraConnection2,
+    val selectedCamera: CameraModel2,
     flow: AddCameraFlow,
-    private val analytics: AnalyticsTracker
+    val analytics: AnalyticsTracker
 ) : FlowScreen("WifiConnection", flow) {
 
-    var item: DisposableSubscription? = null
+    var connectDisposable: Disposable? = null
 
     override fun start() {
         super.start()

@@ -1,0 +1,4 @@
+package app.addcamera
+
+/** A scanned client-mode QR code ("DEVICE-NAME:..."), which the wizard answers with a dialog. */
+data object ClientModeQrCode

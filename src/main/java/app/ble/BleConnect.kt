@@ -11,4 +11,9 @@ internal data class BleConnect(
     val camera: CameraModel,
     val selectedBleCamera: BluetoothCamera,
     val progressState: ProgressState?,
-) : ScreenState()
+) : ScreenState() {
+    companion object {
+        /** The same step with the pairing's newest progress. */
+        fun withProgress(state: BleConnect, progress: ProgressState): BleConnect = state.copy(progressState = progress)
+    }
+}

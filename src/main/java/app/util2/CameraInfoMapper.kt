@@ -206,6 +206,8 @@ object CameraInfoMapper {
 
     fun cameraProperties(camera: BluetoothCamera): Map<String, Any?> = camera.properties()
 
+    fun modelProperties(model: app.camera.util.DisplayModel): Map<String, Any?> = model.model.properties()
+
     /** The "connected-camera" user property's values: name, family, firmware and location logging. */
     fun firmwareProperties(meta: CameraMetaInfo): Map<String, Any?> = meta.properties()
 

@@ -1,6 +1,8 @@
 package app.camera.settings3
 
 import app.sdk.FirmwareVersion
+import common.FirmwareRequirement
+import common.NoFirmwareRequirement
 import resources.FirmwareVersions
 
 /**
@@ -9,5 +11,7 @@ import resources.FirmwareVersions
 data class BluetoothSupport(
     val isSupported: Boolean = false,
     val pairViaQRCodeSupported: Boolean = false,
-    val minFwVersionForBt: FirmwareVersion = FirmwareVersions.none
+    val minFwVersionForBt: FirmwareVersion = FirmwareVersions.none,
+    /** The firmware geotagging over Bluetooth needs. */
+    val geoTaggingFirmware: FirmwareRequirement = NoFirmwareRequirement,
 )

@@ -2,17 +2,19 @@ package app.connection.ui
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.Intent
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ble.BleInstructions
-import app.ble.ClickActionListener
 import app.ble.ScreenState
 import app.ble.WifiInstructions
+import analytics4.AnalyticsEvent
+import app.camera.util.DisplayModel
+import app.instructions.ResetFiltersClicked
+import app.util2.properties
 import camera.CameraModel
-import app.camera.settings3.CameraModel2
-import app.camera.state.ModelType
 import app.camera.util.toDisplayModelFromFamily
-import app.camera.util.toModelType
+import com.evrerex.feature.instructions.InstructionActivity
 import app.databinding.CameraConnectionBinding
 import com.airbnb.lottie.LottieDrawable
 import com.evrerex.oneleicaapp.R
@@ -27,7 +29,7 @@ internal class CameraConnectionInstructionsView(context: Context) : ConstraintLa
     fun showScreen(screen: ScreenState) {
         // Only these two screen types are handled; any other ScreenState throws.
         if (screen is BleInstructions) {
-            val camera = screen.camera.toDisplayModelFromFamily
+            val camera = screen.camera.toDisplayModelFromFamily()
 
             bindCamera(camera)
 
@@ -41,12 +43,12 @@ internal class CameraConnectionInstructionsView(context: Context) : ConstraintLa
             // current if the button is shown later.
             binding.secondaryButton.setOnClickListener(ScreenButtonClickListener(screen, 1))
         } else if (screen is WifiInstructions) {
-            val model = screen.camera.toDisplayModelFromFamily
+            val model = screen.camera.toDisplayModelFromFamily()
 
             bindCamera(model)
 
             binding.continueButton.setText(R.string.ble_connection_camera_found_connect_button)
-            binding.continueButton.setOnClickListener(ClickActionListener(6, screen))
+            binding.continueButton.setOnClickListener { screen.onContinueClicked.invoke() }
 
             // Don't show secondary button on Wi-Fi instruction screen
             binding.secondaryButton.visibility = GONE
@@ -55,23 +57,23 @@ internal class CameraConnectionInstructionsView(context: Context) : ConstraintLa
         }
     }
 
-    fun bindCamera(cameraModel: CameraModel2) {
+    fun bindCamera(cameraModel: DisplayModel) {
         binding.cameraName.setText(
             when {
                 // Specific models are checked before the generic test, so they keep their own
                 // names even when the model type is known.
-                cameraModel == CameraModel2.LeicaSofort2 -> R.string.ble_leica_sofort2
-                cameraModel == CameraModel2.C -> R.string.ble_leica_c
-                cameraModel.cameraModel.toModelType != ModelType.Unknown -> R.string.ble_leica_camera_name_generic
+                cameraModel.cameraModel == CameraModel.LEICA_SOFORT_2 -> R.string.ble_leica_sofort2
+                cameraModel.cameraModel == CameraModel.LEICA_CLUX -> R.string.ble_leica_c
+                cameraModel.bluetoothSupport.isSupported -> R.string.ble_leica_camera_name_generic
                 else -> R.string.ble_generic
             },
         )
 
         // Instruction text by display-model ordinal
         binding.detailText.setText(
-            when (cameraModel.ordinal) {
+            when (cameraModel.cameraModel.ordinal) {
                 // The key is the enum ordinal, so this mapping follows the declaration order of
-                // CameraModel2. Adding or reordering entries changes which text each model shows.
+                // CameraModel. Adding or reordering entries changes which text each model shows.
                 0 -> 2132017292
                 1, 2 -> 2132017284
                 3 -> 2132017283
@@ -148,6 +150,15 @@ internal class CameraConnectionInstructionsView(context: Context) : ConstraintLa
         }
         // Updated even when assets is null, so a later bind of the same model won't load them.
         selectedCamera = cameraModel.cameraModel
-        binding.clickArea.setOnClickListener(ClickDispatcher(2, this@CameraConnectionInstructionsView, cameraModel))
+        binding.clickArea.setOnClickListener {
+            // Camera properties are added after guideType, so they win if a key is the same.
+            val properties = mapOf("guideType" to "howToStartPairing") + cameraModel.cameraModel.properties()
+            context.startActivity(
+                Intent(context, InstructionActivity::class.java)
+                    .putExtra("camera_model", cameraModel.cameraModel)
+                    .putExtra("instruction_type", ResetFiltersClicked.WIFI_BLE_INSTRUCTION)
+                    .putExtra("event", AnalyticsEvent("Camera Guide opened", properties)),
+            )
+        }
     }
 }

@@ -10,14 +10,14 @@ import androidx.viewbinding.ViewBindings
 import id.CameraModel2
 import app.camera.util.getModelName
 import app.camera.util.toDisplayModelFromFamily
-import app.databinding.CameraSelectionBinding
+import app.databinding.CameraEnableBinding
 
 /**
  * Shows the selected camera's icon and model name with a button that forwards taps to
  * onRequestEnableClicked.
  */
 internal class CameraEnableView(context: Context) : ConstraintLayout(context, null, 0) {
-  private val binding: CameraSelectionBinding
+  private val binding: CameraEnableBinding
 
   var selectedCamera: CameraModel2 = CameraModel2.UNKNOWN
     set(value) {
@@ -52,12 +52,12 @@ internal class CameraEnableView(context: Context) : ConstraintLayout(context, nu
     ViewBindings.findChildViewById<TextView>(root, 2131362816)
       ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362816))
 
-    binding = CameraSelectionBinding(icon, title, button).apply {
+    binding = CameraEnableBinding(icon, title, button).apply {
       setupView()
     }
   }
 
-  private fun CameraSelectionBinding.setupView() {
+  private fun CameraEnableBinding.setupView() {
     // The callback is read on each click, so assigning it after construction takes effect.
     button.setOnClickListener { onRequestEnableClicked?.invoke() }
   }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.camera.util.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 import com.evrerex.oneleicaapp.R
 import databinding.CameraItemBinding
 

@@ -3,12 +3,12 @@ package app.connection.ui
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.camera.settings3.CameraModel2
+import id.CameraModel2
+import app.camera.util.family
 import app.camera.util.getFamilyName
 import app.util2.ViewBindingDelegates
 import com.evrerex.oneleicaapp.R
 import databinding.CameraItemBinding
-import presenter.Presenter
 
 /**
  * Shows a single camera, chosen through its fragment arguments.
@@ -16,9 +16,10 @@ import presenter.Presenter
 class CameraItemFragment : Fragment(R.layout.camera_item) {
   companion object
 
-  private val viewBinding: CameraItemBinding by ViewBindingDelegates.fragmentViewBinding(this, CameraItemBinder.BINDER)
+  private val viewBinding: CameraItemBinding by ViewBindingDelegates.create(this, CameraItemBinder.BINDER)
 
-  var presenter: Presenter? = null
+  /** Told of a tap on the camera's picture. */
+  var presenter: View.OnClickListener? = null
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
@@ -30,7 +31,7 @@ class CameraItemFragment : Fragment(R.layout.camera_item) {
 
     viewBinding.icon.apply {
       setImageResource(camera.family.imageRes)
-      setOnClickListener(ClickDispatcher(1, this@CameraItemFragment, this))
+      setOnClickListener { presenter?.onClick(this) }
     }
 
     viewBinding.title.apply {

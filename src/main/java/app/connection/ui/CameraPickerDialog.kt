@@ -36,7 +36,8 @@ internal class CameraPickerDialog(context: Context, private val screen: BleDisco
 
         setContentView(lazyBinding.value.root)
 
-        setOnDismissListener(DismissListener(1, this@CameraPickerDialog))
+        // The screen learns which camera was picked, or null when the sheet was just closed.
+        setOnDismissListener { screen.onOtherCameraDialogDismiss(selectedCamera) }
 
         lazyBinding.value.cameraList.also {
             it.adapter = adapter

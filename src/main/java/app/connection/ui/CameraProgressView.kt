@@ -10,14 +10,14 @@ import app.camera.state.ProgressStarted
 import app.camera.state.ProgressState
 import app.camera.util.getModelName
 import app.camera.util.toDisplayModelFromFamily
-import app.databinding.CameraConnectionBinding
+import app.databinding.CameraProgressBinding
 
 /**
  * Shows connection progress for the selected camera. The title and the initial status text are
  * fixed, and the primary button is hidden.
  */
 internal class CameraProgressView(context: Context) : ConstraintLayout(context, null, 0) {
-  private val binding: CameraConnectionBinding = CameraConnectionBinding.inflate(LayoutInflater.from(context), this)
+  private val binding: CameraProgressBinding = CameraProgressBinding.inflate(LayoutInflater.from(context), this)
 
   var progressState: ProgressState? = null
     set(value) {

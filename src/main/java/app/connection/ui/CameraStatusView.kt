@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings
 import id.CameraModel2
 import app.camera.util.getModelName
 import app.camera.util.toDisplayModelFromFamily
-import app.databinding.CameraSelectionBinding
+import app.databinding.CameraStatusBinding
 import com.airbnb.lottie.LottieAnimationView
 
 /**
@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieAnimationView
  * text and a progress indicator that starts visible.
  */
 internal class CameraStatusView(context: Context) : ConstraintLayout(context, null, 0) {
-  private val binding: CameraSelectionBinding
+  private val binding: CameraStatusBinding
 
   var selectedCamera: CameraModel2 = CameraModel2.UNKNOWN
     set(value) {
@@ -51,12 +51,12 @@ internal class CameraStatusView(context: Context) : ConstraintLayout(context, nu
     val progressIndicator = ViewBindings.findChildViewById<LottieAnimationView>(root, 2131362748)
       ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362748))
 
-    binding = CameraSelectionBinding(icon, title, status, selectionTitle, progressIndicator).apply {
+    binding = CameraStatusBinding(icon, title, status, selectionTitle, progressIndicator).apply {
       setupView()
     }
   }
 
-  private fun CameraSelectionBinding.setupView() {
+  private fun CameraStatusBinding.setupView() {
     selectionTitle.text = resources.getString(2132017745)
     status.text = resources.getString(2132017744)
 

@@ -12,7 +12,7 @@ import com.evrerex.bluetooth.ble.WifiBandUnsupportedException
 import com.evrerex.bluetooth.ble.WifiIsOffException
 import com.evrerex.connection.wifi.WifiConnectionException
 import com.evrerex.oneleicaapp.R
-import model.CameraType
+import id.CameraModel2 as CameraType
 
 class ConnectionErrorView : FrameLayout {
   private val dialogView: ZoomMenuLayout
@@ -35,8 +35,8 @@ class ConnectionErrorView : FrameLayout {
       }
       field = value
 
-      val icon = toDisplayModelFromFamily(value).family.iconRes
-      dialogView.setCameraIcon(icon)
+      val icon = value.toDisplayModelFromFamily().family.iconRes
+      dialogView.cameraIcon = icon
     }
 
   var onOpenWifiSettingsClicked: ((CameraType) -> Unit)? = null
@@ -71,22 +71,22 @@ class ConnectionErrorView : FrameLayout {
     val dialog = dialogView
     if (error !is DeviceInWrongModeException) {
       if (error is WifiIsOffException) {
-        dialog.setTitle(R.string.camera_connect_wifi_off_title)
-        dialog.setDesc(R.string.camera_connect_wifi_off_description)
+        dialog.title = R.string.camera_connect_wifi_off_title
+        dialog.desc = R.string.camera_connect_wifi_off_description
         // Items are cleared before new ones are added, so actions from a previous error never
         // accumulate.
         dialog.clearItems()
         dialog.addItem(R.string.camera_connect_device_wrong_step_option_another_camera,
             ErrorAction(this, 6))
       } else if (error is WifiBandUnsupportedException) {
-        dialog.setTitle(R.string.camera_connect_fail_title)
-        dialog.setDesc(R.string.camera_connect_wifi_5ghz_desc)
+        dialog.title = R.string.camera_connect_fail_title
+        dialog.desc = R.string.camera_connect_wifi_5ghz_desc
         dialog.clearItems()
         dialog.addItem(R.string.camera_connect_wifi_5ghz_action_try_again,
             ErrorAction(this, 7))
       } else if (error is WifiConnectionException) {
-        dialog.setTitle(R.string.camera_wifi_error_more)
-        dialog.setDesc(R.string.camera_wifi_error_more_desc)
+        dialog.title = R.string.camera_wifi_error_more
+        dialog.desc = R.string.camera_wifi_error_more_desc
         dialog.clearItems()
 
         // This runs before the other items, so for LEICA_Q3 its option appears first.
@@ -101,7 +101,7 @@ class ConnectionErrorView : FrameLayout {
               ErrorAction(this, 9))
         }
         // The try-again item appears only for cameras that pass isRelevantModel.
-        if (isRelevantModel(selectedCamera)) {
+        if (selectedCamera.isRelevantModel()) {
           dialog.addItem(R.string.camera_connect_wifi_5ghz_action_try_again,
               ErrorAction(this, 10))
         }
@@ -109,20 +109,20 @@ class ConnectionErrorView : FrameLayout {
         dialog.addItem(R.string.camera_wifi_error_more_option_another_camera,
             ErrorAction(this, 11))
       } else if (error is VpnConnectionDetectedException) {
-        dialog.setTitle(R.string.camera_connect_disable_vpn_title)
-        dialog.setDesc(R.string.camera_connect_disable_vpn_desc)
+        dialog.title = R.string.camera_connect_disable_vpn_title
+        dialog.desc = R.string.camera_connect_disable_vpn_desc
         dialog.clearItems()
         dialog.addItem(R.string.camera_connect_device_bl_connection_error_try_again,
             ErrorAction(this, 1))
       } else if (error is BluetoothCharacteristicException) {
-        dialog.setTitle(R.string.camera_pairing_unexpected_error_title)
-        dialog.setDesc(R.string.camera_pairing_unexpected_error_option_re_pairing_desc)
+        dialog.title = R.string.camera_pairing_unexpected_error_title
+        dialog.desc = R.string.camera_pairing_unexpected_error_option_re_pairing_desc
         dialog.clearItems()
         dialog.addItem(R.string.camera_wifi_error_more_option_another_camera,
             ErrorAction(this, 2))
       } else {
-        dialog.setTitle(R.string.camera_pairing_unexpected_error_title)
-        dialog.setDesc(R.string.camera_pairing_unexpected_error_option_desc)
+        dialog.title = R.string.camera_pairing_unexpected_error_title
+        dialog.desc = R.string.camera_pairing_unexpected_error_option_desc
         dialog.clearItems()
 
         // In the generic branch, pairing and restart are always offered. The try-again item is
@@ -132,14 +132,14 @@ class ConnectionErrorView : FrameLayout {
         dialog.addItem(R.string.camera_connect_fail_option_restart,
             ErrorAction(this, 4))
 
-        if (isRelevantModel(selectedCamera)) {
+        if (selectedCamera.isRelevantModel()) {
           dialog.addItem(R.string.camera_connect_wifi_5ghz_action_try_again,
               ErrorAction(this, 5))
         }
       }
     } else {
-      dialog.setTitle(R.string.camera_connect_device_wrong_step_title)
-      dialog.setDesc(R.string.camera_connect_device_wrong_step_description)
+      dialog.title = R.string.camera_connect_device_wrong_step_title
+      dialog.desc = R.string.camera_connect_device_wrong_step_description
       dialog.clearItems()
       dialog.addItem(R.string.camera_connect_device_wrong_step_option_pairing,
           ErrorAction(this, 0))

@@ -4,13 +4,13 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.databinding.ContinueButtonBinding
+import app.databinding.NotificationPermissionBinding
 import app.util2.DensityUtil
 
 @SuppressLint("ViewConstructor")
 internal class ContinueButtonView(context: Context) : ConstraintLayout(context, null, 0) {
 
-    private val binding: ContinueButtonBinding = ContinueButtonBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding: NotificationPermissionBinding = NotificationPermissionBinding.inflate(LayoutInflater.from(context), this, true)
 
     var onContinueClicked: (() -> Unit)? = null
 
@@ -18,8 +18,8 @@ internal class ContinueButtonView(context: Context) : ConstraintLayout(context, 
         binding.continueButton.setOnClickListener { onContinueClicked?.invoke() }
 
         // Both views start 20 dp below their layout position and invisible.
-        binding.preview.root.translationY = animationOffset
-        binding.preview.root.alpha = 0f
+        binding.preview.translationY = animationOffset
+        binding.preview.alpha = 0f
         binding.continueButton.translationY = animationOffset
         binding.continueButton.alpha = 0f
     }
@@ -30,7 +30,7 @@ internal class ContinueButtonView(context: Context) : ConstraintLayout(context, 
         // The animation runs from +offset to -offset, so each view travels twice the offset (40
         // dp) upward and ends above its layout position. It replays on every attach, from wherever
         // the views last stopped.
-        binding.preview.root.animate()
+        binding.preview.animate()
             .translationY(-animationOffset)
             .alpha(1f)
             .setDuration(350)

@@ -10,14 +10,14 @@ import androidx.viewbinding.ViewBindings
 import id.CameraModel2
 import app.camera.util.getModelName
 import app.camera.util.toDisplayModelFromFamily
-import app.databinding.CameraSelectionBinding
+import app.databinding.CameraContinueBinding
 
 /**
  * Shows the selected camera's icon and model name with a continue button that forwards taps to
  * onContinueClicked.
  */
 internal class ContinueView(context: Context) : ConstraintLayout(context, null, 0) {
-  private val binding: CameraSelectionBinding
+  private val binding: CameraContinueBinding
 
   var selectedCamera: CameraModel2 = CameraModel2.UNKNOWN
     set(value) {
@@ -52,12 +52,12 @@ internal class ContinueView(context: Context) : ConstraintLayout(context, null, 
     ViewBindings.findChildViewById<TextView>(root, 2131362816)
       ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362816))
 
-    binding = CameraSelectionBinding(button, icon, title).apply {
+    binding = CameraContinueBinding(button, icon, title).apply {
       setupView()
     }
   }
 
-  private fun CameraSelectionBinding.setupView() {
+  private fun CameraContinueBinding.setupView() {
     // The callback is resolved per click, so it may be assigned after the view is built.
     button.setOnClickListener { onContinueClicked?.invoke() }
   }

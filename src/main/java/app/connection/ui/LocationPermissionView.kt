@@ -4,37 +4,35 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.databinding.PermissionsBinding
+import app.databinding.LocationPermissionBinding
 import com.evrerex.oneleicaapp.R
 
 @SuppressLint("ViewConstructor")
 internal class LocationPermissionView(context: Context) : ConstraintLayout(context, null, 0) {
 
-    private val binding = PermissionsBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding = LocationPermissionBinding.inflate(LayoutInflater.from(context), this, true)
 
     var onRequestPermissionsClicked: (() -> Unit)? = null
 
-    fun setViewState(state: FiletypeOption) {
-        // These when expressions list every FiletypeOption case with no else, so adding a case
-        // means adding a branch here.
+    fun setViewState(state: PermissionViewState) {
+        // These when expressions list every PermissionViewState case with no else, so adding a
+        // case means adding a branch here.
         val buttonLabel =
             when (state) {
-                FiletypeOption.BLUETOOTH_OFF -> context.getString(R.string.ble_general_enable_bluetooth)
-                FiletypeOption.LOCATION_OFF -> context.getString(R.string.ble_general_enable_location)
-                FiletypeOption.LOCATION_PERMISSION -> context.getString(R.string.ble_general_enable_bluetooth)
+                PermissionViewState.LOCATION_OFF -> context.getString(R.string.ble_general_enable_location)
+                PermissionViewState.LOCATION_DENIED, PermissionViewState.LOCATION_SILENTLY_DENIED -> context.getString(R.string.ble_general_enable_bluetooth)
             }
 
         val title =
             when (state) {
-                FiletypeOption.BLUETOOTH_OFF -> context.getString(R.string.permission_bluetooth_off)
-                FiletypeOption.LOCATION_OFF -> context.getString(R.string.permission_location_off)
-                FiletypeOption.LOCATION_PERMISSION -> context.getString(R.string.permission_missing)
+                PermissionViewState.LOCATION_OFF -> context.getString(R.string.permission_location_off)
+                PermissionViewState.LOCATION_DENIED, PermissionViewState.LOCATION_SILENTLY_DENIED -> context.getString(R.string.permission_missing)
             }
 
         // Only LOCATION_OFF has its own description; the other two states share the
         // missing-permission text.
         val description =
-            if (state == FiletypeOption.LOCATION_OFF) {
+            if (state == PermissionViewState.LOCATION_OFF) {
                 context.getString(R.string.permission_location_off_info)
             } else {
                 context.getString(R.string.permission_missing_info)

@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import app.databinding.PermissionBinding
+import app.databinding.PermissionDeniedBinding
 
 /** A View that displays a button intended to request permissions or open app settings. */
 internal class PermissionRequestView2(context: Context) : ConstraintLayout(context, null, 0) {
@@ -14,7 +14,7 @@ internal class PermissionRequestView2(context: Context) : ConstraintLayout(conte
    * Holds only the button and the message. The third looked-up view is checked for presence but
    * not kept.
    */
-  private val binding: PermissionBinding
+  private val binding: PermissionDeniedBinding
 
   var onRequestPermissionsClicked: (() -> Unit)? = null
 
@@ -30,7 +30,7 @@ internal class PermissionRequestView2(context: Context) : ConstraintLayout(conte
     ViewBindings.findChildViewById<TextView>(root, 2131362604)
       ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362604))
 
-    binding = PermissionBinding(button, message)
+    binding = PermissionDeniedBinding(button, message)
   }
 
   /**

@@ -7,23 +7,23 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import app.tasks.DispatchTask
 import app.util2.DensityUtil
 import com.evrerex.oneleicaapp.R
-import databinding.GeotaggingPromptBinding
-import model.CameraType
+import databinding.SyncOptionBinding
+import id.CameraModel2 as CameraType
 
 /**
  * A prompt with two sync options. Its children start hidden and shifted down.
  */
 class SyncOptionView : ConstraintLayout {
-  private val binding: GeotaggingPromptBinding
+  private val binding: SyncOptionBinding
 
   var camera: CameraType? = null
-  var onSyncOptionSelected: ((SyncOption) -> Unit)? = null
+  /** Told true for the first option (synchronize date and time), false for the second. */
+  var onSyncOptionSelected: ((Boolean) -> Any)? = null
 
   constructor(context: Context) : super(context, null, 0) {
-    val view = LayoutInflater.from(context).inflate(R.layout.geotagging_prompt, this, false)
+    val view = LayoutInflater.from(context).inflate(R.layout.sync_option, this, false)
     addView(view)
     val synchronizeSkipBtn = ViewBindings.findChildViewById<TextView>(view, R.id.synchronize_skip_btn)
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.synchronize_skip_btn))
@@ -36,7 +36,7 @@ class SyncOptionView : ConstraintLayout {
     val synchronize = ViewBindings.findChildViewById<TextView>(view, R.id.synchronize)
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.synchronize))
     view as ConstraintLayout
-    binding = GeotaggingPromptBinding(synchronizeSkipBtn, syncOption2Btn, syncOption1Btn, synchronizeDesc, synchronize)
+    binding = SyncOptionBinding(synchronizeSkipBtn, syncOption2Btn, syncOption1Btn, synchronizeDesc, synchronize)
 
     // Both option buttons share one listener type. The index passed, 0 or 1, tells which option
     // was tapped.
@@ -68,13 +68,27 @@ class SyncOptionView : ConstraintLayout {
 
     // post queues the task on the UI thread, so it runs after the current attach pass instead of
     // inside it.
-    post(DispatchTask(6, this))
+    post { animateIn() }
+  }
+
+  /**
+   * Moves the children back up by ANIMATION_OFFSET while they fade in: the title and picture
+   * after 50 ms, the options and the skip text after 100 ms, 350 ms each.
+   */
+  private fun animateIn() {
+    val offset = -ANIMATION_OFFSET
+    listOf(binding.synchronize, binding.synchronizeDesc).forEach {
+      it.animate().setStartDelay(50L).yBy(offset).alpha(1f).setDuration(350L).start()
+    }
+    listOf(binding.syncOption1Btn, binding.syncOption2Btn, binding.synchronizeSkipBtn).forEach {
+      it.animate().setStartDelay(100L).yBy(offset).alpha(1f).setDuration(350L).start()
+    }
   }
 
   companion object {
     /**
      * Computed once, when the companion is first used. The source value is 20f.
      */
-    val ANIMATION_OFFSET = DensityUtil.toPx(20.0f)
+    val ANIMATION_OFFSET = DensityUtil.dpToPx(20.0f)
   }
 }

@@ -1,13 +1,31 @@
 package app.camera.state
 
-/** A step of pairing a camera and joining its Wi-Fi, as the pairing step shows its progress. */
+/**
+ * A step of pairing a camera over Bluetooth, as the add-camera wizard reports it: the pairing
+ * handler tracks each step, and the connect step shows the ones it has a text for.
+ */
 interface ProgressState
 
-/** The camera's Wi-Fi is being set up. */
+/** Connecting to the camera over Bluetooth. */
+object Connecting : ProgressState
+
+/** Connected over Bluetooth. */
+object BluetoothConnected : ProgressState
+
+/** Checking which Wi-Fi band the phone and the camera share. */
+object FrequencyCheck : ProgressState
+
+/** The camera's Wi-Fi restarts. */
 object ProgressStarted : ProgressState
 
-/** The phone's data was written to the camera. */
+/** The phone's client data is written to the camera. */
 object ProgressDone : ProgressState
+
+/** The encryption keys are exchanged. */
+object ProgressDoneEncrypted : ProgressState
 
 /** Pairing failed. */
 object ProgressFailed : ProgressState
+
+/** The camera's Wi-Fi credentials are read. */
+object WifiCredentialsRead : ProgressState

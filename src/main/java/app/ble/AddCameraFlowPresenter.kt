@@ -3,13 +3,11 @@ package app.ble
 import android.app.AlertDialog
 import android.content.Intent
 import android.provider.Settings
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.compose.ui.platform.ComposeView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -46,6 +44,7 @@ import app.connection.ConnectedCameraPublisher
 import app.connection.ui.ActionButtonsView
 import app.connection.ui.PermissionRequestView2
 import app.connection.ui.CameraConnectionInstructionsView
+import app.connection.ui.CameraAddedView
 import app.connection.ui.CameraEnableView
 import app.connection.ui.CameraInfoView
 import app.connection.ui.CameraPickerDialog
@@ -181,7 +180,7 @@ class AddCameraFlowPresenter(
         setBluetoothEnabled(false)
         super.detachView()
         analyticsTracker.logEvent(
-            AnalyticsEvent("Camera Commissioning closed", emptyMap())
+            AnalyticsEvent("Camera Commissioning closed", emptyMap<String, Any>())
         )
         // Clearing the flag lets the next attach log a new "started" event.
         commissioningStarted = false
@@ -197,7 +196,7 @@ class AddCameraFlowPresenter(
         bluetoothPermissionState.current?.also {
             deviceConnector
                 .update(it, true, connect)
-                .doOnComplete { GeotaggingLogRunnable(0).run() }
+                .doOnComplete(GeotaggingLogRunnable(0))
                 .subscribe({}, { AppLogger.logError(it) })
         }
     }
@@ -223,9 +222,9 @@ class AddCameraFlowPresenter(
         if (scope == PermissionScope.GRANTED) AppLogger.info("User granted permission $permission") else AppLogger.warn("User denied permission $permission $scope")
         if (permission == LocationPermission.Camera) {
             val analyticsEvent = if (scope == PermissionScope.GRANTED) {
-                AnalyticsEvent("Camera Permission granted", emptyMap())
+                AnalyticsEvent("Camera Permission granted", emptyMap<String, Any>())
             } else {
-                AnalyticsEvent("Denied Camera Permission", emptyMap())
+                AnalyticsEvent("Denied Camera Permission", emptyMap<String, Any>())
             }
             analyticsTracker.logEvent(analyticsEvent)
             onCameraPermissionResult?.invoke(scope)
@@ -426,8 +425,8 @@ class AddCameraFlowPresenter(
                             missingId = 2131362892
                             if (ViewBindings.findChildViewById<TextView>(inflatedView, 2131362892) != null) {
                                 inflatedView as ConstraintLayout
-                                settingsButton.setOnClickListener { existsView.onSettingsClicked?.invoke() }
-                                existsView.onSettingsClicked = existsModel.onSettingsClicked
+                                settingsButton.setOnClickListener { existsView.openSettings() }
+                                existsView.setOnSettingsClicked(existsModel.onSettingsClicked)
                             }
                         }
                     }
@@ -457,22 +456,16 @@ class AddCameraFlowPresenter(
                 } else if (model is CameraAdded) {
                     indicator.activeStep = 0
                     val addedModel = model as CameraAdded
-                    // The merged TabIndicatorLayout's camera-added mode, done in place: the
-                    // camera's name, then the subtitle fades in, and a second later the flow goes on.
                     val addedView =
-                        LinearLayout(bluetoothViewActivity).also {
-                            it.gravity = Gravity.CENTER
-                            LayoutInflater.from(it.context).inflate(R.layout.tab_layout_title, it, true)
-                            it.requireViewById<TextView>(R.id.firstTabText).text =
+                        CameraAddedView(bluetoothViewActivity).also {
+                            val addedBinding = it.binding
+                            addedBinding.titleText.text =
                                 addedModel.camera.toDisplayModelFromFamily().getModelName(it.context)
+                            it.onCompleted = addedModel.onCameraAdded
                             if (addedModel.migrateCamera) {
-                                it.requireViewById<TextView>(R.id.secondText).text =
+                                addedBinding.subtitleText.text =
                                     it.resources.getText(R.string.subtitle_migrated)
                             }
-                            val label = it.requireViewById<View>(R.id.secondTabContainer)
-                            label.alpha = 0f
-                            label.animate().alpha(1f).setDuration(500L).start()
-                            it.postDelayed({ addedModel.onCameraAdded.invoke() }, 1000L)
                         }
                     contentView = addedView
                 } else if (model is DateTimeSync) {

@@ -3,9 +3,8 @@ package app.ble
 import android.content.Intent
 import app.connection.ui.ConnectionErrorView
 import analytics4.AnalyticsEvent
-import app.extensions.toCamera
 import app.instructions.ResetFiltersClicked
-import app.util2.cameraAnalyticsProperties
+import app.util2.properties
 import com.evrerex.feature.instructions.InstructionActivity
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
 import java.io.Serializable
@@ -44,12 +43,12 @@ class InstructionLauncher(val activity: AddCameraActivity, val fragment: Connect
                     finish()
                 }
                 3 -> {
-                    val camera = fragment.selectedCamera.toCamera()
+                    val camera = fragment.selectedCamera
                     // Only this case sends an analytics event along. Camera properties are added
                     // after guideType, so they win if a key is the same.
                     val event = AnalyticsEvent(
                             "Camera Guide opened",
-                            mapOf("guideType" to "howToStartPairing") + cameraAnalyticsProperties(camera)
+                            mapOf("guideType" to "howToStartPairing") + camera.properties()
                     )
                     val intent = Intent(fragment.context, InstructionActivity::class.java)
                     intent.putExtra("camera_model", state.camera)

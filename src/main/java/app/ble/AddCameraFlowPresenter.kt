@@ -629,9 +629,12 @@ class AddCameraFlowPresenter(
         rescanCameraModel = camera
     }
 
-    /** The flow starts with this model chosen, as the recent list's add card asks. */
+    /**
+     * The flow starts with this model chosen, as the upgrade info asks; UNKNOWN (the recent list's
+     * add card) chooses none, so the flow starts with the model choice.
+     */
     fun preselectCamera(camera: CameraModel) {
-        selectedCameraModel = camera
+        selectedCameraModel = camera.takeIf { it != CameraModel.UNKNOWN }
     }
 
     /** The state restoreSavedState reads back: the rescan model and the flow's steps. */

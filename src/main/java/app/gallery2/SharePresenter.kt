@@ -245,8 +245,13 @@ internal class SharePresenter(
             )
             val result: Single<Boolean> = transfers.all { true }
             disposables += result.observeOn(mainSchedulerShared).subscribeBy(
-                // Every item's download has ended: the dialog closes.
-                onSuccess = { analytics.release(); view?.releaseResources() },
+                // Every item's download has ended: a share hands the downloaded files on to the
+                // share sheet by their MediaStore addresses; the dialog closes.
+                onSuccess = {
+                    analytics.release()
+                    val downloaded = requests.flatMap { downloadService.downloadedFiles[it.first].orEmpty() }.distinct()
+                    if (state.share && downloaded.isNotEmpty()) shareFiles(downloaded) else view?.releaseResources()
+                },
                 onError = ::onErrorCloseDialog,
             )
         } else {

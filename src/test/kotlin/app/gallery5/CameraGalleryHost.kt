@@ -1,6 +1,11 @@
 package app.gallery5
 
+import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.MediaStore
+import org.junit.Assert.assertEquals
 import android.graphics.Color
 import androidx.room.Room
 import androidx.work.Configuration
@@ -20,7 +25,11 @@ import app.camera.repository.CameraRepository
 import app.camera.settings.CameraSettingsBp2
 import app.connections.ConnectionDaos
 import app.db.CameraConnectionDb
-import app.dialog.DialogNotificationSink
+import app.dialog.SystemNotificationSink
+import androidx.core.app.NotificationManagerCompat
+import app.permissions.PermissionRequester
+import app.sdk.QualaraSettings
+import org.koin.androidx.workmanager.factory.KoinWorkerFactory
 import app.dialog.NotificationDispatcher
 import app.dialog.NotificationSink
 import app.download.media.DownloadController
@@ -68,7 +77,8 @@ class CameraGalleryHost(modules: List<Module> = emptyList(), fillCard: (File) ->
         }
         fillCard(card)
         System.setProperty("camera.card", card.path)
-        WorkManagerImpl.setDelegate(TestWorkManagerImpl(app, Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())))
+        // WorkManager creates the download workers through Koin, as in the app.
+        WorkManagerImpl.setDelegate(TestWorkManagerImpl(app, Configuration.Builder().setWorkerFactory(KoinWorkerFactory()).build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())))
         val sdk = LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).build()
         val repository = ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
         val connection = CameraConnection(sdk, AppState(), BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(),
@@ -84,7 +94,8 @@ class CameraGalleryHost(modules: List<Module> = emptyList(), fillCard: (File) ->
                 single { BluetoothStateManager(ServiceLocator(), get<ConnectionsDatabase>().connectionDao(), BluetoothStateMonitor(androidContext()), get(), get()) }
                 single<ConnectionsDatabase> { database }
                 single { repository }
-                single<NotificationSink> { NotificationDispatcher(DialogNotificationSink(androidContext())) }
+                // A finished download becomes a system notification, as in the app.
+                single<NotificationSink> { NotificationDispatcher(SystemNotificationSink(androidContext(), NotificationManagerCompat.from(androidContext()), PermissionRequester(androidContext()), QualaraSettings())) }
                 more(connection)
             })
         }
@@ -98,3 +109,15 @@ class CameraGalleryHost(modules: List<Module> = emptyList(), fillCard: (File) ->
         database.close()
     }
 }
+
+/** The addresses of the files that a share sheet's chooser intent hands on. */
+fun sharedFiles(chooser: Intent): List<Uri> {
+    assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+    val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+    return if (send.action == Intent.ACTION_SEND) listOf(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!)
+    else send.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+}
+
+/** A MediaStore item's file name. */
+fun Context.displayName(uri: Uri): String =
+    contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }

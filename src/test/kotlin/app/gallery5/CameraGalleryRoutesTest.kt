@@ -1,6 +1,7 @@
 package app.gallery5
 
 import android.Manifest
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
@@ -91,6 +92,18 @@ class CameraGalleryRoutesTest {
         app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)!!
             .use { buildList { while (it.moveToNext()) add(it.getString(0)) } }
 
+    /** The selection's [action] opens the download dialog over the selection; its format picker is confirmed. */
+    private fun CameraGalleryFragment.downloadOrShare(action: View): DownloadShareMediaState {
+        action.performClick()
+        childFragmentManager.executePendingTransactions()
+        val dialog = childFragmentManager.findFragmentByTag("download/share") as DownloadDialogFragment
+        fun picker() = (dialog.childFragmentManager.findFragmentByTag("FileTypePickerBottomSheetDialog") as GallerySelectionDialog?)
+            ?.takeIf { it.contentState.value is Content && it.view != null }
+        await("the format picker shows") { picker() != null }
+        picker()!!.requireView().findViewById<View>(R.id.confirmButton)!!.performClick()
+        return dialog.requireArguments().getSerializable("media_state") as DownloadShareMediaState
+    }
+
     @Test
     fun theSelectionsDownloadBringsTheSelectedPhotoIntoMediaStoreAndItsDeleteDeletesItOnTheCard() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
@@ -102,18 +115,11 @@ class CameraGalleryRoutesTest {
         // A long press selects the tile's photo and shows the selection's actions.
         gallery.longPress("L1000002")
         assertEquals(View.VISIBLE, bar.visibility)
-        bar.findViewById<View>(R.id.gallery_primary_action)!!.performClick()
-        gallery.childFragmentManager.executePendingTransactions()
 
         // The download dialog, over the selected photo, downloads it without sharing.
-        val dialog = gallery.childFragmentManager.findFragmentByTag("download/share") as DownloadDialogFragment
-        val state = dialog.requireArguments().getSerializable("media_state") as DownloadShareMediaState
+        val state = gallery.downloadOrShare(bar.findViewById(R.id.gallery_primary_action)!!)
         assertEquals(listOf("L1000002"), state.mediaIds.toList())
         assertFalse(state.share)
-        fun picker() = (dialog.childFragmentManager.findFragmentByTag("FileTypePickerBottomSheetDialog") as GallerySelectionDialog?)
-            ?.takeIf { it.contentState.value is Content && it.view != null }
-        await("the format picker shows") { picker() != null }
-        picker()!!.requireView().findViewById<View>(R.id.confirmButton)!!.performClick()
         await("the photo is in MediaStore") { photosInMediaStore().isNotEmpty() }
         assertEquals(listOf("L1000002.JPG"), photosInMediaStore())
 
@@ -121,6 +127,31 @@ class CameraGalleryRoutesTest {
         bar.findViewWithTag<View>(GalleryBottomActionTag.DELETE)!!.performClick()
         await("the photo is deleted on the card") { !File(card, "L1000002.JPG").exists() }
         assertEquals(listOf("L1000001.JPG", "L1000003.JPG"), card.list()!!.sorted())
+    }
+
+    @Test
+    fun theSelectionsShareHandsTheSelectedPhotoDownloadedIntoMediaStoreToTheShareSheet() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        Robolectric.setupContentProvider(PhoneMediaProvider::class.java, MediaStore.AUTHORITY)
+        val gallery = gallery(3)
+        val bar = gallery.viewBinding.galleryBottomActions
+        gallery.longPress("L1000003")
+
+        // Share downloads the photo into MediaStore and hands it by its address to the share
+        // sheet; the selection ends.
+        assertTrue(gallery.downloadOrShare(bar.findViewWithTag(GalleryBottomActionTag.SHARE)!!).share)
+        val home = shadowOf(gallery.requireActivity())
+        var chooser: Intent? = null
+        // The home starts other screens too: the share sheet is the chooser among them.
+        await("the share sheet opens") {
+            chooser = generateSequence { home.nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER }
+            chooser != null
+        }
+        val shared = sharedFiles(chooser!!)
+        assertEquals(listOf("L1000003.JPG"), shared.map { app.displayName(it) })
+        assertTrue(File(card, "L1000003.JPG").readBytes().contentEquals(app.contentResolver.openInputStream(shared[0])!!.use { it.readBytes() }))
+        assertEquals(listOf("L1000003.JPG"), photosInMediaStore())
+        await("the selection ends") { bar.visibility == View.GONE }
     }
 
     @Test

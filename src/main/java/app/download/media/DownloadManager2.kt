@@ -30,6 +30,8 @@ import app.dialog.NotificationSink
 import reporting.CancellationReason
 import java.util.UUID
 import app.wakelock.ImageQuality
+import android.net.Uri
+import app.download.callback.DownloadCallback
 import io.reactivex.rxjava3.core.Flowable
 import kotlinx.coroutines.rx3.asFlowable
 import kotlin.time.Duration.Companion.hours
@@ -45,8 +47,10 @@ class DownloadManager2(
     val analytics: AnalyticsTracker,
     context: AppContextHolder,
     eventLog: EventLog,
-) : DownloadController {
+) : DownloadController, DownloadCallback {
     val items: MutableMap<String, ItemState> = mutableMapOf()
+    /** Each media object's files in MediaStore from its last download, as the download workers store them. */
+    val downloadedFiles: MutableMap<String, List<Uri>> = java.util.concurrent.ConcurrentHashMap()
     val pendingDeletions: MutableSet<String> = mutableSetOf()
     val itemStates = mutableMapOf<String, MutableStateFlow<DownloadState>>()
     val overallState: MutableStateFlow<DownloadEvent> = MutableStateFlow(IdleDownloadManagerState)
@@ -91,6 +95,7 @@ class DownloadManager2(
 
             AppLogger.debug("Adding $reqs to download queue")
             items[mediaObjectId] = ItemState.Queued
+            downloadedFiles.remove(mediaObjectId)
             if (deleteFromCamera) {
                 pendingDeletions.add(mediaObjectId)
             }
@@ -238,6 +243,10 @@ class DownloadManager2(
         if (!items.containsKey(mediaObjectId)) itemStates[mediaObjectId]?.value = QueuedDownload(mediaObjectId)
         enqueue(listOf(DownloadMediaRequest(mediaObjectId, format, false, false)))
         observeItemState(mediaObjectId).asFlowable().takeUntil { it == NoProgressState || it == IdleItemState }
+    }
+
+    override fun onDownloaded(request: DownloadMediaRequest, uri: Uri) {
+        downloadedFiles.merge(request.mediaObjectId, listOf(uri)) { earlier, file -> earlier + file }
     }
 
     fun resetState() {

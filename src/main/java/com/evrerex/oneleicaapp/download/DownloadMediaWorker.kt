@@ -31,6 +31,7 @@ import resources.StringResources
 import units.DataSizeUnit
 import app.media2.MediaDownloader
 import app.download.media.AppContextHolder
+import app.download.callback.DownloadCallback
 import app.download.media.DownloadMediaCoroutine
 import app.download.media.DownloadMediaRequest
 
@@ -41,7 +42,9 @@ class DownloadMediaWorker(
     val connectionHolder: ConnectionStateSource,
     val analytics: AnalyticsTracker,
     val remoteRepo: AppPreferences,
-    workManagerProvider: AppContextHolder
+    workManagerProvider: AppContextHolder,
+    /** Told of each file that a download stores in MediaStore (the download manager, for a share). */
+    val downloadCallback: DownloadCallback
 ) : CoroutineWorker(appContext, workerParams) {
 
     /**
@@ -110,7 +113,7 @@ class DownloadMediaWorker(
         try {
             requestData.forEach { downloadMediaRequest ->
                 try {
-                    downloadItemUseCase.downloadMedia(downloadMediaRequest, null).await()
+                    downloadItemUseCase.downloadMedia(downloadMediaRequest, downloadCallback).await()
                     downloadedCount++
                     finishedFiles.element = downloadedCount.toFloat()
                 } catch (e: Throwable) {

@@ -47,6 +47,6 @@ val downloadWorkersModule = module {
     single { MediaObjectRepository(get(), get(), get(), get()) }
     single { MediaDownloader(Flowable.just(get<MediaObjectRepository>()), get(), DeviceStorage(androidContext()), get(), get()) }
     worker { params ->
-        DownloadMediaWorker(androidContext(), params.get(), get(), get(), get(), get(), AppContextHolder(androidContext()))
+        DownloadMediaWorker(androidContext(), params.get(), get(), get(), get(), get(), AppContextHolder(androidContext()), get<DownloadManager2>())
     }
 }

@@ -1,7 +1,9 @@
 package com.evrerex.oneleicaapp.gallery.details.camera
 
 import app.gallery5.CameraGalleryHost
+import android.Manifest
 import android.content.DialogInterface
+import android.provider.MediaStore
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -12,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.camera.settings3.CameraSettingsManager
 import app.gallery.GalleryBottomActionTag
 import app.gallery2.DownloadShareMediaState
+import app.gallery2.GallerySelectionDialog
+import app.gallery5.displayName
+import app.gallery5.sharedFiles
+import devicemedia.PhoneMediaProvider
 import app.gallery2.shareModule
 import app.gallery5.CameraGalleryFragment
 import app.sdk.QualaraSettings
@@ -88,9 +94,20 @@ class CameraGalleryDetailsActivityTest {
         assertEquals(listOf("L1000002"), state().mediaIds.toList())
         assertFalse(state().share)
         (activity.supportFragmentManager.findFragmentByTag("download/share") as DialogFragment).dismissNow()
+        // Share downloads the photo into MediaStore and hands it by its address to the share sheet.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        Robolectric.setupContentProvider(PhoneMediaProvider::class.java, MediaStore.AUTHORITY)
         activity.tap(GalleryBottomActionTag.SHARE)
         assertTrue(state().share)
-        (activity.supportFragmentManager.findFragmentByTag("download/share") as DialogFragment).dismissNow()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("download/share") as DialogFragment
+        fun picker() = (dialog.childFragmentManager.findFragmentByTag("FileTypePickerBottomSheetDialog") as GallerySelectionDialog?)?.takeIf { it.view != null }
+        idle { picker() != null }
+        picker()!!.requireView().findViewById<View>(R.id.confirmButton)!!.performClick()
+        idle { shadowOf(activity).peekNextStartedActivity() != null }
+        val shared = sharedFiles(shadowOf(activity).nextStartedActivity)
+        assertEquals(listOf("L1000002.JPG"), shared.map { app.displayName(it) })
+        assertTrue(File(card, "L1000002.JPG").readBytes().contentEquals(app.contentResolver.openInputStream(shared[0])!!.use { it.readBytes() }))
+        idle { activity.supportFragmentManager.findFragmentByTag("download/share") == null }
 
         // Delete asks first; once confirmed, the photo leaves the card and the pages.
         activity.tap(GalleryBottomActionTag.DELETE)

@@ -1,10 +1,12 @@
 package app.addcamera
 
 import analytics4.AnalyticsEvent
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.provider.Settings
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
-import app.camera.dispatch.CameraActionHandler
 import app.base.deliverToView
-import location.LocationPermission
 import logging.AppLogger
 import app.permissions.LocationMode
 import app.permissions.PermissionScope
@@ -23,7 +25,12 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 if (f.bluetoothPermission == PermissionScope.SILENTLY_DENIED) {
                     f.showBluetoothDenied()
                 } else {
-                    f.presenter.deliverToView(BluetoothFlowViewAction(7))
+                    // 1585 is the request code that comes back with the permission result.
+                    f.presenter.deliverToView {
+                        (it as AddCameraActivity).requestPermissions(
+                            arrayOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN), 1585
+                        )
+                    }
                 }
             }
             1 -> {
@@ -35,7 +42,8 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 f.checkPermissionState()
             }
             2 -> {
-                f.presenter.deliverToView(BluetoothFlowViewAction(4))
+                // The answer comes back through the presenter's Bluetooth listener.
+                f.presenter.deliverToView { (it as AddCameraActivity).startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)) }
             }
             3 -> {
                 f.analytics.track(AnalyticsEvent("BLE pairing started", f.pendingCamera.properties()))
@@ -49,11 +57,12 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
             }
             4 -> {
                 AppLogger.debug("OTHER: ${f.devices}")
-                f.analytics.track(AnalyticsEvent("Opened Other BLE cameras BottomSheet", emptyMap()))
+                f.analytics.track(AnalyticsEvent("Opened Other BLE cameras BottomSheet", emptyMap<String, Any?>()))
                 f.topScreen()!!.setResult(BluetoothConnectionPresenter.currentDiscovery(f).copy(showOtherCameras = true))
             }
             5 -> {
-                f.retry()
+                // Pair via QR code.
+                f.showScanner()
             }
             6 -> {
                 f.scanSubscription?.dispose()
@@ -64,7 +73,7 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 if (f.locationPermission == PermissionScope.SILENTLY_DENIED) {
                     f.showLocationDenied()
                 } else {
-                    f.presenter.requestLocationPermission(LocationPermission, LocationMode.FOREGROUND, f.locationListener)
+                    f.presenter.requestLocationPermission(null, LocationMode.FOREGROUND, f.locationListener)
                 }
             }
             8 -> {
@@ -75,7 +84,8 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 (f.presenter.view as AddCameraActivity).startModelAnimation { AddCameraAction(f, 14)() }
             }
             10 -> {
-                f.retry()
+                // Pair via QR code.
+                f.showScanner()
             }
             11 -> {
                 (f.presenter.view as AddCameraActivity).startModelAnimation(f::pop)
@@ -83,11 +93,11 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 return true
             }
             12 -> {
-                f.presenter.deliverToView(BluetoothFlowViewAction(1))
+                f.presenter.deliverToView { (it as AddCameraActivity).startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS)) }
             }
             13 -> {
-                f.stateSubscription?.dispose()
-                f.settingsSubscription?.dispose()
+                f.connectionSubscription?.dispose()
+                f.btSubscription?.dispose()
             }
             14 -> {
                 // With Bluetooth permissions in use, only that permission gates discovery.
@@ -110,14 +120,6 @@ class AddCameraAction(val flow: BluetoothConnectionPresenter, val caseIndex: Int
                 } else {
                     f.push(FlowStep("ble location permission request", BleLocationPermissionRequest(f.selectedCamera, AddCameraAction(f, 7)), null, null, null, null, 0))
                 }
-            }
-            15 -> {
-                f.presenter.deliverToView(CameraActionHandler(26))
-                f.enqueue(CameraActionHandler(27))
-            }
-            else -> {
-                f.presenter.deliverToView(CameraActionHandler(28))
-                f.enqueue(CameraActionHandler(29))
             }
         }
         return Unit

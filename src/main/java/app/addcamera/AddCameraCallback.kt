@@ -1,25 +1,17 @@
 package app.addcamera
 
 import analytics4.AnalyticsEvent
+import app.ble.AdvertisementMapper
+import app.ble.BleDiscovery
 import app.camera.state.DiscoveredCamera
 import com.evrerex.bluetooth.BluetoothIsOffException
-import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
+import com.evrerex.bluetooth.ble.domain.AdvertisementData
 import com.polidea.rxandroidble3.exceptions.BleScanException
-import common.RxDefaults
-import connection.PendingAction
-import connection.ScanResultMapper
-import connection.ScanSubscriptionHandler
-import dispatch.StepCallback
-import extensions.bleScanFilter
-import extensions.toCameraType
-import io.reactivex.rxjava3.core.Completable
+import extensions.cameraFamily
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import logging.AppLogger
 import app.permissions.PermissionScope
-import presenter.AddCameraView
-import presenter.DiscoveryCleanup
-import presenter.ScanResultFilters
 import app.util2.properties
 
 /**
@@ -28,11 +20,6 @@ import app.util2.properties
 class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (caseIndex) {
-            0 -> {
-                val input = value as String
-                Completable.fromAction(PendingAction(2, flow.presenter.inputHandler, input))
-                    .subscribeBy(onError = RxDefaults.logError(), onComplete = RxDefaults.noOp)
-            }
             1 -> {
                 val result = value as PermissionScope
                 flow.bluetoothPermission = result
@@ -64,7 +51,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                         flow.showBluetoothDisabled()
                     }
                 } else {
-                    flow.refresh()
+                    flow.checkPermissionState()
                 }
             }
             3 -> {
@@ -98,20 +85,31 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 val discovery = if (!presenter.bluetoothStateMonitor.isBluetoothEnabled()) {
                     Observable.error(BluetoothIsOffException)
                 } else {
-                    val scanFilter = camera.bleScanFilter()
+                    // The cameras of the chosen model's family that advertise their pairing mode.
+                    val family = camera.cameraFamily()
                     val scanner = presenter.cameraScanner
-                    scanner.bleClient.scan()
-                        .filter(ScanResultFilters.DEFAULT)
-                        .map(ScanResultMapper(3, scanFilter, scanner))
-                        .doOnSubscribe(ScanSubscriptionHandler(1, presenter))
+                    scanner.connector.scan(true)
+                        .map { advertisements ->
+                            val ofFamily = (advertisements as List<*>).filterIsInstance<AdvertisementData>()
+                                .filter { it.cameraModel.cameraFamily() == family }
+                            @Suppress("UNCHECKED_CAST")
+                            AdvertisementMapper.mapToDiscoveredCameras(scanner, ofFamily) as List<DiscoveredCamera>
+                        }
                         .observeOn(presenter.scheduler)
-                        .doFinally(DiscoveryCleanup(presenter, 0))
                 }
-                flow.scanSubscription = discovery.subscribeBy(onError = AddCameraCallback(flow, 6), onNext = StepCallback(14, flow, step))
+                flow.scanSubscription = discovery.subscribeBy(onError = AddCameraCallback(flow, 6), onNext = { cameras ->
+                    // The list replaces the one shown; the first camera found is offered until
+                    // the user picks another.
+                    flow.devices = cameras
+                    if (flow.pendingCamera == null) {
+                        flow.pendingCamera = cameras.firstOrNull()?.bluetoothCamera
+                    }
+                    step.setResult((step.result as BleDiscovery).copy(selectedBleCamera = flow.pendingCamera, discoveredCamerasUi = cameras))
+                })
             }
             6 -> {
                 val error = value as Throwable
-                AppLogger.logFailure(error, "Bluetooth discovery failed!")
+                AppLogger.logError(error, "Bluetooth discovery failed!")
                 flow.pendingCamera = null
                 flow.devices = emptyList()
                 // BluetoothIsOffException and a BleScanException with reason 1 both lead to the
@@ -121,11 +119,6 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 } else {
                     flow.showBluetoothDisabled()
                 }
-            }
-            else -> {
-                val view = value as AddCameraView
-                val items = flow.presenter.cameraListSource.buildItems(false)
-                (view as AddCameraActivity).showCameraList(items)
             }
         }
     }

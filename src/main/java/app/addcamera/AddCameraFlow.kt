@@ -8,15 +8,11 @@ import com.evrerex.bluetooth.ble.VpnConnectionDetectedException
 import common.MinimumFirmwareRequirement
 import app.camera.connection.CameraConnection
 import app.camera.connection.CameraConnection2
-import app.camera.dispatch.CameraActionHandler
-import dispatch.FlowListener
-import dispatch.StepCallback
 import extensions.cameraFamily
 import extensions.supportsDateTimeSync
 import extensions.toCameraType
-import instructions.InstructionsKind
+import app.instructions.ResetFiltersClicked
 import logging.AppLogger
-import models.CameraType
 import models.requiresVpnCheck
 import app.wifi2.WifiNetworkManager
 import org.json.JSONArray
@@ -29,8 +25,11 @@ import app.ble.NotificationPermissionState
 import app.ble.PairErrors
 import app.ble.SelectCameraModel
 import app.ble.TransferPhotosToPhoneInstruction
+import app.sdk.FirmwareVersion
 import app.sdk.QualaraSettings
+import io.reactivex.rxjava3.disposables.Disposable
 import app.util2.properties
+import resources.RxUtils
 
 /**
  * Captures the process of discovery and/or connection to a newly selected camera
@@ -41,7 +40,8 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
      * empty list.
      */
     var selectedCamera = topCameraModels().first()
-    val flowListener = FlowListener(2, this)
+    /** The camera the Bluetooth or Wi-Fi flow added last; the settings steps that follow change it. */
+    var recentAddedCamera: CameraConnection2? = null
 
     override fun start() {
         super.start()
@@ -55,7 +55,7 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
                 checkVpnAndContinue()
                 return
             }
-            initialModel = presenter.pairingInfo?.camera?.model
+            initialModel = presenter.pairingInfo?.model
             if (initialModel != null) {
                 selectedCamera = initialModel
                 checkVpnAndContinue()
@@ -78,22 +78,22 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
 
     override fun attach(view: FlowScreen) {
         // A sub-flow that ends with a null result2 falls through to pop().
+        if ((view is WifiFlowItem || view is BluetoothConnectionPresenter) && view.result2 is CameraConnection2) {
+            recentAddedCamera = view.result2 as CameraConnection2
+        }
         if (view is WifiFlowItem && view.result2 != null) {
             // Models at these ordinals need a separate connection step before the camera is added
             when (selectedCamera.ordinal) {
                 in 13..17 -> push(CameraConnectionAction(presenter, view.result2 as CameraConnection2, selectedCamera, this, analyticsTracker))
                 else -> showCameraAdded()
             }
-            schedule(CameraActionHandler(23))
         } else if (view is BluetoothConnectionPresenter && view.result2 != null) {
             when (selectedCamera.ordinal) {
                 in 13..17 -> push(CameraConnectionAction(presenter, view.result2 as CameraConnection2, selectedCamera, this, analyticsTracker))
                 else -> showCameraAdded()
             }
-            schedule(CameraActionHandler(24))
         } else if (view is CameraConnectionAction) {
             showCameraAdded()
-            schedule(CameraActionHandler(25))
         } else {
             pop()
         }
@@ -103,7 +103,7 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
         super.enter()
         // Disposed before being cleared, so the old subscription does not keep running with
         // nothing referring to it.
-        presenter.permissionStorage.connectedCameraState?.dispose()
+        (presenter.permissionStorage.connectedCameraState as Disposable?)?.dispose()
         presenter.permissionStorage.connectedCameraState = null
     }
 
@@ -186,7 +186,7 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
      */
     fun showCameraAdded() {
         presenter.setBluetoothEnabled(false)
-        push(FlowStep("camera added", CameraAdded(selectedCamera, presenter.launchParams.resultTarget != null, PageActionInvoker(this, 9)), WifiFlowHandler(this, 0), null, PageActionInvoker(this, 0), null, 0))
+        push(FlowStep("camera added", CameraAdded(selectedCamera, presenter.rescanCameraModel != null, PageActionInvoker(this, 9)), WifiFlowHandler(this, 0), null, PageActionInvoker(this, 0), null, 0))
     }
 
     fun handleSettingsRequirements(settings: List<SettingKind>) {
@@ -207,7 +207,7 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
                 currentBleCamera.model != CameraModel2.LEICA_SOFORT_2 &&
                         currentBleCamera.bluetooth.isSupported &&
                         currentBleCamera.bluetooth.geoTaggingFirmware.let { requiredFirmwareVersion ->
-                            requiredFirmwareVersion !is MinimumFirmwareRequirement || currentFirmwareVersion == null || currentFirmwareVersion >= requiredFirmwareVersion.version
+                            requiredFirmwareVersion !is MinimumFirmwareRequirement || currentFirmwareVersion == null || FirmwareVersion.parse(currentFirmwareVersion) >= requiredFirmwareVersion.version
                         }
             }) {
                 push(FlowStep("geotagging setup", GeotaggingSetup(selectedCamera, PageActionInvoker(this, 2), PageActionInvoker(this, 3)), null, null, PageActionInvoker(this, 4), null, 0))
@@ -219,10 +219,10 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
                 return
             }
 
-            if (setting == SettingKind.TransferPhotosInstruction && selectedCamera.toCameraType() == CameraType.LeicaSofort2) {
+            if (setting == SettingKind.TransferPhotosInstruction && selectedCamera == CameraModel2.LEICA_SOFORT_2) {
                 // If loading fails or yields null, the flow completes without showing the
                 // instruction.
-                val showAgain = presenter.instructionsRepository.load(selectedCamera, InstructionsKind.TRANSFER_PHOTOS_TO_PHONE).getOrNull() ?: run {
+                val showAgain = presenter.instructionsRepository.loadInstructions(selectedCamera, ResetFiltersClicked.PHOTO_TRANSFER_INSTRUCTION).getOrNull() ?: run {
                     finishWithResult(Unit)
                     return
                 }
@@ -231,6 +231,12 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
             }
         }
         finishWithResult(Unit)
+    }
+
+    /** Geotagging turned on for the added camera, always or while the app is in use. */
+    fun enableGeotagging(always: Boolean) {
+        val camera = recentAddedCamera ?: return
+        RxUtils.subscribeSafely(presenter.deviceConnector.update(camera, true, always))
     }
 
     fun requestNotificationPermission() {
@@ -243,7 +249,9 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
 
     fun showCameraSelection() {
         val step = SelectCameraModel(selectedCamera, topCameraModels(), presenter.cameraStore.availableModels().map { it as CameraModel2 }, { camera -> WifiFlowHandler(this, 2)(camera) }, { PageActionInvoker(this, 7).invoke() })
-        push(FlowStep("camera selection", step, StepCallback(12, this, step), null, null, null, 0))
+        // Each start shows the model chosen last, which may have changed since the step was made.
+        val onStart: (Any?) -> Unit = { (it as FlowStep).setResult(step.copy(selectedCamera = selectedCamera)) }
+        push(FlowStep("camera selection", step, onStart, null, null, null, 0))
     }
 
     fun selectCamera(camera: CameraModel2) {

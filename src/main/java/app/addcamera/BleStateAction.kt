@@ -1,14 +1,19 @@
 package app.addcamera
 
-import app.camera.dispatch.DefinitionDispatcher
+import android.Manifest
+import android.content.Intent
+import android.provider.Settings
 import app.base.deliverToView
 import app.connection.ui.PermissionDeniedViewState
 import app.connection.ui.PermissionViewState
+import app.permissions.LocationPermission
+import app.util2.appSettingsIntent
+import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
 import kotlin.jvm.internal.Ref
 
 /**
- * Kind 0 turns the current permission state into a view action. Kind 1 passes the state ref on to
- * DefinitionDispatcher.
+ * Kind 0 turns the current location permission state into a view action. Kind 1 does the same for
+ * the Bluetooth permission state.
  */
 class BleStateAction private constructor(
     val kind: Int,
@@ -22,20 +27,31 @@ class BleStateAction private constructor(
     constructor(state: Ref.ObjectRef<PermissionViewState>, presenter: BluetoothConnectionPresenter) : this(0, state, presenter)
 
     override fun invoke() {
-        if (kind == 0) {
-            // state.element is read when invoked, not when built, so later assignments to the ref
-            // are seen. The branches depend on the declaration order of PermissionViewState, so
-            // reordering its constants changes which action runs.
-            val i = state.element.ordinal
-            val p = presenter
-            when {
-                i == 0 -> p.presenter3.deliverToView(BleLambdas(5))
-                i == 1 -> p.presenter3.deliverToView(AddCameraCallback(presenter, 7))
-                i == 2 -> p.presenter3.deliverToView(BleLambdas(6))
-                else -> throw NoWhenBranchMatchedException()
+        // state.element is read when invoked, not when built, so later assignments to the ref
+        // are seen.
+        val p = presenter
+        when (state.element) {
+            // Location is off: the system's location settings.
+            PermissionViewState.LOCATION_OFF -> p.presenter3.deliverToView {
+                (it as AddCameraActivity).startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             }
-        } else {
-            presenter.presenter3.deliverToView(DefinitionDispatcher(12, state))
+            // Denied: the system asks again.
+            PermissionViewState.LOCATION_DENIED -> p.presenter3.deliverToView {
+                (it as AddCameraActivity).requestAppPermissions(listOf(LocationPermission.CoarseLocation, LocationPermission.FineLocation))
+            }
+            // Denied for good: only the app's settings can grant it now.
+            PermissionViewState.LOCATION_SILENTLY_DENIED, PermissionDeniedViewState.OPEN_APP_SETTINGS -> p.presenter3.deliverToView {
+                val activity = it as AddCameraActivity
+                activity.startActivity(appSettingsIntent(activity))
+            }
+            // 1585 is the request code that comes back with the permission result. Both Bluetooth
+            // permissions are asked for in one dialog.
+            PermissionDeniedViewState.REQUEST_PERMISSIONS -> p.presenter3.deliverToView {
+                (it as AddCameraActivity).requestPermissions(
+                    arrayOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN), 1585
+                )
+            }
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 }

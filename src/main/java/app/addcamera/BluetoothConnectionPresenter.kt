@@ -9,21 +9,23 @@ import app.ble.BleInstructions
 import app.ble.BleLocationPermissionDenied
 import app.ble.BlePermissionDenied
 import app.ble.BluetoothDisabled
-import app.ble.ConnectionStateFilter
 import app.ble.PairErrors
-import app.camera.dispatch.CameraActionHandler
 import id.CameraModel2
 import app.camera.state.BluetoothCamera
 import app.camera.state.DiscoveredCamera
-import app.camera.util.PresenterDialogs
 import app.connection.ui.PermissionDeniedViewState
 import app.connection.ui.PermissionViewState
 import app.permissions.LocationPermission
 import app.permissions.PermissionScope
-import app.rx.disposables.SubscriptionHandle
 import io.reactivex.rxjava3.disposables.Disposable
-import app.rx.observers.EventObserver
 import app.sdk.QualaraSettings
+import android.app.AlertDialog
+import android.app.NotificationManager
+import android.content.Intent
+import android.provider.Settings
+import app.base.deliverToView
+import com.evrerex.oneleicaapp.R
+import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
 import kotlin.jvm.internal.Ref
 import logging.AppLogger
 
@@ -36,8 +38,8 @@ class BluetoothConnectionPresenter(
 ) : QrScanScreen(presenter3, selectedCamera3, analytics3, "Bluetooth", c) {
 
     var scanSubscription: Disposable? = null
-    var connectionSubscription: SubscriptionHandle? = null
-    var btSubscription: EventObserver? = null
+    var connectionSubscription: Disposable? = null
+    var btSubscription: Disposable? = null
     var pendingCamera: BluetoothCamera? = null
     var devices: List<DiscoveredCamera> = emptyList()
     var locationPermission: PermissionScope = PermissionScope.DENIED
@@ -73,7 +75,7 @@ class BluetoothConnectionPresenter(
             }
         } else if (stepId == "ble discovery" || stepId == "bluetooth disabled" || stepId == "ble error" || stepId == "ble wifi exists") {
             // These screens unwind to ScreenState(0) and report the back action as handled.
-            popSteps(ScreenState(0))
+            popUntil { it.name == "ble instructions" }
             return true
         }
         return super.checkCondition()
@@ -99,15 +101,15 @@ class BluetoothConnectionPresenter(
         val deviceList = devices
         // Despite the name, this is true when the connection state already has an active camera.
         // It does not read notification settings.
-        val isNotificationsAllowed = presenter3.connectionState.activeCamera != null
+        val isNotificationsAllowed = presenter3.rescanCameraModel != null
 
         val discoveryState = BleDiscovery(
             selectedCamera3,
             requestedCamera,
             deviceList,
-            AddCameraAction(this, 3),
-            AddCameraAction(this, 4),
-            AddCameraAction(this, 5),
+            { AddCameraAction(this, 3)() },
+            { AddCameraAction(this, 4)() },
+            { AddCameraAction(this, 5)() },
             AddCameraCallback(this, 3),
             false,
             AddCameraCallback(this, 4),
@@ -193,7 +195,7 @@ class BluetoothConnectionPresenter(
                 startDiscovery()
             } else {
                 showLocationDenied()
-                val event = AnalyticsEvent("Viewed Location Permission Help", emptyMap())
+                val event = AnalyticsEvent("Viewed Location Permission Help", emptyMap<String, Any?>())
                 analytics3.track(event)
             }
         } else {
@@ -212,7 +214,7 @@ class BluetoothConnectionPresenter(
 
             if (stepId == "ble connect" || stepId == "ble discovery") {
                 if (!hasBluetoothPermission) {
-                    popSteps(ScreenState(2))
+                    popUntil { it.name == "ble instructions" }
                     showBluetoothDenied()
                 }
             } else if (stepId == "ble permission denied") {
@@ -232,7 +234,7 @@ class BluetoothConnectionPresenter(
 
             if (stepId == "ble connect" || stepId == "ble discovery") {
                 if (!hasLocationPermission) {
-                    popSteps(ScreenState(3))
+                    popUntil { it.name == "ble instructions" }
                     showLocationDenied()
                 }
             } else if (stepId == "ble location permission denied") {
@@ -290,7 +292,7 @@ class BluetoothConnectionPresenter(
         presenter3.onLocationPermissionResult = AddCameraResultHandler(this, 0)
         presenter3.onBluetoothPermissionResult = AddCameraCallback(this, 1)
 
-        notificationsAllowed = presenter3.notificationSettings.areEnabled()
+        notificationsAllowed = presenter3.notifications.notificationManager.areNotificationsEnabled()
         presenter3.bluetoothListener = AddCameraCallback(this, 2)
         presenter3.onNotificationResult = AddCameraAction(this, 1)
         val cameraModel = selectedCamera3
@@ -308,24 +310,25 @@ class BluetoothConnectionPresenter(
         }
 
         if (isNfcCamera) {
-            val notificationManager = presenter3.notifications
-            val interruptionFilter = notificationManager.systemServices.notificationManager.currentInterruptionFilter
-            // Maps the Android NotificationManager interruption filters: 1 all, 2 priority, 3
-            // none, 4 alarms. Anything else maps to UNKNOWN.
-            val filterStatus = when (interruptionFilter) {
-                1 -> ConnectionStateFilter.ALL_NOTIFICATIONS.ordinal
-                2 -> ConnectionStateFilter.PRIORITY_ONLY.ordinal
-                3 -> ConnectionStateFilter.TOTAL_SILENCE.ordinal
-                4 -> ConnectionStateFilter.ALARMS_ONLY.ordinal
-                else -> ConnectionStateFilter.UNKNOWN.ordinal
-            }
-
-            // Compares ordinals, not enum values. Reordering ConnectionStateFilter changes which
-            // filters trigger the Do Not Disturb dialog.
-            if (filterStatus == 0 || filterStatus == 1 || filterStatus == 2) {
+            val interruptionFilter = presenter3.notifications.notificationManager.currentInterruptionFilter
+            // Priority only, total silence and alarms only hide the camera's notifications.
+            if (interruptionFilter == NotificationManager.INTERRUPTION_FILTER_PRIORITY ||
+                interruptionFilter == NotificationManager.INTERRUPTION_FILTER_NONE ||
+                interruptionFilter == NotificationManager.INTERRUPTION_FILTER_ALARMS
+            ) {
                 AppLogger.debug("Not all notifications visible. Asking user to disable DND.")
-                PresenterDialogs.show(presenter3, CameraActionHandler(8))
-                val event = AnalyticsEvent("Do Not Disturb detected", emptyMap())
+                presenter3.deliverToView {
+                    val activity = it as AddCameraActivity
+                    AlertDialog.Builder(activity)
+                        .setTitle(R.string.add_camera_dnd_title)
+                        .setMessage(R.string.add_camera_dnd_message)
+                        .setPositiveButton(R.string.add_camera_dnd_settings) { _, _ ->
+                            activity.startActivity(Intent(Settings.ACTION_ZEN_MODE_PRIORITY_SETTINGS))
+                        }
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .show()
+                }
+                val event = AnalyticsEvent("Do Not Disturb detected", emptyMap<String, Any?>())
                 analytics3.track(event)
             }
         }
@@ -337,7 +340,7 @@ class BluetoothConnectionPresenter(
                 cameraModel,
                 AddCameraAction(this, 9),
                 AddCameraAction(this, 10),
-                presenter3.connectionState.activeCamera != null
+                presenter3.rescanCameraModel != null
             )
             push(
                 FlowStep(

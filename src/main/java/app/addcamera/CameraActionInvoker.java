@@ -1,9 +1,13 @@
 package app.addcamera;
 
-import app.ble.AddCameraFlowPresenter;
-import app.camera.dispatch.CameraBoundAction;
-import app.camera.util.ChannelExtensionsKt;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.provider.Settings;
 
+import app.base.BasePresenterKt;
+import app.ble.AddCameraFlowPresenter;
+
+import com.evrerex.oneleicaapp.R;
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity;
 
 import kotlin.jvm.functions.Function0;
@@ -25,29 +29,41 @@ public final class CameraActionInvoker implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                this.owner.showCameraAdded();
+                this.owner.showScanner();
                 return Unit.INSTANCE;
             case 1:
                 WifiFlowItem wifiFlowItem = this.owner;
-                AddCameraFlowPresenter addCameraFlowPresenter = wifiFlowItem.presenter2;
+                AddCameraFlowPresenter addCameraFlowPresenter = wifiFlowItem.getPresenter();
                 boolean prompted;
                 // A prompt is shown only when no rescan model is set, and the returned Boolean
                 // tells whether it was shown.
-                if (addCameraFlowPresenter.rescanCameraModel != null) {
+                if (addCameraFlowPresenter.getRescanCameraModel() != null) {
                     prompted = false;
                 } else {
-                    // The prompt is given a kind 2 invoker, which restarts the scan.
+                    // The prompt is given a kind 2 invoker, which goes back to the model choice.
                     CameraActionInvoker restartScan = new CameraActionInvoker(wifiFlowItem, 2);
-                    ((AddCameraActivity) addCameraFlowPresenter.getView()).showRescanPrompt(restartScan);
+                    BasePresenterKt.deliverToView(addCameraFlowPresenter, view -> {
+                        new AlertDialog.Builder((AddCameraActivity) view)
+                                .setMessage(R.string.add_camera_choose_other_camera)
+                                .setPositiveButton(R.string.add_camera_choose_other_camera_yes, (dialog, which) -> restartScan.invoke())
+                                .setNegativeButton(R.string.add_camera_choose_other_camera_no, null)
+                                .show();
+                        return Unit.INSTANCE;
+                    });
                     prompted = true;
                 }
                 return Boolean.valueOf(prompted);
             case 2:
-                this.owner.restartScan();
+                // The Wi-Fi flow ends without a camera, so the model choice beneath it shows again.
+                this.owner.finishWithResult(null);
                 return Unit.INSTANCE;
             default:
-                WifiFlowItem wifiFlowItem2 = this.owner;
-                ChannelExtensionsKt.invokeOnClose(wifiFlowItem2.presenter2, new CameraBoundAction(14, wifiFlowItem2));
+                // The phone already knows the camera's network: its Wi-Fi settings let the user
+                // forget it.
+                BasePresenterKt.deliverToView(this.owner.getPresenter(), view -> {
+                    ((AddCameraActivity) view).startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                    return Unit.INSTANCE;
+                });
                 return Unit.INSTANCE;
         }
     }

@@ -1,7 +1,6 @@
 package app.addcamera
 
 import app.ble.AddCameraFlowPresenter
-import app.ble.ConnectionConfigProvider
 import app.ble.WifiExists
 import app.ble.WifiInstructions
 import analytics4.AnalyticsEvent
@@ -11,6 +10,7 @@ import id.CameraModel2
 import app.permissions.PermissionScope
 import org.json.JSONArray
 import org.json.JSONObject
+import logging.AppLogger
 
 class WifiFlowItem(
     flow: AddCameraFlow,
@@ -43,7 +43,7 @@ class WifiFlowItem(
                     showScanner()
                     return
                 }
-                (analytics2 as AnalyticsManager).logEvent(AnalyticsEvent("Viewed Camera Permission Help", emptyMap()))
+                (analytics2 as AnalyticsManager).logEvent(AnalyticsEvent("Viewed Camera Permission Help", emptyMap<String, Any?>()))
             }
             "wifi already exists" -> {
                 pop()
@@ -82,7 +82,7 @@ class WifiFlowItem(
                                 null, null, null, null, 0
                             )
                         )
-                        (analytics2 as AnalyticsManager).logEvent(AnalyticsEvent("Viewed Wi-Fi already exists", emptyMap()))
+                        (analytics2 as AnalyticsManager).logEvent(AnalyticsEvent("Viewed Wi-Fi already exists", emptyMap<String, Any?>()))
                     }
                     else -> error("Can't restore flow item $itemName")
                 }
@@ -102,8 +102,8 @@ class WifiFlowItem(
     fun addInstructions() {
         val presenterCallback = CameraActionInvoker(this, 0)
         val instructions = WifiInstructions(selectedCamera2, presenterCallback)
-        val instructionsAction = BleLambdas2(12)
-        val configProvider = ConnectionConfigProvider(1)
+        val instructionsAction: (Any?) -> Unit = { AppLogger.info("WifiInstructions becomes active") }
+        val configProvider = { AppLogger.info("WifiInstructions becomes inactive") }
         val nextAction = CameraActionInvoker(this, 1)
         push(FlowStep("wifi instructions", instructions, instructionsAction, configProvider, nextAction, null, 0))
     }

@@ -4,7 +4,7 @@ package app.ble;
  * Log-only actions: variant 0 reports geotagging enabled, and any other value reports a date/time
  * sync notification.
  */
-public final class GeotaggingLogRunnable implements Dd.a_2
+public final class GeotaggingLogRunnable implements io.reactivex.rxjava3.functions.Action
 {
     public final int variant;
 
@@ -16,10 +16,10 @@ public final class GeotaggingLogRunnable implements Dd.a_2
     public final void run() {
         switch (this.variant) {
             case 0:
-                vh.d_2.a.m("Ble connection - Geotagging enabled.");
+                timber.log.Timber.d("Ble connection - Geotagging enabled.");
                 return;
             default:
-                vh.d_2.a.m("Received Date/Time sync notification");
+                timber.log.Timber.d("Received Date/Time sync notification");
                 return;
         }
     }

@@ -12,6 +12,6 @@ public final class ScanResultComparator implements Comparator
 {
     @Override
     public final int compare(final Object o, final Object o2) {
-        return T6.d5_2.c(((DiscoveredCamera)o).bluetoothCamera.name, ((DiscoveredCamera)o2).bluetoothCamera.name);
+        return kotlin.comparisons.ComparisonsKt.compareValues(((DiscoveredCamera)o).getBluetoothCamera().getName(), ((DiscoveredCamera)o2).getBluetoothCamera().getName());
     }
 }

@@ -15,4 +15,7 @@ enum class LocationPermission(val permission: String) {
     ReadMediaUserSelected(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED),
     ReadExternalStorage(Manifest.permission.READ_EXTERNAL_STORAGE),
     WriteExternalStorage(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+    Camera(Manifest.permission.CAMERA),
+    BluetoothScanPermission(Manifest.permission.BLUETOOTH_SCAN),
+    BluetoothConnectPermission(Manifest.permission.BLUETOOTH_CONNECT),
 }

@@ -3,7 +3,7 @@ package app.splash
 import android.Manifest
 import app.camera.settings3.CameraModel2
 import app.camera2.CameraDisplayName
-import app.permissions.PermissionGroup
+import app.permissions.LocationPermission
 import timber.log.Timber
 
 /**
@@ -21,8 +21,8 @@ class SplashDeliveryAction(private val kind: Int) : (Any?) -> Any? { override fu
         1 -> (receiver as SplashFragment).runIntroTransition()
         2 -> (receiver as SplashFragment).bluetoothPermissionLauncher.launch(
             arrayOf(
-				PermissionGroup.BluetoothScanPermission.value,
-				PermissionGroup.BluetoothConnectPermission.value
+				LocationPermission.BluetoothScanPermission.permission,
+				LocationPermission.BluetoothConnectPermission.permission
 			)
         )
         3 -> (receiver as SplashFragment).notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)

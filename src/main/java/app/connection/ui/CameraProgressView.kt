@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import id.CameraModel2
-import app.camera.state.ProgressDone
-import app.camera.state.ProgressFailed
-import app.camera.state.ProgressStarted
+import app.camera.state.BluetoothConnected
+import app.camera.state.ProgressDoneEncrypted
+import app.camera.state.WifiCredentialsRead
 import app.camera.state.ProgressState
 import app.camera.util.getModelName
 import app.camera.util.toDisplayModelFromFamily
@@ -28,9 +28,10 @@ internal class CameraProgressView(context: Context) : ConstraintLayout(context, 
         // A null state returns through the else branch before assigning, so the previous status
         // text stays while the field becomes null.
         status.text = when (value) {
-          ProgressStarted -> resources.getString(2132017433)
-          ProgressDone -> resources.getString(2132017452)
-          ProgressFailed -> resources.getString(2132017432)
+          // The three steps the pairing hands to this step
+          BluetoothConnected -> resources.getString(2132017433)
+          ProgressDoneEncrypted -> resources.getString(2132017452)
+          WifiCredentialsRead -> resources.getString(2132017432)
           else -> return
         }
       }

@@ -62,8 +62,8 @@ internal class CameraConnectionInstructionsView(context: Context) : ConstraintLa
             when {
                 // Specific models are checked before the generic test, so they keep their own
                 // names even when the model type is known.
-                cameraModel.cameraModel == CameraModel.LEICA_SOFORT_2 -> R.string.ble_leica_sofort2
-                cameraModel.cameraModel == CameraModel.LEICA_CLUX -> R.string.ble_leica_c
+                cameraModel.model == CameraModel.LEICA_SOFORT_2 -> R.string.ble_leica_sofort2
+                cameraModel.model == CameraModel.LEICA_CLUX -> R.string.ble_leica_c
                 cameraModel.bluetoothSupport.isSupported -> R.string.ble_leica_camera_name_generic
                 else -> R.string.ble_generic
             },
@@ -71,7 +71,7 @@ internal class CameraConnectionInstructionsView(context: Context) : ConstraintLa
 
         // Instruction text by display-model ordinal
         binding.detailText.setText(
-            when (cameraModel.cameraModel.ordinal) {
+            when (cameraModel.model.ordinal) {
                 // The key is the enum ordinal, so this mapping follows the declaration order of
                 // CameraModel. Adding or reordering entries changes which text each model shows.
                 0 -> 2132017292
@@ -111,7 +111,7 @@ internal class CameraConnectionInstructionsView(context: Context) : ConstraintLa
         // Animation assets load only when the camera model differs from the last one bound.
         // Binding the same model again skips the reload but still refreshes the texts and the
         // click target.
-        if (selectedCamera != cameraModel.cameraModel) {
+        if (selectedCamera != cameraModel.model) {
             cameraModel.assets?.let { assets ->
                 // Set up main animation
                 val mainAnimation = binding.animationView
@@ -149,13 +149,13 @@ internal class CameraConnectionInstructionsView(context: Context) : ConstraintLa
             }
         }
         // Updated even when assets is null, so a later bind of the same model won't load them.
-        selectedCamera = cameraModel.cameraModel
+        selectedCamera = cameraModel.model
         binding.clickArea.setOnClickListener {
             // Camera properties are added after guideType, so they win if a key is the same.
-            val properties = mapOf("guideType" to "howToStartPairing") + cameraModel.cameraModel.properties()
+            val properties = mapOf("guideType" to "howToStartPairing") + cameraModel.model.properties()
             context.startActivity(
                 Intent(context, InstructionActivity::class.java)
-                    .putExtra("camera_model", cameraModel.cameraModel)
+                    .putExtra("camera_model", cameraModel.model)
                     .putExtra("instruction_type", ResetFiltersClicked.WIFI_BLE_INSTRUCTION)
                     .putExtra("event", AnalyticsEvent("Camera Guide opened", properties)),
             )

@@ -35,7 +35,7 @@ class CameraItemFragment : Fragment(R.layout.camera_item) {
     }
 
     viewBinding.title.apply {
-      text = getFamilyName(camera.family, context)
+      text = camera.family.getFamilyName(context)
     }
   }
 }

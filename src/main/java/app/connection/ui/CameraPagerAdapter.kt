@@ -17,7 +17,7 @@ class CameraPagerAdapter(fragmentManager: FragmentManager) :
     override fun getCount(): Int = items.size
 
     override fun getItem(position: Int): Fragment = CameraItemFragment().also {
-        it.arguments = Bundle().apply { putInt("camera", items[position].cameraModel.ordinal) }
+        it.arguments = Bundle().apply { putInt("camera", items[position].model.ordinal) }
         it.presenter = listener
     }
 

@@ -63,7 +63,7 @@ class CameraPickerView : ConstraintLayout {
     binding.viewPager.apply {
       addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
         override fun onPageSelected(position: Int) {
-          onSelectionChanged?.invoke(this@CameraPickerView.adapter.items[position].cameraModel)
+          onSelectionChanged?.invoke(this@CameraPickerView.adapter.items[position].model)
         }
       })
       adapter = this@CameraPickerView.adapter
@@ -116,7 +116,7 @@ class CameraPickerView : ConstraintLayout {
         insets
       }
       bottomSheetDialog.setContentView(layout)
-      overview.text = context.getString(2132017227, getFamilyName(selected.family, context))
+      overview.text = context.getString(2132017227, selected.info.getFamilyName(context))
       listView.adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1,
         sameFamily.map { it.toDisplayModelFromFamily().getModelName(context) })
       listView.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->

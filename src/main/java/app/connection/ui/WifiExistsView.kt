@@ -2,22 +2,13 @@ package app.connection.ui
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.constraintlayout.widget.ConstraintLayout
+import android.widget.FrameLayout
 
 /**
  * The add-camera wizard's step for a camera whose Wi-Fi network the phone has saved already: the
- * presenter adds layout_dialog_camera_found and hands its settings button to [openSettings].
+ * presenter adds layout_dialog_camera_found, whose settings button runs [onSettingsClicked].
  */
-class WifiExistsView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : ConstraintLayout(context, attrs, defStyleAttr) {
+class WifiExistsView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private var onSettingsClicked: (() -> Unit)? = null
-
-    fun setOnSettingsClicked(listener: () -> Unit) {
-        onSettingsClicked = listener
-    }
-
-    /** The settings button's tap: runs the listener set last, if any. */
-    fun openSettings() {
-        onSettingsClicked?.invoke()
-    }
+    var onSettingsClicked: (() -> Unit)? = null
 }

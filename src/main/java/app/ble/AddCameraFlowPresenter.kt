@@ -23,7 +23,6 @@ import analytics4.AnalyticsTracker
 import app.bluetooth.BluetoothStateMonitor
 import ble.BluetoothState
 import app.connections.LastConnectingCamera
-import app.camera.util.DisplayModel
 import app.addcamera.QrScanScreen
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
 import io.reactivex.rxjava3.core.Completable
@@ -425,8 +424,8 @@ class AddCameraFlowPresenter(
                             missingId = 2131362892
                             if (ViewBindings.findChildViewById<TextView>(inflatedView, 2131362892) != null) {
                                 inflatedView as ConstraintLayout
-                                settingsButton.setOnClickListener { existsView.openSettings() }
-                                existsView.setOnSettingsClicked(existsModel.onSettingsClicked)
+                                settingsButton.setOnClickListener { existsView.onSettingsClicked?.invoke() }
+                                existsView.onSettingsClicked = existsModel.onSettingsClicked
                             }
                         }
                     }
@@ -754,9 +753,9 @@ class AddCameraFlowPresenter(
     }
 
     /** Keeps the camera being connected as the last connecting one (the settings' support mail reads it). */
-    fun saveLastConnectingCamera(displayModel: DisplayModel) {
-        val camera = LastConnectingCamera(displayModel.modelName, screenPresenter.selectedCamera.name, Date(), null, null)
-        Completable.fromAction { deviceConnector.connectingDao.insertAdapter.insert(camera) }
+    fun saveLastConnectingCamera(camera: CameraModel) {
+        val connecting = LastConnectingCamera(camera.toDisplayModelFromFamily().modelName, camera.name, Date(), null, null)
+        Completable.fromAction { deviceConnector.connectingDao.insertAdapter.insert(connecting) }
             .subscribeOn(ioScheduler)
             .subscribe({}, { AppLogger.logError(it) })
     }

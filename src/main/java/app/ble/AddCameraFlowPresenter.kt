@@ -36,6 +36,7 @@ import camera.CameraModel
 import app.camera.state.BluetoothCamera
 import app.camera.connection3.SyncDependencies
 import androidx.viewbinding.ViewBindings
+import app.camera.util.DisplayModel
 import app.camera.util.getModelName
 import app.camera.util.ifViewAttached
 import app.camera.util.toDisplayModelFromFamily
@@ -753,8 +754,8 @@ class AddCameraFlowPresenter(
     }
 
     /** Keeps the camera being connected as the last connecting one (the settings' support mail reads it). */
-    fun saveLastConnectingCamera(camera: CameraModel) {
-        val connecting = LastConnectingCamera(camera.toDisplayModelFromFamily().modelName, camera.name, Date(), null, null)
+    fun saveLastConnectingCamera(displayModel: DisplayModel) {
+        val connecting = LastConnectingCamera(displayModel.modelName, displayModel.model.name, Date(), null, null)
         Completable.fromAction { deviceConnector.connectingDao.insertAdapter.insert(connecting) }
             .subscribeOn(ioScheduler)
             .subscribe({}, { AppLogger.logError(it) })

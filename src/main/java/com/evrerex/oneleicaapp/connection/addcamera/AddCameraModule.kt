@@ -10,6 +10,7 @@ import app.camera.connection3.SyncDependencies
 import app.camera.settings3.CameraModelFilter
 import app.instructions.InstructionImageLoader
 import app.lifecycle2.EventLog
+import app.permissions.PermissionRequester
 import app.wakelock.GpsAvailability
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
@@ -19,12 +20,13 @@ import resources.DateTimeProvider
 val addCameraModule = module {
     factory {
         val context = androidContext()
+        val permissions = PermissionRequester(context)
         AddCameraFlowPresenter(
             CameraModelFilter(get()),
             get(),
-            get(),
+            permissions,
             GpsAvailability(context),
-            get(),
+            permissions,
             get(),
             get(),
             BluetoothStateMonitor(context),

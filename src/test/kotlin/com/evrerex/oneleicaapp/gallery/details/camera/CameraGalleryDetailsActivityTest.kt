@@ -2,6 +2,14 @@ package com.evrerex.oneleicaapp.gallery.details.camera
 
 import app.gallery5.CameraGalleryHost
 import android.Manifest
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentSender
+import analytics4.AnalyticsManager
+import analytics4.AnalyticsTracker
+import com.evrerex.core.analytics.LocationFrom
+import org.koin.core.context.GlobalContext
 import android.content.DialogInterface
 import android.provider.MediaStore
 import android.os.Looper
@@ -104,10 +112,21 @@ class CameraGalleryDetailsActivityTest {
         idle { picker() != null }
         picker()!!.requireView().findViewById<View>(R.id.confirmButton)!!.performClick()
         idle { shadowOf(activity).peekNextStartedActivity() != null }
-        val shared = sharedFiles(shadowOf(activity).nextStartedActivity)
+        val chooser = shadowOf(activity).nextStartedActivity
+        val shared = sharedFiles(chooser)
         assertEquals(listOf("L1000002.JPG"), shared.map { app.displayName(it) })
         assertTrue(File(card, "L1000002.JPG").readBytes().contentEquals(app.contentResolver.openInputStream(shared[0])!!.use { it.readBytes() }))
         idle { activity.supportFragmentManager.findFragmentByTag("download/share") == null }
+        // The app chosen in the share sheet is logged with the count of shared photos, from the camera gallery.
+        @Suppress("DEPRECATION")
+        val sender = (chooser.getParcelableExtra<IntentSender>(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER)
+            ?: chooser.getParcelableExtra("android.intent.extra.CHOOSER_RESULT_INTENT_SENDER"))!!
+        sender.sendIntent(app, Activity.RESULT_OK, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.example.mail", "Compose")), null, null)
+        val analytics = (GlobalContext.get().get<AnalyticsTracker>() as AnalyticsManager).plugins.single()
+        fun sharedEvent() = analytics.lifecycle!!.events.toList().lastOrNull { it.first == "MediaObjects shared" }?.second
+        idle { sharedEvent() != null }
+        assertEquals(listOf(1, 0, LocationFrom.CameraGallery.value, "com.example.mail"),
+            listOf("photoCount", "videoCount", "from", "sharedTo").map { sharedEvent()!![it] })
 
         // Delete asks first; once confirmed, the photo leaves the card and the pages.
         activity.tap(GalleryBottomActionTag.DELETE)

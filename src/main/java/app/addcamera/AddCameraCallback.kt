@@ -83,13 +83,13 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 // Bluetooth being off becomes an error that case 6 turns into the Bluetooth
                 // disabled screen.
                 val discovery = if (!presenter.bluetoothStateMonitor.isBluetoothEnabled()) {
-                    Observable.error(BluetoothIsOffException)
+                    Observable.error<List<DiscoveredCamera>>(BluetoothIsOffException)
                 } else {
                     // The cameras of the chosen model's family that advertise their pairing mode.
                     val family = camera.cameraFamily()
                     val scanner = presenter.cameraScanner
                     scanner.connector.scan(true)
-                        .map { advertisements ->
+                        .map<List<DiscoveredCamera>> { advertisements ->
                             val ofFamily = (advertisements as List<*>).filterIsInstance<AdvertisementData>()
                                 .filter { it.cameraModel.cameraFamily() == family }
                             @Suppress("UNCHECKED_CAST")

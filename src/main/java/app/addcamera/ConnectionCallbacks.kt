@@ -114,7 +114,7 @@ class ConnectionCallbacks(
         // The app-link code needs an exact match, while client-mode codes need only the prefix.
         val (eventName, titleRes, messageRes, result) = when {
             qrContent == "http://photos-app.example" ->
-                listOf("Scanned App-Link Code", 2132017256, 2132017255, LeicaAppPageLink)
+                listOf("Scanned App-Link Code", 2132017256, 2132017255, LeicaAppPageLink.INSTANCE)
             qrContent.startsWith("DEVICE-NAME:") ->
                 listOf("Client Mode QR Code scanned", 2132017258, 2132017257, ClientModeQrCode)
             else -> return ScannedQrCode(qrContent)

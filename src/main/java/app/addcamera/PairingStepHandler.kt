@@ -2,20 +2,12 @@ package app.addcamera
 
 import analytics4.AnalyticsEvent
 import app.ble.BleConnect
-import app.ble.BleResultMapper
-import app.ble.SofortPairingTask
-import app.camera.connection.CameraFlowMapper
-import app.camera.connection.CameraSdkTask
-import app.camera.connection.ConnectionActionRunner
-import app.camera.connection.ConnectionEventConsumer
-import app.camera.connection.ConnectionStepHandler
-import app.camera.dispatch.CameraFlowCallback
-import app.camera.dispatch.PasswordExtractor
-import app.camera.state.BlePairingSuccess
+import app.camera.connection.BluetoothConnection
+import app.camera.connection.CameraMetaInfo
+import app.camera.state.AuthenticatingWifi
 import app.camera.state.BluetoothCamera
 import app.camera.state.BluetoothConnected
 import app.camera.state.CameraInfoReceived
-import camera.CameraModel
 import app.camera.state.Connecting
 import app.camera.state.ConnectionCompleted
 import app.camera.state.FrequencyCheck
@@ -23,25 +15,21 @@ import app.camera.state.ProgressDone
 import app.camera.state.ProgressDoneEncrypted
 import app.camera.state.ProgressStarted
 import app.camera.state.ProgressState
+import app.camera.state.StateBluetoothConnected
+import app.camera.state.StateCheckingWifiFrequency
+import app.camera.state.StateClientDataWritten
+import app.camera.state.StateReadFirmwareVersion
+import app.camera.state.StateRestartingWifi
+import app.camera.state.StateWriteCompleted
 import app.camera.state.WifiConnected
 import app.camera.state.WifiCredentialsRead
 import app.camera.state.WifiFrequencyChange
-import app.camera.util.CoroutineSingles
-import app.camera.util.DialogLauncher
-import app.camera.util.toModelFromProduct
-import app.camera.dispatch.CallbackDispatcher
-import app.rx.create.CallableSource
-import app.rx.functions.Callbacks
-import app.rx.observable.FlatMapSource
-import app.rx.observable.LifecycleSource
-import app.rx.observable.PeekSource
-import app.rx.single.MapSingle
-import app.rx.single.PeekSingle
-import app.util2.CameraInfoMapper
+import app.prileza.DeviceNameProvider
+import app.util2.frequencyBandLabel
 import app.util2.properties
-import com.evrerex.oneleicaapp.connection.CameraConnectionController
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import logging.AppLogger
-import kotlin.jvm.functions.Function1
+import java.util.Date
 import java.util.UUID
 
 /**
@@ -61,55 +49,36 @@ internal class PairingStepHandler(
                 p1 as FlowStep
                 val presenter = owner.presenter3
                 var shouldEnableNFC = false
-                val modelResult = camera.toModelFromProduct()
-                val sdkModel = modelResult.type
-                // Only the listed model ordinals set the NFC flag passed to CameraSdkTask.
+                // Only the listed model ordinals set the NFC flag passed with the pairing request.
                 // Reordering the model enum changes which cameras get it.
-                when (sdkModel.ordinal) {
+                when (camera.model.ordinal) {
                     0xd, 0xe, 0xf, 0x10, 0x11, 0x13, 0x14, 0x15, 0x16, 0x17, 0x1c, 0x1d, 0x1e, 0x1f -> shouldEnableNFC = true
                 }
-                // A fresh nonce for each pairing run. The same string goes to both CameraSdkTask
-                // and PasswordExtractor, so both work with one value.
+                // A fresh nonce for each pairing run: the camera keeps it as this phone's id, and
+                // the saved connection keeps it as its pairing id.
                 val cameraNonce = UUID.randomUUID().toString()
-                val bleDeps = presenter.dependencies
-                val sofortModel = CameraModel.LeicaSofort2
-                val retainedErrorHandler = Callbacks.NO_OP_ACTION
-                // LeicaSofort2 pairs through the coroutine task. Every other model goes through
-                // the connection controller chain.
-                val gattConnection = if (camera.model == sofortModel) {
-                    CoroutineSingles.create(CallbackDispatcher.instance, SofortPairingTask(bleDeps, camera, null))
-                } else {
-                    val connector = bleDeps.connectionManager as CameraConnectionController
-                    // The same reference object is handed to both CameraSdkTask and
-                    // CameraFlowMapper.
-                    val reference = kotlin.jvm.internal.t_2()
-                    val sdkTask = CameraSdkTask(connector, camera, cameraNonce, shouldEnableNFC, reference)
-                    val sdkAction = CallableSource(2, sdkTask)
-                    val flowMapper = CameraFlowMapper(0, reference, connector)
-                    val mappedSdk = FlatMapSource(sdkAction, flowMapper, 10)
-                    val retainedAction = ConnectionStepHandler(connector, 3)
-                    val sdkHandler = Callbacks.NO_OP_CONSUMER
-                    val peekedSdk = PeekSource(mappedSdk, sdkHandler, retainedAction, retainedErrorHandler)
-                    val stateReadAction = ConnectionActionRunner(connector, 2)
-                    LifecycleSource(peekedSdk, sdkHandler, stateReadAction)
-                }
+                // The camera pairs through the built Bluetooth connector of its kind: the print
+                // camera's own protocol, or the camera SDK's Bluetooth side for every other model.
+                val locator = presenter.cameraScanner.connector
+                val names = locator.preferences.value as DeviceNameProvider
+                // Only the first two category ordinals map to a name length.
+                val friendlyName = names.resolveName(if (camera.model.category().ordinal == 0) 19 else 31)
+                val gattConnection = locator.resolveSource(camera)
+                    .createSimpleRequest(camera, cameraNonce, friendlyName, shouldEnableNFC)
                 // retry(3) resubscribes up to three more times, so there are four connection
                 // attempts at most. The nonce is created above, so every retry reuses the same
                 // value.
                 val statePair = gattConnection.retry(3)
-                val wifiStateAction = ConnectionEventConsumer(3, presenter, camera)
-                val wifiStateTask = PeekSingle(statePair, wifiStateAction, retainedErrorHandler)
-                // Everything after this point runs on the presenter scheduler. The
-                // ConnectionEventConsumer peek above runs before the switch.
-                val configuredTask = wifiStateTask.observeOn(presenter.scheduler)
-                val connectionDeps = BleResultMapper(presenter, 2)
-                val identityMapper = MapSingle(configuredTask, connectionDeps, 0)
-                val dndHandler = CameraFlowCallback(13, owner, camera)
-                val resultExtractor = PasswordExtractor(owner, cameraNonce, camera, 1)
-                // This error handler is this class with kind 1, the ProgressState branch, sharing
-                // the same camera and BleConnect state.
+                // Everything after this point runs on the presenter scheduler.
+                val configuredTask = statePair.map { progressOf(it) }.observeOn(presenter.scheduler)
+                // Progress goes to this class with kind 1, the ProgressState branch, sharing the
+                // same camera and BleConnect state; a paired camera is saved and ends the flow.
                 val sdkErrorHandler = PairingStepHandler(owner, camera, state, 1)
-                val retainedConfig = DialogLauncher.subscribeSingle(identityMapper, dndHandler, resultExtractor, sdkErrorHandler)
+                val retainedConfig = configuredTask.subscribeBy(
+                    onError = { owner.showBluetoothError(it) },
+                    onComplete = { savePairedCamera(cameraNonce) },
+                    onNext = sdkErrorHandler,
+                )
                 // Kept on the owner so the running pairing can still be reached after this call
                 // returns.
                 owner.connectionSubscription = retainedConfig
@@ -142,9 +111,9 @@ internal class PairingStepHandler(
                         val from = config.from
                         val to = config.to
                         val properties = buildMap {
-                            val fromLabel = CameraInfoMapper.frequencyName(from)
+                            val fromLabel = frequencyBandLabel(from)
                             put("from", fromLabel)
-                            val toLabel = CameraInfoMapper.frequencyName(to)
+                            val toLabel = frequencyBandLabel(to)
                             put("to", toLabel)
                             val cameraInfo = camera.properties()
                             putAll(cameraInfo)
@@ -167,14 +136,7 @@ internal class PairingStepHandler(
                         val currentCamera = owner.pendingCamera
                         var updatedCamera: BluetoothCamera? = null
                         if (currentCamera != null) {
-                            updatedCamera = BluetoothCamera(
-                                currentCamera.name,
-                                currentCamera.model,
-                                currentCamera.macAddress,
-                                currentCamera.uuid,
-                                currentCamera.metadata,
-                                config.info
-                            )
+                            updatedCamera = currentCamera.copy(firmwareVersion = config.info)
                         }
                         owner.pendingCamera = updatedCamera
                     } else if (config == ProgressDoneEncrypted) {
@@ -198,7 +160,7 @@ internal class PairingStepHandler(
                         val cameraInfo = camera.properties()
                         val event = AnalyticsEvent("BLE Pair 5 Connected to Wifi", cameraInfo)
                         analytics.track(event)
-                    } else if (config is BlePairingSuccess) {
+                    } else if (config is AuthenticatingWifi) {
                         val ssid = config.ssid
                         owner.presenter3.connectedSsid = ssid
                         val analytics = owner.analytics3
@@ -217,5 +179,36 @@ internal class PairingStepHandler(
                 return
             }
         }
+    }
+
+    /** The connector's steps as the progress that the connect step shows and tracks. */
+    private fun progressOf(step: Any?): ProgressState = when (step) {
+        is ProgressState -> step
+        StateBluetoothConnected -> BluetoothConnected
+        StateCheckingWifiFrequency -> FrequencyCheck
+        StateRestartingWifi -> ProgressStarted
+        StateClientDataWritten -> ProgressDone
+        is StateReadFirmwareVersion -> CameraInfoReceived(step.camera)
+        StateWriteCompleted -> ConnectionCompleted
+        else -> Connecting
+    }
+
+    /** The paired camera joins the saved connections; the Bluetooth flow ends with it. */
+    private fun savePairedCamera(pairingId: String) {
+        val paired = owner.pendingCamera ?: camera
+        val meta = CameraMetaInfo(
+            cameraName = paired.name,
+            cameraModel = paired.model,
+            lastConnection = Date(),
+            firmwareVersion = paired.firmwareVersion,
+        )
+        val connection = BluetoothConnection(meta, paired.macAddress, paired.uuid, pairingId)
+        AppLogger.info("Btc connection - saving $connection")
+        owner.presenter3.deviceConnector.storeCamera(connection)
+            .observeOn(owner.presenter3.scheduler)
+            .subscribeBy(
+                onError = { owner.showBluetoothError(it) },
+                onComplete = { owner.finishWithResult(connection) },
+            )
     }
 }

@@ -7,6 +7,7 @@ import camera.CameraModel
 import app.camera.util.toDisplayModelFromFamily
 import logging.AppLogger
 import app.util2.CameraInfoMapper
+import app.util2.cameraName
 
 /**
  * The kind picks the role: 0 handles Lux QR codes, 1 logs the scan result, and any other value
@@ -28,14 +29,12 @@ class QrScanConsumer(private val screen: QrScanScreen, private val kind: Int) : 
                         else -> CameraModel.UNKNOWN
                     }
                     screen.presenter.onModelScanned(model)
-                    val scannedModel = model.toDisplayModelFromFamily()
-                    val selectedModel = screen.selectedCamera.toDisplayModelFromFamily()
                     screen.analytics.logEvent(
                         AnalyticsEvent(
                             name = "Scanned BLE Lux QR Code",
                             mapOf(
-                                "scannedModel" to CameraInfoMapper.cameraName(scannedModel),
-                                "selectedModel" to CameraInfoMapper.cameraName(selectedModel),
+                                "scannedModel" to model.cameraName(),
+                                "selectedModel" to screen.selectedCamera.cameraName(),
                             ),
                         ),
                     )
@@ -48,7 +47,7 @@ class QrScanConsumer(private val screen: QrScanScreen, private val kind: Int) : 
 
             1 -> {
                 val valid = wifiConfig.isConfigUsable()
-                val includedBssid = wifiConfig.includesBssid()
+                val includedBssid = wifiConfig.hasValidBssid()
                 val camera = screen.selectedCamera.toDisplayModelFromFamily()
                 screen.analytics.logEvent(
                     AnalyticsEvent(
@@ -66,18 +65,14 @@ class QrScanConsumer(private val screen: QrScanScreen, private val kind: Int) : 
                 scannedModel?.also {
                     if (screen.selectedCamera != scannedModel) {
                         screen.presenter.onModelScanned(scannedModel)
-                        val scannedModel1 = scannedModel.toDisplayModelFromFamily()
                         val selectedCamera = screen.selectedCamera
-                        val selectedModel = selectedCamera.toDisplayModelFromFamily()
                         screen.analytics.logEvent(
                             AnalyticsEvent(
                                 name = "Wrong Camera QR Code scanned",
                                 mapOf(
-                                    "scannedModel" to CameraInfoMapper.cameraName(scannedModel1),
+                                    "scannedModel" to scannedModel.cameraName(),
                                     "selectedModel" to
-                                        CameraInfoMapper.cameraName(
-                                            selectedModel,
-                                        ),
+                                        selectedCamera.cameraName(),
                                 ),
                             ),
                         )

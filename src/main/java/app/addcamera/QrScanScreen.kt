@@ -10,6 +10,7 @@ import app.base.deliverToView
 import camera.CameraModel
 import app.permissions.LocationPermission
 import app.permissions.PermissionScope
+import app.camera.util.toDisplayModelFromFamily
 import app.util2.properties
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
 import com.jakewharton.rxrelay3.PublishRelay
@@ -58,7 +59,7 @@ abstract class QrScanScreen(val presenter: AddCameraFlowPresenter, val selectedC
 
     fun showScanner() {
         // Saved before the permission check, so the denied path also records the camera.
-        presenter.saveLastConnectingCamera(selectedCamera)
+        presenter.saveLastConnectingCamera(selectedCamera.toDisplayModelFromFamily())
         when (permissionState) {
             PermissionScope.GRANTED -> {
                 push(

@@ -29,3 +29,11 @@ object ProgressFailed : ProgressState
 
 /** The camera's Wi-Fi credentials are read. */
 object WifiCredentialsRead : ProgressState
+
+/** The camera told its firmware version while pairing. */
+data class CameraInfoReceived(val info: String?) : ProgressState
+
+object WifiConnected : ProgressState
+
+/** The pairing's last step: the camera took this phone's id and name. */
+object ConnectionCompleted : ProgressState

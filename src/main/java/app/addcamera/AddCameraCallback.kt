@@ -82,13 +82,13 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 val presenter = flow.presenter
                 // Bluetooth being off becomes an error that case 6 turns into the Bluetooth
                 // disabled screen.
-                val discovery = if (!presenter.bluetoothStateMonitor.isBluetoothEnabled()) {
+                val discovery: Observable<List<DiscoveredCamera>> = if (!presenter.bluetoothStateMonitor.isBluetoothEnabled()) {
                     Observable.error<List<DiscoveredCamera>>(BluetoothIsOffException)
                 } else {
                     // The cameras of the chosen model's family that advertise their pairing mode.
                     val family = camera.cameraFamily()
                     val scanner = presenter.cameraScanner
-                    scanner.connector.scan(true)
+                    (scanner.connector.scan(true) as Observable<*>)
                         .map<List<DiscoveredCamera>> { advertisements ->
                             val ofFamily = (advertisements as List<*>).filterIsInstance<AdvertisementData>()
                                 .filter { it.cameraModel.cameraFamily() == family }
@@ -97,7 +97,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                         }
                         .observeOn(presenter.scheduler)
                 }
-                flow.scanSubscription = discovery.subscribeBy(onError = AddCameraCallback(flow, 6), onNext = { cameras ->
+                flow.scanSubscription = discovery.subscribeBy(onError = AddCameraCallback(flow, 6), onNext = { cameras: List<DiscoveredCamera> ->
                     // The list replaces the one shown; the first camera found is offered until
                     // the user picks another.
                     flow.devices = cameras

@@ -208,6 +208,8 @@ object CameraInfoMapper {
 
     fun modelProperties(model: app.camera.util.DisplayModel): Map<String, Any?> = model.model.properties()
 
+    fun cameraName(model: app.camera.util.DisplayModel): String = model.model.cameraName()
+
     /** The "connected-camera" user property's values: name, family, firmware and location logging. */
     fun firmwareProperties(meta: CameraMetaInfo): Map<String, Any?> = meta.properties()
 

@@ -54,6 +54,21 @@ class ErrorActivityTest
     }
 
     @Test
+    fun unsupportedWifiBandOffersTheNetworkCheckOnlyForCamerasThatDoNotPairOverBluetooth()
+    {
+        fun labels(model: CameraModel2): List<String>
+        {
+            val items = open(ErrorCase.DEVICE_DOES_NOT_SUPPORT_WIFI_BAND, model, null).findViewById<LinearLayout>(R.id.items)!!
+            return (0 until items.childCount).map { items.getChildAt(it).findViewById<TextView>(R.id.text)!!.text.toString() }
+        }
+
+        val wifiOnly = labels(CameraModel2.LEICA_CL)
+        val bluetooth = labels(CameraModel2.LEICA_Q3)
+        assertEquals(2, wifiOnly.size)
+        assertEquals(wifiOnly.take(1), bluetooth)
+    }
+
+    @Test
     fun reconnectingRescansTheNamedCameraAndClosesTheScreen()
     {
         val activity = open(ErrorCase.WIFI_ALREADY_EXISTS_HINT, CameraModel2.LEICA_Q3, "Q3-4711")

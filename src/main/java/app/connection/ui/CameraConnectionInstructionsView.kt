@@ -22,7 +22,7 @@ import com.evrerex.oneleicaapp.R
 @SuppressLint("ViewConstructor")
 internal class CameraConnectionInstructionsView(context: Context) : ConstraintLayout(context, null, 0) {
 
-    private val binding = CameraConnectionBinding.inflate(LayoutInflater.from(context), this, true)
+    internal val binding = CameraConnectionBinding.inflate(LayoutInflater.from(context), this, true)
 
     var selectedCamera: CameraModel = CameraModel.UNKNOWN
 

@@ -20,6 +20,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
+import android.webkit.MimeTypeMap
 import java.io.File
 
 class PhoneMediaProvider : ContentProvider() {
@@ -71,6 +72,11 @@ class PhoneMediaProvider : ContentProvider() {
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val row = ContentValues(values)
+        // As Android's provider does, the type comes from the file name when none is given.
+        if (!row.containsKey(MediaStore.MediaColumns.MIME_TYPE)) {
+            row.put(MediaStore.MediaColumns.MIME_TYPE,
+                MimeTypeMap.getSingleton().getMimeTypeFromExtension(row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)?.substringAfterLast('.')?.lowercase()))
+        }
         if (!row.containsKey(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME)) {
             row.put(
                 MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,

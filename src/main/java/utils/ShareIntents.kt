@@ -27,7 +27,8 @@ fun createUriShareChooserIntent(context: Context, mediaUris: List<Uri>, title: C
     } else {
         Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
     }
-    send.type = "image/*"
+    // The share sheet offers the apps that take these files: images, videos, or any kind when mixed.
+    send.type = mediaUris.map { context.contentResolver.getType(it)?.substringBefore('/') }.distinct().singleOrNull()?.let { "$it/*" } ?: "*/*"
     send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     ShareTargetAppInfoReceiver.callback = callback
     val chosen = PendingIntent.getBroadcast(

@@ -41,7 +41,7 @@ class ShareTargetAppInfoReceiverTest {
     }
 
     @Test
-    fun sharedFileGoesThroughProviderAndChosenAppOrCancelIsReported() {
+    fun sharedFileGoesThroughProviderWithItsKindAndChosenAppOrCancelIsReported() {
         val chooser = shareAndChoose(Activity.RESULT_OK)
         @Suppress("DEPRECATION")
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -53,5 +53,16 @@ class ShareTargetAppInfoReceiverTest {
 
         shareAndChoose(Activity.RESULT_CANCELED)
         assertEquals(listOf<Any>("com.example.mail", ShareError.OperationCancelled), results)
+
+        // The share sheet is offered the files' kind: images, videos, or any kind when mixed.
+        // (One test: FileProvider keeps its first test's folders for the whole run.)
+        assertEquals("image/*", send.type)
+        fun typeOf(vararg names: String): String? {
+            val files = names.map { File(app.cacheDir, it).apply { writeBytes(byteArrayOf(1)) } }
+            @Suppress("DEPRECATION")
+            return createShareChooserIntent(app, files, "Share", callback).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type
+        }
+        assertEquals("video/*", typeOf("L1000004.MP4"))
+        assertEquals("*/*", typeOf("L1000001.JPG", "L1000004.MP4"))
     }
 }

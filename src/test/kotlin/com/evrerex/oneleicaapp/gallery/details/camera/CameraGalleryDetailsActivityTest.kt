@@ -115,6 +115,7 @@ class CameraGalleryDetailsActivityTest {
         val chooser = shadowOf(activity).nextStartedActivity
         val shared = sharedFiles(chooser)
         assertEquals(listOf("L1000002.JPG"), shared.map { app.displayName(it) })
+        assertEquals("image/*", chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.type)
         assertTrue(File(card, "L1000002.JPG").readBytes().contentEquals(app.contentResolver.openInputStream(shared[0])!!.use { it.readBytes() }))
         idle { activity.supportFragmentManager.findFragmentByTag("download/share") == null }
         // The app chosen in the share sheet is logged with the count of shared photos, from the camera gallery.

@@ -67,18 +67,19 @@ class CameraGalleryRoutesTest {
         }
     }
 
-    /** The home's camera gallery with the card's photos in its grid. */
-    private fun gallery(photos: Int): CameraGalleryFragment {
+    /** The home's camera gallery with the card's photos (and [videos] after them) in its grid. */
+    private fun gallery(photos: Int, videos: Int = 0): CameraGalleryFragment {
         (1..photos).forEach { i ->
             val photo = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(40 * i, 0, 0)) }
             File(card, "L100000$i.JPG").outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         }
+        (photos + 1..photos + videos).forEach { i -> File(card, "L100000$i.MP4").writeText("video $i") }
         val home = StartApp.launch(false, "", card.path) as ScaffoldActivity
         await("the home shows the camera gallery") { home.supportFragmentManager.findFragmentByTag("CONTENT") is CameraGalleryFragment }
         val gallery = home.supportFragmentManager.findFragmentByTag("CONTENT") as CameraGalleryFragment
         // With a camera the sheet rests high over the content: the user pulls it down to its anchor.
         home.sheetBehavior.state = 4
-        await("the grid shows the card") { gallery.view != null && gallery.viewBinding.recyclerView.childCount == photos }
+        await("the grid shows the card") { gallery.view != null && gallery.viewBinding.recyclerView.childCount == photos + videos }
         return gallery
     }
 
@@ -130,15 +131,17 @@ class CameraGalleryRoutesTest {
     }
 
     @Test
-    fun theSelectionsShareHandsTheSelectedPhotoDownloadedIntoMediaStoreToTheShareSheet() {
+    fun theSelectionsShareHandsTheSelectedPhotoAndVideoDownloadedIntoMediaStoreToTheShareSheet() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         Robolectric.setupContentProvider(PhoneMediaProvider::class.java, MediaStore.AUTHORITY)
-        val gallery = gallery(3)
+        val gallery = gallery(3, videos = 1)
         val bar = gallery.viewBinding.galleryBottomActions
         gallery.longPress("L1000003")
+        // (A drag over the next tile would add it.)
+        gallery.viewModel.selection.values.add("L1000004")
 
-        // Share downloads the photo into MediaStore and hands it by its address to the share
-        // sheet; the selection ends.
+        // Share downloads the photo and the video into MediaStore and hands them by their
+        // addresses to the share sheet, offered as any kind; the selection ends.
         assertTrue(gallery.downloadOrShare(bar.findViewWithTag(GalleryBottomActionTag.SHARE)!!).share)
         val home = shadowOf(gallery.requireActivity())
         var chooser: Intent? = null
@@ -148,8 +151,11 @@ class CameraGalleryRoutesTest {
             chooser != null
         }
         val shared = sharedFiles(chooser!!)
-        assertEquals(listOf("L1000003.JPG"), shared.map { app.displayName(it) })
-        assertTrue(File(card, "L1000003.JPG").readBytes().contentEquals(app.contentResolver.openInputStream(shared[0])!!.use { it.readBytes() }))
+        assertEquals(listOf("L1000003.JPG", "L1000004.MP4"), shared.map { app.displayName(it) })
+        shared.zip(listOf("L1000003.JPG", "L1000004.MP4")).forEach { (uri, name) ->
+            assertTrue(File(card, name).readBytes().contentEquals(app.contentResolver.openInputStream(uri)!!.use { it.readBytes() }))
+        }
+        assertEquals("*/*", chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.type)
         assertEquals(listOf("L1000003.JPG"), photosInMediaStore())
         await("the selection ends") { bar.visibility == View.GONE }
     }

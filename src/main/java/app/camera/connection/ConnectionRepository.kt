@@ -163,9 +163,9 @@ class ConnectionRepository(val dao: ConnectionDao, val connectingDao: Connection
         return Completable.fromCallable(ConnectionFlagUpdate(dao, syncLocation, syncLocationAlways, connection.toCameraInfo().id)).subscribeOn(scheduler)
     }
 
-    /** Writes the connection's row, a new camera's or a changed one's. */
+    /** Writes the connection's row, a new camera's or a changed one's (insert or replace). */
     fun storeCamera(connection: CameraConnection2): Completable =
-        Completable.fromCallable(ConnectionWriter(dao, connection.toCameraInfo(), 2)).subscribeOn(scheduler)
+        Completable.fromCallable(ConnectionWriter(dao, connection.toCameraInfo(), 0)).subscribeOn(scheduler)
 
     fun disconnect(connection: CameraConnection2): Completable {
         return Completable.fromCallable(ConnectionWriter(dao, connection.toCameraInfo(), 2)).subscribeOn(scheduler)

@@ -3,7 +3,11 @@ package app.ble;
 import android.content.Intent;
 
 import analytics4.AnalyticsEvent;
-import analytics4.AnalyticsManager;
+import androidx.core.content.ContextCompat;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import timber.log.Timber;
 import analytics4.AnalyticsTracker;
 
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity;
@@ -12,7 +16,7 @@ import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity;
  * Variant 0 opens the system VPN settings. Any other value logs, records an analytics event, and
  * opens Do Not Disturb priority settings. Both variants return the unit value.
  */
-public final class OpenSettingsAction implements se.a_2
+public final class OpenSettingsAction implements Function0<Unit>
 {
     public final int variant;
     public final AddCameraActivity activity;
@@ -23,19 +27,19 @@ public final class OpenSettingsAction implements se.a_2
     }
 
     @Override
-    public final Object invoke() {
-        final de.x_2 unit = de.x_2.a;
+    public final Unit invoke() {
+        final Unit unit = Unit.INSTANCE;
         final AddCameraActivity activity = this.activity;
         switch (this.variant) {
             case 0: {
-                dd.q_2.l(activity, new Intent("android.settings.VPN_SETTINGS"), null);
+                ContextCompat.startActivity(activity, new Intent("android.settings.VPN_SETTINGS"), null);
                 return unit;
             }
             default: {
-                vh.d_2.a.a("Opening DND settings");
-                final AnalyticsManager analytics = (AnalyticsManager)((de.f_2)activity.analyticsLazy).getValue();
-                final AnalyticsEvent event = new AnalyticsEvent("Do Not Disturb Settings opened", ee.w_2.d);
-                ((AnalyticsTracker)analytics).logEvent(event);
+                Timber.d("Opening DND settings");
+                final AnalyticsTracker analytics = activity.getAnalyticsLazy().getValue();
+                final AnalyticsEvent event = new AnalyticsEvent("Do Not Disturb Settings opened", MapsKt.emptyMap());
+                analytics.logEvent(event);
                 // The event is logged before the launch, so it is recorded even if the settings
                 // screen fails to open.
                 activity.startActivity(new Intent("android.settings.ZEN_MODE_PRIORITY_SETTINGS"));

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.Toast
+import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionStateSource
@@ -51,6 +52,9 @@ class CameraGalleryRoutesTest {
 
     @After
     fun tearDown() {
+        // The app's WorkManager outlives the test: a download still running would hold the next
+        // test's downloads behind it in the download queue.
+        WorkManager.getInstance(app).apply { cancelAllWork().result.get(); pruneWork().result.get() }
         (GlobalContext.get().get<ConnectionStateSource>() as CameraConnection).connectionService?.disconnectCamera()?.blockingAwait(10, TimeUnit.SECONDS)
         stopKoin()
         WorkManagerImpl.setDelegate(null)

@@ -9,6 +9,7 @@ import app.ble.BleInstructions
 import app.ble.BleLocationPermissionDenied
 import app.ble.BlePermissionDenied
 import app.ble.BluetoothDisabled
+import app.ble.OpenSettingsAction
 import app.ble.PairErrors
 import id.CameraModel2
 import app.camera.state.BluetoothCamera
@@ -21,8 +22,6 @@ import io.reactivex.rxjava3.disposables.Disposable
 import app.sdk.QualaraSettings
 import android.app.AlertDialog
 import android.app.NotificationManager
-import android.content.Intent
-import android.provider.Settings
 import app.base.deliverToView
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
@@ -322,9 +321,7 @@ class BluetoothConnectionPresenter(
                     AlertDialog.Builder(activity)
                         .setTitle(R.string.add_camera_dnd_title)
                         .setMessage(R.string.add_camera_dnd_message)
-                        .setPositiveButton(R.string.add_camera_dnd_settings) { _, _ ->
-                            activity.startActivity(Intent(Settings.ACTION_ZEN_MODE_PRIORITY_SETTINGS))
-                        }
+                        .setPositiveButton(R.string.add_camera_dnd_settings) { _, _ -> OpenSettingsAction(activity, 1).invoke() }
                         .setNegativeButton(android.R.string.cancel, null)
                         .show()
                 }

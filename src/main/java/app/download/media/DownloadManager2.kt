@@ -51,6 +51,8 @@ class DownloadManager2(
     val items: MutableMap<String, ItemState> = mutableMapOf()
     /** Each media object's files in MediaStore from its last download, as the download workers store them. */
     val downloadedFiles: MutableMap<String, List<Uri>> = java.util.concurrent.ConcurrentHashMap()
+    /** Each media object's work request of its last download, which the item's state follows. */
+    val workIds: MutableMap<String, UUID> = java.util.concurrent.ConcurrentHashMap()
     val pendingDeletions: MutableSet<String> = mutableSetOf()
     val itemStates = mutableMapOf<String, MutableStateFlow<DownloadState>>()
     val overallState: MutableStateFlow<DownloadEvent> = MutableStateFlow(IdleDownloadManagerState)
@@ -102,6 +104,7 @@ class DownloadManager2(
             // An existing flow, such as one from observeItemState, is kept with its current value;
             // only a new flow starts as QueuedDownload.
             val itemStateFlow = itemStates.getOrPut(mediaObjectId) { MutableStateFlow(QueuedDownload(mediaObjectId)) }
+            workIds[mediaObjectId] = workRequest.id
             scope.launch { ItemProgressLambda(itemStateFlow, this@DownloadManager2, mediaObjectId)(this) }
             workManager.enqueueUniqueWork("work_manager_download_group", ExistingWorkPolicy.APPEND_OR_REPLACE, workRequest)
         }

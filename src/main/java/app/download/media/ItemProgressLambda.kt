@@ -5,12 +5,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.onEach
 
 /**
- * Follows the work request tagged with one media object's id: publishes its state to the item's
- * flow and, once it ends, records the result; the last item of the batch checks completion.
+ * Follows one media object's work request (by its id: finished requests of earlier downloads of
+ * the object carry the same tag): publishes its state to the item's flow and, once it ends,
+ * records the result; the last item of the batch checks completion.
  */
 internal class ItemProgressLambda(
     private val itemState: MutableStateFlow<DownloadState>,
@@ -20,8 +21,8 @@ internal class ItemProgressLambda(
     suspend operator fun invoke(scope: CoroutineScope) {
         // Each work info becomes the item's state (DownloadStateMapper kind 0).
         val toItemState = DownloadStateMapper(FlowCollector<DownloadState> { itemState.value = it }, manager, mediaObjectId)
-        val info = manager.workManager.getWorkInfosByTagFlow(mediaObjectId)
-            .mapNotNull { it.lastOrNull() }
+        val info = manager.workManager.getWorkInfoByIdFlow(manager.workIds.getValue(mediaObjectId))
+            .filterNotNull()
             .onEach { info -> toItemState.emit(info) }
             .first { it.state.isFinished }
         synchronized(manager) {

@@ -34,6 +34,7 @@ import details.cameraGalleryDetailsModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -105,19 +106,25 @@ class CameraGalleryDetailsActivityTest {
         // Share downloads the photo into MediaStore and hands it by its address to the share sheet.
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         Robolectric.setupContentProvider(PhoneMediaProvider::class.java, MediaStore.AUTHORITY)
-        activity.tap(GalleryBottomActionTag.SHARE)
-        assertTrue(state().share)
-        val dialog = activity.supportFragmentManager.findFragmentByTag("download/share") as DialogFragment
-        fun picker() = (dialog.childFragmentManager.findFragmentByTag("FileTypePickerBottomSheetDialog") as GallerySelectionDialog?)?.takeIf { it.view != null }
-        idle { picker() != null }
-        picker()!!.requireView().findViewById<View>(R.id.confirmButton)!!.performClick()
-        idle { shadowOf(activity).peekNextStartedActivity() != null }
-        val chooser = shadowOf(activity).nextStartedActivity
+        fun share(): Intent {
+            activity.tap(GalleryBottomActionTag.SHARE)
+            assertTrue(state().share)
+            val dialog = activity.supportFragmentManager.findFragmentByTag("download/share") as DialogFragment
+            fun picker() = (dialog.childFragmentManager.findFragmentByTag("FileTypePickerBottomSheetDialog") as GallerySelectionDialog?)?.takeIf { it.view != null }
+            idle { picker() != null }
+            picker()!!.requireView().findViewById<View>(R.id.confirmButton)!!.performClick()
+            idle { shadowOf(activity).peekNextStartedActivity() != null }
+            return shadowOf(activity).nextStartedActivity.also { idle { activity.supportFragmentManager.findFragmentByTag("download/share") == null } }
+        }
+        val chooser = share()
         val shared = sharedFiles(chooser)
         assertEquals(listOf("L1000002.JPG"), shared.map { app.displayName(it) })
         assertEquals("image/*", chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.type)
         assertTrue(File(card, "L1000002.JPG").readBytes().contentEquals(app.contentResolver.openInputStream(shared[0])!!.use { it.readBytes() }))
-        idle { activity.supportFragmentManager.findFragmentByTag("download/share") == null }
+        // Shared again, the photo is downloaded again and handed on by its new address.
+        val again = sharedFiles(share())
+        assertEquals(listOf("L1000002.JPG"), again.map { app.displayName(it) })
+        assertNotEquals(shared, again)
         // The app chosen in the share sheet is logged with the count of shared photos, from the camera gallery.
         @Suppress("DEPRECATION")
         val sender = (chooser.getParcelableExtra<IntentSender>(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER)

@@ -2,6 +2,14 @@ package com.evrerex.oneleicaapp.gallery.details.camera
 
 import app.gallery5.CameraGalleryHost
 import android.Manifest
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentSender
+import analytics4.AnalyticsManager
+import analytics4.AnalyticsTracker
+import com.evrerex.core.analytics.LocationFrom
+import org.koin.core.context.GlobalContext
 import android.content.DialogInterface
 import android.provider.MediaStore
 import android.os.Looper
@@ -26,6 +34,7 @@ import details.cameraGalleryDetailsModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -97,17 +106,35 @@ class CameraGalleryDetailsActivityTest {
         // Share downloads the photo into MediaStore and hands it by its address to the share sheet.
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         Robolectric.setupContentProvider(PhoneMediaProvider::class.java, MediaStore.AUTHORITY)
-        activity.tap(GalleryBottomActionTag.SHARE)
-        assertTrue(state().share)
-        val dialog = activity.supportFragmentManager.findFragmentByTag("download/share") as DialogFragment
-        fun picker() = (dialog.childFragmentManager.findFragmentByTag("FileTypePickerBottomSheetDialog") as GallerySelectionDialog?)?.takeIf { it.view != null }
-        idle { picker() != null }
-        picker()!!.requireView().findViewById<View>(R.id.confirmButton)!!.performClick()
-        idle { shadowOf(activity).peekNextStartedActivity() != null }
-        val shared = sharedFiles(shadowOf(activity).nextStartedActivity)
+        fun share(): Intent {
+            activity.tap(GalleryBottomActionTag.SHARE)
+            assertTrue(state().share)
+            val dialog = activity.supportFragmentManager.findFragmentByTag("download/share") as DialogFragment
+            fun picker() = (dialog.childFragmentManager.findFragmentByTag("FileTypePickerBottomSheetDialog") as GallerySelectionDialog?)?.takeIf { it.view != null }
+            idle { picker() != null }
+            picker()!!.requireView().findViewById<View>(R.id.confirmButton)!!.performClick()
+            idle { shadowOf(activity).peekNextStartedActivity() != null }
+            return shadowOf(activity).nextStartedActivity.also { idle { activity.supportFragmentManager.findFragmentByTag("download/share") == null } }
+        }
+        val chooser = share()
+        val shared = sharedFiles(chooser)
         assertEquals(listOf("L1000002.JPG"), shared.map { app.displayName(it) })
+        assertEquals("image/*", chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.type)
         assertTrue(File(card, "L1000002.JPG").readBytes().contentEquals(app.contentResolver.openInputStream(shared[0])!!.use { it.readBytes() }))
-        idle { activity.supportFragmentManager.findFragmentByTag("download/share") == null }
+        // Shared again, the photo is downloaded again and handed on by its new address.
+        val again = sharedFiles(share())
+        assertEquals(listOf("L1000002.JPG"), again.map { app.displayName(it) })
+        assertNotEquals(shared, again)
+        // The app chosen in the share sheet is logged with the count of shared photos, from the camera gallery.
+        @Suppress("DEPRECATION")
+        val sender = (chooser.getParcelableExtra<IntentSender>(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER)
+            ?: chooser.getParcelableExtra("android.intent.extra.CHOOSER_RESULT_INTENT_SENDER"))!!
+        sender.sendIntent(app, Activity.RESULT_OK, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.example.mail", "Compose")), null, null)
+        val analytics = (GlobalContext.get().get<AnalyticsTracker>() as AnalyticsManager).plugins.single()
+        fun sharedEvent() = analytics.lifecycle!!.events.toList().lastOrNull { it.first == "MediaObjects shared" }?.second
+        idle { sharedEvent() != null }
+        assertEquals(listOf(1, 0, LocationFrom.CameraGallery.value, "com.example.mail"),
+            listOf("photoCount", "videoCount", "from", "sharedTo").map { sharedEvent()!![it] })
 
         // Delete asks first; once confirmed, the photo leaves the card and the pages.
         activity.tap(GalleryBottomActionTag.DELETE)

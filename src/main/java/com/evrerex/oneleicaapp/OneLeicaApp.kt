@@ -39,6 +39,7 @@ import org.koin.dsl.module
 import com.evrerex.oneleicaapp.scaffold.scaffoldModule
 import app.camera.connection2.recentConnectionsModule
 import com.evrerex.feature.pairingpopup.pairingPopupModule
+import com.evrerex.oneleicaapp.connection.addcamera.addCameraModule
 import app.di2.DependencyModule
 import review.ForegroundObserver
 import timber.log.Timber
@@ -80,7 +81,7 @@ class OneLeicaApp : Application() {
             androidLogger(Level.ERROR)
             androidContext(this@OneLeicaApp)
             workManagerFactory()
-            modules(applicationModule, scaffoldModule, pairingPopupModule, DependencyModule.module, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, phoneGalleryModule, valleTixDetailsModule, geotaggingModule, AppGraph.graph, looksModule, cameraGalleryModule, liveViewModule, recentConnectionsModule, shareModule, cameraGalleryDetailsModule)
+            modules(applicationModule, scaffoldModule, pairingPopupModule, addCameraModule, DependencyModule.module, classicBluetoothModule, appSettingsModule, whatsNewModule, firmwareUpdateKoinModule, firmwareDownloadKoinModule, notificationsModule, cameraSettingsModule, connectionModule, downloadWorkersModule, galleryFilterModule, phoneGalleryModule, valleTixDetailsModule, geotaggingModule, AppGraph.graph, looksModule, cameraGalleryModule, liveViewModule, recentConnectionsModule, shareModule, cameraGalleryDetailsModule)
         }
         // Marketing Cloud pushes are shown from now on.
         marketingCloudSetupLazy.value

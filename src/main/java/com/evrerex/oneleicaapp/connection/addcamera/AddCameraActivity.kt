@@ -65,7 +65,7 @@ class AddCameraActivity : BaseActivity(), ConnectionCallback {
 
     override fun providePresenter(): BasePresenter<*> = presenterLazy.value
 
-    private val analyticsLazy: Lazy<AnalyticsTracker> = inject()
+    val analyticsLazy: Lazy<AnalyticsTracker> = inject()
 
     private val sdkVersionLazy: Lazy<SdkVersionProvider> = inject()
 

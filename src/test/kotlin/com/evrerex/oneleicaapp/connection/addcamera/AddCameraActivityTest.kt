@@ -1,0 +1,110 @@
+package com.evrerex.oneleicaapp.connection.addcamera
+
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import android.widget.ListView
+import androidx.appcompat.app.AppCompatActivity
+import app.bluetooth.advertiseCamera
+import app.bluetooth.currentFormat
+import app.camera.connection.ConnectionRepository
+import app.camera.connection2.RecentConnectionsFragment
+import app.camera.connection2.CameraConnectionViewHolder
+import app.connection.ui.ActionButtonsView
+import app.connection.ui.CameraAddedView
+import app.connection.ui.CameraConnectionInstructionsView
+import app.connection.ui.CameraPickerView
+import camera.CameraModel
+import app.camera.util.toDisplayModelFromFamily
+import com.evrerex.oneleicaapp.OneLeicaApp
+import hosts.CameraCardRule
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import standin.camera.CameraBluetooth
+
+/** Adding a camera from the home's add card: the model, the camera found over Bluetooth, its pairing, the camera saved. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = OneLeicaApp::class)
+class AddCameraActivityTest {
+    @get:Rule
+    val card = CameraCardRule()
+
+    /** The wizard under test, whose step a wait that runs out names. */
+    private var shown: AddCameraActivity? = null
+
+    private fun settle(until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!until()) {
+            assertTrue("step: " + shown?.binding?.container?.getChildAt(0), System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private inline fun <reified T : View> AddCameraActivity.step(): T? = binding.container.getChildAt(0) as? T
+
+    /** The wizard as the home's add card opens it, on the M11-D's pairing instructions. */
+    private fun wizardAtInstructions(): AddCameraActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        CameraBluetooth.advertise()
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = RecentConnectionsFragment.newInstance()
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "CONTENT").commitNow()
+        settle { fragment.viewBinding.recyclerView.childCount > 0 }
+        val list = fragment.viewBinding.recyclerView
+        (list.getChildViewHolder(list.getChildAt(0)) as CameraConnectionViewHolder).binding.cardView.performClick()
+        val wizard = Robolectric.buildActivity(AddCameraActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        shown = wizard
+        // The model choice: the M family's page, then the M11-D in its sheet.
+        val picker = wizard.step<CameraPickerView>()!!
+        picker.binding.viewPager.currentItem = picker.adapter.items.indexOfFirst { it.family == CameraModel.LEICA_M11_D.toDisplayModelFromFamily().family }
+        picker.binding.selectButton.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        val models = sheet.findViewById<ListView>(2131361929)!!
+        val names = (0 until models.count).map { models.getItemAtPosition(it).toString() }
+        val position = names.indexOf("Leica M11 D")
+        assertTrue(names.toString(), position >= 0)
+        models.performItemClick(models.getChildAt(position), position, position.toLong())
+        settle { wizard.step<CameraConnectionInstructionsView>() != null }
+        return wizard
+    }
+
+    /** From the instructions to the scan, until the camera at [mac] is found; its connect button is tapped. */
+    private fun findAndConnect(wizard: AddCameraActivity, mac: String) {
+        // The camera's pairing animation plays once; continue plays it back, then the scan starts.
+        val instructions = wizard.step<CameraConnectionInstructionsView>()!!
+        val animation = instructions.binding.animationView
+        settle { animation.composition != null }
+        // Robolectric never tells the view's drawable that its window is shown, as a device does.
+        animation.drawable.setVisible(true, false)
+        settle { !animation.isAnimating }
+        instructions.binding.continueButton.performClick()
+        settle { wizard.step<ActionButtonsView>() != null }
+        advertiseCamera("M11-D", mac, currentFormat(3))
+        settle { wizard.step<ActionButtonsView>()?.binding?.continueButton?.visibility == View.VISIBLE }
+        wizard.step<ActionButtonsView>()!!.binding.continueButton.performClick()
+    }
+
+    @Test
+    fun theCameraFoundOverBluetoothIsPairedAndSaved() {
+        val wizard = wizardAtInstructions()
+        findAndConnect(wizard, CameraBluetooth.ADDRESS)
+        settle { wizard.step<CameraAddedView>() != null }
+        assertEquals("Leica M11 D", wizard.step<CameraAddedView>()!!.binding.titleText.text.toString())
+        // The paired camera is saved, as the recent list shows its cards.
+        val connections = GlobalContext.get().get<ConnectionRepository>()
+        settle { connections.observeConnections().blockingFirst().any { it.meta.cameraModel == CameraModel.LEICA_M11_D } }
+    }
+}

@@ -110,7 +110,9 @@ fun CameraModel2.toDisplayModelFromFamily(): DisplayModel {
         ),
         image = ModelImage(family.imageRes),
         labelRes = family.nameRes,
-        assets = if (this == CameraModel2.LEICA_M11_D) ModelAssets("m11d/", "m11d-animation.json") else null,
+        // The first commit's assets hold only the M11-D's animation; the others show one placeholder
+        // (assets/model/camera-animation.json), so the pairing instructions go on once it has played.
+        assets = if (this == CameraModel2.LEICA_M11_D) ModelAssets("m11d/", "m11d-animation.json") else ModelAssets("", "camera-animation.json"),
         overlay = if (this == CameraModel2.LEICA_M11_D) ModelAssets("m11d/", "m11d-overlay-animation.json") else null,
     )
 }

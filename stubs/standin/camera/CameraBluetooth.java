@@ -3,7 +3,9 @@
 // every GATT connection the app opens to it is connected at once and finds the camera's service,
 // and a write to its location characteristic becomes the camera's geotag location. Its Wi-Fi
 // (2.4 GHz) is switched by a write of 1 or 0 to the Wi-Fi switch characteristic; 200 ms later
-// the Wi-Fi state characteristic notifies the new state.
+// the Wi-Fi state characteristic notifies the new state. With the system property camera.refuses
+// set to true, the camera refuses every GATT connection with a GATT error status, as a camera
+// that has stopped accepting the phone does.
 package standin.camera;
 
 import android.bluetooth.BluetoothAdapter;
@@ -36,6 +38,8 @@ public final class CameraBluetooth {
     public static final UUID WIFI_SWITCH = UUID.fromString("00000106-db4c-4549-4341-43414d455241");
     public static final UUID WIFI_STATE = UUID.fromString("00000107-db4c-4549-4341-43414d455241");
     public static final UUID WIFI_FREQUENCY = UUID.fromString("00000104-db4c-4549-4341-43414d455241");
+    /** System property: true makes the camera refuse every GATT connection. */
+    public static final String REFUSES_PROPERTY = "camera.refuses";
     private static final UUID CLIENT_CONFIGURATION = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /** The last location the app wrote, null until one arrives. */
@@ -74,6 +78,13 @@ public final class CameraBluetooth {
     }
 
     private static void accept(BluetoothGatt gatt) throws ReflectiveOperationException {
+        if (Boolean.getBoolean(REFUSES_PROPERTY)) {
+            Object shadow = Shadow.extract(gatt);
+            BluetoothGattCallback callback = (BluetoothGattCallback) shadow.getClass().getMethod("getGattCallback").invoke(shadow);
+            // 133: the GATT error status Android reports for a connection the device refused.
+            callback.onConnectionStateChange(gatt, 133, android.bluetooth.BluetoothProfile.STATE_DISCONNECTED);
+            return;
+        }
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(new LocationCharacteristic());
         Object shadowGatt = Shadow.extract(gatt);

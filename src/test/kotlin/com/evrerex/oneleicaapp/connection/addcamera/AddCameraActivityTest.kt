@@ -14,12 +14,17 @@ import app.connection.ui.ActionButtonsView
 import app.connection.ui.CameraAddedView
 import app.connection.ui.CameraConnectionInstructionsView
 import app.connection.ui.CameraPickerView
+import app.connection.ui.ConnectionErrorView
+import android.view.ViewGroup
+import android.widget.TextView
 import camera.CameraModel
 import app.camera.util.toDisplayModelFromFamily
 import com.evrerex.oneleicaapp.OneLeicaApp
+import com.evrerex.oneleicaapp.R
 import hosts.CameraCardRule
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -106,5 +111,26 @@ class AddCameraActivityTest {
         // The paired camera is saved, as the recent list shows its cards.
         val connections = GlobalContext.get().get<ConnectionRepository>()
         settle { connections.observeConnections().blockingFirst().any { it.meta.cameraModel == CameraModel.LEICA_M11_D } }
+    }
+
+    @Test
+    fun aCameraThatRefusesThePairingEndsOnTheErrorStepAndNothingIsSaved() {
+        System.setProperty(CameraBluetooth.REFUSES_PROPERTY, "true")
+        try {
+            val wizard = wizardAtInstructions()
+            findAndConnect(wizard, CameraBluetooth.ADDRESS)
+            settle { wizard.step<ConnectionErrorView>() != null }
+            fun texts(view: View): List<String> = when (view) {
+                is TextView -> listOf(view.text.toString())
+                is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+                else -> emptyList()
+            }
+            val shown = texts(wizard.step<ConnectionErrorView>()!!)
+            assertTrue(shown.toString(), wizard.getString(R.string.camera_pairing_unexpected_error_title) in shown)
+            val connections = GlobalContext.get().get<ConnectionRepository>()
+            assertFalse(connections.observeConnections().blockingFirst().any { it.meta.cameraModel == CameraModel.LEICA_M11_D })
+        } finally {
+            System.clearProperty(CameraBluetooth.REFUSES_PROPERTY)
+        }
     }
 }

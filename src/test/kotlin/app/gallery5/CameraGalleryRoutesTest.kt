@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.Toast
@@ -28,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import com.evrerex.oneleicaapp.settings.camera.settleMain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -40,7 +40,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /** The camera gallery's jobs from the home that the start command opens with the stand-in camera connected. */
@@ -62,14 +61,7 @@ class CameraGalleryRoutesTest {
         card.deleteRecursively()
     }
 
-    private fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue(what, System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
+    private fun await(what: String, condition: () -> Boolean) = settleMain(what, 20_000, 20, condition)
 
     /** The home's camera gallery with the card's photos (and [videos] after them) in its grid. */
     private fun gallery(photos: Int, videos: Int = 0): CameraGalleryFragment {

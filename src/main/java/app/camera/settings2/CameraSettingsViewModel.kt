@@ -53,7 +53,7 @@ class CameraSettingsViewModel(
     }
 
     internal val selfTimerSettings by lazy {
-        listOf(SettingType.SELF_TIMER)
+        listOf(SettingType.SELF_TIMER, SettingType.SELF_TIMER_ENABLED)
     }
 
     private var reloadJob: Job? = null

@@ -63,6 +63,8 @@ internal class SettingsEventCollector constructor(
                         }
                     } else {
                         viewModel.refreshSelfTimerSettings()
+                        // The combined self-timer entry, whichever part came through, is no longer being changed.
+                        viewModel.updateState { SettingValueMapper(SettingType.SELF_TIMER, 1).invoke(it) as CameraSettingsUiState }
                     }
                 }
             }

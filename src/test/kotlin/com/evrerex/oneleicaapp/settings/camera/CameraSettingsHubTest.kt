@@ -36,9 +36,7 @@ class CameraSettingsHubTest {
 
     @Test
     fun changesAValueThroughItsDialogAndTellsOfARefusedOne() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), SettingsActivity::class.java)
-            .putExtra(SettingsActivity.INTENT_START_DESTINATION, CameraSettings)
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, hubIntent()).setup().get()
         // The content credentials' row, then the camera's settings under their categories' headers, each with its current
         // value: the self-timer under the camera's first.
         settleMain { whiteBalance(activity) != null }
@@ -47,15 +45,7 @@ class CameraSettingsHubTest {
         assertTrue(items[0] is app.camera.settings2.CameraSettingAction)
         assertEquals(CameraSettingHeader(CameraSettingsCategoryKind.CAMERA), items[1])
 
-        hub(activity).handleSettingClicked(whiteBalance(activity))
-        settleMain { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val picker = dialog.findViewById<RecyclerView>(R.id.dialog_setting_picker)!!
-        picker.measure(0, 0); picker.layout(0, 0, 1000, 2000)
-        val daylight = (0 until picker.childCount).map { picker.getChildAt(it) as android.widget.TextView }
-            .first { it.text == "White balance daylight" }
-        daylight.performClick()
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        pick(activity, whiteBalance(activity), "White balance daylight")
         val settings = GlobalContext.get().get<CameraSettingsManager>()
         settleMain { settings.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet() == SettingValue.WHITE_BALANCE_DAYLIGHT }
         settleMain { whiteBalance(activity)!!.setting.settingValue == SettingValue.WHITE_BALANCE_DAYLIGHT }
@@ -65,6 +55,38 @@ class CameraSettingsHubTest {
         settleMain { ShadowToast.getTextOfLatestToast() == "The camera did not take the setting." }
         assertEquals(SettingValue.WHITE_BALANCE_DAYLIGHT, settings.readSetting(SettingType.WHITE_BALANCE, Priority.HIGH).blockingGet())
     }
+
+    @Test
+    fun aSelfTimerDurationTheCameraTakesShowsInItsRowAndIsNoLongerPending() {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, hubIntent()).setup().get()
+        settleMain { selfTimer(activity) != null }
+        assertEquals(SettingValue.SELFTIMER_ENABLED_OFF, selfTimer(activity)!!.setting.settingValue)
+        try {
+            pick(activity, selfTimer(activity)!!, "Selftimer 12s")
+            settleMain("the row shows 12 s") { selfTimer(activity)!!.setting.settingValue == SettingValue.SELFTIMER_12S }
+            // Back warns of changes still pending: none is.
+            assertEquals(emptyList<SettingType>(), hub(activity).viewModel.state.value.changingCameraSettings)
+        } finally {
+            GlobalContext.get().get<CameraSettingsManager>().setSettingValue(SettingValue.SELFTIMER_ENABLED_OFF, false).blockingAwait()
+        }
+    }
+
+    /** Opens the setting's dialog, picks the value with the given label and confirms it. */
+    private fun pick(activity: SettingsActivity, entry: CameraSettingEntry?, label: String) {
+        hub(activity).handleSettingClicked(entry)
+        settleMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val picker = dialog.findViewById<RecyclerView>(R.id.dialog_setting_picker)!!
+        picker.measure(0, 0); picker.layout(0, 0, 1000, 2000)
+        (0 until picker.childCount).map { picker.getChildAt(it) as android.widget.TextView }.first { it.text == label }.performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun hubIntent() = Intent(RuntimeEnvironment.getApplication(), SettingsActivity::class.java)
+        .putExtra(SettingsActivity.INTENT_START_DESTINATION, CameraSettings)
+
+    private fun selfTimer(activity: SettingsActivity) = hub(activity).viewModel.state.value.settingItems
+        .filterIsInstance<CameraSettingEntry>().firstOrNull { it.setting.type == SettingType.SELF_TIMER }
 
     private fun hub(activity: SettingsActivity) = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
         .childFragmentManager.fragments.filterIsInstance<CameraSettingsFragment>().single()

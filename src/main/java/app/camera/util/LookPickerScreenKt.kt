@@ -22,12 +22,16 @@ import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.ContentAlpha
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
+import androidx.compose.material.LocalContentColor
 import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.material.TopAppBar
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
@@ -91,6 +95,20 @@ fun LooksPickerScaffold(
                 navigationIcon = {
                     IconButton(onClick = onBackClicked) {
                         Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = null)
+                    }
+                },
+                // In edit mode the bar's action removes the Looks marked for removal; it is enabled once one is marked.
+                actions = {
+                    if (uiState.viewMode == ViewMode.Edit) {
+                        // In the bar's own content colour, so that it reads on the bar.
+                        val onBar = LocalContentColor.current
+                        TextButton(
+                            onClick = onActionClicked,
+                            enabled = uiState.isActionEnabled,
+                            colors = ButtonDefaults.textButtonColors(contentColor = onBar, disabledContentColor = onBar.copy(alpha = ContentAlpha.disabled)),
+                        ) {
+                            Text(text = stringResource(id = R.string.Q4_5_button_remove_look), style = AppTheme.typography.button)
+                        }
                     }
                 },
             )

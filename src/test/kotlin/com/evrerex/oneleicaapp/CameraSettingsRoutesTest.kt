@@ -9,7 +9,9 @@ import androidx.navigation.fragment.NavHostFragment
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 import com.evrerex.oneleicaapp.settings.SettingsActivity
 import com.evrerex.oneleicaapp.settings.camera.CameraSettingsFragment
+import com.evrerex.oneleicaapp.settings.camera.leicaLooks.LeicaLooksSettingsFragment
 import id.CameraModel2
+import app.camera2.BrassLook
 import app.camera2.TealLook
 import app.sync2.LeicaLookRepository
 import kotlinx.coroutines.runBlocking
@@ -52,6 +54,9 @@ class CameraSettingsRoutesTest : HomeRoutes() {
         return hub
     }
 
+    private fun lookPicker(hub: SettingsActivity) = hub.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
+        .childFragmentManager.fragments.filterIsInstance<LeicaLooksSettingsFragment>().single().viewModelLazy.value
+
     private fun setting(type: SettingType) = cameraSettings.readSetting(type, Priority.HIGH).blockingGet()
 
     @Test
@@ -83,8 +88,8 @@ class CameraSettingsRoutesTest : HomeRoutes() {
     }
 
     @Test
-    fun theLooksRowSetsTheCamerasActiveLook() {
-        System.setProperty("camera.looks", TealLook.TEAL.id)
+    fun theLooksRowSetsTheCamerasActiveLookAndRemovesAMarkedOne() {
+        System.setProperty("camera.looks", "${TealLook.TEAL.id},${BrassLook.BRASS.id}")
         try {
             val home = home()
             // The camera is one the user paired before: saved as pairing saves it.
@@ -96,6 +101,14 @@ class CameraSettingsRoutesTest : HomeRoutes() {
             tap(hub, "Teal")
             val looks = GlobalContext.get().get<LeicaLookRepository>()
             await("the camera's Look is Teal") { runBlocking { looks.fetchActiveLook().getOrNull() } == TealLook.TEAL }
+
+            // Remove starts edit mode: a Look tapped there is marked, and the bar's Remove deletes it from the camera.
+            tap(hub, "Remove")
+            await("edit mode shows") { "Standard look" !in shownTexts(hub) }
+            tap(hub, "Brass")
+            await("Brass is marked") { lookPicker(hub).state.value.isActionEnabled }
+            tap(hub, "Remove")
+            await("the camera holds Teal alone") { runBlocking { looks.fetchLooks().getOrNull() } == listOf(TealLook.TEAL) }
         } finally {
             System.clearProperty("camera.looks")
         }

@@ -165,6 +165,7 @@ internal class LeicaLooksViewModel(
                 }
             }
         }
-        updateState { state -> state.copy(effect = transferState) }
+        // A failed transfer leaves no progress bar behind.
+        updateState { state -> state.copy(effect = transferState, transferProgress = state.transferProgress.takeIf { transferState !is TransferFailed }) }
     }
 }

@@ -3,14 +3,14 @@ package app.gallery
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.recyclerview.widget.GridLayoutManager
-import app.base.BaseFragment
 import app.base.PresenterHolder
 import app.download.DownloadHandler
 import app.gallery4.ConnectionState
-import app.gallery4.GalleryAdapter
+import app.gallery4.GalleryBaseFragment
+import app.gallery4.GalleryBinding
 import app.gallery4.GalleryPresenter
-import io.reactivex.rxjava3.core.Flowable
+import app.gallery4.GridBottomViewModel
+import app.gallery4.NormalState
 import app.mvp.MvpPresenter
 import app.screen.ToolbarConfig
 import app.screen.ToolbarTheme
@@ -18,13 +18,14 @@ import app.tracking.GalleryAnalytics
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
- * Base of the gallery grid screens: the subclass names its views, its media source, its toolbar and
- * its details screen; this class fills the grid from the source, again on each refresh event, opens
- * an item's details on a tap and starts selection on a long press.
+ * The camera gallery's base under the name it uses: the gallery grid's base (app.gallery4.GalleryBaseFragment:
+ * the grid, its drag selection, the selection shown through the grid's view model, the home's back), with the
+ * members the camera gallery names: its views, its media source and refreshes, its toolbar and its details screen.
  */
-abstract class BaseGalleryFragment<P : GalleryPresenter, V : ConnectionState> : BaseFragment<P, ConnectionState>() {
+abstract class BaseGalleryFragment<P : GalleryPresenter, V : ConnectionState> : GalleryBaseFragment<P, V>() {
 
     val mvpDelegate: PresenterHolder
         get() = presenterHolder
@@ -32,7 +33,12 @@ abstract class BaseGalleryFragment<P : GalleryPresenter, V : ConnectionState> : 
     /** The toolbar icons' colour, after the subclass's toolbar theme. */
     val toolbarIconColorRes: Lazy<Int> = lazy { toolbarTheme().iconColorRes }
 
-    lateinit var galleryAdapter: GalleryAdapter
+    /** The ids the grid shows, the last list handed to it. */
+    private var shownIds = emptyList<String>()
+
+    private val gridViewModel = GridBottomViewModel({ shownIds })
+
+    private val refreshes = PublishSubject.create<Any>()
 
     private val gridDisposables = CompositeDisposable()
 
@@ -59,18 +65,28 @@ abstract class BaseGalleryFragment<P : GalleryPresenter, V : ConnectionState> : 
     @Suppress("UNCHECKED_CAST")
     override fun createPresenter(): P = providePresenter() as P
 
-    open fun onSelectionStarted(event: SelectionStarted) {
-        galleryAdapter.selectionMode = true
-        galleryAdapter.selectedIds = galleryAdapter.selectedIds + event.mediaObjectId
-        galleryAdapter.notifyItemChanged(galleryAdapter.currentList.indexOf(event.mediaObjectId))
-        updateMenu()
-    }
+    override fun createIntentFor(mediaObjectId: String): Intent = detailsIntent(mediaObjectId)
 
-    open fun onSelectionEnded(event: SelectionEnded) {
-        galleryAdapter.selectionMode = false
-        galleryAdapter.selectedIds = emptySet()
-        galleryAdapter.notifyDataSetChanged()
-        updateMenu()
+    override fun getViewBinding(): GalleryBinding = galleryViews()
+
+    override fun getViewModel(): GridBottomViewModel = gridViewModel
+
+    override fun getFilterState(): Theme = if (toolbarTheme() == ToolbarTheme.DARK) Theme.DARK else Theme.LIGHT
+
+    override fun getSortState() = BooleanResultCallback { _, _ -> }
+
+    override fun refreshGallery() = refreshes.onNext(Unit)
+
+    open fun onSelectionStarted(event: SelectionStarted) = updateMenu()
+
+    open fun onSelectionEnded(event: SelectionEnded) = updateMenu()
+
+    /** With nothing selected the toolbar shows again, under its own title; the selection mode has ended. */
+    override fun showNormalState(normalState: NormalState) {
+        val title = galleryViews().toolbar.title
+        super.showNormalState(normalState)
+        galleryViews().toolbar.title = title
+        onSelectionEnded(SelectionEnded)
     }
 
     /** Fills the toolbar's menu again. */
@@ -80,28 +96,18 @@ abstract class BaseGalleryFragment<P : GalleryPresenter, V : ConnectionState> : 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // A tap opens the item's details; a long press goes to the presenter, which starts the selection.
-        galleryAdapter = GalleryAdapter(Flowable.empty<Any>(), gallerySource().mediaLoader, { startActivity(detailsIntent(it)) }, { _, _ -> })
-        galleryAdapter.clickListener = { (presenterHolder.presenter as GalleryPresenter).onItemLongClick(it) }
-        val recyclerView = galleryViews().recyclerView
-        recyclerView.layoutManager = GridLayoutManager(requireContext(), SPAN_COUNT)
-        recyclerView.adapter = galleryAdapter
         updateMenu()
         // The grid is filled at once and again on each refresh; a newer list replaces a slower one.
         gridDisposables.add(
-            refreshEvents().map { Unit }.startWithItem(Unit)
+            refreshEvents().map { Unit }.mergeWith(refreshes.map { Unit }).startWithItem(Unit)
                 .switchMap { gallerySource().mediaObjectIds() }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ galleryAdapter.submitList(it) }, { timber.log.Timber.e(it, "Gallery: loading media failed") }),
+                .subscribe({ shownIds = it; galleryAdapter.submitList(it) }, { timber.log.Timber.e(it, "Gallery: loading media failed") }),
         )
     }
 
     override fun onDestroyView() {
         gridDisposables.clear()
         super.onDestroyView()
-    }
-
-    companion object {
-        const val SPAN_COUNT = 3
     }
 }

@@ -82,6 +82,13 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Flowable
+import app.gallery4.GalleryAdapter
+import app.gallery4.ItemSelectionAction
+import filter.BaseFilterDialog
+import filter.DarkFilterDialog
+import filterrepository.FilterRepository
+import observables.ErrorFlatMapper
 
 /**
  * Camera gallery screen. Most collaborators are created lazily on first access, and every typed
@@ -206,7 +213,11 @@ class CameraGalleryFragment :
     when (action) {
       GalleryBottomActionTag.DOWNLOAD -> showDownloadDialog(2)
       GalleryBottomActionTag.SHARE -> showDownloadDialog(0)
-      GalleryBottomActionTag.DELETE -> viewModel.onSelectAll()
+      // The deletion takes the selection as it is; the selection then ends.
+      GalleryBottomActionTag.DELETE -> {
+        viewModel.onSelectAll()
+        viewModel.onDeleteClicked()
+      }
       else -> Unit
     }
   }
@@ -414,6 +425,9 @@ class CameraGalleryFragment :
     viewBinding.recyclerView.addOnScrollListener(viewModel.scrollIdleFlow)
     viewBinding.actionButton.setOnClickListener(FragmentClickListener(this, 0))
     viewBinding.galleryBottomActions.setClickListener { action, _ -> onSelectionAction(action) }
+    // The selection bar's text selects all or none, its button ends the selection.
+    viewBinding.selectionModeInfo.selectionAction.setOnClickListener { viewModel.onSelectionCleared() }
+    viewBinding.selectionModeInfo.selectionActionButton.setText(android.R.string.cancel)
   }
 
   override fun updateMenu() {
@@ -426,12 +440,35 @@ class CameraGalleryFragment :
     }
   }
 
-  override fun refreshMenu() = updateMenu()
+  /** The presenter shows its state: the menu, and its selection as the grid's. */
+  override fun refreshMenu() {
+    updateMenu()
+    selectionActions.onNext(ItemSelectionAction(viewModel.selection.values.toList()))
+  }
+
+  /** The presenter's selection, each time it shows its state. */
+  private val selectionActions: PublishSubject<Any> = PublishSubject.create()
+
+  override fun getActions() = ErrorFlatMapper(selectionActions, 0)
+
+  /** A tap opens the item's details; a drag selects or unselects the items it passes in the presenter's selection. */
+  override fun createGalleryAdapter() =
+    GalleryAdapter(Flowable.empty<Any>(), gallerySource().mediaLoader, { startActivity(detailsIntent(it)) }, { id, selected -> viewModel.setSelected(id, selected) })
+
+  override fun getFilterRepository(): FilterRepository = viewModel.filters
+
+  private val sortFilterDialog by lazy { DarkFilterDialog() }
+
+  override fun getSortFilterDialog(): BaseFilterDialog = sortFilterDialog
 
   /** The camera gallery shows its progress through its state, not through gallery events. */
   override fun onGalleryEvent(event: GalleryEvent) = Unit
 
-  override fun startDragSelection(mediaObjectId: String) = onSelectionStarted(SelectionStarted(mediaObjectId))
+  /** The selection's mode shows, and a drag from this item selects the items it passes. */
+  override fun startDragSelection(mediaObjectId: String) {
+    onSelectionStarted(SelectionStarted(mediaObjectId))
+    onDragSelectStart(mediaObjectId)
+  }
 
   override fun collapseAppBar() {
     // Animated, unlike the instant collapse at selection start.

@@ -1,17 +1,16 @@
 package app.gallery5
 
 import androidx.recyclerview.widget.GridLayoutManager
-import app.gallery.SelectionEnded
 import org.koin.core.parameter.parametersOf
 
 /**
  * The camera gallery's callbacks and lazy values, by index: 0 the share dialog was dismissed
- * (selection ends), 1 the header, 2 the presenter's parameters, 3 how many items fill the first
+ * (the presenter ends the selection), 1 the header, 2 the presenter's parameters, 3 how many items fill the first
  * page.
  */
 class FragmentAction(private val fragment: CameraGalleryFragment, private val index: Int) : () -> Any {
     override fun invoke(): Any = when (index) {
-        0 -> fragment.onSelectionEnded(SelectionEnded)
+        0 -> fragment.viewModel.onDeleteClicked()
         1 -> CameraGalleryHeader()
         2 -> parametersOf()
         else -> {

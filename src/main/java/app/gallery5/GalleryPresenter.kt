@@ -358,7 +358,8 @@ class GalleryPresenter(
     }
 
     override fun onSelectAll() {
-        val selectItems = selection.values
+        // The selection as it is now: the selection may end while the deletion runs.
+        val selectItems = selection.values.toSet()
         setSwipeToSelect(false)
 
         val deleteAction = ProcessTracker("MediaObjects Deletion")

@@ -311,6 +311,8 @@ class ScaffoldPresenter internal constructor(
             .subscribeOn(Schedulers.io())
             .map { it.isNotEmpty() }
             .doOnSuccess { hasCameras = it }
+            // The content fragment is made and added on the main thread.
+            .observeOn(mainScheduler)
             .subscribeBy(
                 onError = { AppLogger.logError(it) },
                 onSuccess = {

@@ -3,7 +3,7 @@ package app.toolbar
 import androidx.appcompat.widget.Toolbar
 import app.gallery5.CameraGalleryFragment
 import app.screen.ToolbarConfig
-import filter.DarkFilterDialog
+import app.gallery4.GalleryBaseFragment
 
 /**
  * The camera gallery's toolbar (kind 14): its menu, whose close item runs the fragment's toolbar
@@ -17,7 +17,7 @@ class FragmentToolbarConfig(private val kind: Int, private val fragment: CameraG
             when (item.itemId) {
                 com.evrerex.oneleicaapp.R.id.action_disconnect -> fragment.toolbarState()
                 // The camera gallery's sort and filter dialog; what it applies the grid shows.
-                else -> DarkFilterDialog().show(fragment.childFragmentManager, "SortFilterDialog")
+                else -> GalleryBaseFragment.showSortFilterDialog(fragment)
             }
             true
         }

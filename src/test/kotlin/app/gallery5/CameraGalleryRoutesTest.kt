@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Toast
 import androidx.work.WorkManager
@@ -85,6 +86,43 @@ class CameraGalleryRoutesTest {
             .single { it.boundPath == id }.itemView.performLongClick()
     }
 
+    /** A long press on the first tile, then the finger dragged over the others and lifted. */
+    private fun CameraGalleryFragment.dragSelect(vararg ids: String) {
+        val grid = viewBinding.recyclerView
+        val tiles = ids.map { id -> (0 until grid.childCount).map { grid.getChildAt(it) }.single { (grid.getChildViewHolder(it) as PhotoViewHolder).boundPath == id } }
+        tiles.first().performLongClick()
+        (tiles.take(1) + tiles).forEach { touch(MotionEvent.ACTION_MOVE, it) }
+        touch(MotionEvent.ACTION_UP, tiles.last())
+    }
+
+    private fun CameraGalleryFragment.touch(action: Int, tile: View) {
+        val event = MotionEvent.obtain(0, 0, action, tile.x + tile.width / 2f, tile.y + tile.height / 2f, 0)
+        viewBinding.recyclerView.dispatchTouchEvent(event)
+        event.recycle()
+    }
+
+    private fun CameraGalleryFragment.marked(): Set<String> = with(viewBinding.recyclerView) {
+        (0 until childCount).map { getChildViewHolder(getChildAt(it)) as PhotoViewHolder }.filter { it.binding.checkbox.isSelected }.map { it.boundPath!! }.toSet()
+    }
+
+    @Test
+    fun aDragFromTheLongPressedTileSelectsTheTilesItPassesAndBackEndsTheSelectionButNotTheHome() {
+        val gallery = gallery(5)
+        val bar = gallery.viewBinding.galleryBottomActions
+
+        gallery.dragSelect("L1000004", "L1000003", "L1000002")
+        val selected = setOf("L1000004", "L1000003", "L1000002")
+        assertEquals(selected, gallery.viewModel.selection.values)
+        await("the grid marks the selection") { gallery.marked() == selected }
+        assertEquals(View.VISIBLE, bar.visibility)
+
+        gallery.requireActivity().onBackPressedDispatcher.onBackPressed()
+        await("the selection ends") { gallery.marked().isEmpty() && bar.visibility == View.GONE }
+        assertFalse(gallery.viewModel.selection.isSelectionMode)
+        assertTrue(gallery.viewModel.selection.values.isEmpty())
+        assertFalse(gallery.requireActivity().isFinishing)
+    }
+
     private fun photosInMediaStore(): List<String> =
         app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)!!
             .use { buildList { while (it.moveToNext()) add(it.getString(0)) } }
@@ -132,9 +170,7 @@ class CameraGalleryRoutesTest {
         Robolectric.setupContentProvider(PhoneMediaProvider::class.java, MediaStore.AUTHORITY)
         val gallery = gallery(3, videos = 1)
         val bar = gallery.viewBinding.galleryBottomActions
-        gallery.longPress("L1000003")
-        // (A drag over the next tile would add it.)
-        gallery.viewModel.selection.values.add("L1000004")
+        gallery.dragSelect("L1000003", "L1000004")
 
         // Share downloads the photo and the video into MediaStore and hands them by their
         // addresses to the share sheet, offered as any kind; the selection ends.

@@ -8,6 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
+import app.databinding.SelectionModeInfoBinding
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.resources.widget.GalleryBottomActionsWidget
 import com.google.android.material.appbar.AppBarLayout
@@ -24,6 +25,7 @@ class FragmentCameraGalleryBinding(
     val emptyView: TextView,
     val emptyViewFiltersApplied: TextView,
     val galleryBottomActions: GalleryBottomActionsWidget,
+    val selectionModeInfo: SelectionModeInfoBinding,
 ) : ViewBinding {
     override fun getRoot(): CoordinatorLayout = root
 
@@ -46,6 +48,7 @@ class FragmentCameraGalleryBinding(
             ViewCompat.requireViewById(view, R.id.empty_view),
             ViewCompat.requireViewById(view, R.id.empty_view_filters_applied),
             ViewCompat.requireViewById(view, R.id.gallery_bottom_actions),
+            SelectionModeInfoBinding.bind(ViewCompat.requireViewById(view, R.id.infoViewSelectionmode)),
         )
     }
 }

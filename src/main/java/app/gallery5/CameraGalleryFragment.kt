@@ -425,8 +425,8 @@ class CameraGalleryFragment :
     viewBinding.recyclerView.addOnScrollListener(viewModel.scrollIdleFlow)
     viewBinding.actionButton.setOnClickListener(FragmentClickListener(this, 0))
     viewBinding.galleryBottomActions.setClickListener { action, _ -> onSelectionAction(action) }
-    // The selection bar's text selects all or none, its button ends the selection.
-    viewBinding.selectionModeInfo.selectionAction.setOnClickListener { viewModel.onSelectionCleared() }
+    // The selection bar's text ("Delete n items") deletes as the bar's delete does; its button ends the selection.
+    viewBinding.selectionModeInfo.selectionAction.setOnClickListener { onSelectionAction(GalleryBottomActionTag.DELETE) }
     viewBinding.selectionModeInfo.selectionActionButton.setText(android.R.string.cancel)
   }
 

@@ -140,7 +140,7 @@ class CameraGalleryRoutesTest {
     }
 
     @Test
-    fun theSelectionsDownloadBringsTheSelectedPhotoIntoMediaStoreAndItsDeleteDeletesItOnTheCard() {
+    fun theSelectionsDownloadBringsTheSelectedPhotoIntoMediaStoreAndItsDeleteDeletesTheSelectionOnTheCard() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         Robolectric.setupContentProvider(PhoneMediaProvider::class.java, MediaStore.AUTHORITY)
         val gallery = gallery(3)
@@ -148,7 +148,7 @@ class CameraGalleryRoutesTest {
         assertEquals(View.GONE, bar.visibility)
 
         // A long press selects the tile's photo and shows the selection's actions.
-        gallery.longPress("L1000002")
+        gallery.dragSelect("L1000002")
         assertEquals(View.VISIBLE, bar.visibility)
 
         // The download dialog, over the selected photo, downloads it without sharing.
@@ -158,10 +158,14 @@ class CameraGalleryRoutesTest {
         await("the photo is in MediaStore") { photosInMediaStore().isNotEmpty() }
         assertEquals(listOf("L1000002.JPG"), photosInMediaStore())
 
-        // The bar's delete then deletes the still selected photo on the camera's card.
+        // A long press on another photo adds it; the bar's delete then deletes both on the
+        // camera's card, the grid drops them and the selection ends.
+        gallery.dragSelect("L1000001")
         bar.findViewWithTag<View>(GalleryBottomActionTag.DELETE)!!.performClick()
-        await("the photo is deleted on the card") { !File(card, "L1000002.JPG").exists() }
-        assertEquals(listOf("L1000001.JPG", "L1000003.JPG"), card.list()!!.sorted())
+        await("the photos are deleted on the card") { !File(card, "L1000002.JPG").exists() && !File(card, "L1000001.JPG").exists() }
+        assertEquals(listOf("L1000003.JPG"), card.list()!!.sorted())
+        await("the grid drops them and the selection ends") { gallery.viewBinding.recyclerView.childCount == 1 && bar.visibility == View.GONE }
+        assertTrue(gallery.viewModel.selection.values.isEmpty())
     }
 
     @Test
@@ -170,9 +174,9 @@ class CameraGalleryRoutesTest {
         Robolectric.setupContentProvider(PhoneMediaProvider::class.java, MediaStore.AUTHORITY)
         val gallery = gallery(3, videos = 1)
         val bar = gallery.viewBinding.galleryBottomActions
-        gallery.dragSelect("L1000003", "L1000004")
+        gallery.dragSelect("L1000002", "L1000003", "L1000004")
 
-        // Share downloads the photo and the video into MediaStore and hands them by their
+        // Share downloads the photos and the video into MediaStore and hands them by their
         // addresses to the share sheet, offered as any kind; the selection ends.
         assertTrue(gallery.downloadOrShare(bar.findViewWithTag(GalleryBottomActionTag.SHARE)!!).share)
         val home = shadowOf(gallery.requireActivity())
@@ -183,13 +187,15 @@ class CameraGalleryRoutesTest {
             chooser != null
         }
         val shared = sharedFiles(chooser!!)
-        assertEquals(listOf("L1000003.JPG", "L1000004.MP4"), shared.map { app.displayName(it) })
-        shared.zip(listOf("L1000003.JPG", "L1000004.MP4")).forEach { (uri, name) ->
+        val names = listOf("L1000002.JPG", "L1000003.JPG", "L1000004.MP4")
+        assertEquals(names, shared.map { app.displayName(it) }.sorted())
+        shared.zip(shared.map { app.displayName(it) }).forEach { (uri, name) ->
             assertTrue(File(card, name).readBytes().contentEquals(app.contentResolver.openInputStream(uri)!!.use { it.readBytes() }))
         }
         assertEquals("*/*", chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.type)
-        assertEquals(listOf("L1000003.JPG"), photosInMediaStore())
-        await("the selection ends") { bar.visibility == View.GONE }
+        assertEquals(listOf("L1000002.JPG", "L1000003.JPG"), photosInMediaStore().sorted())
+        await("the selection ends") { bar.visibility == View.GONE && gallery.marked().isEmpty() }
+        assertTrue(gallery.viewModel.selection.values.isEmpty())
     }
 
     @Test

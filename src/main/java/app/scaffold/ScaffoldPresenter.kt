@@ -311,6 +311,8 @@ class ScaffoldPresenter internal constructor(
             .subscribeOn(Schedulers.io())
             .map { it.isNotEmpty() }
             .doOnSuccess { hasCameras = it }
+            // The content is chosen on the main thread, after the content that the intro's end added.
+            .observeOn(mainScheduler)
             .subscribeBy(
                 onError = { AppLogger.logError(it) },
                 onSuccess = {

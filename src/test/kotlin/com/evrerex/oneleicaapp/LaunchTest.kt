@@ -1,6 +1,8 @@
 package com.evrerex.oneleicaapp
 
 import app.camera.connection2.RecentConnectionsFragment
+import app.gallery5.CameraGalleryFragment
+import net.grandcentrix.ola.resources.bottomsheet.AnchorSheetBehavior
 import app.scaffold.ScaffoldPresenter
 import app.splash.SplashFragment
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
@@ -66,12 +68,16 @@ class LaunchTest {
     }
 
     @Test
-    fun withACameraConnectedTheHeaderShowsTheConnectedTitleAndTheNewLooksDotOnceACameraIsSaved() {
+    fun withACameraConnectedTheHomeShowsTheCameraGalleryAndTheHeaderTheNewLooksDotOnceACameraIsSaved() {
         val card = Files.createTempDirectory("card").toFile()
         try {
             val activity = StartApp.launch(false, "", card.path) as ScaffoldActivity
-            // With a camera the sheet rests high over the content: the header shows.
-            awaitTrue { activity.binding.header.visibility == View.VISIBLE }
+            // With a camera the content is the camera gallery, once, over the collapsed sheet; the header is hidden.
+            awaitTrue { activity.supportFragmentManager.findFragmentByTag("CONTENT") is CameraGalleryFragment }
+            assertEquals(1, activity.supportFragmentManager.fragments.count { it is CameraGalleryFragment })
+            assertEquals(AnchorSheetBehavior.STATE_COLLAPSED, activity.sheetBehavior.state)
+            assertEquals(View.VISIBLE, activity.binding.content.visibility)
+            assertEquals(View.GONE, activity.binding.header.visibility)
             val title = activity.binding.header.findViewById<TextView>(R.id.title)!!
             val dot = activity.binding.header.findViewById<View>(R.id.leica_looks_new_indicator)!!
             awaitTrue { title.text.toString() == activity.getString(R.string.main_header_title_subscription) }

@@ -22,6 +22,8 @@ import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionStateSource
 import java.util.concurrent.TimeUnit
 import org.junit.After
+import androidx.fragment.app.FragmentActivity
+import app.splash.SplashFragment
 import java.io.File
 import java.time.Duration
 
@@ -51,6 +53,8 @@ class StartApp {
             System.getProperty("start.extras").orEmpty(),
             System.getProperty("start.camera")
         )
+        // What the app loads on its own threads (the camera gallery's pictures) reaches the screen.
+        runInRealTime(Duration.ofSeconds(3))
         val png = File("target/start.png")
         save(screen, png)
         println("Started ${screen.javaClass.name}; screen saved to ${png.absolutePath}")
@@ -85,8 +89,25 @@ class StartApp {
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(intent.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(type, intent).setup().get()
+            // The intro's one-second timer runs in real time, on its own scheduler: the looper runs in real time
+            // until it has fired, then its clock runs on through the intro's transitions.
+            runInRealTime(settle) { !introPending(activity) }
             shadowOf(Looper.getMainLooper()).idleFor(settle)
             return activity
+        }
+
+        private fun introPending(activity: Activity): Boolean {
+            val intro = (activity as? FragmentActivity)?.supportFragmentManager?.findFragmentByTag("CONTENT") as? SplashFragment
+            return intro != null && intro.presenter.timer?.isDisposed != true
+        }
+
+        /** Runs the main looper in real time for at most [time], until [done]. */
+        fun runInRealTime(time: Duration, done: () -> Boolean = { false }) {
+            val end = System.nanoTime() + time.toNanos()
+            while (!done() && System.nanoTime() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                Thread.sleep(20)
+            }
         }
 
         fun save(activity: Activity, file: File) {

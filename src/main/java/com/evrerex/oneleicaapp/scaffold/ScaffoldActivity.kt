@@ -402,11 +402,12 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
     }
 
     /**
-     * Checks if the bottom sheet is expanded or resting at its anchor.
+     * Checks if the bottom sheet is open: expanded, draggable or not.
      */
     fun isSheetExpanded(): Boolean {
-        // Both states count as open. onStart then maps them to offset 1 and everything else to 0.
-        return sheetBehavior.state == 3 || sheetBehavior.state == 6
+        // Both rest at the expanded top, where the slide offset is 1; onStart maps them to offset 1 and
+        // everything else to 0. The behavior's collapsed state (6) rests near the anchor: the content shows.
+        return sheetBehavior.state == AnchorSheetBehavior.STATE_EXPANDED || sheetBehavior.state == AnchorSheetBehavior.STATE_SHEET_OPEN
     }
 
     /**

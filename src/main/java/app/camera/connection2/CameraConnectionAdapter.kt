@@ -419,15 +419,19 @@ class CameraConnectionAdapter(
             }
           }
         } else {
-          view.setRecoveryInformationVisible(false)
-          view.setBatteryVisibility(false)
+          view.clearError()
         }
       }
 
-      else -> {
-        view.setRecoveryInformationVisible(false)
-        view.setBatteryVisibility(false)
-      }
+      // A new attempt: the card shows no failure of an earlier one.
+      else -> view.clearError()
     }
+  }
+
+  private fun CameraConnectionCardView.clearError() {
+    setErrorName(null)
+    setErrorInformation(null)
+    setRecoveryInformationVisible(false)
+    setBatteryVisibility(false)
   }
 }

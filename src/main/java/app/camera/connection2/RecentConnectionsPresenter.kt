@@ -344,10 +344,15 @@ class RecentConnectionsPresenter(
         discardConnection(connection)
     }
 
-    /** The card's recovery row opens the connection error help for the camera. */
+    /**
+     * The card's recovery row opens the connection error help for the card's failure; with the phone's
+     * Bluetooth off, which has no help page, it asks to switch Bluetooth on, as a tap on the card does.
+     */
     fun onRecoveryActionClicked(item: LiveViewStateModel) {
         val camera = item as PairedCamera
-        withView { it.openCameraSetup(camera.cameraModel, ErrorCase.CAMERA_NOT_RESPONDING, findConnectionById(camera.cameraId)?.meta?.cameraName) }
+        val error = (camera.state as? NotConnectedState)?.errorMessage?.error
+        if (error is BluetoothConnectionError.BluetoothIsOffException) return onCardClicked(item)
+        withView { it.openCameraSetup(camera.cameraModel, ErrorCase.of(error), findConnectionById(camera.cameraId)?.meta?.cameraName) }
     }
 
     /** The card's firmware button opens the camera's upgrade information. */

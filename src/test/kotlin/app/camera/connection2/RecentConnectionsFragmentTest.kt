@@ -151,6 +151,17 @@ class RecentConnectionsFragmentTest {
         assertEquals("com.evrerex.oneleicaapp.connection.recentconnections.ErrorActivity", help.component?.className)
         assertEquals(ErrorCase.CAMERA_NOT_RESPONDING.ordinal, help.getIntExtra("intent_error_case", -1))
         assertEquals("Print camera", help.getStringExtra("intent_camera_name"))
+
+        // Tapped again, the card shows the new attempt without the failure of the last one.
+        card.cardView.performClick()
+        var waited = 0
+        while (card.cardView.viewBinding.connectionInformation.text != fragment.getString(R.string.connecting_to_camera) && waited++ < 100) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val texts = StartApp.texts(card.cardView)
+        assertTrue(texts.toString(), texts.contains(fragment.getString(R.string.connecting_to_camera)))
+        assertFalse(texts.toString(), texts.contains(fragment.getString(R.string.connection_error_camera_not_responding_title)))
     }
 
     @Test
@@ -158,8 +169,10 @@ class RecentConnectionsFragmentTest {
         val fragment = failedPrintCamera(bluetoothOn = false)
         assertTrue(StartApp.texts(cards(fragment)[0].cardView).contains(fragment.getString(R.string.connection_please_turn_on_ble_action)))
 
-        // A tap on the failed card asks the system to switch Bluetooth on.
+        // A tap on the failed card, or on its help row, asks the system to switch Bluetooth on.
         cards(fragment)[0].cardView.performClick()
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(fragment.requireActivity()).nextStartedActivityForResult.intent.action)
+        cards(fragment)[0].cardView.viewBinding.detailsLayout.performClick()
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(fragment.requireActivity()).nextStartedActivityForResult.intent.action)
     }
 }

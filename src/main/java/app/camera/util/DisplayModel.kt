@@ -10,6 +10,7 @@ import com.evrerex.oneleicaapp.R
 import common.MinimumFirmwareRequirement
 import common.NoFirmwareRequirement
 import id.CameraModel2
+import app.util2.cameraName
 
 /** How the app shows a camera model: its picture, family, Bluetooth support, pairing and links. */
 data class DisplayModel(
@@ -99,8 +100,8 @@ fun CameraModel2.toDisplayModelFromFamily(): DisplayModel {
             geoTaggingFirmware = firmware?.let { MinimumFirmwareRequirement(it) } ?: NoFirmwareRequirement,
         ),
         links = Links(R.string.camera_website_url),
-        // The model's own name: LEICA_Q3 gives "Leica Q3".
-        modelName = name.split('_').joinToString(" ") { it.lowercase().replaceFirstChar(Char::uppercase) },
+        // The brand, then the model's name as the analytics name it (app.util2.cameraName): LEICA_Q343 gives "Leica Q3 43".
+        modelName = if (this == CameraModel2.UNKNOWN) "Unknown" else "Leica ${cameraName()}",
         upgradeInfo = UpgradeInfo(isSupported = this != CameraModel2.UNKNOWN),
         family = family,
         capabilities = Capabilities(

@@ -79,7 +79,7 @@ class AddCameraActivityTest {
         val sheet = ShadowDialog.getLatestDialog()
         val models = sheet.findViewById<ListView>(2131361929)!!
         val names = (0 until models.count).map { models.getItemAtPosition(it).toString() }
-        val position = names.indexOf("Leica M11 D")
+        val position = names.indexOf("Leica M11-D")
         assertTrue(names.toString(), position >= 0)
         models.performItemClick(models.getChildAt(position), position, position.toLong())
         settle { wizard.step<CameraConnectionInstructionsView>() != null }
@@ -107,7 +107,7 @@ class AddCameraActivityTest {
         val wizard = wizardAtInstructions()
         findAndConnect(wizard, CameraBluetooth.ADDRESS)
         settle { wizard.step<CameraAddedView>() != null }
-        assertEquals("Leica M11 D", wizard.step<CameraAddedView>()!!.binding.titleText.text.toString())
+        assertEquals("Leica M11-D", wizard.step<CameraAddedView>()!!.binding.titleText.text.toString())
         // The paired camera is saved, as the recent list shows its cards.
         val connections = GlobalContext.get().get<ConnectionRepository>()
         settle { connections.observeConnections().blockingFirst().any { it.meta.cameraModel == CameraModel.LEICA_M11_D } }

@@ -311,7 +311,7 @@ class ScaffoldPresenter internal constructor(
             .subscribeOn(Schedulers.io())
             .map { it.isNotEmpty() }
             .doOnSuccess { hasCameras = it }
-            // The content is chosen on the main thread, after the content that the intro's end added.
+            // The content fragment is made and added on the main thread.
             .observeOn(mainScheduler)
             .subscribeBy(
                 onError = { AppLogger.logError(it) },

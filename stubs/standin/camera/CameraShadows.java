@@ -216,6 +216,7 @@ public final class CameraShadows {
             StandInCamera.Session session = new StandInCamera.Session(eventListener, streamListener,
                     new File(library.cachePath, "camera-media"));
             library.log("connected to " + cameraInfo.getName());
+            session.watchBattery();
             initializeCallback.onUpdate(progress(ProgressUpdateStatus.SUCCESS, 100));
             return NativeObjects.proxy(ConnectionService.CppProxy.class, session);
         }
@@ -337,6 +338,7 @@ public final class CameraShadows {
         @Implementation
         protected Task native_getInfo(long ref, InfoType infoType, Priority priority, ResultCallback callback) {
             return answer(priority, callback, () -> {
+                if (infoType == InfoType.BATTERY_LEVEL) return success(payload(null, null, null, StandInCamera.batteryLevel(), null, null, null));
                 if (infoType != InfoType.REMAINING_IMAGES) return failure(ResultCode.NOT_SUPPORTED, infoType.name());
                 File card = StandInCamera.card();
                 long free = card == null ? 0 : card.getUsableSpace();

@@ -16,7 +16,9 @@
 // to each state observer. Its digital zoom offers the crops of 28, 35, 50 and 75 mm. Its clock runs
 // with the host's until the app sets its date, time and time zone (UTC-12:00 to UTC+14:00; it
 // refuses other zones). It is a Q2 unless the system property "camera.model" names another model;
-// it formats its SD card and signs its pictures when its content authenticity setting is on.
+// it formats its SD card and signs its pictures when its content authenticity setting is on. Its
+// battery's level is the system property "camera.battery" (80 when unset); a change is told to the
+// app as a BATTERY_LEVEL_CHANGED event.
 package standin.camera;
 
 import android.graphics.BitmapFactory;
@@ -108,6 +110,12 @@ public final class StandInCamera {
     static final int COPYRIGHT_LIMIT = 20;
     /** System property listing the ids of the Looks on the camera, comma-separated. */
     public static final String LOOKS_PROPERTY = "camera.looks";
+    /** System property giving the battery's level in percent; 80 when unset. */
+    public static final String BATTERY_PROPERTY = "camera.battery";
+
+    static int batteryLevel() {
+        return Integer.getInteger(BATTERY_PROPERTY, 80);
+    }
     /** How many Looks the camera holds at most. */
     static final int MAX_LOOKS = 5;
 
@@ -481,6 +489,26 @@ public final class StandInCamera {
 
         void event(EventType type, String mediaObjectId) {
             if (events != null) events.onEvent(new Event(type, mediaObjectId, null));
+        }
+
+        /** While connected, tells the app BATTERY_LEVEL_CHANGED each time the battery's level changes. */
+        void watchBattery() {
+            Thread t = new Thread(() -> {
+                int level = batteryLevel();
+                while (connected) {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    if (connected && batteryLevel() != level) {
+                        level = batteryLevel();
+                        event(EventType.BATTERY_LEVEL_CHANGED, null);
+                    }
+                }
+            }, "stand-in camera battery");
+            t.setDaemon(true);
+            t.start();
         }
 
         /**

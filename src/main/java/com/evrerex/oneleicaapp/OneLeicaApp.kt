@@ -41,6 +41,9 @@ import app.camera.connection2.recentConnectionsModule
 import com.evrerex.feature.pairingpopup.pairingPopupModule
 import com.evrerex.oneleicaapp.connection.addcamera.addCameraModule
 import app.di2.DependencyModule
+import app.dialog.DialogNotificationSink
+import notification.NotificationChannels
+import org.koin.android.ext.android.get
 import review.ForegroundObserver
 import timber.log.Timber
 
@@ -49,6 +52,11 @@ import timber.log.Timber
  */
 val applicationModule = module {
     single { ForegroundObserver() }
+    // As app.di2.ServiceDefinition kinds 17 and 19 build them.
+    single { DialogNotificationSink(androidContext()) }
+    single { NotificationChannels(androidContext()) }
+    // While the app is in the foreground, a camera's low battery shows as the in-app dialog.
+    single { InAppBatteryLevelDialogNotificationOverride(get(), get<DialogNotificationSink>()) }
 }
 
 /**
@@ -87,6 +95,8 @@ class OneLeicaApp : Application() {
         marketingCloudSetupLazy.value
         val process = ProcessLifecycleOwner.get()
         process.lifecycle.addObserver(foregroundObserverLazy.value as ForegroundObserver)
+        get<NotificationChannels>()
+        process.lifecycle.addObserver(get<InAppBatteryLevelDialogNotificationOverride>())
         // The signed-in user's info is reloaded each time the app comes to the foreground.
         process.lifecycleScope.launch { ObserveUserInfo(process, this@OneLeicaApp).run() }
     }

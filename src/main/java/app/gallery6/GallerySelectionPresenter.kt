@@ -400,9 +400,10 @@ class GallerySelectionPresenter(
         }
         checkPermissions()
 
-        // Registered with a rule that always displays. Detach removes every handler whose sink is
-        // this presenter.
-        val gCmd = OverrideRule(this) { _: RegistrationResponse -> true }
+        // Registered with a rule that takes what handle shows, a finished download; other events
+        // (a camera's low battery) go on to the next rule. Detach removes every handler whose sink
+        // is this presenter.
+        val gCmd = OverrideRule(this) { event: RegistrationResponse -> event is MediaDownloadFinishedEvent }
 
         (eventSource as NotificationDispatcher).handlers.add(gCmd)
 

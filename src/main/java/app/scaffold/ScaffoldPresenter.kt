@@ -7,6 +7,7 @@ import app.base.BasePresenter
 import app.base.deliverToView
 import app.base.withView
 import androidx.core.content.ContextCompat
+import app.camera.connection.CameraConnection
 import app.camera.connection.CameraModelMapper
 import app.camera.connection.ClassicBluetoothConnector
 import app.camera.connection.ConnectionManager
@@ -16,6 +17,10 @@ import app.camera.connection.ConnectionStateSource
 import app.camera.connection.GalleryRepository
 import app.camera.connection.PendingActions
 import app.camera.settings3.CameraModel2
+import app.camera.status.ConnectedState
+import app.camera.status.ConnectionStatus
+import app.dialog.CameraBatteryLowEvent
+import app.gallery5.CameraMediaActions
 import app.camera.util.toCameraModelInfo
 import app.camera.util.toDisplayModelFromFamily
 import app.camera.connection2.RecentConnectionsFragment
@@ -41,6 +46,9 @@ import kotlinx.coroutines.rx3.asFlowable
 import logging.AppLogger
 import net.melsatia.NetworkCallbackAdapter
 import net.grandcentrix.leicasdk.LeicaSdk
+import net.grandcentrix.libleica.Event
+import net.grandcentrix.libleica.EventType
+import net.grandcentrix.libleica.InfoType
 import resources.ConfigHolder
 import resources.ConfigHolderHelper
 import resources.defaultErrorHandler
@@ -90,6 +98,7 @@ class ScaffoldPresenter internal constructor(
         showContentFragment()
     }
     private var connectionStateJob: Disposable? = null
+    private var activeConnectionJob: Disposable? = null
     private var sessionJob: Disposable? = null
     private val mainScheduler: Scheduler = AndroidSchedulers.mainThread()
 
@@ -117,6 +126,10 @@ class ScaffoldPresenter internal constructor(
             .distinctUntilChanged { previous, current -> previous == current }
             .observeOn(mainScheduler)
             .subscribeBy(onError = { AppLogger.logError(it) }, onNext = { hasCameras = it })
+        activeConnectionJob?.dispose()
+        activeConnectionJob = connectionRepository.observeState()
+            .observeOn(mainScheduler)
+            .subscribeBy(onError = defaultErrorHandler(), onNext = ::watchBattery)
         debugStatusJob = leicaSdk.observeDebugStatus()
             .observeOn(mainScheduler)
             .subscribeBy(onNext = { view.showDebugStatus(it) })
@@ -141,6 +154,7 @@ class ScaffoldPresenter internal constructor(
         connectedCameraJob?.dispose()
         sessionJob?.dispose()
         connectionStateJob?.dispose()
+        activeConnectionJob?.dispose()
         navigationJob?.dispose()
     }
 
@@ -150,6 +164,35 @@ class ScaffoldPresenter internal constructor(
         deviceConnection.stateFlow.asFlowable()
     ) { _, _ -> if (connectionRepository.connected) connectionRepository else deviceConnection }
         .share()
+
+    /**
+     * ConnectionStateHandler's connected branch (its else kind), the battery watch: once per
+     * connection, the camera's first battery level from 0 to 10 goes to the app's notifications
+     * as a CameraBatteryLowEvent; a disconnect ends the watch.
+     */
+    private fun watchBattery(state: ConnectionStatus) {
+        if (state !is ConnectedState) {
+            hasPendingDisconnect = false
+            navigationJob?.dispose()
+            navigationJob = null
+            return
+        }
+        if (hasPendingDisconnect) return
+        hasPendingDisconnect = true
+        AppLogger.log("Connection established")
+        val service = (cameraDiscoverer.preferences as CameraConnection).connectionService
+        if (currentConnection !is ConnectionStateSource || service == null) return
+        // A synthetic BATTERY_LEVEL_CHANGED event reads the level at once, without waiting for the
+        // camera's first battery event.
+        navigationJob = service.observeEvents().filter(CameraMediaActions.BATTERY_LEVEL_CHANGED)
+            .startWithItem(Event(EventType.BATTERY_LEVEL_CHANGED, null, null))
+            .concatMapSingle { service.infoService.getInfo(InfoType.BATTERY_LEVEL) }
+            .distinctUntilChanged()
+            // Only a low level, 0 to 10 percent, is reported.
+            .filter { level -> level in 0..10 }
+            .take(1)
+            .subscribeBy(onError = defaultErrorHandler(), onNext = { level -> cameraDiscoverer.timeSource.handle(CameraBatteryLowEvent(level)) })
+    }
 
     /** The app's settings, which the gallery repository stands for. */
     val settingsPreferences: SettingsPreferences

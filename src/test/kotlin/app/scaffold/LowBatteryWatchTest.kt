@@ -83,7 +83,7 @@ class LowBatteryWatchTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(dialogController.get().isFinishing)
-        dialogController.pause().stop().destroy()
+        dialogController.pause().stop().destroy() // as Android ends a finished activity
 
         // The home goes to the background; the camera is lost, and its watch ends.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home)

@@ -23,6 +23,7 @@ import app.camera.connection.ConnectionStateSource
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
 import app.splash.SplashFragment
 import java.io.File
 import java.time.Duration
@@ -48,6 +49,8 @@ class StartApp {
 
     @Test
     fun start() {
+        // Android creates the manifest's providers (the process lifecycle's among them) before the activities; Robolectric creates none.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.evrerex.oneleicaapp.androidx-startup")
         val screen = launch(
             System.getProperty("start.firstLaunch")?.toBoolean(),
             System.getProperty("start.extras").orEmpty(),

@@ -73,6 +73,9 @@ class StartApp {
          */
         fun launch(firstLaunch: Boolean?, extras: String, camera: String? = null, settle: Duration = Duration.ofSeconds(5)): Activity {
             val app = RuntimeEnvironment.getApplication()
+            // Robolectric's native graphics look up their NIO buffer classes on first use; done here, on the main thread,
+            // before the app's image threads race to do it (they aborted the JVM: "JniConstants: Class not found: java/nio/...").
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4))
             if (firstLaunch != null) {
                 app.getSharedPreferences("app_settings", 0).edit().putBoolean("first_launch", firstLaunch).commit()
             }

@@ -70,6 +70,7 @@ class ScaffoldCallback(val activity: ScaffoldActivity, val kind: Int) : (Any?) -
 				// These presenter steps run in every case, even when the activity is finishing.
 				val presenter = activity.presenterHolder.presenter as ScaffoldPresenter
 				presenter.isViewReady = true
+				presenter.postSheetState()
 				presenter.showContentFragment()
 				presenter.startCameraDiscovery()
 			}

@@ -19,7 +19,8 @@ class ScaffoldConsumer(val activity: ScaffoldActivity, val kind: Int) : Consumer
 				val sheetState = value as SheetState.Position
 				val targetState = when (sheetState) {
 					SheetState.Position.EXPANDED -> AnchorSheetBehavior.STATE_EXPANDED
-					SheetState.Position.COLLAPSED -> AnchorSheetBehavior.STATE_COLLAPSED
+					// Collapsed, the sheet rests at its anchor, the 214 dp that ScaffoldActivity leaves it.
+					SheetState.Position.COLLAPSED -> AnchorSheetBehavior.STATE_ANCHOR
 					SheetState.Position.ANCHORED -> AnchorSheetBehavior.STATE_ANCHOR
 					SheetState.Position.HIDDEN -> AnchorSheetBehavior.STATE_HIDDEN
 					// extra state of AnchorSheetBehavior beyond the standard bottom sheet states

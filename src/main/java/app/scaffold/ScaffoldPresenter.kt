@@ -207,6 +207,8 @@ class ScaffoldPresenter internal constructor(
     }
 
     fun postSheetState() {
+        // The sheet stays hidden under the intro: the intro's end (ScaffoldCallback) posts it.
+        if (!isViewReady) return
         // A null currentConnection, before the first emission, also gives ANCHORED.
         val state = if (currentConnection?.isOnline == true) SheetState.COLLAPSED else SheetState.ANCHORED
         withView { it.requestSheetState(state) }

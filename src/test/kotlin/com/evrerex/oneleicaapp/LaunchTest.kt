@@ -72,10 +72,10 @@ class LaunchTest {
         val card = Files.createTempDirectory("card").toFile()
         try {
             val activity = StartApp.launch(false, "", card.path) as ScaffoldActivity
-            // With a camera the content is the camera gallery, once, over the collapsed sheet; the header is hidden.
+            // With a camera the content is the camera gallery, once, over the collapsed sheet (at its anchor); the header is hidden.
             awaitTrue { activity.supportFragmentManager.findFragmentByTag("CONTENT") is CameraGalleryFragment }
             assertEquals(1, activity.supportFragmentManager.fragments.count { it is CameraGalleryFragment })
-            assertEquals(AnchorSheetBehavior.STATE_COLLAPSED, activity.sheetBehavior.state)
+            assertEquals(AnchorSheetBehavior.STATE_ANCHOR, activity.sheetBehavior.state)
             assertEquals(View.VISIBLE, activity.binding.content.visibility)
             assertEquals(View.GONE, activity.binding.header.visibility)
             val title = activity.binding.header.findViewById<TextView>(R.id.title)!!

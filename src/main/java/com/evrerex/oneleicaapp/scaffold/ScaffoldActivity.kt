@@ -406,7 +406,7 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
      */
     fun isSheetExpanded(): Boolean {
         // Both rest at the expanded top, where the slide offset is 1; onStart maps them to offset 1 and
-        // everything else to 0. The behavior's collapsed state (6) rests near the anchor: the content shows.
+        // everything else to 0. The behavior's collapsed state (6) is no resting place: COLLAPSED rests at the anchor.
         return sheetBehavior.state == AnchorSheetBehavior.STATE_EXPANDED || sheetBehavior.state == AnchorSheetBehavior.STATE_SHEET_OPEN
     }
 

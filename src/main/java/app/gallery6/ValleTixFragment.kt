@@ -199,7 +199,11 @@ class ValleTixFragment :
                 binding.selectionCountText.text = header.count.toString()
                 binding.selectionActionText().text = header.multiSelectAllDescription.resolve(resources)
             }
-            is ToolbarGalleryHeaderState -> binding.toolbar().title = header.amount.resolve(resources)
+            is ToolbarGalleryHeaderState -> {
+                binding.toolbar().title = header.amount.resolve(resources)
+                // The download notice stays while its time runs; then the toolbar takes its place.
+                presenter.viewState.run { updateDownloadProgress(if (showDownloadFinished) app.gallery.FinishedState(downloadedImages) else null) }
+            }
         }
     }
 

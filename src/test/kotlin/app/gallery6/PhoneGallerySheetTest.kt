@@ -13,6 +13,8 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.evrerex.oneleicaapp.OneLeicaApp
 import com.evrerex.oneleicaapp.StartApp
+import app.dialog.ChainedNotificationSink
+import app.dialog.MediaDownloadFinishedEvent
 import devicemedia.PhoneMediaProvider
 import androidx.work.impl.WorkManagerImpl
 import org.junit.After
@@ -21,12 +23,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** The home's bottom sheet shows the phone's photos (MediaStore as the media provider stand-in holds them). */
 @RunWith(RobolectricTestRunner::class)
@@ -148,6 +152,21 @@ class PhoneGallerySheetTest {
         until { sheet.galleryItemAdapter.itemCount == 1 }
         assertEquals(1, sheet.galleryItemAdapter.itemCount)
         assertTrue(sheet.presenter.pendingDeletions.isEmpty())
+    }
+
+    @Test
+    fun aFinishedDownloadsNoticeGoesAfterItsTime() {
+        shadowOf(app).grantPermissions(*access)
+        val sheet = sheet()
+        until { sheet.viewBinding.emptyView.visibility == View.VISIBLE }
+        // What the download manager tells the app once its downloads are done.
+        GlobalContext.get().get<ChainedNotificationSink>().handle(MediaDownloadFinishedEvent(1))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, sheet.viewBinding.downloadProgressHeader.visibility)
+        assertEquals(View.GONE, sheet.viewBinding.toolbar.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_500))
+        assertEquals(View.GONE, sheet.viewBinding.downloadProgressHeader.visibility)
+        assertEquals(View.VISIBLE, sheet.viewBinding.toolbar.visibility)
     }
 
     @Test

@@ -57,7 +57,8 @@ class LeicaLooksSettingsViewModel(
     fun onActionClicked() {
         val current = state.value
         if (current.viewMode == ViewMode.Overview) {
-            updateState { it.copy(isLoading = false, viewMode = ViewMode.Edit) }
+            // Edit mode starts with no Look marked, so Remove waits for a mark (the selection's rule enables it).
+            updateState { it.copy(isLoading = false, isActionEnabled = false, viewMode = ViewMode.Edit, selectionForRemoval = persistentSetOf<SelectedItemHolder>()) }
         } else {
             updateState { it.copy(isLoading = true) }
             viewModelScope.launch {

@@ -20,6 +20,7 @@ import com.evrerex.oneleicaapp.settings.camera.cameraSettingsModule
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -79,8 +80,9 @@ class LeicaLooksSettingsTest {
         awaitTrue { viewModel.state.value.selection == NoSelection }
         assertNull(runBlocking { repository.fetchActiveLook().getOrThrow() })
 
-        // Edit mode: the marked Look is deleted from the camera.
+        // Edit mode: Remove waits for a marked Look, which it then deletes from the camera.
         viewModel.onActionClicked()
+        assertFalse(viewModel.state.value.isActionEnabled)
         viewModel.onLookClicked(SelectedItemHolder(BrassLook.BRASS))
         assertTrue(viewModel.state.value.isActionEnabled)
         viewModel.onActionClicked()

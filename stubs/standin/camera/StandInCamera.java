@@ -18,7 +18,8 @@
 // refuses other zones). It is a Q2 unless the system property "camera.model" names another model;
 // it formats its SD card and signs its pictures when its content authenticity setting is on. Its
 // battery's level is the system property "camera.battery" (80 when unset); a change is told to the
-// app as a BATTERY_LEVEL_CHANGED event.
+// app as a BATTERY_LEVEL_CHANGED event. Each setting value it offers carries the short text a camera
+// shows, made from the value's name ("200", "Auto", "Daylight").
 package standin.camera;
 
 import android.graphics.BitmapFactory;
@@ -360,8 +361,28 @@ public final class StandInCamera {
         List<SettingValue> choices = mChoices.get(type);
         if (choices == null) return null;
         ArrayList<SettingValueInfo> values = new ArrayList<>();
-        for (SettingValue v : choices) values.add(new SettingValueInfo(v, v.name()));
+        for (SettingValue v : choices) values.add(new SettingValueInfo(v, shortText(v, choices)));
         return new SettingResult(false, mSettings.get(type), choices.get(0), values);
+    }
+
+    /**
+     * The short text a camera shows for a value: its name after the words all its setting's values
+     * share, each word capitalised (SENSITIVITY_200 -> "200", SENSITIVITY_AUTO -> "Auto", SELFTIMER_2S -> "2s").
+     */
+    static String shortText(SettingValue value, List<SettingValue> choices) {
+        String name = value.name();
+        int shared = name.length();
+        for (SettingValue v : choices) {
+            int same = 0;
+            while (same < Math.min(shared, v.name().length()) && v.name().charAt(same) == name.charAt(same)) same++;
+            shared = same;
+        }
+        StringBuilder text = new StringBuilder();
+        for (String word : name.substring(name.lastIndexOf('_', shared - 1) + 1).split("_")) {
+            if (text.length() > 0) text.append(' ');
+            text.append(word.charAt(0)).append(word.substring(1).toLowerCase(Locale.ROOT));
+        }
+        return text.toString();
     }
 
     /** The self-timer's seconds while it is on, else 0. */

@@ -223,7 +223,7 @@ class LiveViewActivityTest {
             camera.readSetting(SettingType.SENSITIVITY, Priority.HIGH).blockingGet() == SettingValue.SENSITIVITY_400
         }
         // The editor follows the camera's value.
-        await("the ISO editor shows ISO 400") { activity.exposureEditorIso.button.text.contains("SENSITIVITY_400") }
+        await("the ISO editor shows ISO 400") { activity.exposureEditorIso.button.text.toString() == "400" }
         camera.setSettingValue(SettingValue.SENSITIVITY_AUTO, false).blockingAwait(10, TimeUnit.SECONDS)
     }
 

@@ -300,8 +300,8 @@ class ScaffoldPresenter internal constructor(
             val fm = activity.supportFragmentManager
             val existing = fm.findFragmentByTag("CONTENT")
             if (existing is CameraGalleryFragment) {
-                // A reused gallery's toolbar action disconnects, while a newly added one finishes
-                // the activity.
+                // A reused gallery's toolbar action disconnects; a newly added one finishes the
+                // activity until its commit (ScaffoldTask kind 1) chooses the content again.
                 existing.toolbarState = this::onDisconnectClicked
                 return
             }

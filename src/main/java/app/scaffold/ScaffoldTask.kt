@@ -7,8 +7,9 @@ import com.evrerex.oneleicaapp.scaffold.R
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 
 /**
- * Runnable that picks its work by kind. Kinds 0, 1 and 2 run the same body, and any kind above 3
- * shows the stale connection dialog.
+ * Runnable that picks its work by kind. Kinds 0, 1 and 2 snap the sheet's slide offset (1, once a
+ * new camera gallery is shown, also chooses the content again), and any kind above 3 shows the
+ * stale connection dialog.
  */
 class ScaffoldTask(val activity: ScaffoldActivity, val kind: Int) : Runnable {
 
@@ -23,6 +24,9 @@ class ScaffoldTask(val activity: ScaffoldActivity, val kind: Int) : Runnable {
 
 			1 -> {
 				activity.updateSlideOffset(if (activity.isSheetExpanded()) 1f else 0f)
+				// The gallery just shown: the content is chosen again, which binds its Disconnect to
+				// the presenter in place of the new gallery's finish.
+				(activity.presenterHolder.presenter as ScaffoldPresenter).refreshContent()
 			}
 
 			2 -> {

@@ -38,12 +38,14 @@ class ConnectionProcess(
                 Timber.i("Connected to camera ${info.name}")
                 cameraConnection.connectionService = service
                 cameraConnection.cameraRegistry.register(service)
+                val status = ConnectedState(info)
+                // Published first, as the SDK connection step does: what each connection hands on
+                // (its own media repository) is there before anyone sees the camera connected.
+                cameraConnection.connectionStates.onNext(status)
                 cameraConnection.connected = true
                 cameraConnection.lastConnection.connectionLost = false
-                val status = ConnectedState(info)
                 cameraConnection.stateFlowHolder.onNext(status)
                 cameraConnection.appState.updateConnectionState(status)
-                cameraConnection.connectionStates.onNext(status)
             }
             .ignoreElement()
     }

@@ -4,6 +4,7 @@ import app.cache2.CacheDirectory
 import app.cache2.LocalFileSource
 import app.cache2.LocalMetaDataRepository
 import app.camera.connection.CameraConnection
+import app.camera.connection.Connected
 import app.lifecycle2.EventLog
 import app.media2.MediaDownloader
 import app.media2.UniqueIdManager
@@ -11,7 +12,8 @@ import app.media3.MediaObjectRepository
 import app.storage.DeviceStorage
 import app.storage.ExternalStorage
 import app.util.media.BitmapUtils
-import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Observable
 import java.io.File
 import app.download.media.AppContextHolder
 import app.download.media.DownloadController
@@ -44,8 +46,19 @@ val downloadWorkersModule = module {
         val connection = get<ConnectionStateSource>() as CameraConnection
         UniqueIdManager(androidContext(), get<LocalMetaDataRepository>(), lazy { connection.connectionService?.mediaService })
     }
-    single { MediaObjectRepository(get(), get(), get(), get()) }
-    single { MediaDownloader(Flowable.just(get<MediaObjectRepository>()), get(), DeviceStorage(androidContext()), get(), get()) }
+    // Each connection that the live connection publishes is handed on in a Connected state with a
+    // media repository of its own, which follows that connection until it ends; the latest is the
+    // current connection's media.
+    single<Observable<Connected>> {
+        val connection = get<ConnectionStateSource>() as CameraConnection
+        val ids = get<UniqueIdManager>()
+        val downloads = get<DownloadManager2>()
+        val dispatchers = get<EventLog>()
+        connection.observeConnectionStates().toObservable().map { Connected(MediaObjectRepository(connection, ids, downloads, dispatchers)) }
+            .replay(1).autoConnect(0)
+    }
+    factory { get<Observable<Connected>>().blockingFirst().photoRepository }
+    single { MediaDownloader(get<Observable<Connected>>().map { it.photoRepository }.toFlowable(BackpressureStrategy.LATEST), get(), DeviceStorage(androidContext()), get(), get()) }
     worker { params ->
         DownloadMediaWorker(androidContext(), params.get(), get(), get(), get(), get(), AppContextHolder(androidContext()), get<DownloadManager2>())
     }

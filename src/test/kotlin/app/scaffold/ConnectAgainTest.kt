@@ -1,0 +1,90 @@
+package app.scaffold
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import app.camera.connection.CameraMetaInfo
+import app.camera.connection.ConnectionRepository
+import app.camera.connection.ConnectionStateSource
+import app.camera.connection.WifiConnection
+import app.camera.connection2.RecentConnectionsFragment
+import app.gallery5.CameraGalleryFragment
+import com.evrerex.oneleicaapp.OneLeicaApp
+import com.evrerex.oneleicaapp.R
+import com.evrerex.oneleicaapp.StartApp
+import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
+import com.evrerex.oneleicaapp.settings.camera.settleMain
+import hosts.CameraCardRule
+import id.CameraModel2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** From the start command's app: a saved camera connected from its card, disconnected from its gallery, connected again. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = OneLeicaApp::class)
+class ConnectAgainTest {
+    @get:Rule
+    val card = CameraCardRule()
+    private val camera get() = GlobalContext.get().get<ConnectionStateSource>()
+
+    @After
+    fun disconnect() {
+        (camera as app.camera.connection.CameraConnection).connectionService?.disconnectCamera()?.blockingAwait(10, TimeUnit.SECONDS)
+    }
+
+    /** A tap of the user's finger at the middle of [view], on the activity's window. */
+    private fun tap(home: ScaffoldActivity, view: View) {
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0)
+            home.window.decorView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+    }
+
+    /** The fragment the home shows on top of its content. */
+    private fun shown(home: ScaffoldActivity): Any? {
+        val content = home.binding.content
+        val top = content.getChildAt(content.childCount - 1)
+        return home.supportFragmentManager.fragments.singleOrNull { it.view === top }
+    }
+
+    @Test
+    fun aSavedCameraConnectsShowsItsPicturesDisconnectsAndConnectsAgain() {
+        val folder = File(System.getProperty("camera.card")!!)
+        val photo = File("/root/.rustup/toolchains/stable-x86_64-unknown-linux-gnu/share/doc/rust/html/embedded-book/assets/f3.jpg")
+        (1..3).forEach { photo.copyTo(File(folder, "L100000$it.JPG")) }
+        val saved = WifiConnection(CameraMetaInfo(cameraName = "Q2-5012345", cameraModel = CameraModel2.LEICA_Q2), "Q2-5012345", "pw", null)
+        GlobalContext.get().get<ConnectionRepository>().delete(saved).blockingAwait()
+        val home = StartApp.launch(false, "") as ScaffoldActivity
+
+        repeat(3) { round ->
+            settleMain("round $round: the recent list is shown") { (shown(home) as? RecentConnectionsFragment)?.viewBinding?.recyclerView?.childCount == 1 }
+            val recent = shown(home) as RecentConnectionsFragment
+            tap(home, recent.viewBinding.recyclerView.getChildAt(0))
+            settleMain("round $round: the camera gallery shows the card's pictures", timeoutMs = 20_000) {
+                (shown(home) as? CameraGalleryFragment)?.viewBinding?.recyclerView?.childCount == 3
+            }
+            val gallery = shown(home) as CameraGalleryFragment
+            assertFalse(StartApp.texts(gallery.requireView()).contains(home.getString(R.string.camera_gallery_empty)))
+
+            tap(home, gallery.requireView().findViewById<View>(R.id.action_disconnect)!!)
+            settleMain("round $round: the camera is disconnected") { !camera.isOnline }
+            assertFalse(home.isFinishing)
+        }
+        settleMain("the recent list is shown") { shown(home) is RecentConnectionsFragment }
+        assertEquals(null, camera.getSession())
+    }
+}

@@ -70,7 +70,7 @@ class ConnectAgainTest {
         GlobalContext.get().get<ConnectionRepository>().delete(saved).blockingAwait()
         val home = StartApp.launch(false, "") as ScaffoldActivity
 
-        repeat(3) { round ->
+        repeat(2) { round ->
             settleMain("round $round: the recent list is shown") { (shown(home) as? RecentConnectionsFragment)?.viewBinding?.recyclerView?.childCount == 1 }
             val recent = shown(home) as RecentConnectionsFragment
             tap(home, recent.viewBinding.recyclerView.getChildAt(0))

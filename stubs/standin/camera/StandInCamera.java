@@ -27,6 +27,7 @@ import android.net.nsd.NsdServiceInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
@@ -37,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.ConcurrentModificationException;
 import java.util.Date;
 import java.util.EnumMap;
 import java.util.List;
@@ -181,7 +183,11 @@ public final class StandInCamera {
         try {
             Class<?> shadowClass = Class.forName("org.robolectric.shadows.ShadowNsdManager");
             Object host = shadowClass.getConstructor().newInstance();
-            Method discoveries = shadowClass.getMethod("getDiscoveryListeners", String.class);
+            // The host's list of a service type's browsers forgets them all when one of them stops,
+            // so a browser that starts while another stops goes missing there: they are read from
+            // its map of each browser's service type.
+            Field discoveries = shadowClass.getDeclaredField("discoveryListeners");
+            discoveries.setAccessible(true);
             Method infoCallbacks = shadowClass.getMethod("getServiceInfoCallbacks", NsdServiceInfo.class);
             Method resolves = shadowClass.getMethod("getResolveListeners", NsdServiceInfo.class);
             NsdServiceInfo resolved = new NsdServiceInfo();
@@ -191,8 +197,10 @@ public final class StandInCamera {
             resolved.setPort(PORT);
             while (true) {
                 try {
-                    for (Object l : listed(discoveries.invoke(host, SERVICE_TYPE))) {
-                        if (answered.add(l)) ((NsdManager.DiscoveryListener) l).onServiceFound(mAnnounced);
+                    for (Map.Entry<?, ?> l : new ArrayList<>(((Map<?, ?>) discoveries.get(null)).entrySet())) {
+                        if (SERVICE_TYPE.equals(l.getValue()) && answered.add(l.getKey())) {
+                            ((NsdManager.DiscoveryListener) l.getKey()).onServiceFound(mAnnounced);
+                        }
                     }
                     for (Object c : listed(infoCallbacks.invoke(host, mAnnounced))) {
                         if (answered.add(c)) ((NsdManager.ServiceInfoCallback) c).onServiceUpdated(resolved);
@@ -200,7 +208,7 @@ public final class StandInCamera {
                     for (Object r : listed(resolves.invoke(host, mAnnounced))) {
                         if (answered.add(r)) ((NsdManager.ResolveListener) r).onServiceResolved(resolved);
                     }
-                } catch (InvocationTargetException e) {
+                } catch (InvocationTargetException | ConcurrentModificationException e) {
                     // The app changed the host's lists while they were copied: read them again.
                 }
                 Thread.sleep(20);

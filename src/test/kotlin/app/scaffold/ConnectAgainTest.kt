@@ -41,11 +41,13 @@ class ConnectAgainTest {
         (camera as app.camera.connection.CameraConnection).connectionService?.disconnectCamera()?.blockingAwait(10, TimeUnit.SECONDS)
     }
 
-    /** A tap of the user's finger at the middle of [view], on the activity's window. */
+    /** A tap of the user's finger on the activity's window, at the middle of what the home's sheet leaves showing of [view]. */
     private fun tap(home: ScaffoldActivity, view: View) {
         val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        val sheetTop = IntArray(2).also { home.binding.sheet.getLocationOnScreen(it) }[1]
+        val bottom = if (sheetTop > at[1]) minOf(at[1] + view.height, sheetTop) else at[1] + view.height
         val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
+        val y = (at[1] + bottom) / 2f
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0)

@@ -489,7 +489,9 @@ class LiveViewPresenter(
         // Each part is re-rendered only when it differs from the stored state, or when the update
         // is forced.
         if (newLocked != state.locked || forceUpdate) {
-            sendToView { screen -> (screen as LiveViewActivity).isShutterBlocked = newLocked != LockState.UNLOCKED }
+            // A lock change shows the whole state again: exposure values stored before the editor
+            // was ready are pushed once live view unlocks it.
+            sendToView { screen -> (screen as LiveViewActivity).isShutterBlocked = newLocked != LockState.UNLOCKED; forceUpdateState.element = true }
         }
 
         if (newState.digitalZoomState != state.digitalZoomState || forceUpdateState.element) {

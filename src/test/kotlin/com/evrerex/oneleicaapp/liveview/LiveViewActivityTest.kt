@@ -211,6 +211,8 @@ class LiveViewActivityTest {
         val activity = open()
         val camera = GlobalContext.get().get<CameraSettingsManager>()
         await("live view runs") { !activity.isShutterBlocked }
+        // As soon as live view shows, the ISO button reads the camera's sensitivity.
+        assertEquals("A Auto", activity.exposureEditorIso.button.text.toString())
 
         // Checking the ISO editor loads the camera's sensitivity values into the seek bar.
         activity.exposureEditorIso.button.isChecked = true

@@ -11,16 +11,17 @@ import net.grandcentrix.ola.resources.bottomsheet.AnchorSheetBehavior
  */
 class SheetCallback(private val activity: ScaffoldActivity) : AnchorSheetBehavior.BottomSheetCallback() {
 
+    /** Below its anchor (collapsed, hidden) the sheet leaves the content at its full size, as at the anchor. */
     override fun onSlide(bottomSheet: View, slideOffset: Float) {
-        activity.updateSlideOffset(slideOffset)
+        activity.updateSlideOffset(slideOffset.coerceAtLeast(0f))
     }
 
+    /** Hidden is no place to drag it to (only the home hides it): the requested state stays for when the sheet shows again. */
     override fun onStateChanged(bottomSheet: View, newState: Int) {
         val state = when (newState) {
             AnchorSheetBehavior.STATE_EXPANDED -> SheetState.EXPANDED
             AnchorSheetBehavior.STATE_ANCHOR -> SheetState.ANCHORED
             AnchorSheetBehavior.STATE_COLLAPSED -> SheetState.COLLAPSED
-            AnchorSheetBehavior.STATE_HIDDEN -> SheetState.HIDDEN
             else -> return
         }
         activity.dispatchAction(state)

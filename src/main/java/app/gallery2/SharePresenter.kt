@@ -143,10 +143,12 @@ internal class SharePresenter(
         }
     }
 
+    /** A failed load or download: the dialog offers Retry, under the error state's message. */
     private fun onErrorCloseDialog(throwable: Throwable) {
         Timber.e(throwable)
         analytics.release()
         view?.let { host: DownloadDialogFragment -> host.showProgress(false) }
+        setViewState(Warning, false)
     }
 
     fun startDownload(selectedFiles: PhotoFileType?) {

@@ -197,28 +197,43 @@ class CameraGalleryFragment :
     super.onSelectionStarted(event)
     // The selection's actions (download, share, delete) show while selection mode is on.
     viewBinding.galleryBottomActions.updateActions(Theme.DARK, CameraMediaActions.HAS_IGNORED_MEDIA.actions().map { it.copy(enabled = true) })
+    // The gallery takes the whole home while it selects: its request hides the phone sheet.
+    val pendingRequests = scaffoldViewModel().pendingRequests
+    if (!pendingRequests.contains(viewModel)) {
+      Timber.d("$viewModel requested fullscreen")
+      pendingRequests.add(viewModel)
+      scaffoldViewModel().refreshSheetState()
+    }
   }
 
   /**
-   * Restores the app bar drag that onSelectionStarted turned off.
+   * Restores the app bar drag that onSelectionStarted turned off, and the header (title, Remote control) it collapsed.
    */
   override fun onSelectionEnded(event: SelectionEnded) {
     setAppBarScrollEnabled(true)
+    viewBinding.appBar.setExpanded(true, false)
     super.onSelectionEnded(event)
     viewBinding.galleryBottomActions.visibility = View.GONE
+    Timber.d("$viewModel repealed fullscreen request")
+    scaffoldViewModel().pendingRequests.remove(viewModel)
+    scaffoldViewModel().refreshSheetState()
   }
 
-  /** An action of the selection's bar: download and share open the download dialog, delete deletes on the camera. */
+  /** An action of the selection's bar: download and share open the download dialog, delete asks before it deletes on the camera. */
   fun onSelectionAction(action: GalleryBottomActionTag) {
     when (action) {
       GalleryBottomActionTag.DOWNLOAD -> showDownloadDialog(2)
       GalleryBottomActionTag.SHARE -> showDownloadDialog(0)
-      // The deletion takes the selection as it is; the selection then ends.
-      GalleryBottomActionTag.DELETE -> {
-        viewModel.onSelectAll()
-        viewModel.onDeleteClicked()
-      }
+      GalleryBottomActionTag.DELETE -> viewModel.deleteMedia(viewModel.selection.values.toSet())
       else -> Unit
+    }
+  }
+
+  /** The delete question's answer: agreed, the deletion takes the selection as it is and the selection ends; Cancel keeps it. */
+  fun onDeleteAnswered(agreed: Boolean) {
+    if (agreed) {
+      viewModel.onSelectAll()
+      viewModel.onDeleteClicked()
     }
   }
 
@@ -428,6 +443,9 @@ class CameraGalleryFragment :
     // The selection bar's text ("Delete n items") deletes as the bar's delete does; its button ends the selection.
     viewBinding.selectionModeInfo.selectionAction.setOnClickListener { onSelectionAction(GalleryBottomActionTag.DELETE) }
     viewBinding.selectionModeInfo.selectionActionButton.setText(android.R.string.cancel)
+    childFragmentManager.setFragmentResultListener("delete_dialog_result", viewLifecycleOwner) { _, result ->
+      onDeleteAnswered(result.getBoolean("delete_dialog_result_key"))
+    }
   }
 
   override fun updateMenu() {

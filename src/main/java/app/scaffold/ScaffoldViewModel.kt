@@ -45,7 +45,7 @@ class ScaffoldViewModel(
      * collectors, which refresh the sheet state from other threads.
      */
     private var requestedState = SheetState.HIDDEN
-    private val pendingRequests = mutableListOf<Any?>()
+    val pendingRequests = mutableListOf<Any?>()
 
     init {
         val isConnected = cameraRepository.featureSet().isNotEmpty()

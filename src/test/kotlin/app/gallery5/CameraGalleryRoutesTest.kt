@@ -1,6 +1,7 @@
 package app.gallery5
 
 import android.Manifest
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -8,6 +9,8 @@ import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import app.camera.connection.CameraConnection
@@ -158,10 +161,12 @@ class CameraGalleryRoutesTest {
         await("the photo is in MediaStore") { photosInMediaStore().isNotEmpty() }
         assertEquals(listOf("L1000002.JPG"), photosInMediaStore())
 
-        // A long press on another photo adds it; the bar's delete then deletes both on the
-        // camera's card, the grid drops them and the selection ends.
+        // A long press on another photo adds it; the bar's delete asks, and agreed, deletes both on
+        // the camera's card, the grid drops them and the selection ends.
         gallery.dragSelect("L1000001")
         bar.findViewWithTag<View>(GalleryBottomActionTag.DELETE)!!.performClick()
+        await("the question shows") { (gallery.childFragmentManager.findFragmentByTag("delete_fragment_alert") as DialogFragment?)?.dialog?.isShowing == true }
+        ((gallery.childFragmentManager.findFragmentByTag("delete_fragment_alert") as DialogFragment).dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await("the photos are deleted on the card") { !File(card, "L1000002.JPG").exists() && !File(card, "L1000001.JPG").exists() }
         assertEquals(listOf("L1000003.JPG"), card.list()!!.sorted())
         await("the grid drops them and the selection ends") { gallery.viewBinding.recyclerView.childCount == 1 && bar.visibility == View.GONE }

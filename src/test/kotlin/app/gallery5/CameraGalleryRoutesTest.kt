@@ -77,7 +77,7 @@ class CameraGalleryRoutesTest {
         val home = StartApp.launch(false, "", card.path) as ScaffoldActivity
         await("the home shows the camera gallery") { home.supportFragmentManager.findFragmentByTag("CONTENT") is CameraGalleryFragment }
         val gallery = home.supportFragmentManager.findFragmentByTag("CONTENT") as CameraGalleryFragment
-        // With a camera the sheet rests high over the content: the user pulls it down to its anchor.
+        // With a camera the sheet rests at its anchor (214 dp), below the camera gallery.
         home.sheetBehavior.state = 4
         await("the grid shows the card") { gallery.view != null && gallery.viewBinding.recyclerView.childCount == photos + videos }
         return gallery

@@ -114,7 +114,7 @@ abstract class HomeRoutes {
     protected fun openLiveView(home: ScaffoldActivity): LiveViewActivity {
         await("the home shows the camera gallery") { home.supportFragmentManager.findFragmentByTag("CONTENT") is CameraGalleryFragment }
         val gallery = home.supportFragmentManager.findFragmentByTag("CONTENT") as CameraGalleryFragment
-        // With a camera the sheet rests high over the content: the user pulls it down to its anchor.
+        // With a camera the sheet rests at its anchor (214 dp), below the camera gallery.
         home.sheetBehavior.state = 4
         await("the camera gallery shows") { home.binding.content.visibility == View.VISIBLE && gallery.viewBinding.actionButton.isShown }
         gallery.viewBinding.actionButton.performClick()

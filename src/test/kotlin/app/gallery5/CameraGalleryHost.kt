@@ -121,3 +121,16 @@ fun sharedFiles(chooser: Intent): List<Uri> {
 /** A MediaStore item's file name. */
 fun Context.displayName(uri: Uri): String =
     contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
+
+/**
+ * Ends an app that a test started with the stand-in camera's [card]: its download queue emptied (the app's WorkManager
+ * outlives a test, and a download still running would hold the next test's downloads behind it), the camera disconnected.
+ */
+fun endStartedApp(app: Context, card: File) {
+    androidx.work.WorkManager.getInstance(app).apply { cancelAllWork().result.get(); pruneWork().result.get() }
+    (GlobalContext.get().get<ConnectionStateSource>() as CameraConnection).connectionService?.disconnectCamera()?.blockingAwait(10, TimeUnit.SECONDS)
+    stopKoin()
+    WorkManagerImpl.setDelegate(null)
+    System.clearProperty("camera.card")
+    card.deleteRecursively()
+}

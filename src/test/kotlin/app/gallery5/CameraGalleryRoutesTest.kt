@@ -55,14 +55,7 @@ class CameraGalleryRoutesTest {
 
     @After
     fun tearDown() {
-        // The app's WorkManager outlives the test: a download still running would hold the next
-        // test's downloads behind it in the download queue.
-        WorkManager.getInstance(app).apply { cancelAllWork().result.get(); pruneWork().result.get() }
-        (GlobalContext.get().get<ConnectionStateSource>() as CameraConnection).connectionService?.disconnectCamera()?.blockingAwait(10, TimeUnit.SECONDS)
-        stopKoin()
-        WorkManagerImpl.setDelegate(null)
-        System.clearProperty("camera.card")
-        card.deleteRecursively()
+        endStartedApp(app, card)
     }
 
     private fun await(what: String, condition: () -> Boolean) = settleMain(what, 20_000, 20, condition)

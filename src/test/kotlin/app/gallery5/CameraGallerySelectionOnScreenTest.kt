@@ -58,12 +58,7 @@ class CameraGallerySelectionOnScreenTest {
 
     @After
     fun tearDown() {
-        WorkManager.getInstance(app).apply { cancelAllWork().result.get(); pruneWork().result.get() }
-        (GlobalContext.get().get<ConnectionStateSource>() as CameraConnection).connectionService?.disconnectCamera()?.blockingAwait(10, TimeUnit.SECONDS)
-        stopKoin()
-        WorkManagerImpl.setDelegate(null)
-        System.clearProperty("camera.card")
-        card.deleteRecursively()
+        endStartedApp(app, card)
     }
 
     private fun await(what: String, condition: () -> Boolean) = settleMain(what, 20_000, 20, condition)

@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.scaffold.ScaffoldPresenter
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
+import com.evrerex.oneleicaapp.settings.camera.settleMain
 import net.grandcentrix.ola.resources.bottomsheet.AnchorSheetBehavior
 import org.junit.Rule
 import hosts.CameraCardRule
@@ -140,12 +141,5 @@ class HomeSheetTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue(what, System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
+    private fun await(what: String, condition: () -> Boolean) = settleMain(what, 20_000, 20, condition)
 }

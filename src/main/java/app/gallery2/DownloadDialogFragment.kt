@@ -149,7 +149,8 @@ internal class DownloadDialogFragment : PresenterFragment<SharePresenter, Downlo
 
             (progressDialog
                 ?: AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme_ProgressView)
-                    .setView(root).create().apply { setCanceledOnTouchOutside(false) }
+                    // Back on it ends the share too: a failed share has no other way out.
+                    .setView(root).setOnCancelListener { releaseResources() }.create().apply { setCanceledOnTouchOutside(false) }
                     ).apply {
                     // The dialog is built once and reused, so repeated calls only show it if
                     // hidden.

@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -260,19 +261,39 @@ class CameraGallerySelectionOnScreenTest {
     @Config(qualifiers = "w360dp-h800dp")
     fun theSelectionsActionsShowAndActOnAPhoneScreen() = run("phone")
 
-    /** A photo that has gone from the card since the grid showed it: its share fails and says so, with Retry under it. */
+    /** The Back key, to the window on top: the last dialog showing, else the home's. */
+    private fun back(home: ScaffoldActivity) {
+        val window = (ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window ?: home.window).decorView
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { window.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * A photo that has gone from the card since the grid showed it: its share fails and says so, with Retry under it,
+     * which tries again; OK, then Back ends the share, and the gallery is the user's again.
+     */
     @Test
-    fun sharingAPhotoGoneFromTheCardSaysItCantBeDownloaded() {
+    fun sharingAPhotoGoneFromTheCardSaysItCantBeDownloadedAndBackLeavesIt() {
         val home = home(3)
         val gallery = home.supportFragmentManager.findFragmentByTag("CONTENT") as CameraGalleryFragment
         gallery.dragSelect("L1000003")
         File(card, "L1000003.JPG").delete()
         tap(gallery.viewBinding.galleryBottomActions.findViewWithTag<View>(GalleryBottomActionTag.SHARE)!!)
         fun shown() = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { StartApp.texts(it.window!!.decorView) }
-        await("the failure says why") { app.getString(R.string.download_warning_message) in shown().flatten() }
+        fun warns() = await("the failure says why") { app.getString(R.string.download_warning_message) in shown().flatten() }
+        fun ok() = tap((ShadowDialog.getShownDialogs().last { it.isShowing } as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        warns()
         assertEquals(listOf(listOf("Retry"), listOf("Download not possible", "The media can't be downloaded right now.", "OK")), shown().filter { it.isNotEmpty() })
-        val warning = ShadowDialog.getShownDialogs().last { it.isShowing } as AlertDialog
-        tap(warning.getButton(DialogInterface.BUTTON_POSITIVE))
+        ok()
         assertEquals(listOf(listOf("Retry")), shown().filter { it.isNotEmpty() })
+        tap(ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<View>(R.id.button)!!)
+        warns()
+        ok()
+        back(home)
+        await("the share's windows are gone") { ShadowDialog.getShownDialogs().none { it.isShowing } && gallery.childFragmentManager.findFragmentByTag("download/share") == null }
+        back(home)
+        selectionEnds(gallery)
+        gallery.dragSelect("L1000002", "L1000001")
+        await("the grid marks the two") { gallery.marked() == setOf("L1000002", "L1000001") }
     }
 }

@@ -371,16 +371,16 @@ public final class CameraShadows {
 
         @Implementation
         protected HashSet<Feature> native_getSupportedFeatures(long ref) {
-            HashSet<Feature> features = new HashSet<>(Arrays.asList(Feature.OPTICAL_ZOOM, Feature.DIGITAL_ZOOM, Feature.VIDEO_RECORDING, Feature.SELF_TIMER_IN_REMOTE, Feature.FORMAT_STORAGE));
+            HashSet<Feature> features = new HashSet<>(Arrays.asList(Feature.AUTO_FOCUS, Feature.OPTICAL_ZOOM, Feature.DIGITAL_ZOOM, Feature.VIDEO_RECORDING, Feature.SELF_TIMER_IN_REMOTE, Feature.FORMAT_STORAGE));
             if (CAMERA.holdsLooks()) features.add(Feature.LEICA_LOOKS);
             return features;
         }
 
         @Implementation
         protected boolean native_isFeatureSupported(long ref, Feature f) {
-            // The camera carries a zoom lens, crops digitally, records videos, has a self-timer, formats its card, and Looks
-            // while it holds some.
-            return f == Feature.OPTICAL_ZOOM || f == Feature.DIGITAL_ZOOM || f == Feature.VIDEO_RECORDING || f == Feature.SELF_TIMER_IN_REMOTE
+            // The camera focuses by itself or where touched, carries a zoom lens, crops digitally, records videos, has a
+            // self-timer, formats its card, and Looks while it holds some.
+            return f == Feature.AUTO_FOCUS || f == Feature.OPTICAL_ZOOM || f == Feature.DIGITAL_ZOOM || f == Feature.VIDEO_RECORDING || f == Feature.SELF_TIMER_IN_REMOTE
                     || f == Feature.FORMAT_STORAGE
                     || (f == Feature.LEICA_LOOKS && CAMERA.holdsLooks());
         }

@@ -332,6 +332,12 @@ class LiveViewPresenter(
         streamSubscriptions += camera.awaitConnection().flatMapPublisher { camera.connectionService.observeStreamImages(true) }
             .observeOn(observeScheduler)
             .subscribeBy(onError = { AppLogger.e(it, "Live view frames failed") }, onNext = { (this.view as LiveViewActivity?)?.binding?.focusView?.setImageBitmap(it) })
+        // The camera's focus frames, from each live view frame's metadata, for a camera with autofocus.
+        if (camera.isFeatureSupported(Feature.AUTO_FOCUS)) {
+            streamSubscriptions += camera.awaitConnection().flatMapPublisher { camera.connectionService.observeStreamMetadata() }
+                .observeOn(observeScheduler)
+                .subscribeBy(onError = { AppLogger.e(it, "Focus frames failed") }, onNext = { (this.view as LiveViewActivity?)?.binding?.focusView?.streamFocusMetaData = it.focusItems.orEmpty().toList() })
+        }
 
         // The camera's new shots are wired only for a camera that serves its media over the network:
         // each new object's picture is loaded and shown in the capture preview.

@@ -1,5 +1,11 @@
 package com.evrerex.oneleicaapp.liveview
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.PointF
+import android.graphics.RectF
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -18,7 +24,10 @@ import app.zoom.ZoomStateSingle
 import app.zoom.ZoomStateWithMenu
 import liveview.CaptureMode
 import ui.ShutterMode
+import app.gallery5.CameraGalleryFragment
 import com.evrerex.oneleicaapp.OneLeicaApp
+import com.evrerex.oneleicaapp.StartApp
+import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 import net.grandcentrix.leicasdk.LeicaException
 import net.grandcentrix.libleica.Priority
 import net.grandcentrix.libleica.ResultCode
@@ -38,6 +47,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import kotlinx.coroutines.runBlocking
@@ -317,25 +327,101 @@ class LiveViewActivityTest {
         assertTrue(presenter.zoom28Active)
     }
 
+    /** A finger's tap at ([x], [y]) on [screen]'s window. */
+    private fun tapAt(screen: Activity, x: Float, y: Float) {
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** The place on its window at the fractions [fx], [fy] of [view]'s width and height. */
+    private fun placeOf(view: View, fx: Float = 0.5f, fy: Float = 0.5f): PointF {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return PointF(at[0] + view.width * fx, at[1] + view.height * fy)
+    }
+
+    /** The live view as the user opens it in the start command's app: a tap at the camera gallery's Remote control. */
+    private fun openFromHome(): LiveViewActivity {
+        val picture = BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB).apply { createGraphics().apply { color = java.awt.Color(40, 70, 130); fillRect(0, 0, 320, 240) } }
+        ImageIO.write(picture, "jpg", File(card, "L1000001.JPG"))
+        val home = StartApp.launch(false, "", card.path) as ScaffoldActivity
+        val remote = (home.supportFragmentManager.findFragmentByTag("CONTENT") as CameraGalleryFragment).viewBinding.actionButton
+        await("the camera gallery's Remote control shows") { remote.isShown }
+        placeOf(remote).let { tapAt(home, it.x, it.y) }
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(LiveViewActivity::class.java.name, started?.component?.className)
+        screen = Robolectric.buildActivity(LiveViewActivity::class.java, started).setup()
+        return screen!!.get()
+    }
+
+    /** The box, on the window, around the pixels of [view] as it is drawn whose colour [match] takes; null if none. */
+    private fun drawnBox(view: View, match: (Int) -> Boolean): RectF? {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        val at = placeOf(view, 0f, 0f)
+        var box: RectF? = null
+        for (y in 0 until bitmap.height) for (x in 0 until bitmap.width) if (match(bitmap.getPixel(x, y))) {
+            box = (box ?: RectF(x.toFloat(), y.toFloat(), x.toFloat(), y.toFloat())).apply { union(x.toFloat(), y.toFloat()) }
+        }
+        return box?.apply { offset(at.x, at.y) }
+    }
+
+    private fun orange(color: Int) = Color.red(color) > 200 && Color.green(color) in 100..180 && Color.blue(color) < 80
+    private fun white(color: Int) = Color.red(color) > 230 && Color.green(color) > 230 && Color.blue(color) > 230
+
     @Test
-    fun aTapOnTheLiveImageFocusesTheCameraThereAndClosingGoesBackToAutofocus() {
-        photo("L1000001.JPG")
-        val activity = open()
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h800dp")
+    fun aTapOnTheLiveImageDrawsTheCamerasFocusFrameThereAndItsCloseIconGoesBackToAutofocus() {
+        val activity = openFromHome()
         val focusView = activity.binding.focusView
         await("a live view frame is shown") { focusView.drawable != null && !activity.isShutterBlocked }
         // The camera's focus frames, as each live view frame's metadata carries them.
         fun focusFrames() = connection.connectionService!!.observeStreamMetadata().take(3).toList().blockingGet().last().focusItems
-
-        touch(focusView, MotionEvent.ACTION_DOWN, focusView.width / 2f, focusView.height / 2f)
-        await("the camera focuses on the middle of the image") {
-            focusFrames().singleOrNull()?.rect?.let { it.topLeft.x < 0.5f && 0.5f < it.bottomRight.x && it.topLeft.y < 0.5f && 0.5f < it.bottomRight.y } == true
+        /** The frame drawn around [place], with the close icon at its lower right corner, a tap away. */
+        fun frameDrawnAround(place: PointF): PointF? {
+            val frame = drawnBox(focusView, ::orange)?.takeIf { it.contains(place.x, place.y) && it.width() < focusView.width / 4 } ?: return null
+            val close = drawnBox(focusView, ::white) ?: return null
+            return PointF(close.centerX(), close.centerY()).takeIf { it.x > frame.centerX() && it.y > frame.centerY() && it.x - frame.right < frame.width() / 2 }
         }
-        assertTrue(focusView.touchFocusIsEnabled)
 
-        focusView.onCloseFocus!!.invoke()
-        await("the camera focuses by itself again") { focusFrames().isEmpty() }
+        val middle = placeOf(focusView)
+        tapAt(activity, middle.x, middle.y)
+        await("the camera focuses on the middle of the picture, where its frame is drawn") { focusFrames().size == 1 && frameDrawnAround(middle) != null }
+        StartApp.save(activity, File("target/liveview-focus.png"))
+
+        // A second tap elsewhere moves the frame there.
+        val left = placeOf(focusView, 0.25f, 0.5f)
+        tapAt(activity, left.x, left.y)
+        await("the frame is drawn where the second tap was") { focusFrames().singleOrNull()?.rect?.let { it.bottomRight.x < 0.5f } == true && frameDrawnAround(left) != null }
+
+        // A tap at the close icon sends the camera back to autofocus, and the frame goes.
+        val close = frameDrawnAround(left)!!
+        tapAt(activity, close.x, close.y)
+        await("the camera focuses by itself again and no frame is drawn") { focusFrames().isEmpty() && drawnBox(focusView, ::orange) == null && drawnBox(focusView, ::white) == null }
         assertFalse(focusView.touchFocusIsEnabled)
     }
+
+    /** A tap at the shutter's middle takes a shot; nothing else lies over it. */
+    private fun aTapAtTheShuttersMiddleTakesAShot(shot: String) {
+        val activity = openFromHome()
+        await("live view runs") { activity.binding.focusView.drawable != null && !activity.isShutterBlocked }
+        StartApp.save(activity, File("target/liveview-$shot.png"))
+        val middle = placeOf(activity.binding.shutterButton)
+        tapAt(activity, middle.x, middle.y)
+        await("the shot is on the card") { card.list()!!.sorted() == listOf("L1000001.JPG", "L1000002.JPG") }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h470dp")
+    fun aTapAtTheShuttersMiddleTakesAShotOnTheStartScreen() = aTapAtTheShuttersMiddleTakesAShot("start")
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h800dp")
+    fun aTapAtTheShuttersMiddleTakesAShotOnAPhoneScreen() = aTapAtTheShuttersMiddleTakesAShot("phone")
 
     @Test
     fun theCamerasActiveLookShowsItsIcon() {

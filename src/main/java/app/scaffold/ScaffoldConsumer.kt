@@ -19,8 +19,10 @@ class ScaffoldConsumer(val activity: ScaffoldActivity, val kind: Int) : Consumer
 				val sheetState = value as SheetState.Position
 				val targetState = when (sheetState) {
 					SheetState.Position.EXPANDED -> AnchorSheetBehavior.STATE_EXPANDED
-					// Collapsed, the sheet rests at its anchor, the 214 dp that ScaffoldActivity leaves it.
-					SheetState.Position.COLLAPSED -> AnchorSheetBehavior.STATE_ANCHOR
+					// Collapsed, the sheet rests at its anchor, the 214 dp that ScaffoldActivity leaves it, unless the user
+					// has left it at the behavior's collapsed stop (SheetCallback hands that on as COLLAPSED).
+					SheetState.Position.COLLAPSED -> if (activity.sheetBehavior.state == AnchorSheetBehavior.STATE_COLLAPSED)
+						AnchorSheetBehavior.STATE_COLLAPSED else AnchorSheetBehavior.STATE_ANCHOR
 					SheetState.Position.ANCHORED -> AnchorSheetBehavior.STATE_ANCHOR
 					SheetState.Position.HIDDEN -> AnchorSheetBehavior.STATE_HIDDEN
 					// extra state of AnchorSheetBehavior beyond the standard bottom sheet states

@@ -42,9 +42,8 @@ class HomeFeatureRoutesTest : HomeRoutes() {
         try {
             app.getSharedPreferences(LutClient.PREFERENCES, Context.MODE_PRIVATE).edit().putString(LutClient.SERVER_URL, server.url).commit()
             val home = home()
-            home.sheetBehavior.state = 3
-            await("the header shows") { home.binding.header.visibility == View.VISIBLE }
-            home.findViewById<View>(R.id.main_header_looks_button)!!.performClick()
+            flickToHeader(home)
+            tapAt(home, home.findViewById<View>(R.id.main_header_looks_button)!!)
             val looks = follow(home, LeicaLooksEntryActivity::class.java)
             await("the catalog lists the server's Looks") { shownTexts(looks).containsAll(listOf("Brass", "Chrome")) }
             tap(looks, "Brass")

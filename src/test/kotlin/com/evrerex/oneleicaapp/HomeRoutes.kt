@@ -2,6 +2,8 @@ package com.evrerex.oneleicaapp
 
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.Choreographer
@@ -17,9 +19,11 @@ import androidx.work.impl.WorkManagerImpl
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionStateSource
 import app.gallery5.CameraGalleryFragment
+import com.evrerex.feature.promotion.whatsnew.WhatsNewActivity
 import com.evrerex.oneleicaapp.liveview.LiveViewActivity
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 import com.evrerex.oneleicaapp.settings.SettingsActivity
+import net.grandcentrix.ola.resources.bottomsheet.AnchorSheetBehavior
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -85,19 +89,61 @@ abstract class HomeRoutes {
         }
     }
 
-    /** The screen that [from] starts next, started as Android starts it. */
+    /** The screen that [from] starts next, started as Android starts it; what's new, which a later launch opens first, is passed over. */
     protected fun <T : Activity> follow(from: Activity, type: Class<T>): T {
         var started: android.content.Intent? = null
-        await("${type.simpleName} is started") { shadowOf(from).nextStartedActivity?.also { started = it } != null }
+        await("${type.simpleName} is started") {
+            started = shadowOf(from).nextStartedActivity
+            started != null && (started!!.component?.className != WhatsNewActivity::class.java.name || type == WhatsNewActivity::class.java)
+        }
         assertEquals(type.name, started!!.component?.className)
         return Robolectric.buildActivity(type, started).setup().get()
     }
 
-    /** The user pulls the sheet up, the header shows, and its Settings button opens the app settings. */
+    /** A finger on [screen] at (x, y), moved by [dy] in [millis] ms in five steps, then lifted there. */
+    protected fun flick(screen: Activity, x: Float, y: Float, dy: Float, millis: Long) {
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, time: Long, atY: Float) =
+            MotionEvent.obtain(down, time, action, x, atY, 0).let { screen.window.decorView.dispatchTouchEvent(it); it.recycle() }
+        send(MotionEvent.ACTION_DOWN, down, y)
+        for (step in 1..5) send(MotionEvent.ACTION_MOVE, down + millis * step / 5, y + dy * step / 5)
+        send(MotionEvent.ACTION_UP, down + millis, y + dy)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Where [view] shows on the screen: left, top, right, bottom. */
+    protected fun placeOf(view: View): IntArray =
+        IntArray(2).also { view.getLocationOnScreen(it) }.let { intArrayOf(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+
+    /** A finger down and up at the middle of [view]'s place on [screen]. */
+    protected fun tapAt(screen: Activity, view: View) {
+        val (left, top, right, bottom) = placeOf(view)
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            MotionEvent.obtain(time, time, action, (left + right) / 2f, (top + bottom) / 2f, 0)
+                .let { screen.window.decorView.dispatchTouchEvent(it); it.recycle() }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * A short flick up on the resting sheet (48 px in 50 ms: the start command's screen leaves 42 dp between the
+     * anchor and the collapsed stop) leaves it at the collapsed stop, with the header above it.
+     */
+    protected fun flickToHeader(home: ScaffoldActivity) {
+        await("the camera gallery shows above the resting sheet") {
+            home.supportFragmentManager.findFragmentByTag("CONTENT") is CameraGalleryFragment && home.binding.content.isShown &&
+                home.sheetBehavior.state == AnchorSheetBehavior.STATE_ANCHOR
+        }
+        flick(home, home.binding.sheet.width / 2f, placeOf(home.binding.sheet)[1] + 20f, -48f, 50)
+        await("the sheet stops at its collapsed stop") { home.sheetBehavior.state == AnchorSheetBehavior.STATE_COLLAPSED }
+        await("the header shows") { home.binding.header.isShown && home.binding.header.alpha == 1f }
+    }
+
+    /** The user flicks the sheet up to the header and taps its Settings button: the app settings. */
     protected fun openSettings(home: ScaffoldActivity): SettingsActivity {
-        home.sheetBehavior.state = 3
-        await("the header shows") { home.binding.header.visibility == View.VISIBLE }
-        home.findViewById<View>(R.id.main_header_settings_button)!!.performClick()
+        flickToHeader(home)
+        tapAt(home, home.findViewById<View>(R.id.main_header_settings_button)!!)
         return follow(home, SettingsActivity::class.java)
     }
 
@@ -105,8 +151,10 @@ abstract class HomeRoutes {
     protected fun openCameraSettings(home: ScaffoldActivity): SettingsActivity {
         val settings = openSettings(home)
         val row = settings.findViewById<TextView>(R.id.settings_camera_settings)!!
-        await("the camera settings row shows while the camera is connected") { row.visibility == View.VISIBLE }
-        row.performClick()
+        await("the camera settings row shows while the camera is connected") {
+            row.visibility == View.VISIBLE && row.height > 0 && !settings.window.decorView.isLayoutRequested
+        }
+        tapAt(settings, row)
         return follow(settings, SettingsActivity::class.java)
     }
 

@@ -405,9 +405,10 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
      * Checks if the bottom sheet is open: expanded, draggable or not.
      */
     fun isSheetExpanded(): Boolean {
-        // Both rest at the expanded top, where the slide offset is 1; onStart maps them to offset 1 and
-        // everything else to 0. The behavior's collapsed state (6) is no resting place: COLLAPSED rests at the anchor.
+        // These rest at the expanded top or at the collapsed stop under the header, where the slide offset is 1 (SheetCallback);
+        // onStart maps them to offset 1 and everything else to 0.
         return sheetBehavior.state == AnchorSheetBehavior.STATE_EXPANDED || sheetBehavior.state == AnchorSheetBehavior.STATE_SHEET_OPEN
+            || sheetBehavior.state == AnchorSheetBehavior.STATE_COLLAPSED
     }
 
     /**

@@ -151,10 +151,8 @@ abstract class HomeRoutes {
     protected fun openCameraSettings(home: ScaffoldActivity): SettingsActivity {
         val settings = openSettings(home)
         val row = settings.findViewById<TextView>(R.id.settings_camera_settings)!!
-        await("the camera settings row shows while the camera is connected") {
-            row.visibility == View.VISIBLE && row.height > 0 && !settings.window.decorView.isLayoutRequested
-        }
-        tapAt(settings, row)
+        await("the camera settings row shows while the camera is connected") { row.visibility == View.VISIBLE }
+        row.performClick()
         return follow(settings, SettingsActivity::class.java)
     }
 

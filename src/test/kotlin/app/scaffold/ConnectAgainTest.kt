@@ -1,5 +1,7 @@
 package app.scaffold
 
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -66,21 +68,25 @@ class ConnectAgainTest {
     @Test
     fun aSavedCameraConnectsShowsItsPicturesDisconnectsAndConnectsAgain() {
         val folder = File(System.getProperty("camera.card")!!)
-        val photo = File("/root/.rustup/toolchains/stable-x86_64-unknown-linux-gnu/share/doc/rust/html/embedded-book/assets/f3.jpg")
-        (1..3).forEach { photo.copyTo(File(folder, "L100000$it.JPG")) }
+        (1..3).forEach { i ->
+            val photo = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(80 * i, 0, 0)) }
+            File(folder, "L100000$i.JPG").outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
         val saved = WifiConnection(CameraMetaInfo(cameraName = "Q2-5012345", cameraModel = CameraModel2.LEICA_Q2), "Q2-5012345", "pw", null)
-        GlobalContext.get().get<ConnectionRepository>().delete(saved).blockingAwait()
+        GlobalContext.get().get<ConnectionRepository>().storeCamera(saved).blockingAwait()
         val home = StartApp.launch(false, "") as ScaffoldActivity
 
         repeat(2) { round ->
             settleMain("round $round: the recent list is shown") { (shown(home) as? RecentConnectionsFragment)?.viewBinding?.recyclerView?.childCount == 1 }
             val recent = shown(home) as RecentConnectionsFragment
             tap(home, recent.viewBinding.recyclerView.getChildAt(0))
-            settleMain("round $round: the camera gallery shows the card's pictures", timeoutMs = 20_000) {
-                (shown(home) as? CameraGalleryFragment)?.viewBinding?.recyclerView?.childCount == 3
+            // The grid's tiles and the gallery's state (its empty label gone) follow the card's media list each in its turn.
+            settleMain("round $round: the camera gallery shows the card's pictures, not its empty label", timeoutMs = 20_000) {
+                val gallery = shown(home) as? CameraGalleryFragment
+                gallery?.viewBinding?.recyclerView?.childCount == 3 &&
+                    home.getString(R.string.camera_gallery_empty) !in StartApp.texts(gallery.requireView())
             }
             val gallery = shown(home) as CameraGalleryFragment
-            assertFalse(StartApp.texts(gallery.requireView()).contains(home.getString(R.string.camera_gallery_empty)))
 
             tap(home, gallery.requireView().findViewById<View>(R.id.action_disconnect)!!)
             settleMain("round $round: the camera is disconnected") { !camera.isOnline }

@@ -10,6 +10,7 @@ import androidx.work.impl.WorkManagerImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import app.camera.connection.CameraMetaInfo
@@ -66,6 +67,34 @@ class LaunchTest {
         assertEquals(View.GONE, activity.binding.header.visibility)
         assertEquals(View.VISIBLE, activity.binding.content.visibility)
     }
+
+    /**
+     * On a small phone's screen (360x640 dp; the start command's is 360x800 dp): the recent list's title whole between its
+     * Looks and Settings buttons, its empty text apart from the add card.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aLaterLaunchOnAPhoneShowsTheRecentListsWholeTitleAndItsEmptyTextBelowTheAddCard() {
+        val activity = StartApp.launch(false, "") as ScaffoldActivity
+        val recent = (activity.supportFragmentManager.findFragmentByTag("CONTENT") as RecentConnectionsFragment).viewBinding
+        awaitTrue { recent.recyclerView.childCount == 1 && recent.noConnectionsText.visibility == View.VISIBLE }
+        // The list's header follows the sheet's slide to its resting place, as the start command's screen shows it.
+        StartApp.runInRealTime(Duration.ofSeconds(3))
+        val title = recent.subtitle
+        // All of the title shows, in the header's row of buttons.
+        val shown = Rect()
+        assertTrue(title.getGlobalVisibleRect(shown))
+        assertEquals(placeOf(title), shown)
+        assertEquals(0, title.layout.getEllipsisCount(0))
+        assertTrue(placeOf(recent.looksButton).right <= shown.left && shown.right <= placeOf(recent.settingsButton).left)
+        assertTrue(shown.top >= placeOf(recent.looksButton).top && shown.bottom <= placeOf(recent.looksButton).bottom)
+        // The empty list's text shows below the add card, above the sheet.
+        val empty = placeOf(recent.noConnectionsText)
+        assertTrue(empty.top >= placeOf(recent.recyclerView.getChildAt(0)).bottom && empty.bottom <= placeOf(activity.binding.sheet).top)
+        assertTrue(StartApp.texts(activity.window.decorView).containsAll(listOf(title.text.toString(), recent.noConnectionsText.text.toString())))
+    }
+
+    private fun placeOf(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
 
     @Test
     fun withACameraConnectedTheHomeShowsTheCameraGalleryAndTheHeaderTheNewLooksDotOnceACameraIsSaved() {

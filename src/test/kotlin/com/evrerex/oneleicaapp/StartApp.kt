@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.PixelFormat
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -39,7 +41,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = OneLeicaApp::class)
+@Config(application = OneLeicaApp::class, qualifiers = "w360dp-h800dp")
 class StartApp {
 
     @After
@@ -124,12 +126,22 @@ class StartApp {
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
 
-        /** The texts of the views that are shown, in layout order. */
+        /**
+         * The texts of the views that are shown on the screen, in layout order: not outside it or their parents, nor
+         * under an opaque view drawn after them.
+         */
         fun texts(view: View): List<String> {
-            if (view.visibility != View.VISIBLE || view.alpha == 0f) return emptyList()
+            if (view.visibility != View.VISIBLE || view.alpha <= 0f || !view.getGlobalVisibleRect(Rect())) return emptyList()
             if (view is TextView) return listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
             if (view !is ViewGroup) return emptyList()
-            return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            val children = (0 until view.childCount).map { view.getChildAt(it) }
+            return children.filterIndexed { i, child -> children.drop(i + 1).none { it.covers(child) } }.flatMap { texts(it) }
+        }
+
+        private fun View.covers(other: View): Boolean {
+            val place = Rect().also { getHitRect(it) }
+            return visibility == View.VISIBLE && alpha >= 1f && background?.opacity == PixelFormat.OPAQUE &&
+                place.contains(Rect().also { other.getHitRect(it) })
         }
     }
 }

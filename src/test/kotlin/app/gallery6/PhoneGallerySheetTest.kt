@@ -142,6 +142,8 @@ class PhoneGallerySheetTest {
         until { sheet.viewBinding.selectionModeInfo.root.visibility == View.VISIBLE }
         assertEquals("1", sheet.viewBinding.selectionModeInfo.selectionCount.text.toString())
         assertEquals("Select all", sheet.viewBinding.selectionModeInfo.selectionAction.text.toString())
+        // The phone selection deletes through its toolbar: no actions are bound to the bottom bar, which stays hidden.
+        assertEquals(View.GONE, sheet.bottomActions.visibility)
         sheet.viewBinding.selectionModeInfo.selectionActionButton.performClick()
         val activity = sheet.requireActivity()
         until { shadowOf(activity).lastIntentSenderRequest != null }

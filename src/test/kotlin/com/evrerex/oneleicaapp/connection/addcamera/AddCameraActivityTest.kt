@@ -18,9 +18,11 @@ import app.connection.ui.ConnectionErrorView
 import android.view.ViewGroup
 import android.widget.TextView
 import camera.CameraModel
+import app.camera.util.getFamilyName
 import app.camera.util.toDisplayModelFromFamily
 import com.evrerex.oneleicaapp.OneLeicaApp
 import com.evrerex.oneleicaapp.R
+import com.evrerex.oneleicaapp.StartApp
 import hosts.CameraCardRule
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -74,6 +76,10 @@ class AddCameraActivityTest {
         shown = wizard
         // The model choice: the M family's page, then the M11-D in its sheet.
         val picker = wizard.step<CameraPickerView>()!!
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The shown family's name stands under its picture.
+        val pageTexts = StartApp.texts(picker)
+        assertTrue(pageTexts.toString(), picker.adapter.items[picker.binding.viewPager.currentItem].info.getFamilyName(wizard) in pageTexts)
         picker.binding.viewPager.currentItem = picker.adapter.items.indexOfFirst { it.family == CameraModel.LEICA_M11_D.toDisplayModelFromFamily().family }
         picker.binding.selectButton.performClick()
         val sheet = ShadowDialog.getLatestDialog()
@@ -83,6 +89,8 @@ class AddCameraActivityTest {
         assertTrue(names.toString(), position >= 0)
         models.performItemClick(models.getChildAt(position), position, position.toLong())
         settle { wizard.step<CameraConnectionInstructionsView>() != null }
+        // The place that opens the pairing instructions says so.
+        assertEquals(wizard.getString(R.string.ble_connection_instructions_help), (wizard.step<CameraConnectionInstructionsView>()!!.binding.clickArea as TextView).text.toString())
         return wizard
     }
 

@@ -402,9 +402,8 @@ class GalleryPresenter(
         // selection.
         selectionState = null
         return photoRepository.firstOrError().map { repository ->
-            val photos = (repository as MediaObjectRepository).mediaIds.filter { it in mediaObjectIds }
-            MediaDeletionAction(mediaObjectIds, photos, emptyList())
-        }
+            MediaSelectionMapper(0, mediaObjectIds).apply(repository as MediaObjectRepository) as MediaDeletionAction
+        }.subscribeOn(ioScheduler).observeOn(mainScheduler)
     }
 
     override fun onItemLongClick(mediaObjectId: String) {

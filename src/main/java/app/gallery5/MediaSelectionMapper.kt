@@ -1,9 +1,8 @@
 package app.gallery5
 
-import app.functions.MapFunction
-import app.media.MediaIndex
-import app.media.MediaSelection
-import app.media.MediaUtils
+import app.media3.MediaObjectRepository
+import io.reactivex.rxjava3.functions.Function as MapFunction
+import media.deletion.MediaDeletionAction
 import net.grandcentrix.leicasdk.media.MediaService
 
 /**
@@ -11,21 +10,20 @@ import net.grandcentrix.leicasdk.media.MediaService
  */
 class MediaSelectionMapper(@JvmField val id: Int, @JvmField val items: Collection<*>) : MapFunction<Any, Any> {
 
+    @Suppress("UNCHECKED_CAST")
     override fun apply(value: Any): Any = when (id) {
         0 -> {
-            val index = value as MediaIndex
-            // The same index is filtered twice, with 18 and then 14, and the two results fill the
-            // later slots of MediaSelection.
-            val first = MediaUtils.select(index, items, 18)
-            val second = MediaUtils.select(index, items, 14)
-            MediaSelection(items, first, second)
+            val index = value as MediaObjectRepository
+            // The same ids are split by the camera's info of each: the photos, then the videos,
+            // fill the later slots of the deletion.
+            val (second, first) = (items as Collection<String>).partition { index.loadMediaInfo(it).hasVideo() }
+            MediaDeletionAction(items, first, second)
         }
         1 -> {
-            @Suppress("UNCHECKED_CAST")
-            val (first, second) = value as Pair<List<*>, List<*>>
+            val (first, second) = value as Pair<List<Any>, List<Any>>
             // The pair's parts are passed in swapped order
-            MediaSelection(items, second, first)
+            MediaDeletionAction(items as Collection<String>, second, first)
         }
-        else -> (value as MediaService).deleteMediaObjects(items.toList())
+        else -> (value as MediaService).deleteMediaObjects(items.toList() as List<String>)
     }
 }

@@ -11,6 +11,7 @@ import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.work.WorkManager
@@ -260,6 +261,25 @@ class CameraGallerySelectionOnScreenTest {
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     fun theSelectionsActionsShowAndActOnAPhoneScreen() = run("phone")
+
+    /** One item selected by a long press on a card whose tiles fit the screen (the grid never scrolls): Delete asks about its kind. */
+    @Test
+    fun deletingOnePhotoAsksAboutAPhotoAndOneVideoAboutAVideo() {
+        val home = home(3, video = true)
+        val gallery = home.supportFragmentManager.findFragmentByTag("CONTENT") as CameraGalleryFragment
+        fun asks(id: String): String {
+            gallery.dragSelect(id)
+            tap(gallery.viewBinding.galleryBottomActions.findViewWithTag<View>(GalleryBottomActionTag.DELETE)!!)
+            val question = question(gallery)
+            val text = question.findViewById<TextView>(android.R.id.message)!!.text.toString()
+            tap(question.getButton(DialogInterface.BUTTON_NEGATIVE))
+            home.onBackPressedDispatcher.onBackPressed()
+            selectionEnds(gallery)
+            return text
+        }
+        assertEquals("Delete this photo?", asks("L1000002"))
+        assertEquals("Delete this video?", asks("L1000004"))
+    }
 
     /** The Back key, to the window on top: the last dialog showing, else the home's. */
     private fun back(home: ScaffoldActivity) {

@@ -3,6 +3,7 @@ package com.evrerex.oneleicaapp.settings
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
+import android.view.KeyEvent
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
@@ -15,6 +16,7 @@ import com.evrerex.oneleicaapp.StartApp
 import looksserver.LooksServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -104,6 +106,11 @@ class AppSettingsRoutesTest
         reopened.awaitName("Ada")
         reopened.findViewById<Button>(R.id.secondaryAction)!!.performClick()
         reopened.awaitName("Not signed in")
+
+        // The phone's Back goes back to the settings list, which stays open.
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { reopened.window.decorView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        await("the settings list shows again") { reopened.findViewById<TextView>(R.id.settings_device_info) != null }
+        assertFalse(reopened.isFinishing)
     }
 
     @Test

@@ -26,7 +26,10 @@ object ContentCredentialsContent {
         val state by viewModel.state.collectAsState()
         ContentCredentialsContent(
             state = state,
-            onSigningChanged = { signing -> activity.lifecycleScope.launch { SetSigningCoroutine(viewModel, signing).run() } },
+            onSigningChanged = { signing ->
+                viewModel.updateState { it.copy(signingEnabled = signing) }
+                activity.lifecycleScope.launch { SetSigningCoroutine(viewModel, signing).run() }
+            },
             onCopyrightFocusLost = viewModel::reloadCredentials,
             onCopyrightChanged = { viewModel.updateState(ContentCredentialsEventHandler(it, 1)) },
             focusManager = LocalFocusManager.current,

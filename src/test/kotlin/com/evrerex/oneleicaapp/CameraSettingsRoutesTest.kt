@@ -1,10 +1,14 @@
 package com.evrerex.oneleicaapp
 
+import android.app.Activity
+import android.os.Looper
+import android.view.KeyEvent
 import app.camera.connection.CameraConnection
 import app.camera.connection.CameraMetaInfo
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.WifiConnection
 import app.camera.settings3.CameraSettingsManager
+import androidx.compose.ui.state.ToggleableState
 import androidx.navigation.fragment.NavHostFragment
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 import com.evrerex.oneleicaapp.settings.SettingsActivity
@@ -20,12 +24,14 @@ import net.grandcentrix.libleica.Priority
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
@@ -56,6 +62,12 @@ class CameraSettingsRoutesTest : HomeRoutes() {
 
     private fun lookPicker(hub: SettingsActivity) = hub.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
         .childFragmentManager.fragments.filterIsInstance<LeicaLooksSettingsFragment>().single().viewModelLazy.value
+
+    /** The phone's Back key, to [screen]'s window. */
+    private fun back(screen: Activity) {
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { screen.window.decorView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun setting(type: SettingType) = cameraSettings.readSetting(type, Priority.HIGH).blockingGet()
 
@@ -122,8 +134,13 @@ class CameraSettingsRoutesTest : HomeRoutes() {
         try {
             tap(hub, "Content credentials")
             await("the credentials show") { "Sign pictures" in shownTexts(hub) }
+            // The switch follows each tap, so that the next one turns signing off again.
             flipSwitch(hub)
             await("the camera signs its pictures") { setting(SettingType.CONTENT_AUTHENTICITY) == SettingValue.CONTENT_AUTHENTICITY_ON }
+            await("the switch shows On") { switchShown(hub) == ToggleableState.On }
+            flipSwitch(hub)
+            await("the camera signs no more") { setting(SettingType.CONTENT_AUTHENTICITY) == SettingValue.CONTENT_AUTHENTICITY_OFF }
+            await("the switch shows Off") { switchShown(hub) == ToggleableState.Off }
 
             type(hub, 0, "(c) Studio é")
             tap(hub, "Save")
@@ -135,6 +152,13 @@ class CameraSettingsRoutesTest : HomeRoutes() {
             type(hub, 1, "Ann Smith")
             tap(hub, "Save")
             await("the camera holds the credentials") { runBlocking { copyright.getCopyrightInfo() } == CopyrightInfo("(c) Studio", "Ann Smith") }
+
+            // The phone's Back goes one screen back: to the hub's list, then out of the hub to the app settings.
+            back(hub)
+            await("the hub's list shows again") { "Sign pictures" !in shownTexts(hub) && "Content credentials" in shownTexts(hub) }
+            assertFalse(hub.isFinishing)
+            back(hub)
+            assertTrue(hub.isFinishing)
         } finally {
             // The stand-in camera lives as long as the JVM: it goes back to what it starts with.
             runBlocking { copyright.setCopyrightInfo(previous) }

@@ -204,6 +204,10 @@ abstract class HomeRoutes {
         fields[index].config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(text))
     }
 
+    /** What the first switch on [screen] shows: On or Off. */
+    protected fun switchShown(screen: Activity) =
+        nodes(screen).firstNotNullOfOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) }
+
     /** The user flips the first switch on [screen]. */
     protected fun flipSwitch(screen: Activity) {
         val switch = nodes(screen).first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }

@@ -33,7 +33,10 @@ class ContentCredentialsFragment : BaseCameraFragment()
             val state by viewModel.state.collectAsState()
             ContentCredentialsContent(
                 state = state,
-                onSigningChanged = { signing -> lifecycleScope.launch { SetSigningCoroutine(viewModel, signing).run() } },
+                onSigningChanged = { signing ->
+                    viewModel.updateState { it.copy(signingEnabled = signing) }
+                    lifecycleScope.launch { SetSigningCoroutine(viewModel, signing).run() }
+                },
                 onCopyrightFocusLost = viewModel::reloadCredentials,
                 onCopyrightChanged = { viewModel.updateState(ContentCredentialsEventHandler(it, 1)) },
                 focusManager = LocalFocusManager.current,

@@ -112,8 +112,8 @@ class SettingsDialogFragment : PresenterFragment<SettingsPresenter, SettingsDial
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     // Set here because onCreateDialog runs before onCreateView. showSettings and the item listener
     // both inflate with it, and using it earlier throws.
-    inflater = LayoutInflater.from(requireContext())
-    return BottomSheetDialog(requireContext(), R.style.BottomSheetDialogTheme)
+    // The content takes the sheet's theme, so that its text reads on the sheet.
+    return BottomSheetDialog(requireContext(), R.style.BottomSheetDialogTheme).also { inflater = LayoutInflater.from(it.context) }
   }
 
   fun expandSheet() {

@@ -1,10 +1,13 @@
 package app.camera.settings
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.Button
 import android.widget.GridView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.work.impl.WorkManagerImpl
 import app.camera.connection.CameraConnection
 import app.camera.connection.CameraMetaInfo
@@ -33,6 +36,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import settings.CameraIcons
 import java.io.File
@@ -60,6 +64,7 @@ class SettingsDialogFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theSheetFromLiveViewChangesAValueAndTheCameraKeepsItsValueWhenItRefusesOne() {
         connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
         val activity = Robolectric.buildActivity(LiveViewActivity::class.java).setup().get()
@@ -69,8 +74,10 @@ class SettingsDialogFragmentTest {
 
         // A tap on the setting lists its values with the current one marked; a tap on a value sets it.
         val grid = sheet.requireView().findViewById<GridView>(R.id.settings_name_grid_view)!!
+        assertReadable(sheet, sheet.requireView().findViewById(R.id.settings_title)!!, grid.getChildAt(0).findViewById(R.id.description_text_view)!!)
         grid.performItemClick(grid.adapter.getView(0, null, grid), 0, 0)
         val values = sheet.requireView().findViewById<ListView>(R.id.settings_name_list_view)!!
+        assertReadable(sheet, values.adapter.getView(1, null, values).findViewById(R.id.value_name_text_view)!!)
         val labels = (0 until values.adapter.count).map { values.adapter.getView(it, null, values).findViewById<TextView>(R.id.value_name_text_view)!!.text.toString() }
         assertEquals(4, labels.size)
         assertTrue((values.adapter.getItem(0) as CameraSettingValue).selected)
@@ -123,6 +130,15 @@ class SettingsDialogFragmentTest {
         values.performItemClick(values.adapter.getView(2, null, values), 2, 2)
         val looks = GlobalContext.get().get<LeicaLookRepository>()
         await("Brass is the camera's active Look") { runBlocking { looks.fetchActiveLook().getOrNull() } == BrassLook.BRASS }
+    }
+
+    /** Each text stands out from the sheet's own colour, as drawn, enough to be read (a contrast of 4.5). */
+    private fun assertReadable(sheet: SettingsDialogFragment, vararg texts: TextView) {
+        val window = sheet.dialog!!.window!!.decorView
+        val shot = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888).also { window.draw(Canvas(it)) }
+        val place = IntArray(2).also { sheet.requireView().getLocationInWindow(it) }
+        val background = shot.getPixel(place[0] + sheet.requireView().width - 2, place[1] + 2)
+        texts.forEach { assertTrue("\"${it.text}\" reads on its sheet", ColorUtils.calculateContrast(it.currentTextColor, background) >= 4.5) }
     }
 
     private fun await(what: String, condition: () -> Boolean) {

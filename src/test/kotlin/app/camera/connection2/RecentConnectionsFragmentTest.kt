@@ -20,6 +20,7 @@ import com.evrerex.oneleicaapp.OneLeicaApp
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.StartApp
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.graphics.drawable.toBitmap
 import hosts.CameraCardRule
 import org.junit.Rule
 import org.robolectric.Robolectric
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The home's content with no camera connected: the saved cameras, connecting one, its upgrade information, adding one. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,8 +99,12 @@ class RecentConnectionsFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun withNoSavedCameraTheListOffersToAddOne() {
         val fragment = home()
+        // The header's Looks button shows its word: letters of another colour across the middle of its picture.
+        val looks = fragment.viewBinding.looksButton.drawable.toBitmap()
+        assertTrue(IntArray(looks.width).also { looks.getPixels(it, 0, looks.width, 0, looks.height / 2, looks.width, 1) }.distinct().size > 1)
         val shown = cards(fragment)
         assertEquals(1, shown.size)
         assertTrue(StartApp.texts(shown[0].cardView).contains(fragment.getString(R.string.pair_camera_title)))

@@ -38,6 +38,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import androidx.core.graphics.drawable.toBitmap
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -408,6 +409,9 @@ class LiveViewActivityTest {
         val activity = openFromHome()
         await("live view runs") { activity.binding.focusView.drawable != null && !activity.isShutterBlocked }
         StartApp.save(activity, File("target/liveview-$shot.png"))
+        // The shutter shows its word: letters of another colour across the middle of its picture.
+        val shutter = activity.binding.shutterButton.background.current.toBitmap()
+        assertTrue(IntArray(shutter.width).also { shutter.getPixels(it, 0, shutter.width, 0, shutter.height / 2, shutter.width, 1) }.distinct().size > 1)
         val middle = placeOf(activity.binding.shutterButton)
         tapAt(activity, middle.x, middle.y)
         await("the shot is on the card") { card.list()!!.sorted() == listOf("L1000001.JPG", "L1000002.JPG") }

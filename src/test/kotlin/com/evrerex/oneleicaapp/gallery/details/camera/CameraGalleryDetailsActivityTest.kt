@@ -15,6 +15,7 @@ import android.provider.MediaStore
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -95,6 +96,8 @@ class CameraGalleryDetailsActivityTest {
         assertEquals(3, activity.binding.pager.adapter!!.itemCount)
         assertEquals("L1000002", activity.shownPage()!!.contentDescription)
         assertEquals(View.VISIBLE, activity.binding.defaultBar.visibility)
+        // The toolbar's item back to the gallery shows its title.
+        assertEquals(activity.getString(R.string.cast_gallery), activity.binding.toolbar.findViewById<TextView>(R.id.cast)?.text?.toString())
 
         // Download and share open the download dialog for this photo, sharing only for share.
         activity.tap(GalleryBottomActionTag.DOWNLOAD)

@@ -12,9 +12,11 @@ import android.os.Looper
 import java.time.Duration
 import android.provider.MediaStore
 import android.provider.Settings
+import android.widget.ImageButton
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.graphics.drawable.toBitmap
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
@@ -31,6 +33,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -159,6 +162,9 @@ class ValleTixDetailsActivityTest {
         val photo = photo("IMG_1.jpg", 1000)
         val activity = details(photo, 1)
 
+        // The share button shows its word: letters of another colour across the middle of its picture.
+        val share = activity.binding.actionBar.findViewWithTag<ImageButton>(GalleryBottomActionTag.SHARE).drawable.toBitmap()
+        assertTrue(IntArray(share.width).also { share.getPixels(it, 0, share.width, 0, share.height / 2, share.width, 1) }.distinct().size > 1)
         // The share dialog finds the photo on the phone and hands it on: no download, no format to pick.
         activity.tap(GalleryBottomActionTag.SHARE)
         var chooser: Intent? = null

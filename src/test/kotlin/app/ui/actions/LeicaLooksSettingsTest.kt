@@ -43,7 +43,9 @@ class LeicaLooksSettingsTest {
 
     @Before
     fun connect() {
-        System.setProperty("camera.looks", "${TealLook.TEAL.id},${BrassLook.BRASS.id}")
+        // Brass first: the stand-in camera takes this as another camera than the other tests' Teal, Brass, so the
+        // Look deleted here stays deleted on this test's camera only.
+        System.setProperty("camera.looks", "${BrassLook.BRASS.id},${TealLook.TEAL.id}")
         startKoin {
             androidContext(RuntimeEnvironment.getApplication())
             modules(appSettingsModule, cameraSettingsModule, looksModule, module {

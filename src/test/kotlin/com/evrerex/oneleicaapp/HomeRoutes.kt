@@ -118,12 +118,7 @@ abstract class HomeRoutes {
     /** A finger down and up at the middle of [view]'s place on [screen]. */
     protected fun tapAt(screen: Activity, view: View) {
         val (left, top, right, bottom) = placeOf(view)
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            MotionEvent.obtain(time, time, action, (left + right) / 2f, (top + bottom) / 2f, 0)
-                .let { screen.window.decorView.dispatchTouchEvent(it); it.recycle() }
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        tapAt(screen, (left + right) / 2f, (top + bottom) / 2f)
     }
 
     /**
@@ -213,4 +208,13 @@ abstract class HomeRoutes {
         val switch = nodes(screen).first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
         switch.config[SemanticsActions.OnClick].action!!.invoke()
     }
+}
+
+/** A finger down and up at ([x], [y]) on [screen]'s window. */
+fun tapAt(screen: Activity, x: Float, y: Float) {
+    val time = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        MotionEvent.obtain(time, time, action, x, y, 0).let { screen.window.decorView.dispatchTouchEvent(it); it.recycle() }
+    }
+    shadowOf(Looper.getMainLooper()).idle()
 }

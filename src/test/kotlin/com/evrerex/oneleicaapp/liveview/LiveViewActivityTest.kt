@@ -1,6 +1,5 @@
 package com.evrerex.oneleicaapp.liveview
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -27,6 +26,7 @@ import ui.ShutterMode
 import app.gallery5.CameraGalleryFragment
 import com.evrerex.oneleicaapp.OneLeicaApp
 import com.evrerex.oneleicaapp.StartApp
+import com.evrerex.oneleicaapp.tapAt
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 import net.grandcentrix.leicasdk.LeicaException
 import net.grandcentrix.libleica.Priority
@@ -326,15 +326,6 @@ class LiveViewActivityTest {
         presenter.updateState(presenter.state.copy(digitalZoomState = ZoomStateSingle(DigitalZoom.DIGITAL_ZOOM_28)))
         assertEquals("", activity.binding.focusView.zoomValue)
         assertTrue(presenter.zoom28Active)
-    }
-
-    /** A finger's tap at ([x], [y]) on [screen]'s window. */
-    private fun tapAt(screen: Activity, x: Float, y: Float) {
-        val down = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
-        }
-        ShadowLooper.idleMainLooper()
     }
 
     /** The place on its window at the fractions [fx], [fy] of [view]'s width and height. */

@@ -32,11 +32,11 @@ class GalleryActionHandler(
     private fun handleMediaDeletionAction(action: MediaDeletionAction) {
         val view = presenter.view as ConnectionState
         val from = presenter.getLocationFrom()
-        // One id becomes a single deletion flagged by whether it is a photo. Several ids become
-        // all-photo, all-video or mixed. Example: 3 ids with 2 photos and 1 video give
-        // MixedDeletion(3).
+        // One id of known kind becomes a single deletion flagged by whether it is a photo. Several
+        // ids (or one of unknown kind) become all-photo, all-video or mixed. Example: 3 ids with
+        // 2 photos and 1 video give MixedDeletion(3).
         val deletionAction: MediaDeletion = when {
-            action.mediaObjectIds.size == 1 -> {
+            action.mediaObjectIds.size == 1 && (action.photos.isNotEmpty() || action.videos.isNotEmpty()) -> {
                 val id = action.mediaObjectIds.first()
                 SingleMediaDeletion(action.photos.contains(id), from)
             }

@@ -110,7 +110,8 @@ abstract class GalleryPresenter(@JvmField val analytics: AnalyticsTracker) : Bas
      * On success, mode 1 of GalleryActionHandler shows the delete confirmation.
      */
     fun deleteMedia(mediaObjectIds: Set<String>) {
-        val action = createRepositoryAction(mediaObjectIds.toList())
+        // A failed lookup (an id gone from the card) still asks, about items of unknown kind.
+        val action = createRepositoryAction(mediaObjectIds.toList()).onErrorReturnItem(MediaDeletionAction(mediaObjectIds, emptyList(), emptyList()))
         addViewDisposable(action.doOnSubscribe { showProgress(false) }.doFinally(::hideProgress)
                 .subscribeBy(onSuccess = GalleryActionHandler(this, 1)))
     }

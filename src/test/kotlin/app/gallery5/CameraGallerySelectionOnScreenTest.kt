@@ -281,6 +281,25 @@ class CameraGallerySelectionOnScreenTest {
         assertEquals("Delete this video?", asks("L1000004"))
     }
 
+    /** A photo selected, then gone from the card: the bar's Delete still asks; Cancel keeps the selection, Delete agreed ends it. */
+    @Test
+    fun deletingAPhotoGoneFromTheCardStillAsks() {
+        val home = home(3)
+        val gallery = home.supportFragmentManager.findFragmentByTag("CONTENT") as CameraGalleryFragment
+        gallery.dragSelect("L1000003")
+        val delete = gallery.viewBinding.galleryBottomActions.findViewWithTag<View>(GalleryBottomActionTag.DELETE)!!
+        File(card, "L1000003.JPG").delete()
+        tap(delete)
+        assertEquals("Delete this item?", question(gallery).findViewById<TextView>(android.R.id.message)!!.text.toString())
+        tap(question(gallery).getButton(DialogInterface.BUTTON_NEGATIVE))
+        assertEquals(setOf("L1000003"), gallery.marked())
+        tap(delete)
+        tap(question(gallery).getButton(DialogInterface.BUTTON_POSITIVE))
+        selectionEnds(gallery)
+        gallery.dragSelect("L1000002")
+        await("the grid marks the next") { gallery.marked() == setOf("L1000002") }
+    }
+
     /** The Back key, to the window on top: the last dialog showing, else the home's. */
     private fun back(home: ScaffoldActivity) {
         val window = (ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window ?: home.window).decorView

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import app.camera.connection.CameraConnection
+import app.camera.settings.assertReadable
 import app.camera.connection.ConnectionStateSource
 import app.gallery.GalleryBottomActionTag
 import app.gallery2.Content
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
@@ -136,6 +138,7 @@ class CameraGalleryRoutesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theSelectionsDownloadBringsTheSelectedPhotoIntoMediaStoreAndItsDeleteDeletesTheSelectionOnTheCard() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         Robolectric.setupContentProvider(PhoneMediaProvider::class.java, MediaStore.AUTHORITY)
@@ -159,7 +162,10 @@ class CameraGalleryRoutesTest {
         gallery.dragSelect("L1000001")
         bar.findViewWithTag<View>(GalleryBottomActionTag.DELETE)!!.performClick()
         await("the question shows") { (gallery.childFragmentManager.findFragmentByTag("delete_fragment_alert") as DialogFragment?)?.dialog?.isShowing == true }
-        ((gallery.childFragmentManager.findFragmentByTag("delete_fragment_alert") as DialogFragment).dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val question = (gallery.childFragmentManager.findFragmentByTag("delete_fragment_alert") as DialogFragment).dialog as AlertDialog
+        // Its button words read on it.
+        assertReadable(question, question.findViewById(R.id.buttonPanel)!!, question.getButton(DialogInterface.BUTTON_POSITIVE), question.getButton(DialogInterface.BUTTON_NEGATIVE))
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await("the photos are deleted on the card") { !File(card, "L1000002.JPG").exists() && !File(card, "L1000001.JPG").exists() }
         assertEquals(listOf("L1000003.JPG"), card.list()!!.sorted())
         await("the grid drops them and the selection ends") { gallery.viewBinding.recyclerView.childCount == 1 && bar.visibility == View.GONE }

@@ -1,5 +1,6 @@
 package app.camera.settings
 
+import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -74,10 +75,10 @@ class SettingsDialogFragmentTest {
 
         // A tap on the setting lists its values with the current one marked; a tap on a value sets it.
         val grid = sheet.requireView().findViewById<GridView>(R.id.settings_name_grid_view)!!
-        assertReadable(sheet, sheet.requireView().findViewById(R.id.settings_title)!!, grid.getChildAt(0).findViewById(R.id.description_text_view)!!)
+        assertReadable(sheet.dialog!!, sheet.requireView(), sheet.requireView().findViewById(R.id.settings_title)!!, grid.getChildAt(0).findViewById(R.id.description_text_view)!!)
         grid.performItemClick(grid.adapter.getView(0, null, grid), 0, 0)
         val values = sheet.requireView().findViewById<ListView>(R.id.settings_name_list_view)!!
-        assertReadable(sheet, values.adapter.getView(1, null, values).findViewById(R.id.value_name_text_view)!!)
+        assertReadable(sheet.dialog!!, sheet.requireView(), values.adapter.getView(1, null, values).findViewById(R.id.value_name_text_view)!!)
         val labels = (0 until values.adapter.count).map { values.adapter.getView(it, null, values).findViewById<TextView>(R.id.value_name_text_view)!!.text.toString() }
         assertEquals(4, labels.size)
         assertTrue((values.adapter.getItem(0) as CameraSettingValue).selected)
@@ -132,15 +133,6 @@ class SettingsDialogFragmentTest {
         await("Brass is the camera's active Look") { runBlocking { looks.fetchActiveLook().getOrNull() } == BrassLook.BRASS }
     }
 
-    /** Each text stands out from the sheet's own colour, as drawn, enough to be read (a contrast of 4.5). */
-    private fun assertReadable(sheet: SettingsDialogFragment, vararg texts: TextView) {
-        val window = sheet.dialog!!.window!!.decorView
-        val shot = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888).also { window.draw(Canvas(it)) }
-        val place = IntArray(2).also { sheet.requireView().getLocationInWindow(it) }
-        val background = shot.getPixel(place[0] + sheet.requireView().width - 2, place[1] + 2)
-        texts.forEach { assertTrue("\"${it.text}\" reads on its sheet", ColorUtils.calculateContrast(it.currentTextColor, background) >= 4.5) }
-    }
-
     private fun await(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) {
@@ -149,4 +141,13 @@ class SettingsDialogFragmentTest {
         }
         assertTrue(what, condition())
     }
+}
+
+/** Each text stands out from the colour of [dialog]'s [panel], as drawn, enough to be read (a contrast of 4.5). */
+internal fun assertReadable(dialog: Dialog, panel: View, vararg texts: TextView) {
+    val window = dialog.window!!.decorView
+    val shot = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888).also { window.draw(Canvas(it)) }
+    val place = IntArray(2).also { panel.getLocationInWindow(it) }
+    val background = shot.getPixel(place[0] + panel.width - 2, place[1] + 2)
+    texts.forEach { assertTrue("\"${it.text}\" reads on its dialog", ColorUtils.calculateContrast(it.currentTextColor, background) >= 4.5) }
 }

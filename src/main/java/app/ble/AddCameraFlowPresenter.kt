@@ -583,10 +583,12 @@ class AddCameraFlowPresenter(
                 step = indicator.activeStep
                 // Views built fresh in a branch are always new instances and so always replace the
                 // child. A reused view was already removed in its branch, so child 0 is null here
-                // and it is added back. A view that is already the current child is left in place.
+                // and it is added back, each shown from its top. A view that is already the current
+                // child is left in place.
                 if (contentView != container.getChildAt(0)) {
                     container.removeAllViews()
                     container.addView(contentView)
+                    container.scrollTo(0, 0)
                 }
             }
         }

@@ -5,8 +5,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -29,7 +27,7 @@ import id.CameraModel2
 @Composable
 fun TransferPhotosContent(camera: CameraModel2, instructions: List<Any>, onContinueClicked: () -> Any?) {
     val modelName = camera.toDisplayModelFromFamily().getModelName(LocalContext.current)
-    Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(24.dp)) {
+    Column(Modifier.fillMaxSize().padding(24.dp)) {
         Text(stringResource(R.string.transfer_photos_title, modelName), style = MaterialTheme.typography.titleLarge)
         instructions.filterIsInstance<InstructionData>().forEach {
             SectionHost(it, 16.dp, Modifier.fillMaxWidth().height(360.dp).padding(top = 16.dp))

@@ -100,17 +100,6 @@ abstract class HomeRoutes {
         return Robolectric.buildActivity(type, started).setup().get()
     }
 
-    /** A finger on [screen] at (x, y), moved by [dy] in [millis] ms in five steps, then lifted there. */
-    protected fun flick(screen: Activity, x: Float, y: Float, dy: Float, millis: Long) {
-        val down = SystemClock.uptimeMillis()
-        fun send(action: Int, time: Long, atY: Float) =
-            MotionEvent.obtain(down, time, action, x, atY, 0).let { screen.window.decorView.dispatchTouchEvent(it); it.recycle() }
-        send(MotionEvent.ACTION_DOWN, down, y)
-        for (step in 1..5) send(MotionEvent.ACTION_MOVE, down + millis * step / 5, y + dy * step / 5)
-        send(MotionEvent.ACTION_UP, down + millis, y + dy)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** Where [view] shows on the screen: left, top, right, bottom. */
     protected fun placeOf(view: View): IntArray =
         IntArray(2).also { view.getLocationOnScreen(it) }.let { intArrayOf(it[0], it[1], it[0] + view.width, it[1] + view.height) }
@@ -216,5 +205,16 @@ fun tapAt(screen: Activity, x: Float, y: Float) {
     for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
         MotionEvent.obtain(time, time, action, x, y, 0).let { screen.window.decorView.dispatchTouchEvent(it); it.recycle() }
     }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** A finger on [screen] at (x, y), moved by [dy] in [millis] ms in five steps, then lifted there. */
+fun flick(screen: Activity, x: Float, y: Float, dy: Float, millis: Long) {
+    val down = SystemClock.uptimeMillis()
+    fun send(action: Int, time: Long, atY: Float) =
+        MotionEvent.obtain(down, time, action, x, atY, 0).let { screen.window.decorView.dispatchTouchEvent(it); it.recycle() }
+    send(MotionEvent.ACTION_DOWN, down, y)
+    for (step in 1..5) send(MotionEvent.ACTION_MOVE, down + millis * step / 5, y + dy * step / 5)
+    send(MotionEvent.ACTION_UP, down + millis, y + dy)
     shadowOf(Looper.getMainLooper()).idle()
 }

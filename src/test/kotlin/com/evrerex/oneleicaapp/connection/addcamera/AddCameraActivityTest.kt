@@ -23,7 +23,10 @@ import app.camera.util.toDisplayModelFromFamily
 import com.evrerex.oneleicaapp.OneLeicaApp
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.StartApp
+import com.evrerex.oneleicaapp.flick
+import com.evrerex.oneleicaapp.tapAt
 import hosts.CameraCardRule
+import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,12 +40,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import standin.camera.CameraBluetooth
 
 /** Adding a camera from the home's add card: the model, the camera found over Bluetooth, its pairing, the camera saved. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = OneLeicaApp::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AddCameraActivityTest {
     @get:Rule
     val card = CameraCardRule()
@@ -80,8 +85,9 @@ class AddCameraActivityTest {
         // The shown family's name stands under its picture.
         val pageTexts = StartApp.texts(picker)
         assertTrue(pageTexts.toString(), picker.adapter.items[picker.binding.viewPager.currentItem].info.getFamilyName(wizard) in pageTexts)
-        picker.binding.viewPager.currentItem = picker.adapter.items.indexOfFirst { it.family == CameraModel.LEICA_M11_D.toDisplayModelFromFamily().family }
-        picker.binding.selectButton.performClick()
+        // Set at once: Robolectric draws no frame that would end a smooth scroll, and a settling pager holds the finger.
+        picker.binding.viewPager.setCurrentItem(picker.adapter.items.indexOfFirst { it.family == CameraModel.LEICA_M11_D.toDisplayModelFromFamily().family }, false)
+        scrollAndTap(wizard, picker.binding.selectButton)
         val sheet = ShadowDialog.getLatestDialog()
         val models = sheet.findViewById<ListView>(2131361929)!!
         val names = (0 until models.count).map { models.getItemAtPosition(it).toString() }
@@ -91,23 +97,53 @@ class AddCameraActivityTest {
         settle { wizard.step<CameraConnectionInstructionsView>() != null }
         // The place that opens the pairing instructions says so.
         assertEquals(wizard.getString(R.string.ble_connection_instructions_help), (wizard.step<CameraConnectionInstructionsView>()!!.binding.clickArea as TextView).text.toString())
-        return wizard
-    }
-
-    /** From the instructions to the scan, until the camera at [mac] is found; its connect button is tapped. */
-    private fun findAndConnect(wizard: AddCameraActivity, mac: String) {
-        // The camera's pairing animation plays once; continue plays it back, then the scan starts.
-        val instructions = wizard.step<CameraConnectionInstructionsView>()!!
-        val animation = instructions.binding.animationView
+        // The camera's pairing animation plays once, then its overlay shows.
+        val animation = wizard.step<CameraConnectionInstructionsView>()!!.binding.animationView
         settle { animation.composition != null }
         // Robolectric never tells the view's drawable that its window is shown, as a device does.
         animation.drawable.setVisible(true, false)
         settle { !animation.isAnimating }
-        instructions.binding.continueButton.performClick()
+        return wizard
+    }
+
+    /** Where [view] shows on [wizard]'s screen, top and bottom, once it lies whole in the window. */
+    private fun wholeInWindow(wizard: AddCameraActivity, view: View): Pair<Int, Int> {
+        val top = IntArray(2).also { view.getLocationOnScreen(it) }[1]
+        assertTrue("$view at $top..${top + view.height}", view.isShown && top >= 0 && top + view.height <= wizard.window.decorView.height)
+        return top to top + view.height
+    }
+
+    /** A finger drags the step up slowly to its end (Robolectric draws no frame that would run a fling), then taps [button] at its place. */
+    private fun scrollAndTap(wizard: AddCameraActivity, button: View) {
+        val window = wizard.window.decorView
+        flick(wizard, window.width / 2f, window.height - 30f, -300f, 600)
+        val (top, bottom) = wholeInWindow(wizard, button)
+        tapAt(wizard, window.width / 2f, (top + bottom) / 2f)
+    }
+
+    /** From the instructions to the scan, until the camera at [mac] is found; its connect button is tapped, each by a finger. */
+    private fun findAndConnect(wizard: AddCameraActivity, mac: String) {
+        // Continue plays the animation back, then the scan starts, its step shown from its top.
+        scrollAndTap(wizard, wizard.step<CameraConnectionInstructionsView>()!!.binding.continueButton)
         settle { wizard.step<ActionButtonsView>() != null }
+        wholeInWindow(wizard, wizard.step<ActionButtonsView>()!!.binding.titleText)
         advertiseCamera("M11-D", mac, currentFormat(3))
         settle { wizard.step<ActionButtonsView>()?.binding?.continueButton?.visibility == View.VISIBLE }
-        wizard.step<ActionButtonsView>()!!.binding.continueButton.performClick()
+        scrollAndTap(wizard, wizard.step<ActionButtonsView>()!!.binding.continueButton)
+    }
+
+    /** On a phone's screen the instructions, their animation played, show both buttons whole with their words. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    fun onAPhoneTheInstructionsShowTheirButtonsWhole() {
+        val wizard = wizardAtInstructions()
+        StartApp.save(wizard, File("target/add-camera-instructions.png"))
+        val shown = StartApp.texts(wizard.window.decorView)
+        val instructions = wizard.step<CameraConnectionInstructionsView>()!!.binding
+        for (button in listOf(instructions.continueButton, instructions.secondaryButton)) {
+            wholeInWindow(wizard, button)
+            assertTrue(shown.toString(), button.text.toString() in shown)
+        }
     }
 
     @Test

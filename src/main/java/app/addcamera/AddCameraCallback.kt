@@ -3,6 +3,7 @@ package app.addcamera
 import analytics4.AnalyticsEvent
 import app.ble.AdvertisementMapper
 import app.ble.BleDiscovery
+import app.camera.state.CameraStatus
 import app.camera.state.DiscoveredCamera
 import com.evrerex.bluetooth.BluetoothIsOffException
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
@@ -91,7 +92,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                     (scanner.connector.scan(true) as Observable<*>)
                         .map<List<DiscoveredCamera>> { advertisements ->
                             val ofFamily = (advertisements as List<*>).filterIsInstance<AdvertisementData>()
-                                .filter { it.cameraModel.cameraFamily() == family }
+                                .filter { it.cameraModel.cameraFamily() == family && it.cameraState == CameraStatus.Pairable }
                             @Suppress("UNCHECKED_CAST")
                             AdvertisementMapper.mapToDiscoveredCameras(scanner, ofFamily) as List<DiscoveredCamera>
                         }

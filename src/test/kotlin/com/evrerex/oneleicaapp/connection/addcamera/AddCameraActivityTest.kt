@@ -66,8 +66,8 @@ class AddCameraActivityTest {
 
     private inline fun <reified T : View> AddCameraActivity.step(): T? = binding.container.getChildAt(0) as? T
 
-    /** The wizard as the home's add card opens it, on the M11-D's pairing instructions. */
-    private fun wizardAtInstructions(): AddCameraActivity {
+    /** The wizard as the home's add card opens it, on [model]'s pairing instructions. */
+    private fun wizardAtInstructions(model: CameraModel = CameraModel.LEICA_M11_D): AddCameraActivity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         CameraBluetooth.advertise()
@@ -79,19 +79,19 @@ class AddCameraActivityTest {
         (list.getChildViewHolder(list.getChildAt(0)) as CameraConnectionViewHolder).binding.cardView.performClick()
         val wizard = Robolectric.buildActivity(AddCameraActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         shown = wizard
-        // The model choice: the M family's page, then the M11-D in its sheet.
+        // The model choice: the model's family's page, then the model in its sheet.
         val picker = wizard.step<CameraPickerView>()!!
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         // The shown family's name stands under its picture.
         val pageTexts = StartApp.texts(picker)
         assertTrue(pageTexts.toString(), picker.adapter.items[picker.binding.viewPager.currentItem].info.getFamilyName(wizard) in pageTexts)
         // Set at once: Robolectric draws no frame that would end a smooth scroll, and a settling pager holds the finger.
-        picker.binding.viewPager.setCurrentItem(picker.adapter.items.indexOfFirst { it.family == CameraModel.LEICA_M11_D.toDisplayModelFromFamily().family }, false)
+        picker.binding.viewPager.setCurrentItem(picker.adapter.items.indexOfFirst { it.family == model.toDisplayModelFromFamily().family }, false)
         scrollAndTap(wizard, picker.binding.selectButton)
         val sheet = ShadowDialog.getLatestDialog()
         val models = sheet.findViewById<ListView>(2131361929)!!
         val names = (0 until models.count).map { models.getItemAtPosition(it).toString() }
-        val position = names.indexOf("Leica M11-D")
+        val position = names.indexOf(model.toDisplayModelFromFamily().modelName)
         assertTrue(names.toString(), position >= 0)
         models.performItemClick(models.getChildAt(position), position, position.toLong())
         settle { wizard.step<CameraConnectionInstructionsView>() != null }
@@ -176,5 +176,24 @@ class AddCameraActivityTest {
         } finally {
             System.clearProperty(CameraBluetooth.REFUSES_PROPERTY)
         }
+    }
+
+    /** Two D-LUX 8s nearby, one asleep and one in pairing mode: only the pairing one is found, and Connect pairs and saves it. */
+    @Test
+    fun ofTwoCamerasNearbyOnlyTheOneInPairingModeIsFoundPairedAndSaved() {
+        val wizard = wizardAtInstructions(CameraModel.LEICA_DLUX_8)
+        scrollAndTap(wizard, wizard.step<CameraConnectionInstructionsView>()!!.binding.continueButton)
+        settle { wizard.step<ActionButtonsView>() != null }
+        // A D-LUX 8 nearby advertises asleep: the step goes on waiting for a camera in pairing mode.
+        advertiseCamera("D-LUX 8", "00:11:22:33:44:66", currentFormat(1, 6))
+        StartApp.runInRealTime(Duration.ofSeconds(1))
+        assertEquals("the sleeping camera is offered", View.INVISIBLE, wizard.step<ActionButtonsView>()!!.binding.continueButton.visibility)
+        advertiseCamera("D-LUX 8", CameraBluetooth.ADDRESS, currentFormat(3))
+        settle { wizard.step<ActionButtonsView>()?.binding?.continueButton?.visibility == View.VISIBLE }
+        scrollAndTap(wizard, wizard.step<ActionButtonsView>()!!.binding.continueButton)
+        settle { wizard.step<CameraAddedView>() != null }
+        assertEquals("Leica D-LUX 8", wizard.step<CameraAddedView>()!!.binding.titleText.text.toString())
+        val connections = GlobalContext.get().get<ConnectionRepository>()
+        settle { connections.observeConnections().blockingFirst().any { it.meta.cameraModel == CameraModel.LEICA_DLUX_8 } }
     }
 }

@@ -96,6 +96,8 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                             AdvertisementMapper.mapToDiscoveredCameras(scanner, ofFamily) as List<DiscoveredCamera>
                         }
                         .observeOn(presenter.scheduler)
+                        // A repeated advertisement of the same cameras (a new discovery time only) leaves the step as it is.
+                        .distinctUntilChanged { cameras -> cameras.map { it.bluetoothCamera } }
                 }
                 flow.scanSubscription = discovery.subscribeBy(onError = AddCameraCallback(flow, 6), onNext = { cameras: List<DiscoveredCamera> ->
                     // The list replaces the one shown; the first camera found is offered until

@@ -15,6 +15,7 @@ import app.connection.ui.CameraAddedView
 import app.connection.ui.CameraConnectionInstructionsView
 import app.connection.ui.CameraPickerView
 import app.connection.ui.ConnectionErrorView
+import app.scan.ScanManager
 import android.view.ViewGroup
 import android.widget.TextView
 import camera.CameraModel
@@ -113,23 +114,25 @@ class AddCameraActivityTest {
         return top to top + view.height
     }
 
-    /** A finger drags the step up slowly to its end (Robolectric draws no frame that would run a fling), then taps [button] at its place. */
-    private fun scrollAndTap(wizard: AddCameraActivity, button: View) {
+    /** A finger drags the step up slowly to its end (Robolectric draws no frame that would run a fling), then, after [meanwhile], taps [button] at its place. */
+    private fun scrollAndTap(wizard: AddCameraActivity, button: View, meanwhile: () -> Unit = {}) {
         val window = wizard.window.decorView
         flick(wizard, window.width / 2f, window.height - 30f, -300f, 600)
+        wholeInWindow(wizard, button)
+        meanwhile()
         val (top, bottom) = wholeInWindow(wizard, button)
         tapAt(wizard, window.width / 2f, (top + bottom) / 2f)
     }
 
-    /** From the instructions to the scan, until the camera at [mac] is found; its connect button is tapped, each by a finger. */
-    private fun findAndConnect(wizard: AddCameraActivity, mac: String) {
+    /** From the instructions to the scan, until the camera at [mac] is found; its connect button is tapped (after [meanwhile]), each by a finger. */
+    private fun findAndConnect(wizard: AddCameraActivity, mac: String, meanwhile: () -> Unit = {}) {
         // Continue plays the animation back, then the scan starts, its step shown from its top.
         scrollAndTap(wizard, wizard.step<CameraConnectionInstructionsView>()!!.binding.continueButton)
         settle { wizard.step<ActionButtonsView>() != null }
         wholeInWindow(wizard, wizard.step<ActionButtonsView>()!!.binding.titleText)
         advertiseCamera("M11-D", mac, currentFormat(3))
         settle { wizard.step<ActionButtonsView>()?.binding?.continueButton?.visibility == View.VISIBLE }
-        scrollAndTap(wizard, wizard.step<ActionButtonsView>()!!.binding.continueButton)
+        scrollAndTap(wizard, wizard.step<ActionButtonsView>()!!.binding.continueButton, meanwhile)
     }
 
     /** On a phone's screen the instructions, their animation played, show both buttons whole with their words. */
@@ -153,6 +156,24 @@ class AddCameraActivityTest {
         settle { wizard.step<CameraAddedView>() != null }
         assertEquals("Leica M11-D", wizard.step<CameraAddedView>()!!.binding.titleText.text.toString())
         // The paired camera is saved, as the recent list shows its cards.
+        val connections = GlobalContext.get().get<ConnectionRepository>()
+        settle { connections.observeConnections().blockingFirst().any { it.meta.cameraModel == CameraModel.LEICA_M11_D } }
+    }
+
+    /** At 320x470 dp the found camera advertises again once a finger has dragged Connect whole into the window: Connect stays there, and the tap at its place pairs and saves. */
+    @Test
+    fun aRepeatedAdvertisementLeavesTheFoundStepInPlace() {
+        val wizard = wizardAtInstructions()
+        findAndConnect(wizard, CameraBluetooth.ADDRESS) {
+            val scans = GlobalContext.get().get<ScanManager>().pairingSubject
+            val before = scans.value
+            advertiseCamera("M11-D", CameraBluetooth.ADDRESS, currentFormat(3))
+            // The scan reports the repeat (a new discovery time); the wizard's thread is given half a second to take it.
+            settle { scans.value !== before }
+            val end = System.currentTimeMillis() + 500
+            settle { System.currentTimeMillis() > end }
+        }
+        settle { wizard.step<CameraAddedView>() != null }
         val connections = GlobalContext.get().get<ConnectionRepository>()
         settle { connections.observeConnections().blockingFirst().any { it.meta.cameraModel == CameraModel.LEICA_M11_D } }
     }

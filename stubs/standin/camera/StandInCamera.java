@@ -103,8 +103,9 @@ public final class StandInCamera {
         return System.getProperty(MODEL_PROPERTY, "Q2");
     }
 
+    /** The SDK's model; UNKNOWN for one that the SDK doesn't list (Q3, ...), as for any name it doesn't know. */
     static CameraModel model() {
-        return CameraModel.valueOf("LEICA_" + modelName());
+        return Arrays.stream(CameraModel.values()).filter(m -> m.name().equals("LEICA_" + modelName())).findFirst().orElse(CameraModel.UNKNOWN);
     }
     static final String SERIAL = "5012345";
     static final String FIRMWARE = "4.0.1";
@@ -170,9 +171,10 @@ public final class StandInCamera {
      * onServiceFound, every resolve request for it gets this machine's address and the PTP port.
      */
     synchronized void advertise() {
+        // Named at each start of the library, so the name follows the model property (camera.model).
+        mAnnounced.setServiceName(modelName() + "-" + SERIAL);
         if (mAdvertising) return;
         mAdvertising = true;
-        mAnnounced.setServiceName(modelName() + "-" + SERIAL);
         mAnnounced.setServiceType(SERVICE_TYPE);
         Thread t = new Thread(this::answerBrowsers, "stand-in camera mDNS");
         t.setDaemon(true);
@@ -192,11 +194,11 @@ public final class StandInCamera {
             Method infoCallbacks = shadowClass.getMethod("getServiceInfoCallbacks", NsdServiceInfo.class);
             Method resolves = shadowClass.getMethod("getResolveListeners", NsdServiceInfo.class);
             NsdServiceInfo resolved = new NsdServiceInfo();
-            resolved.setServiceName(mAnnounced.getServiceName());
             resolved.setServiceType(SERVICE_TYPE);
             resolved.setHostAddresses(Collections.singletonList(InetAddress.getByName(HOST)));
             resolved.setPort(PORT);
             while (true) {
+                resolved.setServiceName(mAnnounced.getServiceName());
                 try {
                     for (Map.Entry<?, ?> l : new ArrayList<>(((Map<?, ?>) discoveries.get(null)).entrySet())) {
                         if (SERVICE_TYPE.equals(l.getValue()) && answered.add(l.getKey())) {

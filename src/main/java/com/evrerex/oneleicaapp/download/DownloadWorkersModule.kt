@@ -5,6 +5,10 @@ import app.cache2.LocalFileSource
 import app.cache2.LocalMetaDataRepository
 import app.camera.connection.CameraConnection
 import app.camera.connection.Connected
+import app.camera.connection.ConnectionRepository
+import app.camera.util.hasSpecialCapability
+import app.camera.util.toDisplayModelFromFamily
+import app.util2.CameraConnections
 import app.lifecycle2.EventLog
 import app.media2.MediaDownloader
 import app.media2.UniqueIdManager
@@ -25,6 +29,8 @@ import org.koin.androidx.workmanager.dsl.worker
 import org.koin.dsl.bind
 import org.koin.dsl.module
 import remote.AppPreferences
+import resources.DateTimeProvider
+import resources.RxUtils
 
 /**
  * The download workers, which WorkManager creates through Koin, the camera media they reach, and the
@@ -48,13 +54,21 @@ val downloadWorkersModule = module {
     }
     // Each connection that the live connection publishes is handed on in a Connected state with a
     // media repository of its own, which follows that connection until it ends; the latest is the
-    // current connection's media.
+    // current connection's media. A saved camera whose model takes the phone's date and time gets them, with
+    // its zone, on each connection when its sync flag is on (unset: the model's default).
     single<Observable<Connected>> {
         val connection = get<ConnectionStateSource>() as CameraConnection
         val ids = get<UniqueIdManager>()
         val downloads = get<DownloadManager2>()
         val dispatchers = get<EventLog>()
-        connection.observeConnectionStates().toObservable().map { Connected(MediaObjectRepository(connection, ids, downloads, dispatchers)) }
+        val saved = get<ConnectionRepository>()
+        connection.observeConnectionStates().toObservable()
+            .doOnNext { info ->
+                RxUtils.subscribeSafely(saved.findByName(info.name)
+                    .filter { it.meta.cameraModel.hasSpecialCapability() && (it.meta.syncDateTime ?: it.meta.cameraModel.toDisplayModelFromFamily().capabilities.selectable) }
+                    .flatMapCompletable { CameraConnections.getConnectionService(connection).controlService.setDateTime(DateTimeProvider().currentDateTime()) })
+            }
+            .map { Connected(MediaObjectRepository(connection, ids, downloads, dispatchers)) }
             .replay(1).autoConnect(0)
     }
     factory { get<Observable<Connected>>().blockingFirst().photoRepository }

@@ -21,13 +21,16 @@ import id.CameraModel2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import standin.camera.StandInCamera
 import java.io.File
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 /** From the start command's app: a saved camera connected from its card, disconnected from its gallery, connected again. */
@@ -37,10 +40,13 @@ class ConnectAgainTest {
     @get:Rule
     val card = CameraCardRule()
     private val camera get() = GlobalContext.get().get<ConnectionStateSource>()
+    private val zone = TimeZone.getDefault()
 
     @After
     fun disconnect() {
         (camera as app.camera.connection.CameraConnection).connectionService?.disconnectCamera()?.blockingAwait(10, TimeUnit.SECONDS)
+        TimeZone.setDefault(zone)
+        System.clearProperty("camera.model")
     }
 
     /** A tap of the user's finger on the activity's window, at the middle of what the home's sheet leaves showing of [view]. */
@@ -94,5 +100,31 @@ class ConnectAgainTest {
         }
         settleMain("the recent list is shown") { shown(home) is RecentConnectionsFragment }
         assertEquals(null, camera.getSession())
+    }
+
+    /** A saved Q3 connected from its card gets the phone's date, time and zone while its date-time sync is on; off, it keeps its own. */
+    @Test
+    fun aSavedQ3WithDateTimeSyncOnGetsThePhonesDateTimeAndZoneOnEachConnectionAndWithItOffKeepsItsOwn() {
+        System.setProperty("camera.model", "Q3")
+        val repository = GlobalContext.get().get<ConnectionRepository>()
+        val saved = WifiConnection(CameraMetaInfo(cameraName = "Q3-5012345", cameraModel = CameraModel2.LEICA_Q3), "Q3-5012345", "pw", null)
+        repository.storeCamera(saved).blockingAwait()
+        val home = StartApp.launch(false, "") as ScaffoldActivity
+
+        // The phone's zone differs each round: on, the camera takes UTC+05:45; off, it keeps that, not the phone's UTC-03:30.
+        for ((sync, phoneZone) in listOf(true to "GMT+05:45", false to "GMT-03:30")) {
+            TimeZone.setDefault(TimeZone.getTimeZone(phoneZone))
+            repository.storeCamera(saved.copy(syncDateTime = sync)).blockingAwait()
+            settleMain("sync $sync: the recent list is shown") { (shown(home) as? RecentConnectionsFragment)?.viewBinding?.recyclerView?.childCount == 1 }
+            tap(home, (shown(home) as RecentConnectionsFragment).viewBinding.recyclerView.getChildAt(0))
+            settleMain("sync $sync: the camera gallery is shown", timeoutMs = 20_000) { shown(home) is CameraGalleryFragment && camera.isOnline }
+            // Off, nothing comes to wait for: the camera is given the time a sync takes.
+            if (sync) settleMain("the camera takes the phone's zone") { StandInCamera.zoneOffsetMinutes() == 345 } else Thread.sleep(1_000)
+            assertEquals("sync $sync: the camera's zone", 345, StandInCamera.zoneOffsetMinutes())
+            assertTrue("sync $sync: the camera's clock", Math.abs(StandInCamera.clock().time - System.currentTimeMillis()) < 5_000)
+
+            tap(home, (shown(home) as CameraGalleryFragment).requireView().findViewById<View>(R.id.action_disconnect)!!)
+            settleMain("sync $sync: the camera is disconnected") { !camera.isOnline }
+        }
     }
 }

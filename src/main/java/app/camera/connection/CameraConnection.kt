@@ -45,7 +45,7 @@ class CameraConnection(
     internal val appState: AppState,
     private val state: BLECameraManager,
     internal val cameraRegistry: CameraRegistry,
-    private val saver: ConnectionRepository,
+    internal val saver: ConnectionRepository,
     private val eventSource: WifiOnlyDetector,
     private val stateHolder: StubTaskRunner,
     private val eventHolder: EventHolder,

@@ -5,7 +5,6 @@ import app.cache2.LocalFileSource
 import app.cache2.LocalMetaDataRepository
 import app.camera.connection.CameraConnection
 import app.camera.connection.Connected
-import app.camera.connection.ConnectionRepository
 import app.camera.util.hasSpecialCapability
 import app.camera.util.toDisplayModelFromFamily
 import app.util2.CameraConnections
@@ -61,10 +60,9 @@ val downloadWorkersModule = module {
         val ids = get<UniqueIdManager>()
         val downloads = get<DownloadManager2>()
         val dispatchers = get<EventLog>()
-        val saved = get<ConnectionRepository>()
         connection.observeConnectionStates().toObservable()
             .doOnNext { info ->
-                RxUtils.subscribeSafely(saved.findByName(info.name)
+                RxUtils.subscribeSafely(connection.saver.findByName(info.name)
                     .filter { it.meta.cameraModel.hasSpecialCapability() && (it.meta.syncDateTime ?: it.meta.cameraModel.toDisplayModelFromFamily().capabilities.selectable) }
                     .flatMapCompletable { CameraConnections.getConnectionService(connection).controlService.setDateTime(DateTimeProvider().currentDateTime()) })
             }

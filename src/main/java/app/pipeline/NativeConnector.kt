@@ -47,10 +47,12 @@ class NativeConnector(
 
     fun onConnectError(error: Throwable) {
         logger().log(6, "CameraConnector", "onConnectError.", error)
-        // The result is failed and cleaned up only while it is still open.
-        if (!connectionResult.hasComplete() && !connectionResult.hasThrowable()) {
-            connectionResult.onError(error)
+        // Only a result that is still open is cleaned up, then failed: failing it lets the pairing's
+        // retry start the next attempt (and its own result), which a later cleanUp would dispose.
+        val result = connectionResult
+        if (!result.hasComplete() && !result.hasThrowable()) {
             cleanUp()
+            result.onError(error)
         }
     }
 

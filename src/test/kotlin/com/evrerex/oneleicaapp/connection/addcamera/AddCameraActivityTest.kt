@@ -27,8 +27,11 @@ import com.evrerex.oneleicaapp.StartApp
 import com.evrerex.oneleicaapp.flick
 import com.evrerex.oneleicaapp.tapAt
 import hosts.CameraCardRule
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -196,6 +199,29 @@ class AddCameraActivityTest {
             assertFalse(connections.observeConnections().blockingFirst().any { it.meta.cameraModel == CameraModel.LEICA_M11_D })
         } finally {
             System.clearProperty(CameraBluetooth.REFUSES_PROPERTY)
+        }
+    }
+
+    /** A found camera that stops advertising stays offered; Connect's four 30 s attempts (Rx's computation time moved on) end on the error step, nothing saved. */
+    @Test
+    fun connectOnAFoundCameraThatWentQuietEndsOnTheErrorStepAndNothingIsSaved() {
+        val time = TestScheduler()
+        try {
+            val wizard = wizardAtInstructions()
+            scrollAndTap(wizard, wizard.step<CameraConnectionInstructionsView>()!!.binding.continueButton)
+            settle { wizard.step<ActionButtonsView>() != null }
+            advertiseCamera("M11-D", CameraBluetooth.ADDRESS, currentFormat(3))
+            settle { wizard.step<ActionButtonsView>()?.binding?.continueButton?.visibility == View.VISIBLE }
+            // The camera's advertisement expires 10 s after it: the step is rebuilt, still offering the camera.
+            val found = wizard.step<ActionButtonsView>()
+            settle { wizard.step<ActionButtonsView>() !== found }
+            RxJavaPlugins.setComputationSchedulerHandler { time }
+            scrollAndTap(wizard, wizard.step<ActionButtonsView>()!!.binding.continueButton)
+            settle { time.advanceTimeBy(10, TimeUnit.SECONDS); wizard.step<ConnectionErrorView>() != null }
+            val connections = GlobalContext.get().get<ConnectionRepository>()
+            assertFalse(connections.observeConnections().blockingFirst().any { it.meta.cameraModel == CameraModel.LEICA_M11_D })
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
         }
     }
 

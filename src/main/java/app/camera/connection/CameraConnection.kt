@@ -206,10 +206,12 @@ class CameraConnection(
     }
 
     /**
-     * Connects to the camera, giving up after the connection timeout
+     * Connects to the camera, giving up after the connection timeout; [savedCameraId] names the
+     * saved camera being connected, which the connected step works on.
      */
-    fun connect(unCachedList: Boolean): Completable {
+    fun connect(unCachedList: Boolean, savedCameraId: String? = null): Completable {
         connecting = true
+        lastConnection.savedCameraId = savedCameraId
         // Records the session held before this attempt, which is null when nothing was connected.
         lastConnection.connectedCamera = getSession()
         getSession()?.let {

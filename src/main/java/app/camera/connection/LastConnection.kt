@@ -8,5 +8,7 @@ import net.grandcentrix.libleica.CameraInfo
 data class LastConnection(
     var connectedCamera: CameraInfo? = null,
     var connectionLost: Boolean = false,
-    var connectionType: String? = null
+    var connectionType: String? = null,
+    /** The identifier of the saved camera being connected (the tapped card's); null when none is handed. */
+    var savedCameraId: String? = null
 )

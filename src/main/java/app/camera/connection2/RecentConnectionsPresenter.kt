@@ -141,7 +141,7 @@ class RecentConnectionsPresenter(
                     .collect { ConnectedStateCollector(classicBluetoothConnector, recentConnection)(it as BtcConnectionProcessState) }
             }
         } else {
-            cameraSettings.connect(!isInitialConnection)
+            cameraSettings.connect(!isInitialConnection, recentConnection.cameraIdentifier)
         }
         connectSubscription = connecting
             .subscribeOn(connectionScheduler)

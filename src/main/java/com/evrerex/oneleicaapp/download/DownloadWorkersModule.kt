@@ -16,6 +16,7 @@ import app.storage.DeviceStorage
 import app.storage.ExternalStorage
 import app.util.media.BitmapUtils
 import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import java.io.File
 import app.download.media.AppContextHolder
@@ -53,8 +54,9 @@ val downloadWorkersModule = module {
     }
     // Each connection that the live connection publishes is handed on in a Connected state with a
     // media repository of its own, which follows that connection until it ends; the latest is the
-    // current connection's media. A saved camera whose model takes the phone's date and time gets them, with
-    // its zone, on each connection when its sync flag is on (unset: the model's default).
+    // current connection's media. The saved camera being connected (the tapped card's) is saved with the
+    // name the camera reports and the sync flag applied (unset: the model's default); a model that takes
+    // the phone's date and time gets them, with its zone, on each connection when that flag is on.
     single<Observable<Connected>> {
         val connection = get<ConnectionStateSource>() as CameraConnection
         val ids = get<UniqueIdManager>()
@@ -62,9 +64,13 @@ val downloadWorkersModule = module {
         val dispatchers = get<EventLog>()
         connection.observeConnectionStates().toObservable()
             .doOnNext { info ->
-                RxUtils.subscribeSafely(connection.saver.findByName(info.name)
-                    .filter { it.meta.cameraModel.hasSpecialCapability() && (it.meta.syncDateTime ?: it.meta.cameraModel.toDisplayModelFromFamily().capabilities.selectable) }
-                    .flatMapCompletable { CameraConnections.getConnectionService(connection).controlService.setDateTime(DateTimeProvider().currentDateTime()) })
+                val savedCameraId = connection.lastConnection.savedCameraId ?: return@doOnNext
+                RxUtils.subscribeSafely(connection.saver.findById(savedCameraId).flatMapCompletable { saved ->
+                    val sync = saved.meta.syncDateTime ?: saved.meta.cameraModel.toDisplayModelFromFamily().capabilities.selectable
+                    CameraConnection.saveConnection(saved, info, saved.meta.copy(cameraName = info.name, syncDateTime = sync), connection)
+                    if (sync && saved.meta.cameraModel.hasSpecialCapability()) CameraConnections.getConnectionService(connection).controlService.setDateTime(DateTimeProvider().currentDateTime())
+                    else Completable.complete()
+                })
             }
             .map { Connected(MediaObjectRepository(connection, ids, downloads, dispatchers)) }
             .replay(1).autoConnect(0)

@@ -44,6 +44,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import standin.camera.CameraBluetooth
+import app.camera.connection.CameraConnection
+import app.camera.connection.ConnectionStateSource
+import app.connection.ui.SyncOptionView
+import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
+import standin.camera.StandInCamera
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
 
 /** Adding a camera from the home's add card: the model, the camera found over Bluetooth, its pairing, the camera saved. */
 @RunWith(RobolectricTestRunner::class)
@@ -216,5 +223,41 @@ class AddCameraActivityTest {
         assertEquals("Leica D-LUX 8", wizard.step<CameraAddedView>()!!.binding.titleText.text.toString())
         val connections = GlobalContext.get().get<ConnectionRepository>()
         settle { connections.observeConnections().blockingFirst().any { it.meta.cameraModel == CameraModel.LEICA_DLUX_8 } }
+    }
+
+    /** An SL3 added with Synchronize, then connected by a finger on its card in the home, gets the phone's date, time and zone. */
+    @Test
+    fun anSl3AddedWithSynchronizeGetsThePhonesDateTimeAndZoneWhenItsCardConnectsIt() {
+        System.setProperty("camera.model", "SL3")
+        val zone = TimeZone.getDefault()
+        val camera = GlobalContext.get().get<ConnectionStateSource>() as CameraConnection
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:30"))
+            val wizard = wizardAtInstructions(CameraModel.LEICA_SL3)
+            scrollAndTap(wizard, wizard.step<CameraConnectionInstructionsView>()!!.binding.continueButton)
+            settle { wizard.step<ActionButtonsView>() != null }
+            advertiseCamera("SL3", CameraBluetooth.ADDRESS, currentFormat(3))
+            settle { wizard.step<ActionButtonsView>()?.binding?.continueButton?.visibility == View.VISIBLE }
+            scrollAndTap(wizard, wizard.step<ActionButtonsView>()!!.binding.continueButton)
+            settle { wizard.step<SyncOptionView>() != null }
+            scrollAndTap(wizard, wizard.findViewById<View>(R.id.sync_option1_btn)!!)
+            val connections = GlobalContext.get().get<ConnectionRepository>()
+            settle { connections.observeConnections().blockingFirst().any { it.meta.cameraName == "SL3" && it.meta.syncDateTime == true } }
+
+            val home = StartApp.launch(false, "") as ScaffoldActivity
+            val recent = home.supportFragmentManager.fragments.filterIsInstance<RecentConnectionsFragment>().single()
+            settle { recent.viewBinding.recyclerView.childCount == 1 }
+            // The card's middle, as far as the home's sheet leaves it showing.
+            val card = recent.viewBinding.recyclerView.getChildAt(0)
+            val at = IntArray(2).also { card.getLocationOnScreen(it) }
+            val sheetTop = IntArray(2).also { home.binding.sheet.getLocationOnScreen(it) }[1]
+            tapAt(home, at[0] + card.width / 2f, (at[1] + minOf(at[1] + card.height, sheetTop)) / 2f)
+            settle { camera.isOnline && StandInCamera.zoneOffsetMinutes() == 210 }
+            assertTrue(Math.abs(StandInCamera.clock().time - System.currentTimeMillis()) < 5_000)
+        } finally {
+            camera.connectionService?.disconnectCamera()?.blockingAwait(10, TimeUnit.SECONDS)
+            TimeZone.setDefault(zone)
+            System.clearProperty("camera.model")
+        }
     }
 }

@@ -53,12 +53,13 @@ class ConnectedCameraRule(private val restore: SettingValue) : ExternalResource(
     }
 }
 
-/** Koin with the settings modules, the stand-in camera connected and saved as pairing saves it. */
-internal fun connectSavedCamera(): CameraConnection {
+/** Koin with the settings modules, the stand-in camera connected and saved as pairing saves it, as a [model]. */
+internal fun connectSavedCamera(model: CameraModel2 = CameraModel2.LEICA_Q2): CameraConnection {
     val connection = connectCamera()
-    val saved = WifiConnection(CameraMetaInfo(cameraName = "Q2-5012345", cameraModel = CameraModel2.LEICA_Q2), "Q2-5012345", "pw", null)
+    val name = connection.getSession()!!.name
+    val saved = WifiConnection(CameraMetaInfo(cameraName = name, cameraModel = model), name, "pw", null)
     CameraConnection.saveConnection(saved, connection.getSession()!!, saved.meta, connection)
-    settleMain { GlobalContext.get().get<ConnectionRepository>().findByName("Q2-5012345").onErrorComplete().blockingGet() != null }
+    settleMain { GlobalContext.get().get<ConnectionRepository>().findByName(name).onErrorComplete().blockingGet() != null }
     return connection
 }
 

@@ -7,6 +7,7 @@ import app.camera.connection.CameraConnection2
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
 import app.camera.status.ConnectedState
+import app.camera.util.hasSpecialCapability
 import app.util2.CameraConnections
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.Channel
@@ -50,17 +51,18 @@ class DateTimeViewModel(
     val events = eventChannel.receiveAsFlow()
 
     init {
+        // Unset, the flag is the one each connection applies: a model that takes the date and time gets them.
         viewModelScope.launch {
             runCatching { savedCamera() }
-                .onSuccess { camera -> state.update { it.copy(syncEnabled = camera.meta.syncDateTime == true) } }
+                .onSuccess { camera -> state.update { it.copy(syncEnabled = camera.meta.syncDateTime ?: camera.meta.cameraModel.hasSpecialCapability()) } }
                 .onFailure { if (it is CancellationException) throw it else AppLogger.e(it, "No saved camera for the date and time") }
         }
     }
 
-    /** The connected camera as the app saved it. */
+    /** The connected camera as the app saved it: the saved camera being connected, else the one of the name the camera reports. */
     private suspend fun savedCamera(): CameraConnection2 {
         val connected = connection.observeState().ofType(ConnectedState::class.java).awaitFirst()
-        return repository.findByName(connected.cameraInfo.name).await()
+        return (connection.camera.savedCameraId?.let { repository.findById(it) } ?: repository.findByName(connected.cameraInfo.name)).await()
     }
 
     /** Saves the flag on the camera's row; turning it on sets the camera's clock at once. */

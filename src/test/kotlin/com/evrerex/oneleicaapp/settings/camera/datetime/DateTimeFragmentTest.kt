@@ -54,20 +54,26 @@ class DateTimeFragmentTest {
     @After
     fun disconnect() {
         TimeZone.setDefault(zone)
+        System.clearProperty("camera.model")
         connection.disconnect()
         stopKoin()
     }
 
-    @Test
-    fun turningSyncOnSetsTheCamerasClockAndSavesTheFlagAndAZoneTheCameraLacksIsRefused() {
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:30"))
+    /** The date and time screen, opened in the camera settings graph. */
+    private fun dateTimeScreen(): DateTimeFragment {
         val intent = Intent(RuntimeEnvironment.getApplication(), SettingsActivity::class.java)
             .putExtra(SettingsActivity.INTENT_START_DESTINATION, CameraSettings)
         val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
         val host = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
         host.navController.navigate(R.id.dateTimeFragment)
         shadowOf(Looper.getMainLooper()).idle()
-        val screen = host.childFragmentManager.fragments.filterIsInstance<DateTimeFragment>().single()
+        return host.childFragmentManager.fragments.filterIsInstance<DateTimeFragment>().single()
+    }
+
+    @Test
+    fun turningSyncOnSetsTheCamerasClockAndSavesTheFlagAndAZoneTheCameraLacksIsRefused() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:30"))
+        val screen = dateTimeScreen()
 
         screen.presenter.onSyncToggled(true)
         settleMain { ShadowToast.getTextOfLatestToast() == "The camera's date and time are set." }
@@ -81,5 +87,18 @@ class DateTimeFragmentTest {
         screen.presenter.syncNow()
         settleMain { ShadowToast.getTextOfLatestToast() == "The camera did not take the date and time." }
         assertEquals(-330, StandInCamera.zoneOffsetMinutes())
+    }
+
+    /** A Q3 saved with its flag unset shows sync on, as each connection sets its clock; turned off, the flag is saved on that camera. */
+    @Test
+    fun anUnsetFlagShowsAsTheConnectionAppliesItAndTurnedOffIsSavedOnTheConnectedCamera() {
+        disconnect()
+        System.setProperty("camera.model", "Q3")
+        connection = connectSavedCamera(CameraModel2.LEICA_Q3)
+        val screen = dateTimeScreen()
+        settleMain("the switch shows on") { screen.presenter.uiState.value.syncEnabled }
+
+        screen.presenter.onSyncToggled(false)
+        settleMain("the flag is saved off") { GlobalContext.get().get<ConnectionRepository>().findByName("Q3-5012345").blockingGet().meta.syncDateTime == false }
     }
 }

@@ -53,7 +53,6 @@ import app.connection.ui.SyncOptionView
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 import standin.camera.StandInCamera
 import java.util.TimeZone
-import java.util.concurrent.TimeUnit
 
 /** Adding a camera from the home's add card: the model, the camera found over Bluetooth, its pairing, the camera saved. */
 @RunWith(RobolectricTestRunner::class)

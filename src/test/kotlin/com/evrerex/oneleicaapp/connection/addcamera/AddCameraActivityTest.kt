@@ -133,13 +133,13 @@ class AddCameraActivityTest {
         tapAt(wizard, window.width / 2f, (top + bottom) / 2f)
     }
 
-    /** From the instructions to the scan, until the camera at [mac] is found; its connect button is tapped (after [meanwhile]), each by a finger. */
-    private fun findAndConnect(wizard: AddCameraActivity, mac: String, meanwhile: () -> Unit = {}) {
+    /** From the instructions to the scan, until the camera [name] at [mac] is found; its connect button is tapped (after [meanwhile]), each by a finger. */
+    private fun findAndConnect(wizard: AddCameraActivity, mac: String, name: String = "M11-D", meanwhile: () -> Unit = {}) {
         // Continue plays the animation back, then the scan starts, its step shown from its top.
         scrollAndTap(wizard, wizard.step<CameraConnectionInstructionsView>()!!.binding.continueButton)
         settle { wizard.step<ActionButtonsView>() != null }
         wholeInWindow(wizard, wizard.step<ActionButtonsView>()!!.binding.titleText)
-        advertiseCamera("M11-D", mac, currentFormat(3))
+        advertiseCamera(name, mac, currentFormat(3))
         settle { wizard.step<ActionButtonsView>()?.binding?.continueButton?.visibility == View.VISIBLE }
         scrollAndTap(wizard, wizard.step<ActionButtonsView>()!!.binding.continueButton, meanwhile)
     }
@@ -259,11 +259,7 @@ class AddCameraActivityTest {
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:30"))
             val wizard = wizardAtInstructions(CameraModel.LEICA_SL3)
-            scrollAndTap(wizard, wizard.step<CameraConnectionInstructionsView>()!!.binding.continueButton)
-            settle { wizard.step<ActionButtonsView>() != null }
-            advertiseCamera("SL3", CameraBluetooth.ADDRESS, currentFormat(3))
-            settle { wizard.step<ActionButtonsView>()?.binding?.continueButton?.visibility == View.VISIBLE }
-            scrollAndTap(wizard, wizard.step<ActionButtonsView>()!!.binding.continueButton)
+            findAndConnect(wizard, CameraBluetooth.ADDRESS, "SL3")
             settle { wizard.step<SyncOptionView>() != null }
             scrollAndTap(wizard, wizard.findViewById<View>(R.id.sync_option1_btn)!!)
             val connections = GlobalContext.get().get<ConnectionRepository>()

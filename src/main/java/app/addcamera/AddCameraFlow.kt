@@ -117,7 +117,8 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
         }
         // Throws JSONException when "stack" is missing. Names are pushed in array order.
         // "Bluetooth" and "Wifi" both rerun checkVpnAndContinue, which picks the sub-flow again
-        // from selectedCamera. Any other name, such as "date time sync", throws.
+        // from selectedCamera. "VPN connection check" reruns the check, the notification step is
+        // shown again, the other settings steps are not rebuilt, and any other name throws.
         val jsonStack = jsonObject.getJSONArray("stack")
         (0 until jsonStack.length())
             .map { jsonStack.getString(it) }
@@ -127,6 +128,9 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
                     "Bluetooth" -> checkVpnAndContinue()
                     "Wifi" -> checkVpnAndContinue()
                     "camera added" -> showCameraAdded()
+                    "VPN connection check" -> checkVpnAndContinue()
+                    "notification permission setup" -> requestNotificationPermission()
+                    "date time sync", "geotagging setup", "transfer photos" -> Unit
                     else -> throw IllegalStateException("Can't restore flow item $it")
                 }
             }

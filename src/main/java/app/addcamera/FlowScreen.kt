@@ -137,7 +137,7 @@ abstract class FlowScreen(name: String, val parent: ViewCallback) : FlowStep(nam
                 step.onExit?.invoke()
             } else {
                 topScreen()!!.start()
-                val result = topScreen()!!.result
+                val result = leafScreen().result
                 if (result != null) {
                     val listener = listener
                     if (listener != null) {

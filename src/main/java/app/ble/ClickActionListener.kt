@@ -217,7 +217,6 @@ class ClickActionListener(val caseIndex: Int, val target: Any) : View.OnClickLis
             }
             25 -> {
                 (target as com.google.android.material.datepicker.l).A()
-                throw NullPointerException()
             }
             else -> {
                 // Any index above 25 or below 0 ends up here.

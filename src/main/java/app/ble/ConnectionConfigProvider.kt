@@ -358,8 +358,7 @@ class ConnectionConfigProvider(private val module: Int) : () -> Any {
                 } catch (e: Exception) {
                     10485760L
                 }
-                val cache = z4.c_2()
-                z4.b_2(fileSystem, cacheDirectory, maxSize)
+                val cache = z4.b_2(fileSystem, cacheDirectory, maxSize)
 
                 return cache
             }

@@ -10,7 +10,7 @@ class QrPayloadProvider(private val module: String, private val component: Int) 
             0 -> {
                 // Only a payload ending in ";;" is split; its first 5 characters are dropped
                 if (module.replace("\n", "").endsWith(";;")) {
-                    val s = module.substring(5, module.length)
+                    val s = module.drop(5)
                     // The trailing ";;" leaves two empty entries: "WIFI:S:a;;" gives ["S:a", "",
                     // ""].
                     s.split(";")

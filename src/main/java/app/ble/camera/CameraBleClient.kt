@@ -145,9 +145,11 @@ class CameraBleClient(
             writeBytesOperation
         } else {
             // Payloads at or above the limit ask the camera for an MTU of 515, then are written
-            // again under the MTU it grants.
+            // once under the MTU it grants.
             connection.requestMtu(515)
-                .flatMap { writeCharacteristic(uuidString, bytes) }
+                .flatMap { connection.discoverServices() }
+                .flatMap(UuidDescriptorMapper(UUID.fromString(uuidString), 2) as Function<Any, Single<BluetoothGattCharacteristic>>)
+                .flatMap { connection.writeCharacteristic(it, bytes) }
         }
         // Both write paths share the same bound and retry policy.
         val chain = single.timeout(60L, TimeUnit.SECONDS)

@@ -20,12 +20,13 @@ class BluetoothStateObserver constructor(
         val action = Disposable.fromAction {
             // Reads the field when run, so it unregisters whichever receiver is stored at that
             // moment.
-            context.unregisterReceiver(receiver)
+            receiver?.let { context.unregisterReceiver(it) }
             receiver = null
         }
         // The observer receives the disposal action before the receiver exists, so it can cancel
         // the subscription at any time.
         observer.onSubscribe(action)
+        if (action.isDisposed) return
         receiver = MultiEventReceiver(action, observer)
         // Only adapter state changes are delivered to the receiver.
         context.registerReceiver(receiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))

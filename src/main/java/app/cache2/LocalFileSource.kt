@@ -10,7 +10,8 @@ import java.io.File
  */
 class LocalFileSource {
     fun observe(directory: File): Observable<Pair<List<File>, List<File>>> =
-        Observable.create { emitter ->
+        Observable.create { source ->
+            val emitter = source.serialize()
             val observer = object : FileObserver(directory, CREATE or MOVED_TO or DELETE or MOVED_FROM) {
                 override fun onEvent(event: Int, path: String?) {
                     val file = File(directory, path ?: return)

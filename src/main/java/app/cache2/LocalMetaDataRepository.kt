@@ -89,7 +89,7 @@ class LocalMetaDataRepository(
 
     val trashedPattern = Regex("""\.trashed-.+-""")
 
-    override fun getStorageInfo(): Single<List<LocalMediaEntry>> = Single.just(mediaObjects)
+    override fun getStorageInfo(): Single<List<LocalMediaEntry>> = Single.fromCallable { mediaObjects }
 
     override fun getAllMediaObjectIds(): Observable<List<String>> =
         observeChanges().map { records -> records.map { it.id } }.subscribeOn(scheduler).toObservable()
@@ -250,11 +250,13 @@ class LocalMetaDataRepository(
         Timber.d("--- Start observing local storage")
         // At most one sync job runs; a restart cancels the previous one first.
         localStorageJob?.cancel(null)
-        // The sync works on the map object current at launch; a later reassignment of entriesById
-        // does not reach it.
-        localStorageJob = coroutineScope.launch { syncDatabase(entriesById) }
+        // The sync works on a copy of the loaded entries; later changes to entriesById do not
+        // reach it. Before the first load the sync starts once the files are loaded.
+        val loaded = observerSubject.value as? EntriesLoaded
+        if (loaded != null) localStorageJob = coroutineScope.launch { syncDatabase(LinkedHashMap(loaded.entries)) }
 
-        // The database sync is restarted before this check, so an early return still resyncs.
+        // When entries are loaded the database sync is restarted before this check, so an early
+        // return still resyncs.
         if (metadataSubscription?.isDisposed == false) {
             return
         }
@@ -282,9 +284,13 @@ class LocalMetaDataRepository(
         metadataSubscription =
             directory.flatMap { dir: File -> fileSource.observe(dir) }.subscribeOn(scheduler).subscribe(
                 { (first: List<File>, rest: List<File>) ->
-                    first.forEach { addFile(it, rest) }
-                    rest.forEach { removeFile(it, first) }
+                    first.forEach { addFile(it, first) }
+                    rest.forEach { removeFile(it, rest) }
+                    val wasLoaded = observerSubject.value is EntriesLoaded
+                    val snapshot = LinkedHashMap(entriesById)
+                    mediaObjects = snapshot.values.toList()
                     observerSubject.onNext(EntriesLoaded(LinkedHashMap(entriesById)))
+                    if (!wasLoaded) localStorageJob = coroutineScope.launch { syncDatabase(snapshot) }
                 },
                 { _: Throwable ->
                 },

@@ -235,8 +235,6 @@ class CallbackDispatcher(
                         if (b2 != null) {
                             try {
                                 b2.replaceExperiments(ConfigStore.toExperimentList(b))
-                                // This path always ends in a NullPointerException.
-                                throw NullPointerException()
                             } catch (e: JSONException) {
                                 Log.e(
                                     "FirebaseRemoteConfig",

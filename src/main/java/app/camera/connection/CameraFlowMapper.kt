@@ -625,7 +625,7 @@ class CameraFlowMapper(
 
                 // Drop the first byte, strip the 0x00/0xFF padding and convert to String.
                 return lastToken
-                    .takeLast(lastToken.size - 1)
+                    .drop(1)
                     .filterNot { byte -> byte == 0x00.toByte() || byte == 0xFF.toByte() }
                     .toByteArray()
                     .toString(Charsets.UTF_8)

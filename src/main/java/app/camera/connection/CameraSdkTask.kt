@@ -79,8 +79,11 @@ class CameraSdkTask : Ad.p_2, Ad.d_2, D2.e_2, Ad.B_2 {
         val camera = items as BluetoothCamera
         val resetOnRetry = flag
         val nameRef = payload as t_2
-        // An existing connection is reported to the emitter; the connection attempt still proceeds.
-        if (connection.state !is DisconnectedState) emitter.h(BleException.BleAlreadyConnected)
+        // An existing connection is reported to the emitter and no new attempt is made.
+        if (connection.state !is DisconnectedState) {
+            emitter.h(BleException.BleAlreadyConnected)
+            return
+        }
         // A new counter is made on each call, so attempts are counted per connect request.
         val attemptCounter = x_2()
         val locator = connection.serviceLocator

@@ -102,11 +102,11 @@ class ConnectionEventConsumer(
                 progressById[mediaId] = percent.toInt()
                 // Sums the valid percentages and divides by the number of downloads
                 val downloaded = Ref.IntRef()
-                downloaded.element = 1
+                downloaded.element = 0
                 for (value in progressById.values) {
                     // Values outside 0..100 are left out of the sum, and the divisor is the view's
                     // download count, not the map size. Example: 50 and 100 over two downloads
-                    // give (1 + 150) / 2 = 75 with integer division.
+                    // give 150 / 2 = 75 with integer division.
                     if (value in 0..100) downloaded.element += value
                 }
                 val view = owner as GalleryView

@@ -11,6 +11,7 @@ import app.settings.SettingsPreferences
 import bluetooth.advertising.BluetoothDiscoveryResult
 import bluetooth.advertising.WifiDiscoveryResult
 import com.salesforce.marketingcloud.MarketingCloudSdk
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import id.CameraModel2
 import io.reactivex.rxjava3.kotlin.plusAssign
 import io.reactivex.rxjava3.kotlin.subscribeBy
@@ -250,7 +251,7 @@ class ConnectionsViewUpdate(
                 // Battery levels of Bluetooth-discovered cameras come back into this class as
                 // update type 6.
                 connection.updateSubscription = connection.batteryReader.observeBatteryLevels(cameras)
-                    .observeOn(connection.ioScheduler)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(onNext = ConnectionsViewUpdate(connection, 6))
             }
         }

@@ -23,7 +23,7 @@ class GridSpacingDecoration : RecyclerView.ItemDecoration() {
         val lastColumn = state.itemCount - 1
         // Only the last item gets no bottom spacing; with zero items, lastColumn is -1 and no
         // position below 0 gets any.
-        if (position == 0) {
+        if (position == 0 && position < lastColumn) {
             outRect.bottom = totalSpacing
         } else if (position < lastColumn) {
             outRect.bottom = totalSpacing

@@ -127,6 +127,8 @@ class RecentConnectionsFragment :
         logo.layoutParams.width = size
         binding.collapsedTitle.alpha = contentAlpha
         binding.collapsedIcon.alpha = contentAlpha
+        // contentAlpha is negative while the sheet is below its expand ratio (ScaffoldActivity), where the
+        // expanded subtitle shows in place of the collapsed title.
         binding.subtitle.apply {
             alpha = contentAlpha * -1.0f
             isEnabled = alpha >= 0.1f
@@ -288,6 +290,10 @@ class RecentConnectionsFragment :
         }
         // The screen-on flag is cleared so it does not outlive this view.
         setKeepScreenOn(false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         val firmwareLauncher = firmwareLauncherLazy.value as DefaultFirmwareUpdateLauncher
         // The launcher set in the initializer is released and dropped here.
         firmwareLauncher.launcher?.unregister()

@@ -247,13 +247,19 @@ class RecentConnectionsPresenter(
                 }
             )
 
-        // This second stream compares whole lists and drives only the empty-state flag.
+        // This second stream compares whole lists and drives the empty-state flag and the cards'
+        // metadata.
         disposables.add(
             recentConnections
                 .distinctUntilChanged()
                 .observeOn(rxScheduler)
                 .subscribeBy(
-                    onNext = { recent -> withView { view -> view.setEmptyStateVisible(recent.isEmpty()) } }
+                    onError = { AppLogger.error(it, "Failed to load recent connections!") },
+                    onNext = { recent ->
+                        connections = recent
+                        refreshView()
+                        withView { view -> view.setEmptyStateVisible(recent.isEmpty()) }
+                    }
                 )
         )
     }
@@ -310,7 +316,8 @@ class RecentConnectionsPresenter(
                     withView { it.showConnectionPermissionsDialog() }
                     return
                 }
-                // Connect to camera
+                // Connect to camera; the click no longer waits.
+                recentConnectionsUiState = null
                 connect(connection, false)
             }
         }

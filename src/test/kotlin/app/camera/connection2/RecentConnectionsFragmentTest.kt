@@ -99,6 +99,22 @@ class RecentConnectionsFragmentTest {
     }
 
     @Test
+    fun aSavedCameraChangedInTheRepositoryShowsItsNewName() {
+        val repository = GlobalContext.get().get<ConnectionRepository>()
+        val saved = WifiConnection(CameraMetaInfo(cameraName = "Q2-5012345", cameraModel = CameraModel2.LEICA_Q2),
+            ssid = "Q2-5012345", encryptedWifiPw = "pw", bssid = null)
+        repository.storeCamera(saved).blockingAwait()
+        val fragment = home()
+        repository.storeCamera(saved.withMeta(saved.meta.copy(cameraName = "Travel Q2"))).blockingAwait()
+        var waited = 0
+        while ("Travel Q2" !in StartApp.texts(cards(fragment)[0].cardView) && waited++ < 50) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(StartApp.texts(cards(fragment)[0].cardView).contains("Travel Q2"))
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun withNoSavedCameraTheListOffersToAddOne() {
         val fragment = home()

@@ -68,6 +68,6 @@ public abstract class StateSwitchMap {
         try {
             typeMapping[3] = 1;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$camera$connection2$ConnectionHint = typeMapping;
+        $SwitchMap$app$camera$connection2$ConnectionHint = hintMapping;
     }
 }

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap
  * event. Kind 1 casts the result to Throwable and logs a failed event. Both constructors store the
  * same fields.
  */
-class ResultConsumer : Dd.e_2 {
+class ResultConsumer : Dd.e_2<Any?> {
 
     @JvmField
     val kind: Int

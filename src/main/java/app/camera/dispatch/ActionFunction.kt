@@ -509,7 +509,8 @@ class ActionFunction(
                 if (Build.VERSION.SDK_INT >= 30) {
                     view.importantForContentCapture = View.IMPORTANT_FOR_CONTENT_CAPTURE_YES
                 }
-                val session: ContentCaptureSession? = view.contentCaptureSession
+                val session: ContentCaptureSession? =
+                    if (Build.VERSION.SDK_INT >= 29) view.contentCaptureSession else null
                 // Returns null when the view has no content capture session.
                 if (session != null) {
                     ContentCaptureSessionCompat.toContentCaptureSessionCompat(session, view)

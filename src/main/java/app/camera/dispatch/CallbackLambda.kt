@@ -268,11 +268,11 @@ class CallbackLambda(
                 val binding = (holder as ExposureSeekBar).binding
                 // The label is centred on the thumb and clamped to the bar. With left 0,
                 // paddingLeft 16, label width 40 and position 100, x is 100 - 20 + 16 = 96. With
-                // right 300 and paddingRight 16, the upper bound is 316 - 40 = 276.
+                // right 300 and paddingRight 16, the upper bound is 284 - 40 = 244.
                 val halfWidth = binding.valueLabel.measuredWidth / 2.0f
                 val seekBar = binding.rangeSeekBar as RangeSeekBar
                 val startX = seekBar.left + seekBar.paddingLeft
-                val endX = seekBar.right + seekBar.paddingRight
+                val endX = seekBar.right - seekBar.paddingRight
                 val label = binding.valueLabel
                 val maxX = endX - label.measuredWidth
                 val minX = startX.toFloat()

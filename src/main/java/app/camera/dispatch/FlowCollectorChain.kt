@@ -188,7 +188,7 @@ class FlowCollectorChain(private val first: Any?, private val second: Any?, priv
                     // formatted in the device zone.
                     if (dateTimeOriginal == null || dateTimeOriginal == "0000:00:00 00:00:00") {
                         val zoneId = ZoneId.systemDefault()
-                        val zonedFormatter = DateTimeFormats.localizedDateTimeFormatter.withZone(zoneId)
+                        val zonedFormatter = DateTimeFormatter.ofPattern("yyyy:MM:dd HH:mm:ss", Locale.US).withZone(zoneId)
                         val strFormat = zonedFormatter.format(localDate)
                         exif.setAttribute("DateTimeOriginal", strFormat)
                     }

@@ -82,6 +82,7 @@ internal class LookTransferService(
                         }
                     )
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // Any fetch, split or decryption failure surfaces as CantReadLutData. The
                     // original exception is not kept.
                     throw LeicaLookTransferError.CantReadLutData(lutSource)
@@ -100,7 +101,7 @@ internal class LookTransferService(
                 // throwing.
                 cameraRepository
                     .findById(request.id)
-                    .flatMapCompletable { camera -> cameraRepository.addLook(camera, cameraName) }
+                    .flatMapCompletable { camera -> cameraRepository.addLook(camera, lookName) }
                     .await()
 
                 // Let the transfer take at least the minimum transfer duration

@@ -321,10 +321,10 @@ class TaggedHolder : d_2<Any?>, CompletableObserver, SingleObserver<Any?>, Maybe
                 if (other is SimplePair<*, *>) {
                     val pairFirst = other.first
                     val ownFirst = this.first as String?
-                    if (pairFirst === ownFirst || pairFirst!! == ownFirst) {
+                    if (pairFirst === ownFirst || pairFirst == ownFirst) {
                         val pairSecond = other.second
                         val ownSecond = this.second as String?
-                        if (pairSecond === ownSecond || pairSecond!! == ownSecond) {
+                        if (pairSecond === ownSecond || pairSecond == ownSecond) {
                             matches = true
                         }
                     }

@@ -55,11 +55,14 @@ class ConnectionProcess(
      */
     private fun discover(): Single<CameraInfo> {
         val previous = cameraConnection.lastConnection.connectedCamera?.name
+        // Ends the discovery at the first match; when none matches, the first camera found once
+        // the discovery ends.
         return cameraConnection.leicaSdk.discoverCameras()
             .filter { it.type == DiscoveryEventType.CAMERAFOUND }
             .map { it.cameraInfo }
-            .filter { previous == null || it.name == previous }
-            .firstOrError()
+            .takeUntil { previous == null || it.name == previous }
+            .toList()
+            .map { found -> if (found.last().name == previous) found.last() else found.first() }
             .doOnSuccess { discovered = it }
     }
 }

@@ -12,12 +12,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 suspend fun CoroutineScope.reloadSettings(viewModel: CameraSettingsViewModel) {
+    // Started before the request so that Start is posted only when loading takes longer than
+    // 0.5 s.
+    val job = launch {
+        viewModel.delayedCameraCommand()
+    }
     try {
-        // Started before the request so that Start is posted only when loading takes longer than
-        // 0.5 s.
-        val job = launch {
-            viewModel.delayedCameraCommand()
-        }
 
         // With no connected camera this throws, and the generic catch below logs it.
         val camera = viewModel.state.value.connectedCamera
@@ -47,5 +47,7 @@ suspend fun CoroutineScope.reloadSettings(viewModel: CameraSettingsViewModel) {
         AppLogger.logger.debug("Reloading settings got cancelled")
     } catch (e: Exception) {
         AppLogger.logger.e(e, "Reloading settings failed")
+    } finally {
+        job.cancel()
     }
 }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.camera.settings2.CameraSettingEntry
 import app.camera.settings2.CameraSettingHeader
 import app.camera.settings2.CameraSettingsCategoryKind
+import app.camera.settings2.CameraSettingsViewModel
 import app.camera.settings2.ChangeCameraSettingJob
 import app.camera.settings3.CameraSettingsManager
 import app.settings.CameraSettings
@@ -17,6 +18,7 @@ import net.grandcentrix.libleica.Priority
 import net.grandcentrix.libleica.SettingType
 import net.grandcentrix.libleica.SettingValue
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -69,6 +71,18 @@ class CameraSettingsHubTest {
         } finally {
             GlobalContext.get().get<CameraSettingsManager>().setSettingValue(SettingValue.SELFTIMER_ENABLED_OFF, false).blockingAwait()
         }
+    }
+
+    @Test
+    fun aReloadWithTheCameraGoneKeepsTheLoadedSettingsWithoutLoading() {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, hubIntent()).setup().get()
+        settleMain { whiteBalance(activity) != null }
+        val viewModel = hub(activity).viewModel
+        viewModel.updateState { it.copy(connectedCamera = null) }
+        CameraSettingsViewModel.reloadSettings(viewModel)
+        // Loading shows only for a reload that takes longer than 0.5 s; this one fails at once.
+        Thread.sleep(1000)
+        assertFalse(viewModel.state.value.loading)
     }
 
     /** Opens the setting's dialog, picks the value with the given label and confirms it. */

@@ -108,6 +108,10 @@ class ShutterController(
                         pressQueued = false
                         pressOngoing = false
                         pressed = true
+                        if (releaseQueued) {
+                            releaseQueued = false
+                            releaseShutter()
+                        }
                     }
                 }
     }
@@ -125,6 +129,10 @@ class ShutterController(
                         releaseQueued = false
                         releaseOngoing = false
                         pressed = false
+                        if (pressQueued) {
+                            pressQueued = false
+                            pressShutter().subscribeBy(onError = {}, onComplete = {})
+                        }
                     }
                 }
                 .subscribeBy(onError = {}, onComplete = {})

@@ -205,12 +205,12 @@ class MediaContentViewHolder(
     }
 
     /**
-     * Hides the loading indicator and logs the error.
+     * Hides the loading indicator, shows the error layout and logs the error.
      */
     fun showLoadError(error: Throwable) {
         binding.let {
             it.fullSizeImageLoadingContainer.visibility = View.GONE
-            it.errorLayout.root.visibility = View.GONE
+            it.errorLayout.root.visibility = View.VISIBLE
             Timber.e(error, "Could not load image")
         }
     }

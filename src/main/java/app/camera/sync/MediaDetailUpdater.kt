@@ -94,7 +94,7 @@ class MediaDetailUpdater(
                         View.GONE
                     detailText.visibility = if (hasVideo) View.VISIBLE else View.GONE
                     detailText.text = mediaInfo.formatDuration()
-                    exifButton.visibility = if (hasVideo) View.VISIBLE else View.GONE
+                    exifButton.visibility = if (!hasVideo && !mediaInfo.isLeicaSofort2) View.VISIBLE else View.GONE
                     leicaGalleryHint.visibility =
                         if (hasVideo && origin == LocationFrom.LeicaGallery)
                             View.VISIBLE

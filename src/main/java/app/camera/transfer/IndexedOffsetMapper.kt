@@ -22,9 +22,9 @@ class IndexedOffsetMapper(
         val currentStart = source.i()
         val startPosition = mapping.invoke(currentStart)
         val velocity = (source.c.g as U).j()
-        // velocity.toInt() truncates toward zero, so a value between -1 and 1 gives signum 0 and
-        // delta 0. Otherwise its sign picks the index after or before the current one.
-        val delta = (mapping.invoke(Integer.signum(velocity.toInt()) + source.i()) - startPosition).toFloat()
+        // The sign of velocity picks the index after or before the current one; a value of
+        // exactly 0 gives delta 0.
+        val delta = (mapping.invoke(Math.signum(velocity).toInt() + source.i()) - startPosition).toFloat()
         val projected = Math.abs(velocity) * delta + startPosition
         // With count 0 this stays at 0 rather than becoming -1.
         val maxIndex = (count - 1).coerceAtLeast(0)

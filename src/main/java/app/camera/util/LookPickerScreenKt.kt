@@ -113,12 +113,13 @@ fun LooksPickerScaffold(
                 },
             )
         },
-    ) { _ ->
+    ) { innerPadding ->
         LookScreen(
             uiState = uiState,
             onLookClicked = onLookClicked,
             onFooterClicked = onStandardLookClicked,
             onActionClicked = onActionClicked,
+            modifier = Modifier.padding(innerPadding),
         )
     }
 }

@@ -71,7 +71,7 @@ internal fun FillColumn(
   modifier: Modifier = Modifier,
   ) {
   // Fills all available space and centers the loading indicator in it.
-  Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+  Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
     LoadingIndicator()
   }
 }

@@ -77,6 +77,7 @@ internal fun <T> SortableListContent(
     val dragHandleData = remember(listState) {
         AnimatedContentTransitionScopeImpl(listState, verticalAlignment)
     }
+    dragHandleData.layoutDirection = layoutDirection
 
     // States whose contents are currently shown
     val items = remember(listState) {

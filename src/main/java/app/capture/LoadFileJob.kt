@@ -10,9 +10,11 @@ import kotlinx.coroutines.channels.awaitClose
 
 internal suspend fun ProducerScope<Any>.loadFileJob(controller: CaptureController, file: File) {
     val ref = Ref.ObjectRef<Any>()
-    // Looper.prepare throws if this thread already has a Looper, so this job needs a thread
-    // without one.
-    Looper.prepare()
+    // Looper.prepare throws if this thread already has a Looper, so it is only called on a
+    // thread without one.
+    if (Looper.myLooper() == null) {
+        Looper.prepare()
+    }
     // The whole file is read into memory before readiness is checked.
     val bytes = file.readBytes()
     val callback = PrintProgressReporter(this, ref)

@@ -99,6 +99,22 @@ class CaptureControllerTest {
     }
 
     @Test
+    fun aSecondFileIsPrintedOnTheThreadThatPrintedTheFirst() {
+        val (printer, camera) = connectedPrinter()
+        printer.initialize()
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "print.jpg").apply { writeBytes(ByteArray(1500) { it.toByte() }) }
+
+        // A pooled thread is reused, so the second job finds the looper that the first prepared.
+        val films = CompletableFuture<Int>()
+        thread {
+            runCatching { repeat(2) { runBlocking { CaptureController(printer, printer.socketHolder!!).storeFile(file).toList() } }; camera.films }
+                .fold(films::complete, films::completeExceptionally)
+        }
+
+        assertEquals(8, films.get(30, TimeUnit.SECONDS))
+    }
+
+    @Test
     fun aPrintFailsWhenTheCameraIsGoneOrEmpty() {
         val (printer, camera) = connectedPrinter { it.films = 0 }
         printer.initialize()

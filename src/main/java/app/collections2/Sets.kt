@@ -28,7 +28,7 @@ fun List<*>.joinToString(
         if (++count > 1) buffer.append(separator)
         if (transform != null) {
             StringFormatter.format(element)
-            throw NullPointerException()
+            buffer.append(transform(element))
         } else if (element == null || element is CharSequence) {
             // A null element appends the text "null".
             buffer.append(element as CharSequence?)

@@ -603,9 +603,10 @@ class SharedHolder : GalleryViews, ArgumentVisitor, InstanceProvider, ClassDataL
 
     fun setState(newState: Identity2) {
         // Listeners are told only when the new state is not equal to the old one.
-        val oldState = (primary as ReentrantReadWriteLock).read { secondary as Identity2? }
-        (primary as ReentrantReadWriteLock).write {
+        val oldState = (primary as ReentrantReadWriteLock).write {
+            val previous = secondary as Identity2?
             secondary = newState
+            previous
         }
         if (newState != oldState) {
             // The listeners are copied under the tertiary monitor and invoked outside it.

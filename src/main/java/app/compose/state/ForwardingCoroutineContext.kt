@@ -46,7 +46,7 @@ class ForwardingCoroutineContext(
     }
 
     override fun equals(other: Any?): Boolean {
-        return delegate == other
+        return other is ForwardingCoroutineContext && delegate == other.delegate
     }
 
     /**

@@ -74,6 +74,7 @@ class MediaQueryCoroutine(
             // ordinary failure.
             throw e
         } catch (e: Exception) {
+            Timber.e(e, "Can't query media from $bucketName")
             null
         }
 

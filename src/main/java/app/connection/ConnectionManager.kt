@@ -169,8 +169,8 @@ class ConnectionManager(
                         BleScanException.BLUETOOTH_NOT_AVAILABLE -> {
                             reportError(conn, CameraBoundAction.BleIsNotAvailable, this)
                             ConnectionErrorMessage(
-                                localizedDescRes = R.string.connection_ble_not_available_action,
-                                localizedActionRes = R.string.connection_ble_not_available_desc
+                                localizedDescRes = R.string.connection_ble_not_available_desc,
+                                localizedActionRes = R.string.connection_ble_not_available_action
                             )
                         }
                         BleScanException.LOCATION_PERMISSION_MISSING -> {

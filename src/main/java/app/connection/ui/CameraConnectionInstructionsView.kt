@@ -144,6 +144,8 @@ internal class CameraConnectionInstructionsView(context: Context) : ConstraintLa
                         binding.overlayAnimation.playAnimation()
                     }
                 } ?: run {
+                    mainAnimation.onAnimationStarted = {}
+                    mainAnimation.onAnimationEnded = {}
                     overlayAnimation.visibility = GONE
                 }
             }

@@ -109,7 +109,14 @@ class CameraPickerView : ConstraintLayout {
         ?: throw NullPointerException("Missing required view with ID: " + contentView.resources.getResourceName(2131361930))
       val layout = contentView as LinearLayout
       val bottomSheetDialog = BottomSheetDialog(context, 2132082705)
-      bottomSheetDialog.setOnDismissListener { view.isEnabled = true }
+      val lifecycle = (context as? LifecycleOwner)?.lifecycle
+      val observer = object : DefaultLifecycleObserver {
+        override fun onDestroy(owner: LifecycleOwner) = bottomSheetDialog.dismiss()
+      }
+      bottomSheetDialog.setOnDismissListener {
+        view.isEnabled = true
+        lifecycle?.removeObserver(observer)
+      }
       // The list stays clear of the system bars.
       ViewCompat.setOnApplyWindowInsetsListener(layout) { v, insets ->
         v.updatePadding(bottom = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom)
@@ -126,9 +133,7 @@ class CameraPickerView : ConstraintLayout {
       }
       bottomSheetDialog.show()
       // The sheet goes with the screen.
-      (context as? LifecycleOwner)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
-        override fun onDestroy(owner: LifecycleOwner) = bottomSheetDialog.dismiss()
-      })
+      lifecycle?.addObserver(observer)
       return
     }
     onSelectClicked?.invoke()

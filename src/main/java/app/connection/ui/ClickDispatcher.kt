@@ -9,6 +9,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager.widget.ViewPager
 import app.adapters.CameraAdapter
@@ -156,7 +157,9 @@ class ClickDispatcher(val mode: Int, val first: Any, val second: Any) : View.OnC
         val holder = second as PhotoViewHolder
         // The holder's current adapter position is used, so the opened item follows any changes
         // made to the list after binding.
-        galleryAdapter.onOpen.invoke(galleryAdapter.getItem(holder.bindingAdapterPosition))
+        val position = holder.bindingAdapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        galleryAdapter.onOpen.invoke(galleryAdapter.getItem(position))
       }
       else -> {
         val viewPager = (first as CarouselBinding).viewPager

@@ -27,17 +27,17 @@ internal class ContinueButtonView(context: Context) : ConstraintLayout(context, 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        // The animation runs from +offset to -offset, so each view travels twice the offset (40
-        // dp) upward and ends above its layout position. It replays on every attach, from wherever
+        // The animation runs from +offset to zero, so each view travels the offset (20
+        // dp) upward and ends at its layout position. It replays on every attach, from wherever
         // the views last stopped.
         binding.preview.animate()
-            .translationY(-animationOffset)
+            .translationY(0f)
             .alpha(1f)
             .setDuration(350)
             .start()
 
         binding.continueButton.animate()
-            .translationY(-animationOffset)
+            .translationY(0f)
             .alpha(1f)
             .setDuration(350)
             .start()

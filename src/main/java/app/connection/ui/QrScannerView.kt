@@ -49,8 +49,8 @@ class QrScannerView(context: Context) : ConstraintLayout(context, null, 0), Life
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // DESTROYED stops observers bound to this owner.
-        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        // CREATED stops observers bound to this owner until the view is attached again.
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
 
     private fun setupScanner(context: Context) {

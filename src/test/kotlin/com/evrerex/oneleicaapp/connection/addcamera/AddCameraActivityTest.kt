@@ -50,6 +50,10 @@ import standin.camera.CameraBluetooth
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionStateSource
 import app.connection.ui.SyncOptionView
+import app.connection.ui.QrScannerView
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.test.platform.app.InstrumentationRegistry
+import com.google.mlkit.common.internal.MlKitInitProvider
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 import standin.camera.StandInCamera
 import java.util.TimeZone
@@ -229,6 +233,20 @@ class AddCameraActivityTest {
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null)
         }
+    }
+
+    /** The QR code scanner, opened from the instructions, runs again when the wizard comes back to the front (its view is shown again). */
+    @Test
+    fun theQrScannerRunsAgainWhenTheWizardComesBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val wizard = wizardAtInstructions()
+        Robolectric.setupContentProvider(MlKitInitProvider::class.java)
+        scrollAndTap(wizard, wizard.step<CameraConnectionInstructionsView>()!!.binding.secondaryButton)
+        settle { wizard.step<QrScannerView>() != null }
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnStop(wizard); callActivityOnStart(wizard) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(wizard.step<QrScannerView>()!!.isAttachedToWindow)
+        assertTrue(ProcessCameraProvider.getInstance(wizard).get().boundUseCases.isNotEmpty())
     }
 
     /** Two D-LUX 8s nearby, one asleep and one in pairing mode: only the pairing one is found, and Connect pairs and saves it. */

@@ -76,12 +76,11 @@ class SyncOptionView : ConstraintLayout {
    * after 50 ms, the options and the skip text after 100 ms, 350 ms each.
    */
   private fun animateIn() {
-    val offset = -ANIMATION_OFFSET
     listOf(binding.synchronize, binding.synchronizeDesc).forEach {
-      it.animate().setStartDelay(50L).yBy(offset).alpha(1f).setDuration(350L).start()
+      it.animate().setStartDelay(50L).translationY(0f).alpha(1f).setDuration(350L).start()
     }
     listOf(binding.syncOption1Btn, binding.syncOption2Btn, binding.synchronizeSkipBtn).forEach {
-      it.animate().setStartDelay(100L).yBy(offset).alpha(1f).setDuration(350L).start()
+      it.animate().setStartDelay(100L).translationY(0f).alpha(1f).setDuration(350L).start()
     }
   }
 

@@ -269,7 +269,7 @@ public class MultiTargetAdapter
 
     override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
         val callback = (target as Toolbar).R
-        return false
+        return callback != null && callback.onMenuItemSelected(menu, item)
     }
 
     override fun onItemHoverEnter(menu: MenuBuilder, item: MenuEntry) {
@@ -474,20 +474,24 @@ public class MultiTargetAdapter
         val payload: String = builder.toString();
 
         val buffer: ByteArray = payload.toByteArray(Charsets.UTF_8);
-        connection.outputStream.write(buffer, 0, buffer.size);
-        // Closing the output stream completes the request body before the status is read.
-        connection.outputStream.close();
+        val responseCode: Int = try {
+            // Closing the output stream completes the request body before the status is read.
+            connection.outputStream.use { it.write(buffer, 0, buffer.size) }
 
-        // Reading the status waits for the reply; an IOException here is not caught below and
-        // reaches the caller.
-        val responseCode: Int = connection.responseCode;
+            // Reading the status waits for the reply; an IOException here disconnects the
+            // connection and reaches the caller.
+            connection.responseCode
+        } catch (e: IOException) {
+            connection.disconnect()
+            throw e
+        }
         var inputStream: InputStream? = null
         try {
             // Error responses are read from the error stream.
             val stream: InputStream = try {
                 connection.inputStream
             } catch (e: IOException) {
-                connection.errorStream
+                connection.errorStream ?: return UploadResults.from(responseCode, null)
             }
             inputStream = stream
             val serverResponse: String =

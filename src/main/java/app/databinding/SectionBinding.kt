@@ -22,7 +22,8 @@ class SectionBinding(
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SectionBinding {
-            val root = inflater.inflate(R.layout.item_section, parent, attachToParent)
+            val root = inflater.inflate(R.layout.item_section, parent, false)
+            if (attachToParent) parent?.addView(root)
             return SectionBinding(root, root.requireViewById(R.id.leadingIcon), root.requireViewById(R.id.trailingIcon),
                 root.requireViewById(R.id.title), root.requireViewById(R.id.subtitle), root.requireViewById(R.id.container))
         }

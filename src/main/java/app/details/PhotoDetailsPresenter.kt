@@ -151,6 +151,7 @@ class PhotoDetailsPresenter(
     override fun attachView(view: MediaDetailView) {
         super.attachView(view)
         bindViewModels()
+        eventListener?.dispose()
         eventListener = pageRepository
             .observeChanges()
             .observeOn(scheduler2)

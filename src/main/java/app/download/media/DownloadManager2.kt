@@ -147,6 +147,8 @@ class DownloadManager2(
         job?.cancel()
         job = null
         resetState()
+        scheduler.release()
+        items.clear()
     }
 
     fun observeItemState(mediaObjectId: String): StateFlow<DownloadState> {
@@ -192,8 +194,9 @@ class DownloadManager2(
         } else {
             val deleteList =
                 if (allDownloadsFinished) {
-                    AppLogger.info("All downloads succeeded. Attempting to delete ${pendingDeletions.size} media objects.")
-                    pendingDeletions
+                    val deletions = pendingDeletions.intersect(items.keys)
+                    AppLogger.info("All downloads succeeded. Attempting to delete ${deletions.size} media objects.")
+                    deletions
                 } else {
                     // Example: A and B pending deletion, only A downloaded, so only A is deleted.
                     val successfulIds =

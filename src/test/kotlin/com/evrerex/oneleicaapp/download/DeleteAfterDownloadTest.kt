@@ -182,6 +182,12 @@ class DeleteAfterDownloadTest {
         assertEquals(1, (events.single() as MediaDownloadFailedEvent).failedDownloads)
         // The failed one stays marked, for a later batch.
         assertEquals(setOf("L1000002"), manager.pendingDeletions)
+
+        // A later batch of other media, all downloaded, leaves the failed one on the card.
+        manager.items["L1000003"] = ItemState.Downloaded
+        manager.checkCompletion()
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag("deleteFromCamera").get().size)
+        assertEquals(setOf("L1000002"), manager.pendingDeletions)
     }
 
     @Test

@@ -36,8 +36,8 @@ class TransferFirmwareCoroutine(
         }
 
         // distinctUntilChanged drops consecutive equal states, so a repeated Progress does not
-        // re-push state. catch only logs, with no dialog or state change. collect drives the flow,
-        // so run suspends until the flow ends.
+        // re-push state. catch reports, logs, makes the screen closable and offers a retry dialog.
+        // collect drives the flow, so run suspends until the flow ends.
         result.onSuccess { transferStates: Flow<TransferState> ->
             transferStates
                     .onStart { }
@@ -97,7 +97,16 @@ class TransferFirmwareCoroutine(
                         }
                     }
                     .catch { error ->
+                        viewModel.reportFailure(firmware, error, UpdateStep.TRANSFER)
                         viewModel.logError("Transferring firmware to camera failed with error", Log.DEBUG, error)
+                        viewModel.stateRelay.accept(viewModel.stateRelay.value!!.copy(canBeClosed = true))
+                        viewModel.sendEvent(
+                                ShowDialog(
+                                        titleTextResourceId = R.string.firmware_error_transfer_title,
+                                        shouldRetry = true,
+                                        messageTextResourceId = R.string.firmware_installation_error
+                                )
+                        )
                     }
                     .collect()
         }

@@ -25,7 +25,9 @@ import firmware.Camera
 import hosts.DownloadingShadowDownloadManager
 import hosts.FirmwareServerHost
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -167,6 +169,18 @@ class FirmwareUpdateActivityTest {
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { uploads.size == 2 }
+    }
+
+    @Test
+    fun aTransferThatBreaksOffOffersToTryAgain() {
+        cameraReports = flow { emit(UploadingStatus(10)); throw IOException("Connection lost") }
+        val activity = open(Camera("camera-7", CameraModel.LEICA_Q3, "2.0.0"))
+        waitUntil { activity.binding.scrollView.visibility == View.VISIBLE }
+        activity.binding.toolbar.button.performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Transfer failed", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertTrue(activity.binding.icon.isEnabled)
     }
 
     @Test

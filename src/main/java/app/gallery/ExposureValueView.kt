@@ -52,6 +52,7 @@ class ExposureValueView(context: Context) : CompoundButton(context, null, R.attr
             field = v
             // Unlocking restores the enabled flag from state.
             setEnabled(if (v) false else state.enabled)
+            if (v) setChecked(false)
             updateTextColors()
         }
 

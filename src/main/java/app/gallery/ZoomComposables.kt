@@ -212,7 +212,7 @@ fun ZoomSlider(
 ) {
     // Converts the zoom to a 0..1 share of the min-to-max range; float before dividing so 2/4
     // isn't cut to 0. For min 1, max 5 and zoom 3 the fraction is 2/4 = 0.5.
-    val fraction = (zoomLevel - minZoomLevel).toFloat() / (maxZoomLevel - minZoomLevel)
+    val fraction = if (maxZoomLevel == minZoomLevel) 0f else (zoomLevel - minZoomLevel).toFloat() / (maxZoomLevel - minZoomLevel)
     BoxWithConstraints(
         modifier = modifier,
         contentAlignment = Alignment.CenterStart

@@ -74,7 +74,6 @@ internal class DownloadCallbacks(
                         }
                         .show()
                 }
-                releaseResources()
             }
         }
     }

@@ -86,7 +86,7 @@ class DownloadStepFunction(
                         if (otherExtensions.any { it.equals(part, ignoreCase = true) }) {
                             extensions.add(0, part)
                         } else {
-                            format = part
+                            format = parts.subList(0, index + 1).joinToString(".")
                             break
                         }
                     }

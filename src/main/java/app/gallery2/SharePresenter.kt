@@ -123,7 +123,7 @@ internal class SharePresenter(
 
     override fun onStart() {
         super.onStart()
-        loadDownloadRequests()
+        if (viewState == Downloading) setViewState(Downloading, true) else loadDownloadRequests()
         analytics.init("ShareManager")
     }
 
@@ -229,7 +229,9 @@ internal class SharePresenter(
                     addAll(mainIds!!.map { it to mainKind })
                     addAll(secondaryOnly.map { it to secondaryKind })
                     addAll(tertiaryOnly.map { it to tertiaryKind })
-                    files[PhotoFileType.VIDEO]?.let { ids -> addAll(ids.map { it to DownloadFileType.VIDEO }) }
+                    if (hasVideoFormat() && includeVideo == true) {
+                        files[PhotoFileType.VIDEO]?.let { ids -> addAll(ids.map { it to DownloadFileType.VIDEO }) }
+                    }
                 }
             }
             for ((_, type) in requests) {
@@ -389,7 +391,7 @@ internal class SharePresenter(
                 onError = { error: Throwable -> onErrorCloseDialog(error) },
                 onSuccess = { found ->
                     analytics.release()
-                    if (state.share) shareFiles(found.flatMap { it as List<*> })
+                    if (state.share) shareFiles(found.flatMap { it as List<*> }) else view?.releaseResources()
                 },
             )
         }

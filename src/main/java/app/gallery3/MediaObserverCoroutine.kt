@@ -9,6 +9,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import logging.AppLogger
 
 /**
@@ -25,12 +27,16 @@ class MediaObserverCoroutine(
      */
     suspend operator fun invoke(collector: ProducerScope<List<Media>>) {
         val job = Ref.ObjectRef<Job?>()
+        // Loads run one at a time, so a later load always sends after an earlier one.
+        val loadLock = Mutex()
 
         // Cancels any previous load before launching a new one on IO in the collector's scope.
         fun restartLoading() {
             job.element?.cancel()
             job.element = collector.launch(Dispatchers.IO) {
-                MediaQueryCoroutine(collector, source).invoke()
+                loadLock.withLock {
+                    MediaQueryCoroutine(collector, source).invoke()
+                }
             }
         }
 

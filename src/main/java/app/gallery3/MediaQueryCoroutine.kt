@@ -103,7 +103,7 @@ class MediaQueryCoroutine(
                         }
                         val displayName = cursor.getString(displayNameColumnIndex)
                         val dateTaken = Instant.ofEpochMilli(cursor.getLong(dateTakenIndex))
-                        val dateAdded = Instant.ofEpochMilli(cursor.getLong(dateAddedIndex))
+                        val dateAdded = Instant.ofEpochSecond(cursor.getLong(dateAddedIndex))
                         // A null relative path is stored as an empty string.
                         val pathSegments = relativePath ?: ""
                         val orientation = cursor.getInt(orientationIndex)

@@ -124,7 +124,7 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
     }
 
     /**
-     * Only this method sets selectionMode. showNormalState swaps the bar visibility back.
+     * This method sets selectionMode. showNormalState clears it and swaps the bar visibility back.
      */
     open fun showSelectionState(selectionState: SelectionState) {
         val binding = getViewBinding()
@@ -139,6 +139,7 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
 
     open fun showNormalState(normalState: NormalState) {
         val binding = getViewBinding()
+        galleryAdapter.selectionMode = false
         binding.selectionBar().visibility = View.GONE
         binding.toolbar().visibility = View.VISIBLE
         binding.toolbar().title = normalState.title.resolve(resources)
@@ -191,6 +192,9 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
         (autoFocusLazy.value as AutoFocusController).dismissFragment()
         (autoFocusSecondaryLazy.value as AutoFocusController).dismissFragment()
         bottomActions.setOnClickListener(null)
+        disposables.clear()
+        (viewModelLazy.value as GridBottomViewModel).disposables.clear()
+        (filterViewModelLazy.value as FilterViewModel).disposables.clear()
     }
 
     override fun onDestroy() {
@@ -253,7 +257,7 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
             when (item.itemId) {
                 // The same item id that updateFilterIcon tints and enables.
                 2131361867 -> {
-                    presenter.onDeleteClicked()
+                    showSortFilterDialog(this)
                     true
                 }
                 else -> false
@@ -304,7 +308,7 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
         // The state must already hold a value, or !! throws. Media objects are seeded before the
         // selection action handlers subscribe.
         bottomState.onNext(bottomState.value!!.copy(mediaObjects = mediaObjects))
-        // These subscriptions belong to the view model's disposables and are cleared in onDestroy.
+        // These subscriptions belong to the view model's disposables and are cleared in onDestroyView.
         val selectAllDisposable = actions.filter(GridBottomPredicates.selectAllFilter)
                 .subscribe(SelectionStateConsumer(selectionViewModel, 0))
         val viewModelDisposables = selectionViewModel.disposables

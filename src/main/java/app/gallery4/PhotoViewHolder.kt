@@ -61,7 +61,7 @@ class PhotoViewHolder(
 
         // The holder's current adapter position is used, so the opened item follows any changes
         // made to the list after binding.
-        binding.root.setOnClickListener { adapter.onOpen.invoke(adapter.currentList[bindingAdapterPosition]) }
+        binding.root.setOnClickListener { bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { adapter.onOpen.invoke(adapter.currentList[it]) } }
 
     }
 

@@ -25,7 +25,7 @@ class GalleryAdapter(
 ) : BaseGalleryAdapter(completableChain, favoriteHandler, mediumDecisionResolver, thumbnailGetter) {
 
     override fun createViewHolder(viewGroup: ViewGroup): PhotoViewHolder {
-        val viewBinding = ItemCameraGalleryBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup)
+        val viewBinding = ItemCameraGalleryBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)
         return CameraGalleryViewHolder(this, viewBinding)
     }
 

@@ -363,9 +363,9 @@ class GalleryPresenter(
         setSwipeToSelect(false)
 
         val deleteAction = ProcessTracker("MediaObjects Deletion")
-        // The cached deletion is reused only when it covers every selected id. Otherwise a fresh
+        // The cached deletion is reused only when it holds exactly the selected ids. Otherwise a fresh
         // request is built from the repository.
-        val storedAction = selectionState?.takeIf { it.mediaObjectIds.containsAll(selectItems) }
+        val storedAction = selectionState?.takeIf { it.mediaObjectIds.containsAll(selectItems) && selectItems.containsAll(it.mediaObjectIds) }
         val repositoryAction = if (storedAction != null) {
             Single.just(selectionState!!)
         } else {
@@ -384,7 +384,7 @@ class GalleryPresenter(
             }
         }.observeOn(mainScheduler)
             .doOnSubscribe { analytics.track(deleteAction.start(mapOf("count" to selectItems.size))); isRefreshing = true; updateUi() }
-            .doFinally { isRefreshing = false }
+            .doFinally { isRefreshing = false; updateUi() }
             .subscribeBy(onError = { error ->
                 Timber.e(error, "Deleting media objects failed")
                 analytics.track(deleteAction.failWithError(error, emptyMap()))
@@ -527,6 +527,7 @@ class GalleryPresenter(
                 service.performManualSync { progress -> Timber.d("Manual sync: $progress") }
 
                 // The first call that does not throw ends the retries with success.
+                uiState.update { it.copy(refreshing = false, loading = false) }
                 return Result.success(Unit)
             } catch (e: Exception) {
                 Timber.e(e, "Update gallery failed")
@@ -540,6 +541,7 @@ class GalleryPresenter(
         }
         // With times of zero or less the loop never runs, no exception is recorded, and the
         // failure carries an UnknownError instead.
+        uiState.update { it.copy(refreshing = false, loading = false) }
         return Result.failure(result ?: UnknownError())
     }
 

@@ -284,7 +284,7 @@ class MediaTransform : Dd.g_2<Any, Any> {
                 val timer = SyncTimers.dateTime
                 if (timer.isEnabled() && timer.isReady()) {
                     timer.start()
-                } else if (timer.isEnabled() && timer.isReady()) {
+                } else if (timer.isEnabled()) {
                     return Id.g_2.e
                 }
                 val attributes = CameraAttributes.of(model)

@@ -162,9 +162,9 @@ class GallerySelectionPresenter(
 
     override fun onDeleteClicked() {
         val selectedMediaObjects = viewState.selectedMediaObjects
-        // A pending request is reused only if it already covers every selected id; otherwise the
+        // A pending request is reused only if it holds exactly the selected ids; otherwise the
         // uris are looked up again for the current selection.
-        val pendingRequest = selectionState?.takeIf { it.mediaObjectIds.containsAll(selectedMediaObjects) }
+        val pendingRequest = selectionState?.takeIf { it.mediaObjectIds.toSet() == selectedMediaObjects }
         val single = if (pendingRequest != null) {
             Single.just(selectionState!!)
         } else {
@@ -444,6 +444,7 @@ class GallerySelectionPresenter(
         override fun selectedIds() = viewState.selectedMediaObjects
         override fun select(ids: MutableSet<String>) {
             viewState.selectedMediaObjects.retainAll(ids)
+            viewState.selectedMediaObjects.addAll(ids)
             galleryEvents.onNext(ItemSelectionAction(ids))
         }
     }

@@ -149,7 +149,7 @@ public final class FlingController extends BaseGestureDetector {
                         final int afterEndOfWindow = (velocitySamples.head + 1 + HISTORICAL_CAPACITY) % HISTORICAL_CAPACITY;
                         long prevDeltaT = timeSamples[startOfWindow];
                         float prevDPosition = posSamples[startOfWindow];
-                        final int firstIndex = startOfWindow + 1;
+                        final int firstIndex = (startOfWindow + 1) % HISTORICAL_CAPACITY;
                         float weightedVelocity = 0;
                         for (int loopI = firstIndex % HISTORICAL_CAPACITY; loopI != afterEndOfWindow; loopI++, loopI %= HISTORICAL_CAPACITY) {
                             // get delta values

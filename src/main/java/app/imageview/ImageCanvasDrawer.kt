@@ -66,9 +66,9 @@ class ImageCanvasDrawer(
                     image = bottomImage,
                     srcOffset = IntOffset(srcLeft, 0),
                     alpha = alpha,
-                    srcSize = IntSize(visibleWidth, visibleHeight),
+                    srcSize = IntSize(visibleWidth - srcLeft, visibleHeight),
                     dstOffset = IntOffset(cropLeft, 0),
-                    dstSize = IntSize(imageWidth, imageHeight),
+                    dstSize = IntSize(imageWidth - cropLeft, imageHeight),
                     colorFilter = null,
                     filterQuality = filterQuality
                 )

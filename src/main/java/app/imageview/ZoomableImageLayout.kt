@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -143,6 +144,8 @@ fun ZoomableImage(
 
         // Moves the divider horizontally only, clamped to 0..drawAreaWidth, and reports the new
         // position back as a percent.
+        val currentDrawAreaWidth = rememberUpdatedState(drawAreaWidth)
+        val currentOnZoomChange = rememberUpdatedState(onZoomChange)
         val dragModifier = Modifier.pointerInput(Unit) {
             detectDragGestures(
                 onDragStart = { isDragging.value = true },
@@ -150,11 +153,12 @@ fun ZoomableImage(
                 onDragCancel = { isDragging.value = false }
             ) { change, dragAmount ->
                 change.consume()
-                val newX = (dividerOffset.value.x + dragAmount.x).coerceIn(0f, drawAreaWidth)
+                val width = currentDrawAreaWidth.value
+                val newX = (dividerOffset.value.x + dragAmount.x).coerceIn(0f, width)
                 dividerOffset.value = dividerOffset.value.copy(x = newX)
                 // Skips the callback on an empty draw area to avoid dividing by zero.
-                if (drawAreaWidth > 0f) {
-                    onZoomChange(newX / drawAreaWidth * 100f)
+                if (width > 0f) {
+                    currentOnZoomChange.value(newX / width * 100f)
                 }
             }
         }

@@ -6,6 +6,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.isActive
 import kotlin.coroutines.coroutineContext
+import timber.log.Timber
 
 internal class ImportCoroutine(
     private val importer: PhotoImporter,
@@ -30,7 +31,9 @@ internal class ImportCoroutine(
                 } catch (error: CancellationException) {
                     throw error
                 } catch (error: Exception) {
-                    // a failed collection only ends this round
+                    // a failed collection is logged and ends the import, as a failed download does
+                    Timber.e(error, "Storing the received photos failed")
+                    coroutineContext.cancel(CancellationException(error.message, error))
                 }
             } else if (result.exceptionOrNull() == null) {
                 throw IllegalStateException("Unreachable state")

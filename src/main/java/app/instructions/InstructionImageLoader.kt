@@ -38,7 +38,7 @@ class InstructionImageLoader(private val context: Context) {
                     } else {
                         // A missing asset throws, and an undecodable one yields null, which the !!
                         // turns into an exception and so a failure.
-                        BitmapFactory.decodeStream(context.assets.open(instruction.imagePath))
+                        context.assets.open(instruction.imagePath).use { BitmapFactory.decodeStream(it) }
                     })!!,
                     text = instruction.text,
                     animationPath = instruction.animationPath,

@@ -113,7 +113,7 @@ object TitleContent : Function3<P_2, n_2, Int, Unit> {
                 composer.S(-2053345820)
                 val presets = composer.l(ThemedContent.localPresets) as CameraPresets
                 composer.q(false)
-                val textStyle = CameraPresets.textStyle
+                val textStyle = presets.textStyle
                 composer.S(-1427093385)
                 val colors = composer.l(ThemedContent.localColors) as ThemeColors
                 composer.q(false)

@@ -194,7 +194,7 @@ class LiveViewContent2 : (Any?, Any?) -> Any? {
 
                     val transparent = ColorUtils.transparent
                     androidx.compose.material.a_2.a(
-                        ComposableLambdaFactory.rememberLambda(-912447628, RemoteScreenLambda(0, info, activity), composer),
+                        ComposableLambdaFactory.rememberLambda(-912447628, LiveViewContent2(info, activity), composer),
                         null, sheetState, false, null, 0, transparent, 0L, transparent,
                         LiveViewComposables.sheetBody, composer, 907739654, 154
                     )

@@ -585,7 +585,7 @@ class LiveViewPresenter(
         // A null value sends nothing to the camera and records no analytics.
         if (value == null) return
 
-        cameraController.setSettingValue(value, false).subscribeBy(onError = { showCameraError(it) })
+        cameraController.setSettingValue(value, false).observeOn(observeScheduler).subscribeBy(onError = { showCameraError(it) })
 
         val capturedMode = state.recordingState.captureMode
         val eventKey = setting.name
@@ -617,7 +617,8 @@ class LiveViewPresenter(
             // Only the first emitted value is considered. If it fails valueSetCheck nothing is
             // fetched, and later values are not awaited.
             val firstValue = exposureValues.take(1L).filter(LiveViewPredicates.valueSetCheck)
-            firstValue.flatMapCompletable { SettingMapper2(this, 2).apply(it) as Completable }.subscribe()
+            firstValue.flatMapCompletable { SettingMapper2(this, 2).apply(it) as Completable }
+                .subscribeBy(onError = { AppLogger.e(it, "Failed to fetch the exposure value") })
         }
     }
 
@@ -740,7 +741,7 @@ class LiveViewPresenter(
     fun closeTouchFocus() {
         val camera = cameraController
         if (camera.connected) {
-            camera.controlService.setAutoFocusMode(AutoFocusMode.AUTO).subscribeOn(scheduler).subscribeBy(onError = { showCameraError(it) }, onComplete = {})
+            camera.controlService.setAutoFocusMode(AutoFocusMode.AUTO).subscribeOn(scheduler).observeOn(observeScheduler).subscribeBy(onError = { showCameraError(it) }, onComplete = {})
         }
         val activity = view as LiveViewActivity? ?: return
         activity.binding.focusView.touchFocusIsEnabled = false

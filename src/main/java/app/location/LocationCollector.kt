@@ -34,7 +34,9 @@ class LocationCollector(
             LocationProvider.handleLocationError(provider, ex) { collector.close(it) }
             if (ex !is SecurityException) {
                 provider.fallbackListener = LocationForwarder(sendLocation).also {
-                    LocationProvider.requestProviderUpdates(provider, "gps", it)
+                    if (provider.callbacks.isGranted(LocationPermission.FineLocation)) {
+                        LocationProvider.requestProviderUpdates(provider, "gps", it)
+                    }
                     LocationProvider.requestProviderUpdates(provider, "network", it)
                 }
             }

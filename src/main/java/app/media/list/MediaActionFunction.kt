@@ -81,7 +81,7 @@ class MediaActionFunction(
             val uri = resolver.resolveUris(listOf(file)).firstOrNull()
                 ?: throw IOException("Permission to access file: ${file.path} is denied")
             // Opening for writing verifies the write permission before the rating is changed.
-            resolver.contentResolver.openFileDescriptor(uri, "w")?.use {
+            resolver.contentResolver.openFileDescriptor(uri, "rw")?.use {
                 vh.d_2.a.a("$file has Uri write permissions")
             }
             val absolutePath = file.absolutePath

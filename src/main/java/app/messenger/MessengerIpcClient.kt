@@ -134,6 +134,9 @@ class MessengerIpcClient {
   suspend fun migrateStorage() {
     val amplitude = target as Amplitude
     try {
+      if ((handler as SharedPreferences).getInt("storage_version", 0) >= 3) {
+        return
+      }
       val configuration = amplitude.configuration as Configuration
       if (configuration.migrateLegacyData) {
         // An empty name or the default instance name maps to the base database name. For example,

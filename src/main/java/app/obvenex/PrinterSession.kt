@@ -33,6 +33,7 @@ public class PrinterSession(printer: PrinterConnection, val attr: Attribute) : W
         // the registered session is this one, it is re-dispatched before going IDLE.
         if (detail != 0 && detail == 27) {
             savedState = state
+            super.setError(message, error, detail)
             Thread.sleep(15000) // wait for 15 seconds
 
             // Reset the state of the registered session back to whatever it was
@@ -48,9 +49,8 @@ public class PrinterSession(printer: PrinterConnection, val attr: Attribute) : W
             // Any other detail ends in COMPLETED, so the following dispatch reports completion
             // with the current error code.
             state = 4
+            super.setError(message, error, detail)
         }
-
-        super.setError(message, error, detail)
     }
 
     public override fun finish() {

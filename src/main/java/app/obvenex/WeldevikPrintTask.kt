@@ -73,7 +73,7 @@ class WeldevikPrintTask(
             listener.onTaskCompleted(2, 0)
             return
         }
-        if (aborted) {
+        if (aborted && state != State.DONE) {
             // Before TRANSMIT nothing has been sent, so the task finishes locally; later it sends
             // packet 13 and waits for the printer's 13 reply.
             if (state < State.TRANSMIT) {

@@ -1641,7 +1641,7 @@ class WeldevikTransfer2(
                     if (isOK) {
                         val bis = ByteArrayInputStream(body!!)
                         val dis = DataInputStream(bis)
-                        val length = dis.readByte().toInt()
+                        val length = dis.readUnsignedByte()
                         val array = ByteArray(length)
                         dis.read(array, 0, length)
                         val charset: Charset = Charset.defaultCharset()
@@ -1666,8 +1666,7 @@ class WeldevikTransfer2(
                             outputFile
                         )
                         connection!!.scope.trySend(data)
-                        val callbackRef = connection.ref
-                        if (callbackRef.element != null) {
+                        run {
                             // This task goes on after the pause even when its job has closed
                             // meanwhile (the job clears the reference), so that it ends.
                             Handler(Looper.getMainLooper()).postDelayed({
@@ -1806,16 +1805,16 @@ class WeldevikTransfer2(
                 fileName = ("WELDEVIK" + UUID.randomUUID().toString()).substring(0, 20)
             } else {
                 count += 1
-                fileName = fileName?.substring(0, 20) + "($count)"
+                fileName = fileName?.take(20) + "($count)"
             }
             outputFile = File(imageDir, fileName + suffix)
         }
         Log2.logWarning("fileName=$fileName")
         try {
-            val fos = FileOutputStream(outputFile)
-            fos.write(imageData.toByteArray())
-            fos.flush()
-            fos.close()
+            FileOutputStream(outputFile).use { fos ->
+                fos.write(imageData.toByteArray())
+                fos.flush()
+            }
             if (suffix == ".jpg") {
                 if (weldevikInfo.modelNumber != "HM1" && weldevikInfo.modelNumber != "FI019") {
                     val modelNumber = weldevikInfo.modelNumber

@@ -71,7 +71,7 @@ public final class TaskSupplier implements Supplier {
             // a fresh operation chain.
             case 0:
                 ProprietaryConnector connector = (ProprietaryConnector) this.first;
-                NetworkFetchParams params = connector.settings;
+                NetworkFetchParams params = (NetworkFetchParams) connector.getSettings();
                 Network network = (Network) this.second;
                 String name = (String) this.third;
                 CallbackRouter router = new CallbackRouter(network, name, params);

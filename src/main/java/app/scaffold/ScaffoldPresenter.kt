@@ -288,7 +288,7 @@ class ScaffoldPresenter internal constructor(
                     return
                 }
                 fm.beginTransaction()
-                    .add(activity.binding.content.id, SyncFragment().apply {
+                    .replace(activity.binding.content.id, SyncFragment().apply {
                         onDone = { closeSync() }
                         onAbort = { abortSync() }
                         onSyncFailed = { activity.showSyncError() }
@@ -311,7 +311,7 @@ class ScaffoldPresenter internal constructor(
                 toolbarState = { activity.finish() }
             }
             fm.beginTransaction()
-                .add(activity.binding.content.id, uiFragment, "CONTENT")
+                .replace(activity.binding.content.id, uiFragment, "CONTENT")
                 .runOnCommit(ScaffoldTask(activity, 1))
                 .commit()
             return
@@ -327,7 +327,7 @@ class ScaffoldPresenter internal constructor(
         if (activity.supportFragmentManager.findFragmentByTag("CONTENT") !is RecentConnectionsFragment) {
             val connectFragment = RecentConnectionsFragment.newInstance()
             activity.supportFragmentManager.beginTransaction()
-                .add(activity.binding.content.id, connectFragment, "CONTENT")
+                .replace(activity.binding.content.id, connectFragment, "CONTENT")
                 .runOnCommit(ScaffoldTask(activity, 2))
                 .commitNow()
         }

@@ -18,12 +18,16 @@ class AdvertisementExpiry(eventLog: EventLog) {
      * after that call.
      */
     fun schedule(uuid: String, timeout: Duration, onExpired: () -> Unit) {
-        pendingJobs[uuid]?.cancel()
-        pendingJobs[uuid] = scope.launch {
-            delay(timeout)
-            if (isActive) {
-                onExpired()
-                pendingJobs.remove(uuid)
+        synchronized(pendingJobs) {
+            pendingJobs[uuid]?.cancel()
+            pendingJobs[uuid] = scope.launch {
+                delay(timeout)
+                val current = synchronized(pendingJobs) {
+                    isActive && pendingJobs[uuid] === coroutineContext[Job] && pendingJobs.remove(uuid) != null
+                }
+                if (current) {
+                    onExpired()
+                }
             }
         }
     }

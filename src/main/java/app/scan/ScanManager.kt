@@ -151,6 +151,7 @@ class ScanManager(
      * A pending delayed stop is cancelled first, so asking for the scan again keeps the running
      * scan alive. Only one scan runs at a time.
      */
+    @Synchronized
     fun startBleScan() {
         if (scanStopRef != null) {
             cancelScanStop()
@@ -175,6 +176,7 @@ class ScanManager(
      * With stopNow the scan is disposed immediately. Otherwise it stops after
      * ScanConfig.SCAN_TIMEOUT. With no scan running, only a pending stop is cleared.
      */
+    @Synchronized
     fun stopScan(stopNow: Boolean) {
         if (bleScanSubscription != null) {
             if (stopNow) {
@@ -204,10 +206,14 @@ class ScanManager(
                             scanStopRef = null
                         }
                         .subscribeBy(onComplete = {
-                            LogHelper.log(logger, TAG, "Stopping BLE Scan after ${ScanConfig.SCAN_TIMEOUT} ms.")
-                            bleScanSubscription?.dispose()
-                            bleScanSubscription = null
-                            scanResultSubject = null
+                            synchronized(this@ScanManager) {
+                                // A stop cancelled by a new scan request leaves the scan running
+                                if (scanStopRef == null) return@synchronized
+                                LogHelper.log(logger, TAG, "Stopping BLE Scan after ${ScanConfig.SCAN_TIMEOUT} ms.")
+                                bleScanSubscription?.dispose()
+                                bleScanSubscription = null
+                                scanResultSubject = null
+                            }
                         })
                 }
             }

@@ -89,10 +89,14 @@ class FileOperations(
 
             val toFile = File(destDir, fileName)
 
-            // failed entries are skipped and the copy goes on
-            fun onError(path: File, exception: IOException): OnErrorAction = OnErrorAction.SKIP
+            // failed entries are logged and skipped, and the copy goes on
+            fun onError(path: File, exception: IOException): OnErrorAction {
+                Timber.e(exception, "Could not write file to the file system")
+                return OnErrorAction.SKIP
+            }
 
-            // A missing source copies nothing, yet the destination is still scanned and returned.
+            // A missing source is logged and copies nothing, yet the destination is still scanned
+            // and returned.
             if (!file.exists()) {
                 onError(file, NoSuchFileException(file))
             } else {

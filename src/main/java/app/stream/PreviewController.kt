@@ -283,14 +283,15 @@ class PreviewController : EventListener, CaptureListener {
     }
 
     fun updateIdentity(identity: Identity, updateType: Int) {
-        // The previous value is taken before the write, so the change checks compare against the
-        // value being replaced.
-        val previous = currentIdentity()
-        (cache as ReentrantReadWriteLock).write {
+        // The previous value is taken under the same write lock, so the change checks compare
+        // against the value being replaced.
+        val previous = (cache as ReentrantReadWriteLock).write {
+            val old = this.identity as Identity
             this.identity = identity
             if (updateType == 1) {
                 started = true
             }
+            old
         }
         // The starting value is Identity(null, null). A stored identity equal to it notifies no
         // listener, not even on the initial load.

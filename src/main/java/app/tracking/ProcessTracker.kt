@@ -121,9 +121,8 @@ class ProcessTracker {
         // "exception" is null when no exception is given.
         return finish(
             failureEventNameOrContainingDeclaration as String, mapOf(
-                "error" to error,
                 "exception" to exception?.javaClass?.simpleName
-            ) + additionalProperties
+            ) + additionalProperties + ("error" to error)
         )
     }
    fun finish(eventName: String, additionalProperties: Map<String, Any?>): AnalyticsEvent {

@@ -74,7 +74,7 @@ internal class ExifSupplier(
             // see the same value.
             val videoPlayed = Ref.BooleanRef()
 
-            // Photo load runs id 8, toggling loading; video load runs id 0, hiding the app bars.
+            // Photo load runs id 8, clearing loading; video load runs id 0, hiding the app bars.
             onPhotoLoadedCallback = ExifSupplier(owner, 8)
 
             onVideoLoadedCallback = ExifSupplier(owner, 0)
@@ -108,8 +108,8 @@ internal class ExifSupplier(
       else -> {
         with(owner.presenterHolder.value as MediaDetailPresenter) {
           invokeOnClose(DispatchLambda(8))
-          // Flips the loading state after dispatching.
-          updateLoading(!isLoading)
+          // Clears the loading state after dispatching.
+          updateLoading(false)
         }
       }
     }

@@ -196,9 +196,9 @@ abstract class MediaDetailPresenter(
     }
 
     protected fun setMediaObjects(mediaObjects: List<String>) {
-        // first() throws NoSuchElementException when the list is empty and no id is selected yet.
+        // With no id selected yet, the first item is taken; an empty list leaves it unset.
         if (currentMediaObjectId == null) {
-            currentMediaObjectId = mediaObjects.first()
+            currentMediaObjectId = mediaObjects.firstOrNull()
         }
         // Once the list is in the pager, it shows the media object that the screen was opened on.
         val index = mediaObjects.indexOf(currentMediaObjectId)
@@ -265,7 +265,7 @@ abstract class MediaDetailPresenter(
     }
 
     fun getAnalyticsParams(): Map<String, Any> {
-        val mediaType = if (isVideo) 1 else 0
+        val mediaType = if (isVideo) 0 else 1
         // videoCount is mediaType xor 1, so exactly one of the two counts is 1.
         return mapOf(
             "photoCount" to mediaType,

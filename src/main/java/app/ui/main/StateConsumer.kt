@@ -21,7 +21,7 @@ class StateConsumer(val viewModel: MediaDetailPresenter, val mode: Int) : Consum
       }
       else -> {
         val (_, metaData) = item as Pair<*, *>
-        viewModel.isVideo = (metaData as MetaData).hasPhotoFormat()
+        viewModel.isVideo = !(metaData as MetaData).hasPhotoFormat()
       }
     }
   }

@@ -122,6 +122,7 @@ class TabIndicatorLayout : LinearLayout {
         // needs indicatorAnimator to be set. onLayout() takes this path only while that animator
         // is running, and duration is then unused.
         if (animate) {
+            (indicatorAnimator as ValueAnimator?)?.cancel()
             val animator = ValueAnimator()
             // Kept so onLayout() can tell whether an animation is running.
             indicatorAnimator = animator

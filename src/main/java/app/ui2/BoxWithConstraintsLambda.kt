@@ -22,9 +22,9 @@ class BoxWithConstraintsLambda(
         scope: BoxWithConstraintsScope,
     ) {
         // Scale factor of the available width relative to the card's design width.
-        val size: Float = remember { scope.maxWidth / DateTimeTexts.cardWidth }
-        // Runs once when this enters composition, reporting the scale to the state.
-        LaunchedEffect(Unit) {
+        val size: Float = remember(scope.maxWidth) { scope.maxWidth / DateTimeTexts.cardWidth }
+        // Runs when this enters composition and whenever the scale changes, reporting it to the state.
+        LaunchedEffect(size) {
             updateCardScale(state, size)
         }
         Surface(

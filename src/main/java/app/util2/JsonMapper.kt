@@ -91,7 +91,7 @@ object JsonMapper {
             for (entry in map.entries) {
                 // Entries whose key is not a String are skipped
                 val key = entry.key as? String ?: continue
-                result.put(key, wrapJson(entry.value))
+                result.put(key, wrapJson(entry.value) ?: JSONObject.NULL)
             }
             return result
         }

@@ -195,16 +195,16 @@ abstract class PermissionScreens {
                 modifier = modifier,
             ) {
                 when {
-                    // Order matters: missing permission or an empty item list is checked before
-                    // loading, so the spinner only shows once access is granted and items exist.
-                    // Granted with no items shows the granted message without an action button.
-                    uiState.permissionsState != PermissionsState.Granted || uiState.items.isEmpty() -> {
+                    // Order matters: missing permission is checked before loading, so the spinner
+                    // only shows once access is granted. Granted with no items and nothing loading
+                    // shows the granted message without an action button.
+                    uiState.permissionsState != PermissionsState.Granted || (uiState.items.isEmpty() && !uiState.isLoading) -> {
                         PermissionStatusContent(
                             status = uiState.permissionsState,
                             requestPermissionsClicked = requestPermissionsClicked,
                             openSettingsClicked = openSettingsClicked,
                             onHowToClicked = onHowToClicked,
-                            modifier = modifier.padding(horizontal = 24.dp),
+                            modifier = Modifier.padding(horizontal = 24.dp),
                         )
                     }
                     uiState.isLoading -> {
@@ -212,7 +212,7 @@ abstract class PermissionScreens {
                     }
                     else -> {
                         Column(
-                            modifier = modifier,
+                            modifier = Modifier,
                         ) {
                             HowToPager(
                                 items = uiState.items,

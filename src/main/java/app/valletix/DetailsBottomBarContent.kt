@@ -34,7 +34,7 @@ class DetailsBottomBarContent(
                     setClickListener(ActionClickListener(1, activity))
                 }
                 // The bar is only shown while a bottom sheet state is active
-                activity.viewBinding.bottomBar.visibility = if (uiState.bottomSheetState == IdleState) View.GONE else View.VISIBLE
+                activity.viewBinding.bottomBar.visibility = if (uiState.bottomSheetState is IdleState) View.GONE else View.VISIBLE
                 val modifier = Modifier.navigationBarsPadding()
                 // Keyed on the activity so the dismiss callback is not recreated on every
                 // recomposition.

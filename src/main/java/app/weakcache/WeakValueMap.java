@@ -114,8 +114,9 @@ public final class WeakValueMap implements Map {
     public final Object put(Object key, Object value) {
         String str = (String) key;
         DeviceComponent deviceComponent = (DeviceComponent) value;
+        DeviceComponent previous = get(str);
         store(str, deviceComponent);
-        return deviceComponent;
+        return previous;
     }
 
     @Override

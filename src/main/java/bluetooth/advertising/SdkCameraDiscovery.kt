@@ -2,6 +2,7 @@ package bluetooth.advertising
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import net.grandcentrix.leicasdk.LeicaSdk
@@ -31,11 +32,12 @@ class SdkCameraDiscovery(private val leicaSdk: LeicaSdk) :
         }
         observer.onSubscribe(stateSubject)
 
-        subscription =
+        val sdkSubscription =
                 leicaSdk.discoverCameras()
                         .subscribeBy(
                                 onError = ForwardingConsumer(observer),
                                 onComplete = { observer.onComplete() },
                                 onNext = { if (!stateSubject.isDisposed) observer.onNext(it) })
+        subscription = subscription?.let { CompositeDisposable(it, sdkSubscription) } ?: sdkSubscription
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 public final class DebugLinesDecoration extends Decoration {
 
   public final Paint paint = new Paint();
-  public final List<DebugLine> lines = Collections.unmodifiableList(new ArrayList<>());
+  public final List<DebugLine> lines = new ArrayList<>();
 
   /**
    * These are only starting values. drawOver replaces the stroke width from a dimension resource

@@ -31,7 +31,9 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.timeout
@@ -112,6 +114,7 @@ class LocationSyncManager(
                 CameraLocationCompletable(bleLib, camera, cameraLocation, ioScheduler)
                     .doOnComplete { finishSync(info, newLocation) }
                     .doOnError { finishSync(info, null) }
+                    .onErrorComplete()
                     .await()
             } else {
                 // a skipped camera keeps its earlier location as the baseline for the next
@@ -219,9 +222,14 @@ class LocationSyncManager(
             .subscribeOn(ioScheduler)
             .observeOn(ioScheduler)
             .subscribeBy(onComplete = {
+                val previous = syncJob
                 syncJob = lifecycle.launch {
+                    previous?.cancelAndJoin()
                     try {
                         syncLocations()
+                    } catch (e: IllegalStateException) {
+                        if (e is CancellationException) throw e
+                        Logger.info("Location sync skipped: ${e.message}")
                     } finally {
                         releaseBle()
                     }

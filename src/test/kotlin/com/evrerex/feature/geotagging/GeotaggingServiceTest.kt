@@ -110,6 +110,29 @@ class GeotaggingServiceTest {
     }
 
     @Test
+    fun aPassWithNoLocationAtAllSendsNothingAndDoesNotCrash() {
+        startService()
+        // what the phone's process would die of
+        val uncaught = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            io.advanceTimeBy(60, TimeUnit.SECONDS)
+            // past the 12 s location wait, with no fix and no last known location
+            repeat(150) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                io.triggerActions()
+            }
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+
+        assertEquals(emptyList<Throwable>(), uncaught)
+        assertEquals(null, CameraBluetooth.geotag)
+    }
+
+    @Test
     fun theNotificationsStopActionEndsTheService() {
         startService()
         val notification = shadowOf(service).lastForegroundNotification

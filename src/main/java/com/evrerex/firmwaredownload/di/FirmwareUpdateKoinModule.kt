@@ -56,7 +56,7 @@ val firmwareUpdateKoinModule: a_2 = c_2.Y { // this: a_2
     }
     single {
         b_2().apply {
-            level = b_2.Level.BODY
+            level = b_2.Level.BASIC
         }
     }
     // The key is read once, when this single is first resolved; later changes to the credentials

@@ -79,6 +79,14 @@ class FirmwareSearchAndDownloadTest {
     }
 
     @Test
+    fun aFirmwareAlreadyOnThePhoneIsReportedDownloadedForAnotherCamera() {
+        finalState(search(LeicaDevice("camera-1", CameraModel.LEICA_Q3, "2.0.0")).single())
+
+        val again = search(LeicaDevice("camera-5", CameraModel.LEICA_Q3, "2.0.0")).single()
+        assertTrue(finalState(again) is FirmwareDownloadState.Downloaded)
+    }
+
+    @Test
     fun noNewerFirmwareFindsNothing() {
         // 4.0.0 lists 3.0.0 but is not released yet.
         assertTrue(search(LeicaDevice("camera-2", CameraModel.LEICA_Q3, "3.0.0")).isEmpty())

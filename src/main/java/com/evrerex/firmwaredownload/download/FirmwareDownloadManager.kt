@@ -36,7 +36,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.subjects.PublishSubject
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 class FirmwareDownloadManager(
@@ -50,7 +50,7 @@ class FirmwareDownloadManager(
      * Maps each DownloadManager id to its request. An entry must exist before polling starts,
      * because both readers use !!.
      */
-    private val currentDownloadsReference = HashMap<Long, FirmwareDownloadRequest>()
+    private val currentDownloadsReference = ConcurrentHashMap<Long, FirmwareDownloadRequest>()
 
     private val downloadSubject = PublishSubject.create<Pair<String, DownloadRequestState>>()
     private val disposables = CompositeDisposable()
@@ -209,7 +209,9 @@ class FirmwareDownloadManager(
         if (fileUtils.isFirmwareDownloaded(firmwareFileName)) {
             log("Firmware v${downloadRequest.firmware.version} is already downloaded for ${downloadRequest.deviceId}")
             val firmwareFileUri = fileUtils.getFirmwareUri(firmwareFileName)!!
-            downloadSubject.onNext(downloadRequest.deviceId to DownloadRequestState.Completed(firmwareFileUri))
+            val completed = downloadRequest.deviceId to DownloadRequestState.Completed(firmwareFileUri)
+            downloadSubject.onNext(completed)
+            return downloadSubject.startWithItem(completed)
         } else {
             log("Downloading firmware v${downloadRequest.firmware.version} for ${downloadRequest.deviceId}")
             val request = makeRequest(firmwareFileName, downloadRequest.firmware.uri.toString())

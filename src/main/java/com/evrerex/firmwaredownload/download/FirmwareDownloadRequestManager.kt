@@ -118,8 +118,8 @@ class FirmwareDownloadRequestManager(
 
     private fun download(request: FirmwareDownloadRequest) {
         log("Kicking-off download for ${request.deviceId}")
-        // Completion and failure both clear the device from cache, the downloading set and the
-        // queue, then start the next request.
+        // Completion and failure both clear the device from the downloading set and the queue, and
+        // from cache unless another request for it is queued, then start the next request.
         disposables +=
             // Marks the device as downloading once the download is subscribed
             downloadManager.download(request)
@@ -155,9 +155,11 @@ class FirmwareDownloadRequestManager(
             manager.log("Download subscription completed for ${request.deviceId}")
             // With no cache entry, observeDownload reports DoesNotExist, and the service then
             // checks the file on disk.
-            manager.downloadProgressObservableCache.remove(request.deviceId)
             manager.currentDownloading.remove(request.deviceId)
             manager.downloadRequestQueue.remove(request)
+            if (manager.downloadRequestQueue.none { q -> isSameDevice(request, q) }) {
+                manager.downloadProgressObservableCache.remove(request.deviceId)
+            }
             // Runs after cleanup, so the finished request cannot be picked again.
             manager.processDownloadRequests()
         }
@@ -171,9 +173,11 @@ class FirmwareDownloadRequestManager(
             // Failed is pushed before the entry is removed, so current observers see the error.
             manager.downloadProgressObservableCache[request.deviceId]
                 ?.onNext(DownloadRequestState.Failed(it))
-            manager.downloadProgressObservableCache.remove(request.deviceId)
             manager.currentDownloading.remove(request.deviceId)
             manager.downloadRequestQueue.remove(request)
+            if (manager.downloadRequestQueue.none { q -> isSameDevice(request, q) }) {
+                manager.downloadProgressObservableCache.remove(request.deviceId)
+            }
             manager.processDownloadRequests()
         }
 

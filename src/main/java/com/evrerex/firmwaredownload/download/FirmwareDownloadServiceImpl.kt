@@ -74,7 +74,10 @@ class FirmwareDownloadServiceImpl(
             return when (didDelete) {
                 true -> emitter.onComplete()
                 false -> emitter.onError(Throwable("File ($fileName) could not be deleted."))
-                null -> emitter.onError(Throwable("File ($fileName) does not exist!"))
+                null -> {
+                    emitter.tryOnError(Throwable("File ($fileName) does not exist!"))
+                    Unit
+                }
             }
         }
     }

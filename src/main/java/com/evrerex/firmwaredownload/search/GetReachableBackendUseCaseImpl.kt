@@ -22,13 +22,13 @@ class GetReachableBackendUseCaseImpl(
     override fun execute(): Single<String> {
         // A stored backend is returned as is, with no connectivity check or probe. Only a
         // successful probe below writes one.
-        settings.getCurrentBackend()?.let {
+        settings.currentBackend?.let {
             return Single.just(it)
         }
 
         val globalUrl = credentials.getGlobalBackendUrl()
         val chinaUrl = credentials.getChinaBackendUrl()
-        return connectivity.isNetworkAvailable()
+        return Single.fromCallable { connectivity.isNetworkAvailable }
             .flatMap { isConnected ->
                 if (isConnected) {
                     // The global URL is probed first, and any failure falls through to the China
@@ -40,7 +40,7 @@ class GetReachableBackendUseCaseImpl(
                             return@onErrorResumeNext successOrError(api.headAvailableFirmwareUpdates(chinaUrl), chinaUrl)
                         }
                         .map { getRequestUrl(it).toString().also { curBackend ->
-                            settings.setCurrentBackend(curBackend)
+                            settings.currentBackend = curBackend
                             logger.log(LOG_TAG, "Backend reachable: $curBackend")
                         }}
                         .onErrorReturn { globalUrl.also {

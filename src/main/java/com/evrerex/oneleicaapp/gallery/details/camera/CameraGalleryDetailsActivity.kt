@@ -117,9 +117,11 @@ class CameraGalleryDetailsActivity : BaseMediaActivity() {
     // Without extras, no mode is pushed and the presenter keeps whatever mode it already holds.
     intent?.extras?.let { extras ->
       val presenter = holder.presenter as CameraGalleryDetailsPresenter
-      val tethered = extras.getBoolean("bundle_tethered_mode", false)
-      val mode = if (tethered) TetheredConnection else UntetheredConnection
-      presenter.connectionMode.relay.accept(mode)
+      if (extras.containsKey("bundle_tethered_mode")) {
+        val tethered = extras.getBoolean("bundle_tethered_mode", false)
+        val mode = if (tethered) TetheredConnection else UntetheredConnection
+        presenter.connectionMode.relay.accept(mode)
+      }
       presenter.autoTransferSupported.accept(presenter.isAutoTransferSupported())
     }
     val presenter = holder.presenter as CameraGalleryDetailsPresenter

@@ -248,7 +248,7 @@ class MediaContentLayout(context: Context, attrs: AttributeSet?) :
 
         when (event.action) {
             MotionEvent.ACTION_DOWN -> touchStartY = event.y.toInt()
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
 
                 // On lift, the sheet snaps to the nearer end. Example: panel 600, offset 250 is
                 // under half, so it expands.
@@ -295,7 +295,6 @@ class MediaContentLayout(context: Context, attrs: AttributeSet?) :
     fun updateSheetLayout() {
 
         if (exifSheetState == COLLAPSED) {
-            touchStartY -= sheetOffset
             sheetOffset = exifSheetPanel.measuredHeight
         } else if (exifSheetState == EXPANDED) {
             sheetOffset = 0

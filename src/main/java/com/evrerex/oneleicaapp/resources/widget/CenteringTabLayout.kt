@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewGroup
 import com.google.android.material.tabs.TabLayout
+import kotlin.math.abs
 
 class CenteringTabLayout(context: Context, attrs: AttributeSet?) : TabLayout(context, attrs) {
 
@@ -18,10 +19,10 @@ class CenteringTabLayout(context: Context, attrs: AttributeSet?) : TabLayout(con
         tabGravity = GRAVITY_CENTER
         setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_UP) {
-                // On release, selects the tab whose left edge is furthest right. Returning true
+                // On release, selects the tab whose center is nearest the visible center. Returning true
                 // skips the view's own handling of that event.
                 tabItems
-                    .maxByOrNull { tabTab -> tabTab.view.left }
+                    .minByOrNull { tabTab -> abs(tabTab.view.left + tabTab.view.width / 2 - (scrollX + width / 2)) }
                     ?.select()
                 true
             } else v.onTouchEvent(event)

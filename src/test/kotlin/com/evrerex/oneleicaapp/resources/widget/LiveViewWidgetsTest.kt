@@ -66,6 +66,25 @@ class LiveViewWidgetsTest {
     }
 
     @Test
+    fun releasingTheDraggedTabStripSelectsTheTabAtItsCentre() {
+        val tabs = CenteringTabLayout(android.view.ContextThemeWrapper(context, androidx.appcompat.R.style.Theme_AppCompat), null)
+        tabs.addTab(tabs.newTab().setText("Photo"))
+        tabs.addTab(tabs.newTab().setText("Video"))
+        // The strip's padding comes with the first layout; the next one, as the next frame's, uses it.
+        repeat(2) {
+            tabs.requestLayout()
+            tabs.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(100, android.view.View.MeasureSpec.EXACTLY))
+            tabs.layout(0, 0, 1000, 100)
+        }
+        touch(tabs, MotionEvent.ACTION_UP)
+        assertEquals(0, tabs.selectedTabPosition)
+        val strip = tabs.getChildAt(0) as android.view.ViewGroup
+        tabs.scrollTo(strip.getChildAt(1).left + strip.getChildAt(1).width / 2 - 500, 0)
+        touch(tabs, MotionEvent.ACTION_UP)
+        assertEquals(1, tabs.selectedTabPosition)
+    }
+
+    @Test
     fun shutterModeSetsOneDrawableState() {
         val shutter = ShutterButton(context, null)
         shutter.state = ShutterMode.RECORDING

@@ -44,7 +44,7 @@ class DigitalZoomExpandableMenu(context: Context, attrs: AttributeSet?) : Motion
     private fun onItemTapped(view: View) {
         // Taps do nothing while locked, and while expanded a tap on the already selected item does
         // nothing.
-        if ((!expanded || selectedView != view) && !locked) {
+        if ((!expanded || selectedView != view) && !locked && isEnabled) {
             selectedView?.let { setViewAsUnselected(it) }
             var target = view
             if (!expanded) {
@@ -80,7 +80,7 @@ class DigitalZoomExpandableMenu(context: Context, attrs: AttributeSet?) : Motion
     }
 
     fun setItems(newItems: ArrayList<DigitalZoom>, selectedItem: DigitalZoom?) {
-        if (newItems != items.keys) {
+        if (newItems != items.keys.toList()) {
             items.clear()
             removeAllViews()
 
@@ -148,6 +148,7 @@ class DigitalZoomExpandableMenu(context: Context, attrs: AttributeSet?) : Motion
                         collapseSet.constrainHeight(child.id, defaultSize)
                         expandSet.constrainWidth(child.id, defaultSize)
                         expandSet.constrainHeight(child.id, defaultSize)
+                        expandSet.setAlpha(child.id, 1f)
 
                         listOf(
                             ConstraintSet.START,
@@ -273,7 +274,7 @@ class DigitalZoomExpandableMenu(context: Context, attrs: AttributeSet?) : Motion
                 // Makes this the active transition so transitionToStart/End drive it.
                 setTransition(divider)
             }
-        }
+        } else selectItem(selectedItem)
     }
 
     /**

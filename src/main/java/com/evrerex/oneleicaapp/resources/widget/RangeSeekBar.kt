@@ -131,11 +131,11 @@ class RangeSeekBar(
         previousSelectedMin = selectedMinValue
         context.obtainStyledAttributes(attrs, RangeSeekBarStyleable.attrs, 0, 0).let { a ->
             minValue = a.getFloat(5, 0f)
-            selectedMinValue = if (useRange) {
-                a.getFloat(3, minValue)
-            } else minValue
             maxValue = a.getFloat(4, 100f)
             selectedMaxValue = a.getFloat(2, maxValue)
+            selectedMinValue = if (a.getBoolean(14, false)) {
+                a.getFloat(3, minValue)
+            } else minValue
 
             progressHeight = a.getDimensionPixelSize(7, 10).toFloat()
             backgroundHeight = a.getDimensionPixelSize(1, 10).toFloat()
@@ -551,7 +551,9 @@ class RangeSeekBar(
             }
             MotionEvent.ACTION_CANCEL -> {
                 if (pressedThumb != null) isPressed = false
+                pressedThumb = null
                 invalidate()
+                notifyTouchReleased()
             }
         }
         return true

@@ -199,7 +199,7 @@ constructor(context: Context, attrs: AttributeSet?) : RadioGroup(context, attrs)
             // Icons are looked up by position among all children so they match itemConfigs
             // entries. A null argument yields no icon.
             val childIndex = indexOfChild(view)
-            val isChildFirst = childIndex == DEFAULT_INDEX
+            val isChildFirst = index == DEFAULT_INDEX
             val isSingleChild = getVisibleChildCount() == 1
             val iconResource = getChildIcon(
                     if (iconsEnabled && !isChildFirst && !isSingleChild)

@@ -108,7 +108,7 @@ public final class CameraSettingsActivity extends SettingsBaseActivity
     RecyclerView recyclerView =
         ((CameraSettingsBinding) bindingLazy.getValue()).cameraSettingsOverview;
     recyclerView.getContext();
-    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+    recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
     recyclerView.setAdapter(settingAdapter);
   }
 

@@ -74,6 +74,7 @@ class ExposureSeekBar @JvmOverloads constructor(context: Context, attrs: Attribu
                 onThumbPositionChanged = setOnThumbPositionChanged@{ _, _ ->
                     if (!autoButton.isChecked) {
                         val settingType = seekData?.settingType ?: return@setOnThumbPositionChanged
+                        if (valueMap.isEmpty()) return@setOnThumbPositionChanged
                         onValueChanged?.invoke(ManualValueSetting(
                                 settingType,
                                 valueMap.keys.elementAt(selectedMaxValue.toInt())
@@ -89,7 +90,7 @@ class ExposureSeekBar @JvmOverloads constructor(context: Context, attrs: Attribu
                     override fun onTouchReleased(minValue: Float, maxValue: Float) = Unit
 
                     override fun onDragValueChange(minValue: Float, progress: Float) {
-                    if (!autoButton.isChecked) {
+                    if (!autoButton.isChecked && valueMap.isNotEmpty()) {
                         label.text = resolveLabel(valueMap.values.elementAt(progress.toInt()))
                         label.visibility = VISIBLE
                     } else {

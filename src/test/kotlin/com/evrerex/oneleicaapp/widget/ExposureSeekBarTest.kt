@@ -46,4 +46,16 @@ class ExposureSeekBarTest {
         bar.requireViewById<View>(com.evrerex.oneleicaapp.R.id.auto_button).performClick()
         assertEquals(AutoModeSetting(SettingType.APERTURE, true), changes.last())
     }
+
+    @Test
+    fun dragOverValuesThatNoStepKnowsSendsNothing() {
+        val changes = mutableListOf<SettingChange>()
+        val bar = ExposureSeekBar(context, null).apply { onValueChanged = { changes += it } }
+        bar.seekData = ExposureSeekData(SettingType.APERTURE, apertures[0], emptyList(), EnabledFlag(false), AutoLockUnavailable)
+        bar.layout(0, 0, 600, 100)
+        val seekBar = bar.requireViewById<View>(com.evrerex.oneleicaapp.R.id.seek_bar).apply { layout(0, 0, 600, 100) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP))
+            seekBar.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 300f, 0f, 0))
+        assertTrue(changes.isEmpty())
+    }
 }

@@ -179,7 +179,7 @@ class TouchFocusView @JvmOverloads constructor(context: Context, attrs: Attribut
         if (event.action == MotionEvent.ACTION_DOWN) {
             // A tap within closeTapRadius of the close button wins over a focus tap and removes
             // the button until the next draw.
-            closeButtonCenter?.let {
+            closeButtonCenter?.takeIf { touchFocusEnabled() && streamFocusMetaData.isNotEmpty() }?.let {
                 val distance = sqrt((event.x.toDouble() - it.x).pow(2.0) + (event.y.toDouble() - it.y).pow(2.0))
                 if (distance <= closeTapRadius) {
                     AppLogger.debug("CLOSE - distance: $distance")

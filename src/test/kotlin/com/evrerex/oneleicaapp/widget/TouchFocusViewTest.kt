@@ -57,4 +57,17 @@ class TouchFocusViewTest {
         tap(101f, 101f)
         assertEquals(1, focused.size)
     }
+
+    @Test
+    fun tapWhereTheCloseButtonWasFocusesOnceTheCameraReportsNoFrame() {
+        view.touchFocusIsEnabled = true
+        view.streamFocusMetaData = listOf(
+            StreamFocusItem(StreamFocusItemType.FRAME, Rect(PointFloat2d(0.25f, 0.25f), PointFloat2d(0.5f, 0.5f)), AutoFocusState.FOUND)
+        )
+        view.draw(Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)))
+        view.streamFocusMetaData = emptyList()
+        tap(101f, 101f)
+        assertEquals(0, closed)
+        assertEquals(1, focused.size)
+    }
 }

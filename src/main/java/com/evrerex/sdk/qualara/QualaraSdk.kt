@@ -44,7 +44,7 @@ class QualaraSdk(private val context: Context) : SdkApi {
         }
         this.printer = printer
         controller = CaptureController(printer, holder)
-    }
+    }.onFailure { socket.close() }
 
     override fun getCaptureController(): CaptureController =
         controller ?: throw QualaraException.SDKNotInitialized

@@ -10,7 +10,9 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.WeakHashMap
 import logging.AppLogger
 import net.grandcentrix.libleica.FileFormat
 
@@ -40,9 +42,12 @@ class CameraMediaLibrary(private val repository: MediaObjectRepository) : PhotoR
  * Shows a camera photo's preview, loaded from the camera off the main thread, in a page.
  */
 class CameraMediaBinder(private val repository: MediaObjectRepository) : MediaBinder {
+    private val loads = WeakHashMap<ImageView, Disposable>()
+
     override fun bind(view: ImageView, mediaId: String) {
         view.contentDescription = mediaId
-        Single.fromCallable { repository.loadThumbnail(mediaId) }
+        loads.remove(view)?.dispose()
+        loads[view] = Single.fromCallable { repository.loadThumbnail(mediaId) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(view::setImageBitmap) { AppLogger.e(it, "Could not show $mediaId") }

@@ -99,7 +99,10 @@ class CameraGalleryDetailsActivity : BaseMediaActivity() {
   /** The camera's card is no MediaStore: its media need no system delete request. */
   override fun onMediaDeleteRequest(intent: PendingIntent) = Unit
 
-  override fun getMediaBinder(): MediaBinder = CameraMediaBinder(get())
+  /** One binder for all pages, so a page bound again drops the load it started before. */
+  private val pageBinder: MediaBinder by lazy(LazyThreadSafetyMode.NONE) { CameraMediaBinder(get()) }
+
+  override fun getMediaBinder(): MediaBinder = pageBinder
 
   override fun share(deletion: SingleMediaDeletion) {
     val text = deletion.message

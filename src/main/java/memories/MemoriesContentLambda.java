@@ -143,7 +143,7 @@ public final class MemoriesContentLambda implements Function2 {
 
                     Function1 onOpen;
                     if (changed5 || next5 == obj3) {
-                        next5 = new MemoriesEventHandler(receiver, 1);
+                        next5 = new MemoriesEventHandler(1, receiver);
                         composer.c0(next5);
                     }
 
@@ -157,7 +157,7 @@ public final class MemoriesContentLambda implements Function2 {
 
                     Function1 onClose;
                     if (changed6 || next6 == obj3) {
-                        next6 = new MemoriesEventHandler(receiver, 2);
+                        next6 = new MemoriesEventHandler(2, receiver);
                         composer.c0(next6);
                     }
 
@@ -177,7 +177,7 @@ public final class MemoriesContentLambda implements Function2 {
 
                         Function1 onDismiss;
                         if (changed7 || next7 == obj3) {
-                            next7 = new MemoriesEventHandler(receiver, 3);
+                            next7 = new MemoriesEventHandler(3, receiver);
                             composer.c0(next7);
                         }
 

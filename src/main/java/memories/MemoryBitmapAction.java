@@ -39,7 +39,7 @@ public final class MemoryBitmapAction implements Function1 {
                 Bitmap bitmap = this.bitmap;
                 return MemoriesUiState.copy(state, null, null, false,
                         null,
-                        new ShareImageState(bitmap, time), 0, null, 447);
+                        new ShareImageState(bitmap, time), 0, null, 431);
             }
             default: {
                 PreviewUiState uiState = (PreviewUiState) obj;

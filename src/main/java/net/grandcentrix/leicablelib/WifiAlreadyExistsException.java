@@ -27,7 +27,7 @@ public final class WifiAlreadyExistsException extends IllegalStateException {
 
     @Override
     public final int hashCode() {
-        throw null;
+        return 0;
     }
 
     @Override

@@ -65,6 +65,7 @@ class ConnectionServiceImpl constructor(
    * This stays the default until the first ORIENTATION result is applied, so earlier stream frames
    * are rotated for ORIENTATION_TOP.
    */
+  @Volatile
   private var mCurrentImageOrientation = SettingValue.ORIENTATION_TOP
 
   /**

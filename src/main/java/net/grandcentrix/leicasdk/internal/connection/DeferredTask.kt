@@ -103,8 +103,8 @@ class DeferredTask(val kind: Int, val payload: Any) : () -> Any? {
             }
             5 -> {
                 (payload as GeotaggingController).run {
-                    // nothing to do while running or when the setting is already on
-                    if (running.value != true && config.settings.value != true) {
+                    // nothing to do while running or when the setting is off
+                    if (running.value != true && config.settings.value == true) {
                         (pendingTask as CancelableTask?)?.cancel()
 
                         val hasLocationPermission =

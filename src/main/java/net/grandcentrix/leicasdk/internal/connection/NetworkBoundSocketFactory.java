@@ -5,6 +5,7 @@ import android.net.TrafficStats;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 import javax.net.SocketFactory;
@@ -30,26 +31,53 @@ public final class NetworkBoundSocketFactory extends SocketFactory {
 
     @Override
     public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        if (this.mNetwork != null) {
+            return this.connectBound(new InetSocketAddress(address, port), true, localAddress, localPort);
+        }
         Socket socket = this.delegate.createSocket(address, port, localAddress, localPort);
         return this.bindToNetwork(socket);
     }
 
     @Override
     public Socket createSocket(String host, int port) throws IOException {
+        if (this.mNetwork != null) {
+            return this.connectBound(new InetSocketAddress(InetAddress.getByName(host), port), false, null, 0);
+        }
         Socket socket = this.delegate.createSocket(host, port);
         return this.bindToNetwork(socket);
     }
 
     @Override
     public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+        if (this.mNetwork != null) {
+            return this.connectBound(new InetSocketAddress(InetAddress.getByName(host), port), true, localHost, localPort);
+        }
         Socket socket = this.delegate.createSocket(host, port, localHost, localPort);
         return this.bindToNetwork(socket);
     }
 
     @Override
     public Socket createSocket(InetAddress host, int port) throws IOException {
+        if (this.mNetwork != null) {
+            return this.connectBound(new InetSocketAddress(host, port), false, null, 0);
+        }
         Socket socket = this.delegate.createSocket(host, port);
         return this.bindToNetwork(socket);
+    }
+
+    // Creates an unconnected socket, binds it to the network, then binds locally and connects.
+    private Socket connectBound(InetSocketAddress remote, boolean bindLocal, InetAddress localAddress, int localPort) throws IOException {
+        Socket socket = this.bindToNetwork(this.delegate.createSocket());
+        try {
+            if (bindLocal) {
+                socket.bind(new InetSocketAddress(localAddress, localPort));
+            }
+            socket.connect(remote);
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
+        return socket;
     }
 
     // Binds the socket to the configured network, if any; failures are only logged.

@@ -93,8 +93,7 @@ internal class NetworkClientImpl(context: Context) : NetworkClient() {
                 val pfd = ParcelFileDescriptor.fromFd(fd)
                 // fromFd duplicates the descriptor, so closing pfd closes only the duplicate; the
                 // caller's fd stays open and bound.
-                wifiNetwork?.bindSocket(pfd.fileDescriptor)
-                pfd.close()
+                pfd.use { wifiNetwork?.bindSocket(it.fileDescriptor) }
             }
 
         } catch (e: Exception) {
@@ -127,23 +126,26 @@ internal class NetworkClientImpl(context: Context) : NetworkClient() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    val httpResponse: HttpResponse
                     try {
 
                         // Non-2xx responses still deliver body, headers and code along with the
                         // error.
-                        responseCallback?.onResponse(
-                                HttpResponse(
-                                        response.body?.bytes() ?: ByteArray(0),
-                                        getResponseHeaders(response.headers),
-                                        response.code
-                                ),
-                                if (response.isSuccessful) NetworkError.NO_ERROR else getNetworkError(response.code)
+                        httpResponse = HttpResponse(
+                                response.body?.bytes() ?: ByteArray(0),
+                                getResponseHeaders(response.headers),
+                                response.code
                         )
 
                     } catch (e: Throwable) {
                         // Failures while reading the body reach the caller as a null response.
                         responseCallback?.onResponse(null, getNetworkError(e))
+                        return
                     }
+                    responseCallback?.onResponse(
+                            httpResponse,
+                            if (response.isSuccessful) NetworkError.NO_ERROR else getNetworkError(response.code)
+                    )
                 }
             })
 

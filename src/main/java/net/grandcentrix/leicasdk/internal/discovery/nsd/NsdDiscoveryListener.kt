@@ -3,12 +3,13 @@ package net.grandcentrix.leicasdk.internal.discovery.nsd
 import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
 /**
  * send() suspends on this rendezvous channel, so found and lost events are sent from launched
- * coroutines. Their order is therefore not guaranteed.
+ * coroutines. They are started undispatched, so each send begins in callback order.
  */
 internal class NsdDiscoveryListener(private val scope: CoroutineScope) : NsdManager.DiscoveryListener {
     val channel = Channel<NsdDiscoveryEvent>()
@@ -23,13 +24,13 @@ internal class NsdDiscoveryListener(private val scope: CoroutineScope) : NsdMana
     }
 
     override fun onServiceFound(serviceInfo: NsdServiceInfo) {
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             channel.send(NsdDiscoveryServiceFound(serviceInfo))
         }
     }
 
     override fun onServiceLost(serviceInfo: NsdServiceInfo) {
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             channel.send(NsdDiscoveryServiceLost(serviceInfo))
         }
     }

@@ -46,13 +46,24 @@ class NsdDiscoveryProvider(
         listener: NsdDiscoveryListener,
         resolvers: MutableMap<NsdServiceInfo, NsdServiceResolver>,
     ) {
-        nsdManager.stopServiceDiscovery(listener)
+        try {
+            nsdManager.stopServiceDiscovery(listener)
+        } catch (e: IllegalArgumentException) {
+            // The listener was never registered, e.g. when starting the discovery failed.
+            OLSLog.i(tag, "NsdDiscovery listener not registered")
+        }
         // Resolvers are stopped but not cleared from the map.
         resolvers.forEach {
             it.value.stop()
         }
         multicastLock.release()
     }
+
+    /**
+     * Finds the stored key describing the same service as [service], by name and type.
+     */
+    private fun Map<NsdServiceInfo, NsdServiceResolver>.keyFor(service: NsdServiceInfo): NsdServiceInfo? =
+        keys.firstOrNull { it.serviceName == service.serviceName && it.serviceType == service.serviceType }
 
     /**
      * Starts device discovery.
@@ -82,7 +93,7 @@ class NsdDiscoveryProvider(
                     is NsdDiscoveryServiceFound -> {
                         // At most one resolver is kept per service key, so a repeated found event
                         // is ignored.
-                        if (resolvers[it.service] == null) {
+                        if (resolvers.keyFor(it.service) == null) {
                             resolvers[it.service] = if (apiChecker.getApiLevel() >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                 NsdModernResolver(
                                     context,
@@ -106,7 +117,7 @@ class NsdDiscoveryProvider(
                     is NsdDiscoveryServiceLost -> {
                         // Removing the entry lets a later found event for the same service create
                         // a new resolver.
-                        resolvers.remove(it.service)?.stop()
+                        resolvers.keyFor(it.service)?.let { key -> resolvers.remove(key)?.stop() }
                     }
                     is NsdDiscoveryStopped -> {
                         shutdownDiscovery(listener, resolvers)

@@ -24,7 +24,7 @@ class NsdLegacyResolver(
     private val tag = "NsdLegacyResolver"
 
     /**
-     * Starts true because init already issues resolveService; stop() does nothing once false.
+     * Starts true because init already issues resolveService; once false, stop() only emits the lost event.
      */
     private var running = true
 
@@ -69,7 +69,10 @@ class NsdLegacyResolver(
     }
 
     override fun stop() {
-        if (!running) return
+        if (!running) {
+            emitDiscoveryLost()
+            return
+        }
 
         @Suppress("DEPRECATION")
         OLSLog.d(tag, "stop resolving with listener $this")

@@ -28,6 +28,8 @@ class NsdModernResolver(
 
     private var announcedCameraInfo: CameraInfo? = null
 
+    private var registrationFailed = false
+
     private val tag = "NsdModernResolver"
 
     init {
@@ -58,6 +60,7 @@ class NsdModernResolver(
     override fun onServiceInfoCallbackRegistrationFailed(errorCode: Int) {
         @Suppress("DEPRECATION")
         OLSLog.e(tag, "callback registration failed with error $errorCode")
+        registrationFailed = true
     }
 
     /**
@@ -76,8 +79,8 @@ class NsdModernResolver(
         // clears the camera.
         if (announcedCameraInfo != null) return
         cameraInfoBuilder.toCameraInfo(serviceInfo)?.let {
+            announcedCameraInfo = it
             coroutineScope.launch {
-                announcedCameraInfo = it
                 discoveryEventChannel.send(DiscoveryEvent(DiscoveryEventType.CAMERAFOUND, it))
             }
         } ?: run {
@@ -88,6 +91,7 @@ class NsdModernResolver(
 
     override fun stop() {
         OLSLog.d(tag, "stop resolving with listener $this")
+        if (registrationFailed) return
         nsdManager.unregisterServiceInfoCallback(this)
     }
 }

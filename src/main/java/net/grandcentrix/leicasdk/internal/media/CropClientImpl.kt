@@ -123,9 +123,14 @@ class CropClientImpl : CropClient() {
                 }
             }
 
-            val exifWriter = ExifInterface(path)
-            exifWriter.setAttribute(ExifInterface.TAG_ORIENTATION, "" + exifOrientation)
-            exifWriter.saveAttributes()
+            try {
+                val exifWriter = ExifInterface(path)
+                exifWriter.setAttribute(ExifInterface.TAG_ORIENTATION, "" + exifOrientation)
+                exifWriter.saveAttributes()
+            } catch (e: IOException) {
+                OLSLog.v(tag, "Can't rotate image with path=$path orientation=$orientation Error: " + e.message)
+                return Result(ResultCode.CROP_FAILED, null, null)
+            }
         }
 
         // The file was changed in place, so the payload returns the same path.

@@ -40,12 +40,18 @@ internal class MediaServiceImpl(
     private val mSerialScheduler: Scheduler
 ) : MediaService {
 
-    // A wide pool for general requests and a single thread for media object loading
+    // A wide pool for general requests and a single thread for media object loading,
+    // both shared by all instances created through this constructor
     constructor(mediaService: net.grandcentrix.libleica.MediaService) : this(
         mediaService,
-        Schedulers.from(Executors.newFixedThreadPool(100)),
-        Schedulers.from(Executors.newFixedThreadPool(1))
+        sharedScheduler,
+        sharedSerialScheduler
     ) {}
+
+    private companion object {
+        val sharedScheduler: Scheduler = Schedulers.from(Executors.newFixedThreadPool(100))
+        val sharedSerialScheduler: Scheduler = Schedulers.from(Executors.newFixedThreadPool(1))
+    }
 
     override fun deleteMediaObject(mediaObjectId: String) =
         Completable.create { emitter ->

@@ -59,7 +59,7 @@ class LocationServiceImpl : LocationService, Service() {
     }
 
     override fun onCameraSynced(cameraName: String, syncedAt: Date) {
-        showNotification(getString(R.string.notification_camera_synced_message, cameraName, timeFormat.format(Date())))
+        showNotification(getString(R.string.notification_camera_synced_message, cameraName, timeFormat.format(syncedAt)))
     }
 
     override fun onSyncError(exception: LfsException) {

@@ -47,9 +47,10 @@ public abstract class AbsLocationProvider implements LocationProvider, c_2 {
 
     @Override
     public q<Location> start() {
-        // The field is swapped here; switchToTimeoutFallback reads it later, so it sees this run's
-        // subject.
+        // The field is swapped here; switchToTimeoutFallback is handed this run's subject, so it
+        // never sees a later run's subject.
         locationSubject = f.a.n0.a.U1();
+        f.a.n0.a<Location> subject = locationSubject;
         q<Location> updates = locationUpdates();
         SubjectOnNext onNext = new SubjectOnNext(locationSubject);
         // Both values and errors from locationUpdates() are routed into the subject. The
@@ -58,7 +59,7 @@ public abstract class AbsLocationProvider implements LocationProvider, c_2 {
         AbsLocationProvider provider = this;
         q locations = locationSubject.v0()
                 .q1(1L)
-                .o1(location -> switchToTimeoutFallback(provider, location))
+                .o1(location -> switchToTimeoutFallback(provider, location, subject))
                 .M(() -> disposeSubscriptions(provider))
                 .l1(getScheduler());
         return locations;
@@ -78,14 +79,14 @@ public abstract class AbsLocationProvider implements LocationProvider, c_2 {
         }
     }
 
-    private static final t switchToTimeoutFallback(AbsLocationProvider this$0, Location it) {
+    private static final t switchToTimeoutFallback(AbsLocationProvider this$0, Location it, f.a.n0.a<Location> subject) {
         k_2.e(this$0, "this$0");
         k_2.e(it, "it");
         // 30000 ms is 30 s. Timing runs on getScheduler(), which the three-argument constructor
         // lets callers replace.
         return q.A0(30000L, TimeUnit.MILLISECONDS, this$0.getScheduler())
                 .e1(0L)
-                .M1(this$0.locationSubject.v0(), (tick, location) -> selectLocation(tick, location));
+                .M1(subject.v0(), (tick, location) -> selectLocation(tick, location));
     }
 
     /**

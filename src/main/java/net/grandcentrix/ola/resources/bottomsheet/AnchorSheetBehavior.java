@@ -409,7 +409,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.Behav
 
         // Once a move passes the helper's u() distance from initialY, the child is captured with
         // the current pointer.
-        if (action == MotionEvent.ACTION_MOVE && !ignoreEvents) {
+        if (action == MotionEvent.ACTION_MOVE && !ignoreEvents && draggable) {
             float vertDiff = Math.abs(initialY - event.getY());
             if (vertDiff > dragHelper.getTouchSlop()) {
                 dragHelper.captureChildView(child, event.getPointerId(event.getActionIndex()));
@@ -645,6 +645,7 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.Behav
             // Auto peek leaves a 16:9 area above the sheet. A 1080x2000 parent gives 2000 -
             // 1080*9/16 = 2000 - 607 = 1393, unless peekHeightMin is larger.
             peekHeight = Math.max(peekHeightMin, hiddenOffset - parent.getWidth() * 9 / 16);
+            this.peekHeight = peekHeight;
         } else {
             peekHeight = this.peekHeight;
         }
@@ -662,6 +663,14 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.Behav
         collapsedOffset =
                 (int) Math.max(DensityUtil.INSTANCE.dpToPx(defaultPeekHeightDp), expandedOffset);
 
+        if (dragHelper == null) {
+            dragHelper = ViewDragHelper.create(parent, dragCallback);
+        }
+        // References are refreshed on every layout, because the sheet or its scrolling child may
+        // have changed.
+        viewRef = new WeakReference<>(child);
+        nestedScrollingChildRef = new WeakReference<>(findScrollingChild(child));
+
         if (state == STATE_EXPANDED) {
             // Without fitToContents, an EXPANDED sheet is settled to COLLAPSED on layout.
             if (!fitToContents) {
@@ -675,16 +684,11 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.Behav
             ViewCompat.offsetTopAndBottom(child, hiddenOffset);
         } else if (state == STATE_ANCHOR) {
             ViewCompat.offsetTopAndBottom(child, anchorOffset);
+        } else if (state == STATE_SHEET_OPEN) {
+            ViewCompat.offsetTopAndBottom(child, expandedOffset);
         } else if (state == STATE_DRAGGING || state == STATE_SETTLING) {
             ViewCompat.offsetTopAndBottom(child, savedTop - child.getTop());
         }
-        if (dragHelper == null) {
-            dragHelper = ViewDragHelper.create(parent, dragCallback);
-        }
-        // References are refreshed on every layout, because the sheet or its scrolling child may
-        // have changed.
-        viewRef = new WeakReference<>(child);
-        nestedScrollingChildRef = new WeakReference<>(findScrollingChild(child));
         return true;
     }
 

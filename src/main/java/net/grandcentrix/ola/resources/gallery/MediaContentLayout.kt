@@ -187,7 +187,7 @@ class MediaContentLayout @JvmOverloads constructor(
             }
             // Scrolling is handled separately but we have to intercept any ACTION_UP even if it
             // was not previously handled (not dragging the sheet with the finger)
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // If a fling has already started an animation, the snap is skipped. The flag is
                 // cleared for the next gesture either way.
                 if (!flingHandled && !animating) {
@@ -295,7 +295,6 @@ class MediaContentLayout @JvmOverloads constructor(
 
     fun updateLayoutState() {
         if (exifSheetState == ExifSheetState.COLLAPSED) {
-            touchDownY -= exifSheetOffset
             exifSheetOffset = exifSheetPanel.measuredHeight
         } else if (exifSheetState == ExifSheetState.EXPANDED) {
             exifSheetOffset = 0

@@ -44,9 +44,9 @@ class GalleryBottomSheetSecondaryActionsView(context: Context, attr: AttributeSe
     private fun bindButtonActions(actions: List<SecondaryAction>) {
         val filteredActions = actions.filter { it.checked == null }
         val actionButtons = listOf(action1, action2)
-        // Only two button slots exist, so at most two actions may have a null checked; a third
-        // throws IndexOutOfBoundsException even though setActions allows three.
-        filteredActions.forEachIndexed { index, action -> bindButton(actionButtons[index], action) }
+        // Only two button slots exist, so at most two actions with a null checked are bound; any
+        // later ones are ignored.
+        filteredActions.take(actionButtons.size).forEachIndexed { index, action -> bindButton(actionButtons[index], action) }
     }
 
     private fun onCheckBoxClick(listener: SecondaryActionListener, view: View) {

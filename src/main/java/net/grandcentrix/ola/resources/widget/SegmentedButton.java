@@ -378,7 +378,7 @@ public final class SegmentedButton extends RadioGroup implements View.OnClickLis
     private RadioButton styleButton(RadioButton radioButton, ButtonPosition position, Drawable icon, boolean styleLayout) {
         if (styleLayout) {
             radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
-            radioButton.setTextColor(this.createColorStateList(checkedColor, uncheckedColor));
+            radioButton.setTextColor(this.createColorStateList(uncheckedColor, checkedColor));
             // Same color for both states, so the icon tint does not follow the checked state.
             radioButton.setCompoundDrawableTintList(
                     this.createColorStateList(iconTintColor, iconTintColor)
@@ -473,7 +473,8 @@ public final class SegmentedButton extends RadioGroup implements View.OnClickLis
     }
 
     private Drawable loadIcon(int index) {
-        boolean firstVisible = index == 0;
+        boolean firstVisible = index == indexOfChild(
+                SequencesKt.firstOrNull(SequencesKt.filter(ViewGroupKt.getChildren(this), VisibleChildFilter.INSTANCE)));
         boolean onlyOneVisible = getVisibleChildCount() == 1;
         // With showIcons set, only the first or a single segment gets its icon.
         if (showIcons && !(firstVisible || onlyOneVisible)) {

@@ -138,9 +138,10 @@ internal class PrintViewModel(
     if (printingResult.isSuccess) {
       printingResult.getOrNull()?.let { bitmap ->
         val filmsLeft = state.value.remainingFilms
-        // Decrements locally, e.g. 3 left becomes 2, while 0 stays 0 and raises FILMS_DEPLETED.
+        // Decrements locally, e.g. 3 left becomes 2, while 1 becomes 0 and 0 stays 0, both raising
+        // FILMS_DEPLETED.
         // The next printer status update overwrites this count.
-        val isDepleted = filmsLeft == 0
+        val isDepleted = filmsLeft <= 1
         update {
           copy(
               previewState = previewState.copy(image = bitmap),

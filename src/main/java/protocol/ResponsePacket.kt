@@ -160,11 +160,16 @@ open class ResponsePacket {
                     error = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(resultCode)
                 }
                 // If totalLen is 8 or less, payload stays null. For totalLen 12, 4 bytes are read.
-                if (totalLen > 8) {
-                    payload = ByteArray(totalLen - 8)
-                    binaryReader.read(payload as ByteArray, 0, (totalLen - 8))
+                if (data.size < totalLen) {
+                    state = 7
+                    error = "Response packet shorter than declared length"
+                } else {
+                    if (totalLen > 8) {
+                        payload = ByteArray(totalLen - 8)
+                        binaryReader.read(payload as ByteArray, 0, (totalLen - 8))
+                    }
+                    binaryReader.readByte()
                 }
-                binaryReader.readByte()
             }
         }
     }

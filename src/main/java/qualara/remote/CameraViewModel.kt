@@ -58,8 +58,8 @@ class CameraViewModel(
 
     suspend fun observeConnection() {
         val rawResult = connectUseCase()
-        // A failed open is not reported; only a successful result is collected.
-        rawResult.exceptionOrNull()
+        // A failed open is logged; only a successful result is collected.
+        rawResult.exceptionOrNull()?.let { err -> Timber.e(err, "Connecting to the camera failed.") }
         if (rawResult.isSuccess) {
             val flow = rawResult.getOrThrow()
             // catch swallows upstream errors, so collection ends quietly instead of failing the
@@ -106,7 +106,7 @@ class CameraViewModel(
 
     suspend fun handleSettings() {
         val result = cameraRepository.requestState()
-        result.exceptionOrNull()
+        result.exceptionOrNull()?.let { err -> Timber.e(err, "Requesting the camera state failed.") }
         if (result.isSuccess) {
             val cameraState = result.getOrThrow()
             updateState { it.copy(batteryState = BatteryState(cameraState.batteryLevel, false), remainingFilms = cameraState.remainingFilms) }

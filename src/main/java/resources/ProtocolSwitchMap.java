@@ -216,8 +216,8 @@ public abstract class ProtocolSwitchMap {
         try {
             protocolMap[Protocol.EPPC.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
-        // Only the Protocol table is published under this name, so lookups must use Protocol
-        // ordinals. Values are 1 to 4, or 0 for unlisted constants.
-        $SwitchMap$id$CameraSetting = protocolMap;
+        // Only the CameraSetting table is published under this name, so lookups must use
+        // CameraSetting ordinals. Values are 1 to 44, or 0 for unlisted constants.
+        $SwitchMap$id$CameraSetting = settingMap;
     }
 }

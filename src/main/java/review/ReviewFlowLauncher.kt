@@ -15,9 +15,12 @@ class ReviewFlowLauncher(
     private val activity: ScaffoldActivity,
 ) : CompletableOnSubscribe, OnCompleteListener<ReviewInfo> {
 
+    private var reviewEmitter: CompletableEmitter? = null
+
     override fun subscribe(
         emitter: CompletableEmitter,
     ) {
+        reviewEmitter = emitter
         // The subscription is kept in state.disposable; errors reach ErrorCallback kind 1, which
         // logs and calls onError on the emitter.
         state.disposable = Completable.fromAction {
@@ -37,9 +40,13 @@ class ReviewFlowLauncher(
         // Only a successful task carries review info; a failed one is just logged.
         if (task.isSuccessful) {
             state.reviewManager.launchReviewFlow(activity, task.result)
-                .addOnCompleteListener { Timber.i("The Rating flow has finished!") }
+                .addOnCompleteListener {
+                    Timber.i("The Rating flow has finished!")
+                    reviewEmitter?.onComplete()
+                }
         } else {
             Timber.e(task.exception, "Error showing Rating flow!")
+            reviewEmitter?.onComplete()
         }
     }
 }

@@ -93,11 +93,11 @@ public final class TransportRuntime {
       encodings = Collections.singleton(new Encoding("proto"));
     }
     MultiBuilder jobInfoBuilder = TransportContext.builder();
-    String name = backend.name;
+    String name = backend != null ? backend.name : null;
     // The backend name is always "cct". The backend's own name goes into the extras bytes instead.
     jobInfoBuilder.backendName = "cct";
 
-    String extraData = backend.extras;
+    String extraData = backend != null ? backend.extras : null;
     // Example: name "a" and extras "x" give the UTF-8 bytes of "1$a\x". Null extras give "1$a\".
     // When both are null, extras stays null. A null name with non-null extras is written as the
     // text "null".

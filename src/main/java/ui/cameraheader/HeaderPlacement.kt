@@ -40,13 +40,13 @@ internal class HeaderPlacement(
             // Center Icon
             Q_2.f(
                 scope, placeables[2], a_2.h(constraints) - placeables[2].d,
-                halfHeight - placeables[1].e / 2
+                halfHeight - placeables[2].e / 2
             )
         } else {
             // Center Icon
             Q_2.f(
                 scope, placeables[1], a_2.h(constraints) - placeables[1].d,
-                halfHeight - placeables[0].e / 2
+                halfHeight - placeables[1].e / 2
             )
         }
 

@@ -33,7 +33,7 @@ class CameraAddedView(context: Context) : LinearLayout(context) {
             binding.indicator.animate().scaleX(0.2f).scaleY(0.2f).setDuration(250L)
                 .withEndAction(ViewAnimationAction(this, 1))
                 .start()
-            binding.label.animate().yBy(-DensityUtil.dpToPx(8.0f)).alpha(1.0f).setDuration(500L).start()
+            binding.label.animate().translationY(-DensityUtil.dpToPx(8.0f)).alpha(1.0f).setDuration(500L).start()
         }
     }
 }

@@ -47,8 +47,8 @@ val firmwareDownloadKoinModule = module {
     }
     single {
         HttpLoggingInterceptor().apply {
-            // HEADERS logs request and response lines with headers, never bodies.
-            level = HttpLoggingInterceptor.Level.HEADERS
+            // BASIC logs request and response lines only, so the API key header stays out of the log.
+            level = HttpLoggingInterceptor.Level.BASIC
         }
     }
     // Resolves by type the credentials registered above, so that definition must yield

@@ -207,14 +207,19 @@ class PrintSession(
                     }
                     // Length covers the whole packet, including 8 framing bytes: 2 header, 2
                     // length, type, code, result and checksum. Length 10 gives a 2-byte payload.
-                    if (length > 8) {
-                        val size = length - 8
-                        val data = ByteArray(size)
-                        input.read(data, 0, size)
-                        payload = data
+                    if (bytes.size < length) {
+                        message = "Response packet shorter than declared length"
+                        status = 7
+                    } else {
+                        if (length > 8) {
+                            val size = length - 8
+                            val data = ByteArray(size)
+                            input.read(data, 0, size)
+                            payload = data
+                        }
+                        // Consumes the trailing checksum byte, already checked above.
+                        input.readByte()
                     }
-                    // Consumes the trailing checksum byte, already checked above.
-                    input.readByte()
                 }
             }
         }

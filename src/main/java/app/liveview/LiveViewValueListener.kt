@@ -53,7 +53,7 @@ class LiveViewValueListener(
                     put("from", "Remote")
                 }
                 manager.logEvent(AnalyticsEvent("Camera Settings changed", properties))
-                presenter.cameraController.setSettingValue(newZoom, false).subscribeBy(onError = { presenter.showCameraError(it) })
+                presenter.cameraController.setSettingValue(newZoom, false).observeOn(presenter.observeScheduler).subscribeBy(onError = { presenter.showCameraError(it) })
                 return Unit
             }
 

@@ -18,7 +18,8 @@ class CardLayoutBinding(
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CardLayoutBinding {
-            val root = inflater.inflate(R.layout.item_camera_connection, parent, attachToParent) as ConstraintLayout
+            val root = inflater.inflate(R.layout.item_camera_connection, parent, false) as ConstraintLayout
+            if (attachToParent) parent?.addView(root)
             return CardLayoutBinding(root, root.requireViewById<CameraConnectionCardView>(R.id.cardView), root.requireViewById<View>(R.id.connectingIndicator))
         }
     }

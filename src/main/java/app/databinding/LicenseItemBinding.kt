@@ -14,7 +14,7 @@ class LicenseItemBinding(val root: LinearLayout, val nameView: TextView, val det
     companion object
     {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            bind(inflater.inflate(R.layout.license_item, parent, attachToParent))
+            bind(inflater.inflate(R.layout.license_item, parent, false).also { if (attachToParent) parent?.addView(it) })
 
         fun bind(view: View) = LicenseItemBinding(
             view as LinearLayout,

@@ -12,6 +12,7 @@ import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.rx3.asFlowable
+import logging.AppLogger
 
 class MainHeaderPresenter(
     private val interactor: ConnectionStateSource,
@@ -27,11 +28,11 @@ class MainHeaderPresenter(
         // combineLatest emits only after both sources have emitted once. distinctUntilChanged
         // drops repeated states, and switchMap abandons the previous inner stream on each new
         // value. Results reach the view on the main thread.
-        subscription = Flowable.combineLatest(interactor.observeState().distinctUntilChanged(), navigator.activeConnection.asStateFlow().asFlowable(), ActiveConnectionFilter).switchMap { connected -> cameraStore.observeConnections().map { Pair(connected, it.isNotEmpty()) } }.observeOn(this.scheduler).subscribe { pair ->
+        subscription = Flowable.combineLatest(interactor.observeState().distinctUntilChanged(), navigator.activeConnection.asStateFlow().asFlowable(), ActiveConnectionFilter).switchMap { connected -> cameraStore.observeConnections().map { Pair(connected, it.isNotEmpty()) } }.observeOn(this.scheduler).subscribe({ pair ->
             // The pair is (connected, camera saved): the title follows the first, the new-Looks dot the second.
             val (connected, cameraSaved) = pair as Pair<*, *>
             sendToView { view -> (view as MainHeaderFragment).showTitle(connected as Boolean, cameraSaved as Boolean) }
-        }
+        }, { AppLogger.error(it, "Failed to load recent connections!") })
     }
 
     public override fun detachView() {

@@ -38,9 +38,12 @@ class ObserveMediaCoroutine(
 
     companion object {
         fun restartQuery(jobRef: Ref.ObjectRef<Job?>, viewModel: ProducerScope<List<Media>>, context: AppDependencies, bucketName: String) {
-            // Cancelling first keeps at most one query launched from here running.
-            jobRef.element?.cancel()
+            // Cancelling first keeps at most one query launched from here running; a cancelled
+            // query still blocked in the resolver is awaited, so the newer list is sent last.
+            val previous = jobRef.element
+            previous?.cancel()
             jobRef.element = viewModel.launch(Dispatchers.IO) {
+                previous?.join()
                 MediaQueryCoroutine(context, bucketName, viewModel).run()
             }
         }

@@ -281,7 +281,6 @@ class MediaContentLayout @JvmOverloads constructor(
     fun refreshLayout() {
         when (exifSheetState) {
             COLLAPSED -> {
-                touchDownY -= sheetOffset
                 sheetOffset = exifSheetPanel.measuredHeight
             }
             EXPANDED -> {
@@ -321,7 +320,7 @@ class MediaContentLayout @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 touchDownY = event.y.toInt()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Trust the fling logic to decide to move up/down in the other state.
                 if (!flinging && !animating) {
                     snapToNearestState()

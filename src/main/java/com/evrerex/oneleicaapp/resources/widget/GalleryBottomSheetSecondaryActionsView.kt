@@ -76,8 +76,9 @@ class GalleryBottomSheetSecondaryActionsView(context: Context, attr: AttributeSe
     val remainingActions = actions
       .filter { it.checked == null }
     val buttons = listOf(binding.secondaryActionOne, binding.secondaryActionTwo)
-    // At most two actions may have checked == null; a third would index past buttons and throw.
-    for (i in remainingActions.indices) {
+    // Only two button slots exist, so at most two actions with checked == null are bound; any
+    // later ones are ignored.
+    for (i in remainingActions.take(buttons.size).indices) {
       val button = buttons[i]
       val action = remainingActions[i]
       button.visibility = if (action.visible) View.VISIBLE else View.GONE

@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import java.time.Duration
@@ -67,15 +68,15 @@ class ValleTixDetailsActivityTest {
         WorkManagerImpl.setDelegate(null)
     }
 
-    private fun photo(name: String, added: Long): Uri {
+    private fun photo(name: String, added: Long, width: Int = 4, height: Int = 3, format: Bitmap.CompressFormat = Bitmap.CompressFormat.PNG): Uri {
         val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put(MediaStore.Images.Media.DISPLAY_NAME, name)
             put(MediaStore.Images.Media.DATE_ADDED, added)
-            put(MediaStore.Images.Media.WIDTH, 4)
-            put(MediaStore.Images.Media.HEIGHT, 3)
+            put(MediaStore.Images.Media.WIDTH, width)
+            put(MediaStore.Images.Media.HEIGHT, height)
         })!!
         app.contentResolver.openOutputStream(uri)!!.use {
-            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(format, 100, it)
         }
         return uri
     }
@@ -133,6 +134,18 @@ class ValleTixDetailsActivityTest {
 
         assertEquals(1, activity.binding.pager.adapter!!.itemCount)
         assertEquals(older.lastPathSegment, activity.shownPage().contentDescription)
+    }
+
+    @Test
+    fun showsAHighResolutionPhotoDecodedToTheScreensSize() {
+        val photo = photo("IMG_1.jpg", 1000, 4032, 3024, Bitmap.CompressFormat.JPEG)
+        val activity = details(photo, 1)
+
+        // A 12-megapixel phone photo is shown at most screen-sized, and not smaller than half of that.
+        val shown = (activity.shownPage().drawable as BitmapDrawable).bitmap
+        val screen = activity.resources.displayMetrics
+        assertTrue(shown.width <= screen.widthPixels && shown.height <= screen.heightPixels)
+        assertTrue(shown.width > screen.widthPixels / 2)
     }
 
     @Test

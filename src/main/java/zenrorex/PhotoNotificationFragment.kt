@@ -188,7 +188,7 @@ class PhotoNotificationFragment : Fragment(R.layout.fragment_bubble_notification
                     .subscribe({ thumbnail ->
                         viewBinding.icon.visibility = View.VISIBLE
                         viewBinding.icon.setImageBitmap(thumbnail)
-                    }, Functions.ON_ERROR_MISSING)
+                    }, Functions.emptyConsumer())
                 analyticsService.logEvent(
                     AnalyticsEvent(
                         "Tethered Preview Bubble displayed",

@@ -34,6 +34,7 @@ import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.download.downloadWorkersModule
 import com.evrerex.oneleicaapp.tetheredpreview.MediaBubbleInfo
 import com.evrerex.oneleicaapp.tetheredpreview.MediaId
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import net.grandcentrix.leicasdk.LeicaSdkBuilder
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase
 import net.grandcentrix.ola.room.connection.ConnectionsDatabase_Impl
@@ -107,8 +108,8 @@ class PhotoNotificationTest {
         assertNull(activity.bubbleView())
     }
 
-    @Test
-    fun showsTheCamerasNewShotAndHandsItOnWhenTapped() {
+    /** The stand-in camera connected over a card that holds one shot, L1000001, and Koin with its media. */
+    private fun connectCamera() {
         val card = Files.createTempDirectory("card").toFile()
         val image = BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB)
         ImageIO.write(image, "jpg", File(card, "L1000001.JPG"))
@@ -131,6 +132,11 @@ class PhotoNotificationTest {
                 single<AnalyticsTracker> { analytics }
             })
         }
+    }
+
+    @Test
+    fun showsTheCamerasNewShotAndHandsItOnWhenTapped() {
+        connectCamera()
         val activity = host()
         val opened = mutableListOf<Any?>()
 
@@ -151,5 +157,26 @@ class PhotoNotificationTest {
         assertEquals(listOf<Any?>(MediaId("L1000001")), opened)
         assertTrue(events.contains("Tethered Preview opened"))
         assertNull(activity.bubbleView())
+    }
+
+    @Test
+    fun aShotGoneFromTheCardLeavesTheIconEmpty() {
+        connectCamera()
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        closing += { RxJavaPlugins.setErrorHandler(null) }
+        val activity = host()
+
+        PhotoNotificationLauncher.show(activity.supportFragmentManager, containerId,
+            MediaBubbleInfo(MediaId("L1000002"), R.string.photo_added_to_download_queue, R.string.bubble_message_to_camera),
+            "media_bubble_info", 5.seconds, null, null)
+        for (i in 0 until 40) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (errors.isNotEmpty()) break
+            Thread.sleep(50)
+        }
+        assertEquals(listOf<Throwable>(), errors)
+        assertNull(activity.bubbleView()!!.findViewById<ImageView>(R.id.icon)!!.drawable)
+        assertEquals("Added to the download queue", activity.bubbleText(R.id.title))
     }
 }

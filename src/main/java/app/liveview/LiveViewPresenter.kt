@@ -1,6 +1,8 @@
 package app.liveview
 
+import android.content.res.Resources
 import android.graphics.BitmapFactory
+import android.util.Size
 import android.view.View
 import net.grandcentrix.libleica.FileFormat
 import analytics4.AnalyticsEvent
@@ -35,6 +37,7 @@ import app.exposure.ExposureSeekData
 import app.lifecycle2.EventLog
 import app.sync2.LeicaLookRepository
 import app.util2.CameraInfoMapper
+import app.util.media.BitmapUtils
 import io.reactivex.rxjava3.kotlin.plusAssign
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import kotlinx.coroutines.rx3.asFlowable
@@ -346,8 +349,15 @@ class LiveViewPresenter(
             val lensEvents = cameraEvents
                 .filter { it.type == EventType.OBJECT_ADDED && it.mediaObjectId != null }
                 .concatMapSingle { mediaService.loadMediaObject(it.mediaObjectId!!, FileFormat.FULL_SIZE_JPG) }
-                // A new object that is no picture, such as a video, shows no preview.
-                .concatMapMaybe { Maybe.fromCallable { BitmapFactory.decodeFile(it.path) } }
+                // A new object that is no picture, such as a video, shows no preview. The photo is
+                // decoded sampled down to the screen's size, not at full size.
+                .concatMapMaybe { file -> Maybe.fromCallable {
+                    val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+                    BitmapFactory.decodeFile(file.path, bounds)
+                    val screen = Resources.getSystem().displayMetrics
+                    val sampleSize = BitmapUtils.calculateInSampleSize(Size(bounds.outWidth, bounds.outHeight), Size(screen.widthPixels, screen.heightPixels))
+                    BitmapFactory.decodeFile(file.path, BitmapFactory.Options().apply { inSampleSize = sampleSize })
+                } }
             // A preview pipeline error ends the stream quietly through the empty fallback, so no
             // onError handler is passed.
             exposureDisposable = camera.takeUntilDisconnected(lensEvents.onErrorResumeWith(Flowable.empty()))

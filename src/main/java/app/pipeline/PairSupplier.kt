@@ -40,7 +40,7 @@ class PairSupplier(
             message = "Initiate pairing"
         )
 
-        // Unlike ConnectSupplier2, a wrong brand throws here, after pairing mode and the new
+        // Unlike ConnectSupplier, a wrong brand throws here, after pairing mode and the new
         // subject are already set.
         if (camera.model.brand != CameraBrand.PROPRIETARY) {
             throw IllegalArgumentException("Failed requirement.")

@@ -59,7 +59,7 @@ class ProprietaryConnector(
 
     override fun createRequest(camera: BluetoothCamera, appUuid: String, friendlyName: String, favorite: Boolean, mode: Boolean): Observable<Any> {
         // The full and simple request builders differ only in the supplier they hand over.
-        return Observable.defer(ConnectSupplier2(camera, this, appUuid, friendlyName, favorite, mode))
+        return Observable.defer(ConnectSupplier(camera, this, appUuid, friendlyName, favorite, mode))
     }
 
     override fun createSimpleRequest(camera: BluetoothCamera, appId: String, friendlyName: String, favorite: Boolean): Observable<Any> {

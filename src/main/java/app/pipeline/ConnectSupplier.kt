@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
-class ConnectSupplier2(
+class ConnectSupplier(
     val camera: BluetoothCamera,
     val connector: ProprietaryConnector,
     val cameraName: String,

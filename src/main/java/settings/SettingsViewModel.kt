@@ -18,7 +18,7 @@ import app.camera.util.toModelFromProduct
 import app.settings.InstallationIdProvider
 import firmware.Camera
 import email.report.AppInfo
-import email.report.CaptureMode2
+import email.report.GeneralFeedback
 import email.report.EmailCameraInfo
 import email.report.EmailDeviceInfo
 import email.report.EmailMeta
@@ -122,7 +122,7 @@ class SettingsViewModel internal constructor(
     fun onFeedbackClicked()
     {
         viewModelScope.launch {
-            reports.buildReport(CaptureMode2) {
+            reports.buildReport(GeneralFeedback) {
                 // The connected camera's model, serial and firmware; all null with no camera.
                 val details = cameraDetails()
                 EmailMeta(

@@ -124,7 +124,7 @@ internal class EmailReportBuilder(
                     // its own branch here.
                     when (requestType) {
                         is ConnectionProcessHelper -> AuthorizationRequest(emailMeta, footer)
-                        is CaptureMode2 -> {
+                        is GeneralFeedback -> {
                             val packageName = application.packageName
                             // The attachment is written on the IO dispatcher. A failure here is
                             // caught inside its Result rather than by the catch below.

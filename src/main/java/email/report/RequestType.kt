@@ -7,4 +7,4 @@ internal sealed class RequestType
 internal object ConnectionProcessHelper : RequestType()
 
 /** General feedback from the settings, sent with the app's log attached. */
-internal object CaptureMode2 : RequestType()
+internal object GeneralFeedback : RequestType()

@@ -1,12 +1,12 @@
 package memories;
 
-import app.camera.dispatch.TransferState2;
+import app.camera.dispatch.TransferEffect;
 
 import app.util2.LocalResources;
 
 import kotlin.time.DurationUnit;
 
-public final class ReceivingFailedState extends TransferState2 {
+public final class ReceivingFailedState extends TransferEffect {
 
     /**
      * Shared instance built once: flag true, details holding a 3-second duration.

@@ -1,8 +1,8 @@
 package memories;
 
-import app.camera.dispatch.TransferState2;
+import app.camera.dispatch.TransferEffect;
 
-public final class ReceivingImageState extends TransferState2 {
+public final class ReceivingImageState extends TransferEffect {
     public final float progress;
 
     /**

@@ -1,8 +1,8 @@
 package memories
 
-import app.camera.dispatch.TransferState2
+import app.camera.dispatch.TransferEffect
 
 /**
  * showSheet decides whether updateSheetVisibility shows or hides the bottom sheet.
  */
-data class ReceivingState(val step: TransferState2?, val showSheet: Boolean)
+data class ReceivingState(val step: TransferEffect?, val showSheet: Boolean)

@@ -1,6 +1,6 @@
 package app.camera.dispatch;
 
-public final class ConnectingToCamera extends TransferState2 {
+public final class ConnectingToCamera extends TransferEffect {
     /**
      * Mask 2: connected is false and details is null.
      */

@@ -14,7 +14,7 @@ data class LeicaLooksDetailUiState (
     val connectedCamera: LeicaLooksCamera? = null, // the currently connected camera
     val transferProgress: Float? = null,
     val transferredLooks: List<LookBase> = emptyList(), // the looks on the connected camera
-    val effect: TransferState2? = null,
+    val effect: TransferEffect? = null,
     val storageFullState: LeicaLooksStorageFullUiState = LeicaLooksStorageFullUiState()
 ) {
     /**

@@ -150,7 +150,7 @@ internal class LeicaLooksViewModel(
             })
         }
 
-    private fun emitEffect(transferState: TransferState2) {
+    private fun emitEffect(transferState: TransferEffect) {
         // Cancel the pending clear first so an older effect's timer cannot remove this newer
         // effect.
         transferJob?.cancel()

@@ -1,6 +1,6 @@
 package app.camera.dispatch;
 
-public final class TransferSuccessful extends TransferState2 {
+public final class TransferSuccessful extends TransferEffect {
     /**
      * Mask 1 sets connected true and keeps the details built from TransferTimeout.timeout.
      */

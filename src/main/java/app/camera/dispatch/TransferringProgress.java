@@ -1,6 +1,6 @@
 package app.camera.dispatch;
 
-public final class TransferringProgress extends TransferState2 {
+public final class TransferringProgress extends TransferEffect {
     public final float progress;
 
     public TransferringProgress(float f) {

@@ -8,7 +8,7 @@ import java.time.LocalDateTime;
 
 import kotlin.jvm.functions.Function1;
 
-import preview.PreviewState2;
+import preview.PreviewImageState;
 
 import preview.PreviewUiState;
 
@@ -43,11 +43,11 @@ public final class MemoryBitmapAction implements Function1 {
             }
             default: {
                 PreviewUiState uiState = (PreviewUiState) obj;
-                PreviewState2 previewState = uiState.previewState;
+                PreviewImageState previewState = uiState.previewState;
                 LocalDateTime time = this.media
                         .getDateTakenLocalDateTime();
                 return PreviewUiState.copy(uiState, null, 0,
-                        PreviewState2.copy(previewState, this.bitmap, time, false,
+                        PreviewImageState.copy(previewState, this.bitmap, time, false,
                                 4), null, null, 27);
             }
         }

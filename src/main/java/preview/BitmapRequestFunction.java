@@ -32,7 +32,7 @@ public final class BitmapRequestFunction implements Function1 {
                 PreviewUiState uiState = (PreviewUiState) p1;
                 ShareDoneState doneState = new ShareDoneState(bitmap);
                 // The enabled flag is stored inverted.
-                PreviewState2 previewState = PreviewState2.copy(uiState.previewState, null, null, !enabled, 3);
+                PreviewImageState previewState = PreviewImageState.copy(uiState.previewState, null, null, !enabled, 3);
                 int i = index;
                 return PreviewUiState.copy(uiState, null, i, previewState, doneState, null, 17);
             }

@@ -12,7 +12,7 @@ import ui.cameraheader.BatteryState
 public data class PreviewUiState(
         val batteryState: BatteryState,
         val remainingFilms: Int,
-        val previewState: PreviewState2,
+        val previewState: PreviewImageState,
         val printState: PreviewState,
         override val events: PersistentList<PrintEvent>
 ) : UiStateBase() {

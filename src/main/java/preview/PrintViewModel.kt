@@ -48,7 +48,7 @@ internal class PrintViewModel(
             PreviewUiState(
                 batteryState = BatteryState(0, false),
                 remainingFilms = 0,
-                previewState = PreviewState2(null, null, false),
+                previewState = PreviewImageState(null, null, false),
                 printState = Loading,
                 events = persistentListOf())) {
 

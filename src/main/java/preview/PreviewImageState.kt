@@ -6,7 +6,7 @@ import java.time.LocalDateTime
 /**
  * Image and dateTaken stay null until loaded; toString still reports the PreviewState label.
  */
-public data class PreviewState2(val image: Bitmap?, val dateTaken: LocalDateTime?, val isPrintEnabled: Boolean) {
+public data class PreviewImageState(val image: Bitmap?, val dateTaken: LocalDateTime?, val isPrintEnabled: Boolean) {
   override fun toString(): String =
       "PreviewState(image=$image, dateTaken=$dateTaken, isPrintEnabled=$isPrintEnabled)"
 }

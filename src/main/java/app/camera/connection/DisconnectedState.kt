@@ -1,4 +1,4 @@
 package app.camera.connection
 
 /** No Bluetooth link to a camera. */
-object DisconnectedState : ConnectionState2
+object DisconnectedState : BluetoothLinkState

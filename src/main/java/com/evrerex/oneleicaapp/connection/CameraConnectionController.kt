@@ -2,7 +2,7 @@ package com.evrerex.oneleicaapp.connection
 
 import app.bluetooth3.ServiceLocator
 import app.camera.connection.ConnectionManager
-import app.camera.connection.ConnectionState2
+import app.camera.connection.BluetoothLinkState
 import app.camera.connection.DisconnectedState
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.Disposable
@@ -32,7 +32,7 @@ class CameraConnectionController(
      * scope.
      */
     @Volatile
-    var state: ConnectionState2 = DisconnectedState
+    var state: BluetoothLinkState = DisconnectedState
         private set
 
     var isUserInitiated = false
@@ -70,7 +70,7 @@ class CameraConnectionController(
         updateState(DisconnectedState)
     }
 
-    fun updateState(state: ConnectionState2) {
+    fun updateState(state: BluetoothLinkState) {
         this.state = state
 
         // Every transition into DisconnectedState switches geotagging off. Other states leave it

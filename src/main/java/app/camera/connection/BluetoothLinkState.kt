@@ -1,4 +1,4 @@
 package app.camera.connection
 
 /** The Bluetooth link's state, as CameraConnectionController keeps it. */
-interface ConnectionState2
+interface BluetoothLinkState

@@ -9,7 +9,7 @@ import app.camera.format.CameraFormatViewModel
 import app.camera.settings2.CameraSettingsViewModel
 import app.camera.settings3.CameraSettingsManager
 import app.camera.settings3.SettingsMapper
-import app.download.media.DownloadManager2
+import app.download.media.MediaDownloadManager
 import app.lambdas.CameraStatePair
 import app.lambdas.DownloadAssistantViewModel
 import app.lambdas.DownloadPreferences
@@ -85,7 +85,7 @@ class DefinitionFactory(private val type: Int)
                     p1.get() as CameraStatePair,
                     p1.get() as MediaCountLoader,
                     p1.get() as MediaLoader,
-                    p1.get() as DownloadManager2,
+                    p1.get() as MediaDownloadManager,
                     p1.get() as AnalyticsTracker,
                     p1.get() as DownloadPreferences,
                     p1.get() as g_2,

@@ -33,7 +33,7 @@ import app.camera.util.SelectionListUi
 import app.connection.ConnectedCameraPublisher
 import app.details.DetailsStateHolder
 import app.details.PhotoDetailsPresenter
-import app.download.media.DownloadManager2
+import app.download.media.MediaDownloadManager
 import app.firmware.CameraLogger
 import app.firmware.FirmwareRepository
 import app.gallery2.DownloadShareMediaState
@@ -162,10 +162,10 @@ class FactoryDefinitions(
                 scope as Scope
                 parameterHolder as ParametersHolder
 
-                // Only DownloadManager2 is needed, and it comes from the scope rather than from
+                // Only MediaDownloadManager is needed, and it comes from the scope rather than from
                 // the parameters.
                 PairingViewModel(
-                    downloadManager2 = scope.get<DownloadManager2>(DownloadManager2::class, null, null),
+                    downloadManager2 = scope.get<MediaDownloadManager>(MediaDownloadManager::class, null, null),
                 )
             }
 
@@ -278,7 +278,7 @@ class FactoryDefinitions(
                     sharedDownloadState = parameterHolder.get<DownloadShareMediaState>(0),
                     appPreferences = parameterHolder.get<AppPreferences>(1),
                     localMetaDataRepository = scope.get<LocalMetaDataRepository>(LocalMetaDataRepository::class, null, null),
-                    downloadManager2 = scope.get<DownloadManager2>(DownloadManager2::class, null, null),
+                    downloadManager2 = scope.get<MediaDownloadManager>(MediaDownloadManager::class, null, null),
                     fileOperations = scope.get<FileOperations>(FileOperations::class, null, null),
                     permissionRequester = scope.get<PermissionRequester>(PermissionRequester::class, null, null),
                     connectionStateSource = scope.get<ConnectionStateSource>(ConnectionStateSource::class, null, null),

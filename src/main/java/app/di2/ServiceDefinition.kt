@@ -29,7 +29,7 @@ import app.dialog.NotificationDispatcher
 import app.dialog.NotificationSink
 import app.dialog.SystemNotificationSink
 import app.download.media.DownloadController
-import app.download.media.DownloadManager2
+import app.download.media.MediaDownloadManager
 import app.lifecycle2.EventLog
 import ext.androidContext
 import features.ConfigFactory
@@ -350,7 +350,7 @@ class ServiceDefinition(@JvmField val index: Int) : Definition<Any> {
                 GallerySelectionPresenter(
                     appPreferences = params.values[0] as LocalMetaDataRepository,
                     directorySet = scope.get(ChainedNotificationSink::class),
-                    downloadManager = scope.get(DownloadManager2::class),
+                    downloadManager = scope.get(MediaDownloadManager::class),
                     permissionRequester = scope.get(PermissionRequester::class),
                     analyticsTrackingService = scope.get(AnalyticsTracker::class),
                     mediaFileCache = scope.get(MediaStoreSource::class),

@@ -2,7 +2,7 @@ package app.di2
 
 import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionStateSource
-import app.download.media.DownloadManager2
+import app.download.media.MediaDownloadManager
 import app.media2.UniqueIdManager
 import app.sso.SsoGate
 import org.koin.core.scope.Scope
@@ -19,7 +19,7 @@ class ServiceProvider(
     override fun invoke(): Any? =
         when (index) {
             0 -> scope.get<UniqueIdManager>(UniqueIdManager::class, null, null)
-            1 -> scope.get<DownloadManager2>(DownloadManager2::class, null, null)
+            1 -> scope.get<MediaDownloadManager>(MediaDownloadManager::class, null, null)
             2 -> scope.get<SsoGate>(SsoGate::class, null, null)
             else -> {
                 // The media service of the current camera connection, if one is open.

@@ -1,6 +1,6 @@
 package app.downloadobserver
 
-import app.download.media.DownloadManager2
+import app.download.media.MediaDownloadManager
 import app.download.media.ItemState
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.rx3.asObservable
 
 /** The camera gallery's downloads: the id of each of the camera's media as its download finishes. */
-class DownloadObserver(private val photoRepository: Flowable<*>, private val downloads: DownloadManager2) {
+class DownloadObserver(private val photoRepository: Flowable<*>, private val downloads: MediaDownloadManager) {
     var progressSubscription: Disposable? = null
     var stateSubscription: Disposable? = null
 

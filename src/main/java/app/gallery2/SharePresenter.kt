@@ -29,7 +29,7 @@ import app.permissions.PermissionRequester as PermissionManager
 import android.content.SharedPreferences as AppPreferences
 import app.base.BasePresenter
 import selection.SelectionUseCase
-import app.download.media.DownloadManager2
+import app.download.media.MediaDownloadManager
 import app.camera.util.ViewFinder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
@@ -59,7 +59,7 @@ internal class SharePresenter(
     private val analytics: WakeLockHolder,
     private val mediaState: DownloadShareMediaState,
     private val photoRepository: Flowable<*>,
-    private val downloadService: DownloadManager2,
+    private val downloadService: MediaDownloadManager,
     private val permissionManager: PermissionManager,
     private val authorizationRepository: ConnectionStateSource,
     private val deviceInfo: QualaraSettings,

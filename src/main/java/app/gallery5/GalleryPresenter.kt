@@ -19,7 +19,7 @@ import filterrepository.DarkFilterRepository
 import filtertype.FiltertypeOption
 import app.gallery4.ConnectionState as GalleryEventView
 import app.gallerycore.SelectionChangedEvent
-import app.download.media.DownloadManager2 as MediaDownloads
+import app.download.media.MediaDownloadManager as MediaDownloads
 import app.scroll.ScrollEvents
 import app.scroll.ScrollIdle
 import app.sort.GallerySort

@@ -2,7 +2,7 @@ package app.gallery5
 
 import app.camera.connection.ConnectionState
 import camera.CameraContext
-import app.download.media.DownloadManager2
+import app.download.media.MediaDownloadManager
 import app.filters.DarkFilterRepository
 import filter.DarkFilterDialog
 import app.search.SearchStateLoader
@@ -32,7 +32,7 @@ class GalleryServiceLookup(private val fragment: CameraGalleryFragment, private 
                 return f.getKoinScope().get<Any>(ConnectionState::class, null, null)
             }
             4 -> {
-                return f.getKoinScope().get<Any>(DownloadManager2::class, null, null)
+                return f.getKoinScope().get<Any>(MediaDownloadManager::class, null, null)
             }
             5 -> {
                 return f.getKoinScope().get<Any>(CameraContext::class, null, null)

@@ -4,7 +4,7 @@ import analytics4.AnalyticsTracker;
 
 import app.camera.connection.ConnectionStateSource;
 
-import app.download.media.DownloadManager2;
+import app.download.media.MediaDownloadManager;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public final class DownloadAssistantViewModel extends ObjectWrapper {
     public final CameraStatePair cameraState;
     public final MediaCountLoader fileSelection;
     public final MediaLoader downloadPolicy;
-    public final DownloadManager2 navigationEvents;
+    public final MediaDownloadManager navigationEvents;
     public final AnalyticsTracker analyticsTracker;
     public final DownloadPreferences preferences;
     public final If.g_2 dispatcherScope;
@@ -32,7 +32,7 @@ public final class DownloadAssistantViewModel extends ObjectWrapper {
                                       CameraStatePair cameraState,
                                       MediaCountLoader fileSelection,
                                       MediaLoader downloadPolicy,
-                                      DownloadManager2 navigationEvents,
+                                      MediaDownloadManager navigationEvents,
                                       AnalyticsTracker analyticsTracker,
                                       DownloadPreferences preferences,
                                       If.g_2 dispatcherScope,

@@ -1,6 +1,6 @@
 package app.media2
 
-import app.download.media.DownloadManager2
+import app.download.media.MediaDownloadManager
 import app.lifecycle2.EventLog
 import app.media3.MediaObjectRepository
 import io.reactivex.rxjava3.core.BackpressureStrategy
@@ -12,7 +12,7 @@ import kotlinx.coroutines.rx3.asFlowable
 internal class MediaObjectProvider(
     connectionHolder: MediaObjectRepository,
     val persistedMediaObjectsStorage: UniqueIdManager,
-    downloadManager: DownloadManager2,
+    downloadManager: MediaDownloadManager,
     dispatchers: EventLog
 ) : MediaObjectLookup {
 

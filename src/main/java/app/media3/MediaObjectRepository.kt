@@ -5,7 +5,7 @@ import android.content.res.Resources
 import app.camera.util.creationInstant
 import app.camera.util.ModelResolver
 import app.camera.util.toFileFormat
-import app.download.media.DownloadManager2
+import app.download.media.MediaDownloadManager
 import app.lifecycle2.EventLog
 import logging.AppLogger
 import app.media2.FileNameWithFileFormat
@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit
 class MediaObjectRepository(
     internal val connectionProvider: ConnectionStateSource,
     private val persistedMediaObjectsStorage: UniqueIdManager,
-    private val downloadManager: DownloadManager2,
+    private val downloadManager: MediaDownloadManager,
     private val dispatchers: EventLog
 ) : MediaRepository, FavoriteHandler {
     var refreshSubscription: Disposable? = null

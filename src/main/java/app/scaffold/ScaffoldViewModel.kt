@@ -2,7 +2,7 @@ package app.scaffold
 
 import ui.cameraheader.ConnectedCameraHeaderState
 import app.bluetooth.BluetoothStateManager
-import app.download.media.DownloadManager2
+import app.download.media.MediaDownloadManager
 import app.lifecycle2.EventLog
 import app.lifecycle2.StateViewModel
 import features.FeatureSetProvider
@@ -20,7 +20,7 @@ import logging.AppLogger
  */
 class ScaffoldViewModel(
     private val cameraRepository: FeatureSetProvider,
-    internal val downloadRepository: DownloadManager2,
+    internal val downloadRepository: MediaDownloadManager,
     internal val connectionSession: BluetoothStateManager,
     eventLog: EventLog
 ) : StateViewModel<ScaffoldUiState>(ScaffoldUiState(ConnectedCameraHeaderState(), false)) {

@@ -2,7 +2,7 @@ package ui.pairing
 
 import app.camera.connection.UiActionConsumer
 import app.download.media.CancelReason
-import app.download.media.DownloadManager2
+import app.download.media.MediaDownloadManager
 import app.dialog.NotificationSink
 import app.notification.RegistrationResponse
 import app.base.BasePresenter
@@ -11,7 +11,7 @@ import app.rx.onlyOnce
 import io.reactivex.rxjava3.disposables.Disposable
 
 class PairingViewModel(
-    private val controller: DownloadManager2
+    private val controller: MediaDownloadManager
 ) : BasePresenter(), NotificationSink {
 
     var connectionJob: Disposable? = null

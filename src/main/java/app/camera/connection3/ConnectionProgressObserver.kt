@@ -21,7 +21,7 @@ import app.camera.util.hasSpecialCapability
 import app.camera.util.isSelectable
 import app.camera.util.requestSettings
 import app.camera.util.toModelFromCode
-import app.download.media.DownloadManager2
+import app.download.media.MediaDownloadManager
 import app.firmware2.FirmwareSearchPresenter
 import app.media2.UniqueIdManager
 import app.media3.MediaObjectRepository
@@ -82,7 +82,7 @@ class ConnectionProgressObserver(
                             MediaObjectRepository(
                                 connection,
                                 (connection.sdkProvider.getValue() as UniqueIdManager),
-                                (connection.connectionStateProvider.getValue() as DownloadManager2),
+                                (connection.connectionStateProvider.getValue() as MediaDownloadManager),
                                 connection.cameraSettings
                             )
                         )

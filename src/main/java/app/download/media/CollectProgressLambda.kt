@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combineTransform
 
-internal class CollectProgressLambda(private val manager: DownloadManager2) {
+internal class CollectProgressLambda(private val manager: MediaDownloadManager) {
     suspend operator fun invoke(scope: CoroutineScope) {
         val itemFlows = buildList {
             // Only flows for ids still present in items are combined; flows that observeItemState

@@ -17,9 +17,9 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  */
 public final class DownloadStateCollector implements FlowCollector {
     public final int mode;
-    public final DownloadManager2 manager;
+    public final MediaDownloadManager manager;
 
-    public DownloadStateCollector(DownloadManager2 downloadManager2, int i) {
+    public DownloadStateCollector(MediaDownloadManager downloadManager2, int i) {
         this.mode = i;
         this.manager = downloadManager2;
     }
@@ -42,7 +42,7 @@ public final class DownloadStateCollector implements FlowCollector {
             default:
                 {
                     DownloadState[] states = (DownloadState[]) obj;
-                    DownloadManager2 downloadManager2 = this.manager;
+                    MediaDownloadManager downloadManager2 = this.manager;
                     int length = states.length;
                     int progressIndex = 0;
                     int index = 0;

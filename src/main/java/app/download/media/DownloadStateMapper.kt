@@ -19,7 +19,7 @@ class DownloadStateMapper : FlowCollector<Any?> {
         this.mediaId = mediaId
     }
 
-    constructor(downstream: FlowCollector<*>, manager: DownloadManager2, mediaId: String) {
+    constructor(downstream: FlowCollector<*>, manager: MediaDownloadManager, mediaId: String) {
         this.kind = 0
         this.downstream = downstream as FlowCollector<Any?>
         this.mediaId = mediaId

@@ -22,9 +22,9 @@ import w.q_2;
 public final class DownloadStatusUpdater extends SuspendLambda implements Function2 {
     public Object status;
     public final String mediaId;
-    public final DownloadManager2 store;
+    public final MediaDownloadManager store;
 
-    public DownloadStatusUpdater(DownloadManager2 downloadManager2, String str, Continuation continuation) {
+    public DownloadStatusUpdater(MediaDownloadManager downloadManager2, String str, Continuation continuation) {
         super(2, continuation);
         this.store = downloadManager2;
         this.mediaId = str;
@@ -46,7 +46,7 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Functi
         F_2 workInfo = (F_2) this.status;
         // Only a finished state updates the item
         if (y_2.b(workInfo.l_2)) {
-            DownloadManager2 downloadManager2 = this.store;
+            MediaDownloadManager downloadManager2 = this.store;
             String mediaId = this.mediaId;
             int state = workInfo.l_2;
             // Locking the manager keeps the counter, the map and the queued count consistent with

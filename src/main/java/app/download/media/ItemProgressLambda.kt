@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.onEach
  */
 internal class ItemProgressLambda(
     private val itemState: MutableStateFlow<DownloadState>,
-    private val manager: DownloadManager2,
+    private val manager: MediaDownloadManager,
     private val mediaObjectId: String,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {

@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.core.Observable
 import java.io.File
 import app.download.media.AppContextHolder
 import app.download.media.DownloadController
-import app.download.media.DownloadManager2
+import app.download.media.MediaDownloadManager
 import app.wakelock.WakeLockHolder
 import app.camera.connection.ConnectionStateSource
 import org.koin.android.ext.koin.androidContext
@@ -39,7 +39,7 @@ import resources.RxUtils
  */
 val downloadWorkersModule = module {
     single { AppPreferences(get<ConnectionStateSource>() as CameraConnection) }
-    single { DownloadManager2(WakeLockHolder(androidContext()), get(), get(), get(), AppContextHolder(androidContext()), get()) } bind DownloadController::class
+    single { MediaDownloadManager(WakeLockHolder(androidContext()), get(), get(), get(), AppContextHolder(androidContext()), get()) } bind DownloadController::class
     worker { params -> DeleteAfterDownloadMediaWorker(androidContext(), params.get(), get()) }
     single { EventLog() }
     // The phone's media, whose files' camera unique ids tell which camera media are downloaded.
@@ -60,7 +60,7 @@ val downloadWorkersModule = module {
     single<Observable<Connected>> {
         val connection = get<ConnectionStateSource>() as CameraConnection
         val ids = get<UniqueIdManager>()
-        val downloads = get<DownloadManager2>()
+        val downloads = get<MediaDownloadManager>()
         val dispatchers = get<EventLog>()
         connection.observeConnectionStates().toObservable()
             .doOnNext { info ->
@@ -78,6 +78,6 @@ val downloadWorkersModule = module {
     factory { get<Observable<Connected>>().blockingFirst().photoRepository }
     single { MediaDownloader(get<Observable<Connected>>().map { it.photoRepository }.toFlowable(BackpressureStrategy.LATEST), get(), DeviceStorage(androidContext()), get(), get()) }
     worker { params ->
-        DownloadMediaWorker(androidContext(), params.get(), get(), get(), get(), get(), AppContextHolder(androidContext()), get<DownloadManager2>())
+        DownloadMediaWorker(androidContext(), params.get(), get(), get(), get(), get(), AppContextHolder(androidContext()), get<MediaDownloadManager>())
     }
 }

@@ -26,7 +26,7 @@ import app.download.media.CancelReason
 import app.download.media.DownloadMediaRequest
 import app.download.media.NoProgressState
 import app.download.media.DownloadController
-import app.download.media.DownloadManager2
+import app.download.media.MediaDownloadManager
 import app.download.media.ItemState
 import app.dialog.DialogNotificationSink
 import app.dialog.NotificationDispatcher
@@ -157,7 +157,7 @@ class DeleteAfterDownloadTest {
                 single<NotificationSink> { NotificationDispatcher(DialogNotificationSink(androidContext())) }
             })
         }
-        val manager = GlobalContext.get().get<DownloadController>() as DownloadManager2
+        val manager = GlobalContext.get().get<DownloadController>() as MediaDownloadManager
         // A shown gallery takes the download events, as GallerySelectionPresenter does.
         val events = mutableListOf<RegistrationResponse>()
         val gallery = object : NotificationSink {
@@ -207,7 +207,7 @@ class DeleteAfterDownloadTest {
                 single { CameraSettingsManager(connection) }
             })
         }
-        val manager = GlobalContext.get().get<DownloadManager2>()
+        val manager = GlobalContext.get().get<MediaDownloadManager>()
 
         manager.enqueue(listOf(DownloadMediaRequest("L1000001", ImageQuality.JPG, false, false)))
 

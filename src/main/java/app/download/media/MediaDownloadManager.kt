@@ -40,7 +40,7 @@ import kotlin.time.Duration.Companion.hours
  * Runs one download work request per media object, publishes per-item state flows, and schedules
  * camera deletion once a batch completes.
  */
-class DownloadManager2(
+class MediaDownloadManager(
     val scheduler: WakeLockHolder,
     val eventBus: NotificationSink,
     val foregroundObserver: ForegroundObserver,
@@ -105,7 +105,7 @@ class DownloadManager2(
             // only a new flow starts as QueuedDownload.
             val itemStateFlow = itemStates.getOrPut(mediaObjectId) { MutableStateFlow(QueuedDownload(mediaObjectId)) }
             workIds[mediaObjectId] = workRequest.id
-            scope.launch { ItemProgressLambda(itemStateFlow, this@DownloadManager2, mediaObjectId)(this) }
+            scope.launch { ItemProgressLambda(itemStateFlow, this@MediaDownloadManager, mediaObjectId)(this) }
             workManager.enqueueUniqueWork("work_manager_download_group", ExistingWorkPolicy.APPEND_OR_REPLACE, workRequest)
         }
 
@@ -113,7 +113,7 @@ class DownloadManager2(
         // runs at a time.
         job?.cancel()
         job = null
-        job = scope.launch { CollectProgressLambda(this@DownloadManager2)(this) }
+        job = scope.launch { CollectProgressLambda(this@MediaDownloadManager)(this) }
     }
 
     override fun cancelAll(reason: CancelReason) {
@@ -224,7 +224,7 @@ class DownloadManager2(
                         .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
                         .build()
 
-                scope.launch { DeletionWatchLambda(this@DownloadManager2, requestId)(this) }
+                scope.launch { DeletionWatchLambda(this@MediaDownloadManager, requestId)(this) }
                 workManager.enqueueUniqueWork("work_manager_deletion_group", ExistingWorkPolicy.APPEND_OR_REPLACE, workRequest)
 
                 // Only scheduled ids are removed, so B from the example above stays pending.

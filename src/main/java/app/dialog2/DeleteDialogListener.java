@@ -5,16 +5,16 @@ import android.os.Bundle;
 
 import androidx.core.os.BundleKt;
 
-import dialogs.DialogFragment2;
+import dialogs.DeleteMediaDialogFragment;
 
 import kotlin.Pair;
 
 public final class DeleteDialogListener implements DialogInterface.OnClickListener {
 
     public final int choice;
-    public final DialogFragment2 listener;
+    public final DeleteMediaDialogFragment listener;
 
-    public DeleteDialogListener(DialogFragment2 listener, int i) {
+    public DeleteDialogListener(DeleteMediaDialogFragment listener, int i) {
         this.choice = i;
         this.listener = listener;
     }

@@ -7,7 +7,7 @@ import deletion.MixedDeletion
 import deletion.MultiPhotoDeletion
 import deletion.MultiVideoDeletion
 import media.deletion.SingleMediaDeletion
-import dialogs.DialogFragment2
+import dialogs.DeleteMediaDialogFragment
 import util.onView
 import viewactions.GalleryEventViewAction
 
@@ -48,7 +48,7 @@ class GalleryActionHandler(
         // The presenter's view must be a GalleryBaseFragment, or this cast throws
         // ClassCastException.
         val gallery = view as GalleryBaseFragment<*, *>
-        val dialog = DialogFragment2()
+        val dialog = DeleteMediaDialogFragment()
         dialog.arguments = bundleOf(Pair("message",
                 deletionAction.message
                         .resolve(gallery.resources)))

@@ -25,7 +25,7 @@ import com.evrerex.core.analytics.LocationFrom
 import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.resources.widget.GalleryBottomActionsWidget
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import dialogs.DialogFragment2
+import dialogs.DeleteMediaDialogFragment
 import filter.BaseFilterDialog
 import filter.LightFilterDialog
 import filtertype.FiltertypeOption
@@ -141,7 +141,7 @@ class GalleryGridSelectionTest {
         val questions = listOf(setOf("a"), setOf("a", "b"), setOf("c"), setOf("a", "c")).map { ids ->
             fragment.presenter.deleteMedia(ids)
             shadowOf(Looper.getMainLooper()).idle()
-            val dialog = fragment.childFragmentManager.findFragmentByTag("delete_fragment_alert") as DialogFragment2
+            val dialog = fragment.childFragmentManager.findFragmentByTag("delete_fragment_alert") as DeleteMediaDialogFragment
             dialog.requireArguments().getString("message").also { dialog.dismissNow() }
         }
         assertEquals(listOf("Delete this photo?", "Delete these 2 photos?", "Delete this video?", "Delete these 2 items?"), questions)

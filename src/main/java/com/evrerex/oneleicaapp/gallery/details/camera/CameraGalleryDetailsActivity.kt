@@ -12,7 +12,7 @@ import details.CameraGalleryDetailsPresenter
 import details.CameraMediaBinder
 import details.TetheredConnection
 import details.UntetheredConnection
-import dialogs.DialogFragment2
+import dialogs.DeleteMediaDialogFragment
 import app.gallery2.DownloadDialogFragment
 import app.gallery2.DownloadShareMediaState
 import app.ui.main.BaseMediaActivity
@@ -108,7 +108,7 @@ class CameraGalleryDetailsActivity : BaseMediaActivity() {
     val text = deletion.message
     val resources = resources
     val resolvedMessage = text.resolve(resources)
-    val dialog = DialogFragment2()
+    val dialog = DeleteMediaDialogFragment()
     dialog.arguments = bundleOf("message" to resolvedMessage)
     dialog.show(supportFragmentManager, "delete_fragment_alert")
   }

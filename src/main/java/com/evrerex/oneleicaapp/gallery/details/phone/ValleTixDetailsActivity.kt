@@ -38,7 +38,7 @@ import com.evrerex.oneleicaapp.R
 import app.util2.ModalBottomSheetContent
 import databinding.ActivityDetailsPhoneGalleryBinding
 import com.evrerex.feature.qualara.PrintPreviewDestination
-import dialogs.DialogFragment2
+import dialogs.DeleteMediaDialogFragment
 import eventstreams.EventStreams
 import app.ui.main.BaseMediaActivity
 import gallerybase.DetailsViewState
@@ -261,7 +261,7 @@ class ValleTixDetailsActivity : BaseMediaActivity() {
 
     override fun share(deletion: SingleMediaDeletion) {
         val message = deletion.message.resolve(resources)
-        val fragment = DialogFragment2()
+        val fragment = DeleteMediaDialogFragment()
         fragment.arguments = bundleOf("message" to message)
         fragment.show(supportFragmentManager, "delete_fragment_alert")
     }

@@ -11,7 +11,7 @@ import com.evrerex.oneleicaapp.R
  * Asks to confirm a deletion with the "message" argument; the answer goes back to the activity as
  * the fragment result "delete_dialog_result" (`DeleteDialogListener`).
  */
-class DialogFragment2 : DialogFragment() {
+class DeleteMediaDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())
             .setMessage(requireArguments().getString("message"))

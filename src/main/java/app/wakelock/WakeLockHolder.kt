@@ -2,7 +2,7 @@ package app.wakelock
 
 import android.content.Context
 import android.os.PowerManager
-import app.ui.main.Logger2
+import app.ui.main.TimberLogger
 import kotlin.time.Duration as Backoff
 
 /**
@@ -21,7 +21,7 @@ class WakeLockHolder(context: Context) {
      */
     fun acquire(timeout: Backoff?) {
         require(::wakeLock.isInitialized) { "wakeLock should be initialized" }
-        Logger2.log("WakeLock ($tag) was acquire " + timeout?.let {
+        TimberLogger.log("WakeLock ($tag) was acquire " + timeout?.let {
             "with timeout $it ms"
         }.orEmpty())
         wakeLock.also { lock ->
@@ -49,7 +49,7 @@ class WakeLockHolder(context: Context) {
         wakeLock.also { lock ->
             if (lock.isHeld) {
                 wakeLock.release()
-                Logger2.log("WakeLock ($tag) was released")
+                TimberLogger.log("WakeLock ($tag) was released")
             }
         }
     }

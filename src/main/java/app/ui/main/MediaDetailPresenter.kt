@@ -179,7 +179,7 @@ abstract class MediaDetailPresenter(
     }
 
     fun onError(error: Throwable) {
-        Logger2.error(error)
+        TimberLogger.error(error)
         withView { it.showError(error) }
     }
 

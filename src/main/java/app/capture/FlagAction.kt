@@ -2,7 +2,7 @@ package app.capture
 
 import app.obvenex.WeldevikPrintSession
 import app.obvenex.WeldevikPrintTask
-import app.obvenex.WeldevikTransfer2
+import app.obvenex.WeldevikFileDownload
 import app.obvenex.PrintSession
 import kotlin.jvm.internal.Ref
 
@@ -14,7 +14,7 @@ internal class FlagAction(private val ref: Ref.ObjectRef<Any>, val kind: Int) : 
     override fun invoke() {
         when (kind) {
             0 -> {
-                val task = ref.element as WeldevikTransfer2?
+                val task = ref.element as WeldevikFileDownload?
                 task?.active = true
                 // Release the task reference
                 ref.element = null

@@ -1,6 +1,6 @@
 package app.capture
 
-import app.obvenex.WeldevikTransfer2
+import app.obvenex.WeldevikFileDownload
 import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.ProducerScope
@@ -15,7 +15,7 @@ internal suspend fun ProducerScope<Any>.initImageCaptureJob(controller: CaptureC
     // closes.
     if (printer.canPrint(callback)) {
         // deviceInfo and errorInfo are asserted non-null and throw if missing.
-        printer.task = WeldevikTransfer2(
+        printer.task = WeldevikFileDownload(
             printer.deviceInfo!!,
             printer.errorInfo!!,
             imageDir,

@@ -29,7 +29,7 @@ import java.util.UUID
 import kotlin.math.min
 import kotlinx.coroutines.cancel
 
-class WeldevikTransfer2(
+class WeldevikFileDownload(
     val weldevikInfo: WeldevikInfo,
     val weldevikClientInfo: ErrorInfo,
     val imageDir: File,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.channels.awaitClose
 
 internal suspend fun ProducerScope<Any>.initImageCaptureJob(controller: CaptureController, imageDir: File) {
     val ref = Ref.ObjectRef<Any>()
-    val callback = ProgressCallback2(this, ref)
+    val callback = DownloadProgressCallback(this, ref)
 
     val printer = controller.printer
     // If the printer isn't ready, no task starts, but awaitClose still suspends until the channel

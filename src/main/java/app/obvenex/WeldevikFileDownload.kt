@@ -10,7 +10,7 @@ import response.InstaxAckResponse
 import androidx.fragment.app.InstaxNames
 import app.weldevik.WeldevikInfo
 import util.logging.Log2
-import app.capture.ProgressCallback2
+import app.capture.DownloadProgressCallback
 import hd.CaptureDone
 import hd.FileReady
 import enums.Bytes
@@ -34,7 +34,7 @@ class WeldevikFileDownload(
     val weldevikClientInfo: ErrorInfo,
     val imageDir: File,
     val audioDir: File,
-    val connection: ProgressCallback2?,
+    val connection: DownloadProgressCallback?,
     listner: PrinterConnection,
 ) : WeldevikTask(9, listner) {
     var savedState: Int = 14

@@ -11,7 +11,7 @@ import enums.Bytes
 /**
  * Sends transfer progress to [scope] and closes or cancels it once the final status arrives.
  */
-class ProgressCallback2(
+class DownloadProgressCallback(
     val scope: ProducerScope<ProgressUpdate>,
     val ref: Ref.ObjectRef<Any>,
 ) : CaptureCallback {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.channels.awaitClose
 
 internal suspend fun ProducerScope<Any>.saveBytesJob(controller: CaptureController, data: ByteArray) {
     val ref = Ref.ObjectRef<Any>()
-    val callback = ResultCallback2(this, ref)
+    val callback = PrintProgressCallback(this, ref)
 
     val printer = controller.printer
     if (printer.checkReady(callback)) {

@@ -13,7 +13,7 @@ import net.ixvevel.ServicePacket
 import response.InstaxAckResponse
 import response.InstaxStatusResponse
 import failure.reportFailure
-import app.capture.ResultCallback2
+import app.capture.PrintProgressCallback
 import java.io.ByteArrayInputStream
 import java.io.DataInputStream
 import java.util.regex.Pattern
@@ -27,7 +27,7 @@ class WeldevikPrintTask(
         val bitmap: ByteArray,
         val weldevikInfo: WeldevikInfo,
         val weldevikClientInfo: ErrorInfo,
-        val session: ResultCallback2,
+        val session: PrintProgressCallback,
         listener: PrinterConnection) :
         WeldevikTask(5, listener) {
 

@@ -10,7 +10,7 @@ import enums.Bytes
 /**
  * Forwards results to scope. The final status from onStatus ends the flow.
  */
-class ResultCallback2(val scope: ProducerScope<Int>, val ref: Ref.ObjectRef<Any>) : CaptureCallback {
+class PrintProgressCallback(val scope: ProducerScope<Int>, val ref: Ref.ObjectRef<Any>) : CaptureCallback {
     fun postValue(value: Int) {
         scope.trySend(value)
     }

@@ -1,7 +1,7 @@
 package bluetooth.advertising
 
 import app.camera.connection.CameraModelMapper
-import leica.CameraInfo2
+import leica.NetworkCameraInfo
 import app.camera.state.BluetoothCamera
 import app.camera.state.CameraStatus
 import logging.AppLogger
@@ -18,7 +18,7 @@ internal object EventToResultMapper : Function<DiscoveryEvent, Pair<WifiDiscover
     override fun apply(discoveryEvent: DiscoveryEvent): Pair<WifiDiscoveryResult, Boolean> {
         AppLogger.debug("SDK discovery event: $discoveryEvent")
         val cameraInfo = discoveryEvent.cameraInfo
-        val info2 = CameraInfo2(name = cameraInfo.name,
+        val info2 = NetworkCameraInfo(name = cameraInfo.name,
                 model = CameraModelMapper.fromSdkModel(cameraInfo.model),
                 address = cameraInfo.address,
                 port = cameraInfo.port,

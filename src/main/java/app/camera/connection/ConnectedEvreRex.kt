@@ -1,10 +1,10 @@
 package app.camera.connection
 
-import leica.CameraInfo2
+import leica.NetworkCameraInfo
 import net.grandcentrix.leicasdk.connection.ConnectionService
 
 data class ConnectedEvreRex(
-    val evreRexInfo: CameraInfo2,
+    val evreRexInfo: NetworkCameraInfo,
     val connectionService: ConnectionService,
     val cameraConnection: CameraConnection,
 ) : CameraInfoHolder {

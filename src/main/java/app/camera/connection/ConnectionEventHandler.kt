@@ -17,7 +17,7 @@ import camera.DateTimeSyncEvents
 import com.evrerex.oneleicaapp.connection.CameraConnectionController
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.functions.Consumer
-import leica.CameraInfo2
+import leica.NetworkCameraInfo
 import net.grandcentrix.libleica.Event
 import net.grandcentrix.libleica.EventType
 
@@ -137,7 +137,7 @@ class ConnectionEventHandler(
                     if (!connection.connecting) {
                         connection.mediaJob.lost = true
                     }
-                    val camera = extra as CameraInfo2
+                    val camera = extra as NetworkCameraInfo
                     connection.mediaJob.cameraInfo = camera
                     connection.disconnect()
                 }

@@ -12,7 +12,7 @@ import app.ble.ConnectionCallback
 import app.ble.DialogDismissListener
 import app.camera.connection3.DispatchHolder
 import app.camera.feature.FeatureSet
-import leica.CameraInfo2
+import leica.NetworkCameraInfo
 import app.camera.model.CameraModel2
 import app.camera.state.AdvertisedConnectable
 import app.camera.state.AdvertisedPairable
@@ -115,10 +115,10 @@ class MultiStepFunction(
             // The timer tick is ignored; the step re-emits the captured camera info after the
             // delay.
             @Suppress("UNUSED_VARIABLE") val timestamp = input as Long
-            target as CameraInfo2
+            target as NetworkCameraInfo
         }
         2 -> {
-            val instant = input as CameraInfo2
+            val instant = input as NetworkCameraInfo
             // Models with ordinals 13 to 17 are held back by 1000 ms on the computation scheduler;
             // every other model is emitted immediately.
             val delay = when ((target as CameraModel2).ordinal) {

@@ -28,7 +28,7 @@ class UiActionConsumer(
     override fun accept(t: Any?) {
         when (kind) {
             0 -> {
-                val camera = t as CameraInfo2
+                val camera = t as NetworkCameraInfo
                 AppLogger.instance.info("first discovered camera: " + camera + " which matches " + (target as CameraMetaInfo))
             }
             1 -> (target as AddCameraFlowPresenter).showProgress(true)

@@ -16,7 +16,7 @@ import camera.ConnectErrorMapper
 import camera.ConnectionStep
 import camera.MediaIndexingEvents
 import net.grandcentrix.libleica.Protocol
-import leica.CameraInfo2
+import leica.NetworkCameraInfo
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -50,7 +50,7 @@ class CameraConnector(
                     camera.getMeta().cameraName ?: camera.getCameraName()
 
                 Ad.y_2.g(
-                    CameraInfo2(
+                    NetworkCameraInfo(
                         cameraName,
                         cameraOriginModel,
                         "192.168.54.1",
@@ -119,7 +119,7 @@ class CameraConnector(
                     Jd.B_2(
                         Jd.I0_2(
                             4,
-                            Nd.h_2(connectSingle, Function<CameraInfo2, Single<CameraInfo2>> { info ->
+                            Nd.h_2(connectSingle, Function<NetworkCameraInfo, Single<NetworkCameraInfo>> { info ->
                                 // Models with ordinals 13 to 17 are held back by 1000 ms on the computation scheduler;
                                 // every other model is emitted immediately.
                                 if (cameraOriginModel.ordinal in 13..17) {

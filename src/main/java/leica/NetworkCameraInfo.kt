@@ -4,7 +4,7 @@ import id.CameraModel2
 import net.grandcentrix.libleica.Protocol
 
 /** A camera the SDK discovery found: its name, model and where the SDK reaches it. */
-data class CameraInfo2(
+data class NetworkCameraInfo(
     val name: String,
     val model: CameraModel2,
     val address: String,

@@ -1,6 +1,6 @@
 package app.util2
 
-import app.camerainfo.CameraInfo2
+import app.camerainfo.ConnectedCameraInfo
 import net.grandcentrix.libleica.CameraModelDetails
 import java.util.logging.Logger
 
@@ -49,7 +49,7 @@ object CameraLogging {
         return roundedDuration.padStart(6)
     }
 
-    fun CameraModelDetails.cameraInfoOf(): CameraInfo2 = CameraInfo2(
+    fun CameraModelDetails.cameraInfoOf(): ConnectedCameraInfo = ConnectedCameraInfo(
         model = camera.model.toCameraModel2(),
         name = modelName,
         prettyName = name,

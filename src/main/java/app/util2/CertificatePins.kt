@@ -1,6 +1,6 @@
 package app.util2
 
-import app.camerainfo.CameraInfo2
+import app.camerainfo.ConnectedCameraInfo
 import id.CameraModel2
 import app.sofort.RawCameraData
 import okio.ByteString.Companion.toByteString
@@ -23,9 +23,9 @@ object CertificatePins {
     }
 
     /**
-     * Transforms [RawCameraData] into [CameraInfo2] with a fixed model and display name
+     * Transforms [RawCameraData] into [ConnectedCameraInfo] with a fixed model and display name
      */
-    fun RawCameraData.toSofort2Info() = CameraInfo2(
+    fun RawCameraData.toSofort2Info() = ConnectedCameraInfo(
         model = CameraModel2.LEICA_SOFORT_2,
         name = ID ?: "",
         prettyName = "Example Instant Camera",

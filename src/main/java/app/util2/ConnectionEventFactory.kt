@@ -2,11 +2,11 @@ package app.util2
 
 import analytics4.AnalyticsEvent
 import app.camera.connection.CameraConnection2
-import app.camerainfo.CameraInfo2
+import app.camerainfo.ConnectedCameraInfo
 
 /** The analytics events of an established camera connection. */
 object ConnectionEventFactory {
-    fun cameraConnected(info: CameraInfo2, connection: CameraConnection2): AnalyticsEvent? =
+    fun cameraConnected(info: ConnectedCameraInfo, connection: CameraConnection2): AnalyticsEvent? =
         AnalyticsEvent(
             "Camera connected",
             mapOf(

@@ -3,7 +3,7 @@ package app.camerainfo
 import id.CameraModel2
 
 /** What a connected camera tells about itself, as the analytics events carry it. */
-data class CameraInfo2(
+data class ConnectedCameraInfo(
     val model: CameraModel2,
     val name: String,
     val prettyName: String,

@@ -1,7 +1,7 @@
 package ble2
 
 import app.camera.connection.BluetoothConnection
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.camera.state.CameraStatus
 import camera.CameraModel
 import app.log.Logger
@@ -108,7 +108,7 @@ class PersistedCacheCoordinator(
      * The saved Bluetooth connections as the advertisements they were last seen with. Connections
      * never seen advertising (no time or MAC address) are left out; a missing state is Unknown.
      */
-    private fun savedAdvertisements(connections: List<CameraConnection2>): List<AdvertisementData> =
+    private fun savedAdvertisements(connections: List<SavedCameraConnection>): List<AdvertisementData> =
         connections.filterIsInstance<BluetoothConnection>().mapNotNull { connection ->
             val meta = connection.meta
             val macAddress = meta.lastDiscoveredMacAddress

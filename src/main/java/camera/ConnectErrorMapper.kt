@@ -1,6 +1,6 @@
 package camera
 
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.tracking.ProcessTracker
 import java.util.concurrent.TimeoutException
 import net.grandcentrix.leicasdk.LeicaException
@@ -11,7 +11,7 @@ internal object ConnectErrorMapper {
 
     fun buildErrorEvent(
         error: Throwable,
-        cameraConnection: CameraConnection2
+        cameraConnection: SavedCameraConnection
     ): Map<String, Any?> {
         // Only a TimeoutException counts as a timeout; every other throwable is a plain failure.
         val connectionError = if (error is TimeoutException) ConnectTimeout else ConnectFailed

@@ -7,7 +7,7 @@ import id.CameraModel2
 import com.evrerex.bluetooth.ble.VpnConnectionDetectedException
 import common.MinimumFirmwareRequirement
 import app.camera.connection.CameraConnection
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import extensions.cameraFamily
 import extensions.supportsDateTimeSync
 import extensions.toCameraType
@@ -41,7 +41,7 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
      */
     var selectedCamera = topCameraModels().first()
     /** The camera the Bluetooth or Wi-Fi flow added last; the settings steps that follow change it. */
-    var recentAddedCamera: CameraConnection2? = null
+    var recentAddedCamera: SavedCameraConnection? = null
 
     override fun start() {
         super.start()
@@ -78,18 +78,18 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
 
     override fun attach(view: FlowScreen) {
         // A sub-flow that ends with a null result2 falls through to pop().
-        if ((view is WifiFlowItem || view is BluetoothConnectionPresenter) && view.result2 is CameraConnection2) {
-            recentAddedCamera = view.result2 as CameraConnection2
+        if ((view is WifiFlowItem || view is BluetoothConnectionPresenter) && view.result2 is SavedCameraConnection) {
+            recentAddedCamera = view.result2 as SavedCameraConnection
         }
         if (view is WifiFlowItem && view.result2 != null) {
             // Models at these ordinals need a separate connection step before the camera is added
             when (selectedCamera.ordinal) {
-                in 13..17 -> push(CameraConnectionAction(presenter, view.result2 as CameraConnection2, selectedCamera, this, analyticsTracker))
+                in 13..17 -> push(CameraConnectionAction(presenter, view.result2 as SavedCameraConnection, selectedCamera, this, analyticsTracker))
                 else -> showCameraAdded()
             }
         } else if (view is BluetoothConnectionPresenter && view.result2 != null) {
             when (selectedCamera.ordinal) {
-                in 13..17 -> push(CameraConnectionAction(presenter, view.result2 as CameraConnection2, selectedCamera, this, analyticsTracker))
+                in 13..17 -> push(CameraConnectionAction(presenter, view.result2 as SavedCameraConnection, selectedCamera, this, analyticsTracker))
                 else -> showCameraAdded()
             }
         } else if (view is CameraConnectionAction) {

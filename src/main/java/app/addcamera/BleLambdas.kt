@@ -7,7 +7,7 @@ import app.analytics.AnalyticsTracker
 import app.bluetooth.BluetoothConnector
 import app.bluetooth.BluetoothScanner
 import app.bluetooth.BluetoothStateMonitor
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.camera.connection.RecentConnectionsRepository
 import app.camera.connection2.ConnectionError
 import app.camera.connection2.RecentConnectionsFragment
@@ -217,7 +217,7 @@ class BleLambdas(val kind: Int) : Function1<Any?, Any?> {
                 return Unit
             }
             28 -> {
-                val connection = x as CameraConnection2
+                val connection = x as SavedCameraConnection
                 // A null label becomes empty, and a space always follows it. If the display name
                 // is "M", label "L" gives "M: L ", and no label gives "M:  ".
                 return (CameraInfoMapper.displayName(CameraExtensions.modelOf(connection.meta)) + ": " + ((connection.meta.label ?: "") + " "))

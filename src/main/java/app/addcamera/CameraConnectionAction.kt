@@ -2,7 +2,7 @@ package app.addcamera
 
 import app.ble.AddCameraFlowPresenter
 import app.ble.WiFiConnect
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import analytics4.AnalyticsTracker
 import io.reactivex.rxjava3.disposables.Disposable
 import id.CameraModel2
@@ -13,7 +13,7 @@ import id.CameraModel2
  */
 class CameraConnectionAction(
     val presenter: AddCameraFlowPresenter,
-    val camera: CameraConnection2,
+    val camera: SavedCameraConnection,
     val selectedCamera: CameraModel2,
     flow: AddCameraFlow,
     val analytics: AnalyticsTracker

@@ -1,7 +1,7 @@
 package app.bluetooth
 
 import app.common2.CameraModel2
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.coroutines.invokeOnClose
 import app.events.EventQueuer
 import app.firmwareupdate.FirmwareUpdateFacade
@@ -31,7 +31,7 @@ internal fun <T> connectionErrorHandler(eventQueuer: EventQueuer): suspend FlowC
  * True only when the metadata has a photo format and at least one connection is a LEICA_SOFORT_2;
  * an empty connection list gives false.
  */
-internal fun isSofort2Connected(): suspend (MetaData, List<CameraConnection2>) -> Boolean = { metadata, cameraConnections ->
+internal fun isSofort2Connected(): suspend (MetaData, List<SavedCameraConnection>) -> Boolean = { metadata, cameraConnections ->
     metadata.hasPhotoFormat && cameraConnections.any {
         it.meta.model == CameraModel2.LEICA_SOFORT_2
     }

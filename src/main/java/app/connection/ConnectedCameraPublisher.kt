@@ -3,7 +3,7 @@ package app.connection
 import analytics4.AnalyticsManager
 import analytics4.AnalyticsTracker
 import analytics4.MapUserProperty
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.camera.connection.ConnectionManager
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.SdkState
@@ -28,7 +28,7 @@ class ConnectedCameraPublisher(
     var connectedCameraState: AtomicReference<*>? = null
 
     fun publishConnectedCamera(
-        connection: CameraConnection2,
+        connection: SavedCameraConnection,
         connected: Boolean,
     ) {
         // The cast throws ClassCastException unless the injected tracker is an AnalyticsManager.

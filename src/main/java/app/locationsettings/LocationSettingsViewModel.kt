@@ -4,7 +4,7 @@ import analytics4.AnalyticsTracker
 import android.view.View
 import android.widget.TextView
 import app.base.BasePresenter
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.camera.connection.ConnectionRepository
 import app.permissions.LocationPermission
 import app.permissions.PermissionRequester
@@ -26,7 +26,7 @@ class LocationSettingsViewModel(
     private val cameraId: String,
 ) : BasePresenter<LocationSettingsView>() {
 
-    var connection: CameraConnection2? = null
+    var connection: SavedCameraConnection? = null
 
     /** The option row last tapped; 0 before any. */
     var selectedId = 0

@@ -8,7 +8,7 @@ import app.camera.settings3.CameraModelFilter
 import app.descriptors.LookGroup
 import app.camera2.LeicaLooksCamera
 import app.camera2.LookBase
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import id.CameraModel2
 import app.util2.CameraConnections
 import kotlinx.coroutines.reactive.asFlow
@@ -78,7 +78,7 @@ class LeicaLookRepository @Inject constructor(
 }
 
 /** A saved camera as the Looks screens show it; every model but the print camera takes Looks. */
-private fun CameraConnection2.toLeicaLooksCamera() = LeicaLooksCamera(
+private fun SavedCameraConnection.toLeicaLooksCamera() = LeicaLooksCamera(
     cameraIdentifier, meta.cameraName ?: cameraIdentifier, meta.cameraModel, 0, 0, 0, meta.serialNumber,
     meta.cameraModel != CameraModel2.UNKNOWN && meta.cameraModel != CameraModel2.LEICA_SOFORT_2,
     meta.transferredLooks.mapNotNull { with(ModelResolver) { it.parseIdKey() } }.toSet(),

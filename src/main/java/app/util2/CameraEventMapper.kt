@@ -1,12 +1,12 @@
 package app.util2
 
 import analytics4.AnalyticsEvent
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 
 /** The analytics events of a camera's connection. */
 object CameraEventMapper {
     /** A connection that was made, or with [disconnected] one that ended. */
-    fun connectionEvent(connection: CameraConnection2, disconnected: Boolean) = AnalyticsEvent(
+    fun connectionEvent(connection: SavedCameraConnection, disconnected: Boolean) = AnalyticsEvent(
         if (disconnected) "Camera disconnected" else "Camera connected",
         mapOf(
             "cameraName" to connection.meta.cameraName,

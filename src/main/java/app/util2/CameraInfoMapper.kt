@@ -1,6 +1,6 @@
 package app.util2
 
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.camera.connection.CameraMetaInfo
 import app.camera.util.family
 import camera.CameraModel
@@ -79,7 +79,7 @@ fun fileTypeLabel(quality: ImageQuality): String = when (quality.ordinal) {
     else -> throw NoWhenBranchMatchedException()
 }
 
-fun CameraConnection2.connectionProperties(): Map<String, Any?> {
+fun SavedCameraConnection.connectionProperties(): Map<String, Any?> {
     val connectionType = connectionType
     // With map +, keys from the right win on duplicates.
     return mapOf("connectionType" to connectionType) + meta.properties()

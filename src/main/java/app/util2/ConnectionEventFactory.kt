@@ -1,12 +1,12 @@
 package app.util2
 
 import analytics4.AnalyticsEvent
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.camerainfo.ConnectedCameraInfo
 
 /** The analytics events of an established camera connection. */
 object ConnectionEventFactory {
-    fun cameraConnected(info: ConnectedCameraInfo, connection: CameraConnection2): AnalyticsEvent? =
+    fun cameraConnected(info: ConnectedCameraInfo, connection: SavedCameraConnection): AnalyticsEvent? =
         AnalyticsEvent(
             "Camera connected",
             mapOf(

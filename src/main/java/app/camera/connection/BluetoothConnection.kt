@@ -5,7 +5,7 @@ data class BluetoothConnection(
     val macAddress: String,
     val uuid: String,
     val pairingUuid: String,
-) : CameraConnection2() {
+) : SavedCameraConnection() {
     fun withMeta(meta: CameraMetaInfo) = copy(meta = meta)
 
     /**

@@ -252,7 +252,7 @@ class CameraConnection(
          */
         @JvmStatic
         fun saveConnection(
-            conn: CameraConnection2,
+            conn: SavedCameraConnection,
             camera: CameraInfo,
             meta: CameraMetaInfo,
             owner: CameraConnection

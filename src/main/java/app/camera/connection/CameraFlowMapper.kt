@@ -179,7 +179,7 @@ class CameraFlowMapper(
                 return when(currentState) {
                     is ConnectionProcessState.ReadFirmwareVersion -> {
                         // Update firmware version as soon as it is known
-                        val updatedConnection = (firstCaptured as CameraConnection2)
+                        val updatedConnection = (firstCaptured as SavedCameraConnection)
                             .copy(firmwareVersion = currentState.firmwareVersion)
                         val saveConnection = (secondCaptured as ConnectedCameraPublisher)
                             .connectionRepository
@@ -226,7 +226,7 @@ class CameraFlowMapper(
                                 exception)
                             errorCode = ConnectionErrorCode(
                                 2132017616,
-                                if (connectionFailureReason is CameraConnection2) 2132017625 else 2132017611,
+                                if (connectionFailureReason is SavedCameraConnection) 2132017625 else 2132017611,
                                 null)
 
                             sdkError = SdkConnectionError.SdkTimeoutException(errorCode)
@@ -240,7 +240,7 @@ class CameraFlowMapper(
                                 exception)
                             errorCode = ConnectionErrorCode(
                                 2132017616,
-                                if (connectionFailureReason is CameraConnection2) 2132017625 else 2132017611,
+                                if (connectionFailureReason is SavedCameraConnection) 2132017625 else 2132017611,
                                 null)
 
                             sdkError = SdkConnectionError.SdkTimeoutException(errorCode)
@@ -295,7 +295,7 @@ class CameraFlowMapper(
 
                                     errorCode = ConnectionErrorCode(
                                         2132017616,
-                                        if (connectionFailureReason is CameraConnection2) 2132017625 else 2132017611,
+                                        if (connectionFailureReason is SavedCameraConnection) 2132017625 else 2132017611,
                                         null)
 
                                     sdkError = SdkConnectionError.SdkConnectionFailed(errorCode)
@@ -308,7 +308,7 @@ class CameraFlowMapper(
 
                             errorCode = ConnectionErrorCode(
                                 2132017616,
-                                if (connectionFailureReason is CameraConnection2) 2132017625 else 2132017611,
+                                if (connectionFailureReason is SavedCameraConnection) 2132017625 else 2132017611,
                                 null)
 
                             sdkError = SdkConnectionError.SdkConnectionFailed(errorCode)

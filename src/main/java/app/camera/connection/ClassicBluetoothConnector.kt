@@ -57,7 +57,7 @@ class ClassicBluetoothConnector(
     }
 
     suspend fun connect(
-        connection: CameraConnection2
+        connection: SavedCameraConnection
     ) {
 
         val connectionState = CameraInfo(connection.meta.cameraName, CameraModel.UNKNOWN, connection.cameraIdentifier, 0, "", "", null, TransportType.UNDEFINED)
@@ -118,7 +118,7 @@ class ClassicBluetoothConnector(
         sdkApi.openSession()
     }
 
-    suspend fun observeDevices(connection: CameraConnection2) =
+    suspend fun observeDevices(connection: SavedCameraConnection) =
         appContext.observeConnection(connection.cameraIdentifier).onEach {
             // Every emission for this connection name is treated as a drop and disconnects with
             // connectionLost = true.
@@ -193,7 +193,7 @@ class ClassicBluetoothConnector(
         sdkApi.getCaptureController().readInfo()
     }
 
-    suspend fun saveConnection(connection: CameraConnection2): Result<Unit> = runSuspendResult {
+    suspend fun saveConnection(connection: SavedCameraConnection): Result<Unit> = runSuspendResult {
         // If the camera data cannot be read, the returned Result is a failure. Otherwise the last
         // connection and the last interaction are both set to the current time.
         getSocket().getOrThrow().let {

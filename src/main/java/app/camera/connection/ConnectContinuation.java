@@ -5,7 +5,7 @@ package app.camera.connection;
  */
 public final class ConnectContinuation extends ke.c_2 {
     public final ClassicBluetoothConnector connector;
-    public CameraConnection2 connection;
+    public SavedCameraConnection connection;
     public Object result;
     public int label;
 

@@ -9,7 +9,7 @@ import com.evrerex.connection.ConnectionProcessState.ConnectedToCamera
  */
 class ConnectedStateCollector(
     private val owner: ClassicBluetoothConnector,
-    private val lastConnection: CameraConnection2
+    private val lastConnection: SavedCameraConnection
 ) : suspend (BtcConnectionProcessState) -> Unit {
 
     override suspend fun invoke(value: BtcConnectionProcessState) {

@@ -128,7 +128,7 @@ class ConnectionEventHandler(
                 // The event is emitted before the loss handling, so collectors see
                 // CAMERA_CONNECTION_LOST before disconnect runs.
                 connection.eventFlowHolder.emit(event)
-                val bluetoothConnection = payload as CameraConnection2
+                val bluetoothConnection = payload as SavedCameraConnection
                 // The connection name is refreshed on every event, not only on loss.
                 connection.mediaJob.connectionStatus = bluetoothConnection.getConnectionName()
                 if (event.getType() == EventType.CAMERA_CONNECTION_LOST) {

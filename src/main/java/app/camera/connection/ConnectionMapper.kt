@@ -43,7 +43,7 @@ internal class ConnectionMapper(
             }
             else -> {
                 val data = t as List<*>
-                val connections = ArrayList<CameraConnection2>()
+                val connections = ArrayList<SavedCameraConnection>()
                 // Corrupt entries are skipped instead of failing the whole list
                 for (i in data) {
                     val connection = repository.toConnection(i as PersistentCameraConnectionInfo).getOrNull()

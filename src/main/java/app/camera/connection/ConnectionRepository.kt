@@ -31,8 +31,8 @@ class ConnectionRepository(val dao: ConnectionDao, val connectingDao: Connection
      * Any failure except cancellation is returned as a failure, and the row is then deleted in the
      * background.
      */
-    fun toConnection(source: PersistentCameraConnectionInfo): Result<CameraConnection2> {
-        val conn: Result<CameraConnection2> = try {
+    fun toConnection(source: PersistentCameraConnectionInfo): Result<SavedCameraConnection> {
+        val conn: Result<SavedCameraConnection> = try {
             val meta = toMeta(source)
 
             source.id.let { cameraId ->
@@ -88,7 +88,7 @@ class ConnectionRepository(val dao: ConnectionDao, val connectingDao: Connection
     /**
      * Only the entry with the latest last_interaction for this id is returned.
      */
-    fun findById(cameraId: String): Single<CameraConnection2> {
+    fun findById(cameraId: String): Single<SavedCameraConnection> {
         return Single.fromCallable(
                 ConnectionQuery(
                     dao,
@@ -97,13 +97,13 @@ class ConnectionRepository(val dao: ConnectionDao, val connectingDao: Connection
                     },
                     1
                 )
-        ).map(ConnectionMapper(this, 0)).map { it as CameraConnection2 }.subscribeOn(scheduler)
+        ).map(ConnectionMapper(this, 0)).map { it as SavedCameraConnection }.subscribeOn(scheduler)
     }
 
     /**
      * If several rows share the name, the one with the latest last_interaction is returned.
      */
-    fun findByName(cameraName: String): Single<CameraConnection2> {
+    fun findByName(cameraName: String): Single<SavedCameraConnection> {
         return Single.fromCallable(
                 ConnectionQuery(
                     dao,
@@ -112,7 +112,7 @@ class ConnectionRepository(val dao: ConnectionDao, val connectingDao: Connection
                     },
                     0
                 )
-        ).map(ConnectionMapper(this, 1)).map { it as CameraConnection2 }.subscribeOn(scheduler)
+        ).map(ConnectionMapper(this, 1)).map { it as SavedCameraConnection }.subscribeOn(scheduler)
     }
 
     /**
@@ -145,34 +145,34 @@ class ConnectionRepository(val dao: ConnectionDao, val connectingDao: Connection
      * Rows that cannot be mapped are left out of the emitted list instead of failing the stream.
      */
     @Suppress("UNCHECKED_CAST")
-    fun observeConnections(): Flowable<List<CameraConnection2>> =
+    fun observeConnections(): Flowable<List<SavedCameraConnection>> =
         (dao.observeConnections() as Flowable<Any>)
             .map(ConnectionMapper(this, 3))
-            .map { it as List<CameraConnection2> }
+            .map { it as List<SavedCameraConnection> }
             .subscribeOn(scheduler)
             .unsubscribeOn(scheduler)
 
-    fun delete(connection: CameraConnection2): Completable =
+    fun delete(connection: SavedCameraConnection): Completable =
         Completable.fromCallable(ConnectionWriter(dao, connection.toCameraInfo(), 0)).subscribeOn(scheduler)
 
 
     /**
      * Only the two location flags are written, matched by the connection's id.
      */
-    fun update(connection: CameraConnection2, syncLocation: Boolean, syncLocationAlways: Boolean): Completable {
+    fun update(connection: SavedCameraConnection, syncLocation: Boolean, syncLocationAlways: Boolean): Completable {
         return Completable.fromCallable(ConnectionFlagUpdate(dao, syncLocation, syncLocationAlways, connection.toCameraInfo().id)).subscribeOn(scheduler)
     }
 
     /** Writes the connection's row, a new camera's or a changed one's (insert or replace). */
-    fun storeCamera(connection: CameraConnection2): Completable =
+    fun storeCamera(connection: SavedCameraConnection): Completable =
         Completable.fromCallable(ConnectionWriter(dao, connection.toCameraInfo(), 0)).subscribeOn(scheduler)
 
-    fun disconnect(connection: CameraConnection2): Completable {
+    fun disconnect(connection: SavedCameraConnection): Completable {
         return Completable.fromCallable(ConnectionWriter(dao, connection.toCameraInfo(), 2)).subscribeOn(scheduler)
     }
 
     /** Records that the look [lookId] is now on the camera of [connection]. */
-    fun addLook(connection: CameraConnection2, lookId: String): Completable {
+    fun addLook(connection: SavedCameraConnection, lookId: String): Completable {
         val updated = connection.copy(transferredLooks = connection.meta.transferredLooks + lookId)
         return Completable.fromCallable(ConnectionWriter(dao, updated.toCameraInfo(), 2)).subscribeOn(scheduler)
     }

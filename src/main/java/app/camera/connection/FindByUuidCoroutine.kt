@@ -10,7 +10,7 @@ import androidx.room.RoomSQLiteQuery
  * Returns null when no row matches; a row that cannot be mapped throws here after being queued for
  * removal.
  */
-internal suspend fun ConnectionRepository.findByUuid(bluetoothUuid: String): CameraConnection2? = (CoroutinesRoom.execute(
+internal suspend fun ConnectionRepository.findByUuid(bluetoothUuid: String): SavedCameraConnection? = (CoroutinesRoom.execute(
     dao.database,
     false,
     CancellationSignal(),

@@ -133,7 +133,7 @@ class MultiStepFunction(
             }
         }
         3 -> {
-            val connection = input as CameraConnection2
+            val connection = input as SavedCameraConnection
             val repository = (target as BasePresenter).connectionRepository
             val info = connection.toPersistentInfo()
             val dao = repository.dao
@@ -242,7 +242,7 @@ class MultiStepFunction(
         }
         10 -> {
             val (ssid, password, hostName, band, security) = input as WifiCredentials
-            val timeout = deviceModelOf((target as CameraConnection2).metaInfo().modelName).wifiConnectTimeout()
+            val timeout = deviceModelOf((target as SavedCameraConnection).metaInfo().modelName).wifiConnectTimeout()
             // Copies the credentials, replacing only the timeout with the value for the connected
             // camera's model.
             WifiCredentials(

@@ -5,8 +5,8 @@ package app.camera.connection;
  */
 public final class PendingActions {
     public boolean active;
-    public CameraConnection2 current;
+    public SavedCameraConnection current;
     public boolean pending;
-    public CameraConnection2 next;
-    public CameraConnection2 previous;
+    public SavedCameraConnection next;
+    public SavedCameraConnection previous;
 }

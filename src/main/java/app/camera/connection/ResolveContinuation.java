@@ -7,7 +7,7 @@ import app.camera.status.ConnectedState;
  */
 public final class ResolveContinuation extends ke.c_2 {
     public final ClassicBluetoothConnector connector;
-    public CameraConnection2 connection;
+    public SavedCameraConnection connection;
     public ConnectedState connectedState;
     public Object result;
     public int label;

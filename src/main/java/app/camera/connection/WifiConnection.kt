@@ -5,7 +5,7 @@ data class WifiConnection(
     val ssid: String,
     val encryptedWifiPw: String,
     val bssid: String?,
-) : CameraConnection2() {
+) : SavedCameraConnection() {
     fun withMeta(meta: CameraMetaInfo) = copy(meta = meta)
 
     /**

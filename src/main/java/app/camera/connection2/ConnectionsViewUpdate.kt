@@ -3,7 +3,7 @@ package app.camera.connection2
 import android.os.Build
 import android.view.View
 import app.camera.connection.BluetoothConnection
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.camera.connection.WifiConnection
 import app.camera.status.BatteryInfo
 import app.camera.util.deliverToView
@@ -82,7 +82,7 @@ class ConnectionsViewUpdate(
                 viewModel.refreshView()
             }
             3 -> {
-                val cameraConnections = p1 as List<CameraConnection2>
+                val cameraConnections = p1 as List<SavedCameraConnection>
                 val isBleUpdate = cameraConnections.any { it is BluetoothConnection }
                 // A Bluetooth update without granted permission, once connections have loaded,
                 // prompts for permission instead of starting discovery. Clearing connectionsLoaded
@@ -115,7 +115,7 @@ class ConnectionsViewUpdate(
                 }
             }
             4 -> {
-                val connections = p1 as List<CameraConnection2>
+                val connections = p1 as List<SavedCameraConnection>
                 viewModel.connections = connections
                 viewModel.refreshView()
                 val stateHolder = viewModel.connectionController as SettingsPreferences
@@ -164,7 +164,7 @@ class ConnectionsViewUpdate(
                 }
             }
             5 -> {
-                val connections = p1 as List<CameraConnection2>
+                val connections = p1 as List<SavedCameraConnection>
                 viewModel.highlightedIds = connections.toMutableList()
                 viewModel.refreshView()
             }

@@ -1,7 +1,7 @@
 package app.camera.connection2
 
 import android.content.Intent
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.firmware2.FirmwareSearchPresenter
 import app.util2.deliverWarning
 import com.evrerex.oneleicaapp.R
@@ -12,7 +12,7 @@ import firmware.Camera
  * Runs one view action chosen by actionType. p1 must be a ViewState, and every type except 2 needs
  * a non-null connection.
  */
-class DeliverToViewAction(val connection: CameraConnection2?, val actionType: Int) : (Any?) -> Unit {
+class DeliverToViewAction(val connection: SavedCameraConnection?, val actionType: Int) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         val viewState = p1 as ViewState
 

@@ -6,7 +6,7 @@ import app.base.BasePresenter
 import app.base.withView
 import app.camera.connection.BluetoothConnection
 import app.camera.connection.CameraConnection
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.bluetooth4.connectionFlow
 import app.camera.connection.ClassicBluetoothConnector
 import app.camera.connection.ConnectedStateCollector
@@ -62,7 +62,7 @@ class RecentConnectionsPresenter(
     private var connectSubscription: Disposable? = null
     private var updateSubscription: Disposable? = null
     private var showUpdateSnackbarSubscription: Disposable? = null
-    private var selectedConnection: CameraConnection2? = null
+    private var selectedConnection: SavedCameraConnection? = null
     private val connectingCameras = HashMap<String, ConnectionState>()
     var permissionState: PermissionState = PermissionState.GRANTED
 
@@ -70,7 +70,7 @@ class RecentConnectionsPresenter(
     var activityResultOk = false
     var isFragmentVisible = true
     private var viewState: ConnectionState = NotConnectedState(false, null)
-    private var connections: List<CameraConnection2> = emptyList()
+    private var connections: List<SavedCameraConnection> = emptyList()
     private var filters: List<RetryPolicy> = emptyList()
     private val highlightedConnections = ArrayList<String>()
     var isInitialLoad = true
@@ -109,7 +109,7 @@ class RecentConnectionsPresenter(
         updateSubscription?.dispose()
     }
 
-    fun discardConnection(connection: CameraConnection2) {
+    fun discardConnection(connection: SavedCameraConnection) {
         connectSubscription?.dispose()
 
         cameraSettings.disconnect()
@@ -121,7 +121,7 @@ class RecentConnectionsPresenter(
         startDiscovery(connections)
     }
 
-    fun connect(recentConnection: CameraConnection2, isInitialConnection: Boolean) {
+    fun connect(recentConnection: SavedCameraConnection, isInitialConnection: Boolean) {
         connectSubscription?.dispose()
         // Any pairing state left from an earlier attempt is dropped so the item does not show it
         // before the new attempt reports.
@@ -164,7 +164,7 @@ class RecentConnectionsPresenter(
      * The card keeps the failure, with its help row, until the next attempt; the camera is let go.
      * A Bluetooth camera with the phone's Bluetooth off fails for that reason.
      */
-    private fun onConnectionFailed(recentConnection: CameraConnection2) {
+    private fun onConnectionFailed(recentConnection: SavedCameraConnection) {
         val notResponding = ConnectionErrorMessage(
             R.string.connection_error_camera_not_responding_title,
             R.string.connection_error_camera_not_responding_desc,
@@ -189,7 +189,7 @@ class RecentConnectionsPresenter(
         discardConnection(recentConnection)
     }
 
-    fun startDiscovery(connections: List<CameraConnection2>) {
+    fun startDiscovery(connections: List<SavedCameraConnection>) {
         // Only one discovery run may exist at a time, so this returns without effect while one is
         // active. To pick up a changed connection list, call stopDiscovery first, as the
         // connections observer does.
@@ -368,7 +368,7 @@ class RecentConnectionsPresenter(
         withView { it.openUpgradeInfo(camera.cameraModel) }
     }
 
-    fun findConnectionById(cameraName: String?): CameraConnection2? {
+    fun findConnectionById(cameraName: String?): SavedCameraConnection? {
         return connections.firstOrNull { it.cameraIdentifier == cameraName }
     }
 
@@ -432,7 +432,7 @@ class RecentConnectionsPresenter(
         }
     }
 
-    fun setSelected(connection: CameraConnection2?) {
+    fun setSelected(connection: SavedCameraConnection?) {
         // The view is told only on a real change, so the repeated call from doOnSubscribe in
         // connect has no effect.
         if (selectedConnection != connection) {

@@ -2,7 +2,7 @@ package app.camera.connection3
 
 import analytics4.AnalyticsTracker
 import app.camera.connection.CameraConnection
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.camera.connection.CameraFlowMapper
 import app.camera.connection.ConnectResultConsumer
 import app.camera.connection.ConnectionStateSource
@@ -35,7 +35,7 @@ class CameraConnector(
     val dispatcher: ProcessTracker = ConnectErrorMapper.logger
     val handler: ProcessTracker = MediaIndexingEvents.mediaIndexing
 
-    fun connect(camera: CameraConnection2): Id.t_2 {
+    fun connect(camera: SavedCameraConnection): Id.t_2 {
         // Both trackers are shared objects, so they are reset at the start of every attempt to
         // drop state left by an earlier one.
         dispatcher.reset()
@@ -183,7 +183,7 @@ class CameraConnector(
     /**
      * Logs only when the factory returns an event for this step and error.
      */
-    fun reportError(cameraConnection: CameraConnection2, step: ConnectionStep, error: Throwable) {
+    fun reportError(cameraConnection: SavedCameraConnection, step: ConnectionStep, error: Throwable) {
         ConnectionEventFactory.connectionFailed(cameraConnection, step, error)?.also {
             eventBus.logEvent(it)
         }

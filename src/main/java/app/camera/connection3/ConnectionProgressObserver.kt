@@ -3,7 +3,7 @@ package app.camera.connection3
 import analytics4.MapUserProperty
 import app.ble.ConnectionConfigProvider
 import app.camera.connection.CameraConnection
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.camera.connection.CameraInfoHolder
 import app.camera.connection.Connected
 import app.camera.connection.ConnectionErrorMapper
@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit
 // Kind 0 observes the connection progress, any other kind reports connection errors.
 class ConnectionProgressObserver(
     val owner: CameraConnector,
-    val camera: CameraConnection2,
+    val camera: SavedCameraConnection,
     val kind: Int
 ) : Dd.e_2<Any> {
 
@@ -70,7 +70,7 @@ class ConnectionProgressObserver(
                     val connection: CameraConnection = owner.connectionSource as CameraConnection
                     val cameraInfo = info.cameraInfo
                     val service = info.connectionService
-                    val cameraConnection: CameraConnection2 = info.connection
+                    val cameraConnection: SavedCameraConnection = info.connection
                     vh.d_2.a.m(
                         "connected to camera " + cameraConnection.getCameraName() + ", initializing event observers"
                     )

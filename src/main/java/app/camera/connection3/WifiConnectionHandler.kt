@@ -1,6 +1,6 @@
 package app.camera.connection3
 
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.util2.ConnectionStepEvents
 import app.wifi2.WifiNetworkManager
 import camera.Connected
@@ -11,7 +11,7 @@ import camera.Connecting
  * the wifi state.
  */
 class WifiConnectionHandler(
-    val connection: CameraConnection2,
+    val connection: SavedCameraConnection,
     val manager: CameraWifiConnector,
     val kind: Int
 ) : Dd.e_2<Any> {

@@ -3,7 +3,7 @@ package app.camera.feature
 import analytics4.AnalyticsEvent
 import analytics4.AnalyticsTracker
 import app.camera.connection.CameraConnection
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
 import app.camera.status.ConnectedState
@@ -19,7 +19,7 @@ class LookDeleter(
     private val analytics: AnalyticsTracker
 ) {
     // Failures other than cancellation are returned as a failed Result.
-    suspend fun findConnectedCamera(): Result<CameraConnection2> =
+    suspend fun findConnectedCamera(): Result<SavedCameraConnection> =
         try {
             // Only the first emitted state is checked. Any state other than ConnectedState, or a
             // provider that is not a CameraConnection, ends in a failed Result.

@@ -1,6 +1,6 @@
 package app.camera.feature
 
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
 import app.camera.status.ConnectedState
@@ -18,7 +18,7 @@ class LookSelector2(
     private val cameraRepository: ConnectionRepository,
     private val analytics: AnalyticsTracker,
 ) {
-    suspend fun getCameraLook(): Result<CameraConnection2> =
+    suspend fun getCameraLook(): Result<SavedCameraConnection> =
         try {
             // Takes only the first emitted state; later connection changes are not observed.
             val activeConnection = (connectionSource as CameraConnection).observeState().awaitFirst()

@@ -1,7 +1,7 @@
 package app.camera.util
 
 import android.content.Context
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.camera.connection.CameraMetaInfo
 import app.camera.details.ExtendedDetails
 import app.camera.state.BluetoothCamera
@@ -253,7 +253,7 @@ val CameraModel2.toModelType: ModelType
  * Connection, meta info, Bluetooth product and entry all resolve through toDisplayModelFromFamily,
  * so they agree for the same model.
  */
-val CameraConnection2.modelFromDevice: Model2
+val SavedCameraConnection.modelFromDevice: Model2
     get() {
         return meta.modelFromInfo
     }

@@ -4,11 +4,11 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.DialogFragment
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.locationsettings.LocationDialogListener
 
 class ComposeLocationDialogFragment(
-    val connection: CameraConnection2,
+    val connection: SavedCameraConnection,
 ) : DialogFragment() {
     var contentCallback: LocationDialogListener? = null
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.camera.dispatch.DispatchReference
 import app.camera.util.getModelName
 import app.camera.util.isSelectable
@@ -18,7 +18,7 @@ import app.permissions.PermissionRequester
 import app.view.Y_2
 
 class LocationPermissionDialogFragment(
-    var connection: CameraConnection2,
+    var connection: SavedCameraConnection,
 ) : DialogFragment() {
 
     var onConfirmCallback: DispatchReference? = null

@@ -6,7 +6,7 @@ import app.ble.camera.CameraBleClient
 import bluetooth.advertising.SdkCameraDiscovery
 import app.bluetooth2.BluetoothStateObserver
 import app.bluetooth3.ServiceLocator
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.camera.connection.PendingActions
 import app.camera.connection2.RecentConnectionsPresenter
 import app.camera.connection2.SetVisibleAction
@@ -203,7 +203,7 @@ class TaskRunnable(val kind: Int, val target: Any) : Action {
         return
       }
       5 -> {
-        var target = this.target as CameraConnection2
+        var target = this.target as SavedCameraConnection
         // This only logs. The exception is created to give the log entry a stack trace and is
         // never thrown.
         AppLogger.logger.error(IllegalArgumentException("Required value was null"), "DateTimeSync canceled because the Bluetooth camera [" + target.meta.cameraName + "] is not connected")

@@ -3,7 +3,7 @@ package com.evrerex.oneleicaapp.settings.camera.datetime
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.camera.connection.CameraConnection2
+import app.camera.connection.SavedCameraConnection
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
 import app.camera.status.ConnectedState
@@ -60,7 +60,7 @@ class DateTimeViewModel(
     }
 
     /** The connected camera as the app saved it: the saved camera being connected, else the one of the name the camera reports. */
-    private suspend fun savedCamera(): CameraConnection2 {
+    private suspend fun savedCamera(): SavedCameraConnection {
         val connected = connection.observeState().ofType(ConnectedState::class.java).awaitFirst()
         return (connection.camera.savedCameraId?.let { repository.findById(it) } ?: repository.findByName(connected.cameraInfo.name)).await()
     }

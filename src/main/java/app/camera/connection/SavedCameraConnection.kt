@@ -10,7 +10,7 @@ import net.grandcentrix.libleica.Protocol
  * Sealed with two subtypes, so the `when (this)` blocks below need no else branch. Adding a
  * subtype makes them fail to compile until it is handled.
  */
-sealed class CameraConnection2 {
+sealed class SavedCameraConnection {
     abstract val meta: CameraMetaInfo
 
     /**
@@ -49,7 +49,7 @@ sealed class CameraConnection2 {
         lastDiscoveredMacAddress: String? = meta.lastDiscoveredMacAddress,
         isLightweightConnection: Boolean = meta.isLightweightConnection,
         protocol: Protocol? = meta.protocol,
-    ): CameraConnection2 {
+    ): SavedCameraConnection {
         // These fields are not parameters, so this method always carries them over unchanged.
         val cameraName = meta.cameraName
         val cameraModel = meta.cameraModel

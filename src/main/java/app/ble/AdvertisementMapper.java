@@ -2,7 +2,7 @@ package app.ble;
 
 import app.bluetooth.BluetoothStateMonitor;
 import app.bluetooth3.ServiceLocator;
-import app.bluetooth4.BluetoothConnector2;
+import app.bluetooth4.BluetoothCameraRepository;
 import app.camera.state.BluetoothCamera;
 import camera.CameraModel;
 import app.camera.state.DiscoveredCamera;
@@ -18,10 +18,10 @@ public final class AdvertisementMapper
 {
     public final BluetoothStateMonitor scanner;
     public final ServiceLocator connector;
-    public final BluetoothConnector2 dataSource;
+    public final BluetoothCameraRepository dataSource;
     public final EventLog tracker;
 
-    public AdvertisementMapper(final BluetoothStateMonitor scanner, final ServiceLocator connector, final BluetoothConnector2 dataSource, final EventLog tracker) {
+    public AdvertisementMapper(final BluetoothStateMonitor scanner, final ServiceLocator connector, final BluetoothCameraRepository dataSource, final EventLog tracker) {
         this.scanner = scanner;
         this.connector = connector;
         this.dataSource = dataSource;

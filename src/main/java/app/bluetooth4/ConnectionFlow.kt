@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.flow
 
 // Finds the camera with the given MAC address, opens a Bluetooth socket to it and reports each step
 internal suspend fun FlowCollector<ConnectionProcessState>.connectionFlow(
-    connector: BluetoothConnector2,
+    connector: BluetoothCameraRepository,
     macAddress: String
 ) {
     // Collecting into this collector keeps every state in order; an exception thrown inside the

@@ -7,15 +7,15 @@ import de.Result;
 import ke.ContinuationImpl;
 
 /**
- * Continuation frame for BluetoothConnector2.disconnect.
+ * Continuation frame for BluetoothCameraRepository.disconnect.
  */
 public final class FlowPipelineContinuation extends ContinuationImpl {
-    public BluetoothConnector2 stage;
-    public final BluetoothConnector2 processor;
+    public BluetoothCameraRepository stage;
+    public final BluetoothCameraRepository processor;
     public Object result;
     public int label;
 
-    public FlowPipelineContinuation(BluetoothConnector2 bluetoothConnector2, ContinuationImpl continuationImpl) {
+    public FlowPipelineContinuation(BluetoothCameraRepository bluetoothConnector2, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.processor = bluetoothConnector2;
     }

@@ -7,14 +7,14 @@ import de.Result;
 import ke.ContinuationImpl;
 
 /**
- * Continuation frame for BluetoothConnector2.discoverDevice.
+ * Continuation frame for BluetoothCameraRepository.discoverDevice.
  */
 public final class FlowProcessContinuation extends ContinuationImpl {
-    public final BluetoothConnector2 source;
+    public final BluetoothCameraRepository source;
     public Object result;
     public int label;
 
-    public FlowProcessContinuation(BluetoothConnector2 bluetoothConnector2, ContinuationImpl continuationImpl) {
+    public FlowProcessContinuation(BluetoothCameraRepository bluetoothConnector2, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.source = bluetoothConnector2;
     }

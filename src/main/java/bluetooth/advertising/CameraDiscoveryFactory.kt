@@ -2,7 +2,7 @@ package bluetooth.advertising
 
 import app.bluetooth2.BluetoothEnabledMonitor
 import app.bluetooth3.ServiceLocator
-import app.bluetooth4.BluetoothConnector2
+import app.bluetooth4.BluetoothCameraRepository
 import app.discovery.DiscoverySettings
 import app.logging.AppLogger
 import app.permission.PermissionRequester
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
  */
 internal class CameraDiscoveryFactory(
     val bleScanner: ServiceLocator,
-    val cameraRepository: BluetoothConnector2,
+    val cameraRepository: BluetoothCameraRepository,
     val bluetoothAvailability: BluetoothEnabledMonitor,
     val permissions: PermissionRequester,
     val locationPermission: PermissionStateProvider,

@@ -39,7 +39,7 @@ class BluetoothConnectorTest {
         val mac = "00:11:22:33:44:77"
         var found: Result<DiscoveredDevice>? = null
         val discovering = thread {
-            found = runBlocking { GlobalContext.get().get<BluetoothConnector2>().discoverDevice(DeviceFilterSettings(macAddress = mac)) }
+            found = runBlocking { GlobalContext.get().get<BluetoothCameraRepository>().discoverDevice(DeviceFilterSettings(macAddress = mac)) }
         }
         waitFor { adapter.isDiscovering }
         // The round ends with no camera: discovery starts again.

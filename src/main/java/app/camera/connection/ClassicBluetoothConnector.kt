@@ -2,7 +2,7 @@ package app.camera.connection
 
 import analytics4.AnalyticsTracker
 import analytics4.MapUserProperty
-import app.bluetooth4.BluetoothConnector2
+import app.bluetooth4.BluetoothCameraRepository
 import app.sofort.RawCameraData
 import app.camera.state.BluetoothCamera
 import app.camera.status.ConnectedState
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.await
 
 class ClassicBluetoothConnector(
-    val appContext: BluetoothConnector2,
+    val appContext: BluetoothCameraRepository,
     val sdkApi: SdkApi,
     private val deviceRepository: ConnectionRepository,
     private val statusReporter: AppState,

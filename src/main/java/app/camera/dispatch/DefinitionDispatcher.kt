@@ -7,7 +7,7 @@ import app.ble.BleDependencies
 import app.ble.RangeRepository
 import app.bluetooth2.BluetoothEnabledMonitor
 import app.bluetooth3.ServiceLocator
-import app.bluetooth4.BluetoothConnector2
+import app.bluetooth4.BluetoothCameraRepository
 import app.camera.connection.ActionDispatcher
 import app.camera.connection.BluetoothConnector
 import app.camera.connection.ClassicBluetoothConnector
@@ -239,10 +239,10 @@ class DefinitionDispatcher(@JvmField val index: Int) : Function2<Any, Any, Any> 
                 p2 as ParametersHolder
                 val bluetoothEnabledMonitor = scope.get(Reflection.getOrCreateKotlinClass(BluetoothEnabledMonitor::class.java), null, null) as BluetoothEnabledMonitor
                 val serviceLocator = scope.get(Reflection.getOrCreateKotlinClass(ServiceLocator::class.java), null, null) as ServiceLocator
-                // This branch uses BluetoothConnector2, a different class from the
+                // This branch uses BluetoothCameraRepository, a different class from the
                 // BluetoothConnector resolved in branches 13, 15 and 16.
                 RangeRepository(bluetoothEnabledMonitor, serviceLocator,
-                    scope.get(Reflection.getOrCreateKotlinClass(BluetoothConnector2::class.java), null, null) as BluetoothConnector2,
+                    scope.get(Reflection.getOrCreateKotlinClass(BluetoothCameraRepository::class.java), null, null) as BluetoothCameraRepository,
                     scope.get(Reflection.getOrCreateKotlinClass(EventLog::class.java), null, null) as EventLog)
             }
             20 -> {
@@ -337,7 +337,7 @@ class DefinitionDispatcher(@JvmField val index: Int) : Function2<Any, Any, Any> 
                 // this connector.
                 val scope = p1 as Scope
                 p2 as ParametersHolder
-                val bluetoothConnector = scope.get(Reflection.getOrCreateKotlinClass(BluetoothConnector2::class.java), null, null) as BluetoothConnector2
+                val bluetoothConnector = scope.get(Reflection.getOrCreateKotlinClass(BluetoothCameraRepository::class.java), null, null) as BluetoothCameraRepository
                 val sdkApi = scope.get(Reflection.getOrCreateKotlinClass(SdkApi::class.java), null, null) as SdkApi
                 val connectionRepository = scope.get(Reflection.getOrCreateKotlinClass(ConnectionRepository::class.java), null, null) as ConnectionRepository
                 val statusReporter = scope.get(Reflection.getOrCreateKotlinClass(StatusReporter::class.java), null, null) as StatusReporter

@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.room.Room
 import androidx.work.impl.WorkManagerImpl
 import app.R
-import app.bluetooth4.BluetoothConnector2
+import app.bluetooth4.BluetoothCameraRepository
 import app.bluetooth4.BluetoothConstants
 import app.connection2.ConnectionErrorMessage
 import com.evrerex.connection.ConnectionProcessState.ConnectionFailed
@@ -89,7 +89,7 @@ class ClassicBluetoothConnectorTest {
         val connecting = thread {
             failure = runCatching {
                 runBlocking {
-                    flow { connectionFlow(koin.get<BluetoothConnector2>(), mac) }.collect { state ->
+                    flow { connectionFlow(koin.get<BluetoothCameraRepository>(), mac) }.collect { state ->
                         states += state
                         if (state is ConnectedToCamera) {
                             val far = shadowOf(state.camera.socket)

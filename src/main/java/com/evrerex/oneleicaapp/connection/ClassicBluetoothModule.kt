@@ -2,7 +2,7 @@ package com.evrerex.oneleicaapp.connection
 
 import androidx.room.Room
 import app.bluetooth4.BluetoothConnector
-import app.bluetooth4.BluetoothConnector2
+import app.bluetooth4.BluetoothCameraRepository
 import app.bluetooth4.BluetoothDeviceFilter
 import app.camera.connection.CameraConnection
 import app.camera.connection.ClassicBluetoothConnector
@@ -53,7 +53,7 @@ import sdk.SdkVersionProvider
  */
 val classicBluetoothModule = module {
     single {
-        BluetoothConnector2(
+        BluetoothCameraRepository(
             BluetoothConnector(androidContext(), SdkVersionProvider(), BluetoothDeviceFilter(CameraModelResolver()), CoroutineScope(Dispatchers.Default))
         )
     }

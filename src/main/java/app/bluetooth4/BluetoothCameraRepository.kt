@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.timeout
 import kotlin.time.Duration.Companion.seconds
 
-class BluetoothConnector2(val client: BluetoothConnector) {
+class BluetoothCameraRepository(val client: BluetoothConnector) {
 
     companion object {
         // Discovery gives up with BtcError.DiscoveryTimeout after this long

@@ -42,7 +42,7 @@ import app.camera.util.ifViewAttached
 import app.camera.util.toDisplayModelFromFamily
 import app.connection.ConnectedCameraPublisher
 import app.connection.ui.ActionButtonsView
-import app.connection.ui.PermissionRequestView2
+import app.connection.ui.PermissionDeniedView
 import app.connection.ui.CameraConnectionInstructionsView
 import app.connection.ui.CameraAddedView
 import app.connection.ui.CameraEnableView
@@ -570,7 +570,7 @@ class AddCameraFlowPresenter(
                     indicator.activeStep = 3
                     val permissionModel = model as BlePermissionDenied
                     val permissionView =
-                        PermissionRequestView2(bluetoothViewActivity).apply {
+                        PermissionDeniedView(bluetoothViewActivity).apply {
                             onRequestPermissionsClicked = permissionModel.onRequestPermissionsClicked
                             setViewState(permissionModel.viewState)
                         }

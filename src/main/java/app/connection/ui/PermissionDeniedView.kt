@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings
 import app.databinding.PermissionDeniedBinding
 
 /** A View that displays a button intended to request permissions or open app settings. */
-internal class PermissionRequestView2(context: Context) : ConstraintLayout(context, null, 0) {
+internal class PermissionDeniedView(context: Context) : ConstraintLayout(context, null, 0) {
   /**
    * Holds only the button and the message. The third looked-up view is checked for presence but
    * not kept.

@@ -257,7 +257,7 @@ class LiveViewPresenter(
 
         // Debouncing on the shared scheduler means a burst of touches inside 500 ms yields one
         // mapped event, the last one.
-        val touchEvents = touchSubject.debounce(MIN_TOUCH_TIME_MS, TimeUnit.MILLISECONDS, scheduler).flatMapSingle { SettingMapper2(this, 0).apply(it) as Single<*> }
+        val touchEvents = touchSubject.debounce(MIN_TOUCH_TIME_MS, TimeUnit.MILLISECONDS, scheduler).flatMapSingle { LiveViewSettingMapper(this, 0).apply(it) as Single<*> }
         val touchDisposable = touchEvents.observeOn(observeScheduler).subscribeBy(onError = { showCameraError(it) }, onNext = { AppLogger.log("Exposure value set: $it") })
         subscriptions.add(touchDisposable)
 
@@ -378,7 +378,7 @@ class LiveViewPresenter(
                     .filter { it == SettingType.LEICA_LOOK }
                     .startWithItem(SettingType.LEICA_LOOK)
             )
-            leicaLookDisposable = leicaLookEvents.flatMapSingle { SettingMapper2(this, 1).apply(it) as Single<*> }
+            leicaLookDisposable = leicaLookEvents.flatMapSingle { LiveViewSettingMapper(this, 1).apply(it) as Single<*> }
                 .subscribeOn(scheduler)
                 .observeOn(observeScheduler)
                 .subscribeBy(onError = { error ->
@@ -627,7 +627,7 @@ class LiveViewPresenter(
             // Only the first emitted value is considered. If it fails valueSetCheck nothing is
             // fetched, and later values are not awaited.
             val firstValue = exposureValues.take(1L).filter(LiveViewPredicates.valueSetCheck)
-            firstValue.flatMapCompletable { SettingMapper2(this, 2).apply(it) as Completable }
+            firstValue.flatMapCompletable { LiveViewSettingMapper(this, 2).apply(it) as Completable }
                 .subscribeBy(onError = { AppLogger.e(it, "Failed to fetch the exposure value") })
         }
     }

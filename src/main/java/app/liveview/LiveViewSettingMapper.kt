@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx3.rxSingle
 import net.grandcentrix.libleica.SettingValue
 
-internal class SettingMapper2(private val owner: LiveViewPresenter, private val kind: Int) : Function<Any, Any> {
+internal class LiveViewSettingMapper(private val owner: LiveViewPresenter, private val kind: Int) : Function<Any, Any> {
     override fun apply(value: Any): Any {
         when (kind) {
             0 -> {

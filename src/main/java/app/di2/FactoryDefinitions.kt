@@ -24,7 +24,7 @@ import app.camera.connection3.SyncPlaceholder
 import app.camera.connection3.SyncServices
 import app.camera.feature.LookDeleter
 import app.camera.feature.LookSelector
-import app.camera.feature.LookSelector2
+import app.camera.feature.LeicaLookSelector
 import app.camera.settings.SettingsPresenter
 import app.camera.settings3.CameraModelFilter
 import app.camera.settings3.CameraSettingsManager
@@ -125,7 +125,7 @@ class FactoryDefinitions(
                 SettingsPresenter(
                     cameraSettingsManager = scope.get<CameraSettingsManager>(CameraSettingsManager::class, null, null),
                     leicaLookRepository = scope.get<LeicaLookRepository>(LeicaLookRepository::class, null, null),
-                    lookSelector2 = scope.get<LookSelector2>(LookSelector2::class, null, null),
+                    lookSelector2 = scope.get<LeicaLookSelector>(LeicaLookSelector::class, null, null),
                     lookSelector = scope.get<LookSelector>(LookSelector::class, null, null),
                     settingsMapper = scope.get<SettingsMapper>(SettingsMapper::class, null, null),
                     analyticsTracker = scope.get<AnalyticsTracker>(AnalyticsTracker::class, null, null),
@@ -336,7 +336,7 @@ class FactoryDefinitions(
                 // All four dependencies come from the scope, and no parameters are read.
                 ActionViewModel(
                     leicaLookRepository = scope.get<LeicaLookRepository>(LeicaLookRepository::class, null, null),
-                    lookSelector2 = scope.get<LookSelector2>(LookSelector2::class, null, null),
+                    lookSelector2 = scope.get<LeicaLookSelector>(LeicaLookSelector::class, null, null),
                     lookSelector = scope.get<LookSelector>(LookSelector::class, null, null),
                     lookDeleter = scope.get<LookDeleter>(LookDeleter::class, null, null),
                 )

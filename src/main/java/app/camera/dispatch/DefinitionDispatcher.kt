@@ -23,7 +23,7 @@ import app.camera.connection3.SyncPlaceholder
 import app.camera.connection3.SyncServices
 import app.camera.feature.LookDeleter
 import app.camera.feature.LookSelector
-import app.camera.feature.LookSelector2
+import app.camera.feature.LeicaLookSelector
 import app.camera.feature.LookTransferService
 import app.camera.settings3.CameraModelFilter
 import app.camera.settings3.CameraSettingsManager
@@ -321,7 +321,7 @@ class DefinitionDispatcher(@JvmField val index: Int) : Function2<Any, Any, Any> 
                 val connectionRepository3 = scope.get(Reflection.getOrCreateKotlinClass(ConnectionRepository::class.java), null, null) as ConnectionRepository
                 val analyticsTracker = scope.get(Reflection.getOrCreateKotlinClass(AnalyticsTracker::class.java), null, null) as AnalyticsTracker
                 // Apart from the class built, this is identical to branch 28.
-                LookSelector2(connectionStateSource, connectionRepository3, analyticsTracker)
+                LeicaLookSelector(connectionStateSource, connectionRepository3, analyticsTracker)
             }
             28 -> {
                 val scope = p1 as Scope

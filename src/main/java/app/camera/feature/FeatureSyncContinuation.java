@@ -11,13 +11,13 @@ public final class FeatureSyncContinuation extends ContinuationBase {
      * L$0 to L$2 hold a look, the selector and a camera model.
      */
     public LookBase L$0;
-    public LookSelector2 L$1;
+    public LeicaLookSelector L$1;
     public CameraModel2 L$2;
     public int label;
     public Object result;
-    public final LookSelector2 this$0;
+    public final LeicaLookSelector this$0;
 
-    public FeatureSyncContinuation(LookSelector2 lookSelector2, ContinuationBase continuationBase) {
+    public FeatureSyncContinuation(LeicaLookSelector lookSelector2, ContinuationBase continuationBase) {
         super(continuationBase);
         this.this$0 = lookSelector2;
     }

@@ -5,12 +5,12 @@ import results.FailureResult;
 import continuations.ContinuationBase;
 
 public final class RegistryContinuation extends ContinuationBase {
-    public LookSelector2 L$0;
+    public LeicaLookSelector L$0;
     public int label;
     public Object result;
-    public final LookSelector2 this$0;
+    public final LeicaLookSelector this$0;
 
-    public RegistryContinuation(LookSelector2 lookSelector2, ContinuationBase continuationBase) {
+    public RegistryContinuation(LeicaLookSelector lookSelector2, ContinuationBase continuationBase) {
         super(continuationBase);
         this.this$0 = lookSelector2;
     }

@@ -14,7 +14,7 @@ import app.descriptors.LookGroup
 import app.lifecycle2.EventLog
 import app.sync2.LeicaLookRepository
 import app.camera.feature.LookSelector
-import app.camera.feature.LookSelector2
+import app.camera.feature.LeicaLookSelector
 import com.evrerex.oneleicaapp.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -33,7 +33,7 @@ import settings.CameraIcons
 /**
  * The presenter for the settings.
  */
-class SettingsPresenter(val features: CameraSettingsManager, val lookRepository: LeicaLookRepository, val settingWriter: LookSelector2, val settingReader: LookSelector, val tracker: AnalyticsTracker, val deviceState: SettingsMapper, val dispatchers: EventLog) : BasePresenter<SettingsDialogFragment>() {
+class SettingsPresenter(val features: CameraSettingsManager, val lookRepository: LeicaLookRepository, val settingWriter: LeicaLookSelector, val settingReader: LookSelector, val tracker: AnalyticsTracker, val deviceState: SettingsMapper, val dispatchers: EventLog) : BasePresenter<SettingsDialogFragment>() {
     var items: List<SettingType>? = null
     val overviewSettingTypesList: List<SettingType> = listOf(SettingType.IMAGE_RESOLUTION, SettingType.DNG_RESOLUTION, SettingType.FILE_FORMAT, SettingType.EXPOSURE_METERING, SettingType.QUALITY, SettingType.WHITE_BALANCE, SettingType.FILMMODE)
     var subscription: Disposable? = null

@@ -3,7 +3,7 @@ package app.ui.actions
 import androidx.lifecycle.viewModelScope
 import app.camera.feature.LookDeleter
 import app.camera.feature.LookSelector
-import app.camera.feature.LookSelector2
+import app.camera.feature.LeicaLookSelector
 import app.camera2.LookBase
 import app.lifecycle2.StateViewModel
 import app.sync2.LeicaLookRepository
@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 class LeicaLooksSettingsViewModel(
     private val leicaLookRepository: LeicaLookRepository,
-    private val lookSelector2: LookSelector2,
+    private val lookSelector2: LeicaLookSelector,
     private val lookSelector: LookSelector,
     private val lookDeleter: LookDeleter,
 ) : StateViewModel<LooksSettingsUiState>(

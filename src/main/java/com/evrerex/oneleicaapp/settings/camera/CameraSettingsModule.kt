@@ -6,7 +6,7 @@ import app.camera.connection.CameraConnection
 import app.camera.connection.ConnectionRepository
 import app.camera.connection.ConnectionStateSource
 import app.camera.feature.LookSelector
-import app.camera.feature.LookSelector2
+import app.camera.feature.LeicaLookSelector
 import app.camera.format.FormatStorageViewModel
 import app.camera.settings2.CameraSettingsViewModel
 import app.camera.settings3.CameraSettingsManager
@@ -81,9 +81,9 @@ val cameraSettingsModule = module {
         ObvaRenViewModel(ObvaRenSource(settings), LensSettingsUpdater(settings, get()))
     }
     // The Looks on the camera; the Looks repository and deleter come from the Looks definitions.
-    viewModel { LeicaLooksSettingsViewModel(get(), LookSelector2(get(), get(), get()), LookSelector(get(), get(), get()), get()) }
+    viewModel { LeicaLooksSettingsViewModel(get(), LeicaLookSelector(get(), get(), get()), LookSelector(get(), get(), get()), get()) }
     // The live view's remote settings sheet; the Looks repository comes from the Looks definitions.
-    factory { SettingsPresenter(get(), get(), LookSelector2(get(), get(), get()), LookSelector(get(), get(), get()), get(), SettingsMapper(get()), EventLog()) }
+    factory { SettingsPresenter(get(), get(), LeicaLookSelector(get(), get(), get()), LookSelector(get(), get(), get()), get(), SettingsMapper(get()), EventLog()) }
     viewModel { params ->
         val settings = get<CameraSettingsManager>()
         ObvaRenManualSelectionViewModel(params.get(), ObvaRenSource(settings), LensSettingsUpdater(settings, get()), settings)

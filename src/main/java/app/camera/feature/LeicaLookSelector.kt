@@ -13,7 +13,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.rx3.await
 import kotlinx.coroutines.reactive.awaitFirst
 
-class LookSelector2(
+class LeicaLookSelector(
     private val connectionSource: ConnectionStateSource,
     private val cameraRepository: ConnectionRepository,
     private val analytics: AnalyticsTracker,

@@ -16,7 +16,7 @@ import app.camera.connection.ConnectionStateSource
 import app.camera.media.CameraMediaWorker
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
-import app.camera.settings.CameraSettingsBp2
+import app.camera.settings.ConnectedCameraSettings
 import app.connections.ConnectionDaos
 import app.db.CameraConnectionDb
 import app.download.media.CancelReason
@@ -123,7 +123,7 @@ class PhotoNotificationTest {
         val connection = CameraConnection(sdk, AppState(), BLECameraManager(), CameraRegistry(),
             ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl)), WifiOnlyDetector(),
             StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()), lazyOf(downloads),
-            lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
+            lazyOf(CameraMediaWorker()), CameraConnectionDb(), ConnectedCameraSettings())
         connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
         startKoin {
             modules(downloadWorkersModule, module {

@@ -20,7 +20,7 @@ import app.camera.connection.ConnectionStateSource
 import app.camera.media.CameraMediaWorker
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
-import app.camera.settings.CameraSettingsBp2
+import app.camera.settings.ConnectedCameraSettings
 import app.camera.settings3.CameraSettingsManager
 import app.connections.ConnectionDaos
 import app.db.CameraConnectionDb
@@ -90,7 +90,7 @@ class DownloadDialogTest {
         val downloads = object : DownloadController { override fun cancelAll(reason: CancelReason) = Unit }
         val connection = CameraConnection(sdk, AppState(), BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(),
             StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()), lazyOf(downloads),
-            lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
+            lazyOf(CameraMediaWorker()), CameraConnectionDb(), ConnectedCameraSettings())
         connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
         startKoin {
             androidContext(app)

@@ -22,7 +22,7 @@ import app.camera.connection.ConnectionStateSource
 import app.camera.media.CameraMediaWorker
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
-import app.camera.settings.CameraSettingsBp2
+import app.camera.settings.ConnectedCameraSettings
 import app.connections.ConnectionDaos
 import app.db.CameraConnectionDb
 import app.dialog.SystemNotificationSink
@@ -83,7 +83,7 @@ class CameraGalleryHost(modules: List<Module> = emptyList(), fillCard: (File) ->
         val repository = ConnectionRepository(database.connectionDao(), ConnectionDaos(database as ConnectionsDatabase_Impl))
         val connection = CameraConnection(sdk, AppState(), BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(),
             StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()), lazy { GlobalContext.get().get<DownloadController>() },
-            lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
+            lazyOf(CameraMediaWorker()), CameraConnectionDb(), ConnectedCameraSettings())
         connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
         startKoin {
             androidContext(app)

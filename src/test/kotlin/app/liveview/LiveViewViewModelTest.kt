@@ -10,7 +10,7 @@ import app.camera.connection.ConnectionRepository
 import app.camera.media.CameraMediaWorker
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
-import app.camera.settings.CameraSettingsBp2
+import app.camera.settings.ConnectedCameraSettings
 import app.camera.settings3.CameraSettingsManager
 import app.camera.util.UserProperty
 import app.connections.ConnectionDaos
@@ -80,7 +80,7 @@ class LiveViewViewModelTest {
         }
         connection = CameraConnection(sdk, AppState(), BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(),
             StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()), lazyOf(downloads),
-            lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
+            lazyOf(CameraMediaWorker()), CameraConnectionDb(), ConnectedCameraSettings())
     }
 
     @After

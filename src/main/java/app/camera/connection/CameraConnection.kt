@@ -6,7 +6,7 @@ import app.camera.process.ConnectionProcess
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
 import app.camera.repository.ConnectionDefaults
-import app.camera.settings.CameraSettingsBp2
+import app.camera.settings.ConnectedCameraSettings
 import app.camera.status.ConnectedState
 import app.camera.status.ConnectionStatus
 import app.camera.status.Disconnected
@@ -54,7 +54,7 @@ class CameraConnection(
     private val connectionStateProvider: Lazy<DownloadController>,
     private val mediaProvider: Lazy<CameraMediaWorker>,
     private val dbProvider: CameraConnectionDb,
-    private val cameraSettings: CameraSettingsBp2
+    private val cameraSettings: ConnectedCameraSettings
 ) : ConnectionStateSource {
 
     private val defaults: ConnectionDefaults = StandardConnectionDefaults

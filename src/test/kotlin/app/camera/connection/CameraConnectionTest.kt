@@ -5,7 +5,7 @@ import app.ble.BLECameraManager
 import app.camera.media.CameraMediaWorker
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
-import app.camera.settings.CameraSettingsBp2
+import app.camera.settings.ConnectedCameraSettings
 import app.camera.status.ConnectedState
 import app.camera.status.Disconnected
 import app.connections.ConnectionDaos
@@ -68,7 +68,7 @@ class CameraConnectionTest {
         }
         return CameraConnection(sdk, appState, BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(),
             StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()), lazyOf(downloads),
-            lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
+            lazyOf(CameraMediaWorker()), CameraConnectionDb(), ConnectedCameraSettings())
     }
 
     @Test

@@ -10,7 +10,7 @@ import app.camera.lut.LutClient
 import app.camera.media.CameraMediaWorker
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
-import app.camera.settings.CameraSettingsBp2
+import app.camera.settings.ConnectedCameraSettings
 import app.camera.dispatch.lookTransferCoroutine
 import app.camera2.ClassicLook
 import app.camera2.LeicaLooksCamera
@@ -60,7 +60,7 @@ class LookTransferServiceTest {
         lazyOf(object : DownloadController {
             override fun cancelAll(reason: CancelReason) {}
         }),
-        lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
+        lazyOf(CameraMediaWorker()), CameraConnectionDb(), ConnectedCameraSettings())
     private val service = LookTransferService(connection, repository, LutClient(app), analytics, EventLog(), Clock())
     private val camera = LeicaLooksCamera("Q2-5012345", "Q2-5012345", CameraModel2.LEICA_SL3, 0, 0, 0, null, true, emptySet())
 

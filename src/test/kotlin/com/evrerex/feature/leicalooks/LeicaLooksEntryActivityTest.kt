@@ -18,7 +18,7 @@ import app.camera.connection.ConnectionStateSource
 import app.camera.media.CameraMediaWorker
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
-import app.camera.settings.CameraSettingsBp2
+import app.camera.settings.ConnectedCameraSettings
 import android.content.Context
 import app.camera.lut.LutClient
 import app.camera.dispatch.LeicaLooksDetailUiState
@@ -86,7 +86,7 @@ class LeicaLooksEntryActivityTest {
             AppState(), BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(), StubTaskRunner(), EventHolder(),
             CameraRepository(), lazyOf(SdkPreconditionManager()),
             lazyOf(object : DownloadController { override fun cancelAll(reason: CancelReason) {} }),
-            lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
+            lazyOf(CameraMediaWorker()), CameraConnectionDb(), ConnectedCameraSettings())
         // The app's settings, connection and Looks definitions, as OneLeicaApp starts them, with the
         // live connection to the stand-in camera.
         startKoin { androidContext(app); modules(appSettingsModule, connectionModule, geotaggingModule, AppGraph.graph, looksModule, module {

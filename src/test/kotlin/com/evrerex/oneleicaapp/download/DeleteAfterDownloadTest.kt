@@ -18,7 +18,7 @@ import app.camera.connection.ConnectionStateSource
 import app.camera.media.CameraMediaWorker
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
-import app.camera.settings.CameraSettingsBp2
+import app.camera.settings.ConnectedCameraSettings
 import app.connections.ConnectionDaos
 import app.db.CameraConnectionDb
 import app.camera.settings3.CameraSettingsManager
@@ -110,7 +110,7 @@ class DeleteAfterDownloadTest {
         }
         val connection = CameraConnection(sdk, AppState(), BLECameraManager(), CameraRegistry(), repository, WifiOnlyDetector(),
             StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()), lazyOf(downloads),
-            lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
+            lazyOf(CameraMediaWorker()), CameraConnectionDb(), ConnectedCameraSettings())
         connection.connect(true).blockingAwait(15, TimeUnit.SECONDS)
         return connection
     }

@@ -15,7 +15,7 @@ import app.lifecycle2.EventLog
 import app.camera.media.CameraMediaWorker
 import app.camera.registry.CameraRegistry
 import app.camera.repository.CameraRepository
-import app.camera.settings.CameraSettingsBp2
+import app.camera.settings.ConnectedCameraSettings
 import app.camera.settings.SettingsPresenter
 import app.connections.ConnectionDaos
 import app.db.CameraConnectionDb
@@ -61,7 +61,7 @@ val cameraSettingsModule = module {
         CameraConnection(LeicaSdkBuilder.newBuilder(app, app.noBackupFilesDir.absolutePath, app.cacheDir.absolutePath).setLogger(ReportLogger()).build(),
             AppState(), BLECameraManager(), CameraRegistry(),
             get(), WifiOnlyDetector(), StubTaskRunner(), EventHolder(), CameraRepository(), lazyOf(SdkPreconditionManager()),
-            lazy { get<DownloadController>() }, lazyOf(CameraMediaWorker()), CameraConnectionDb(), CameraSettingsBp2())
+            lazy { get<DownloadController>() }, lazyOf(CameraMediaWorker()), CameraConnectionDb(), ConnectedCameraSettings())
     }
     viewModel {
         val camera = get<ConnectionStateSource>()

@@ -3,4 +3,4 @@ package app.camera.settings
 /**
  * The connected camera's settings. Nothing of it is called yet; the live CameraConnection takes it.
  */
-class CameraSettingsBp2
+class ConnectedCameraSettings

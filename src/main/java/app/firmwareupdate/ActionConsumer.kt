@@ -4,7 +4,7 @@ import firmware.download.ButtonTag
 import firmware.download.RetryFirmwareDownload as DownloadContinue
 import firmware.download.RetryFirmwareTransfer as DownloadConfirmed
 import firmware.download.RetryConnectionToCamera as DownloadStartedAction
-import io.reactivex.rxjava3.functions.Consumer as e_2
+import io.reactivex.rxjava3.functions.Consumer
 import firmware.Camera
 import kotlin.NoWhenBranchMatchedException
 
@@ -15,7 +15,7 @@ class ActionConsumer(
     val viewModel: FirmwareUpdateViewModel,
     val camera: Camera,
     val id: Int
-) : e_2<Any> {
+) : Consumer<Any> {
     override fun accept(event: Any) {
         when (id) {
             0 -> {

@@ -1,11 +1,11 @@
 package app.firmwareupdate
 
-import io.reactivex.rxjava3.functions.Predicate as h_2
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Stateless check; the argument must be a FirmwareUpdateViewState, or the cast throws.
  */
-object CanBeClosedPredicate : h_2<Any> {
+object CanBeClosedPredicate : Predicate<Any> {
     override fun test(viewState: Any): Boolean {
         return (viewState as FirmwareUpdateViewState).isFirmwareUpdateComplete
     }

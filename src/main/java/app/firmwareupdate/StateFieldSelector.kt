@@ -1,6 +1,6 @@
 package app.firmwareupdate
 
-import io.reactivex.rxjava3.functions.Function as g_2
+import io.reactivex.rxjava3.functions.Function
 import firmware.download.TagAction
 
 /**
@@ -9,7 +9,7 @@ import firmware.download.TagAction
  */
 class StateFieldSelector(
     val kind: Int,
-) : g_2<Any, Any> {
+) : Function<Any, Any> {
     companion object {
         val PROJECT_STATE: StateFieldSelector = StateFieldSelector(0)
         val PROJECT_UPDATE_COMPLETED: StateFieldSelector = StateFieldSelector(1)

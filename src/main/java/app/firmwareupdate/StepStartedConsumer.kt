@@ -3,7 +3,7 @@ package app.firmwareupdate
 import firmware.download.ConnectingToCameraFailedDismissed as DownloadRetry
 import firmware.download.FirmwareDownloadFailedDismissed as DownloadStarted
 import firmware.download.FirmwareTransferFailedDismissed as DownloadCanceled
-import io.reactivex.rxjava3.functions.Consumer as e_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * index picks the step. Indices 0 to 3, 7 and any other only log; 4 to 6 also replace the stored
@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Consumer as e_2
 class StepStartedConsumer(
     val viewModel: FirmwareUpdateViewModel,
     val index: Int
-) : e_2<Any> {
+) : Consumer<Any> {
     override fun accept(event: Any) {
         when (index) {
             0 -> viewModel.logError("Deleting firmware file from disk started.", 3, null)

@@ -1,7 +1,6 @@
 package app.splash
 
-import androidx.transition.Fade as f_2
-import androidx.transition.ChangeBounds as t_2
+import androidx.transition.ChangeBounds
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.compose.ui.platform.ComposeView
@@ -52,7 +51,7 @@ class IntroCallback(val kind: Int, val arg: Any, val extra: Any): Function1<Any?
                             // Going to this scene replaces the root's children with the main
                             // content.
                             val scene1 = Scene(view.viewBinding.root, view.mainBinding.root)
-                            val introFadeTransition = f_2().apply {
+                            val introFadeTransition = Fade().apply {
                                 addTarget(view.viewBinding.buttonsContainer)
                                 addTarget(view.mainBinding.footerContainer)
                                 duration = 550L
@@ -68,7 +67,7 @@ class IntroCallback(val kind: Int, val arg: Any, val extra: Any): Function1<Any?
                                 interpolator = DecelerateInterpolator()
                                 ordering = TransitionSet.ORDERING_TOGETHER
                                 addTransition(Fade())
-                                addTransition(t_2())
+                                addTransition(ChangeBounds())
                             }
                             val buttonsShowTransition = TransitionSet().apply {
                                 addTarget(view.mainBinding.buttonsContainer)
@@ -77,7 +76,7 @@ class IntroCallback(val kind: Int, val arg: Any, val extra: Any): Function1<Any?
                                 interpolator = DecelerateInterpolator()
                                 ordering = TransitionSet.ORDERING_TOGETHER
                                 addTransition(Fade())
-                                addTransition(t_2())
+                                addTransition(ChangeBounds())
                             }
                             val labelShowTransition = TransitionSet().apply {
                                 addTarget(view.mainBinding.regularLabel)
@@ -86,7 +85,7 @@ class IntroCallback(val kind: Int, val arg: Any, val extra: Any): Function1<Any?
                                 interpolator = DecelerateInterpolator()
                                 ordering = TransitionSet.ORDERING_TOGETHER
                                 addTransition(Fade())
-                                addTransition(t_2())
+                                addTransition(ChangeBounds())
                             }
                             val set = TransitionSet().apply {
                                 ordering = TransitionSet.ORDERING_TOGETHER
@@ -112,7 +111,7 @@ class IntroCallback(val kind: Int, val arg: Any, val extra: Any): Function1<Any?
                             // entered, unlike the first-launch path, which reuses
                             // mainBinding.root.
                             val scene = Scene.getSceneForLayout(view.viewBinding.root, R.layout.main_content, context)
-                            TransitionManager.go(scene, f_2().apply {
+                            TransitionManager.go(scene, Fade().apply {
                                 duration = 550L
                                 interpolator = AccelerateDecelerateInterpolator()
                                 addListener(SplashTransitionHandler(1, view))
@@ -150,7 +149,7 @@ class IntroCallback(val kind: Int, val arg: Any, val extra: Any): Function1<Any?
                             interpolator = DecelerateInterpolator()
                             ordering = TransitionSet.ORDERING_TOGETHER
                             addTransition(Fade())
-                            addTransition(t_2())
+                            addTransition(ChangeBounds())
                         }
                         val contentShowTransition = TransitionSet().apply {
                             addTarget(view.consentBinding.content)
@@ -159,7 +158,7 @@ class IntroCallback(val kind: Int, val arg: Any, val extra: Any): Function1<Any?
                             interpolator = DecelerateInterpolator()
                             ordering = TransitionSet.ORDERING_TOGETHER
                             addTransition(Fade())
-                            addTransition(t_2())
+                            addTransition(ChangeBounds())
                         }
                         val showTransition = TransitionSet().apply {
                             ordering = TransitionSet.ORDERING_TOGETHER

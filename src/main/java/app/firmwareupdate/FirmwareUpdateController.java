@@ -3,7 +3,7 @@ package app.firmwareupdate;
 import app.firmware.CameraEventTracker;
 import app.firmware.CameraLogger;
 import app.util2.CollectionUtils;
-import disposables.CompositeDisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 import firmware.Camera;
 import firmware.FirmwareFeature2;
 import firmware.FirmwareInfo;
@@ -23,7 +23,7 @@ public final class FirmwareUpdateController {
   public final PreviewHolder connector;
   public final CameraLogger repository;
   public final CameraEventTracker settings;
-  public final CompositeDisposableHolder disposables = new CompositeDisposableHolder();
+  public final CompositeDisposable disposables = new CompositeDisposable();
   public final StateSubject stateStore;
   public final ActionsSubject eventChannel;
   public final SideEffectSubject sideEffects;

@@ -24,7 +24,7 @@ import app.base.BasePresenter
 import app.base.deliverToView
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.core.InsetsController
-import io.reactivex.rxjava3.disposables.CompositeDisposable as CompositeDisposableHolder
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.core.Completable as CompletableChain
 import app.rx.util.ObservableUtils
 import androidx.fragment.app.DialogFragment as ProgressDialogFragment
@@ -81,7 +81,7 @@ abstract class BaseMediaActivity : BaseActivity(), ViewTarget, ImmersiveListener
 
   val pagerAdapterLazy = lazy(ActivityLazyValue(this, 6))
 
-  val disposables = CompositeDisposableHolder()
+  val disposables = CompositeDisposable()
 
   val immersiveMode = lazy(ActivityLazyValue(this, 7))
 

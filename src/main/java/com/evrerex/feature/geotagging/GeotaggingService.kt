@@ -7,7 +7,7 @@ import android.app.PendingIntent
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.LifecycleService
-import disposables.CompositeDisposableHolder
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import androidx.lifecycle.lifecycleScope
 import org.koin.android.ext.android.get
@@ -27,7 +27,7 @@ class GeotaggingService : LifecycleService() {
      */
     private var started = false
 
-    private val disposables = CompositeDisposableHolder()
+    private val disposables = CompositeDisposable()
 
     private val notificationManager by lazy {
         getSystemService(NotificationManager::class.java)

@@ -1,14 +1,14 @@
 package app.gallery5
 
 import app.media3.MediaObjectRepository
-import io.reactivex.rxjava3.functions.Function as MapFunction
+import io.reactivex.rxjava3.functions.Function
 import media.deletion.MediaDeletionAction
 import net.grandcentrix.leicasdk.media.MediaService
 
 /**
  * items is captured at construction and used by every branch. id selects the branch.
  */
-class MediaSelectionMapper(@JvmField val id: Int, @JvmField val items: Collection<*>) : MapFunction<Any, Any> {
+class MediaSelectionMapper(@JvmField val id: Int, @JvmField val items: Collection<*>) : Function<Any, Any> {
 
     @Suppress("UNCHECKED_CAST")
     override fun apply(value: Any): Any = when (id) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.viewbinding.ViewBindings
 import com.evrerex.oneleicaapp.R
 import databinding.CameraItemBinding
 
@@ -16,10 +16,10 @@ class CameraItemBinder private constructor() : (View) -> CameraItemBinding {
    */
   override fun invoke(view: View): CameraItemBinding {
     val icon: ImageView?
-    icon = ViewLookup.findChildViewById<ImageView>(view, R.id.icon)
+    icon = ViewBindings.findChildViewById<ImageView>(view, R.id.icon)
     if (icon == null) { throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.icon)) }
     val title: TextView?
-    title = ViewLookup.findChildViewById<TextView>(view, R.id.title)
+    title = ViewBindings.findChildViewById<TextView>(view, R.id.title)
     if (title == null) { throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.title)) }
     view as ConstraintLayout
     return CameraItemBinding(

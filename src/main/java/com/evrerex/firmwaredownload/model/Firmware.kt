@@ -1,7 +1,7 @@
 package com.evrerex.firmwaredownload.model
 
 import camera.CameraModel
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.net.URI
 import java.util.Date
 
@@ -12,12 +12,12 @@ import java.util.Date
 data class Firmware(
     val version: String,
     val updatableVersions: List<String>,
-    @field:JsonName("URI")
+    @field:SerializedName("URI")
     val uri: URI,
-    @field:JsonName("deviceModel")
+    @field:SerializedName("deviceModel")
     val cameraModel: CameraModel?,
     val features: List<FirmwareFeature>,
     val releaseDate: Date?,
-    @field:JsonName("dataSize")
+    @field:SerializedName("dataSize")
     val fileSizeBytes: Int = 0,
 )

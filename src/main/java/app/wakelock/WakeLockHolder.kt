@@ -3,7 +3,7 @@ package app.wakelock
 import android.content.Context
 import android.os.PowerManager
 import app.ui.main.TimberLogger
-import kotlin.time.Duration as Backoff
+import kotlin.time.Duration
 
 /**
  * предоставляет wake lock, чтобы можно было управлять производительность процессора
@@ -19,7 +19,7 @@ class WakeLockHolder(context: Context) {
      * init must run first. A null timeout holds the lock until release; otherwise the lock expires
      * after timeout in whole milliseconds.
      */
-    fun acquire(timeout: Backoff?) {
+    fun acquire(timeout: Duration?) {
         require(::wakeLock.isInitialized) { "wakeLock should be initialized" }
         TimberLogger.log("WakeLock ($tag) was acquire " + timeout?.let {
             "with timeout $it ms"

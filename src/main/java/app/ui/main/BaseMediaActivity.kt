@@ -25,7 +25,7 @@ import app.base.deliverToView
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.core.InsetsController
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.core.Completable as CompletableChain
+import io.reactivex.rxjava3.core.Completable
 import app.rx.util.ObservableUtils
 import androidx.fragment.app.DialogFragment as ProgressDialogFragment
 import app.ui.focus.WindowFocusRunnable
@@ -85,7 +85,7 @@ abstract class BaseMediaActivity : BaseActivity(), ViewTarget, ImmersiveListener
 
   val immersiveMode = lazy(ActivityLazyValue(this, 7))
 
-  open val contentBinding: CompletableChain? get() = null
+  open val contentBinding: Completable? get() = null
   abstract val binding: ActivityBinding
   open fun getLocationFrom(): LocationFrom = getMediaLocation()
   abstract fun getMediaLocation(): LocationFrom

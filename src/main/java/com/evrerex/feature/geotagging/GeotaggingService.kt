@@ -17,11 +17,11 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import logging.AppLogger
-import subscribers.EventListener2
+import io.reactivex.disposables.Disposable
 
 class GeotaggingService : LifecycleService() {
 
-    private var disposable: EventListener2? = null
+    private var disposable: Disposable? = null
     /**
      * Guards against creating the channel and subscriptions again on repeated start commands.
      */

@@ -1,11 +1,11 @@
 package eventstreams
 
 import app.ui.main.MediaDetailPresenter
-import streams.EventStream
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * The events that a detail presenter sends its screen.
  */
 object EventStreams {
-    fun from(presenter: MediaDetailPresenter): EventStream = presenter.menuEvents.hide()
+    fun from(presenter: MediaDetailPresenter): Observable<Any> = presenter.menuEvents.hide()
 }

@@ -44,7 +44,7 @@ import com.evrerex.mediastore.Media
 import gallerybase.DetailsViewState
 import gallerybase.MediaBinder
 import gallerybase.StateHolder
-import streams.EventStream
+import io.reactivex.rxjava3.core.Observable
 import java.io.File
 import androidx.activity.result.ActivityResult
 import media.deletion.SingleMediaDeletion
@@ -98,7 +98,7 @@ abstract class BaseMediaActivity : BaseActivity(), ViewTarget, ImmersiveListener
   val stateHolder = StateHolder(DetailsViewState(false))
 
   abstract fun getMediaBinder(): MediaBinder
-  abstract fun mediaChanges(): EventStream
+  abstract fun mediaChanges(): Observable<Any>
   abstract fun onMediaDeleteRequest(intent: PendingIntent)
   open fun onSettingsRequest(intentSenderRequest: IntentSenderRequest) = Unit
   abstract fun downloadAndShare(mediaInfo: MediaInfo, file: File)

@@ -22,7 +22,7 @@ import gallerybase.MediaBinder
 import io.reactivex.rxjava3.kotlin.plusAssign
 import java.io.File
 import app.media2.MediaInfo
-import streams.EventStream
+import io.reactivex.rxjava3.core.Observable
 import app.ui.main.MediaDetailPresenter
 import app.gallery.GalleryBottomActionTag
 import app.gallery.Theme
@@ -37,7 +37,7 @@ class CameraGalleryDetailsActivity : BaseMediaActivity() {
   /**
    * Built once, on first read; only mediaChanges reads it.
    */
-  private val mediaUpdatesLazy: Lazy<EventStream> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+  private val mediaUpdatesLazy: Lazy<Observable<Any>> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
     EventStreams.from(allMediaPresenter as MediaDetailPresenter)
   }
 
@@ -171,5 +171,5 @@ class CameraGalleryDetailsActivity : BaseMediaActivity() {
     return locationFrom
   }
 
-  override fun mediaChanges(): EventStream = mediaUpdatesLazy.value
+  override fun mediaChanges(): Observable<Any> = mediaUpdatesLazy.value
 }

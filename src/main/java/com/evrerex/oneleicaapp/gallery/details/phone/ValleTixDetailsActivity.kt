@@ -65,7 +65,7 @@ import valletix.ValleTixDetailsViewModel
 import app.valletix.ValleTixUiState
 import app.base.BasePresenter
 import sharing.ShareCallback
-import streams.EventStream
+import io.reactivex.rxjava3.core.Observable
 import theme.AppColors
 import utils.createShareChooserIntent
 import java.io.File
@@ -87,7 +87,7 @@ class ValleTixDetailsActivity : BaseMediaActivity() {
      * Only MediaChangeEvent instances from the presenter's stream pass through. This filtered
      * stream is what mediaChanges() returns.
      */
-    private val mediaChangeEvents: EventStream =
+    private val mediaChangeEvents: Observable<Any> =
         EventStreams.from(viewModel).filter { MediaChangeEvent::class.java.isInstance(it) }
 
     /**
@@ -336,7 +336,7 @@ class ValleTixDetailsActivity : BaseMediaActivity() {
         intent?.extras?.getSerializable("bundle_location_from") as? LocationFrom
             ?: LocationFrom.LeicaGallery
 
-    override fun mediaChanges(): EventStream = mediaChangeEvents
+    override fun mediaChanges(): Observable<Any> = mediaChangeEvents
 
     override fun getMediaBinder(): MediaBinder {
         return PhoneMediaBinder(get())

@@ -1,8 +1,0 @@
-package streams
-
-import io.reactivex.rxjava3.core.Observable
-
-/**
- * A screen's stream of events.
- */
-typealias EventStream = Observable<Any>

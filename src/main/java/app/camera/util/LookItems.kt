@@ -22,21 +22,18 @@ import app.ui.actions.SelectedItemHolder
 import app.ui.actions.SelectionItem
 import kotlinx.collections.immutable.ImmutableSet
 
-/** The Looks on the camera, as the Looks settings hold them. */
-typealias LooksCollection = ImmutableSet<*>
-
 /** The camera's Looks, each marked while it is picked for removal. */
 @Composable
-fun Items(looks: LooksCollection, selectionForRemoval: LooksCollection, onLookClicked: (SelectionItem) -> Unit) =
+fun Items(looks: ImmutableSet<*>, selectionForRemoval: ImmutableSet<*>, onLookClicked: (SelectionItem) -> Unit) =
     LookRows(looks, { SelectedItemHolder(it) in selectionForRemoval }, onLookClicked)
 
 /** The camera's Looks, the active one marked. */
 @Composable
-fun Items(looks: LooksCollection, selection: SelectionItem, onLookClicked: (SelectionItem) -> Unit) =
+fun Items(looks: ImmutableSet<*>, selection: SelectionItem, onLookClicked: (SelectionItem) -> Unit) =
     LookRows(looks, { SelectedItemHolder(it) == selection }, onLookClicked)
 
 @Composable
-private fun LookRows(looks: LooksCollection, marked: (LookBase) -> Boolean, onLookClicked: (SelectionItem) -> Unit) {
+private fun LookRows(looks: ImmutableSet<*>, marked: (LookBase) -> Boolean, onLookClicked: (SelectionItem) -> Unit) {
     Column {
         looks.filterIsInstance<LookBase>().forEach { look ->
             Row(

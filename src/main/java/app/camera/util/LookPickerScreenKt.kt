@@ -48,6 +48,7 @@ import app.ui.actions.NoSelection
 import app.ui.actions.ViewMode
 import app.util2.PrimaryButton
 import app.util2.LoadingIndicator
+import kotlinx.collections.immutable.ImmutableSet
 import theme.AppTheme
 
 /**
@@ -56,8 +57,8 @@ import theme.AppTheme
  */
 @Composable
 fun ItemsSection(
-    looks: LooksCollection,
-    selectionForRemoval: LooksCollection,
+    looks: ImmutableSet<*>,
+    selectionForRemoval: ImmutableSet<*>,
     onLookClicked: (SelectionItem) -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -144,7 +145,7 @@ fun CenteredProgress(modifier: Modifier = Modifier) {
  */
 @Composable
 fun LooksDetails(
-    looks: LooksCollection,
+    looks: ImmutableSet<*>,
     selection: SelectionItem,
     maxAllowedLooksOnCamera: Int,
     onLookClicked: (SelectionItem) -> Unit,

@@ -18,17 +18,17 @@ class ConnectionCallbacks(
     val kind: Int
 ) : Function1<Any, Unit> {
 
-    override fun invoke(p1: Any) {
+    override fun invoke(value: Any) {
         when (kind) {
             0 -> {
-                val userName = p1 as String
+                val userName = value as String
                 // Kind 0 pushes the scanned text into scanEvents, which the kind 1 chain
                 // subscribes to.
                 presenter.scanEvents.accept(userName)
                 return
             }
             1 -> {
-                p1 as FlowStep
+                value as FlowStep
                 val presenter = this.presenter
                 val events = presenter.scanEvents
                 // Scan events are mapped, filtered to ScannedQrCode and turned into WifiConfig.
@@ -51,7 +51,7 @@ class ConnectionCallbacks(
                 return
             }
             2 -> {
-                val state = p1 as PermissionScope
+                val state = value as PermissionScope
                 presenter.permissionState = state
 
                 val stepId = presenter.topScreen()?.name
@@ -69,7 +69,7 @@ class ConnectionCallbacks(
                 return
             }
             else -> {
-                val config = p1 as WifiConfig
+                val config = value as WifiConfig
                 presenter.scannedSsid = config.ssid
                 presenter.scannedPassword = config.key
                 // An invalid BSSID leaves any earlier presenter.scannedBssid in place; it is not

@@ -43,10 +43,10 @@ internal class PairingStepHandler(
     val kind: Int
 ) : Function1<Any?, Unit> {
 
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                p1 as FlowStep
+                value as FlowStep
                 val presenter = owner.presenter3
                 var shouldEnableNFC = false
                 // Only the listed model ordinals set the NFC flag passed with the pairing request.
@@ -86,7 +86,7 @@ internal class PairingStepHandler(
             }
             else -> {
                 // Non-zero kinds expect a ProgressState; any other argument fails the cast.
-                val config = p1 as ProgressState
+                val config = value as ProgressState
                 // Only BluetoothConnected, ProgressDoneEncrypted and WifiCredentialsRead push new
                 // progress into the current step. Connecting does nothing, and the other states
                 // only track analytics or update owner fields.

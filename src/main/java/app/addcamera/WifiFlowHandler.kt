@@ -12,13 +12,13 @@ import logging.AppLogger
 
 class WifiFlowHandler(private val flow: AddCameraFlow, private val kind: Int) : (Any?) -> Any {
 
-    override fun invoke(p1: Any?): Any {
+    override fun invoke(value: Any?): Any {
         // kind picks the behaviour: 0 logs the added-camera view, 1 applies the date-time sync
         // choice, anything else selects a camera.
         when (kind) {
             0 -> {
                 // Throws ClassCastException unless the argument is a FlowStep.
-                p1 as FlowStep
+                value as FlowStep
                 val analytics = flow.analyticsTracker
                 val displayModel = flow.selectedCamera.toDisplayModelFromFamily()
                 val event = AnalyticsEvent("Camera Added viewed", CameraInfoMapper.modelProperties(displayModel))
@@ -28,7 +28,7 @@ class WifiFlowHandler(private val flow: AddCameraFlow, private val kind: Int) : 
             }
             1 -> {
                 // The argument must be a Boolean: whether date-time sync is enabled.
-                val isEnabled = p1 as Boolean
+                val isEnabled = value as Boolean
                 val presenter = flow.presenter
                 val recentCamera = flow.recentAddedCamera
                 // Without a recent camera nothing is stored or synced, but the settings
@@ -63,7 +63,7 @@ class WifiFlowHandler(private val flow: AddCameraFlow, private val kind: Int) : 
             }
             else -> {
                 // Throws ClassCastException unless the argument is a CameraModel2.
-                val camera = p1 as CameraModel2
+                val camera = value as CameraModel2
                 flow.selectCamera(camera)
                 return kotlin.Unit
             }

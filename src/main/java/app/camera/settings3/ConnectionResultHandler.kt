@@ -19,20 +19,20 @@ class ConnectionResultHandler(
      * Handles either a stream error or a connection state, depending on the mode fixed at
      * construction.
      */
-    override operator fun invoke(p1: Any) = when (this.mode) {
+    override operator fun invoke(value: Any) = when (this.mode) {
         ON_ERROR_RESULT_HANDLER -> {
             // Any other type fails the cast. The owner is marked disconnected, then
             // `NotConnectedException` replaces the original error.
-            p1 as Throwable
+            value as Throwable
             owner.connected = false
             throw NotConnectedException()
         }
         else -> {
-            p1 as ConnectionStatus
-            when (p1) {
+            value as ConnectionStatus
+            when (value) {
                 is ConnectedState -> {
                     owner.connected = true
-                    owner.currentCameraInfo = p1.cameraInfo
+                    owner.currentCameraInfo = value.cameraInfo
                     // Each connected state gets a fresh controller, so pending press/release flags
                     // from the previous one are discarded.
                     owner.lastState = ShutterController(

@@ -19,13 +19,13 @@ class GalleryActionHandler(
     private val presenter: GalleryPresenter,
     private val mode: Int
 ) : Function1<Any?, Unit> {
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         when (mode) {
             0 -> {
-                val event = p1 as GalleryEvent
+                val event = value as GalleryEvent
                 onView(presenter, GalleryEventViewAction(event))
             }
-            else -> handleMediaDeletionAction(p1 as MediaDeletionAction)
+            else -> handleMediaDeletionAction(value as MediaDeletionAction)
         }
     }
 

@@ -11,17 +11,17 @@ class MediaInfoHandler(
      * Mode 0 replaces the item only when it differs but always refreshes favourite visibility.
      * Other modes log the error and stop the shimmer.
      */
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         when (mode) {
             0 -> {
-                val mediaInfo = p1 as MediaInfo
+                val mediaInfo = value as MediaInfo
                 if (holder.item != mediaInfo) {
                     holder.item = mediaInfo
                 }
                 holder.updateFavoriteVisibility()
             }
             else -> {
-                VerboseLogger.logError(p1 as Throwable)
+                VerboseLogger.logError(value as Throwable)
                 holder.shimmer.stopShimmer()
             }
         }

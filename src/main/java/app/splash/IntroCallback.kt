@@ -29,10 +29,10 @@ import app.camera.settings3.SettingsMapper
  * have the types the chosen branch casts them to, or a ClassCastException is thrown.
  */
 class IntroCallback(val kind: Int, val arg: Any, val extra: Any): Function1<Any?, Any?> {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(value: Any?): Any? {
         when (kind) {
             0 -> {
-                val view = p1 as SplashFragment
+                val view = value as SplashFragment
                 val kind = arg as IntroKind
                 val presenter = extra as IntroPresenter
                 // Each intro step is handled by its position in IntroKind
@@ -184,7 +184,7 @@ class IntroCallback(val kind: Int, val arg: Any, val extra: Any): Function1<Any?
             }
 
             1 -> {
-                val uiState = p1 as LooksCatalogUiState
+                val uiState = value as LooksCatalogUiState
                 @Suppress("UNCHECKED_CAST")
                 val newLooks = arg as List<LookBase>
                 val viewModel = extra as LeicaLooksCatalogViewModel
@@ -197,7 +197,7 @@ class IntroCallback(val kind: Int, val arg: Any, val extra: Any): Function1<Any?
             }
 
             else  -> {
-                val settingValueInfo = p1 as SettingValueInfo
+                val settingValueInfo = value as SettingValueInfo
                 val setting = (arg as SettingResultType)
                 // Marks the option that matches the value the camera currently reports.
                 val selected = (settingValueInfo.value == setting.settingResult.currentValue)

@@ -12,7 +12,7 @@ import app.camera.settings3.CameraSettingsManager
  * the supported settings list.
  */
 class IntroConsumer(val kind: Int, val target: Any): Consumer<Any> {
-    override fun accept(p1: Any) {
+    override fun accept(value: Any) {
         when (kind) {
             0 -> {
                 val presenter = target as IntroPresenter
@@ -26,11 +26,11 @@ class IntroConsumer(val kind: Int, val target: Any): Consumer<Any> {
                 return
             }
             1 -> {
-                AppLogger.e(p1 as Throwable, message = "Setting: " + (target as SettingValue))
+                AppLogger.e(value as Throwable, message = "Setting: " + (target as SettingValue))
                 return
             }
             else -> {
-                val list = p1 as List<*>
+                val list = value as List<*>
                 @Suppress("UNCHECKED_CAST")
                 (target as CameraSettingsManager).supportedSettings = list as List<SettingType>
                 return

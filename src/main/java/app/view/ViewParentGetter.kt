@@ -6,8 +6,8 @@ import android.view.ViewParent
  * Function form of ViewParent.parent; PARENT_GETTER is a shared reusable instance.
  */
 class ViewParentGetter : (ViewParent)->ViewParent? {
-    override fun invoke(p1: ViewParent): ViewParent? {
-        return p1.parent
+    override fun invoke(viewParent: ViewParent): ViewParent? {
+        return viewParent.parent
     }
 
     companion object {

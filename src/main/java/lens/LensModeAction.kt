@@ -12,11 +12,11 @@ class LensModeAction(
     private val mode: LensSelectMode,
     private val kind: Int,
 ) : Function1<Any?, Any?> {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(value: Any?): Any? {
         return when (kind) {
             0 -> {
                 // kind must match the state type, or this cast throws.
-                val state = p1 as ObvaRenUiState
+                val state = value as ObvaRenUiState
                 val mode = mode
                 // Both manual lenses come from the mode alone: Auto or Off clears them, and at
                 // most one is set.
@@ -25,7 +25,7 @@ class LensModeAction(
                 state.copy(mode = mode, selectedManualMLens = selectedMLens, selectedManualRLens = selectedRLens)
             }
             else -> {
-                val state = p1 as ObvaRenManualSelectionUiState
+                val state = value as ObvaRenManualSelectionUiState
                 val selected = mode
                 // Modes that are not a LensMode pass a null title.
                 state.copyWithSelectedLens((selected as? LensMode)?.getTitleRes())

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  */
 public final class FetchErrorLogger extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public Object p;
+    public Object message;
 
     /**
      * The arity passed here is stored by SuspendLambda; create always passes 2, matching
@@ -25,17 +25,17 @@ public final class FetchErrorLogger extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Continuation create(Object p, Continuation continuation) {
+    public final Continuation create(Object message, Continuation continuation) {
         FetchErrorLogger c = new FetchErrorLogger(2, continuation);
-        c.p = p;
+        c.message = message;
         return c;
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        // A fresh instance is made per call, so concurrent calls never share p. A non-String p1
+    public final Object invoke(Object message, Object completion) {
+        // A fresh instance is made per call, so concurrent calls never share message. A non-String message
         // throws ClassCastException.
-        return ((FetchErrorLogger) create((String) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((FetchErrorLogger) create((String) message, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class FetchErrorLogger extends SuspendLambda implements Function2<O
 
         // If resumed with a failure, this rethrows, so nothing gets logged.
         ResultKt.throwOnFailure(result);
-        Log.e("SessionConfigFetcher", "Error failing to fetch the remote configs: " + ((String) p));
+        Log.e("SessionConfigFetcher", "Error failing to fetch the remote configs: " + ((String) message));
 
         return Unit.INSTANCE;
     }

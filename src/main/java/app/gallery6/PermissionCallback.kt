@@ -11,12 +11,12 @@ class PermissionCallback(
   @JvmField val fragment: ValleTixFragment,
   @JvmField val kind: Int,
 ) {
-  fun onActivityResult(o: Any) {
+  fun onActivityResult(value: Any) {
     val currentFragment = fragment
 
     when (kind) {
       0 -> {
-        val permissions = o as Map<String, Boolean>
+        val permissions = value as Map<String, Boolean>
         currentFragment.skipNextResume = true
         // Any false value counts as a denial. An empty map counts as fully granted.
         if (!permissions.values.all { it as Boolean }) {
@@ -36,21 +36,21 @@ class PermissionCallback(
           // The first permission without a rationale means the system denies it silently
           for (p in copy) {
             if (galleryFragment.shouldShowRequestPermissionRationale(p.permission)) continue
-            val presenter3 = galleryFragment.presenter
-            val g3 = StringUserProperty(
+            val galleryPresenter = galleryFragment.presenter
+            val silentDenialAttribute = StringUserProperty(
               "photoLibraryAuthorizationStatus",
               "DENIED".lowercase(Locale.ENGLISH)
             )
-            presenter3.analytics.setUserProperty(g3)
-            val r1 = if (presenter.permissionChecker2.supportsPartialMediaAccess()) PermissionState.FULL_ACCESS_SILENTLY_DENIED else PermissionState.SILENTLY_DENIED
-            val state1 = presenter3.viewState
-            state1.storagePermissionState = r1
-            presenter3.refreshView()
+            galleryPresenter.analytics.setUserProperty(silentDenialAttribute)
+            val silentStatus = if (presenter.permissionChecker2.supportsPartialMediaAccess()) PermissionState.FULL_ACCESS_SILENTLY_DENIED else PermissionState.SILENTLY_DENIED
+            val galleryState = galleryPresenter.viewState
+            galleryState.storagePermissionState = silentStatus
+            galleryPresenter.refreshView()
             // Only the first permission without a rationale changes the status. The loop stops
             // there.
             break
           }
-          // Called on every denial, whether or not the loop already refreshed presenter3.
+          // Called on every denial, whether or not the loop already refreshed galleryPresenter.
           presenter.refreshView()
         } else {
           val presenter = currentFragment.presenter
@@ -64,7 +64,7 @@ class PermissionCallback(
         }
       }
       else -> {
-        val result = o as ActivityResult
+        val result = value as ActivityResult
         val presenter = currentFragment.presenter
         // RESULT_OK (-1) is tracked as a successful delete. Any other code is tracked as a
         // permission denial.

@@ -32,21 +32,21 @@ class BleStateAction private constructor(
         val p = presenter
         when (state.element) {
             // Location is off: the system's location settings.
-            PermissionViewState.LOCATION_OFF -> p.presenter3.deliverToView {
+            PermissionViewState.LOCATION_OFF -> p.presenter.deliverToView {
                 (it as AddCameraActivity).startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             }
             // Denied: the system asks again.
-            PermissionViewState.LOCATION_DENIED -> p.presenter3.deliverToView {
+            PermissionViewState.LOCATION_DENIED -> p.presenter.deliverToView {
                 (it as AddCameraActivity).requestAppPermissions(listOf(LocationPermission.CoarseLocation, LocationPermission.FineLocation))
             }
             // Denied for good: only the app's settings can grant it now.
-            PermissionViewState.LOCATION_SILENTLY_DENIED, PermissionDeniedViewState.OPEN_APP_SETTINGS -> p.presenter3.deliverToView {
+            PermissionViewState.LOCATION_SILENTLY_DENIED, PermissionDeniedViewState.OPEN_APP_SETTINGS -> p.presenter.deliverToView {
                 val activity = it as AddCameraActivity
                 activity.startActivity(appSettingsIntent(activity))
             }
             // 1585 is the request code that comes back with the permission result. Both Bluetooth
             // permissions are asked for in one dialog.
-            PermissionDeniedViewState.REQUEST_PERMISSIONS -> p.presenter3.deliverToView {
+            PermissionDeniedViewState.REQUEST_PERMISSIONS -> p.presenter.deliverToView {
                 (it as AddCameraActivity).requestPermissions(
                     arrayOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN), 1585
                 )

@@ -29,12 +29,12 @@ import kotlin.jvm.internal.Ref
 import logging.AppLogger
 
 class BluetoothConnectionPresenter(
-    val presenter3: AddCameraFlowPresenter,
-    val selectedCamera3: CameraModel2,
-    c: AddCameraFlow,
-    val analytics3: AnalyticsTracker,
+    presenter: AddCameraFlowPresenter,
+    selectedCamera: CameraModel2,
+    flow: AddCameraFlow,
+    analytics: AnalyticsTracker,
     val sdkVersionProvider: QualaraSettings
-) : QrScanScreen(presenter3, selectedCamera3, analytics3, "Bluetooth", c) {
+) : QrScanScreen(presenter, selectedCamera, analytics, "Bluetooth", flow) {
 
     var scanSubscription: Disposable? = null
     var connectionSubscription: Disposable? = null
@@ -82,15 +82,15 @@ class BluetoothConnectionPresenter(
 
     override fun enter() {
         super.enter()
-        presenter3.discoveryListener = null
-        presenter3.onNotificationResult = null
+        presenter.discoveryListener = null
+        presenter.onNotificationResult = null
     }
 
     fun connect() {
         // connect() requires a pending camera and throws IllegalArgumentException without one.
         val camera = pendingCamera ?: throw IllegalArgumentException("Required value was null.")
         AppLogger.info("Connect to $camera bluetooth camera")
-        val connectState = BleConnect(selectedCamera3, camera, null)
+        val connectState = BleConnect(selectedCamera, camera, null)
         val handler = PairingStepHandler(this, camera, connectState, 0)
         push(FlowStep("ble connect", connectState, handler, AddCameraAction(this, 13), null, null, 48))
     }
@@ -100,10 +100,10 @@ class BluetoothConnectionPresenter(
         val deviceList = devices
         // Despite the name, this is true when the connection state already has an active camera.
         // It does not read notification settings.
-        val isNotificationsAllowed = presenter3.rescanCameraModel != null
+        val isNotificationsAllowed = presenter.rescanCameraModel != null
 
         val discoveryState = BleDiscovery(
-            selectedCamera3,
+            selectedCamera,
             requestedCamera,
             deviceList,
             { AddCameraAction(this, 3)() },
@@ -125,7 +125,7 @@ class BluetoothConnectionPresenter(
 
     fun showBluetoothError(e1: Throwable) {
         val errorHandler = AddCameraAction(this, 12)
-        val errorState = PairErrors(selectedCamera3, e1, errorHandler)
+        val errorState = PairErrors(selectedCamera, e1, errorHandler)
         push(FlowStep("ble error", errorState, null, null, null, null, 60))
     }
 
@@ -164,7 +164,7 @@ class BluetoothConnectionPresenter(
 
     fun showBluetoothDisabled() {
         val handler = AddCameraAction(this, 2)
-        val disabledState = BluetoothDisabled(selectedCamera3, handler)
+        val disabledState = BluetoothDisabled(selectedCamera, handler)
         push(FlowStep("bluetooth disabled", disabledState, null, null, null, null, 60))
     }
 
@@ -195,7 +195,7 @@ class BluetoothConnectionPresenter(
             } else {
                 showLocationDenied()
                 val event = AnalyticsEvent("Viewed Location Permission Help", emptyMap<String, Any?>())
-                analytics3.track(event)
+                analytics.track(event)
             }
         } else {
             showLocationDenied()
@@ -253,10 +253,10 @@ class BluetoothConnectionPresenter(
     override fun start() {
         super.start()
 
-        locationEnabled = presenter3.locationState.isLocationEnabled()
+        locationEnabled = presenter.locationState.isLocationEnabled()
 
         val coarseLocation = arrayOf(LocationPermission.CoarseLocation)
-        val permissionChecker = presenter3.permissionChecker
+        val permissionChecker = presenter.permissionChecker
 
         // Both coarse and fine location are required for GRANTED. A SILENTLY_DENIED value survives
         // each start() until the permissions are granted.
@@ -288,13 +288,13 @@ class BluetoothConnectionPresenter(
             }
         }
 
-        presenter3.onLocationPermissionResult = AddCameraResultHandler(this, 0)
-        presenter3.onBluetoothPermissionResult = AddCameraCallback(this, 1)
+        presenter.onLocationPermissionResult = AddCameraResultHandler(this, 0)
+        presenter.onBluetoothPermissionResult = AddCameraCallback(this, 1)
 
-        notificationsAllowed = presenter3.notifications.notificationManager.areNotificationsEnabled()
-        presenter3.bluetoothListener = AddCameraCallback(this, 2)
-        presenter3.onNotificationResult = AddCameraAction(this, 1)
-        val cameraModel = selectedCamera3
+        notificationsAllowed = presenter.notifications.notificationManager.areNotificationsEnabled()
+        presenter.bluetoothListener = AddCameraCallback(this, 2)
+        presenter.onNotificationResult = AddCameraAction(this, 1)
+        val cameraModel = selectedCamera
 
         var isNfcCamera = false
         // This NFC check is a CameraModel2 ordinal list plus LEICA_SOFORT_2. It is separate from
@@ -309,14 +309,14 @@ class BluetoothConnectionPresenter(
         }
 
         if (isNfcCamera) {
-            val interruptionFilter = presenter3.notifications.notificationManager.currentInterruptionFilter
+            val interruptionFilter = presenter.notifications.notificationManager.currentInterruptionFilter
             // Priority only, total silence and alarms only hide the camera's notifications.
             if (interruptionFilter == NotificationManager.INTERRUPTION_FILTER_PRIORITY ||
                 interruptionFilter == NotificationManager.INTERRUPTION_FILTER_NONE ||
                 interruptionFilter == NotificationManager.INTERRUPTION_FILTER_ALARMS
             ) {
                 AppLogger.debug("Not all notifications visible. Asking user to disable DND.")
-                presenter3.deliverToView {
+                presenter.deliverToView {
                     val activity = it as AddCameraActivity
                     AlertDialog.Builder(activity)
                         .setTitle(R.string.add_camera_dnd_title)
@@ -326,7 +326,7 @@ class BluetoothConnectionPresenter(
                         .show()
                 }
                 val event = AnalyticsEvent("Do Not Disturb detected", emptyMap<String, Any?>())
-                analytics3.track(event)
+                analytics.track(event)
             }
         }
 
@@ -337,7 +337,7 @@ class BluetoothConnectionPresenter(
                 cameraModel,
                 AddCameraAction(this, 9),
                 AddCameraAction(this, 10),
-                presenter3.rescanCameraModel != null
+                presenter.rescanCameraModel != null
             )
             push(
                 FlowStep(

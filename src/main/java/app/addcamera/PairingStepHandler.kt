@@ -47,7 +47,7 @@ internal class PairingStepHandler(
         when (kind) {
             0 -> {
                 value as FlowStep
-                val presenter = owner.presenter3
+                val presenter = owner.presenter
                 var shouldEnableNFC = false
                 // Only the listed model ordinals set the NFC flag passed with the pairing request.
                 // Reordering the model enum changes which cameras get it.
@@ -91,7 +91,7 @@ internal class PairingStepHandler(
                 // progress into the current step. Connecting does nothing, and the other states
                 // only track analytics or update owner fields.
                 if (config == BluetoothConnected) {
-                    val analytics = owner.analytics3
+                    val analytics = owner.analytics
                     val cameraInfo = camera.properties()
                     val event = AnalyticsEvent("BLE Pair 1 Connected via Bluetooth", cameraInfo)
                     analytics.track(event)
@@ -102,12 +102,12 @@ internal class PairingStepHandler(
                     flowState.setResult(newFlowState)
                 } else if (config != Connecting) {
                     if (config == FrequencyCheck) {
-                        val analytics = owner.analytics3
+                        val analytics = owner.analytics
                         val cameraInfo = camera.properties()
                         val event = AnalyticsEvent("BLE Pair 2.1 Checking WiFi Frequency Support", cameraInfo)
                         analytics.track(event)
                     } else if (config is WifiFrequencyChange) {
-                        val analytics = owner.analytics3
+                        val analytics = owner.analytics
                         val from = config.from
                         val to = config.to
                         val properties = buildMap {
@@ -121,12 +121,12 @@ internal class PairingStepHandler(
                         val event = AnalyticsEvent("BLE Pair 2.2 Changing Camera WiFi Frequency", properties)
                         analytics.track(event)
                     } else if (config == ProgressStarted) {
-                        val analytics = owner.analytics3
+                        val analytics = owner.analytics
                         val cameraInfo = camera.properties()
                         val event = AnalyticsEvent("BLE Pair 2.3 Restarting Camera WiFi", cameraInfo)
                         analytics.track(event)
                     } else if (config == ProgressDone) {
-                        val analytics = owner.analytics3
+                        val analytics = owner.analytics
                         val cameraInfo = camera.properties()
                         val event = AnalyticsEvent("BLE Pair 2 Wrote client data", cameraInfo)
                         analytics.track(event)
@@ -140,7 +140,7 @@ internal class PairingStepHandler(
                         }
                         owner.pendingCamera = updatedCamera
                     } else if (config == ProgressDoneEncrypted) {
-                        val analytics = owner.analytics3
+                        val analytics = owner.analytics
                         val cameraInfo = camera.properties()
                         val event = AnalyticsEvent("BLE Pair 3 Exchanged encryption keys", cameraInfo)
                         analytics.track(event)
@@ -148,7 +148,7 @@ internal class PairingStepHandler(
                         val newFlowState = BleConnect.withProgress(state, config)
                         flowState.setResult(newFlowState)
                     } else if (config == WifiCredentialsRead) {
-                        val analytics = owner.analytics3
+                        val analytics = owner.analytics
                         val cameraInfo = camera.properties()
                         val event = AnalyticsEvent("BLE Pair 4 Read Wifi Credentials", cameraInfo)
                         analytics.track(event)
@@ -156,14 +156,14 @@ internal class PairingStepHandler(
                         val newFlowState = BleConnect.withProgress(state, config)
                         flowState.setResult(newFlowState)
                     } else if (config is WifiConnected) {
-                        val analytics = owner.analytics3
+                        val analytics = owner.analytics
                         val cameraInfo = camera.properties()
                         val event = AnalyticsEvent("BLE Pair 5 Connected to Wifi", cameraInfo)
                         analytics.track(event)
                     } else if (config is AuthenticatingWifi) {
                         val ssid = config.ssid
-                        owner.presenter3.connectedSsid = ssid
-                        val analytics = owner.analytics3
+                        owner.presenter.connectedSsid = ssid
+                        val analytics = owner.analytics
                         val cameraInfo = camera.properties()
                         val event = AnalyticsEvent("BLE Pair 6 Authenticated Wifi", cameraInfo)
                         analytics.track(event)
@@ -204,8 +204,8 @@ internal class PairingStepHandler(
         )
         val connection = BluetoothConnection(meta, paired.macAddress, paired.uuid, pairingId)
         AppLogger.info("Btc connection - saving $connection")
-        owner.presenter3.deviceConnector.storeCamera(connection)
-            .observeOn(owner.presenter3.scheduler)
+        owner.presenter.deviceConnector.storeCamera(connection)
+            .observeOn(owner.presenter.scheduler)
             .subscribeBy(
                 onError = { owner.showBluetoothError(it) },
                 onComplete = { owner.finishWithResult(connection) },

@@ -14,10 +14,10 @@ import logging.AppLogger
 
 class WifiFlowItem(
     flow: AddCameraFlow,
-    private val presenter2: AddCameraFlowPresenter,
-    private val selectedCamera2: CameraModel2,
-    private val analytics2: AnalyticsTracker
-) : QrScanScreen(presenter2, selectedCamera2, analytics2, "Wifi", flow) {
+    presenter: AddCameraFlowPresenter,
+    selectedCamera: CameraModel2,
+    analytics: AnalyticsTracker
+) : QrScanScreen(presenter, selectedCamera, analytics, "Wifi", flow) {
 
     var ssid: String? = null
     var bssid: String? = null
@@ -29,7 +29,7 @@ class WifiFlowItem(
             addInstructions()
                 // With a pending scanner request, the scanner goes on top of the instructions and
                 // nothing else is checked.
-                if(presenter2.pendingScannerRequest != null) {
+                if(presenter.pendingScannerRequest != null) {
                     showScanner()
                 }
             return
@@ -43,7 +43,7 @@ class WifiFlowItem(
                     showScanner()
                     return
                 }
-                (analytics2 as AnalyticsManager).logEvent(AnalyticsEvent("Viewed Camera Permission Help", emptyMap<String, Any?>()))
+                (analytics as AnalyticsManager).logEvent(AnalyticsEvent("Viewed Camera Permission Help", emptyMap<String, Any?>()))
             }
             "wifi already exists" -> {
                 pop()
@@ -56,7 +56,7 @@ class WifiFlowItem(
     override fun enter() {
         super.enter()
         // Drops the permission callback whenever this item is entered.
-        presenter2.onCameraPermissionResult = null
+        presenter.onCameraPermissionResult = null
     }
 
     override fun restoreSavedState(json: JSONObject) {
@@ -82,7 +82,7 @@ class WifiFlowItem(
                                 null, null, null, null, 0
                             )
                         )
-                        (analytics2 as AnalyticsManager).logEvent(AnalyticsEvent("Viewed Wi-Fi already exists", emptyMap<String, Any?>()))
+                        (analytics as AnalyticsManager).logEvent(AnalyticsEvent("Viewed Wi-Fi already exists", emptyMap<String, Any?>()))
                     }
                     else -> error("Can't restore flow item $itemName")
                 }
@@ -101,7 +101,7 @@ class WifiFlowItem(
 
     fun addInstructions() {
         val presenterCallback = CameraActionInvoker(this, 0)
-        val instructions = WifiInstructions(selectedCamera2, presenterCallback)
+        val instructions = WifiInstructions(selectedCamera, presenterCallback)
         val instructionsAction: (Any?) -> Unit = { AppLogger.info("WifiInstructions becomes active") }
         val configProvider = { AppLogger.info("WifiInstructions becomes inactive") }
         val nextAction = CameraActionInvoker(this, 1)

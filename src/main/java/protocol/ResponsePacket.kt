@@ -53,26 +53,26 @@ open class ResponsePacket {
             val lengthBytes = ByteArray(2)
             binaryReader.read(lengthBytes, 0, 2)
             val totalLen = binaryReader.readUnsignedShort()
-            val serv1 = binaryReader.readUnsignedByte()
-            val serv2 = binaryReader.readUnsignedByte()
-            // An unlisted (serv1, serv2) pair maps to 1. That is reported as an unknown service
+            val serviceId = binaryReader.readUnsignedByte()
+            val operationId = binaryReader.readUnsignedByte()
+            // An unlisted (serviceId, operationId) pair maps to 1. That is reported as an unknown service
             // and skips the result byte.
-            serviceCode = when (serv1) {
-                0 -> when (serv2) {
+            serviceCode = when (serviceId) {
+                0 -> when (operationId) {
                     0 -> 2
                     1 -> 3
                     2 -> 4
                     16 -> 5
                     else -> 1
                 }
-                1 -> when (serv2) {
+                1 -> when (operationId) {
                     0 -> 6
                     1 -> 7
                     2 -> 8
                     3 -> 9
                     else -> 1
                 }
-                16 -> when (serv2) {
+                16 -> when (operationId) {
                     0 -> 10
                     1 -> 11
                     2 -> 12
@@ -81,7 +81,7 @@ open class ResponsePacket {
                     129 -> 15
                     else -> 1
                 }
-                32 -> when (serv2) {
+                32 -> when (operationId) {
                     0 -> 16
                     1 -> 17
                     2 -> 18
@@ -91,7 +91,7 @@ open class ResponsePacket {
                     129 -> 22
                     else -> 1
                 }
-                48 -> when (serv2) {
+                48 -> when (operationId) {
                     0 -> 23
                     1 -> 24
                     2 -> 25
@@ -103,13 +103,13 @@ open class ResponsePacket {
                     129 -> 31
                     else -> 1
                 }
-                128 -> when (serv2) {
+                128 -> when (operationId) {
                     0 -> 32
                     1 -> 33
                     else -> 1
                 }
-                129 -> if (serv2 in 0..8) 34 + serv2 else 1
-                130 -> when (serv2) {
+                129 -> if (operationId in 0..8) 34 + operationId else 1
+                130 -> when (operationId) {
                     0 -> 43
                     1 -> 44
                     2 -> 45
@@ -120,7 +120,7 @@ open class ResponsePacket {
                     48 -> 50
                     else -> 1
                 }
-                131 -> when (serv2) {
+                131 -> when (operationId) {
                     0 -> 51
                     1 -> 52
                     2 -> 53
@@ -128,13 +128,13 @@ open class ResponsePacket {
                     4 -> 55
                     else -> 1
                 }
-                132 -> if (serv2 in 0..8) 56 + serv2 else 1
+                132 -> if (operationId in 0..8) 56 + operationId else 1
                 else -> 1
             }
 
             if (serviceCode == 1) {
                 state = 7
-                error = "Unknown service id $serv1 $serv2"
+                error = "Unknown service id $serviceId $operationId"
             }
 
             if (state == 1) {

@@ -111,9 +111,9 @@ class WeldevikFileDownload(
             val lengthBytes = ByteArray(2)
             dis.read(lengthBytes, 0, 2)
             val len = dis.readUnsignedShort()
-            val service_id1 = dis.readUnsignedByte()
+            val raw_service_id = dis.readUnsignedByte()
             val operation_id = dis.readUnsignedByte()
-            service_id = when (service_id1) {
+            service_id = when (raw_service_id) {
                 0x00 -> {
                     when (operation_id) {
                         0x00 -> 2
@@ -231,7 +231,7 @@ class WeldevikFileDownload(
             }
 
             if (service_id == 1) {
-                errorMessage = "Unknown service id $service_id1 $operation_id"
+                errorMessage = "Unknown service id $raw_service_id $operation_id"
                 isOK = false
                 errorCode = 7
             }
@@ -330,9 +330,9 @@ class WeldevikFileDownload(
                         val lengthBytes = ByteArray(2)
                         dis.read(lengthBytes, 0, 2)
                         val len = dis.readUnsignedShort()
-                        val service_id1 = dis.readUnsignedByte()
+                        val raw_service_id = dis.readUnsignedByte()
                         val operation_id = dis.readUnsignedByte()
-                        service_id = when (service_id1) {
+                        service_id = when (raw_service_id) {
                             0x00 -> {
                                 when (operation_id) {
                                     0x00 -> 2
@@ -450,7 +450,7 @@ class WeldevikFileDownload(
                         }
 
                         if (service_id == 1) {
-                            errorMessage = "Unknown service id $service_id1 $operation_id"
+                            errorMessage = "Unknown service id $raw_service_id $operation_id"
                             isOK = false
                             errorCode = 7
                         }
@@ -575,9 +575,9 @@ class WeldevikFileDownload(
                         val lengthBytes = ByteArray(2)
                         dis.read(lengthBytes, 0, 2)
                         val len = dis.readUnsignedShort()
-                        val service_id1 = dis.readUnsignedByte()
+                        val raw_service_id = dis.readUnsignedByte()
                         val operation_id = dis.readUnsignedByte()
-                        service_id = when (service_id1) {
+                        service_id = when (raw_service_id) {
                             0x00 -> {
                                 when (operation_id) {
                                     0x00 -> 2
@@ -695,7 +695,7 @@ class WeldevikFileDownload(
                         }
 
                         if (service_id == 1) {
-                            errorMessage = "Unknown service id $service_id1 $operation_id"
+                            errorMessage = "Unknown service id $raw_service_id $operation_id"
                             isOK = false
                             errorCode = 7
                         }
@@ -802,9 +802,9 @@ class WeldevikFileDownload(
                         val lengthBytes = ByteArray(2)
                         dis.read(lengthBytes, 0, 2)
                         len = dis.readUnsignedShort()
-                        val service_id1 = dis.readUnsignedByte()
+                        val raw_service_id = dis.readUnsignedByte()
                         val operation_id = dis.readUnsignedByte()
-                        service_id = when (service_id1) {
+                        service_id = when (raw_service_id) {
                             0x00 -> {
                                 when (operation_id) {
                                     0x00 -> 2
@@ -922,7 +922,7 @@ class WeldevikFileDownload(
                         }
 
                         if (service_id == 1) {
-                            errorMessage = "Unknown service id $service_id1 $operation_id"
+                            errorMessage = "Unknown service id $raw_service_id $operation_id"
                             isOK = false
                             errorCode = 7
                         }
@@ -1025,9 +1025,9 @@ class WeldevikFileDownload(
                         val lengthBytes = ByteArray(2)
                         dis.read(lengthBytes, 0, 2)
                         val len = dis.readUnsignedShort()
-                        val service_id1 = dis.readUnsignedByte()
+                        val raw_service_id = dis.readUnsignedByte()
                         val operation_id = dis.readUnsignedByte()
-                        service_id = when (service_id1) {
+                        service_id = when (raw_service_id) {
                             0x00 -> {
                                 when (operation_id) {
                                     0x00 -> 2
@@ -1145,7 +1145,7 @@ class WeldevikFileDownload(
                         }
 
                         if (service_id == 1) {
-                            errorMessage = "Unknown service id $service_id1 $operation_id"
+                            errorMessage = "Unknown service id $raw_service_id $operation_id"
                             isOK = false
                             errorCode = 7
                         }
@@ -1244,9 +1244,9 @@ class WeldevikFileDownload(
                         val lengthBytes = ByteArray(2)
                         dis.read(lengthBytes, 0, 2)
                         len = dis.readUnsignedShort()
-                        val service_id1 = dis.readUnsignedByte()
+                        val raw_service_id = dis.readUnsignedByte()
                         val operation_id = dis.readUnsignedByte()
-                        service_id = when (service_id1) {
+                        service_id = when (raw_service_id) {
                             0x00 -> {
                                 when (operation_id) {
                                     0x00 -> 2
@@ -1364,7 +1364,7 @@ class WeldevikFileDownload(
                         }
 
                         if (service_id == 1) {
-                            errorMessage = "Unknown service id $service_id1 $operation_id"
+                            errorMessage = "Unknown service id $raw_service_id $operation_id"
                             isOK = false
                             errorCode = 7
                         }
@@ -1463,9 +1463,9 @@ class WeldevikFileDownload(
                         val lengthBytes = ByteArray(2)
                         dis.read(lengthBytes, 0, 2)
                         val len = dis.readUnsignedShort()
-                        val service_id1 = dis.readUnsignedByte()
+                        val raw_service_id = dis.readUnsignedByte()
                         val operation_id = dis.readUnsignedByte()
-                        service_id = when (service_id1) {
+                        service_id = when (raw_service_id) {
                             0x00 -> {
                                 when (operation_id) {
                                     0x00 -> 2
@@ -1583,7 +1583,7 @@ class WeldevikFileDownload(
                         }
 
                         if (service_id == 1) {
-                            errorMessage = "Unknown service id $service_id1 $operation_id"
+                            errorMessage = "Unknown service id $raw_service_id $operation_id"
                             isOK = false
                             errorCode = 7
                         }

@@ -24,7 +24,7 @@ public final class ContentCredentialsViewModel extends StateViewModel<ContentCre
 
     public final EventLog analytics;
 
-    public ContentCredentials state2;
+    public ContentCredentials savedCredentials;
 
     public ContentCredentialsViewModel(SigningStatusFetcher signingStatusFetcher, ContentAuthenticitySetter contentAuthenticitySetter,
              CopyrightInfoFetcher copyrightInfoFetcher,

@@ -12,7 +12,7 @@ class LoadCredentialsCoroutine(
             .fetchCopyrightInfo()
             .getOrDefault(ContentCredentials(copyright = "", producer = ""))
         // Baseline that a save compares against and sends as the previous value.
-        viewModel.state2 = credentials
+        viewModel.savedCredentials = credentials
         viewModel.updateState { it.copy(signingEnabled = signing, credentials = credentials) }
     }
 }

@@ -12,7 +12,7 @@ class SaveContentCredentialsCoroutine(
             state.isCopyrightValidLength &&
             state.isProducerValid &&
             state.isProducerValidLength) {
-            val lastCredentials = viewModel.state2
+            val lastCredentials = viewModel.savedCredentials
             val newCredentials = state.credentials
             // Unchanged credentials skip the device call entirely.
             if (lastCredentials == newCredentials) {
@@ -24,7 +24,7 @@ class SaveContentCredentialsCoroutine(
                 ).onSuccess {
                     // The baseline advances only on success, so after a failure the next save
                     // still sends the old values as previous.
-                    viewModel.state2 = state.credentials
+                    viewModel.savedCredentials = state.credentials
                 }.onFailure { e ->
                     if (e is SetContentCredentialsUsecase.Error) {
                         // Only the two length errors reach the user; the remaining errors are

@@ -187,7 +187,7 @@ class CameraSettingsManagerTest {
         // As ContentCredentialsFragment gets it; the fragment itself is left out: a composed view here stops
         // the later Compose tests in this JVM from recomposing.
         val viewModel = GlobalContext.get().get<ContentCredentialsViewModel>()
-        awaitTrue { viewModel.state2 != null }
+        awaitTrue { viewModel.savedCredentials != null }
         assertEquals(ContentCredentials(previous.name, previous.artist), viewModel.state.value.credentials)
 
         viewModel.updateState(ContentCredentialsEventHandler("(c) Studio", 1))

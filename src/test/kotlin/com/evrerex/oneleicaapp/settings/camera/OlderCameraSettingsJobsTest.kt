@@ -72,7 +72,7 @@ class OlderCameraSettingsJobsTest {
         val previous = runBlocking { settings.getCopyrightInfo() }
         val screen = Robolectric.buildActivity(ContentCredentialsActivity::class.java).setup()
         val viewModel = screen.get().viewModel
-        settleMain { viewModel.state2 != null }
+        settleMain { viewModel.savedCredentials != null }
         viewModel.updateState(ContentCredentialsEventHandler("(c) Older", 1))
         viewModel.updateState(ContentCredentialsEventHandler("Bo Lee", 0))
         screen.pause()

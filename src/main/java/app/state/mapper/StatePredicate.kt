@@ -27,8 +27,8 @@ class StatePredicate(
             return false
         }
         // Every non-zero kind reaches this point, so input must be a DownloadState.
-        val state2 = t as DownloadState
-        if (state2 is Downloaded) {
+        val downloadState = t as DownloadState
+        if (downloadState is Downloaded) {
             return true
         }
         return false

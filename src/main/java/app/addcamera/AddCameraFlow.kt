@@ -77,19 +77,19 @@ class AddCameraFlow(val presenter: AddCameraFlowPresenter, parent: AddCameraFlow
     }
 
     override fun attach(view: FlowScreen) {
-        // A sub-flow that ends with a null result2 falls through to pop().
-        if ((view is WifiFlowItem || view is BluetoothConnectionPresenter) && view.result2 is SavedCameraConnection) {
-            recentAddedCamera = view.result2 as SavedCameraConnection
+        // A sub-flow that ends with a null flowResult falls through to pop().
+        if ((view is WifiFlowItem || view is BluetoothConnectionPresenter) && view.flowResult is SavedCameraConnection) {
+            recentAddedCamera = view.flowResult as SavedCameraConnection
         }
-        if (view is WifiFlowItem && view.result2 != null) {
+        if (view is WifiFlowItem && view.flowResult != null) {
             // Models at these ordinals need a separate connection step before the camera is added
             when (selectedCamera.ordinal) {
-                in 13..17 -> push(CameraConnectionAction(presenter, view.result2 as SavedCameraConnection, selectedCamera, this, analyticsTracker))
+                in 13..17 -> push(CameraConnectionAction(presenter, view.flowResult as SavedCameraConnection, selectedCamera, this, analyticsTracker))
                 else -> showCameraAdded()
             }
-        } else if (view is BluetoothConnectionPresenter && view.result2 != null) {
+        } else if (view is BluetoothConnectionPresenter && view.flowResult != null) {
             when (selectedCamera.ordinal) {
-                in 13..17 -> push(CameraConnectionAction(presenter, view.result2 as SavedCameraConnection, selectedCamera, this, analyticsTracker))
+                in 13..17 -> push(CameraConnectionAction(presenter, view.flowResult as SavedCameraConnection, selectedCamera, this, analyticsTracker))
                 else -> showCameraAdded()
             }
         } else if (view is CameraConnectionAction) {

@@ -12,7 +12,7 @@ abstract class FlowScreen(name: String, val parent: ViewCallback) : FlowStep(nam
     val screenStack = Stack<FlowStep>()
     var finishing: Boolean = false
     var savedChildFlows: JSONObject? = null
-    var result2: Any? = null
+    var flowResult: Any? = null
 
     override fun start() {
         super.start()
@@ -184,7 +184,7 @@ abstract class FlowScreen(name: String, val parent: ViewCallback) : FlowStep(nam
     }
 
     fun finishWithResult(result: Any?) {
-        result2 = result
+        flowResult = result
         finishing = true
         // All steps but the bottom one are popped while finishing is set, so none are restarted.
         // The final pop then empties the stack and calls parent.attach(this).

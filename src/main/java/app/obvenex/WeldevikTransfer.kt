@@ -953,11 +953,11 @@ class WeldevikTransfer(
                     } else {
                         settings.captureJob?.completeExceptionally(QualaraException.CapturedImageError)
                     }
-                    val ref1 = camera.ref
-                    val cameraSettings = ref1.element as CameraSettings
+                    val settingsRef = camera.ref
+                    val cameraSettings = settingsRef.element as CameraSettings
                     val updated = cameraSettings.copy(bitmap = bitmap, captureProgress = 0)
                     camera.scope.trySend(updated)
-                    ref1.element = updated
+                    settingsRef.element = updated
                     this.waiting = false
                     updateState()
                 }

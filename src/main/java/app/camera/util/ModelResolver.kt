@@ -64,10 +64,10 @@ object ModelResolver {
                     } catch (e: Exception) {
                         // A throwing toString is replaced by the class name and identity hash, so
                         // formatting still completes.
-                        val s2 = o.javaClass.name + '@' + Integer.toHexString(System.identityHashCode(o))
+                        val objectToString = o.javaClass.name + '@' + Integer.toHexString(System.identityHashCode(o))
 
                         val logger = Logger.getLogger("com.google.common.base.Strings")
-                        val msg = "Exception during lenientFormat for $s2"
+                        val msg = "Exception during lenientFormat for $objectToString"
                         logger.logp(
                             Level.WARNING,
                             "com.google.common.base.Strings",
@@ -76,7 +76,7 @@ object ModelResolver {
                             e
                         )
 
-                        "<$s2 threw ${e.javaClass.name}>"
+                        "<$objectToString threw ${e.javaClass.name}>"
                     }
                 }
             }

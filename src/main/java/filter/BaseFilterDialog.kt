@@ -60,15 +60,15 @@ abstract class BaseFilterDialog : BottomSheetDialogFragment(R.layout.bottomdialo
             v.updatePadding(bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom)
             insets
         }
-        val saturation = viewModelLazy.value as FilterCardViewModel
-        val dependency = saturation.state
+        val viewModel = viewModelLazy.value as FilterCardViewModel
+        val dependency = viewModel.state
         val filterHandlerOps: Observable<FilterCardViewState> = dependency.hide()
-            .observeOn(saturation.scheduler)
+            .observeOn(viewModel.scheduler)
             .share()
         val datasetStream = filterHandlerOps.filter(FilterStatePredicates.SELECTED)
-        val saturationOperator = FilterStateConsumer(this, 0)
+        val selectedConsumer = FilterStateConsumer(this, 0)
         // Feeds the adapter from the view-model state; disposed with the dialog.
-        disposables += datasetStream.subscribe(saturationOperator)
+        disposables += datasetStream.subscribe(selectedConsumer)
         // Only reacts when the selected filters change
         val streamOperators = FilterStatePredicates.HAS_UNAPPLIED
         val filteredStream = filterHandlerOps.distinctUntilChanged(streamOperators)
@@ -81,20 +81,20 @@ abstract class BaseFilterDialog : BottomSheetDialogFragment(R.layout.bottomdialo
         val listItems: Observable<Any> = actions
         Timber.d("Filter card view model onAttach")
         val resetFiltersClick = listItems.ofType(ResetFiltersClicked::class.java)
-        val saturation1 = FilterActionHandler(saturation, 0)
+        val resetHandler = FilterActionHandler(viewModel, 0)
         // These subscriptions are owned by the view model, not the dialog.
-        val dataStream = saturation.disposables
-        dataStream += resetFiltersClick.subscribe(saturation1)
+        val dataStream = viewModel.disposables
+        dataStream += resetFiltersClick.subscribe(resetHandler)
         val eventStream = listItems.ofType(ApplyFiltersClicked::class.java)
-        val stateStream = eventStream.map { saturation.state.value!! }
+        val stateStream = eventStream.map { viewModel.state.value!! }
         // The apply handler receives a FilterCardViewState, as its cast requires.
         val distinctOps = stateStream.filter(FilterStatePredicates.DISTINCT_FILTERS)
-        val applyHandler = FilterActionHandler(saturation, 1)
+        val applyHandler = FilterActionHandler(viewModel, 1)
         dataStream.add(distinctOps.subscribe(applyHandler))
         val eventNode = listItems.ofType(OnFilterItemClicked::class.java)
-        val clickHandler = FilterActionHandler(saturation, 2)
+        val clickHandler = FilterActionHandler(viewModel, 2)
         dataStream.add(eventNode.subscribe(clickHandler))
-        val listWrapper = saturation.filterRepository
+        val listWrapper = viewModel.filterRepository
         val collectionWrapper = listWrapper.selectedFilters()
         val iteratorWrapper = listWrapper.allFilters()
         val comparableOrderer = FilterItemOrder(0)
@@ -103,20 +103,20 @@ abstract class BaseFilterDialog : BottomSheetDialogFragment(R.layout.bottomdialo
         val groupedFilterItem = collectionSortProcessor.groupBy { it.category }
         // One block of list items per filter category
         val list = ArrayList<List<FilterListItem>>(groupedFilterItem.size)
-        for ((filterCategory, arrayList) in groupedFilterItem) {
+        for ((filterCategory, categoryFilters) in groupedFilterItem) {
             // Categories 0 and 1 become one segmented control, 2 a header plus a checkable list,
             // and 3 no rows.
             val items: List<FilterListItem> = when (filterCategory.ordinal) {
                 0, 1 -> {
-                    val arrayList2 = arrayList.map { SegmentedFilterItem(it) }
+                    val segmentedItems = categoryFilters.map { SegmentedFilterItem(it) }
                     // Null when nothing in this category is selected.
-                    val next2 = arrayList.firstOrNull { collectionWrapper.contains(it) }
-                    val segmentedParameter = SegmentedParameter(arrayList2, next2)
+                    val selectedItem = categoryFilters.firstOrNull { collectionWrapper.contains(it) }
+                    val segmentedParameter = SegmentedParameter(segmentedItems, selectedItem)
                     listOf(segmentedParameter)
                 }
                 2 -> {
                     val headerItem = HeaderItem(filterCategory.titleRes)
-                    val wrapper = arrayList.sortedWith(FilterItemOrder(1))
+                    val wrapper = categoryFilters.sortedWith(FilterItemOrder(1))
                     // Each item is marked checked when the stored selection contains it.
                     val out = wrapper.map { FilterItem(it.title, it, collectionWrapper.contains(it)) }
                     listOf(headerItem, ParameterItem(ArrayList(out)))
@@ -126,12 +126,12 @@ abstract class BaseFilterDialog : BottomSheetDialogFragment(R.layout.bottomdialo
             }
             list.add(items)
         }
-        val distinctCountFilter2 = list.flatten()
-        val dependencyState = saturation.state
+        val filterItems = list.flatten()
+        val dependencyState = viewModel.state
         val dependencyMapperRegistry = dependencyState.value!!
         // Runs after every subscription exists so they all receive the built list; selected and
         // applied start equal, so nothing counts as unapplied when the dialog opens.
-        dependencyState.onNext(dependencyMapperRegistry.copy(filterItems = distinctCountFilter2, selectedFilters = collectionWrapper, lastAppliedFilters = collectionWrapper))
+        dependencyState.onNext(dependencyMapperRegistry.copy(filterItems = filterItems, selectedFilters = collectionWrapper, lastAppliedFilters = collectionWrapper))
     }
 
     override fun onDestroy() {

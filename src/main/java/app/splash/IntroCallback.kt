@@ -50,7 +50,7 @@ class IntroCallback(val kind: Int, val arg: Any, val extra: Any): Function1<Any?
                         } else {
                             // Going to this scene replaces the root's children with the main
                             // content.
-                            val scene1 = Scene(view.viewBinding.root, view.mainBinding.root)
+                            val mainScene = Scene(view.viewBinding.root, view.mainBinding.root)
                             val introFadeTransition = Fade().apply {
                                 addTarget(view.viewBinding.buttonsContainer)
                                 addTarget(view.mainBinding.footerContainer)
@@ -97,7 +97,7 @@ class IntroCallback(val kind: Int, val arg: Any, val extra: Any): Function1<Any?
                                 // every child is done, about 750 ms after the start.
                                 addListener(SplashTransitionListener(view, skipEnabled))
                             }
-                            TransitionManager.go(scene1, set)
+                            TransitionManager.go(mainScene, set)
                         }
                     }
                     1 -> {

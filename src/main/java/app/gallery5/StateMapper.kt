@@ -45,8 +45,8 @@ class StateMapper(val owner: GalleryPresenter, val kind: Int) : Function<Any, An
                             preloadStart = if (start >= 0) start else 0
                         } else {
                             val second = visiblePositions.lastPosition
-                            val start2 = second - PRELOAD_HALF_WINDOW
-                            preloadStart = if (start2 >= 0) start2 else 0
+                            val start = second - PRELOAD_HALF_WINDOW
+                            preloadStart = if (start >= 0) start else 0
                             val end = second + PRELOAD_HALF_WINDOW
                             preloadEnd = if (end > lastIndex) lastIndex else end
                         }

@@ -100,14 +100,14 @@ fun ItemListContent(
 
 @Composable
 fun ItemRow(
-    text1: Int,
+    textRes: Int,
     selected: Boolean,
     onItemClicked: () -> Unit,
     background: ComposableSlot,
     modifier: Modifier = Modifier,
     iconDrawable: Int?,
-    text2: String?,
-    text3: String?,
+    formatArg: String?,
+    secondaryText: String?,
     iconEnd: ComposableSlot?
 ) {
     Row(
@@ -128,14 +128,14 @@ fun ItemRow(
             )
         }
 
-        // With text2, text1 is used as a format string taking text2 as its argument; without it,
-        // text1 is read plainly.
+        // With formatArg, textRes is used as a format string taking formatArg as its argument; without it,
+        // textRes is read plainly.
         Text(
-            text = text2?.let { stringResource(text1, it) }
-                ?: stringResource(text1),
+            text = formatArg?.let { stringResource(textRes, it) }
+                ?: stringResource(textRes),
             style = AppTheme.typography.body
         )
-        text3?.let {
+        secondaryText?.let {
             Text(
                 text = it,
                 modifier = Modifier.padding(start = 4.dp),

@@ -636,20 +636,20 @@ class WeldevikPrintSession(
                 15 -> {
                     // Parse the frame again to read this response's payload.
                     var commandCode = 31
-                    var protocolState4: Int
+                    var reparsedState: Int
                     if (data.size < 8) {
                         errorMessage = "Response packet size should be >= 8"
-                        protocolState4 = 7
+                        reparsedState = 7
                     } else if ((ArrayUtils.checksum(data).toInt() and 0xFF) == 255) {
                         errorMessage = null
-                        protocolState4 = 1
+                        reparsedState = 1
                     } else {
                         errorMessage = "Checksum validation failed"
-                        protocolState4 = 6
+                        reparsedState = 6
                     }
 
                     var writableFrame: ByteArray? = null
-                    if (protocolState4 == 1) {
+                    if (reparsedState == 1) {
                         val inputStream = ByteArrayInputStream(data)
                         val dataInputStream = DataInputStream(inputStream)
 
@@ -661,57 +661,57 @@ class WeldevikPrintSession(
 
                         when (category) {
                             0 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 16) {
-                                protocolState4 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             1 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3) {
-                                protocolState4 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             16 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 128 && serviceNo != 129) {
-                                protocolState4 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             32 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 16 && serviceNo != 128 && serviceNo != 129) {
-                                protocolState4 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             48 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4 && serviceNo != 6 && serviceNo != 16 && serviceNo != 128 && serviceNo != 129) {
-                                protocolState4 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             128 -> if (serviceNo != 0 && serviceNo != 1) {
-                                protocolState4 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             129 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4 && serviceNo != 5 && serviceNo != 6 && serviceNo != 7 && serviceNo != 8) {
-                                protocolState4 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             130 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 16 && serviceNo != 48) {
                                 when (serviceNo) {
                                     32, 33, 34 -> {}
                                     else -> {
-                                        protocolState4 = 7
+                                        reparsedState = 7
                                         errorMessage = "Unknown service id $category $serviceNo"
                                     }
                                 }
                             }
                             131 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4) {
-                                protocolState4 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             132 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4 && serviceNo != 5 && serviceNo != 6 && serviceNo != 7 && serviceNo != 8) {
-                                protocolState4 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             else -> {
-                                protocolState4 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                         }
 
-                        if (protocolState4 == 1) {
+                        if (reparsedState == 1) {
                             val resultCode = dataInputStream.readUnsignedByte()
                             commandCode = when (resultCode) {
                                 0 -> 1
@@ -748,7 +748,7 @@ class WeldevikPrintSession(
                             }
 
                             if (commandCode != 1) {
-                                protocolState4 = 10
+                                reparsedState = 10
                                 errorMessage = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(commandCode)
                             }
 
@@ -766,7 +766,7 @@ class WeldevikPrintSession(
                     // DataInputStream.readInt reads the first four payload bytes big-endian. For
                     // example, 00 00 04 00 gives a chunk size of 1024. This also needs
                     // packetLength of at least 12 on a success frame.
-                    val value = if (protocolState4 == 1) {
+                    val value = if (reparsedState == 1) {
                         val dataInStream = DataInputStream(ByteArrayInputStream(writableFrame!!))
                         dataInStream.readInt()
                     } else {
@@ -775,7 +775,7 @@ class WeldevikPrintSession(
 
                     // A chunk size of zero or less is rejected. It would otherwise make the chunk
                     // loop never advance its offset.
-                    if (protocolState4 != 1 || value == null || value <= 0) {
+                    if (reparsedState != 1 || value == null || value <= 0) {
                         setError(errorMessage, 10, commandCode)
                         state = 11
                     } else {
@@ -786,20 +786,20 @@ class WeldevikPrintSession(
                 16 -> {
                     // Parse the frame again to read this response's payload.
                     var detailCode = 31
-                    var protocolState3: Int
+                    var reparsedState: Int
                     if (data.size < 8) {
                         errorMessage = "Response packet size should be >= 8"
-                        protocolState3 = 7
+                        reparsedState = 7
                     } else if ((ArrayUtils.checksum(data).toInt() and 0xFF) == 255) {
                         errorMessage = null
-                        protocolState3 = 1
+                        reparsedState = 1
                     } else {
                         errorMessage = "Checksum validation failed"
-                        protocolState3 = 6
+                        reparsedState = 6
                     }
 
                     var writableFrame: ByteArray? = null
-                    if (protocolState3 == 1) {
+                    if (reparsedState == 1) {
                         val inputStream = ByteArrayInputStream(data)
                         val dataInputStream = DataInputStream(inputStream)
 
@@ -811,57 +811,57 @@ class WeldevikPrintSession(
 
                         when (category) {
                             0 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 16) {
-                                protocolState3 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             1 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3) {
-                                protocolState3 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             16 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 128 && serviceNo != 129) {
-                                protocolState3 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             32 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 16 && serviceNo != 128 && serviceNo != 129) {
-                                protocolState3 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             48 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4 && serviceNo != 6 && serviceNo != 16 && serviceNo != 128 && serviceNo != 129) {
-                                protocolState3 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             128 -> if (serviceNo != 0 && serviceNo != 1) {
-                                protocolState3 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             129 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4 && serviceNo != 5 && serviceNo != 6 && serviceNo != 7 && serviceNo != 8) {
-                                protocolState3 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             130 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 16 && serviceNo != 48) {
                                 when (serviceNo) {
                                     32, 33, 34 -> {}
                                     else -> {
-                                        protocolState3 = 7
+                                        reparsedState = 7
                                         errorMessage = "Unknown service id $category $serviceNo"
                                     }
                                 }
                             }
                             131 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4) {
-                                protocolState3 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             132 -> if (serviceNo != 0 && serviceNo != 1 && serviceNo != 2 && serviceNo != 3 && serviceNo != 4 && serviceNo != 5 && serviceNo != 6 && serviceNo != 7 && serviceNo != 8) {
-                                protocolState3 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                             else -> {
-                                protocolState3 = 7
+                                reparsedState = 7
                                 errorMessage = "Unknown service id $category $serviceNo"
                             }
                         }
 
-                        if (protocolState3 == 1) {
+                        if (reparsedState == 1) {
                             val resultCode = dataInputStream.readUnsignedByte()
                             detailCode = when (resultCode) {
                                 0 -> 1
@@ -898,7 +898,7 @@ class WeldevikPrintSession(
                             }
 
                             if (detailCode != 1) {
-                                protocolState3 = 10
+                                reparsedState = 10
                                 errorMessage = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(detailCode)
                             }
 
@@ -915,12 +915,12 @@ class WeldevikPrintSession(
 
                     // The int is read and dropped. Only the parse result decides whether the
                     // upload continues at state 5.
-                    if (protocolState3 == 1) {
+                    if (reparsedState == 1) {
                         val dataInStream = DataInputStream(ByteArrayInputStream(writableFrame!!))
                         dataInStream.readInt()
                     }
 
-                    if (protocolState3 == 1) {
+                    if (reparsedState == 1) {
                         state = 5
                     } else {
                         setError(errorMessage, 10, detailCode)

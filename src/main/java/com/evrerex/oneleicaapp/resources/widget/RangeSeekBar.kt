@@ -482,18 +482,18 @@ class RangeSeekBar(
                 activePointerId = event.getPointerId(event.pointerCount - 1)
                 val x = event.getX(event.findPointerIndex(activePointerId))
                 // The hit area of a thumb is its half-width plus 15 dp on each side.
-                val press1 = Math.abs(x - valueToPixel(normalizedMinValue)) <= normalThumbHalfWidth + TOUCH_THRESHOLD
-                val press2 = Math.abs(x - valueToPixel(normalizedMaxValue)) <= normalThumbHalfWidth + TOUCH_THRESHOLD
+                val minThumbPressed = Math.abs(x - valueToPixel(normalizedMinValue)) <= normalThumbHalfWidth + TOUCH_THRESHOLD
+                val maxThumbPressed = Math.abs(x - valueToPixel(normalizedMaxValue)) <= normalThumbHalfWidth + TOUCH_THRESHOLD
                 pressedThumb = (
-                        if (useRange && press1 && press2) {
+                        if (useRange && minThumbPressed && maxThumbPressed) {
                             // When both thumbs are within reach they overlap, and each can only
                             // move away from the other. Touching the right half picks MIN so it
                             // can be dragged left, and touching the left half picks MAX so it can
                             // be dragged right.
                             if (x / width > 0.5f) Thumb.MIN else Thumb.MAX
-                        } else if (useRange && press1) {
+                        } else if (useRange && minThumbPressed) {
                             Thumb.MIN
-                        } else if (!useRange || press2) {
+                        } else if (!useRange || maxThumbPressed) {
                             // In single mode, a press anywhere grabs the max thumb, and it jumps
                             // to the touch point.
                             Thumb.MAX

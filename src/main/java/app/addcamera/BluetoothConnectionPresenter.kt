@@ -123,9 +123,9 @@ class BluetoothConnectionPresenter(
 
     // region Error Display Methods
 
-    fun showBluetoothError(e1: Throwable) {
+    fun showBluetoothError(error: Throwable) {
         val errorHandler = AddCameraAction(this, 12)
-        val errorState = PairErrors(selectedCamera, e1, errorHandler)
+        val errorState = PairErrors(selectedCamera, error, errorHandler)
         push(FlowStep("ble error", errorState, null, null, null, null, 60))
     }
 

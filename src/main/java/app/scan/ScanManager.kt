@@ -55,9 +55,9 @@ class ScanManager(
      * The error must reach scanResultSubject before stopScan(true) sets it to null. After that,
      * both repository streams are torn down and their counts reset to 0.
      */
-    private fun onError(e1: Throwable) {
-        LogHelper.log(logger, TAG,"An error occurred while scanning", throwable = e1)
-        scanResultSubject?.onError(e1)
+    private fun onError(error: Throwable) {
+        LogHelper.log(logger, TAG,"An error occurred while scanning", throwable = error)
+        scanResultSubject?.onError(error)
         stopScan(true)
         LogHelper.log(logger, TAG,"Stop observing advertisements from repository")
         pairingAdvertisementSubscription?.dispose()

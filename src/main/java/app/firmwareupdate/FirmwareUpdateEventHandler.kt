@@ -26,22 +26,22 @@ class FirmwareUpdateEventHandler(
 ) : Function1<Any?, Any?> {
 
 
-    override fun invoke(arg0: Any?): Any? {
+    override fun invoke(value: Any?): Any? {
         when (id) {
             0 -> {
-                val err = arg0 as Throwable
+                val err = value as Throwable
                 viewModel.reportFailure(camera, err, UpdateStep.DOWNLOAD)
                 viewModel.logError("Observing download progress failed with error", 6, err)
                 viewModel.sendEvent(DownloadFailedEvent())
             }
             1 -> {
-                val err = arg0 as Throwable
+                val err = value as Throwable
                 viewModel.reportFailure(camera, err, UpdateStep.CONNECT)
                 viewModel.logError("Connection to camera failed with error", 6, err)
                 viewModel.sendEvent(ShowErrorEvent(R.string.firmware_update_error_connection_title, R.string.firmware_update_error_connection_description))
             }
             2 -> {
-                val result = arg0 as ConnectionResult
+                val result = value as ConnectionResult
                 when (result) {
                     is Connected -> {
                         viewModel.logError("Connection to camera success.", 3, null)
@@ -78,7 +78,7 @@ class FirmwareUpdateEventHandler(
                 }
             }
             3 -> {
-                val state = arg0 as DownloadState
+                val state = value as DownloadState
                 viewModel.logError("Fetching firmware download state success with data:\n$state", 3, null)
                 val fw = camera.firmwareVersion
                 val lastVersion = viewModel.lastVersion
@@ -120,7 +120,7 @@ class FirmwareUpdateEventHandler(
                 viewModel.analyticsTracker.reportCameraEvent(camera, "Firmware Update Started", fields)
             }
             4 -> {
-                val state = arg0 as DownloadState
+                val state = value as DownloadState
                 // Downloaded hands over to the transfer right away; ImageItem only updates the
                 // shown progress.
                 if (state is Downloaded) {
@@ -137,7 +137,7 @@ class FirmwareUpdateEventHandler(
                 }
             }
             else -> {
-                val err = arg0 as Throwable
+                val err = value as Throwable
                 // A metered connection is not treated as a failure: nothing is reported, and the
                 // user is asked to confirm, given the size in megabytes.
                 if (err is MeteredNetworkError) {

@@ -17,10 +17,10 @@ class StateFieldSelector(
         val PROJECT_EVENT: StateFieldSelector = StateFieldSelector(3)
     }
 
-    override fun apply(arg0: Any): Any = when (kind) {
-        0 -> (arg0 as FirmwareUpdateViewState).firmwareInfo
-        1 -> (arg0 as FirmwareUpdateViewState).bottomViewState
-        2 -> (arg0 as FirmwareUpdateViewState).canBeClosed
-        else -> (arg0 as TagAction).value
+    override fun apply(value: Any): Any = when (kind) {
+        0 -> (value as FirmwareUpdateViewState).firmwareInfo
+        1 -> (value as FirmwareUpdateViewState).bottomViewState
+        2 -> (value as FirmwareUpdateViewState).canBeClosed
+        else -> (value as TagAction).value
     }
 }

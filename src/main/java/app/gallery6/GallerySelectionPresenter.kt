@@ -57,7 +57,7 @@ class GallerySelectionPresenter(
     val permissionChecker: PermissionRequester,
     analytics: AnalyticsTracker,
     private val filterReset: LightFilterRepository,
-    val permissionChecker2: QualaraSettings,
+    val sdkVersionProvider: QualaraSettings,
 ) : GalleryPresenter(analytics), NotificationSink {
 
     val galleryEvents: PublishSubject<Any> = PublishSubject.create()
@@ -91,7 +91,7 @@ class GallerySelectionPresenter(
             analytics.setUserProperty(AuthorizationStatus.DENIED.toUserProperty())
             // With partial media access, holding only the user-selected read permission is
             // reported as silently denied rather than not granted.
-            val newState = if (permissionChecker2.supportsPartialMediaAccess()) {
+            val newState = if (sdkVersionProvider.supportsPartialMediaAccess()) {
                 if (permissionChecker.isGranted(LocationPermission.ReadMediaUserSelected)) {
                     PermissionState.FULL_ACCESS_SILENTLY_DENIED
                 } else {

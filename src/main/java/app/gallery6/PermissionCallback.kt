@@ -27,7 +27,7 @@ class PermissionCallback(
           )
           presenter.analytics.setUserProperty(deniedAttribute)
           // With partial media access, each status uses its FULL_ACCESS variant.
-          val status = if (presenter.permissionChecker2.supportsPartialMediaAccess()) PermissionState.FULL_ACCESS_NOT_GRANTED else PermissionState.NOT_GRANTED
+          val status = if (presenter.sdkVersionProvider.supportsPartialMediaAccess()) PermissionState.FULL_ACCESS_NOT_GRANTED else PermissionState.NOT_GRANTED
           val state = presenter.viewState
           state.storagePermissionState = status
           val galleryFragment = presenter.view as ValleTixFragment
@@ -42,7 +42,7 @@ class PermissionCallback(
               "DENIED".lowercase(Locale.ENGLISH)
             )
             galleryPresenter.analytics.setUserProperty(silentDenialAttribute)
-            val silentStatus = if (presenter.permissionChecker2.supportsPartialMediaAccess()) PermissionState.FULL_ACCESS_SILENTLY_DENIED else PermissionState.SILENTLY_DENIED
+            val silentStatus = if (presenter.sdkVersionProvider.supportsPartialMediaAccess()) PermissionState.FULL_ACCESS_SILENTLY_DENIED else PermissionState.SILENTLY_DENIED
             val galleryState = galleryPresenter.viewState
             galleryState.storagePermissionState = silentStatus
             galleryPresenter.refreshView()

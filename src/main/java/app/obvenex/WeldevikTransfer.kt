@@ -662,20 +662,20 @@ class WeldevikTransfer(
                 }
 
                 46 -> {
-                    var parsedCode2: Int
+                    var parsedCode: Int
                     if (data.size < 8) {
-                        parsedCode2 = 7
+                        parsedCode = 7
                         errMethod = "Response packet size should be >= 8"
                     } else {
                         if ((ArrayUtils.checksum(data) and 0xff) == 255) {
-                            parsedCode2 = 1
+                            parsedCode = 1
                             errMethod = null
                         } else {
-                            parsedCode2 = 6
+                            parsedCode = 6
                         }
                     }
                     var innerData: ByteArray? = null
-                    if (parsedCode2 == 1) {
+                    if (parsedCode == 1) {
                         val dis2 = DataInputStream(ByteArrayInputStream(data))
                         val sizeBytes = ByteArray(2)
                         dis2.read(sizeBytes, 0, 2)
@@ -698,9 +698,9 @@ class WeldevikTransfer(
                             }
                         if (!isOk) {
                             errMethod = "Unknown service id $what $why"
-                            parsedCode2 = 7
+                            parsedCode = 7
                         }
-                        if (parsedCode2 == 1) {
+                        if (parsedCode == 1) {
                             val rawResult = dis2.readUnsignedByte()
                             errorType =
                                 when (rawResult) {
@@ -738,7 +738,7 @@ class WeldevikTransfer(
                                 }
                             if (errorType != 1) {
                                 errMethod = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(errorType)
-                                parsedCode2 = 10
+                                parsedCode = 10
                             }
                             if (dataSize > 8) {
                                 val payloadLength = dataSize - 8
@@ -750,7 +750,7 @@ class WeldevikTransfer(
                     }
                     var pictureSizeValue = 0
                     var frameSizeValue = 0
-                    if (parsedCode2 == 1) {
+                    if (parsedCode == 1) {
                         // Payload layout: one ignored byte, then the picture size and the frame
                         // size as big-endian ints.
                         val dis = DataInputStream(ByteArrayInputStream(innerData!!))
@@ -760,7 +760,7 @@ class WeldevikTransfer(
                         pictureSizeValue = total
                         frameSizeValue = frame
                     }
-                    if (parsedCode2 == 1) {
+                    if (parsedCode == 1) {
                         this.lastResultCode = 1
                         this.pictureSize = pictureSizeValue
                         this.frameSize = frameSizeValue
@@ -964,20 +964,20 @@ class WeldevikTransfer(
 
                 49 -> {
                     this.finishing = false
-                    var parsedCode3: Int
+                    var parsedCode: Int
                     if (data.size < 8) {
-                        parsedCode3 = 7
+                        parsedCode = 7
                         errMethod = "Response packet size should be >= 8"
                     } else {
                         if ((ArrayUtils.checksum(data) and 0xff) == 255) {
-                            parsedCode3 = 1
+                            parsedCode = 1
                             errMethod = null
                         } else {
-                            parsedCode3 = 6
+                            parsedCode = 6
                         }
                     }
                     var bodyData: ByteArray? = null
-                    if (parsedCode3 == 1) {
+                    if (parsedCode == 1) {
                         val input = DataInputStream(ByteArrayInputStream(data))
                         val sizeBytes = ByteArray(2)
                         input.read(sizeBytes, 0, 2)
@@ -1000,9 +1000,9 @@ class WeldevikTransfer(
                             }
                         if (!ok) {
                             errMethod = "Unknown service id $first $second"
-                            parsedCode3 = 7
+                            parsedCode = 7
                         }
-                        if (parsedCode3 == 1) {
+                        if (parsedCode == 1) {
                             val rawCode = input.readUnsignedByte()
                             errorType =
                                 when (rawCode) {
@@ -1040,7 +1040,7 @@ class WeldevikTransfer(
                                 }
                             if (errorType != 1) {
                                 errMethod = "Weldevik result code not ok " + InstaxNames.weldevikErrorName(errorType)
-                                parsedCode3 = 10
+                                parsedCode = 10
                             }
                             if (dataLength > 8) {
                                 val bodyLength = dataLength - 8
@@ -1051,14 +1051,14 @@ class WeldevikTransfer(
                         }
                     }
                     var progressTotal: Int? = null
-                    if (parsedCode3 == 1) {
+                    if (parsedCode == 1) {
                         val stream = DataInputStream(ByteArrayInputStream(bodyData!!))
                         // The first body byte is read as a signed byte. max(1, …) keeps
                         // progressMax at least 1, so the division in processState's branch 14 is
                         // safe. Zero or negative totals become 1.
                         progressTotal = stream.readByte().toInt()
                     }
-                    if (parsedCode3 == 1) {
+                    if (parsedCode == 1) {
                         val total = progressTotal!!
                         this.progressMax = max(1, total)
                         this.progressCount = 0

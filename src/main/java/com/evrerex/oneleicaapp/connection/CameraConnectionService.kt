@@ -43,14 +43,14 @@ class CameraConnectionService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        val openActivityIntent1 = Intent(this, ScaffoldActivity::class.java)
+        val openActivityIntent = Intent(this, ScaffoldActivity::class.java)
         // REORDER_TO_FRONT brings an existing ScaffoldActivity forward instead of stacking a new
         // one.
-        openActivityIntent1.flags += Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+        openActivityIntent.flags += Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
         pendingOpenActivityIntent = PendingIntent.getActivity(
             this,
             0,
-            openActivityIntent1,
+            openActivityIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or
                 PendingIntent.FLAG_IMMUTABLE
         )

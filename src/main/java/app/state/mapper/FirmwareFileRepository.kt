@@ -13,11 +13,11 @@ class FirmwareFileRepository(
     suspend fun openFirmware(uri: Uri): Result<Flow<TransferState>> {
         // Throws NullPointerException if state or versionNumber is null. model and firmwareVersion
         // may be null.
-        val str = this.input.state?.versionNumber!!
-        val value = this.input.request?.model
-        val mRes = this.input.request?.firmwareVersion
-        val mRes2 = this.service.uploadFirmware(uri, str, value, mRes)
+        val versionNumber = this.input.state?.versionNumber!!
+        val model = this.input.request?.model
+        val firmwareVersion = this.input.request?.firmwareVersion
+        val uploadResult = this.service.uploadFirmware(uri, versionNumber, model, firmwareVersion)
         // A failure Result passes through unchanged. Only success values are wrapped.
-        return mRes2.map { MappedFlow(it, 2) }
+        return uploadResult.map { MappedFlow(it, 2) }
     }
 }

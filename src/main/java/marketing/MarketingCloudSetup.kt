@@ -49,10 +49,10 @@ class MarketingCloudSetup(context: Context) : NotificationManager.NotificationBu
             intent.setFlags(intent.flags + Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             PendingIntent.getActivity(context, uniqueRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         } else {
-            val intent2 = Intent(context, SFNotificationActivity::class.java)
-            intent2.setFlags(intent2.flags + Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent2.putExtra("url", url)
-            PendingIntent.getActivity(context, uniqueRequestCode, intent2, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            val intent = Intent(context, SFNotificationActivity::class.java)
+            intent.setFlags(intent.flags + Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.putExtra("url", url)
+            PendingIntent.getActivity(context, uniqueRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
         // The content intent is wrapped by redirectIntentForAnalytics before the builder is
         // returned.

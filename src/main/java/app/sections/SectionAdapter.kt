@@ -24,17 +24,17 @@ class SectionAdapter(
 
   override fun onBindViewHolder(holder: SectionHolder, position: Int) {
     // A missing item leaves the holder unbound.
-    val item0 = getItem(position) ?: return
+    val item = getItem(position) ?: return
 
     with(holder.binding) {
       val ctx = root.context
 
       leadingIcon.run {
-        setImageResource(item0.iconRes)
+        setImageResource(item.iconRes)
         visibility = View.VISIBLE
       }
 
-      val modelInfo = item0.modelInfo
+      val modelInfo = item.modelInfo
       // This is an identity check, so only the UNKNOWN object hides the icon.
       if (modelInfo !== CameraModelInfo.UNKNOWN) {
         trailingIcon.run {
@@ -47,13 +47,13 @@ class SectionAdapter(
 
       title.run {
         // Every item must have a title; a null one throws.
-        val titleRes = item0.titleRes ?: throw NullPointerException()
+        val titleRes = item.titleRes ?: throw NullPointerException()
         text = ctx.getString(titleRes)
         visibility = View.VISIBLE
       }
 
       subtitle.run {
-        val descriptionRes = item0.descriptionRes
+        val descriptionRes = item.descriptionRes
         if (descriptionRes != null) {
           text = ctx.getString(descriptionRes)
           visibility = View.VISIBLE
@@ -65,9 +65,9 @@ class SectionAdapter(
       container.run {
         // Holders are recycled, so the container is emptied in both branches to drop the previous
         // item's entries.
-        if (item0.entries.isNotEmpty()) {
+        if (item.entries.isNotEmpty()) {
           removeAllViews()
-          item0.entries.forEachIndexed { index: Int, next: SectionEntry ->
+          item.entries.forEachIndexed { index: Int, next: SectionEntry ->
             SelectionType(ctx).also {
               it.setTitle(next.title)
               it.setDescription(next.description)

@@ -16,16 +16,16 @@ class SocketReaderThread(socket: BluetoothSocket, var listener: PrinterConnectio
     val output: BufferedOutputStream?
 
     init {
-        var in1: BufferedInputStream? = null
+        var inStream: BufferedInputStream? = null
         var out: BufferedOutputStream? = null
         // If either stream fails to open, run reads nothing and reports error 5.
         try {
-            in1 = BufferedInputStream(socket.inputStream)
+            inStream = BufferedInputStream(socket.inputStream)
             out = BufferedOutputStream(socket.outputStream)
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        input = in1
+        input = inStream
         output = out
     }
 

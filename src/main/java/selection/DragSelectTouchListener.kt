@@ -251,10 +251,10 @@ class DragSelectTouchListener(context: Context, val selectionAdapter: GalleryAda
 
                         // deselect items above the anchor
                         if (first > -1) {
-                            var i1 = first
-                            while (i1 < anchor) {
-                                selectionAdapter.setFavorite(i1, false)
-                                i1++
+                            var i = first
+                            while (i < anchor) {
+                                selectionAdapter.setFavorite(i, false)
+                                i++
                             }
                         }
                     }

@@ -11,7 +11,7 @@ public final class CameraConnectionViewHolder extends RecyclerHolder {
 
     public CameraConnectionViewHolder(CardLayoutBinding binding) {
         // binding.root must be a ConstraintLayout; it is passed to the RecyclerHolder constructor.
-        super((ConstraintLayout) binding.root);
+        super(binding.root);
         this.binding = binding;
     }
 }

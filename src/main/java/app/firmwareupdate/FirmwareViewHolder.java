@@ -9,8 +9,7 @@ public final class FirmwareViewHolder extends RecyclerHolder {
   public final CardLayoutBinding binding;
 
   public FirmwareViewHolder(CardLayoutBinding binding) {
-    // The binding's root must be a ConstraintLayout; the cast throws for any other view type.
-    super((ConstraintLayout) binding.root);
+    super(binding.root);
     this.binding = binding;
   }
 }

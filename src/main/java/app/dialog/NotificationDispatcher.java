@@ -21,7 +21,7 @@ public final class NotificationDispatcher implements ChainedNotificationSink
     {
         // The first rule whose test accepts the event wins, so list order sets priority.
         final OverrideRule overrideRule = handlers.stream()
-                                                  .filter(it -> (Boolean) it.test.invoke(event))
+                                                  .filter(it -> it.test.invoke(event))
                                                   .findFirst()
                                                   .orElse(null);
         if (overrideRule != null)

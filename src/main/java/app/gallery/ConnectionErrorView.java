@@ -77,8 +77,7 @@ public final class ConnectionErrorView extends FrameLayout {
         this.icon = value;
         // Zero or a negative value leaves the current image in place.
         if (value > 0) {
-            ImageView iconView = (ImageView) this.binding.icon;
-            iconView.setImageResource(value);
+            this.binding.icon.setImageResource(value);
         }
     }
 
@@ -90,8 +89,7 @@ public final class ConnectionErrorView extends FrameLayout {
         this.title = value;
         // Zero or a negative value leaves the current title text in place.
         if (value > 0) {
-            TextView titleView = (TextView) this.binding.title;
-            titleView.setText(this.getContext().getString(value));
+            this.binding.title.setText(this.getContext().getString(value));
         }
     }
 

@@ -55,35 +55,35 @@ public final class GalleryLambdas implements Function0 {
                         (FavoriteHandler)
                                 ((Lazy) valleTixFragment.sharingHelperLazy).getValue(),
                         mediaObjectId -> {
-                            ((GallerySelectionPresenter) valleTixFragment.getPresenter())
+                            valleTixFragment.getPresenter()
                                     .onMediaObjectSelected(mediaObjectId);
                             return unit;
                         },
                         (mediaObjectId, selected) -> {
-                            ((GallerySelectionPresenter) valleTixFragment.getPresenter())
+                            valleTixFragment.getPresenter()
                                     .setSelected(mediaObjectId, selected);
                             return unit;
                         });
             case 2:
-                ((GallerySelectionPresenter) valleTixFragment.getPresenter())
+                valleTixFragment.getPresenter()
                         .setSelectionMode(false);
                 return unit;
             // Indices 3 and 4 both open the app settings.
             case 3:
-                ((GallerySelectionPresenter) valleTixFragment.getPresenter())
+                valleTixFragment.getPresenter()
                         .openAppSettings();
                 return unit;
             case 4:
-                ((GallerySelectionPresenter) valleTixFragment.getPresenter())
+                valleTixFragment.getPresenter()
                         .openAppSettings();
                 return unit;
             // Index 5 and the default branch both request permissions.
             case 5:
-                ((GallerySelectionPresenter) valleTixFragment.getPresenter())
+                valleTixFragment.getPresenter()
                         .requestPermissions();
                 return unit;
             default:
-                ((GallerySelectionPresenter) valleTixFragment.getPresenter())
+                valleTixFragment.getPresenter()
                         .requestPermissions();
                 return unit;
         }

@@ -25,8 +25,8 @@ public final class DateTimeActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(((DateTimeBinding) this.binding$delegate.getValue()).rootView);
-        DateTimeBinding dateTimeBinding = (DateTimeBinding) this.binding$delegate.getValue();
+        setContentView(this.binding$delegate.getValue().rootView);
+        DateTimeBinding dateTimeBinding = this.binding$delegate.getValue();
         setSupportActionBar(dateTimeBinding.toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         // The action bar can be absent, so the up-button setup is skipped when it is null.
@@ -36,7 +36,7 @@ public final class DateTimeActivity extends BaseActivity {
         // The row and the switch get separate listeners. The row's listener toggles the switch,
         // and the switch's listener tells the view model.
         dateTimeBinding.toggleRow.setOnClickListener(v -> dateTimeBinding.toggleSwitch.toggle());
-        ((DateTimeBinding) this.binding$delegate.getValue()).toggleSwitch.setOnCheckedChangeListener((button, checked) -> getPresenter().onSyncToggled(checked));
+        this.binding$delegate.getValue().toggleSwitch.setOnCheckedChangeListener((button, checked) -> getPresenter().onSyncToggled(checked));
         // The saved flag shows on the switch without counting as a change.
         FlowLiveDataConversions.asLiveData(getPresenter().getUiState()).observe(this, state -> {
             if (dateTimeBinding.toggleSwitch.isChecked() != state.getSyncEnabled()) {

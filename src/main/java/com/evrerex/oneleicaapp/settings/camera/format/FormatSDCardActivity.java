@@ -45,12 +45,12 @@ public final class FormatSDCardActivity extends BaseActivity implements FormatSd
     }
 
     public final FormatSdCardBinding getBinding() {
-        return (FormatSdCardBinding) this.binding$delegate.getValue();
+        return this.binding$delegate.getValue();
     }
 
     @Override
     public final BasePresenter providePresenter() {
-        return (FormatSdCardPresenter) this.viewModel$delegate.getValue();
+        return this.viewModel$delegate.getValue();
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class FormatSDCardActivity extends BaseActivity implements FormatSd
         if (item.getItemId() == android.R.id.home) {
             FormatSdCardPresenter formatPresenter = (FormatSdCardPresenter) getPresenterHolder().presenter;
             if (formatPresenter.state != FormatSdCardState.IN_PROGRESS) {
-                ((BaseActivity) (FormatSdCardView) formatPresenter.getView()).finish();
+                ((BaseActivity) formatPresenter.getView()).finish();
             }
             return true;
         }
@@ -73,7 +73,7 @@ public final class FormatSDCardActivity extends BaseActivity implements FormatSd
         // Leaving is ignored while the card is being formatted.
         FormatSdCardPresenter formatPresenter = (FormatSdCardPresenter) getPresenterHolder().presenter;
         if (formatPresenter.state != FormatSdCardState.IN_PROGRESS) {
-            ((BaseActivity) (FormatSdCardView) formatPresenter.getView()).finish();
+            ((BaseActivity) formatPresenter.getView()).finish();
         }
     }
 

@@ -20,6 +20,6 @@ public final class LeicaLooksSettingsActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(((LeicaLooksSettingsBinding) this.binding$delegate.getValue()).rootView);
+        setContentView(this.binding$delegate.getValue().rootView);
     }
 }

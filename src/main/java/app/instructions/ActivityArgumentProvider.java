@@ -34,8 +34,8 @@ public final class ActivityArgumentProvider implements Function0<Object> {
         Object obj;
         Serializable serializableExtra;
         Object eventExtra;
-        Serializable serializableExtra2;
-        Serializable serializableExtra3;
+        Serializable instructionTypeExtra;
+        Serializable cameraModelExtra;
         switch (kind) {
             case 0: {
                 // From API 33 the typed extras helper is used. Older releases read the raw
@@ -44,10 +44,10 @@ public final class ActivityArgumentProvider implements Function0<Object> {
                     Bundle extras = activity.getIntent().getExtras();
                     obj = extras != null ? extras.getSerializable("camera_model", CameraModel.class) : null;
                 } else {
-                    Bundle extras2 = activity.getIntent().getExtras();
-                    serializableExtra3 = extras2 != null ? extras2.getSerializable("camera_model") : null;
-                    obj = serializableExtra3 instanceof CameraModel ? (CameraModel)
-                            serializableExtra3 : null;
+                    Bundle extras = activity.getIntent().getExtras();
+                    cameraModelExtra = extras != null ? extras.getSerializable("camera_model") : null;
+                    obj = cameraModelExtra instanceof CameraModel ? (CameraModel)
+                            cameraModelExtra : null;
                 }
                 // A missing extra, or one of the wrong type, falls back to UNKNOWN.
                 if (obj == null) {
@@ -57,13 +57,13 @@ public final class ActivityArgumentProvider implements Function0<Object> {
             }
             case 1: {
                 if (Build.VERSION.SDK_INT >= 33) {
-                    Bundle extras3 = activity.getIntent().getExtras();
-                    obj = extras3 != null ? extras3.getSerializable("instruction_type", ResetFiltersClicked.class) : null;
+                    Bundle extras = activity.getIntent().getExtras();
+                    obj = extras != null ? extras.getSerializable("instruction_type", ResetFiltersClicked.class) : null;
                 } else {
-                    Bundle extras4 = activity.getIntent().getExtras();
-                    serializableExtra2 = extras4 != null ? extras4.getSerializable("instruction_type") : null;
-                    obj = serializableExtra2 instanceof ResetFiltersClicked ? (ResetFiltersClicked)
-                            serializableExtra2 : null;
+                    Bundle extras = activity.getIntent().getExtras();
+                    instructionTypeExtra = extras != null ? extras.getSerializable("instruction_type") : null;
+                    obj = instructionTypeExtra instanceof ResetFiltersClicked ? (ResetFiltersClicked)
+                            instructionTypeExtra : null;
                 }
                 // A missing or mistyped instruction type falls back to WIFI_BLE_INSTRUCTION.
                 if (obj == null) {
@@ -74,16 +74,16 @@ public final class ActivityArgumentProvider implements Function0<Object> {
             // Unlike the other extras, the event has no default and may be null.
             case 2: {
                 if (Build.VERSION.SDK_INT >= 33) {
-                    Bundle extras5 = activity.getIntent().getExtras();
-                    if (extras5 != null) {
-                        eventExtra = extras5.getSerializable("event", AnalyticsEvent.class);
+                    Bundle extras = activity.getIntent().getExtras();
+                    if (extras != null) {
+                        eventExtra = extras.getSerializable("event", AnalyticsEvent.class);
                     } else {
                         eventExtra = null;
                     }
                 } else {
-                    Bundle extras6 = activity.getIntent().getExtras();
-                    if (extras6 != null) {
-                        serializableExtra = extras6.getSerializable("event");
+                    Bundle extras = activity.getIntent().getExtras();
+                    if (extras != null) {
+                        serializableExtra = extras.getSerializable("event");
                     } else {
                         serializableExtra = null;
                     }
@@ -94,12 +94,12 @@ public final class ActivityArgumentProvider implements Function0<Object> {
             }
             case 3: {
                 // Reading the lazies here runs the kind 0, 1 and 2 lookups once each.
-                CameraModel cameraModel3 = (CameraModel) activity.toolbarLazy.getValue();
-                ResetFiltersClicked instructionType3 = (ResetFiltersClicked) activity.contentLazy.getValue();
-                AnalyticsEvent event3 = (AnalyticsEvent) activity.footerLazy.getValue();
+                CameraModel cameraModel = (CameraModel) activity.toolbarLazy.getValue();
+                ResetFiltersClicked instructionType = (ResetFiltersClicked) activity.contentLazy.getValue();
+                AnalyticsEvent event = (AnalyticsEvent) activity.footerLazy.getValue();
                 // Order is model, type, event. Consumers of Params read them by this position.
-                Object[] elements3 = new Object[]{cameraModel3, instructionType3, event3};
-                return new ParametersHolder(new ArrayList<Object>(Arrays.asList(elements3)), null);
+                Object[] elements = new Object[]{cameraModel, instructionType, event};
+                return new ParametersHolder(new ArrayList<Object>(Arrays.asList(elements)), null);
             }
             default: {
                 activity.finish();

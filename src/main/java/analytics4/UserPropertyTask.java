@@ -14,10 +14,10 @@ public final class UserPropertyTask implements Runnable {
     public final Object payload;
     public final Object arg;
 
-    public UserPropertyTask(int kind, Object obj, Object obj2) {
+    public UserPropertyTask(int kind, Object payload, Object arg) {
         this.kind = kind;
-        this.payload = obj;
-        this.arg = obj2;
+        this.payload = payload;
+        this.arg = arg;
     }
 
     @Override
@@ -47,14 +47,14 @@ public final class UserPropertyTask implements Runnable {
                 MapUserProperty value = (MapUserProperty) this.payload;
                 AppLogger.INSTANCE.debug(
                         new StringBuilder().append("unset property: ").append(value).toString());
-                AnalyticsManager manager2 = (AnalyticsManager) this.arg;
-                Attribute attribute2 = manager2.getPlugins()[0];
-                manager2.initPlugin(attribute2);
+                AnalyticsManager manager = (AnalyticsManager) this.arg;
+                Attribute attribute = manager.getPlugins()[0];
+                manager.initPlugin(attribute);
                 try {
-                    attribute2.unsetProperty(value);
-                } catch (Throwable error2) {
-                    String str = (String) attribute2.name;
-                    AppLogger.INSTANCE.error(error2, "Error unsetting property with ".concat(str));
+                    attribute.unsetProperty(value);
+                } catch (Throwable error) {
+                    String str = (String) attribute.name;
+                    AppLogger.INSTANCE.error(error, "Error unsetting property with ".concat(str));
                 }
                 return;
             }

@@ -28,9 +28,9 @@ public final class LoadUsageSettingsJob extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Continuation completion = (Continuation) obj2;
-        LoadUsageSettingsJob loadJob = (LoadUsageSettingsJob) create((CoroutineScope) obj, completion);
+    public final Object invoke(Object scope, Object continuation) {
+        Continuation completion = (Continuation) continuation;
+        LoadUsageSettingsJob loadJob = (LoadUsageSettingsJob) create((CoroutineScope) scope, completion);
         Unit unit = Unit.INSTANCE;
         loadJob.invokeSuspend(unit);
         // Runs the body at once and returns unit; the body has no suspension point.

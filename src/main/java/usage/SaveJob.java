@@ -30,8 +30,8 @@ public final class SaveJob extends SuspendLambda implements Function2<Object, Ob
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((SaveJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((SaveJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -14,12 +14,12 @@ public final class ConnectionFlagUpdate
     public final boolean syncLocationAlways;
     public final String pairingUuid;
 
-    public ConnectionFlagUpdate(ConnectionDao connectionDao, boolean flag, boolean flag1, String s)
+    public ConnectionFlagUpdate(ConnectionDao connectionDao, boolean syncLocation, boolean syncLocationAlways, String pairingUuid)
     {
         dao = connectionDao;
-        syncLocation = flag;
-        syncLocationAlways = flag1;
-        pairingUuid = s;
+        this.syncLocation = syncLocation;
+        this.syncLocationAlways = syncLocationAlways;
+        this.pairingUuid = pairingUuid;
     }
 
     /**

@@ -43,11 +43,11 @@ public final class UsageReportsViewModel extends StateViewModel {
         StateFlow uiState = getState();
         // Reports whatever state is current, which may still be the initial false values if
         // loading has not finished.
-        boolean z = ((UsageReportsUiState) uiState.getValue()).isAppTrackingEnabled;
-        StringUserProperty appTracking = new StringUserProperty("appTrackingEnabled", String.valueOf(z));
+        boolean appTrackingEnabled = ((UsageReportsUiState) uiState.getValue()).isAppTrackingEnabled;
+        StringUserProperty appTracking = new StringUserProperty("appTrackingEnabled", String.valueOf(appTrackingEnabled));
         AnalyticsTracker manager = this.analyticsTracker;
         manager.setUserProperty(appTracking);
-        boolean z2 = ((UsageReportsUiState) uiState.getValue()).isCameraTrackingEnabled;
-        manager.setUserProperty(new StringUserProperty("cameraTrackingEnabled", String.valueOf(z2)));
+        boolean cameraTrackingEnabled = ((UsageReportsUiState) uiState.getValue()).isCameraTrackingEnabled;
+        manager.setUserProperty(new StringUserProperty("cameraTrackingEnabled", String.valueOf(cameraTrackingEnabled)));
     }
 }

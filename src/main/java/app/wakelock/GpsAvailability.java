@@ -34,8 +34,8 @@ public final class GpsAvailability {
 
         if (!isEnabled) {
             try {
-                LocationManager locationManager2 = (LocationManager) lazy.getValue();
-                isEnabled = locationManager2 != null ? locationManager2.isProviderEnabled("network")
+                LocationManager locationManager = (LocationManager) lazy.getValue();
+                isEnabled = locationManager != null ? locationManager.isProviderEnabled("network")
                         : false;
             } catch (IllegalArgumentException unused) {
             }

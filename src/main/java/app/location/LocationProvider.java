@@ -43,8 +43,7 @@ public final class LocationProvider {
     public static final LocationData getLastKnownLocation2(LocationProvider provider) {
         LocationManager gpsLocationManager = (LocationManager) provider.gpsManager.getValue();
         Location networkLocation = gpsLocationManager.getLastKnownLocation("network");
-        LocationManager gpsLocationManager2 = (LocationManager) provider.gpsManager.getValue();
-        Location gpsLocation = gpsLocationManager2.getLastKnownLocation("gps");
+        Location gpsLocation = ((LocationManager) provider.gpsManager.getValue()).getLastKnownLocation("gps");
 
         if (networkLocation != null && gpsLocation != null) {
             if (gpsLocation.getAccuracy() < networkLocation.getAccuracy()) {

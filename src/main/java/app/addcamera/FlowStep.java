@@ -14,17 +14,17 @@ public class FlowStep {
     public Object result;
 
     /**
-     * Bit 1 is not read, so the name is always kept; for example, i = 0x18 drops onEnter and
+     * Bit 1 is not read, so the name is always kept; for example, omitMask = 0x18 drops onEnter and
      * onCheck only.
      */
-    public FlowStep(String str, ScreenState screenState, Function1 function1, Function0 function0, Function0 function02, Function0 function03, int i) {
-        // Each set bit in i leaves the matching optional argument out
-        ScreenState initialResult = (i & 2) != 0 ? null : screenState;
-        Function1 start = (i & 4) != 0 ? null : function1;
-        Function0 enter = (i & 8) != 0 ? null : function0;
-        Function0 check = (i & 0x10) != 0 ? null : function02;
-        Function0 exit = (i & 0x20) != 0 ? null : function03;
-        this.name = str;
+    public FlowStep(String name, ScreenState screenState, Function1 onStart, Function0 onEnter, Function0 onCheck, Function0 onExit, int omitMask) {
+        // Each set bit in omitMask leaves the matching optional argument out
+        ScreenState initialResult = (omitMask & 2) != 0 ? null : screenState;
+        Function1 start = (omitMask & 4) != 0 ? null : onStart;
+        Function0 enter = (omitMask & 8) != 0 ? null : onEnter;
+        Function0 check = (omitMask & 0x10) != 0 ? null : onCheck;
+        Function0 exit = (omitMask & 0x20) != 0 ? null : onExit;
+        this.name = name;
         this.onStart = start;
         this.onEnter = enter;
         this.onCheck = check;
@@ -33,18 +33,18 @@ public class FlowStep {
     }
 
     public boolean checkCondition() {
-        Function0 function0 = this.onCheck;
-        if (function0 != null) {
-            return ((Boolean) function0.invoke()).booleanValue();
+        Function0 check = this.onCheck;
+        if (check != null) {
+            return ((Boolean) check.invoke()).booleanValue();
         }
         // A step with no check callback reports false.
         return false;
     }
 
     public void enter() {
-        Function0 function0 = this.onEnter;
-        if (function0 != null) {
-            function0.invoke();
+        Function0 enter = this.onEnter;
+        if (enter != null) {
+            enter.invoke();
         }
     }
 

@@ -22,26 +22,26 @@ public final class CardButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Function0<Unit> function0;
+        Function0<Unit> listener;
         switch (this.index) {
             case 0:
                 // Listeners are read at click time, so later assignments take effect. A null
                 // listener makes the click a no-op.
-                function0 = this.cardView.firmwareUpdateClickListener;
-                if (function0 != null) {
-                    function0.invoke();
+                listener = this.cardView.firmwareUpdateClickListener;
+                if (listener != null) {
+                    listener.invoke();
                 }
                 break;
             case 1:
-                function0 = this.cardView.moreOptionsClickListener;
-                if (function0 != null) {
-                    function0.invoke();
+                listener = this.cardView.moreOptionsClickListener;
+                if (listener != null) {
+                    listener.invoke();
                 }
                 break;
             default:
-                function0 = this.cardView.recoveryInformationClickListener;
-                if (function0 != null) {
-                    function0.invoke();
+                listener = this.cardView.recoveryInformationClickListener;
+                if (listener != null) {
+                    listener.invoke();
                 }
         }
     }

@@ -66,10 +66,10 @@ public final class ConnectionWriter
         }
     }
 
-    public ConnectionWriter(ConnectionDao connectionDao, PersistentCameraConnectionInfo entity1, int k)
+    public ConnectionWriter(ConnectionDao connectionDao, PersistentCameraConnectionInfo entity, int kind)
     {
-        kind = k;
+        this.kind = kind;
         dao = connectionDao;
-        entity = entity1;
+        this.entity = entity;
     }
 }

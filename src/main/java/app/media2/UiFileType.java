@@ -46,9 +46,8 @@ public final class UiFileType {
     }
 
     public final String toString() {
-        StringBuilder append = new StringBuilder("UiFileType(fileType=").append(this.fileType).append(", name=").append(this.name);
-        StringBuilder append2 = append.append(", icon=");
+        StringBuilder builder = new StringBuilder("UiFileType(fileType=").append(this.fileType).append(", name=").append(this.name);
         // Produces e.g. "UiFileType(fileType=…, name=5, icon=7)".
-        return StringFormatter.appendAndFinish(append2, this.icon, ")");
+        return StringFormatter.appendAndFinish(builder.append(", icon="), this.icon, ")");
     }
 }

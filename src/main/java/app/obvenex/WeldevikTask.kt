@@ -176,15 +176,14 @@ abstract class WeldevikTask(val taskType: Int, val listener: PrinterConnection) 
         if (tag != null) Log2.logError(
             "Task [" + InstaxNames.taskName(
                 taskType
-            ).toString() + "] Error: " + StatusNames.errorCodeName(
+            ) + "] Error: " + StatusNames.errorCodeName(
                 errCode
-            ) + " " + InstaxNames.weldevikErrorName(errDetail).toString() + " " + tag
+            ) + " " + InstaxNames.weldevikErrorName(errDetail) + " " + tag
         )
     }
 
     open fun logStart() {
-        Log2.logWarning("------Task[" + InstaxNames.taskName(taskType)
-                .toString() + "] Started----------")
+        Log2.logWarning("------Task[" + InstaxNames.taskName(taskType) + "] Started----------")
     }
 
     fun notifyStart() {

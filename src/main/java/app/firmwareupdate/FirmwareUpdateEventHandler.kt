@@ -58,7 +58,6 @@ class FirmwareUpdateEventHandler(
                         viewModel.pollJob = job
                     }
                     is ConnectionFailed -> {
-                        val selection = UpdateStep.DOWNLOAD
                         val fw = camera.firmwareVersion
                         val lastVersion = viewModel.lastVersion
                         // A missing target version is sent as "unknown" rather than null.
@@ -133,7 +132,7 @@ class FirmwareUpdateEventHandler(
                     relay.accept(envelope.copy(state = Downloading(state.progress)))
                 } else {
                     // A state other than Downloaded or ImageItem is rejected here.
-                    throw IllegalStateException((("Invalid state for download progress: $state")).toString())
+                    throw IllegalStateException("Invalid state for download progress: $state")
                 }
             }
             else -> {

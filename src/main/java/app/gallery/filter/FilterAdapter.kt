@@ -171,7 +171,7 @@ class FilterAdapter(val actionsSubject: ActionsSubject) : RecyclerView.Adapter<R
                 }
                 return SegmentedButtonViewHolder(binding, actionsSubject)
             }
-            else -> throw IllegalStateException(("Item type: ${viewType} is undefined!").toString())
+            else -> throw IllegalStateException("Item type: ${viewType} is undefined!")
         }
     }
 }

@@ -11,7 +11,6 @@ import net.grandcentrix.libleica.Metadata
  * Creation time of this metadata, parsed with the supported date formats; null if none fits.
  */
 internal fun Metadata.creationInstant(): Instant? {
-    val formatter = DateTimeFormats.compactDateTimeFormatter
     // The source date is creationDate first, then the photo's date with timezone, then the plain
     // photo date.
     val meta = this.creationDate

@@ -73,7 +73,7 @@ class AdvertisementManager(
                 .onCompletion {
                     // Decrementing lets the next subscriber, after all have finished, count as
                     // first again.
-                    val count = pairingCount.decrementAndGet()
+                    pairingCount.decrementAndGet()
                 }
         } else {
             advertisements
@@ -95,7 +95,7 @@ class AdvertisementManager(
                     }
                 }
                 .onCompletion {
-                    val count = connectingCount.decrementAndGet()
+                    connectingCount.decrementAndGet()
                 }
         }
     }

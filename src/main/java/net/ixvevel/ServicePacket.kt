@@ -192,7 +192,7 @@ open class ServicePacket {
             63 -> 0x7.toByte()
             64 -> 0x8.toByte()
             else -> throw NullPointerException()
-        }).toByte().toInt())
+        }).toInt())
 
         payload?.let { os.write(it) }
 

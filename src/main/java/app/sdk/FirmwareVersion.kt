@@ -68,13 +68,11 @@ data class FirmwareVersion(val major: Int, val minor: Int, val patch: Int, val p
             return -1
         }
         // Leading dot-separated identifiers of each pre-release, "0" when none match
-        val p: Pattern = Pattern.compile("(?:0|[1-9]\\d*|\\d*[a-zA-Z-][0-9a-zA-Z-]*)(?:\\.(?:0|[1-9]\\d*|\\d*[a-zA-Z-][0-9a-zA-Z-]*))*")
-        val m: Matcher = p.matcher(pr1)
-        val match1: MatchResult? = p.toRegex().find(pr1, 0)
+        val identifiersPattern: Pattern = Pattern.compile("(?:0|[1-9]\\d*|\\d*[a-zA-Z-][0-9a-zA-Z-]*)(?:\\.(?:0|[1-9]\\d*|\\d*[a-zA-Z-][0-9a-zA-Z-]*))*")
+        val match1: MatchResult? = identifiersPattern.toRegex().find(pr1, 0)
         val l1: String = match1?.value ?: "0"
-        val p1: Pattern = Pattern.compile("(?:0|[1-9]\\d*|\\d*[a-zA-Z-][0-9a-zA-Z-]*)(?:\\.(?:0|[1-9]\\d*|\\d*[a-zA-Z-][0-9a-zA-Z-]*))*")
-        val m1: Matcher = p1.matcher(pr2)
-        val match2: MatchResult? = p1.toRegex().find(pr2, 0)
+        val otherIdentifiersPattern: Pattern = Pattern.compile("(?:0|[1-9]\\d*|\\d*[a-zA-Z-][0-9a-zA-Z-]*)(?:\\.(?:0|[1-9]\\d*|\\d*[a-zA-Z-][0-9a-zA-Z-]*))*")
+        val match2: MatchResult? = otherIdentifiersPattern.toRegex().find(pr2, 0)
         val l2: String = match2?.value ?: "0"
         // The matched prefixes are compared as plain strings with case kept, not number by number.
         if (l1.compareTo(l2) != 0) {

@@ -98,7 +98,7 @@ abstract class WeldevikTask(val taskType: Int, val listener: PrinterConnection) 
                     if (checkStatus == ERROR_OK) {
                         // Fails only when the client value is lower: 3 against 4 fails, 4 against
                         // 4 passes.
-                        if (weldevikClientInfo.a < weldevikInfo.supportImgInfoVersion!!) {
+                        if (weldevikClientInfo.supportImgInfoVersion < weldevikInfo.supportImgInfoVersion!!) {
                             return ERROR_DEVICE_ERROR
                         }
                     }
@@ -131,7 +131,7 @@ abstract class WeldevikTask(val taskType: Int, val listener: PrinterConnection) 
                 .let {
                     if (checkStatus == ERROR_OK) {
                         // Same lower-bound rule as the check against c.
-                        if (weldevikClientInfo.b < weldevikInfo.cameraFuncInfoVersion!!) {
+                        if (weldevikClientInfo.cameraFuncInfoVersion < weldevikInfo.cameraFuncInfoVersion!!) {
                             return ERROR_DEVICE_ERROR
                         }
                     }

@@ -5,7 +5,7 @@ import media.deletion.MediaDeletion
 
 /** A request to delete several photos. */
 class MultiPhotoDeletion(count: Int, private val deletingFrom: LocationFrom) : MediaDeletion(count, true) {
-    override fun c(): LocationFrom = deletingFrom
+    override fun locationFrom(): LocationFrom = deletingFrom
 
-    override fun g(): Boolean = true
+    override fun isPhotos(): Boolean = true
 }

@@ -5,7 +5,7 @@ import media.deletion.MediaDeletion
 
 /** A request to delete several videos. */
 class MultiVideoDeletion(count: Int, private val deletingFrom: LocationFrom) : MediaDeletion(count, false) {
-    override fun c(): LocationFrom = deletingFrom
+    override fun locationFrom(): LocationFrom = deletingFrom
 
-    override fun g(): Boolean = false
+    override fun isPhotos(): Boolean = false
 }

@@ -9,10 +9,10 @@ import com.evrerex.oneleicaapp.R
  */
 abstract class MediaDeletion(val count: Int, private val photos: Boolean?) {
     /** Where the media are deleted from. */
-    abstract fun c(): LocationFrom
+    abstract fun locationFrom(): LocationFrom
 
     /** Whether the media are photos. */
-    abstract fun g(): Boolean
+    abstract fun isPhotos(): Boolean
 
     /** The question put to the user. */
     val message = Message()

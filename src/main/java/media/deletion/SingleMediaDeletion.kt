@@ -7,10 +7,10 @@ data class SingleMediaDeletion(
     val deletingFrom: LocationFrom
 ) : MediaDeletion(1, isPhoto) {
     /**
-     * c() and g() return this instance's own fields, so they always match the data-class
+     * locationFrom() and isPhotos() return this instance's own fields, so they always match the data-class
      * properties.
      */
-    override fun c(): LocationFrom = deletingFrom
+    override fun locationFrom(): LocationFrom = deletingFrom
 
-    override fun g(): Boolean = isPhoto
+    override fun isPhotos(): Boolean = isPhoto
 }

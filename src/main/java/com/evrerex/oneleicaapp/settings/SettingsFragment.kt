@@ -40,23 +40,23 @@ class SettingsFragment : Fragment(R.layout.fragment_settings)
         // The version shown is the literal passed into the app_version_full format, not read from
         // package info.
         val fullVersion = getString(R.string.app_version_full, "5.2.0")
-        binding.i.text = fullVersion
+        binding.settingsVersion.text = fullVersion
 
         // Rows only report clicks. The presenter decides what each one opens.
         with(binding) {
-            p.setOnClickListener { presenter.onCameraInfoClicked() }
-            g.setOnClickListener { presenter.onCameraSettingsClicked() }
-            m.setOnClickListener { presenter.onAutoConnectClicked() }
-            n.setOnClickListener { presenter.onWlanClicked() }
-            s.setOnClickListener { presenter.onDeviceInfoClicked() }
-            h.setOnClickListener { presenter.onSupportInformationClicked() }
-            l.setOnClickListener { presenter.onAppInfoClicked() }
-            f.setOnClickListener { presenter.onTechnicalSpecificationsClicked() }
-            j.setOnClickListener { presenter.onFaqsClicked() }
-            d.setOnClickListener { presenter.onFeedbackClicked() }
-            b.setOnClickListener { presenter.onLicensingClicked() }
+            settingsCameraInfo.setOnClickListener { presenter.onCameraInfoClicked() }
+            settingsCameraSettings.setOnClickListener { presenter.onCameraSettingsClicked() }
+            settingsAutoConnect.setOnClickListener { presenter.onAutoConnectClicked() }
+            settingsWlan.setOnClickListener { presenter.onWlanClicked() }
+            settingsDeviceInfo.setOnClickListener { presenter.onDeviceInfoClicked() }
+            settingsSupport.setOnClickListener { presenter.onSupportInformationClicked() }
+            settingsAppInfo.setOnClickListener { presenter.onAppInfoClicked() }
+            settingsSpecifications.setOnClickListener { presenter.onTechnicalSpecificationsClicked() }
+            settingsFaq.setOnClickListener { presenter.onFaqsClicked() }
+            settingsFeedback.setOnClickListener { presenter.onFeedbackClicked() }
+            settingsLicenses.setOnClickListener { presenter.onLicensingClicked() }
             // Toolbar navigation pops this fragment's NavController, not the activity back stack.
-            t.setNavigationOnClickListener {
+            toolbar.setNavigationOnClickListener {
                 findNavController().popBackStack()
             }
         }
@@ -69,8 +69,8 @@ class SettingsFragment : Fragment(R.layout.fragment_settings)
                 activityResultLauncher.launch(input)
             }
         }
-        repeatOnViewLifecycle { presenter.cameraConnected.collect { binding.p.isVisible = it; binding.g.isVisible = it } }
-        repeatOnViewLifecycle { presenter.autoConnect.collect { binding.m.isChecked = it } }
+        repeatOnViewLifecycle { presenter.cameraConnected.collect { binding.settingsCameraInfo.isVisible = it; binding.settingsCameraSettings.isVisible = it } }
+        repeatOnViewLifecycle { presenter.autoConnect.collect { binding.settingsAutoConnect.isChecked = it } }
         repeatOnViewLifecycle { presenter.destinations.collect { findNavController().navigate(it) } }
         repeatOnViewLifecycle { presenter.intents.collect { startActivity(it) } }
     }

@@ -27,8 +27,8 @@ class ExposureValueView(context: Context) : CompoundButton(context, null, R.attr
                 is AutoLockLabel -> autoLockIcon
                 else -> {
                     val text: String = when (lv) {
-                        is StringResLabel -> context.getString((lv as StringResLabel).text)
-                        is TextStateLabel -> (lv as TextStateLabel).text
+                        is StringResLabel -> context.getString(lv.text)
+                        is TextStateLabel -> lv.text
                         else -> ""
                     }
                     when {

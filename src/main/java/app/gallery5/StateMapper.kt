@@ -23,14 +23,14 @@ class StateMapper(val owner: GalleryPresenter, val kind: Int) : Function<Any, An
                 // Yields the ids to preload from, plus the index range within them.
                 val (ids, range) =
                     if (param is MediaObjectsChanged) {
-                        val mediaObjectIds = (param as MediaObjectsChanged).mediaObjectIds
+                        val mediaObjectIds = param.mediaObjectIds
                         // New media starts at index 0 and ends at min(100, size). For example, 30
                         // ids give 0..30 and 500 ids give 0..100.
                         Pair(mediaObjectIds, IntRange(0, min(PRELOAD_THRESHOLD, mediaObjectIds.size)))
                     } else if (param is ScrollPositionChanged) {
                         val allEntries = this.owner.selection.mediaIds
                         val lastIndex = allEntries.size - 1
-                        val visiblePositions = (param as ScrollPositionChanged).visiblePositions
+                        val visiblePositions = param.visiblePositions
                         val preloadEnd: Int
                         val preloadStart: Int
 

@@ -12,12 +12,12 @@ class ExposureOption(
      * Each bind installs a new listener, replacing the one before. It reads callback at the time
      * of each change.
      */
-    fun bindCallback(cb: ((Boolean) -> Unit)?) {
-        this.callback = cb
+    fun bindCallback(callback: ((Boolean) -> Unit)?) {
+        this.callback = callback
         button.setOnCheckedChangeListener(ExclusiveCheckListener(panel, this))
     }
 
-    fun setState(s: ExposureEditorState) {
-        button.state = s
+    fun setState(state: ExposureEditorState) {
+        button.state = state
     }
 }

@@ -21,10 +21,10 @@ class ConnectErrorHandler(
     val camera: BluetoothCamera,
     val kind: Int
 ) : (Any) -> Unit {
-    override fun invoke(o: Any) {
+    override fun invoke(value: Any) {
         when (kind) {
             0 -> {
-        val e = o as Throwable
+        val e = value as Throwable
         val camera = camera
         val conn = connector
         conn.logger.log(Log.ERROR, "ProprietaryConnector", "onConnectError.", e)
@@ -67,7 +67,7 @@ class ConnectErrorHandler(
             }
 
             else -> {
-        val key = o as List<*>
+        val key = value as List<*>
         val conn = connector
         val storage = conn.session
 

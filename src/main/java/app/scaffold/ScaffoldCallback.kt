@@ -10,7 +10,7 @@ import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 
 class ScaffoldCallback(val activity: ScaffoldActivity, val kind: Int) : (Any?) -> Unit {
 
-	override fun invoke(o: Any?) {
+	override fun invoke(value: Any?) {
 		val unit = Unit
 		val activity = activity
 		when (kind) {
@@ -38,7 +38,7 @@ class ScaffoldCallback(val activity: ScaffoldActivity, val kind: Int) : (Any?) -
 			}
 
 			1 -> {
-				val state = o as LaunchType
+				val state = value as LaunchType
 				// Ordinal 0 posts the sheet state, ordinal 1 schedules a task after 150 ms, and
 				// any other ordinal throws.
 				val ordinal = state.ordinal
@@ -53,7 +53,7 @@ class ScaffoldCallback(val activity: ScaffoldActivity, val kind: Int) : (Any?) -
 			}
 
 			else -> {
-				val endState = o as LaunchType
+				val endState = value as LaunchType
 				AppLogger.log("Splash screen ended with state $endState")
 				// The sheet state is restored only when the activity and its fragment manager are
 				// alive.

@@ -27,8 +27,8 @@ class CheckStateConnector(
     val wakeOnLan: Boolean
 ) : Function<Any, Observable<Any>> {
     @Suppress("UNCHECKED_CAST")
-    override fun apply(o: Any): Observable<Any> {
-        val advertisementData = o as AdvertisementData
+    override fun apply(value: Any): Observable<Any> {
+        val advertisementData = value as AdvertisementData
         val conn = connector
         val model = advertisementData.cameraState
         LogHelper.log(

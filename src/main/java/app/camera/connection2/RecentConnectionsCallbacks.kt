@@ -17,11 +17,11 @@ class RecentConnectionsCallbacks(val fragment: RecentConnectionsFragment, val in
     /**
      * Index 1 handles the activity result. Every other index handles the permission result map.
      */
-    override fun onActivityResult(o: Any?) {
+    override fun onActivityResult(value: Any?) {
         val fragment = fragment
         when (index) {
             1 -> {
-                val result = o as ActivityResult
+                val result = value as ActivityResult
                 val presenter = fragment.presenterHolder.presenter as RecentConnectionsPresenter
                 // Only RESULT_OK counts as success. Cancel or any other code sets false before the
                 // state is recomputed.
@@ -30,7 +30,7 @@ class RecentConnectionsCallbacks(val fragment: RecentConnectionsFragment, val in
             }
 
             else -> {
-                val permissions = o as Map<*, *>
+                val permissions = value as Map<*, *>
                 val permissionState =
                     if (permissions.values.contains(false)) {
                         // When no rationale would be shown, the refusal is recorded as

@@ -354,11 +354,11 @@ class GallerySelectionPresenter(
     /**
      * Only download-finished events are accepted. Any other event type throws.
      */
-    override fun handle(o: RegistrationResponse) {
-        when (o) {
+    override fun handle(event: RegistrationResponse) {
+        when (event) {
             is MediaDownloadFinishedEvent -> {
                 viewState.showDownloadFinished = true
-                viewState.downloadedImages = o.downloadedImages
+                viewState.downloadedImages = event.downloadedImages
                 val downloadedImages = viewState.downloadedImages
                 updateGalleryFragment { it.showDownloadFinished(downloadedImages) }
                 // Hide the download notice again after a short delay
@@ -370,7 +370,7 @@ class GallerySelectionPresenter(
                         }
                 )
             }
-            else -> throw IllegalStateException("can't handle $o")
+            else -> throw IllegalStateException("can't handle $event")
         }
     }
 

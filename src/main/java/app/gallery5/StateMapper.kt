@@ -5,18 +5,18 @@ import io.reactivex.rxjava3.functions.Function
 import kotlin.math.min
 
 /**
- * kind picks which mapping apply performs, and obj must match that branch's cast.
+ * kind picks which mapping apply performs, and value must match that branch's cast.
  */
 class StateMapper(val owner: GalleryPresenter, val kind: Int) : Function<Any, Any> {
 
-    override fun apply(obj: Any): Any {
+    override fun apply(value: Any): Any {
         when (this.kind) {
             0 -> {
-                return this.owner.photoRepository.map { Pair(it, obj as MediaEvent) }
+                return this.owner.photoRepository.map { Pair(it, value as MediaEvent) }
             }
 
             1 -> {
-                val pair = obj as Pair<*, *>
+                val pair = value as Pair<*, *>
                 val repo = pair.first as MediaObjectRepository
                 val param: MediaEvent = pair.second as MediaEvent
 
@@ -59,7 +59,7 @@ class StateMapper(val owner: GalleryPresenter, val kind: Int) : Function<Any, An
             }
 
             2 -> {
-                obj as Unit
+                value as Unit
                 val composite = this.owner.photoRepository
                 return composite.firstOrError()
             }
@@ -70,7 +70,7 @@ class StateMapper(val owner: GalleryPresenter, val kind: Int) : Function<Any, An
             }
 
             else -> {
-                val repo = obj as MediaObjectRepository
+                val repo = value as MediaObjectRepository
                 // Both counts filter the same selected ids. The result order is (videos, photos).
                 val selected = this.owner.selection.selectedIds
                 val videos = repo.filterMediaIds(selected, null, false, false, true).size

@@ -676,12 +676,12 @@ class WeldevikTransfer(
                     }
                     var innerData: ByteArray? = null
                     if (parsedCode == 1) {
-                        val dis2 = DataInputStream(ByteArrayInputStream(data))
+                        val dis = DataInputStream(ByteArrayInputStream(data))
                         val sizeBytes = ByteArray(2)
-                        dis2.read(sizeBytes, 0, 2)
-                        val dataSize = dis2.readUnsignedShort()
-                        val what = dis2.readUnsignedByte()
-                        val why = dis2.readUnsignedByte()
+                        dis.read(sizeBytes, 0, 2)
+                        val dataSize = dis.readUnsignedShort()
+                        val what = dis.readUnsignedByte()
+                        val why = dis.readUnsignedByte()
                         val isOk =
                             when (what) {
                                 0 -> why == 0 || why == 1 || why == 2 || why == 16
@@ -701,7 +701,7 @@ class WeldevikTransfer(
                             parsedCode = 7
                         }
                         if (parsedCode == 1) {
-                            val rawResult = dis2.readUnsignedByte()
+                            val rawResult = dis.readUnsignedByte()
                             errorType =
                                 when (rawResult) {
                                     0 -> 1
@@ -743,9 +743,9 @@ class WeldevikTransfer(
                             if (dataSize > 8) {
                                 val payloadLength = dataSize - 8
                                 innerData = ByteArray(payloadLength)
-                                dis2.read(innerData, 0, payloadLength)
+                                dis.read(innerData, 0, payloadLength)
                             }
-                            dis2.readByte()
+                            dis.readByte()
                         }
                     }
                     var pictureSizeValue = 0

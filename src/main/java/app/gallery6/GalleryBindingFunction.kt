@@ -17,7 +17,7 @@ import com.evrerex.oneleicaapp.resources.widget.DownloadProgressHeaderView
 class GalleryBindingFunction : (View) -> FragmentValleTixBinding {
   override fun invoke(view: View): FragmentValleTixBinding {
     // A missing view throws through missing(), so the binding never holds a null field.
-    val disconnectedWifiInfo2 = view.findViewById<View>(R.id.disconnectedWifiInfo) as DownloadProgressHeaderView? ?: missing(view, R.id.disconnectedWifiInfo)
+    val disconnectedWifiInfo = view.findViewById<View>(R.id.disconnectedWifiInfo) as DownloadProgressHeaderView? ?: missing(view, R.id.disconnectedWifiInfo)
     val errorImage = view.findViewById<View>(R.id.errorImage) as ImageView? ?: missing(view, R.id.errorImage)
     val errorRetryButton = view.findViewById<View>(R.id.errorRetryButton) as Button? ?: missing(view, R.id.errorRetryButton)
     val gridToggle = view.findViewById<View>(R.id.gridToggle) as TextView? ?: missing(view, R.id.gridToggle)
@@ -42,7 +42,7 @@ class GalleryBindingFunction : (View) -> FragmentValleTixBinding {
     val root = view as LinearLayout
     // Views that are not passed in here are still looked up, so their absence still throws.
     return FragmentValleTixBinding(
-      disconnectedWifiInfo2, errorRetryButton, infoView,
+      disconnectedWifiInfo, errorRetryButton, infoView,
       normalInfoLayout, photoRecycler, syncButton,
       syncButtonText, itemsLayout, p,
       toolbar

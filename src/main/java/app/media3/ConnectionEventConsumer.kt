@@ -77,8 +77,7 @@ class ConnectionEventConsumer<T : Any>(
 
                         // The connection subscription is handled last, after the media state is
                         // cleared.
-                        val disposable2 = owner.connectionSubscription
-                        disposable2?.dispose()
+                        owner.connectionSubscription?.dispose()
 
                         owner.connectionSubscription = null
                     }

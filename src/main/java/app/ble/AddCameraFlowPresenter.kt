@@ -252,8 +252,8 @@ class AddCameraFlowPresenter(
     fun showScreen(model: ScreenState) {
         AppLogger.info("show screen $model")
         // Without an attached view the model is only logged and nothing is drawn.
-        val activity0 = view ?: return
-        val viewActivity = activity0 as AddCameraActivity
+        val activity = view ?: return
+        val viewActivity = activity as AddCameraActivity
         val needsShiftDown = model.enabled
         with(viewActivity.binding) {
             val set = ConstraintSet()

@@ -210,11 +210,11 @@ open class ResponsePacket {
 
                 // At most 31 bytes are dumped, because the slice range is inclusive.
                 val offset = min(30, data.size - 1)
-                val el1 = data.slice(0..offset)
+                val dumpedBytes = data.slice(0..offset)
 
                 val bstr = Checks.builderOf("[")
 
-                for (b in el1) {
+                for (b in dumpedBytes) {
                     bstr.append(String.format("%02X,", b))
                 }
                 var fullDump = bstr.append("]").toString()

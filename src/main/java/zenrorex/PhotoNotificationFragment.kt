@@ -72,10 +72,10 @@ class PhotoNotificationFragment : Fragment(R.layout.fragment_bubble_notification
                 ) ?: NoIconBubbleInfo.DEFAULT
             }
 
-            this.arguments?.containsKey(KEY_ICON_BUBBLE_INFO2) == true -> {
+            this.arguments?.containsKey(KEY_ICON_BUBBLE_INFO) == true -> {
                 readBubbleInfo(
                     IconBubbleInfo::class.java,
-                    KEY_ICON_BUBBLE_INFO2
+                    KEY_ICON_BUBBLE_INFO
                 ) ?: NoIconBubbleInfo.DEFAULT
             }
 
@@ -214,7 +214,7 @@ class PhotoNotificationFragment : Fragment(R.layout.fragment_bubble_notification
     companion object : PhotoNotificationLauncher {
 
         private const val KEY_NO_ICON_BUBBLE_INFO = "no_icon_bubble_info"
-        private const val KEY_ICON_BUBBLE_INFO2 = "icon_bubble_info"
+        private const val KEY_ICON_BUBBLE_INFO = "icon_bubble_info"
         private const val KEY_MEDIA_BUBBLE_INFO = "media_bubble_info"
 
         val bubbleTimeout: Duration = 5.seconds

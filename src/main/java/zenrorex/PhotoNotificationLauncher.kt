@@ -46,7 +46,7 @@ interface PhotoNotificationLauncher : Predicate<Event> {
             // Only the callback matching the bubble kind is replaced. On a reused fragment the
             // other one keeps its previous value.
             when (whichBubbleTag) {
-                KEY_NO_ICON_BUBBLE_INFO, KEY_ICON_BUBBLE_INFO2 -> with(fragment) {
+                KEY_NO_ICON_BUBBLE_INFO, KEY_ICON_BUBBLE_INFO -> with(fragment) {
                     this.dismissCallback = dismissCallback
                 }
                 KEY_MEDIA_BUBBLE_INFO -> with(fragment) {
@@ -67,8 +67,8 @@ interface PhotoNotificationLauncher : Predicate<Event> {
                             bundle.putParcelable(KEY_MEDIA_BUBBLE_INFO, bubbleInfo as MediaBubbleInfo)
                         KEY_NO_ICON_BUBBLE_INFO ->
                             bundle.putParcelable(KEY_NO_ICON_BUBBLE_INFO, bubbleInfo as NoIconBubbleInfo)
-                        KEY_ICON_BUBBLE_INFO2 ->
-                            bundle.putParcelable(KEY_ICON_BUBBLE_INFO2, bubbleInfo as IconBubbleInfo)
+                        KEY_ICON_BUBBLE_INFO ->
+                            bundle.putParcelable(KEY_ICON_BUBBLE_INFO, bubbleInfo as IconBubbleInfo)
                     }
                     this.arguments = bundle
                     fragmentManager.beginTransaction()
@@ -97,7 +97,7 @@ interface PhotoNotificationLauncher : Predicate<Event> {
          * These must equal the keys PhotoNotificationFragment reads in onCreate.
          */
         private const val KEY_NO_ICON_BUBBLE_INFO = "no_icon_bubble_info"
-        private const val KEY_ICON_BUBBLE_INFO2 = "icon_bubble_info"
+        private const val KEY_ICON_BUBBLE_INFO = "icon_bubble_info"
         private const val KEY_MEDIA_BUBBLE_INFO = "media_bubble_info"
 
     }

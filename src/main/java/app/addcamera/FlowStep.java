@@ -60,10 +60,10 @@ public class FlowStep {
     }
 
     public void start() {
-        Function1 function1 = this.onStart;
-        if (function1 != null) {
+        Function1 start = this.onStart;
+        if (start != null) {
             // onStart is passed this step itself.
-            function1.invoke(this);
+            start.invoke(this);
         }
     }
 }

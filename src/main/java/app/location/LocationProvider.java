@@ -83,16 +83,16 @@ public final class LocationProvider {
      * Registers for updates at the interval below with a 10 metre minimum distance, delivered on
      * the main looper. A disabled provider only logs a warning and registers nothing.
      */
-    public static void requestProviderUpdates(LocationProvider provider, String provider2, LocationForwarder listener) {
+    public static void requestProviderUpdates(LocationProvider provider, String providerName, LocationForwarder listener) {
         long millis = TimeUnit.SECONDS.toMillis(2);
 
-        if (((LocationManager) provider.gpsManager.getValue()).isProviderEnabled(provider2)) {
-            ((LocationManager) provider.gpsManager.getValue()).requestLocationUpdates(provider2, millis, 10f, listener, Looper.getMainLooper());
-            AppLogger.INSTANCE.log("Location updates started for provider: ".concat(provider2));
+        if (((LocationManager) provider.gpsManager.getValue()).isProviderEnabled(providerName)) {
+            ((LocationManager) provider.gpsManager.getValue()).requestLocationUpdates(providerName, millis, 10f, listener, Looper.getMainLooper());
+            AppLogger.INSTANCE.log("Location updates started for provider: ".concat(providerName));
             return;
         }
 
-        AppLogger.INSTANCE.w(provider2.concat(" is disabled"));
+        AppLogger.INSTANCE.w(providerName.concat(" is disabled"));
     }
 
     public LocationProvider(Context context, PermissionRequester callback) {

@@ -7,6 +7,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.nio.ByteBuffer
+import java.util.concurrent.CopyOnWriteArrayList
 import javax.imageio.ImageIO
 import java.awt.image.BufferedImage
 
@@ -71,7 +72,7 @@ class PrintCameraDevice(
     val silent = mutableSetOf<Int>()
 
     /** Every service (two bytes) the app asked for, in order. */
-    val received = mutableListOf<Int>()
+    val received: MutableList<Int> = CopyOnWriteArrayList()
 
     private val thread = Thread({ serve() }, "print-camera").apply { isDaemon = true }
 

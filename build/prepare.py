@@ -9,7 +9,7 @@
 4. Runs aapt over src/main/AndroidManifest.xml and src/main/res with the libraries' res: R.java for
    the app's packages and the libraries' into target/generated-sources/r, the compiled resources
    into target/resources.ap_, and Robolectric's test_config.properties that points at them.
-5. Copies the build set (the files that buildset/*.txt name, relative to src/main/java) into
+5. Copies the build set (the files that buildset/sources.txt names, relative to src/main/java) into
    target/buildset, which the compilers read.
 Usage: prepare.py ANDROID_ALL_JAR
 """

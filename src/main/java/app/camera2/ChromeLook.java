@@ -1,5 +1,6 @@
 package app.camera2;
 
+import com.evrerex.oneleicaapp.R;
 import kotlin.collections.CollectionsKt;
 
 import java.util.List;
@@ -8,8 +9,8 @@ public final class ChromeLook extends LookBase {
     /**
      * Same pattern as the other looks: five pairs, each before id exactly one above its after id.
      */
-    public static final ChromeLook CHROME = new ChromeLook("00000008", "Chrome", 2132018024, 2131231099, 2131231386,
-            2132018023, CollectionsKt.listOf(new BeforeAfterExample[]{new BeforeAfterExample(2131231355, 2131231354), new BeforeAfterExample(2131231357, 2131231356), new BeforeAfterExample(2131231359, 2131231358), new BeforeAfterExample(2131231361, 2131231360), new BeforeAfterExample(2131231363, 2131231362)}));
+    public static final ChromeLook CHROME = new ChromeLook("00000008", "Chrome", R.string.leica_look_chrome_name, R.drawable.ic_leica_look_chrome, R.drawable.img_leica_look_chrome,
+            R.string.leica_look_chrome_description, CollectionsKt.listOf(new BeforeAfterExample[]{new BeforeAfterExample(2131231355, 2131231354), new BeforeAfterExample(2131231357, 2131231356), new BeforeAfterExample(2131231359, 2131231358), new BeforeAfterExample(2131231361, 2131231360), new BeforeAfterExample(2131231363, 2131231362)}));
 
     public ChromeLook(String lookId, String name, int nameRes, int iconRes, int imageRes, int descriptionRes, List examples) {
         super(lookId, name, nameRes, iconRes, imageRes, descriptionRes, examples);

@@ -1,5 +1,6 @@
 package app.camera2;
 
+import com.evrerex.oneleicaapp.R;
 import kotlin.collections.CollectionsKt;
 
 import java.util.List;
@@ -8,8 +9,8 @@ public final class ClassicLook extends LookBase {
     /**
      * Five before/after pairs, where each before id exceeds its after id by one.
      */
-    public static final ClassicLook CLASSIC = new ClassicLook("00000002", "Classic", 2132018026, 2131231102, 2131231387,
-            2132018025, CollectionsKt.listOf(new BeforeAfterExample[]{new BeforeAfterExample(2131231365, 2131231364), new BeforeAfterExample(2131231367, 2131231366), new BeforeAfterExample(2131231369, 2131231368), new BeforeAfterExample(2131231371, 2131231370), new BeforeAfterExample(2131231373, 2131231372)}));
+    public static final ClassicLook CLASSIC = new ClassicLook("00000002", "Classic", R.string.leica_look_classic_name, R.drawable.ic_leica_look_classic, R.drawable.img_leica_look_classic,
+            R.string.leica_look_classic_description, CollectionsKt.listOf(new BeforeAfterExample[]{new BeforeAfterExample(2131231365, 2131231364), new BeforeAfterExample(2131231367, 2131231366), new BeforeAfterExample(2131231369, 2131231368), new BeforeAfterExample(2131231371, 2131231370), new BeforeAfterExample(2131231373, 2131231372)}));
 
     public ClassicLook(String lookId, String name, int nameRes, int iconRes, int imageRes, int descriptionRes, List examples) {
         super(lookId, name, nameRes, iconRes, imageRes, descriptionRes, examples);

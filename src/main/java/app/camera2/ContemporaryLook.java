@@ -1,5 +1,6 @@
 package app.camera2;
 
+import com.evrerex.oneleicaapp.R;
 import kotlin.collections.CollectionsKt;
 
 import java.util.List;
@@ -8,8 +9,8 @@ public final class ContemporaryLook extends LookBase {
     /**
      * Five pairs, passed higher id first as before, for example (2131231375, 2131231374).
      */
-    public static final ContemporaryLook CONTEMPORARY = new ContemporaryLook("00000001", "Contemporary", 2132018028, 2131231103, 2131231388,
-            2132018027, CollectionsKt.listOf(new BeforeAfterExample[]{new BeforeAfterExample(2131231375, 2131231374), new BeforeAfterExample(2131231377, 2131231376), new BeforeAfterExample(2131231379, 2131231378), new BeforeAfterExample(2131231381, 2131231380), new BeforeAfterExample(2131231383, 2131231382)}));
+    public static final ContemporaryLook CONTEMPORARY = new ContemporaryLook("00000001", "Contemporary", R.string.leica_look_contemporary_name, R.drawable.ic_leica_look_contemporary, R.drawable.img_leica_look_contemporary,
+            R.string.leica_look_contemporary_description, CollectionsKt.listOf(new BeforeAfterExample[]{new BeforeAfterExample(2131231375, 2131231374), new BeforeAfterExample(2131231377, 2131231376), new BeforeAfterExample(2131231379, 2131231378), new BeforeAfterExample(2131231381, 2131231380), new BeforeAfterExample(2131231383, 2131231382)}));
 
     public ContemporaryLook(String lookId, String name, int nameRes, int iconRes, int imageRes, int descriptionRes, List examples) {
         super(lookId, name, nameRes, iconRes, imageRes, descriptionRes, examples);

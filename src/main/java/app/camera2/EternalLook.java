@@ -1,5 +1,6 @@
 package app.camera2;
 
+import com.evrerex.oneleicaapp.R;
 import kotlin.collections.CollectionsKt;
 
 import java.util.List;
@@ -8,8 +9,8 @@ public final class EternalLook extends LookBase {
     /**
      * Each of the five pairs passes before as the id one greater than after.
      */
-    public static final EternalLook ETERNAL = new EternalLook("00000006", "Eternal", 2132018030, 2131231106, 2131231389,
-            2132018029, CollectionsKt.listOf(new BeforeAfterExample[]{new BeforeAfterExample(2131231394, 2131231393), new BeforeAfterExample(2131231396, 2131231395), new BeforeAfterExample(2131231398, 2131231397), new BeforeAfterExample(2131231400, 2131231399), new BeforeAfterExample(2131231402, 2131231401)}));
+    public static final EternalLook ETERNAL = new EternalLook("00000006", "Eternal", R.string.leica_look_eternal_name, R.drawable.ic_leica_look_eternal, R.drawable.img_leica_look_eternal,
+            R.string.leica_look_eternal_description, CollectionsKt.listOf(new BeforeAfterExample[]{new BeforeAfterExample(2131231394, 2131231393), new BeforeAfterExample(2131231396, 2131231395), new BeforeAfterExample(2131231398, 2131231397), new BeforeAfterExample(2131231400, 2131231399), new BeforeAfterExample(2131231402, 2131231401)}));
 
     public EternalLook(String lookId, String name, int nameRes, int iconRes, int imageRes, int descriptionRes, List examples) {
         super(lookId, name, nameRes, iconRes, imageRes, descriptionRes, examples);

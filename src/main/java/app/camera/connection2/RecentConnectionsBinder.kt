@@ -6,6 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.databinding.RecentConnectionsBinding
+import com.evrerex.oneleicaapp.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evrerex.oneleicaapp.resources.widget.DragIgnoringCoordinatorLayout
@@ -32,55 +33,55 @@ class RecentConnectionsBinder : (View) -> RecentConnectionsBinding {
     override fun invoke(p0: View): RecentConnectionsBinding {
         // missingId is set before every lookup. After the first failed lookup it still holds the
         // ID that was not found, and the later lookups are skipped.
-        var missingId = 2131361988
+        var missingId = R.id.recent_connections_list
         // Lookups run in a fixed order, so the first absent view decides the reported ID even when
         // several are missing.
-        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(p0, 2131361988)
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(p0, R.id.recent_connections_list)
         if (recyclerView != null) {
-            missingId = 2131362016
-            val collapsingToolbar = ViewBindings.findChildViewById<CollapsingToolbarLayout>(p0, 2131362016)
+            missingId = R.id.collapsing_toolbar
+            val collapsingToolbar = ViewBindings.findChildViewById<CollapsingToolbarLayout>(p0, R.id.collapsing_toolbar)
             if (collapsingToolbar != null) {
-                missingId = 2131362286
-                val image1 = ViewBindings.findChildViewById<ImageView>(p0, 2131362286)
+                missingId = R.id.header_icon
+                val image1 = ViewBindings.findChildViewById<ImageView>(p0, R.id.header_icon)
                 if (image1 != null) {
-                    missingId = 2131362287
-                    val text1 = ViewBindings.findChildViewById<TextView>(p0, 2131362287)
+                    missingId = R.id.header_title
+                    val text1 = ViewBindings.findChildViewById<TextView>(p0, R.id.header_title)
                     if (text1 != null) {
-                        missingId = 2131362289
-                        val constraintLayout = ViewBindings.findChildViewById<ConstraintLayout>(p0, 2131362289)
+                        missingId = R.id.header_layout
+                        val constraintLayout = ViewBindings.findChildViewById<ConstraintLayout>(p0, R.id.header_layout)
                         if (constraintLayout != null) {
-                            missingId = 2131362290
-                            val text2 = ViewBindings.findChildViewById<TextView>(p0, 2131362290)
+                            missingId = R.id.header_subtitle
+                            val text2 = ViewBindings.findChildViewById<TextView>(p0, R.id.header_subtitle)
                             if (text2 != null) {
-                                missingId = 2131362348
-                                val image2 = ViewBindings.findChildViewById<ImageView>(p0, 2131362348)
+                                missingId = R.id.logo
+                                val image2 = ViewBindings.findChildViewById<ImageView>(p0, R.id.logo)
                                 if (image2 != null) {
-                                    missingId = 2131362350
-                                    val button1 = ViewBindings.findChildViewById<ImageButton>(p0, 2131362350)
+                                    missingId = R.id.looks_button
+                                    val button1 = ViewBindings.findChildViewById<ImageButton>(p0, R.id.looks_button)
                                     if (button1 != null) {
-                                        missingId = 2131362352
-                                        val image3 = ViewBindings.findChildViewById<ImageView>(p0, 2131362352)
+                                        missingId = R.id.logo_background
+                                        val image3 = ViewBindings.findChildViewById<ImageView>(p0, R.id.logo_background)
                                         if (image3 != null) {
-                                            missingId = 2131362405
-                                            val text3 = ViewBindings.findChildViewById<TextView>(p0, 2131362405)
+                                            missingId = R.id.no_connections_text
+                                            val text3 = ViewBindings.findChildViewById<TextView>(p0, R.id.no_connections_text)
                                             if (text3 != null) {
-                                                missingId = 2131362419
+                                                missingId = R.id.app_bar
                                                 val appBarLayout =
-                                                    ViewBindings.findChildViewById<AppBarLayout>(p0, 2131362419)
+                                                    ViewBindings.findChildViewById<AppBarLayout>(p0, R.id.app_bar)
                                                 if (appBarLayout != null) {
-                                                    missingId = 2131362708
+                                                    missingId = R.id.settings_button
                                                     val button2 =
-                                                        ViewBindings.findChildViewById<ImageButton>(p0, 2131362708)
+                                                        ViewBindings.findChildViewById<ImageButton>(p0, R.id.settings_button)
                                                     if (button2 != null) {
-                                                        missingId = 2131362826
+                                                        missingId = R.id.toolbar
                                                         val toolbar =
-                                                            ViewBindings.findChildViewById<Toolbar>(p0, 2131362826)
+                                                            ViewBindings.findChildViewById<Toolbar>(p0, R.id.toolbar)
                                                         if (toolbar != null) {
-                                                            missingId = 2131362827
+                                                            missingId = R.id.toolbar_content
                                                             val linearLayout =
                                                                 ViewBindings.findChildViewById<LinearLayout>(
                                                                     p0,
-                                                                    2131362827
+                                                                    R.id.toolbar_content
                                                                 )
                                                             if (linearLayout != null) {
                                                                 // The root is cast, not looked up. A root that is

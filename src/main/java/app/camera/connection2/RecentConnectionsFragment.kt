@@ -159,7 +159,7 @@ class RecentConnectionsFragment :
         super.onCreateView(inflater, container, savedInstanceState)
         // The layout is inflated without attaching to the container, which is left to the fragment
         // manager.
-        return inflater.inflate(2131558522, container, false)
+        return inflater.inflate(R.layout.fragment_recent_connections, container, false)
     }
 
     override fun onViewCreated(view: View, bnd: Bundle?) {

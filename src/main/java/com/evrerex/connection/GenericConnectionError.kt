@@ -1,5 +1,6 @@
 package com.evrerex.connection
 
+import com.evrerex.oneleicaapp.R
 import connection.ConnectionError
 import app.connection2.ConnectionErrorMessage
 
@@ -9,8 +10,8 @@ import app.connection2.ConnectionErrorMessage
 sealed class GenericConnectionError(final override val details: ConnectionErrorMessage) : ConnectionError {
     data object VpnDetected : GenericConnectionError(
         ConnectionErrorMessage(
-            2132017809,
-            2132017808,
+            R.string.connection_error_vpn_title,
+            R.string.connection_error_vpn_desc,
             null
         )
     )

@@ -32,7 +32,7 @@ class CameraConnectionCardView(context: Context, attrs: AttributeSet?) :
         // attribute supply values.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CameraConnectionCardView, R.attr.cameraConnectionCardViewStyle, UNSET_STATE)
         // Falls back to a fixed colour resource when the divider colour is not set.
-        val dividerColor = typedArray.getColor(0, typedArray.resources.getColor(2131100528, null))
+        val dividerColor = typedArray.getColor(0, typedArray.resources.getColor(R.color.camera_card_divider, null))
         val background = typedArray.getResourceId(3, R.color.camera_card_details_background)
         // Each text appearance is -1 when its attribute is not set.
         val modelNameAppearance = typedArray.getResourceId(6, -1)

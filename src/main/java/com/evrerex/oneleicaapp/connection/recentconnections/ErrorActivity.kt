@@ -15,6 +15,7 @@ import app.camera.connection2.ErrorActionHandler
 import app.camera.connection2.ErrorCase
 import app.camera.connection2.ErrorDismissAction
 import app.sdk.FirmwareVersion
+import com.evrerex.oneleicaapp.R
 import id.CameraModel2 as CameraModel
 import solver.CheckBluetoothSolution
 import solver.CheckCameraSoftwareSolution
@@ -86,22 +87,22 @@ class ErrorActivity : AppCompatActivity() {
             6 -> {
                 ConnectionErrorView(this).apply {
                     layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                    setIcon(2131231132)
-                    setTitle(2132018051)
-                    setDesc(2132018050)
+                    setIcon(R.drawable.ic_connection_error_location)
+                    setTitle(R.string.connection_error_location_title)
+                    setDesc(R.string.connection_error_location_desc)
                     val button = binding.button as Button
-                    button.text = button.context.getString(2132018976)
+                    button.text = button.context.getString(R.string.connection_error_settings)
                     button.setOnClickListener { ErrorDismissAction(this@ErrorActivity, 0)() }
                 }
             }
             7 -> {
                 ConnectionErrorView(this).apply {
                     layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                    setIcon(2131231002)
-                    setTitle(2132017383)
-                    setDesc(2132017382)
+                    setIcon(R.drawable.ic_connection_error_wifi_off)
+                    setTitle(R.string.connection_error_wifi_off_title)
+                    setDesc(R.string.connection_error_wifi_off_desc)
                     val button = binding.button as Button
-                    button.text = button.context.getString(2132018976)
+                    button.text = button.context.getString(R.string.connection_error_settings)
                     button.setOnClickListener { ErrorDismissAction(this@ErrorActivity, 1)() }
                 }
             }
@@ -137,45 +138,45 @@ class ErrorActivity : AppCompatActivity() {
         with(errorView) {
             when (errorCase.ordinal) {
                 0 -> {
-                    title = 2132018228
-                    binding.subtitle.text = context.getString(2132018924, cameraDisplayName)
+                    title = R.string.connection_error_camera_cannot_connect_title
+                    binding.subtitle.text = context.getString(R.string.connection_error_wifi_band_desc, cameraDisplayName)
                 }
                 1 -> {
-                    title = 2132018926
-                    desc = 2132018925
+                    title = R.string.connection_error_wrong_mode_title
+                    desc = R.string.connection_error_wrong_mode_desc
                 }
                 2 -> {
-                    title = 2132017743
-                    desc = 2132017742
+                    title = R.string.connection_error_wifi_exists_title
+                    desc = R.string.connection_error_wifi_exists_desc
                 }
                 3 -> {
-                    title = 2132017373
-                    desc = 2132017372
+                    title = R.string.connection_error_camera_not_responding_title
+                    desc = R.string.connection_error_camera_not_responding_desc
                 }
                 4 -> {
-                    title = 2132018295
-                    desc = 2132018294
+                    title = R.string.connection_error_unknown_title
+                    desc = R.string.connection_error_unknown_desc
                 }
                 5 -> {
-                    title = 2132019022
-                    desc = 2132019013
+                    title = R.string.connection_error_bonding_exists_title
+                    desc = R.string.connection_error_bonding_exists_desc
                 }
                 8 -> {
-                    title = 2132018228
+                    title = R.string.connection_error_camera_cannot_connect_title
                     // Uses the enum constant's name, not the camera display name.
-                    binding.subtitle.text = context.getString(2132018923, model.name)
+                    binding.subtitle.text = context.getString(R.string.connection_error_firmware_desc, model.name)
                 }
                 9 -> {
-                    title = 2132018285
-                    desc = 2132018276
+                    title = R.string.connection_error_broken_pairing_title
+                    desc = R.string.connection_error_broken_pairing_desc
                 }
                 10 -> {
-                    title = 2132019011
-                    desc = 2132019009
+                    title = R.string.connection_error_wifi_failed_title
+                    desc = R.string.connection_error_wifi_failed_desc
                 }
                 11 -> {
-                    title = 2132017809
-                    desc = 2132017808
+                    title = R.string.connection_error_vpn_title
+                    desc = R.string.connection_error_vpn_desc
                 }
                 else -> {
                     // nothing to do for other errors

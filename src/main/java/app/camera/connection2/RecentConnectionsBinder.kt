@@ -21,78 +21,79 @@ import android.widget.TextView
  */
 class RecentConnectionsBinder : (View) -> RecentConnectionsBinding {
     constructor(
-        n_: Int,
+        arity: Int,
         owner: Class<*>,
         name: String,
-        kSignature: String,
-        i: Int
+        signature: String,
+        flags: Int
     ) {
     }
 
     /** Binds the recent connections layout, failing with the id of the first missing view. **/
-    override fun invoke(p0: View): RecentConnectionsBinding {
+    override fun invoke(rootView: View): RecentConnectionsBinding {
         // missingId is set before every lookup. After the first failed lookup it still holds the
         // ID that was not found, and the later lookups are skipped.
         var missingId = R.id.recent_connections_list
         // Lookups run in a fixed order, so the first absent view decides the reported ID even when
         // several are missing.
-        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(p0, R.id.recent_connections_list)
-        if (recyclerView != null) {
+        val recentConnectionsList = ViewBindings.findChildViewById<RecyclerView>(rootView, R.id.recent_connections_list)
+        if (recentConnectionsList != null) {
             missingId = R.id.collapsing_toolbar
-            val collapsingToolbar = ViewBindings.findChildViewById<CollapsingToolbarLayout>(p0, R.id.collapsing_toolbar)
+            val collapsingToolbar = ViewBindings.findChildViewById<CollapsingToolbarLayout>(rootView, R.id.collapsing_toolbar)
             if (collapsingToolbar != null) {
                 missingId = R.id.header_icon
-                val image1 = ViewBindings.findChildViewById<ImageView>(p0, R.id.header_icon)
-                if (image1 != null) {
+                val headerIcon = ViewBindings.findChildViewById<ImageView>(rootView, R.id.header_icon)
+                if (headerIcon != null) {
                     missingId = R.id.header_title
-                    val text1 = ViewBindings.findChildViewById<TextView>(p0, R.id.header_title)
-                    if (text1 != null) {
+                    val headerTitle = ViewBindings.findChildViewById<TextView>(rootView, R.id.header_title)
+                    if (headerTitle != null) {
                         missingId = R.id.header_layout
-                        val constraintLayout = ViewBindings.findChildViewById<ConstraintLayout>(p0, R.id.header_layout)
-                        if (constraintLayout != null) {
+                        val headerLayout = ViewBindings.findChildViewById<ConstraintLayout>(rootView, R.id.header_layout)
+                        if (headerLayout != null) {
                             missingId = R.id.header_subtitle
-                            val text2 = ViewBindings.findChildViewById<TextView>(p0, R.id.header_subtitle)
-                            if (text2 != null) {
+                            val headerSubtitle = ViewBindings.findChildViewById<TextView>(rootView, R.id.header_subtitle)
+                            if (headerSubtitle != null) {
                                 missingId = R.id.logo
-                                val image2 = ViewBindings.findChildViewById<ImageView>(p0, R.id.logo)
-                                if (image2 != null) {
+                                val logo = ViewBindings.findChildViewById<ImageView>(rootView, R.id.logo)
+                                if (logo != null) {
                                     missingId = R.id.looks_button
-                                    val button1 = ViewBindings.findChildViewById<ImageButton>(p0, R.id.looks_button)
-                                    if (button1 != null) {
+                                    val looksButton = ViewBindings.findChildViewById<ImageButton>(rootView, R.id.looks_button)
+                                    if (looksButton != null) {
                                         missingId = R.id.logo_background
-                                        val image3 = ViewBindings.findChildViewById<ImageView>(p0, R.id.logo_background)
-                                        if (image3 != null) {
+                                        val logoBackground = ViewBindings.findChildViewById<ImageView>(rootView, R.id.logo_background)
+                                        if (logoBackground != null) {
                                             missingId = R.id.no_connections_text
-                                            val text3 = ViewBindings.findChildViewById<TextView>(p0, R.id.no_connections_text)
-                                            if (text3 != null) {
+                                            val noConnectionsText = ViewBindings.findChildViewById<TextView>(rootView, R.id.no_connections_text)
+                                            if (noConnectionsText != null) {
                                                 missingId = R.id.app_bar
-                                                val appBarLayout =
-                                                    ViewBindings.findChildViewById<AppBarLayout>(p0, R.id.app_bar)
-                                                if (appBarLayout != null) {
+                                                val appBar =
+                                                    ViewBindings.findChildViewById<AppBarLayout>(rootView, R.id.app_bar)
+                                                if (appBar != null) {
                                                     missingId = R.id.settings_button
-                                                    val button2 =
-                                                        ViewBindings.findChildViewById<ImageButton>(p0, R.id.settings_button)
-                                                    if (button2 != null) {
+                                                    val settingsButton =
+                                                        ViewBindings.findChildViewById<ImageButton>(rootView, R.id.settings_button)
+                                                    if (settingsButton != null) {
                                                         missingId = R.id.toolbar
                                                         val toolbar =
-                                                            ViewBindings.findChildViewById<Toolbar>(p0, R.id.toolbar)
+                                                            ViewBindings.findChildViewById<Toolbar>(rootView, R.id.toolbar)
                                                         if (toolbar != null) {
                                                             missingId = R.id.toolbar_content
-                                                            val linearLayout =
+                                                            val toolbarContent =
                                                                 ViewBindings.findChildViewById<LinearLayout>(
-                                                                    p0,
+                                                                    rootView,
                                                                     R.id.toolbar_content
                                                                 )
-                                                            if (linearLayout != null) {
+                                                            if (toolbarContent != null) {
                                                                 // The root is cast, not looked up. A root that is
                                                                 // not a DragIgnoringCoordinatorLayout throws
                                                                 // ClassCastException instead of the missing-view
                                                                 // error.
                                                                 return RecentConnectionsBinding(
-                                                                    p0 as DragIgnoringCoordinatorLayout,
-                                                                    recyclerView, collapsingToolbar, image1, text1,
-                                                                    constraintLayout, text2, image2, button1, image3,
-                                                                    text3, appBarLayout, button2, toolbar, linearLayout
+                                                                    rootView as DragIgnoringCoordinatorLayout,
+                                                                    recentConnectionsList, collapsingToolbar, headerIcon,
+                                                                    headerTitle, headerLayout, headerSubtitle, logo,
+                                                                    looksButton, logoBackground, noConnectionsText, appBar,
+                                                                    settingsButton, toolbar, toolbarContent
                                                                 )
                                                             }
                                                         }
@@ -111,7 +112,7 @@ class RecentConnectionsBinder : (View) -> RecentConnectionsBinding {
         // Reached only when a lookup returned null. getResourceName turns the saved ID into a
         // readable name for the message, and throws Resources.NotFoundException if the ID is
         // unknown.
-        val resourceName = p0.resources.getResourceName(missingId)
+        val resourceName = rootView.resources.getResourceName(missingId)
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 

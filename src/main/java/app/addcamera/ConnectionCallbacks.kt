@@ -8,6 +8,7 @@ import app.camera.connection.WifiConnection
 import app.base.deliverToView
 import app.permissions.PermissionScope
 import app.util2.properties
+import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import logging.AppLogger
@@ -114,20 +115,20 @@ class ConnectionCallbacks(
         // The app-link code needs an exact match, while client-mode codes need only the prefix.
         val (eventName, titleRes, messageRes, result) = when {
             qrContent == "http://photos-app.example" ->
-                listOf("Scanned App-Link Code", 2132017256, 2132017255, LeicaAppPageLink.INSTANCE)
+                listOf("Scanned App-Link Code", R.string.qr_app_link_scanned_title, R.string.qr_app_link_scanned_desc, LeicaAppPageLink.INSTANCE)
             qrContent.startsWith("DEVICE-NAME:") ->
-                listOf("Client Mode QR Code scanned", 2132017258, 2132017257, ClientModeQrCode)
+                listOf("Client Mode QR Code scanned", R.string.qr_client_mode_scanned_title, R.string.qr_client_mode_scanned_desc, ClientModeQrCode)
             else -> return ScannedQrCode(qrContent)
         }
         screen.analytics.track(AnalyticsEvent(eventName as String, screen.selectedCamera.properties()))
         screen.qrSubscription?.dispose()
         screen.presenter.deliverToView { view ->
             // The dialog cannot be cancelled, so only the positive button closes it.
-            AlertDialog.Builder(view as AddCameraActivity, 2132082700)
+            AlertDialog.Builder(view as AddCameraActivity, R.style.AlertDialogTheme_Download)
                 .setTitle(titleRes as Int)
                 .setMessage(messageRes as Int)
                 .setCancelable(false)
-                .setPositiveButton(2132017959, null)
+                .setPositiveButton(R.string.button_ok, null)
                 .show()
         }
         return result!!

@@ -417,13 +417,13 @@ class AddCameraFlowPresenter(
                         .inflate(R.layout.layout_dialog_camera_found, existsView, false)
                     existsView.addView(inflatedView)
                     // The layout must contain the settings button and both texts
-                    var missingId = 2131362890
-                    val settingsButton = ViewBindings.findChildViewById<Button>(inflatedView, 2131362890)
+                    var missingId = R.id.camera_found_settings_button
+                    val settingsButton = ViewBindings.findChildViewById<Button>(inflatedView, R.id.camera_found_settings_button)
                     if (settingsButton != null) {
-                        missingId = 2131362891
-                        if (ViewBindings.findChildViewById<TextView>(inflatedView, 2131362891) != null) {
-                            missingId = 2131362892
-                            if (ViewBindings.findChildViewById<TextView>(inflatedView, 2131362892) != null) {
+                        missingId = R.id.camera_found_title
+                        if (ViewBindings.findChildViewById<TextView>(inflatedView, R.id.camera_found_title) != null) {
+                            missingId = R.id.camera_found_message
+                            if (ViewBindings.findChildViewById<TextView>(inflatedView, R.id.camera_found_message) != null) {
                                 inflatedView as ConstraintLayout
                                 settingsButton.setOnClickListener { existsView.onSettingsClicked?.invoke() }
                                 existsView.onSettingsClicked = existsModel.onSettingsClicked
@@ -434,7 +434,7 @@ class AddCameraFlowPresenter(
                     // all three were found. The second test looks the last view up again, so this
                     // throws only when one of the three is absent, and the message names that
                     // view's resource.
-                    if (missingId != 2131362892 || ViewBindings.findChildViewById<TextView>(inflatedView, 2131362892) == null) {
+                    if (missingId != R.id.camera_found_message || ViewBindings.findChildViewById<TextView>(inflatedView, R.id.camera_found_message) == null) {
                         val resourceName = inflatedView.resources.getResourceName(missingId)
                         throw NullPointerException("Missing required view with ID: ".plus(resourceName))
                     }
@@ -445,8 +445,8 @@ class AddCameraFlowPresenter(
                     val onSettingsClicked = existsModel.onSettingsClicked
                     val infoBinding = infoView.binding
                     infoBinding.settingsButton.setOnClickListener { onSettingsClicked() }
-                    infoBinding.titleText.text = infoView.context.getString(2132017246, existsModel.deviceName)
-                    infoBinding.messageText.text = infoView.context.getString(2132017245)
+                    infoBinding.titleText.text = infoView.context.getString(R.string.title_device_bonding_exists, existsModel.deviceName)
+                    infoBinding.messageText.text = infoView.context.getString(R.string.message_device_bonding_exists)
                     contentView = infoView
                 } else if (model is WiFiConnect) {
                     indicator.activeStep = 3

@@ -1,5 +1,6 @@
 package app.consent;
 
+import com.evrerex.oneleicaapp.R;
 import permissions.PermissionDescriptor;
 
 /**
@@ -16,7 +17,7 @@ public final class GeotaggingLocationPermission
     }
 
     static {
-        GeotaggingLocationPermission geotaggingPermission = new GeotaggingLocationPermission(2132018006, 3);
+        GeotaggingLocationPermission geotaggingPermission = new GeotaggingLocationPermission(R.string.location_disclosure_geotagging, 3);
         INSTANCE = geotaggingPermission;
     }
 

@@ -74,32 +74,32 @@ internal class CameraConnectionInstructionsView(context: Context) : ConstraintLa
             when (cameraModel.model.ordinal) {
                 // The key is the enum ordinal, so this mapping follows the declaration order of
                 // CameraModel. Adding or reordering entries changes which text each model shows.
-                0 -> 2132017292
-                1, 2 -> 2132017284
-                3 -> 2132017283
-                4, 5 -> 2132017296
-                6 -> 2132017287
-                7, 8 -> 2132017286
-                9 -> 2132017285
-                10, 12, 13, 14 -> 2132017270
-                11 -> 2132017276
-                15, 19 -> 2132017278
-                16 -> 2132017277
-                17 -> 2132017279
-                18 -> 2132017280
-                20, 21, 22, 23, 24 -> 2132017282
-                25 -> 2132017281
-                26, 27 -> 2132017291
-                28 -> 2132017290
-                29 -> 2132017288
-                30, 31 -> 2132017271
-                32, 33 -> 2132017275
-                34 -> 2132017274
-                35 -> 2132017273
-                36, 38 -> 2132017294
-                37 -> 2132017295
-                39, 40 -> 2132017201
-                41, 42 -> 2132017212
+                0 -> R.string.ble_instructions_unknown
+                1, 2 -> R.string.ble_instructions_leda_s3
+                3 -> R.string.ble_instructions_s
+                4, 5 -> R.string.ble_instructions_elara_sl3s
+                6 -> R.string.ble_instructions_sl3
+                7, 8 -> R.string.ble_instructions_sl2
+                9 -> R.string.ble_instructions_sl
+                10, 12, 13, 14 -> R.string.ble_instructions_m11
+                11 -> R.string.ble_instructions_m11_d
+                15, 19 -> R.string.ble_instructions_m10
+                16 -> R.string.ble_instructions_m10_m
+                17 -> R.string.ble_instructions_m10_d
+                18 -> R.string.ble_instructions_m10_p
+                20, 21, 22, 23, 24 -> R.string.ble_instructions_q3_q2
+                25 -> R.string.ble_instructions_q
+                26, 27 -> R.string.ble_instructions_tl2
+                28 -> R.string.ble_instructions_tl
+                29 -> R.string.ble_instructions_t
+                30, 31 -> R.string.ble_instructions_cl
+                32, 33 -> R.string.ble_instructions_dlux8
+                34 -> R.string.ble_instructions_dlux7
+                35 -> R.string.ble_instructions_dlux
+                36, 38 -> R.string.ble_instructions_vlux
+                37 -> R.string.ble_instructions_vlux5
+                39, 40 -> R.string.ble_instructions_clux
+                41, 42 -> R.string.ble_instructions_sofort2
                 // Ordinals past 43 reach the else branch and throw NoWhenBranchMatchedException.
                 43 -> R.string.ble_leica_camera_name_generic
                 else -> throw NoWhenBranchMatchedException()

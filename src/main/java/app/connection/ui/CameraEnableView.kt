@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
+import com.evrerex.oneleicaapp.R
 import id.CameraModel2
 import app.camera.util.getModelName
 import app.camera.util.toDisplayModelFromFamily
@@ -36,21 +37,21 @@ internal class CameraEnableView(context: Context) : ConstraintLayout(context, nu
 
   init {
     // Inflated detached and added explicitly, so root is the view the child lookups run against.
-    val root = LayoutInflater.from(context).inflate(2131558469, this, false)
+    val root = LayoutInflater.from(context).inflate(R.layout.camera_enable, this, false)
     addView(root)
 
-    val icon = ViewBindings.findChildViewById<ImageView>(root, 2131361977)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361977))
-    val title = ViewBindings.findChildViewById<TextView>(root, 2131361978)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361978))
-    val button = ViewBindings.findChildViewById<Button>(root, 2131362116)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362116))
+    val icon = ViewBindings.findChildViewById<ImageView>(root, R.id.icon)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.icon))
+    val title = ViewBindings.findChildViewById<TextView>(root, R.id.title)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.title))
+    val button = ViewBindings.findChildViewById<Button>(root, R.id.enable_button)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.enable_button))
     // These two views are looked up only to check that they exist. A missing one still fails
     // construction.
-    ViewBindings.findChildViewById<TextView>(root, 2131362324)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362324))
-    ViewBindings.findChildViewById<TextView>(root, 2131362816)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362816))
+    ViewBindings.findChildViewById<TextView>(root, R.id.step_headline)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.step_headline))
+    ViewBindings.findChildViewById<TextView>(root, R.id.step_description)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.step_description))
 
     binding = CameraEnableBinding(icon, title, button).apply {
       setupView()

@@ -102,13 +102,13 @@ class CameraPickerView : ConstraintLayout {
     val selected = adapter.items[binding.viewPager.currentItem]
     val sameFamily = cameras.filter { it.family == selected.family }
     if (sameFamily.size > 1) {
-      val contentView = LayoutInflater.from(context).inflate(2131558453, null, false)
-      val listView = ViewBindings.findChildViewById<ListView>(contentView, 2131361929)
-        ?: throw NullPointerException("Missing required view with ID: " + contentView.resources.getResourceName(2131361929))
-      val overview = ViewBindings.findChildViewById<TextView>(contentView, 2131361930)
-        ?: throw NullPointerException("Missing required view with ID: " + contentView.resources.getResourceName(2131361930))
+      val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_camera_model_chooser, null, false)
+      val listView = ViewBindings.findChildViewById<ListView>(contentView, R.id.model_chooser_list)
+        ?: throw NullPointerException("Missing required view with ID: " + contentView.resources.getResourceName(R.id.model_chooser_list))
+      val overview = ViewBindings.findChildViewById<TextView>(contentView, R.id.model_chooser_overview)
+        ?: throw NullPointerException("Missing required view with ID: " + contentView.resources.getResourceName(R.id.model_chooser_overview))
       val layout = contentView as LinearLayout
-      val bottomSheetDialog = BottomSheetDialog(context, 2132082705)
+      val bottomSheetDialog = BottomSheetDialog(context, R.style.BottomSheetDialogTheme_Download)
       val lifecycle = (context as? LifecycleOwner)?.lifecycle
       val observer = object : DefaultLifecycleObserver {
         override fun onDestroy(owner: LifecycleOwner) = bottomSheetDialog.dismiss()
@@ -123,7 +123,7 @@ class CameraPickerView : ConstraintLayout {
         insets
       }
       bottomSheetDialog.setContentView(layout)
-      overview.text = context.getString(2132017227, selected.info.getFamilyName(context))
+      overview.text = context.getString(R.string.choose_camera_family_models, selected.info.getFamilyName(context))
       listView.adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1,
         sameFamily.map { it.toDisplayModelFromFamily().getModelName(context) })
       listView.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->

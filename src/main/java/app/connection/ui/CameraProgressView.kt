@@ -3,6 +3,7 @@ package app.connection.ui
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.evrerex.oneleicaapp.R
 import id.CameraModel2
 import app.camera.state.BluetoothConnected
 import app.camera.state.ProgressDoneEncrypted
@@ -29,9 +30,9 @@ internal class CameraProgressView(context: Context) : ConstraintLayout(context, 
         // text stays while the field becomes null.
         status.text = when (value) {
           // The three steps the pairing hands to this step
-          BluetoothConnected -> resources.getString(2132017433)
-          ProgressDoneEncrypted -> resources.getString(2132017452)
-          WifiCredentialsRead -> resources.getString(2132017432)
+          BluetoothConnected -> resources.getString(R.string.ble_connect_progress_connected)
+          ProgressDoneEncrypted -> resources.getString(R.string.ble_connect_progress_encrypted)
+          WifiCredentialsRead -> resources.getString(R.string.ble_connect_progress_wifi_read)
           else -> return
         }
       }
@@ -52,8 +53,8 @@ internal class CameraProgressView(context: Context) : ConstraintLayout(context, 
 
   init {
     with(binding) {
-      title.text = resources.getString(2132017380)
-      status.text = resources.getString(2132017932)
+      title.text = resources.getString(R.string.ble_connect_title)
+      status.text = resources.getString(R.string.geotagging_connecting_to_camera)
       progressIndicator.visibility = VISIBLE
       // INVISIBLE keeps the button's layout space, so the rest of the layout does not shift.
       primaryButton.visibility = INVISIBLE

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
+import com.evrerex.oneleicaapp.R
 import id.CameraModel2
 import app.camera.util.getModelName
 import app.camera.util.toDisplayModelFromFamily
@@ -35,21 +36,21 @@ internal class CameraStatusView(context: Context) : ConstraintLayout(context, nu
   init {
     // The layout is inflated detached and then added by hand, so root is the one child the lookups
     // below search.
-    val root = LayoutInflater.from(context).inflate(2131558481, this, false)
+    val root = LayoutInflater.from(context).inflate(R.layout.camera_status, this, false)
     addView(root)
 
     // Every child looked up here must exist in the layout. A missing one makes construction throw
     // and name the resource.
-    val icon = ViewBindings.findChildViewById<ImageView>(root, 2131361977)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361977))
-    val title = ViewBindings.findChildViewById<TextView>(root, 2131361978)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361978))
-    val status = ViewBindings.findChildViewById<TextView>(root, 2131362027)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362027))
-    val selectionTitle = ViewBindings.findChildViewById<TextView>(root, 2131362033)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362033))
-    val progressIndicator = ViewBindings.findChildViewById<LottieAnimationView>(root, 2131362748)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362748))
+    val icon = ViewBindings.findChildViewById<ImageView>(root, R.id.icon)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.icon))
+    val title = ViewBindings.findChildViewById<TextView>(root, R.id.title)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.title))
+    val status = ViewBindings.findChildViewById<TextView>(root, R.id.status)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.status))
+    val selectionTitle = ViewBindings.findChildViewById<TextView>(root, R.id.selection_title)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.selection_title))
+    val progressIndicator = ViewBindings.findChildViewById<LottieAnimationView>(root, R.id.status_progress)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.status_progress))
 
     binding = CameraStatusBinding(icon, title, status, selectionTitle, progressIndicator).apply {
       setupView()
@@ -57,8 +58,8 @@ internal class CameraStatusView(context: Context) : ConstraintLayout(context, nu
   }
 
   private fun CameraStatusBinding.setupView() {
-    selectionTitle.text = resources.getString(2132017745)
-    status.text = resources.getString(2132017744)
+    selectionTitle.text = resources.getString(R.string.add_camera_selection_connecting_title)
+    status.text = resources.getString(R.string.add_camera_selection_connecting_wifi)
 
     progressIndicator.visibility = VISIBLE
   }

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
+import com.evrerex.oneleicaapp.R
 import id.CameraModel2
 import app.camera.util.getModelName
 import app.camera.util.toDisplayModelFromFamily
@@ -37,20 +38,20 @@ internal class ContinueView(context: Context) : ConstraintLayout(context, null, 
   init {
     // The layout is inflated detached and added manually, so root is the single child searched
     // below.
-    val root = LayoutInflater.from(context).inflate(2131558465, this, false)
+    val root = LayoutInflater.from(context).inflate(R.layout.camera_continue, this, false)
     addView(root)
 
-    val button = ViewBindings.findChildViewById<Button>(root, 2131361886)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361886))
-    val icon = ViewBindings.findChildViewById<ImageView>(root, 2131361977)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361977))
-    val title = ViewBindings.findChildViewById<TextView>(root, 2131361978)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361978))
+    val button = ViewBindings.findChildViewById<Button>(root, R.id.continue_permission_button)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.continue_permission_button))
+    val icon = ViewBindings.findChildViewById<ImageView>(root, R.id.icon)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.icon))
+    val title = ViewBindings.findChildViewById<TextView>(root, R.id.title)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.title))
     // These two lookups only verify that the views exist. A missing one makes construction throw.
-    ViewBindings.findChildViewById<TextView>(root, 2131362324)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362324))
-    ViewBindings.findChildViewById<TextView>(root, 2131362816)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362816))
+    ViewBindings.findChildViewById<TextView>(root, R.id.step_headline)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.step_headline))
+    ViewBindings.findChildViewById<TextView>(root, R.id.step_description)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.step_description))
 
     binding = CameraContinueBinding(button, icon, title).apply {
       setupView()

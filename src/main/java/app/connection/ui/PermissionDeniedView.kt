@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.databinding.PermissionDeniedBinding
+import com.evrerex.oneleicaapp.R
 
 /** A View that displays a button intended to request permissions or open app settings. */
 internal class PermissionDeniedView(context: Context) : ConstraintLayout(context, null, 0) {
@@ -19,16 +20,16 @@ internal class PermissionDeniedView(context: Context) : ConstraintLayout(context
   var onRequestPermissionsClicked: (() -> Unit)? = null
 
   init {
-    val root = LayoutInflater.from(context).inflate(2131558468, this, false)
+    val root = LayoutInflater.from(context).inflate(R.layout.permission_denied, this, false)
     addView(root)
 
-    val button = ViewBindings.findChildViewById<Button>(root, 2131362602)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362602))
-    val message = ViewBindings.findChildViewById<TextView>(root, 2131362603)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362603))
+    val button = ViewBindings.findChildViewById<Button>(root, R.id.connection_error_button)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.connection_error_button))
+    val message = ViewBindings.findChildViewById<TextView>(root, R.id.connection_error_desc)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.connection_error_desc))
     // This view is only checked for presence; the result is discarded.
-    ViewBindings.findChildViewById<TextView>(root, 2131362604)
-      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362604))
+    ViewBindings.findChildViewById<TextView>(root, R.id.connection_error_title)
+      ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.connection_error_title))
 
     binding = PermissionDeniedBinding(button, message)
   }
@@ -42,15 +43,15 @@ internal class PermissionDeniedView(context: Context) : ConstraintLayout(context
     with(binding.button) {
       setOnClickListener { onRequestPermissionsClicked?.invoke() }
       text = when (state) {
-        PermissionDeniedViewState.REQUEST_PERMISSIONS -> context.getString(2132017964)
-        PermissionDeniedViewState.OPEN_APP_SETTINGS -> context.getString(2132018976)
+        PermissionDeniedViewState.REQUEST_PERMISSIONS -> context.getString(R.string.ble_permission_denied_request)
+        PermissionDeniedViewState.OPEN_APP_SETTINGS -> context.getString(R.string.connection_error_settings)
       }
     }
 
     with(binding.message) {
       text = when (state) {
-        PermissionDeniedViewState.REQUEST_PERMISSIONS -> context.getString(2132017381)
-        PermissionDeniedViewState.OPEN_APP_SETTINGS -> context.getString(2132017382)
+        PermissionDeniedViewState.REQUEST_PERMISSIONS -> context.getString(R.string.ble_permission_denied_request_message)
+        PermissionDeniedViewState.OPEN_APP_SETTINGS -> context.getString(R.string.connection_error_wifi_off_desc)
       }
     }
   }

@@ -5,13 +5,14 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import app.gallery.EnabledTextView
+import com.evrerex.oneleicaapp.R
 
 class AddCameraIndicatorView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, 0) {
 
     init {
         orientation = HORIZONTAL
         showDividers = SHOW_DIVIDER_MIDDLE
-        dividerDrawable = context.getDrawable(2131230840)
+        dividerDrawable = context.getDrawable(R.drawable.add_camera_step_divider)
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.TextView
 import analytics4.AnalyticsEvent
 import app.rx.fireAndForget
 
+import com.evrerex.oneleicaapp.R
 import kotlin.coroutines.EmptyCoroutineContext
 
 import kotlinx.coroutines.rx3.rxCompletable
@@ -49,12 +50,12 @@ class SettingItemClickListener(
         val values = model.values
         val contentView = sheet.contentView
         contentView.removeAllViews()
-        val root = sheet.inflater.inflate(2131558449, contentView, false)
+        val root = sheet.inflater.inflate(R.layout.bottom_sheet_remote_values, contentView, false)
         contentView.addView(root)
-        var missingId = 2131362374
+        var missingId = R.id.settings_name_list_view
         val settingsNameListView = ViewFinder.findChildViewById(root, missingId) as ListView?
         if (settingsNameListView != null) {
-          missingId = 2131362375
+          missingId = R.id.settings_title_text_view
           val settingsTitleTextView = ViewFinder.findChildViewById(root, missingId) as TextView?
           if (settingsTitleTextView != null) {
             settingsTitleTextView.text = sheet.requireContext().getString(model.title)

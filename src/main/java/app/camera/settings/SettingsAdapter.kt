@@ -4,6 +4,7 @@ import app.camera.settings3.CameraSetting
 import app.camera.settings3.CameraSettingValue
 import app.camera.settings3.IconDrawable
 import app.camera.settings3.TextDrawable
+import com.evrerex.oneleicaapp.R
 import settings.CameraIcons
 import app.camera.util.ViewFinder
 import app.camera.settings3.CameraModel2
@@ -68,18 +69,18 @@ class SettingsAdapter : ArrayAdapter<Any> {
         // ClassCastException.
         val item = requireNotNull(getItem(position) as CameraSetting?)
         val inflater = LayoutInflater.from(parent.context)
-        val root = inflater.inflate(2131558451, parent, false)
+        val root = inflater.inflate(R.layout.item_remote_setting, parent, false)
         // missingId always holds the id being looked up, so the exception below names the first
         // required child that was absent.
-        var missingId = 2131362377
+        var missingId = R.id.settings_icon_image_view
         val settingsIconImageView = ViewFinder.findChildViewById(root, missingId) as AppCompatImageView?
         if (settingsIconImageView != null) {
-          missingId = 2131362378
+          missingId = R.id.image_center_text_text_view
           val imageCenterTextTextView = ViewFinder.findChildViewById(root, missingId) as TextView?
           if (imageCenterTextTextView != null) {
-            missingId = 2131362379
+            missingId = R.id.settings_icon_container
             if (ViewFinder.findChildViewById(root, missingId) as RelativeLayout? != null) {
-              missingId = 2131362380
+              missingId = R.id.description_text_view
               val descriptionTextView = ViewFinder.findChildViewById(root, missingId) as TextView?
               if (descriptionTextView != null) {
                 val layout = root as ConstraintLayout
@@ -114,14 +115,14 @@ class SettingsAdapter : ArrayAdapter<Any> {
       BottomSheetType.VALUES_REMOTE -> {
         val item = requireNotNull(getItem(position) as CameraSettingValue?)
         val inflater = LayoutInflater.from(parent.context)
-        val root = inflater.inflate(2131558450, parent, false)
-        var missingId = 2131362371
+        val root = inflater.inflate(R.layout.item_remote_setting_value, parent, false)
+        var missingId = R.id.value_selected_icon_image_view
         val valueSelectedIconImageView = ViewFinder.findChildViewById(root, missingId) as ImageView?
         if (valueSelectedIconImageView != null) {
-          missingId = 2131362372
+          missingId = R.id.value_icon_image_view
           val valueIconImageView = ViewFinder.findChildViewById(root, missingId) as ImageView?
           if (valueIconImageView != null) {
-            missingId = 2131362373
+            missingId = R.id.value_name_text_view
             val valueNameTextView = ViewFinder.findChildViewById(root, missingId) as TextView?
             if (valueNameTextView != null) {
               val layout = root as ConstraintLayout
@@ -164,10 +165,10 @@ class SettingsAdapter : ArrayAdapter<Any> {
       BottomSheetType.BLUETOOTH_CAMERA -> {
         val item = requireNotNull(getItem(position) as DiscoveredCamera?)
         val inflater = LayoutInflater.from(parent.context)
-        val root = inflater.inflate(2131558459, parent, false)
-        val cameraNameTextView = ViewFinder.findChildViewById(root, 2131361933) as TextView?
+        val root = inflater.inflate(R.layout.item_bluetooth_camera, parent, false)
+        val cameraNameTextView = ViewFinder.findChildViewById(root, R.id.bluetooth_camera_name) as TextView?
         if (cameraNameTextView == null) {
-          throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361933))
+          throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.bluetooth_camera_name))
         }
         val layout: View = root as ConstraintLayout
         cameraNameTextView.text = item.bluetoothCamera.name

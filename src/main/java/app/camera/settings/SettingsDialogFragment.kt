@@ -135,28 +135,28 @@ class SettingsDialogFragment : PresenterFragment<SettingsPresenter, SettingsDial
     contentView.addView(view)
     // missingId tracks the current lookup, so the exception names the first required child that
     // was absent.
-    var missingId = 2131362376
+    var missingId = R.id.settings_name_grid_view
     val settingsNameGridView = ViewFinder.findChildViewById(view, missingId) as GridView?
     if (settingsNameGridView != null) {
-      missingId = 2131362381
+      missingId = R.id.settings_title
       // This view and the one checked last are required only to be present. Neither is used here.
       if (ViewFinder.findChildViewById(view, missingId) as TextView? != null) {
-        missingId = 2131362689
+        missingId = R.id.remote_timer_12_button
         val remoteTimer12Button = ViewFinder.findChildViewById(view, missingId) as Button?
         if (remoteTimer12Button != null) {
-          missingId = 2131362690
+          missingId = R.id.remote_timer_2_button
           val remoteTimer2Button = ViewFinder.findChildViewById(view, missingId) as Button?
           if (remoteTimer2Button != null) {
-            missingId = 2131362691
+            missingId = R.id.remote_timer_30_button
             val remoteTimer30Button = ViewFinder.findChildViewById(view, missingId) as Button?
             if (remoteTimer30Button != null) {
-              missingId = 2131362692
+              missingId = R.id.remote_timer_6_button
               val remoteTimer6Button = ViewFinder.findChildViewById(view, missingId) as Button?
               if (remoteTimer6Button != null) {
-                missingId = 2131362693
+                missingId = R.id.remote_timer_setting
                 val remoteTimerSetting: View? = ViewFinder.findChildViewById(view, missingId) as ConstraintLayout?
                 if (remoteTimerSetting != null) {
-                  missingId = 2131362695
+                  missingId = R.id.remote_timer_title
                   if (ViewFinder.findChildViewById(view, missingId) as TextView? != null) {
                     val context = requireContext()
                     settingsNameGridView.adapter = SettingsAdapter(

@@ -1,13 +1,15 @@
 package app.camera.settings2;
 
+import com.evrerex.oneleicaapp.R;
+
 /**
  * Both resource ids are fixed, so any two instances compare equal and hash alike.
  */
 public final class ShowCameraRestartRequired extends CameraSettingBase {
 
-    public final int titleRes = 2132018768;
+    public final int titleRes = R.string.camera_restart_required_title;
 
-    public final int messageRes = 2132018767;
+    public final int messageRes = R.string.camera_restart_required_message;
 
     public final boolean equals(Object obj) {
         if (this != obj) {

@@ -29,7 +29,7 @@ fun CameraSettingsFragment.showSettingDialog(state: StateFlow<CameraSettingsUiSt
             // dialog.
             factory = adapter
             val view = LayoutInflater.from(requireContext()).inflate(
-                2131558431,
+                R.layout.dialog_camera_setting,
                 null,
                 false,
             )
@@ -46,14 +46,14 @@ fun CameraSettingsFragment.showSettingDialog(state: StateFlow<CameraSettingsUiSt
                 this.adapter = adapter
             }
             dialog =
-                AlertDialog.Builder(requireContext(), 2132082704)
+                AlertDialog.Builder(requireContext(), R.style.CameraSettingDialog)
                     .setTitle(dialogState.title)
                     .setView(root)
                     .setNegativeButton(
-                        2132017926,
+                        R.string.button_cancel,
                     ) { dialog, _ -> dialog.dismiss() }
                     .setPositiveButton(
-                        2132017959,
+                        R.string.button_ok,
                         SettingResetClickListener(
                             this,
                             dialogState,

@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.res.stringResource
 import com.evrerex.feature.leicalooks.data.LeicaLookTransferError
+import com.evrerex.oneleicaapp.R
 import theme.LocalAppColors
 
 /**
@@ -19,9 +20,9 @@ internal class TransferErrorSheetContent(private val sheetState: TransferFailed)
             when (sheetState.reason) {
                 // Only these two reasons get their own message; every other reason shares the
                 // fallback id.
-                LeicaLookTransferError.LookAlreadyTransferred -> 2132018040
-                LeicaLookTransferError.LookSpaceFull -> 2132018042
-                else -> 2132018046
+                LeicaLookTransferError.LookAlreadyTransferred -> R.string.leica_looks_transfer_error_already_transferred
+                LeicaLookTransferError.LookSpaceFull -> R.string.leica_looks_transfer_error_space_full
+                else -> R.string.leica_looks_transfer_error_generic
             }
         ), color = LocalAppColors.current.contentColor, textAlign = TextAlign.Center)
             }

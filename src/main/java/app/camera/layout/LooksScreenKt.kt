@@ -36,6 +36,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.evrerex.oneleicaapp.R
 import components.LabelChip
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.ImmutableSet
@@ -120,7 +121,7 @@ internal fun LookCard(
         // Badge shown only on newly added looks.
         if (isNew) {
             LabelChip(
-                text = stringResource(2132017955),
+                text = stringResource(R.string.leica_looks_new),
                 modifier = Modifier.align(Alignment.CenterEnd).padding(8.dp),
             )
         }

@@ -213,7 +213,7 @@ fun LooksDetails(
         // screen.
         Spacer(modifier = Modifier.weight(1f))
         Text(
-            text = stringResource(id = 2132018749),
+            text = stringResource(id = R.string.leica_looks_settings_caption),
             style = AppTheme.typography.caption,
             color = AppTheme.colors.textSecondary,
             modifier = Modifier

@@ -13,6 +13,7 @@ import app.camera.layout.refreshLooks
 import app.camera2.LookBase
 import app.compose.ComposeViews
 import app.settings.SettingsPreferences
+import com.evrerex.oneleicaapp.R
 import kotlin.LazyThreadSafetyMode
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -43,6 +44,6 @@ class LeicaLooksCatalogFragment : Fragment() {
         seenLooks.setSeenLeicaLooks(seenLooks.getSeenLeicaLooks() + look.id)
         viewModel.refreshLooks()
         // This key has to match the one the destination reads the look id from.
-        findNavController().navigate(2131361854, bundleOf("leica_look_id" to look.id))
+        findNavController().navigate(R.id.action_leicaLooksCatalogFragment_to_leicaLooksDetailFragment, bundleOf("leica_look_id" to look.id))
     }
 }

@@ -69,7 +69,7 @@ class ExposureValueView(context: Context) : CompoundButton(context, null, R.attr
         get() = buildLabel("")
 
     fun addTintedIcon(sb: SpannableString, color: Int) {
-        val drawable = context.getDrawable(2131231249)
+        val drawable = context.getDrawable(R.drawable.ic_exposure_auto_lock)
         drawable?.let {
             it.setTint(color)
             it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight)
@@ -83,7 +83,7 @@ class ExposureValueView(context: Context) : CompoundButton(context, null, R.attr
         // inserted spaces. Otherwise the text comes back unchanged, which for autoLockIcon is
         // empty.
         if (state.isAutoLockMode) {
-            context.getDrawable(2131231249)?.let { drawable ->
+            context.getDrawable(R.drawable.ic_exposure_auto_lock)?.let { drawable ->
                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
                 val span = ImageSpan(drawable, 2)
                 sb.insert(0, "  ")
@@ -134,14 +134,14 @@ class ExposureValueView(context: Context) : CompoundButton(context, null, R.attr
 
     init {
         val ta = context.obtainStyledAttributes(null, RangeSeekBarStyleable.attrs, R.attr.exposureValueViewStyle, 0)
-        activeColor = ta.getColor(4, resources.getColor(2131100526, null))
-        autoColor = ta.getColor(2, resources.getColor(2131100481, null))
-        lockColor = ta.getColor(1, resources.getColor(2131100531, null))
-        disabledColor = ta.getColor(3, resources.getColor(2131100530, null))
-        setBackgroundResource(ta.getResourceId(0, 2131231539))
+        activeColor = ta.getColor(4, resources.getColor(R.color.gallery_actions_background_light, null))
+        autoColor = ta.getColor(2, resources.getColor(R.color.exposure_value_auto, null))
+        lockColor = ta.getColor(1, resources.getColor(R.color.exposure_value_lock, null))
+        disabledColor = ta.getColor(3, resources.getColor(R.color.exposure_value_disabled, null))
+        setBackgroundResource(ta.getResourceId(0, R.drawable.bg_exposure_value))
         ta.recycle()
         if (!isInEditMode) {
-            typeface = ResourcesCompat.getFont(getContext(), 2131296256)
+            typeface = ResourcesCompat.getFont(getContext(), R.font.font_lc_regular)
         }
         letterSpacing = -0.05f
         gravity = 17

@@ -39,6 +39,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import com.evrerex.oneleicaapp.R
 import java.util.Locale
 import theme.AppTheme
 import theme.ControlIconTint
@@ -91,7 +92,7 @@ fun ZoomControls(
             verticalAlignment = Alignment.CenterVertically
         ) {
             ZoomActionIcon(
-                iconRes = 2131231151,
+                iconRes = R.drawable.ic_zoom_out,
                 pressAction = ZoomAction.ZoomOutStart,
                 releaseAction = ZoomAction.ZoomOutStop,
                 onZoomAction = onZoomAction
@@ -106,7 +107,7 @@ fun ZoomControls(
                     .padding(horizontal = 12.dp)
             )
             ZoomActionIcon(
-                iconRes = 2131231165,
+                iconRes = R.drawable.ic_zoom_in,
                 pressAction = ZoomAction.ZoomInStart,
                 releaseAction = ZoomAction.ZoomInStop,
                 onZoomAction = onZoomAction
@@ -183,13 +184,13 @@ fun ZoomMenuLabels(zoomLevel: Short) {
     Row {
         // Uppercased with the device's default locale.
         Text(
-            text = stringResource(2132018758).uppercase(Locale.getDefault()),
+            text = stringResource(R.string.live_view_optical_zoom).uppercase(Locale.getDefault()),
             style = AppTheme.typography.label,
             color = AppTheme.colors.textSecondary
         )
         Spacer(modifier = Modifier.size(4.dp))
         Text(
-            text = stringResource(2132018759, zoomLevel),
+            text = stringResource(R.string.live_view_focal_length, zoomLevel),
             style = AppTheme.typography.label,
             color = AppTheme.colors.textPrimary
         )

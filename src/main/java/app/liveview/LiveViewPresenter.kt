@@ -890,9 +890,9 @@ class LiveViewPresenter(
         tabBar.removeAllTabs()
         val camera = cameraController
         val tabs = listOfNotNull(
-            (CaptureMode.SELF_TIMER to 2132018302).takeIf { camera.isFeatureSupported(Feature.SELF_TIMER_IN_REMOTE) },
-            CaptureMode.PHOTO to 2132018301,
-            (CaptureMode.VIDEO to 2132018303).takeIf { camera.isFeatureSupported(Feature.VIDEO_RECORDING) },
+            (CaptureMode.SELF_TIMER to R.string.live_view_mode_self_timer).takeIf { camera.isFeatureSupported(Feature.SELF_TIMER_IN_REMOTE) },
+            CaptureMode.PHOTO to R.string.live_view_mode_photo,
+            (CaptureMode.VIDEO to R.string.live_view_mode_video).takeIf { camera.isFeatureSupported(Feature.VIDEO_RECORDING) },
         )
         for ((mode, title) in tabs) {
             tabBar.addTab(tabBar.newTab().setText(activity.getString(title)).setTag(mode), tabBar.tabCount == 0)

@@ -1,14 +1,15 @@
 package qualara.remote
 
+import com.evrerex.oneleicaapp.R
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 
 class CameraStateSync(private val model: CameraViewModel) {
     suspend fun run() {
-        // Shutter mode 2132018301 captures at once, with no countdown. It is also the view model's
+        // Shutter mode R.string.live_view_mode_photo captures at once, with no countdown. It is also the view model's
         // initial mode.
-        if (model.state.value.liveViewState.shutterMode == 2132018301) {
+        if (model.state.value.liveViewState.shutterMode == R.string.live_view_mode_photo) {
             model.captureImage()
             return
         }

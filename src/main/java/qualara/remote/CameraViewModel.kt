@@ -7,6 +7,7 @@ import app.lifecycle2.EventLog
 import app.lifecycle2.StateViewModel
 import app.util.media.BitmapUtils
 import analytics4.AnalyticsTracker
+import com.evrerex.oneleicaapp.R
 import imaging.CameraConnection
 import imaging.CameraInfoReader
 import imaging.CaptureImageAction
@@ -21,7 +22,7 @@ import timber.log.Timber
 import ui.cameraheader.BatteryState
 
 /**
- * The initial state has zero films and shutter mode 2132018301, which CameraStateSync treats as
+ * The initial state has zero films and shutter mode R.string.live_view_mode_photo, which CameraStateSync treats as
  * capture without a countdown.
  */
 class CameraViewModel(
@@ -39,7 +40,7 @@ class CameraViewModel(
         BatteryState(-1, false),
         remainingFilms = 0,
         liveViewState = LiveViewState(
-            shutterMode = 2132018301,
+            shutterMode = R.string.live_view_mode_photo,
             flashOption = FlashOption.Off,
             selfTimerOption = SelfTimerOption.TwoSeconds
         ),

@@ -5,6 +5,7 @@ import app.camera.settings3.CaptureModeProvider
 import app.camera.settings3.SelfTimerSetting
 import app.camera.settings3.UnknownMode
 import app.camera.settings3.VideoMode
+import com.evrerex.oneleicaapp.R
 import databinding.LiveViewBinding
 import events.EventDispatch
 import app.gallery.ExposureOption
@@ -111,33 +112,33 @@ class LiveViewActivity : BaseActivity(), FinishableScreen {
         // The four editors are wired alike: checking one loads the seek bar for its setting,
         // unchecking hides it, and a double tap resets the setting.
         exposureEditorIso = binding.exposureEditPanel.addExposureControl(
-            2132018746, NoData.INSTANCE
+            R.string.live_view_exposure_iso, NoData.INSTANCE
         )
         exposureEditorIso.callback = { isChecked -> updateSettingSeekBar(SettingType.SENSITIVITY, isChecked) }
         exposureEditorIso.button.onDoubleTapListener = {
             resetSetting(SettingType.SENSITIVITY)
         }
         exposureEditorF =
-            binding.exposureEditPanel.addExposureControl(2132018745, NoData.INSTANCE)
+            binding.exposureEditPanel.addExposureControl(R.string.live_view_exposure_f, NoData.INSTANCE)
         exposureEditorF.callback = { isChecked -> updateSettingSeekBar(SettingType.APERTURE, isChecked) }
         exposureEditorF.button.onDoubleTapListener = {
             resetSetting(SettingType.APERTURE)
         }
         exposureEditorS =
-            binding.exposureEditPanel.addExposureControl(2132018748, NoData.INSTANCE)
+            binding.exposureEditPanel.addExposureControl(R.string.live_view_exposure_s, NoData.INSTANCE)
         exposureEditorS.callback = { isChecked -> updateSettingSeekBar(SettingType.EXPOSURE_TIME, isChecked) }
         exposureEditorS.button.onDoubleTapListener = {
             resetSetting(SettingType.EXPOSURE_TIME)
         }
         exposureEditorEV =
-            binding.exposureEditPanel.addExposureControl(2132018744, NoData.INSTANCE)
+            binding.exposureEditPanel.addExposureControl(R.string.live_view_exposure_ev, NoData.INSTANCE)
         exposureEditorEV.callback = { isChecked -> updateSettingSeekBar(SettingType.EXPOSURE_COMPENSATION, isChecked) }
         exposureEditorEV.button.onDoubleTapListener = {
             resetSetting(SettingType.EXPOSURE_COMPENSATION)
         }
         // The fifth control is added but its view is hidden. The view is found by its position in
         // panel.items, so the panel's children must stay in the same order as items.
-        binding.exposureEditPanel.addExposureControl(2132018747, NoData.INSTANCE)
+        binding.exposureEditPanel.addExposureControl(R.string.live_view_exposure_mode, NoData.INSTANCE)
             .apply {
                 panel.getChildAt(panel.items.indexOf(this)).isGone = true
             }

@@ -1,6 +1,7 @@
 package com.evrerex.oneleicaapp.resources.widget
 
 import app.session.RangeSeekBarStyleable
+import com.evrerex.oneleicaapp.R
 import ui.ShutterMode
 import app.gallery.stateCheckedAttrs
 import app.gallery.stateEnabledAttrs
@@ -73,7 +74,7 @@ class ShutterButton(
             selfTimerMode -> ShutterMode.SELF_TIMER
             else -> ShutterMode.PICTURE
         }
-        setBackgroundResource(2131231537)
+        setBackgroundResource(R.drawable.bg_shutter_button)
     }
 
     override fun onCreateDrawableState(extraSpace: Int): IntArray {

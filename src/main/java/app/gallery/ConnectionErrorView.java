@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import com.evrerex.oneleicaapp.R;
 import com.evrerex.oneleicaapp.connection.recentconnections.ErrorActivity;
 
 /**
@@ -20,21 +21,21 @@ public final class ConnectionErrorView extends FrameLayout {
         super(activity, null, 0);
         LayoutInflater inflater = LayoutInflater.from(activity);
         // Inflated without attaching and then added by hand, so root joins this view exactly once.
-        View root = inflater.inflate(2131558662, this, false /* attachToRoot */);
+        View root = inflater.inflate(R.layout.view_connection_error, this, false /* attachToRoot */);
         this.addView(root);
 
         // Tracks the ID being looked up, so the exception names the first view that is missing.
         int viewId;
-        ImageView iconView = (ImageView) root.findViewById(2131362420);
+        ImageView iconView = (ImageView) root.findViewById(R.id.connection_error_icon);
         if (iconView != null) {
-            viewId = 2131362602;
-            Button buttonCancel = (Button) root.findViewById(2131362602);
+            viewId = R.id.connection_error_button;
+            Button buttonCancel = (Button) root.findViewById(R.id.connection_error_button);
             if (buttonCancel != null) {
-                viewId = 2131362603;
-                TextView descView = (TextView) root.findViewById(2131362603);
+                viewId = R.id.connection_error_desc;
+                TextView descView = (TextView) root.findViewById(R.id.connection_error_desc);
                 if (descView != null) {
-                    viewId = 2131362604;
-                    TextView titleView = (TextView) root.findViewById(2131362604);
+                    viewId = R.id.connection_error_title;
+                    TextView titleView = (TextView) root.findViewById(R.id.connection_error_title);
                     if (titleView != null) {
                         // root must be a ConstraintLayout, or the cast throws.
                         ConstraintLayout layout = (ConstraintLayout) root;
@@ -44,7 +45,7 @@ public final class ConnectionErrorView extends FrameLayout {
                 }
             }
         } else {
-            viewId = 2131362420;
+            viewId = R.id.connection_error_icon;
         }
 
         // Reached only when a lookup returned null; getResourceName turns the ID into a readable

@@ -3,6 +3,7 @@ package app.gallery;
 import android.content.Context;
 import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
+import com.evrerex.oneleicaapp.R;
 
 public final class EnabledTextView extends AppCompatTextView {
    public EnabledTextView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -12,13 +13,13 @@ public final class EnabledTextView extends AppCompatTextView {
    @Override
    public void setEnabled(boolean enabled) {
       // Colour for the enabled state; the disabled branch replaces it.
-      int color = 2131099684;
+      int color = R.color.gallery_actions_background_dark;
       if (enabled) {
-         this.setBackgroundResource(2131230839);
+         this.setBackgroundResource(R.drawable.add_camera_step_active);
       } else {
          // A disabled view loses its background entirely.
          this.setBackground(null);
-         color = 2131100531;
+         color = R.color.exposure_value_lock;
       }
 
       this.setTextColor(this.getContext().getColor(color));

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ProgressBar
 import androidx.appcompat.content.res.AppCompatResources
+import com.evrerex.oneleicaapp.R
 
 class BatteryView(context: Context, attributeSet: AttributeSet?) : ProgressBar(context, attributeSet, 0) {
     init {
@@ -14,13 +15,13 @@ class BatteryView(context: Context, attributeSet: AttributeSet?) : ProgressBar(c
     override fun setProgress(progress: Int) {
         // Battery level drawable for the given charge range
         val drawableId = when (progress) {
-            in 0..10 -> 2131230992
-            in 11..30 -> 2131230993
-            in 31..50 -> 2131230994
-            in 51..70 -> 2131230995
-            in 71..90 -> 2131230996
-            in 91..100 -> 2131230997
-            else -> 2131230999
+            in 0..10 -> R.drawable.ic_battery_level_0
+            in 11..30 -> R.drawable.ic_battery_level_1
+            in 31..50 -> R.drawable.ic_battery_level_2
+            in 51..70 -> R.drawable.ic_battery_level_3
+            in 71..90 -> R.drawable.ic_battery_level_4
+            in 91..100 -> R.drawable.ic_battery_level_5
+            else -> R.drawable.ic_battery_unknown
         }
         // Mutated so changing bounds or level does not touch other users of the same cached
         // drawable.

@@ -4,6 +4,7 @@ import app.gallery.BooleanResultCallback
 import app.gallery.GalleryAction
 import app.gallery.Theme
 
+import com.evrerex.oneleicaapp.R
 import databinding.GalleryBottomActionsBinding
 
 import android.content.Context
@@ -27,15 +28,15 @@ class GalleryBottomActionsWidget(context: Context, attr: AttributeSet) :
    * names the first view that is absent.
    */
   init {
-    val view = LayoutInflater.from(context).inflate(2131558447, this, false)
+    val view = LayoutInflater.from(context).inflate(R.layout.view_gallery_bottom_actions, this, false)
     addView(view)
-    var missingId = 2131362259
+    var missingId = R.id.gallery_primary_action
     var views: GalleryBottomActionsBinding? = null
-    val primaryView = view.findViewById<View>(2131362259) as GalleryBottomPrimaryActionView?
+    val primaryView = view.findViewById<View>(R.id.gallery_primary_action) as GalleryBottomPrimaryActionView?
     if (primaryView != null) {
-      missingId = 2131362260
+      missingId = R.id.gallery_secondary_actions
       val secondaryView =
-        view.findViewById<View>(2131362260) as GalleryBottomSheetSecondaryActionsView?
+        view.findViewById<View>(R.id.gallery_secondary_actions) as GalleryBottomSheetSecondaryActionsView?
       if (secondaryView != null) {
         view as ConstraintLayout
         views = GalleryBottomActionsBinding(primaryView, secondaryView)
@@ -52,16 +53,16 @@ class GalleryBottomActionsWidget(context: Context, attr: AttributeSet) :
   fun updateActions(theme: Theme, actions: List<GalleryAction>) {
     setBackgroundColor(
       context.getColor(
-        if (theme == Theme.LIGHT) 2131100526
-        else 2131099684
+        if (theme == Theme.LIGHT) R.color.gallery_actions_background_light
+        else R.color.gallery_actions_background_dark
       )
     )
     actionViews.primaryActionView.apply { applyTheme(theme) }
     actionViews.secondaryActionsView.apply {
       listOf(binding.checkboxView, binding.secondaryActionOne, binding.secondaryActionTwo).forEach {
         it.background = context.getDrawable(
-          if (theme == Theme.LIGHT) 2131230794
-          else 2131230795
+          if (theme == Theme.LIGHT) R.drawable.bg_gallery_action_light
+          else R.drawable.bg_gallery_action_dark
         )
       }
     }

@@ -5,6 +5,7 @@ import app.gallery.GalleryAction
 import app.gallery.GalleryBottomActionTag
 import app.gallery.Theme
 
+import com.evrerex.oneleicaapp.R
 import databinding.PrimaryActionViewBinding
 import databinding.LottieViewBinding
 
@@ -32,36 +33,36 @@ class GalleryBottomPrimaryActionView(context: Context, attr: AttributeSet) :
    * Required children are checked in nesting order; the exception names the first missing one.
    */
   init {
-    val view = LayoutInflater.from(context).inflate(2131558655, this, false)
+    val view = LayoutInflater.from(context).inflate(R.layout.view_gallery_bottom_primary_action, this, false)
     addView(view)
-    var missingId = 2131361914
+    var missingId = R.id.gallery_primary_action_barrier
     var views: PrimaryActionViewBinding? = null
     // The Barrier, and the FrameLayout checked further down, only have to exist; neither is kept
     // in the binding.
-    if (view.findViewById<View>(2131361914) as Barrier? != null) {
-      missingId = 2131362257
-      val checkbox = view.findViewById<View>(2131362257) as CheckBox?
+    if (view.findViewById<View>(R.id.gallery_primary_action_barrier) as Barrier? != null) {
+      missingId = R.id.gallery_primary_action_checkbox
+      val checkbox = view.findViewById<View>(R.id.gallery_primary_action_checkbox) as CheckBox?
       if (checkbox != null) {
-        missingId = 2131362258
-        val titleView = view.findViewById<View>(2131362258) as TextView?
+        missingId = R.id.gallery_primary_action_title
+        val titleView = view.findViewById<View>(R.id.gallery_primary_action_title) as TextView?
         if (titleView != null) {
-          missingId = 2131362625
-          val firstLottie = view.findViewById<View>(2131362625)
+          missingId = R.id.gallery_primary_action_animation_one
+          val firstLottie = view.findViewById<View>(R.id.gallery_primary_action_animation_one)
           if (firstLottie != null) {
             // Both Lottie views are cast unchecked, so a view of another type under those IDs
             // throws ClassCastException.
             val firstAnimation = LottieViewBinding(firstLottie as LottieAnimationView)
-            val secondLottie = view.findViewById<View>(2131362626)
+            val secondLottie = view.findViewById<View>(R.id.gallery_primary_action_animation_two)
             if (secondLottie != null) {
               val secondAnimation = LottieViewBinding(secondLottie as LottieAnimationView)
-              if (view.findViewById<View>(2131362627) as FrameLayout? != null) {
+              if (view.findViewById<View>(R.id.gallery_primary_action_animations) as FrameLayout? != null) {
                 view as ConstraintLayout
                 views = PrimaryActionViewBinding(checkbox, titleView, firstAnimation, secondAnimation)
               } else {
-                missingId = 2131362627
+                missingId = R.id.gallery_primary_action_animations
               }
             } else {
-              missingId = 2131362626
+              missingId = R.id.gallery_primary_action_animation_two
             }
           }
         }
@@ -80,12 +81,12 @@ class GalleryBottomPrimaryActionView(context: Context, attr: AttributeSet) :
    */
   fun applyTheme(theme: Theme) {
     background = context.getDrawable(
-      if (theme == Theme.LIGHT) 2131230794
-      else 2131230795
+      if (theme == Theme.LIGHT) R.drawable.bg_gallery_action_light
+      else R.drawable.bg_gallery_action_dark
     )
     // Loaded as a ColorStateList, so a selector resource can follow the enabled state set in
     // setPrimaryAction.
-    setTextColor(if (theme == Theme.LIGHT) 2131099691 else 2131100532)
+    setTextColor(if (theme == Theme.LIGHT) R.color.gallery_action_text_light else R.color.gallery_action_text_dark)
   }
 
   fun setPrimaryAction(primaryAction: GalleryAction) {

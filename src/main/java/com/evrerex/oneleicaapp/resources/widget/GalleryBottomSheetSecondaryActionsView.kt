@@ -4,6 +4,7 @@ import app.gallery.BooleanResultCallback
 import app.gallery.GalleryAction
 import app.gallery.GalleryActionClickListener
 
+import com.evrerex.oneleicaapp.R
 import databinding.CardLayoutBinding
 
 import android.content.Context
@@ -29,17 +30,17 @@ class GalleryBottomSheetSecondaryActionsView(context: Context, attr: AttributeSe
   }
 
   init {
-    val view = LayoutInflater.from(context).inflate(2131558656, this, false)
+    val view = LayoutInflater.from(context).inflate(R.layout.view_gallery_bottom_secondary_actions, this, false)
     addView(view)
-    var missingId = 2131362262
+    var missingId = R.id.gallery_secondary_action_checkbox
     var views: CardLayoutBinding? = null
-    val checkbox = view.findViewById<View>(2131362262) as CheckBox?
+    val checkbox = view.findViewById<View>(R.id.gallery_secondary_action_checkbox) as CheckBox?
     if (checkbox != null) {
-      missingId = 2131362263
-      val firstButton = view.findViewById<View>(2131362263) as ImageButton?
+      missingId = R.id.gallery_secondary_action_one
+      val firstButton = view.findViewById<View>(R.id.gallery_secondary_action_one) as ImageButton?
       if (firstButton != null) {
-        missingId = 2131362264
-        val secondButton = view.findViewById<View>(2131362264) as ImageButton?
+        missingId = R.id.gallery_secondary_action_two
+        val secondButton = view.findViewById<View>(R.id.gallery_secondary_action_two) as ImageButton?
         if (secondButton != null) {
           view as ConstraintLayout
           views = CardLayoutBinding(checkbox, firstButton, secondButton)

@@ -13,6 +13,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
+import com.evrerex.oneleicaapp.R
 
 class PreviewImageView(context: Context, attrs: AttributeSet?) :
   AppCompatImageView(context, attrs, 0) {
@@ -57,7 +58,7 @@ class PreviewImageView(context: Context, attrs: AttributeSet?) :
   private var hasPreview = false
 
   init {
-    setBackgroundResource(2131231522)
+    setBackgroundResource(R.drawable.bg_preview_image)
     // Clips the bitmap to the background's outline.
     clipToOutline = true
     scaleType = ImageView.ScaleType.CENTER_CROP

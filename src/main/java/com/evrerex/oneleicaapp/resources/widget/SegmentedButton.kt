@@ -81,48 +81,48 @@ constructor(context: Context, attrs: AttributeSet?) : RadioGroup(context, attrs)
 
     init {
         val typedArray = context.theme.obtainStyledAttributes(attrs, RangeSeekBarStyleable.SegmentedButton,
-                R.attr.segmentedButtonStyle, 2132083065)
+                R.attr.segmentedButtonStyle, R.style.SegmentedButtonDefault_pgallery)
         val resources = context.resources
 
         hidesOthersOnCheck = typedArray.getBoolean(15, true)
         iconsEnabled = typedArray.getBoolean(16, true)
 
         buttonHeight = typedArray.getDimensionPixelSize(10,
-                resources.getDimensionPixelSize(2131166221))
+                resources.getDimensionPixelSize(R.dimen.segmented_button_height))
         horizontalPadding = typedArray.getDimensionPixelSize(11,
-                resources.getDimensionPixelSize(2131166222))
+                resources.getDimensionPixelSize(R.dimen.segmented_button_horizontal_padding))
         strokeWidth = typedArray.getDimensionPixelSize(1,
-                resources.getDimensionPixelSize(2131166219))
+                resources.getDimensionPixelSize(R.dimen.segmented_button_stroke_width))
         // Rounds half up: a stroke of 3 px gives 2, a stroke of 2 px gives 1.
         halfStrokeWidth = (strokeWidth / 2f).roundToInt()
         edgeInset = typedArray.getDimensionPixelSize(14,
-                resources.getDimensionPixelSize(2131166225))
+                resources.getDimensionPixelSize(R.dimen.segmented_button_edge_inset))
         cornerRadius = typedArray.getDimensionPixelSize(2,
-                resources.getDimensionPixelSize(2131166220)).toFloat()
+                resources.getDimensionPixelSize(R.dimen.segmented_button_corner_radius)).toFloat()
 
         // Keeps the inner fill's corners close to the outline's curve, e.g. corner 8 and stroke 3
         // give 8 - 2 = 6.
         innerCornerRadius = cornerRadius - halfStrokeWidth
         uncheckedInnerColor = typedArray.getColor(8,
-                context.getColor(2131100532))
+                context.getColor(R.color.gallery_action_text_dark))
         checkedColor = typedArray.getColor(9,
-                context.getColor(2131099795))
+                context.getColor(R.color.segmented_button_accent))
         uncheckedOuterColor = typedArray.getColor(0,
-                context.getColor(2131099795))
+                context.getColor(R.color.segmented_button_accent))
         uncheckedRippleColor = typedArray.getColor(6,
-                context.getColor(2131099795))
+                context.getColor(R.color.segmented_button_accent))
         checkedRippleColor = typedArray.getColor(7,
-                context.getColor(2131100530))
+                context.getColor(R.color.exposure_value_disabled))
         textSize = typedArray.getDimensionPixelSize(19,
-                resources.getDimensionPixelSize(2131166226))
+                resources.getDimensionPixelSize(R.dimen.segmented_button_text_size))
         uncheckedTextColor = typedArray.getColor(17,
-                context.getColor(2131099691))
+                context.getColor(R.color.gallery_action_text_light))
         checkedTextColor = typedArray.getColor(18,
-                context.getColor(2131099691))
+                context.getColor(R.color.gallery_action_text_light))
         drawablePadding = typedArray.getDimensionPixelSize(4,
-                resources.getDimensionPixelSize(2131166224))
+                resources.getDimensionPixelSize(R.dimen.segmented_button_drawable_padding))
         iconTrim = typedArray.getDimensionPixelSize(3,
-                resources.getDimensionPixelSize(2131166223))
+                resources.getDimensionPixelSize(R.dimen.segmented_button_icon_trim))
         // Falls back to uncheckedTextColor, so that value must be read first.
         iconTint = typedArray.getColor(5, uncheckedTextColor)
 

@@ -151,8 +151,8 @@ abstract class BaseFilterDialog : BottomSheetDialogFragment(R.layout.bottomdialo
     override fun getTheme(): Int {
         // Theme ordinal picks one of two fixed resource ids handed to the dialog in w.
         return when (themeMode.ordinal) {
-            0 -> 2132082732
-            1 -> 2132082731
+            0 -> R.style.Theme_FilterDialog_Light_pgallery
+            1 -> R.style.Theme_FilterDialog_Dark_pgallery
             else -> throw NoWhenBranchMatchedException()
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import app.gallery4.GalleryAdapter
+import com.evrerex.oneleicaapp.R
 
 /**
  * A touch listener that lets the user drag a finger across a [RecyclerView] to change the
@@ -42,7 +43,7 @@ class DragSelectTouchListener(context: Context, val selectionAdapter: GalleryAda
     init {
         // height of the auto-scroll zones, from a dimension resource
         edgeSize =
-            context.resources.getDimensionPixelSize(2131165354)
+            context.resources.getDimensionPixelSize(R.dimen.gallery_drag_select_edge)
     }
 
     /** Scrolls the list by the current speed, up or down, and comes back every 25 ms. */

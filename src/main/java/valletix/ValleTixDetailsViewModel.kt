@@ -12,6 +12,7 @@ import app.camera.status.ConnectionStatus
 import app.camera.status.Disconnected
 import app.gallery.GalleryAction
 import app.gallery.GalleryBottomActionTag
+import com.evrerex.oneleicaapp.R
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import app.ui.main.BaseMediaActivity
@@ -47,9 +48,9 @@ class ValleTixDetailsViewModel(
 ) {
     /** Under the photo, as the bar orders them: print (the active one), share, delete. */
     private val mutableUiState = MutableStateFlow(ValleTixUiState(bottomActions = listOf(
-        GalleryAction(2131231166, 2132017968, GalleryBottomActionTag.PRINT, true, true, true, null),
-        GalleryAction(2131231251, 2132017976, GalleryBottomActionTag.SHARE, false, true, true, null),
-        GalleryAction(2131231035, 2132017936, GalleryBottomActionTag.DELETE, false, true, true, null),
+        GalleryAction(R.drawable.ic_gallery_action_print, R.string.gallery_action_print, GalleryBottomActionTag.PRINT, true, true, true, null),
+        GalleryAction(R.drawable.ic_gallery_action_share, R.string.gallery_action_share, GalleryBottomActionTag.SHARE, false, true, true, null),
+        GalleryAction(R.drawable.ic_gallery_action_delete, R.string.gallery_action_delete, GalleryBottomActionTag.DELETE, false, true, true, null),
     )))
     val uiState: StateFlow<ValleTixUiState> = mutableUiState
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import com.evrerex.oneleicaapp.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
@@ -367,7 +368,7 @@ internal class SharePresenter(
                     if (videoSize != null && videoSize >= 1000000000L) {
                         val fragment: Fragment? = view
                         if (fragment != null) {
-                            Toast.makeText(fragment.context, 2132017463, Toast.LENGTH_LONG).show()
+                            Toast.makeText(fragment.context, R.string.download_large_videos, Toast.LENGTH_LONG).show()
                         }
                     }
                 }
@@ -430,7 +431,7 @@ internal class SharePresenter(
         isSharingStarted = true
         val context = host.requireContext()
         val uris = files.map { it as? Uri ?: shareUri(context, it as File) }
-        host.startActivity(createUriShareChooserIntent(context, uris, host.getText(2132018121), sharingResult))
+        host.startActivity(createUriShareChooserIntent(context, uris, host.getText(R.string.share_chooser_title), sharingResult))
         host.releaseResources()
     }
 
@@ -756,31 +757,31 @@ internal class SharePresenter(
                     // Example: 7 photos with 5 in the chosen type gives a message with 2 missing
                     // of 7. The plural form is picked by the photo count.
                     val missingCount = photoCount - typeCount
-                    val theme = if (!mediaState.share) 2132082705 else 2132082706
+                    val theme = if (!mediaState.share) R.style.BottomSheetDialogTheme_Download else R.style.BottomSheetDialogTheme_Share
                     val dialog = BottomSheetDialog(host.requireContext(), theme)
-                    val root: View = dialog.layoutInflater.inflate(2131558457, null, false)
+                    val root: View = dialog.layoutInflater.inflate(R.layout.download_missing_files, null, false)
                     // missingId always holds the id of the lookup being tried, so the exception
                     // below names the view that was not found.
-                    var missingId = 2131361887
-                    val cancelButton: TextView? = ViewBindings.findChildViewById(root, 2131361887)
+                    var missingId = R.id.missing_files_cancel
+                    val cancelButton: TextView? = ViewBindings.findChildViewById(root, R.id.missing_files_cancel)
                     if (cancelButton != null) {
-                        missingId = 2131361932
-                        val messageText: TextView? = ViewBindings.findChildViewById(root, 2131361932)
+                        missingId = R.id.missing_files_message
+                        val messageText: TextView? = ViewBindings.findChildViewById(root, R.id.missing_files_message)
                         if (messageText != null) {
-                            missingId = 2131362042
-                            val continueButton: TextView? = ViewBindings.findChildViewById(root, 2131362042)
+                            missingId = R.id.missing_files_continue
+                            val continueButton: TextView? = ViewBindings.findChildViewById(root, R.id.missing_files_continue)
                             if (continueButton != null) {
                                 val layout = root as LinearLayout
                                 ViewCompat.setOnApplyWindowInsetsListener(layout) { _, insets -> insets }
                                 messageText.text = host.resources.getQuantityString(
-                                    2131886086,
+                                    R.plurals.missing_files_message,
                                     photoCount,
                                     missingCount,
                                     photoCount,
                                     host.getString(fileType.labelRes()),
                                 )
                                 continueButton.text =
-                                    if (isTransfer) host.getString(2132018981) else host.getString(2132017799)
+                                    if (isTransfer) host.getString(R.string.missing_files_continue_transfer) else host.getString(R.string.missing_files_continue)
                                 // Continuing downloads with fallback formats for the ids missing
                                 // in the chosen one.
                                 continueButton.setOnClickListener {
@@ -789,7 +790,7 @@ internal class SharePresenter(
                                 }
                                 cancelButton.setOnClickListener { host.dismissDialogs() }
                                 cancelButton.text =
-                                    if (isTransfer) host.getString(2132018983) else host.getString(2132017800)
+                                    if (isTransfer) host.getString(R.string.missing_files_cancel_transfer) else host.getString(R.string.missing_files_cancel)
                                 dialog.setContentView(layout)
                                 dialog.show()
                                 host.sheetDialog = dialog
@@ -801,10 +802,10 @@ internal class SharePresenter(
                     throw NullPointerException("Missing required view with ID: " + resourceName)
                 }
                 Warning -> {
-                    val builder = AlertDialog.Builder(host.requireContext(), 2132082700)
-                    builder.setTitle(2132017500)
-                    builder.setMessage(2132017499)
-                    val withButton = builder.setPositiveButton(2132017959) { dialog, _ -> dialog.dismiss() }
+                    val builder = AlertDialog.Builder(host.requireContext(), R.style.AlertDialogTheme_Download)
+                    builder.setTitle(R.string.download_warning_title)
+                    builder.setMessage(R.string.download_warning_message)
+                    val withButton = builder.setPositiveButton(R.string.button_ok) { dialog, _ -> dialog.dismiss() }
                     withButton.setOnDismissListener { host.errorDialog = null }
                     val dialog = withButton.create()
                     dialog.show()
@@ -816,12 +817,12 @@ internal class SharePresenter(
                     host.permissionLauncher.launch(names)
                 }
                 PermissionDenied -> {
-                    val builder = AlertDialog.Builder(host.requireContext(), 2132082700)
-                    builder.setTitle(2132017501)
-                    builder.setMessage(2132017502)
+                    val builder = AlertDialog.Builder(host.requireContext(), R.style.AlertDialogTheme_Download)
+                    builder.setTitle(R.string.photo_permission_denied_title)
+                    builder.setMessage(R.string.photo_permission_denied_message)
                     // The settings screen is opened from here; on return, attachView checks the
                     // permission again.
-                    val withButton = builder.setPositiveButton(2132017959) { _, _ ->
+                    val withButton = builder.setPositiveButton(R.string.button_ok) { _, _ ->
                         setViewState(OpenAppSettings, false)
                     }
                     withButton.setOnDismissListener { host.storageDialog = null }
@@ -830,20 +831,20 @@ internal class SharePresenter(
                     host.storageDialog = dialog
                 }
                 PermissionRationale -> {
-                    val builder = AlertDialog.Builder(host.requireContext(), 2132082700)
-                    builder.setTitle(2132018990)
-                    builder.setMessage(2132017998)
-                    val dialog = builder.setPositiveButton(2132017959) { _, _ ->
+                    val builder = AlertDialog.Builder(host.requireContext(), R.style.AlertDialogTheme_Download)
+                    builder.setTitle(R.string.photo_permission_title)
+                    builder.setMessage(R.string.photo_permission_rationale_message)
+                    val dialog = builder.setPositiveButton(R.string.button_ok) { _, _ ->
                         setViewState(RequestPermission, false)
                     }.create()
                     dialog.show()
                     host.storageDialog = dialog
                 }
                 LimitedAccess -> {
-                    val builder = AlertDialog.Builder(host.requireContext(), 2132082700)
-                    builder.setTitle(2132018990)
-                    builder.setMessage(2132017999)
-                    val dialog = builder.setPositiveButton(2132018976) { _, _ ->
+                    val builder = AlertDialog.Builder(host.requireContext(), R.style.AlertDialogTheme_Download)
+                    builder.setTitle(R.string.photo_permission_title)
+                    builder.setMessage(R.string.photo_permission_limited_message)
+                    val dialog = builder.setPositiveButton(R.string.connection_error_settings) { _, _ ->
                         setViewState(OpenAppSettings, false)
                     }.create()
                     dialog.show()

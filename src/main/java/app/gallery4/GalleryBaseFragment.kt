@@ -12,6 +12,7 @@ import androidx.annotation.MenuRes
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import app.exposure.AutoFocusController
+import com.evrerex.oneleicaapp.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.evrerex.oneleicaapp.resources.widget.GalleryBottomActionsWidget
 import selection.DragSelectTouchListener
@@ -106,7 +107,7 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
     abstract fun createGalleryAdapter(): GalleryAdapter
 
     open fun updateSpanCount() {
-        galleryLayoutManager.spanCount = resources.getInteger(2131427339)
+        galleryLayoutManager.spanCount = resources.getInteger(R.integer.gallery_span_count)
     }
 
     /**
@@ -148,9 +149,9 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
     fun updateFilterIcon(isEnabled: Boolean) {
         // findItem returns null when the current menu lacks this item, since setToolbarMenu can
         // replace the menu, and then nothing is changed.
-        val filterItem = getViewBinding().bottomMenuToolbar.menu.findItem(2131361867)
+        val filterItem = getViewBinding().bottomMenuToolbar.menu.findItem(R.id.action_gallery_delete)
         filterItem?.let { menuItem ->
-            menuItem.icon?.setTint(requireContext().getColor(if (isEnabled) 2131099793 else 2131099687))
+            menuItem.icon?.setTint(requireContext().getColor(if (isEnabled) R.color.gallery_filter_enabled else R.color.gallery_filter_disabled))
             menuItem.isEnabled = isEnabled
         }
     }
@@ -256,7 +257,7 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
             when (item.itemId) {
                 // The same item id that updateFilterIcon tints and enables.
-                2131361867 -> {
+                R.id.action_gallery_delete -> {
                     showSortFilterDialog(this)
                     true
                 }
@@ -267,7 +268,7 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
         // actionsSubject is a PublishSubject, so this reaches only handlers subscribed in
         // onViewCreated. Earlier calls are lost.
         actionsSubject.onNext(EnableAction)
-        val view = getViewBinding().toolbar().findViewById<View>(2131361859)
+        val view = getViewBinding().toolbar().findViewById<View>(R.id.action_gallery_filter)
         view?.setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
     }
 
@@ -369,7 +370,7 @@ abstract class GalleryBaseFragment<P : GalleryPresenter, V : ConnectionState>
             updateSpanCount()
             this.adapter = galleryAdapter
             val dragSelectController = DragSelectTouchListener(requireContext(), galleryAdapter).apply {
-                scrollOffset = resources.getDimensionPixelSize(2131165882)
+                scrollOffset = resources.getDimensionPixelSize(R.dimen.gallery_drag_select_offset)
             }
             // Kept so onDragSelectStart can start a drag from a long press.
             dragSelectTouchListener = dragSelectController

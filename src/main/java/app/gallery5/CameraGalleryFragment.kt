@@ -379,7 +379,7 @@ class CameraGalleryFragment :
   ): View {
     super.onCreateView(inflater, container, savedInstanceState)
     // attachToRoot is false because the fragment manager adds the returned view itself.
-    val view = inflater.inflate(2131558516, container, false)
+    val view = inflater.inflate(R.layout.fragment_camera_gallery, container, false)
     ViewCompat.requestApplyInsets(view.rootView)
     // The gallery's content stays below the status bar.
     ViewCompat.setOnApplyWindowInsetsListener(view.rootView) { v, insets ->
@@ -430,10 +430,10 @@ class CameraGalleryFragment :
     appBar.addOnOffsetChangedListener(AlphaFadeListener(this, binding, 1))
     appBar.isClickable = true
     appBar.setOnClickListener(FragmentClickListener(this, 1))
-    resources.getDimensionPixelSize(2131165859)
-    resources.getDimensionPixelSize(2131165301)
-    resources.getDimensionPixelSize(2131165421)
-    resources.getDimensionPixelSize(2131165302)
+    resources.getDimensionPixelSize(R.dimen.scaffold_navigation_bar_height)
+    resources.getDimensionPixelSize(R.dimen.camera_gallery_header_height)
+    resources.getDimensionPixelSize(R.dimen.camera_gallery_padding)
+    resources.getDimensionPixelSize(R.dimen.camera_gallery_header_padding)
     // Set before the scroll listener is attached so the first scroll callbacks are forwarded.
     isViewActive = true
     viewBinding.recyclerView.addOnScrollListener(scrollListener)
@@ -450,7 +450,7 @@ class CameraGalleryFragment :
 
   override fun updateMenu() {
     super.updateMenu()
-    val item = viewBinding.toolbar.menu.findItem(2131361859)
+    val item = viewBinding.toolbar.menu.findItem(R.id.action_gallery_filter)
     // requireContext throws when the fragment is detached, so the tint is skipped unless isAdded.
     if (item != null && isAdded) {
       val icon = item.icon

@@ -1,5 +1,6 @@
 package app.gallery5
 
+import com.evrerex.oneleicaapp.R
 import io.reactivex.rxjava3.functions.Predicate
 import app.gallery.GalleryAction
 import app.gallery.GalleryBottomActionTag
@@ -16,9 +17,9 @@ class CameraMediaActions(@JvmField val id: Int) : Predicate<Any>, ActionProvider
      * true as its first Boolean.
      */
     override fun actions(): List<GalleryAction> = listOf(
-        GalleryAction(2131231064, 2132017942, GalleryBottomActionTag.DOWNLOAD, true, true, false, null),
-        GalleryAction(2131231254, 2132017976, GalleryBottomActionTag.SHARE, false, true, false, null),
-        GalleryAction(2131231038, 2132017936, GalleryBottomActionTag.DELETE, false, true, false, null)
+        GalleryAction(R.drawable.ic_gallery_action_download, R.string.gallery_action_download, GalleryBottomActionTag.DOWNLOAD, true, true, false, null),
+        GalleryAction(R.drawable.ic_gallery_action_share_dark, R.string.gallery_action_share, GalleryBottomActionTag.SHARE, false, true, false, null),
+        GalleryAction(R.drawable.ic_gallery_action_delete_dark, R.string.gallery_action_delete, GalleryBottomActionTag.DELETE, false, true, false, null)
     )
 
     override fun test(value: Any): Boolean = when (id) {

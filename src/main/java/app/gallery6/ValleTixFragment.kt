@@ -256,7 +256,7 @@ class ValleTixFragment :
 
     fun showDefaultToolbar() {
         val binding = viewBinding
-        setToolbarMenu(2131689474)
+        setToolbarMenu(R.menu.gallery_default_menu)
         val toolbar = binding.toolbar
         toolbar.invalidate()
         // Drops any click handler left by another toolbar mode.

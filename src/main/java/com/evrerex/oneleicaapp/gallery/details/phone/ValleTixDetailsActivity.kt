@@ -228,7 +228,7 @@ class ValleTixDetailsActivity : BaseMediaActivity() {
         // media go through the download dialog with this single id.
         if (mediaInfo.isLeicaSofort2) {
             val shareCallback by lazy { ShareCallback(this, mediaInfo) }
-            val intent = createShareChooserIntent(this, listOf(file), getText(2132018121), shareCallback)
+            val intent = createShareChooserIntent(this, listOf(file), getText(R.string.share_chooser_title), shareCallback)
             AppLogger.d("Launching intent chooser for sharing qualara image")
             startActivity(intent)
             return

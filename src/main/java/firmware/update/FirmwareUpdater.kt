@@ -9,6 +9,7 @@ import app.firmware.AnalyticsReporter
 import app.firmware.Failure
 import app.firmware.FirmwareSource
 import app.firmware.ProgressState
+import com.evrerex.oneleicaapp.R
 import com.evrerex.sdk.qualara.model.QualaraException
 import units.DataSizeUnit
 import errors.QualaraConnectionError
@@ -87,20 +88,20 @@ internal class FirmwareUpdater(
         if (e is CancellationException) {
             // Only the direct cause is inspected. Any other cause ends in the default failure.
             when ((e.cause as? QualaraException.InternalError)?.errorCode) {
-                is QualaraConnectionError -> return Failure(e, 2132017946, 2132017887, false)
+                is QualaraConnectionError -> return Failure(e, R.string.firmware_update_transfer_failed_title, R.string.firmware_error_camera_unreachable, false)
                 is QualaraTimeoutError,
                 is QualaraResponseError,
                 is QualaraTransferError,
-                -> return Failure(e, 2132017946, 2132017892, false)
-                is QualaraDeviceError -> return Failure(e, 2132017946, 2132017901, false)
-                is QualaraConnectionLost -> return Failure(e, 2132017878, 2132017880, false)
+                -> return Failure(e, R.string.firmware_update_transfer_failed_title, R.string.firmware_error_transfer_interrupted, false)
+                is QualaraDeviceError -> return Failure(e, R.string.firmware_update_transfer_failed_title, R.string.firmware_error_camera_fault, false)
+                is QualaraConnectionLost -> return Failure(e, R.string.firmware_error_connection_lost_title, R.string.firmware_error_connection_lost_message, false)
                 else -> {}
             }
         }
         return defaultFailure(e)
     }
 
-    private fun defaultFailure(e: Throwable): Failure = Failure(e, 2132017951, 2132017904, true)
+    private fun defaultFailure(e: Throwable): Failure = Failure(e, R.string.firmware_update_failed_title, R.string.firmware_error_unknown, true)
 
     /**
      * Returns null for codes without a specific mapping, so mapError can fall back.
@@ -110,15 +111,15 @@ internal class FirmwareUpdater(
         resultCode: ResultCode?,
     ): Failure? =
         when (resultCode) {
-            ResultCode.CONNECTION_LOST -> Failure(e, 2132017878, 2132017880, false)
+            ResultCode.CONNECTION_LOST -> Failure(e, R.string.firmware_error_connection_lost_title, R.string.firmware_error_connection_lost_message, false)
             ResultCode.FLIMAGE_DOWNLOAD_INVALID_RESPONSE_ERROR,
             ResultCode.FLIMAGE_DOWNLOAD_SERVER_BUSY_ERROR,
-            -> Failure(e, 2132017946, 2132017887, false)
-            ResultCode.FLIMAGE_DOWNLOAD_CONNECTION_CAMERA_OFF_ERROR -> Failure(e, 2132017946, 2132017896, false)
-            ResultCode.WLIMAGE_DOWNLOAD_INVALID_RESPONSE_ERROR -> Failure(e, 2132017946, 2132017895, false)
-            ResultCode.FLIMAGE_DOWNLOAD_REJECTED_ERROR -> Failure(e, 2132017946, 2132017894, false)
-            ResultCode.FLIMAGE_DOWNLOAD_CANCELLED_ERROR -> Failure(e, 2132017946, 2132017885, false)
-            ResultCode.FLIMAGE_DOWNLOAD_CHECKSUM_COMPUTATIONAL_ERROR -> Failure(e, 2132017946, 2132017892, false)
+            -> Failure(e, R.string.firmware_update_transfer_failed_title, R.string.firmware_error_camera_unreachable, false)
+            ResultCode.FLIMAGE_DOWNLOAD_CONNECTION_CAMERA_OFF_ERROR -> Failure(e, R.string.firmware_update_transfer_failed_title, R.string.firmware_error_camera_switched_off, false)
+            ResultCode.WLIMAGE_DOWNLOAD_INVALID_RESPONSE_ERROR -> Failure(e, R.string.firmware_update_transfer_failed_title, R.string.firmware_error_wlan_invalid_response, false)
+            ResultCode.FLIMAGE_DOWNLOAD_REJECTED_ERROR -> Failure(e, R.string.firmware_update_transfer_failed_title, R.string.firmware_error_file_rejected, false)
+            ResultCode.FLIMAGE_DOWNLOAD_CANCELLED_ERROR -> Failure(e, R.string.firmware_update_transfer_failed_title, R.string.firmware_error_transfer_cancelled, false)
+            ResultCode.FLIMAGE_DOWNLOAD_CHECKSUM_COMPUTATIONAL_ERROR -> Failure(e, R.string.firmware_update_transfer_failed_title, R.string.firmware_error_transfer_interrupted, false)
             else -> null
         }
 

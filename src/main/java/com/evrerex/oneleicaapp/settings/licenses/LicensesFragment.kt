@@ -15,11 +15,12 @@ import app.licenses.LicenseLinkClickListener
 import app.licenses.LicensesAdapter
 import app.licenses.LicensesViewModel
 import app.util2.WindowInsetsHelper
+import com.evrerex.oneleicaapp.R
 import lifecycle.repeatOnViewLifecycle
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import util.viewBinding
 
-class LicensesFragment : Fragment(2131558517) {
+class LicensesFragment : Fragment(R.layout.fragment_licenses) {
 
     val viewBinding: FragmentLicensesBinding by viewBinding(FragmentLicensesBinding::bind)
 

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.util2.WindowInsetsHelper
+import com.evrerex.oneleicaapp.R
 import lifecycle.repeatOnViewLifecycle
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import usage.UsageReportsClickListener
@@ -12,7 +13,7 @@ import usage.UsageReportsUiState
 import usage.UsageReportsViewModel
 import util.viewBinding
 
-class UsageReportsFragment : Fragment(2131558528) {
+class UsageReportsFragment : Fragment(R.layout.fragment_usage_reports) {
 
     private val viewBinding: FragmentUsageReportsBinding by viewBinding(FragmentUsageReportsBinding::bind)
 

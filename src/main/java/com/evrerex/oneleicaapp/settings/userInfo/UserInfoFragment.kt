@@ -13,7 +13,7 @@ import lifecycle.repeatOnViewLifecycle
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import util.viewBinding
 
-class UserInfoFragment : Fragment(2131558529) {
+class UserInfoFragment : Fragment(R.layout.fragment_user_info) {
 
     private val viewBinding: FragmentUserInfoBinding by viewBinding(FragmentUserInfoBinding::bind)
 

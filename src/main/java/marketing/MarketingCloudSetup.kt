@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
+import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.notifications.SFNotificationActivity
 import com.evrerex.oneleicaapp.scaffold.ScaffoldActivity
 import com.salesforce.marketingcloud.notifications.NotificationManager
@@ -34,13 +35,13 @@ class MarketingCloudSetup(context: Context) : NotificationManager.NotificationBu
                 context,
                 notificationMessage,
                 "NEWS",
-                2131231161
+                R.drawable.ic_notification
             )
         defaultNotificationBuilder.setContentTitle(notificationMessage.title)
         defaultNotificationBuilder.setSubText(notificationMessage.subtitle)
         defaultNotificationBuilder.setContentText(notificationMessage.alert)
-        defaultNotificationBuilder.setSmallIcon(2131231161)
-        defaultNotificationBuilder.color = context.getColor(2131100481)
+        defaultNotificationBuilder.setSmallIcon(R.drawable.ic_notification)
+        defaultNotificationBuilder.color = context.getColor(R.color.exposure_value_auto)
         defaultNotificationBuilder.setAutoCancel(true)
         // A null or empty url opens the scaffold activity. Otherwise the url travels as the "url"
         // extra.

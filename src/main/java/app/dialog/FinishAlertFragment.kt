@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.appcompat.app.AlertDialog
+import com.evrerex.oneleicaapp.R
 
 class FinishAlertFragment : DialogFragment() {
     /**
@@ -17,7 +18,7 @@ class FinishAlertFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(bundle: Bundle?): Dialog {
-        val builder = AlertDialog.Builder(requireContext(), 2132082702)
+        val builder = AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
         // Missing arguments leave the title and message null.
         val titledBuilder = builder.setTitle(arguments?.getString("extra_title"))
         val message = arguments?.getString("extra_message")
@@ -32,7 +33,7 @@ class FinishAlertFragment : DialogFragment() {
         // which still reaches onDismiss.
         titledBuilder.setCancelable(true)
         val dialog = titledBuilder
-            .setPositiveButton(2132017935, DialogClickListener(this, 1))
+            .setPositiveButton(R.string.dialog_action_ok, DialogClickListener(this, 1))
             .create()
         dialog.setCanceledOnTouchOutside(true)
         return dialog

@@ -99,7 +99,7 @@ class SplashFragment : BasePresenterFragment<IntroPresenter, SplashView>(), Spla
 		// The view returned by super is discarded. The fragment's own inflated layout is returned
 		// instead.
 		super.onCreateView(inflater, container, savedInstanceState)
-		return inflater.inflate(2131558524, container, false)
+		return inflater.inflate(R.layout.fragment_splash, container, false)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

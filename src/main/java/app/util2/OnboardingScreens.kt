@@ -189,7 +189,7 @@ fun HeaderTitle(
     page: WhatsNewPage, modifier: Modifier
 ) {
     AndroidHost(
-        resId = 2131951623,
+        resId = R.raw.whats_new_header,
         modifier = modifier,
     )
 }

@@ -5,6 +5,7 @@ import analytics4.AnalyticsTracker
 import app.sdk.SemanticVersion
 import app.ui.screens.AppBarConfiguration
 import app.ui.screens.ButtonConfiguration
+import com.evrerex.oneleicaapp.R
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toPersistentList
 import viewmodel.TaskViewModel
@@ -69,9 +70,9 @@ internal class WhatsNewViewModel(
         // An index outside pages throws IndexOutOfBoundsException.
         val currentPage = current.pages[index]
         val buttonConfiguration = if (index == current.pages.lastIndex) {
-            ButtonConfiguration(2132019037)
+            ButtonConfiguration(R.string.whats_new_finish)
         } else {
-            ButtonConfiguration(2132017956)
+            ButtonConfiguration(R.string.whats_new_next)
         }
         setState { it.copy(currentPage = currentPage, currentPageButtonConfiguration = buttonConfiguration) }
     }

@@ -105,8 +105,8 @@ class GeotaggingService : LifecycleService() {
     }
 
     private fun getSyncedText(synced: SyncedWithCamera?): String =
-        synced?.let { getString(2132018245, it.camera.name, timeFormatter.format(it.lastSynced)) }
-            ?: getString(2132017932)
+        synced?.let { getString(R.string.geotagging_synced_with_camera, it.camera.name, timeFormatter.format(it.lastSynced)) }
+            ?: getString(R.string.geotagging_connecting_to_camera)
 
     private fun buildNotification(text: String, actionIntent: Intent): Notification =
         NotificationCompat.Builder(this, NotificationChannelId).apply {

@@ -114,7 +114,7 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
         super.onCreate(savedInstanceState)
 
         setEdgeToEdgeContent()
-        setTheme(2132082699)
+        setTheme(R.style.Theme_OneLeica)
 
         setContentView(binding.root)
 
@@ -296,7 +296,7 @@ class ScaffoldActivity : BaseActivity(), ScaffoldView {
 
         val displayMetrics = DisplayMetrics()
         val navigationBarHeight =
-            resources.getDimensionPixelSize(2131165859)
+            resources.getDimensionPixelSize(R.dimen.scaffold_navigation_bar_height)
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         val screenHeightPx = displayMetrics.heightPixels.toFloat()
         val contentHeightPx =

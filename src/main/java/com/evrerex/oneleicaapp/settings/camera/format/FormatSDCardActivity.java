@@ -2,6 +2,7 @@ package com.evrerex.oneleicaapp.settings.camera.format;
 
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.ActionBar;
@@ -78,18 +79,17 @@ public final class FormatSDCardActivity extends BaseActivity implements FormatSd
     }
 
     /**
-     * Exactly one of the content group and the progress layout is visible: 8 is View.GONE and 0 is
-     * View.VISIBLE.
+     * Exactly one of the content group and the progress layout is visible.
      */
     public final void setInProgress(boolean z) {
         FormatSdCardBinding binding = getBinding();
         if (z) {
-            binding.contentGroup.setVisibility(8);
-            binding.progressLayout.getRoot().setVisibility(0);
+            binding.contentGroup.setVisibility(View.GONE);
+            binding.progressLayout.getRoot().setVisibility(View.VISIBLE);
             return;
         }
-        binding.contentGroup.setVisibility(0);
-        binding.progressLayout.getRoot().setVisibility(8);
+        binding.contentGroup.setVisibility(View.VISIBLE);
+        binding.progressLayout.getRoot().setVisibility(View.GONE);
     }
 
     /**
@@ -101,7 +101,7 @@ public final class FormatSDCardActivity extends BaseActivity implements FormatSd
         FormatSdCardBinding binding = getBinding();
         binding.messageText.setText(R.string.format_sd_card_success);
         Button button = binding.actionButton;
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         button.setText(R.string.generic_done);
         button.setOnClickListener(new FormatButtonListener(this, 0));
     }
@@ -115,7 +115,7 @@ public final class FormatSDCardActivity extends BaseActivity implements FormatSd
         FormatSdCardBinding binding = getBinding();
         binding.messageText.setText(R.string.format_sd_card_error);
         Button button = binding.actionButton;
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         button.setText(R.string.generic_retry);
         button.setOnClickListener(new FormatButtonListener(this, 1));
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * User info keys kept in private preferences (mode 0 is Context.MODE_PRIVATE).
+ * User info keys kept in private preferences.
  */
 public final class PrefsUserInfoStore implements UserInfoStore {
     public final SharedPreferences preferences;
@@ -12,7 +12,7 @@ public final class PrefsUserInfoStore implements UserInfoStore {
     public final String emailKey;
 
     public PrefsUserInfoStore(Context context) {
-        this.preferences = context.getSharedPreferences("oauth2preference", 0);
+        this.preferences = context.getSharedPreferences("oauth2preference", Context.MODE_PRIVATE);
         this.nameKey = "user_info_name";
         this.emailKey = "user_info_email";
     }

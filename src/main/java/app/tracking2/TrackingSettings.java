@@ -7,8 +7,7 @@ public final class TrackingSettings implements consent.UsageTrackingConsent {
     public final SharedPreferences preferences;
 
     public TrackingSettings(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.preferences = context.getSharedPreferences("tracking_settings", 0);
+        this.preferences = context.getSharedPreferences("tracking_settings", Context.MODE_PRIVATE);
     }
 
     @Override

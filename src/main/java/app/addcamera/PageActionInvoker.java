@@ -100,7 +100,7 @@ public final class PageActionInvoker implements Function0 {
                 // transfer instruction whatever the answer.
                 presenter = flow.getPresenter();
                 BasePresenterKt.deliverToView(presenter, view -> {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         ((AddCameraActivity) view).requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1586);
                     }
                     return Unit.INSTANCE;

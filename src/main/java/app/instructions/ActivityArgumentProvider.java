@@ -40,7 +40,7 @@ public final class ActivityArgumentProvider implements Function0<Object> {
             case 0: {
                 // From API 33 the typed extras helper is used. Older releases read the raw
                 // Serializable and keep it only if it has the expected type.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Bundle extras = activity.getIntent().getExtras();
                     obj = extras != null ? extras.getSerializable("camera_model", CameraModel.class) : null;
                 } else {
@@ -56,7 +56,7 @@ public final class ActivityArgumentProvider implements Function0<Object> {
                 return obj;
             }
             case 1: {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Bundle extras = activity.getIntent().getExtras();
                     obj = extras != null ? extras.getSerializable("instruction_type", ResetFiltersClicked.class) : null;
                 } else {
@@ -73,7 +73,7 @@ public final class ActivityArgumentProvider implements Function0<Object> {
             }
             // Unlike the other extras, the event has no default and may be null.
             case 2: {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Bundle extras = activity.getIntent().getExtras();
                     if (extras != null) {
                         eventExtra = extras.getSerializable("event", AnalyticsEvent.class);

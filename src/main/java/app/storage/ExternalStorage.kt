@@ -19,7 +19,7 @@ class ExternalStorage(
     /** Whether the app may read the phone's pictures. */
     fun hasPermission(): Boolean =
         context.checkSelfPermission(
-            if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
         ) == PackageManager.PERMISSION_GRANTED
 
     companion object {

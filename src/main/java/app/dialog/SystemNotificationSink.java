@@ -77,17 +77,14 @@ public final class SystemNotificationSink implements NotificationSink
             builder.setContentTitle(context.getString(R.string.notification_camera_battery_low_headline));
             builder.setAutoCancel(true);
             builder.setPriority(4);
-            // -1 is Notification.DEFAULT_ALL: default sound, vibration and lights, which also sets
-            // Notification.FLAG_SHOW_LIGHTS.
-            builder.setDefaults(-1);
+            // Default sound, vibration and lights, which also sets Notification.FLAG_SHOW_LIGHTS.
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             builder.setContentText(context.getString(R.string.notification_camera_battery_low_info, ((CameraBatteryLowEvent) event).remainingCharge));
             final Intent intent = new Intent(context, ScaffoldActivity.class);
-            // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, bringing a running ScaffoldActivity
-            // forward instead of stacking another.
-            intent.setFlags(intent.getFlags() + 131072);
-            // 201326592 is FLAG_IMMUTABLE together with FLAG_UPDATE_CURRENT; request code 0 means
-            // later calls update this same PendingIntent.
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 201326592));
+            // Brings a running ScaffoldActivity forward instead of stacking another.
+            intent.setFlags(intent.getFlags() + Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            // Request code 0 means later calls update this same PendingIntent.
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             notificationManager.notify(1001, builder.build());
             return;
         }

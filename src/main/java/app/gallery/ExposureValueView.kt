@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.ImageSpan
 import android.view.GestureDetector
+import android.view.Gravity
 import android.view.MotionEvent
 import android.widget.CompoundButton
 import androidx.core.content.res.ResourcesCompat
@@ -144,7 +145,7 @@ class ExposureValueView(context: Context) : CompoundButton(context, null, R.attr
             typeface = ResourcesCompat.getFont(getContext(), R.font.font_lc_regular)
         }
         letterSpacing = -0.05f
-        gravity = 17
+        gravity = Gravity.CENTER
         // Registering the double tap listener is what makes onDoubleTap and onSingleTapConfirmed
         // fire.
         val listenerHandler = ExposureValueGestures(this)

@@ -72,9 +72,8 @@ class SectionAdapter(
               it.setTitle(next.title)
               it.setDescription(next.description)
               it.setIcon(next.icon)
-              // The width matches the parent and the height wraps its content. Each entry gets a
-              // 32dp bottom margin.
-              val layoutParams = LinearLayout.LayoutParams(-1, -2)
+              // Each entry gets a 32dp bottom margin.
+              val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
               layoutParams.setMargins(
                 layoutParams.leftMargin,
                 layoutParams.topMargin,

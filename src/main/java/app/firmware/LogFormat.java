@@ -1,5 +1,7 @@
 package app.firmware;
 
+import android.util.Log;
+
 import text.StringFormatter;
 
 public abstract class LogFormat {
@@ -10,19 +12,19 @@ public abstract class LogFormat {
     public static final String formatLogTag(int priority, String tag) {
         String priorityName;
         switch (priority) {
-            case 2:
+            case Log.VERBOSE:
                 priorityName = "VERBOSE";
                 break;
-            case 3:
+            case Log.DEBUG:
                 priorityName = "DEBUG";
                 break;
-            case 4:
+            case Log.INFO:
                 priorityName = "INFO";
                 break;
-            case 5:
+            case Log.WARN:
                 priorityName = "WARN";
                 break;
-            case 6:
+            case Log.ERROR:
                 priorityName = "ERROR";
                 break;
             default:

@@ -1,5 +1,6 @@
 package app.firmwareupdate
 
+import android.util.Log
 import app.firmware.download.DownloadFailedEvent
 import firmware.download.FirmwareDownloadViaMeteredConnection
 import app.firmware.download.ShowErrorEvent
@@ -31,20 +32,20 @@ class FirmwareUpdateEventHandler(
             0 -> {
                 val err = value as Throwable
                 viewModel.reportFailure(camera, err, UpdateStep.DOWNLOAD)
-                viewModel.logError("Observing download progress failed with error", 6, err)
+                viewModel.logError("Observing download progress failed with error", Log.ERROR, err)
                 viewModel.sendEvent(DownloadFailedEvent())
             }
             1 -> {
                 val err = value as Throwable
                 viewModel.reportFailure(camera, err, UpdateStep.CONNECT)
-                viewModel.logError("Connection to camera failed with error", 6, err)
+                viewModel.logError("Connection to camera failed with error", Log.ERROR, err)
                 viewModel.sendEvent(ShowErrorEvent(R.string.firmware_update_error_connection_title, R.string.firmware_update_error_connection_description))
             }
             2 -> {
                 val result = value as ConnectionResult
                 when (result) {
                     is Connected -> {
-                        viewModel.logError("Connection to camera success.", 3, null)
+                        viewModel.logError("Connection to camera success.", Log.DEBUG, null)
                         val relay = viewModel.stateRelay
                         val envelope = relay.value as ViewState
                         // The transfer title is shown with progress 0 before the transfer
@@ -71,14 +72,14 @@ class FirmwareUpdateEventHandler(
                             result.message,
                             fields
                         )
-                        viewModel.logError("Connection to camera failed.", 3, null)
+                        viewModel.logError("Connection to camera failed.", Log.DEBUG, null)
                         viewModel.sendEvent(ShowErrorEvent(result.titleRes, result.descriptionRes))
                     }
                 }
             }
             3 -> {
                 val state = value as DownloadState
-                viewModel.logError("Fetching firmware download state success with data:\n$state", 3, null)
+                viewModel.logError("Fetching firmware download state success with data:\n$state", Log.DEBUG, null)
                 val fw = camera.firmwareVersion
                 val lastVersion = viewModel.lastVersion
                 val fields = mutableMapOf(
@@ -123,10 +124,10 @@ class FirmwareUpdateEventHandler(
                 // Downloaded hands over to the transfer right away; ImageItem only updates the
                 // shown progress.
                 if (state is Downloaded) {
-                    viewModel.logError("Firmware download complete.", 3, null)
+                    viewModel.logError("Firmware download complete.", Log.DEBUG, null)
                     viewModel.startFirmwareTransfer(camera)
                 } else if (state is ImageItem) {
-                    viewModel.logError("Firmware download progress: $state%", 3, null)
+                    viewModel.logError("Firmware download progress: $state%", Log.DEBUG, null)
                     val relay = viewModel.stateRelay
                     val envelope = relay.value as ViewState
                     relay.accept(envelope.copy(state = Downloading(state.progress)))
@@ -140,11 +141,11 @@ class FirmwareUpdateEventHandler(
                 // A metered connection is not treated as a failure: nothing is reported, and the
                 // user is asked to confirm, given the size in megabytes.
                 if (err is MeteredNetworkError) {
-                    viewModel.logError("Metered connection detected. Waiting for user confirmation", 5, err)
+                    viewModel.logError("Metered connection detected. Waiting for user confirmation", Log.WARN, err)
                     viewModel.sendEvent(FirmwareDownloadViaMeteredConnection(err.megabytes, err.detail))
                 } else {
                     viewModel.reportFailure(camera, err, UpdateStep.DOWNLOAD)
-                    viewModel.logError("Could not start firmware download. Failed with error", 6, err)
+                    viewModel.logError("Could not start firmware download. Failed with error", Log.ERROR, err)
                     viewModel.sendEvent(DownloadFailedEvent())
                 }
             }

@@ -1,5 +1,6 @@
 package app.firmwareupdate
 
+import android.util.Log
 import firmware.download.ConnectingToCameraFailedDismissed as DownloadRetry
 import firmware.download.FirmwareDownloadFailedDismissed as DownloadStarted
 import firmware.download.FirmwareTransferFailedDismissed as DownloadCanceled
@@ -15,10 +16,10 @@ class StepStartedConsumer(
 ) : Consumer<Any> {
     override fun accept(event: Any) {
         when (index) {
-            0 -> viewModel.logError("Deleting firmware file from disk started.", 3, null)
-            1 -> viewModel.logError("Disconnecting from camera started.", 3, null)
-            2 -> viewModel.logError("Fetching firmware download state started", 3, null)
-            3 -> viewModel.logError("Observing download progress started.", 3, null)
+            0 -> viewModel.logError("Deleting firmware file from disk started.", Log.DEBUG, null)
+            1 -> viewModel.logError("Disconnecting from camera started.", Log.DEBUG, null)
+            2 -> viewModel.logError("Fetching firmware download state started", Log.DEBUG, null)
+            3 -> viewModel.logError("Observing download progress started.", Log.DEBUG, null)
             4 -> {
                 // The cast throws if an event of another type arrives for this index.
                 event as DownloadStarted
@@ -41,8 +42,8 @@ class StepStartedConsumer(
                 // cancelDownload runs.
                 viewModel.cancelDownload()
             }
-            7 -> viewModel.logError("Connection to camera started.", 3, null)
-            else -> viewModel.logError("Starting firmware download.", 3, null)
+            7 -> viewModel.logError("Connection to camera started.", Log.DEBUG, null)
+            else -> viewModel.logError("Starting firmware download.", Log.DEBUG, null)
         }
     }
 }

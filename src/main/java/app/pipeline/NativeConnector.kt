@@ -1,5 +1,6 @@
 package app.pipeline
 
+import android.util.Log
 import app.ble.camera.CameraBleClient
 import app.ble.camera.WifiController
 import app.bluetooth3.ServiceLocator
@@ -46,7 +47,7 @@ class NativeConnector(
     }
 
     fun onConnectError(error: Throwable) {
-        logger().log(6, "CameraConnector", "onConnectError.", error)
+        logger().log(Log.ERROR, "CameraConnector", "onConnectError.", error)
         // Only a result that is still open is cleaned up, then failed: failing it lets the pairing's
         // retry start the next attempt (and its own result), which a later cleanUp would dispose.
         val result = connectionResult

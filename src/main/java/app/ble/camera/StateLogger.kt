@@ -59,7 +59,7 @@ class StateLogger(val owner: WifiController, val kind: Int) : Consumer<Any> {
             7 -> LogHelper.log(logger, tag, "Reading value firmware revision")
             8 -> LogHelper.log(logger, tag, "Read value firmware revision: $t")
             // Kinds 9, 16 and 17 require t to be a Throwable, or the cast throws.
-            9 -> logger.log(6, tag, "Failed reading value firmware revision", t as Throwable)
+            9 -> logger.log(Log.ERROR, tag, "Failed reading value firmware revision", t as Throwable)
             10 -> LogHelper.log(logger, tag, "Read value ssid")
             11 -> LogHelper.log(logger, tag, "Reading value wifi frequency")
             12 -> LogHelper.log(logger, tag, "Read value wifi frequency: $t")
@@ -68,7 +68,7 @@ class StateLogger(val owner: WifiController, val kind: Int) : Consumer<Any> {
             14 -> LogHelper.log(logger, tag, "Setting WiFi frequency to $FrequencyBand2G")
             15 -> LogHelper.log(logger, tag, "Set WiFi frequency to $FrequencyBand2G")
             16 -> LogHelper.log(logger, tag, "Error setting WiFi frequency to $FrequencyBand2G", t as Throwable)
-            17 -> logger.log(6, tag, "Writing device friendly name failed", t as Throwable)
+            17 -> logger.log(Log.ERROR, tag, "Writing device friendly name failed", t as Throwable)
             else -> LogHelper.log(logger, tag, "Wrote device friendly name")
         }
     }

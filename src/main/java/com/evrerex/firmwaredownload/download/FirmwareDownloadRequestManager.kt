@@ -1,5 +1,6 @@
 package com.evrerex.firmwaredownload.download
 
+import android.util.Log
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign
@@ -133,7 +134,7 @@ class FirmwareDownloadRequestManager(
                 )
     }
 
-    private fun log(msg: String, level: Int = 3) {
+    private fun log(msg: String, level: Int = Log.DEBUG) {
         logger.log(TAG, msg, level = level)
     }
 

@@ -1,14 +1,16 @@
 package com.evrerex.firmwaredownload.log
 
+import android.util.Log
+
 interface Logger {
 
   /**
-   * Level defaults to 2 and throwable to null when omitted.
+   * Level defaults to Log.VERBOSE and throwable to null when omitted.
    */
   fun log(
     tag: String,
     message: String,
     throwable: Throwable? = null,
-    level: Int = 2,
+    level: Int = Log.VERBOSE,
   )
 }

@@ -117,7 +117,7 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 flow.devices = emptyList()
                 // BluetoothIsOffException and a BleScanException with reason 1 both lead to the
                 // Bluetooth disabled screen. Every other error goes to setError.
-                if (error !is BluetoothIsOffException && (error !is BleScanException || error.reason != 1)) {
+                if (error !is BluetoothIsOffException && (error !is BleScanException || error.reason != BleScanException.BLUETOOTH_DISABLED)) {
                     flow.showBluetoothError(error)
                 } else {
                     flow.showBluetoothDisabled()

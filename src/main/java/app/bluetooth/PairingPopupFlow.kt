@@ -52,11 +52,11 @@ internal fun <T> scanErrorHandler(): suspend FlowCollector<T>.(Throwable) -> Uni
         // of failing its collector. Codes not listed here log as UNKNOWN.
         AppLogger.logger.warn(
             when(throwable.reason) {
-                0          -> "BLUETOOTH_CANNOT_START"
-                1          -> "BLUETOOTH_DISABLED"
-                2          -> "BLUETOOTH_NOT_AVAILABLE"
-                3          -> "LOCATION_PERMISSION_MISSING"
-                4          -> "LOCATION_SERVICES_DISABLED"
+                BleScanException.BLUETOOTH_CANNOT_START -> "BLUETOOTH_CANNOT_START"
+                BleScanException.BLUETOOTH_DISABLED -> "BLUETOOTH_DISABLED"
+                BleScanException.BLUETOOTH_NOT_AVAILABLE -> "BLUETOOTH_NOT_AVAILABLE"
+                BleScanException.LOCATION_PERMISSION_MISSING -> "LOCATION_PERMISSION_MISSING"
+                BleScanException.LOCATION_SERVICES_DISABLED -> "LOCATION_SERVICES_DISABLED"
                 5          -> "SCAN_FAILED_ALREADY_STARTED"
                 6          -> "SCAN_FAILED_APPLICATION_REGISTRATION_FAILED"
                 7          -> "SCAN_FAILED_INTERNAL_ERROR"

@@ -27,7 +27,7 @@ import app.wakelock.ImageQuality as DownloadFileType
 import app.wakelock.WakeLockHolder
 import app.permissions.LocationPermission as Permission
 import app.permissions.PermissionRequester as PermissionManager
-import android.content.SharedPreferences as AppPreferences
+import android.content.SharedPreferences
 import app.base.BasePresenter
 import selection.SelectionUseCase
 import app.download.media.MediaDownloadManager
@@ -65,7 +65,7 @@ internal class SharePresenter(
     private val authorizationRepository: ConnectionStateSource,
     private val deviceInfo: QualaraSettings,
     private val eventTracker: AnalyticsTracker,
-    private val preferences: AppPreferences,
+    private val preferences: SharedPreferences,
 ) : BasePresenter<DownloadDialogFragment>() {
 
     private val mainSchedulerShared: Scheduler = AndroidSchedulers.mainThread()

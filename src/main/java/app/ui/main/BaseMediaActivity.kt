@@ -27,7 +27,7 @@ import app.core.InsetsController
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.core.Completable
 import app.rx.util.ObservableUtils
-import androidx.fragment.app.DialogFragment as ProgressDialogFragment
+import androidx.fragment.app.DialogFragment
 import app.ui.focus.WindowFocusRunnable
 import app.ui.sheet.SheetRequest
 import app.ui.transform.MarginTransformer
@@ -59,7 +59,7 @@ abstract class BaseMediaActivity : BaseActivity(), ViewTarget, ImmersiveListener
 
   var titleView: AppCompatTextView? = null
 
-  var loadingDialog: ProgressDialogFragment? = null
+  var loadingDialog: DialogFragment? = null
 
   init {
     // Created but not kept.

@@ -279,12 +279,12 @@ abstract class BaseMediaActivity : BaseActivity(), ViewTarget, ImmersiveListener
   }
 
   open fun applyImmersiveMode(isImmersive: Boolean, shouldAnimate: Boolean, hasBackgroundFlash: Boolean) {
-    val insetsHapely = InsetsController(window.decorView)
+    val insetsController = InsetsController(window.decorView)
             // Newest helper first: API 35 and up, then API 30 to 34, then the base helper.
             val helper = when {
-              Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM -> InsetsHelperApi35(window, insetsHapely)
-              Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> InsetsHelperApi30(window, insetsHapely)
-              else -> InsetsHelperBase(window, insetsHapely)
+              Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM -> InsetsHelperApi35(window, insetsController)
+              Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> InsetsHelperApi30(window, insetsController)
+              else -> InsetsHelperBase(window, insetsController)
             }
 
     // Inset types of the system bars

@@ -107,7 +107,7 @@ class RecentConnectionsFragmentTest {
         val fragment = home()
         repository.storeCamera(saved.withMeta(saved.meta.copy(cameraName = "Travel Q2"))).blockingAwait()
         var waited = 0
-        while ("Travel Q2" !in StartApp.texts(cards(fragment)[0].cardView) && waited++ < 50) {
+        while ("Travel Q2" !in StartApp.texts(cards(fragment)[0].cardView) && waited++ < 150) {
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idle()
         }

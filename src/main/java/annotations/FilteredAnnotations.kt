@@ -16,10 +16,10 @@ class FilteredAnnotations(
         null
     }
 
-    // Reports true as soon as one annotation passes the filter.
+    // Reports false as soon as one annotation passes the filter.
     override fun isEmpty(): Boolean {
         val delegate = delegate
-        if (delegate.any {
+        if (!delegate.any {
                 val fqNameFilter = this.fqNameFilter
                 fqNameFilter(it.fqName ?: return@any false)
             }

@@ -455,7 +455,7 @@ class DependencyModules(val id: Int) : (Any?) -> Any? {
                 module.b(fh.a_2(eh.a_2(rootQualifier, NotificationFactory::class, null, ServiceDefinitions(15), factoryKind)))
                 module.b(fh.a_2(eh.a_2(rootQualifier, NotificationBuilder::class, null, ServiceDefinitions(16), factoryKind)))
                 module.b(fh.a_2(eh.a_2(rootQualifier, NotificationChannels::class, null, ServiceDefinitions(17), factoryKind)))
-                module.b(fh.d_2(eh.a_2(rootQualifier, NotificationBuilder::class, null, ServiceDefinitions(18), singletonKind)))
+                module.b(fh.d_2(eh.a_2(rootQualifier, app.dialog.SystemNotificationSink::class, null, ServiceDefinitions(18), singletonKind)))
                 module.b(fh.d_2(eh.a_2(rootQualifier, Notifier::class, null, ServiceDefinitions(19), singletonKind)))
                 module.b(fh.d_2(eh.a_2(rootQualifier, androidx.core.app.C_2::class, null, ServiceDefinitions(20), singletonKind)))
                 return Unit

@@ -399,8 +399,7 @@ class CallbackDispatcher(
                     if (num == 403) {
                         serviceString = r8.i_2.f(httpURLConnection!!.errorStream)
                     }
-                    FirebaseRemoteConfigServerException(serviceString, num!!, 0)
-                    i.g()
+                    i.g(FirebaseRemoteConfigServerException(serviceString, num!!, 0))
                 } else {
                     i.h()
                 }

@@ -69,7 +69,7 @@ class ImageAnalysisTask(
                         rect.setEmpty()
                     }
 
-                    synchronized(settableProxy.g) {}
+                    synchronized(settableProxy.g) { settableProxy.cropRect = rect }
                 }
 
                 val holder = callback.target as ScannerHolder

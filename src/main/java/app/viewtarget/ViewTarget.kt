@@ -4,10 +4,11 @@ import android.view.View
 import java.lang.ref.WeakReference
 
 /**
- * As a data class, equals, hashCode and copy include _view along with the text fields.
+ * As a data class, equals, hashCode and copy include the view's weak reference along with the text
+ * fields.
  */
 public data class ViewTarget(
-    val _view: View?,
+    private val view: WeakReference<View?>,
     val className: String?,
     val resourceName: String?,
     val tag: String?,
@@ -16,5 +17,6 @@ public data class ViewTarget(
     val hierarchy: String?
 ) {
 
-    private val view: WeakReference<View?> = WeakReference(_view)
+    constructor(_view: View?, className: String?, resourceName: String?, tag: String?, text: String?, source: String, hierarchy: String?) :
+        this(WeakReference(_view), className, resourceName, tag, text, source, hierarchy)
 }

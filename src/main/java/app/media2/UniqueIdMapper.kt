@@ -94,9 +94,9 @@ class UniqueIdMapper(val owner: UniqueIdManager, val kind: Int) : Function<Any, 
                             val service = mediaService.value
                             if (service != null) {
                                 service.setUniqueImageId(file.absolutePath, storedId)
+                                // The row is deleted only once the media service holds the id.
+                                dao.deleteByAbsolutePath(file.absolutePath)
                             }
-                            // The row is deleted whether or not a media service was present.
-                            dao.deleteByAbsolutePath(file.absolutePath)
                         }
                         uniqueId = storedId
                     }

@@ -292,8 +292,7 @@ class LocalMetaDataRepository(
                     observerSubject.onNext(EntriesLoaded(LinkedHashMap(entriesById)))
                     if (!wasLoaded) localStorageJob = coroutineScope.launch { syncDatabase(snapshot) }
                 },
-                { _: Throwable ->
-                },
+                { error: Throwable -> observerSubject.onNext(error) },
             )
     }
 
@@ -521,12 +520,12 @@ class LocalMetaDataRepository(
     }
 
     /**
-     * Only EntriesLoaded states pass, so callers wait while the state is EntriesNotLoaded.
+     * Callers wait while the state is EntriesNotLoaded; a folder that could not be read fails them.
      */
     fun observeRecords(): Single<Map<String, LocalMediaEntry>> {
         val loaded = observerSubject
-            .filter { it is EntriesLoaded }
-            .map { it as EntriesLoaded }
+            .filter { it is EntriesLoaded || it is Throwable }
+            .map { it as? EntriesLoaded ?: throw it as Throwable }
         return loaded.firstOrError().map { state: EntriesLoaded -> state.entries }
     }
 

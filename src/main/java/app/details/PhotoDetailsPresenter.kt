@@ -90,13 +90,13 @@ class PhotoDetailsPresenter(
     }
 
     /**
-     * While unavailable the position is forced to 0. The third argument is true exactly when
-     * unavailable, whatever the caller passed as scrollPager.
+     * While unavailable the position is forced to 0 and the pager is scrolled there; otherwise the
+     * caller's scrollPager is kept.
      */
     override fun selectMediaItem(position: Int, wasSwiped: Boolean, scrollPager: Boolean) {
         super.selectMediaItem(
             if (stateHolder.isUnavailable()) 0 else position,
-            wasSwiped, stateHolder.isUnavailable())
+            wasSwiped, scrollPager || stateHolder.isUnavailable())
     }
 
     /**

@@ -49,10 +49,10 @@ class SocketReaderThread(socket: BluetoothSocket, var listener: PrinterConnectio
                         val dataStream = DataInputStream(ByteArrayInputStream(data))
                         dataStream.read(ByteArray(2), 0, 2)
                         totalBytes = dataStream.readUnsignedShort()
-                        // A chunk that holds the whole packet is delivered at once. Otherwise the
-                        // chunk starts a buffered packet.
-                        if (totalBytes == data.size) {
-                            listener?.onResponse(data)
+                        // A chunk that holds the whole packet delivers it at once, without the bytes
+                        // past it. Otherwise the chunk starts a buffered packet.
+                        if (totalBytes <= data.size) {
+                            listener?.onResponse(data.copyOf(totalBytes))
                         } else {
                             readBuffer!!.clear()
                             readBuffer!!.addAll(data.toList())

@@ -62,4 +62,18 @@ class WeldevikPrinterTest {
 
         assertEquals(11 to 0, result.get(5, TimeUnit.SECONDS))
     }
+
+    @Test
+    fun aChunkThatRunsPastItsFrameStillDeliversTheFrame() {
+        val (printer, _) = connectedPrinter()
+        // Two empty replies of service 0 ("aB", length 8, service, result 0, checksum) come in one chunk.
+        val frame = byteArrayOf(0x61, 0x42, 0, 8, 0, 0, 0, 0x54)
+        shadowOf(printer.socketHolder!!.socket).inputStreamFeeder.write(frame + frame)
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!printer.responseReceived && System.currentTimeMillis() < deadline) Thread.sleep(10)
+
+        assertTrue(printer.responseReceived)
+        // The reader goes on framing the replies of the next task.
+        assertEquals(1 to 0, printer.initialize())
+    }
 }

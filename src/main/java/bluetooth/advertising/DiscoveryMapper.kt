@@ -6,6 +6,7 @@ import app.camera.state.BluetoothCamera
 import app.camera.state.CameraStatus
 import logging.AppLogger
 import com.evrerex.bluetooth.ble.domain.AdvertisementData
+import com.polidea.rxandroidble3.exceptions.BleScanException
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 import net.grandcentrix.libleica.DiscoveryEvent
@@ -35,20 +36,29 @@ internal object EventToResultMapper : Function<DiscoveryEvent, Pair<WifiDiscover
 }
 
 /**
- * Resubscribes to the BLE scan after errors, counting the attempts.
+ * Resubscribes to a throttled BLE scan twice at most, counting the attempts.
  */
 internal object RetryCounterMapper : Function<Observable<Throwable>,
-        Observable<Int>> {
+        Observable<Unit>> {
 
-    override fun apply(errors: Observable<Throwable>): Observable<Int> {
+    override fun apply(errors: Observable<Throwable>): Observable<Unit> {
 
-        // The counter belongs to one retryWhen call, so the first error emits 1, the second 2, and
-        // so on.
+        // The counter belongs to one retryWhen call, so each scan gets its own two retries.
         val maxAttemptCounter = AtomicInteger(0)
 
-        // Every error emits the next count, which makes retryWhen resubscribe to the scan each
-        // time.
-        return errors.flatMap { Observable.just(maxAttemptCounter.incrementAndGet()) }
+        // A throttled scan is resubscribed once the suggested retry date (6 s ahead without one)
+        // and ThrottleRetryHandler's wait have passed; any other error, or a third throttling,
+        // ends the scan.
+        return errors.flatMap { error ->
+            if (error is BleScanException && error.reason == BleScanException.UNDOCUMENTED_SCAN_THROTTLE &&
+                maxAttemptCounter.getAndIncrement() < 2) {
+                val now = System.currentTimeMillis()
+                val seconds = ((error.retryDateSuggestion?.time ?: (6000L + now)) - now) / 1000
+                Observable.just(Unit).delay(ThrottleRetryHandler(seconds))
+            } else {
+                Observable.error<Unit>(error)
+            }
+        }
     }
 }
 

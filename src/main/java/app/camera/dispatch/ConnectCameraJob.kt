@@ -22,11 +22,11 @@ internal class ConnectCameraJob(
         } else {
             val prevState = lookState.sheet.content
             // Keeps the camera list of an open selection sheet and marks this camera in it; any
-            // other sheet becomes the failure sheet.
+            // other sheet becomes the connecting sheet.
             if (prevState is SelectCamera) {
                 store.showSheet(SelectCamera(prevState.cameras, camera))
             } else {
-                store.showSheet(ConnectionAttemptFailed)
+                store.showSheet(ConnectingToCamera(camera))
             }
             // Drops any existing connection before the new one is opened.
             store.connection.disconnect()

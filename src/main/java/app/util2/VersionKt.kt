@@ -28,7 +28,7 @@ public fun ComposeContent(content: @Composable (j0.L_2) -> Unit) {
 }
 
 public fun parseVersion(version: String): FirmwareVersion {
-        val parts = version.trim().split(*charArrayOf(), ignoreCase = true, limit = 2)
+        val parts = version.trim().split(*charArrayOf('-'), ignoreCase = true, limit = 2)
 
         val preRelease = parts.getOrNull(1)
 

@@ -34,7 +34,7 @@ public fun parseVersion(version: String): FirmwareVersion {
 
         val baseVersion = parts.getOrNull(0) ?: "0"
 
-        val baseParts: List<String> = baseVersion.split(*charArrayOf())
+        val baseParts: List<String> = baseVersion.split(*charArrayOf('.'))
         val major = baseParts.getOrNull(0)?.toIntOrNull() ?: 0
         val minor = baseParts.getOrNull(1)?.toIntOrNull() ?: 0
         val patchStr = baseParts.getOrNull(2) ?: "0"

@@ -15,6 +15,10 @@ import hosts.FirmwareServerHost
 import java.io.File
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -84,6 +88,25 @@ class FirmwareSearchAndDownloadTest {
 
         val again = search(LeicaDevice("camera-5", CameraModel.LEICA_Q3, "2.0.0")).single()
         assertTrue(finalState(again) is FirmwareDownloadState.Downloaded)
+    }
+
+    @Test
+    fun theApiKeyIsLoggedRedacted() {
+        val logged = mutableListOf<String>()
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() = Unit
+            override fun close() = Unit
+        }
+        val okHttpLog = Logger.getLogger(OkHttpClient::class.java.name)
+        okHttpLog.addHandler(handler)
+        try {
+            search(LeicaDevice("camera-2", CameraModel.LEICA_Q3, "3.0.0"))
+        } finally {
+            okHttpLog.removeHandler(handler)
+        }
+        assertTrue(logged.contains("x-api-key: \u2588\u2588"))
+        assertTrue(logged.none { FirmwareServerHost.API_KEY in it })
     }
 
     @Test

@@ -47,8 +47,10 @@ val firmwareDownloadKoinModule = module {
     }
     single {
         HttpLoggingInterceptor().apply {
-            // BASIC logs request and response lines only, so the API key header stays out of the log.
-            level = HttpLoggingInterceptor.Level.BASIC
+            // HEADERS logs request and response lines with headers, never bodies; the API key
+            // header that ApiKeyAuthInterceptor sets is shown redacted.
+            level = HttpLoggingInterceptor.Level.HEADERS
+            redactHeader("x-api-key")
         }
     }
     // Resolves by type the credentials registered above, so that definition must yield

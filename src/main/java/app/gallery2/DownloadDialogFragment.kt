@@ -111,10 +111,10 @@ internal class DownloadDialogFragment : PresenterFragment<SharePresenter, Downlo
 
     fun dismissDialogs() {
         // A picker not yet added keeps its reference, so pickFileTypes updates it rather than
-        // showing a second one.
+        // showing a second one. Called from onStop too, after the picker's state may be saved.
         fileTypePicker?.let {
             if (it.isAdded) {
-                fileTypePicker?.dismiss()
+                fileTypePicker?.dismissAllowingStateLoss()
                 fileTypePicker = null
             }
         }

@@ -15,11 +15,12 @@ import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.flow.MutableStateFlow
 
+/** Every parameter has a default, so the system can re-create the picker with no arguments. */
 class GallerySelectionDialog(
-    private val useDarkTheme: Boolean,
-    content: ContentMarker,
-    private val viewModel: () -> Unit,
-    private val onSelected: (Any) -> Unit
+    private val useDarkTheme: Boolean = false,
+    content: ContentMarker = LoadingContent,
+    private val viewModel: () -> Unit = {},
+    private val onSelected: (Any) -> Unit = {}
 ) : BottomSheetDialogFragment() {
 
     /**

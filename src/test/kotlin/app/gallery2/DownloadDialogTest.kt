@@ -160,6 +160,34 @@ class DownloadDialogTest {
         assertFalse(dialog.isAdded)
     }
 
+    /** A rotation with the picker shown: the dialog comes back with its picker, and the choice downloads. */
+    @Test
+    fun afterARotationThePickersChoiceIsDownloaded() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        DownloadDialogFragment().apply { arguments = bundleOf("media_state" to DownloadShareMediaState(listOf("L1000001", "L1000002"), false, true, 2)) }
+            .show(controller.get().supportFragmentManager, "download/share")
+        idle { controller.get().supportFragmentManager.fragments.any { it is DownloadDialogFragment && picker(it) != null } }
+        controller.recreate()
+        val dialog = controller.get().supportFragmentManager.findFragmentByTag("download/share") as DownloadDialogFragment
+        idle { picker(dialog) != null }
+        assertEquals(1, dialog.childFragmentManager.fragments.count { it is GallerySelectionDialog })
+        picker(dialog)!!.requireView().findViewById<TextView>(R.id.confirmButton)!!.performClick()
+
+        idle { photosInMediaStore().size == 2 && !dialog.isAdded }
+        assertEquals(listOf("L1000001.JPG", "L1000002.JPG"), photosInMediaStore())
+    }
+
+    /** A picker still shown when its activity is re-created is re-created with it. */
+    @Test
+    fun aShownPickerIsReCreatedWithItsActivity() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        GallerySelectionDialog(false, LoadingContent, {}, {}).show(controller.get().supportFragmentManager, "picker")
+        idle(5) { false }
+        controller.recreate()
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("picker") is GallerySelectionDialog)
+    }
+
     @Test
     fun aFormatNotEveryPhotoHasIsTakenWhereItIsAndTheOthersFallBack() {
         val dialog = open(listOf("L1000001", "L1000002"))

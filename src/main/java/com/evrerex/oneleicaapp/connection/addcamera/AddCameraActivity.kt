@@ -367,11 +367,12 @@ class AddCameraActivity : BaseActivity(), ConnectionCallback {
                     playAnimation()
 
                     // Added after playAnimation() starts playback; onFinished runs when this
-                    // playback ends.
+                    // playback ends, and the listener goes with it.
                     addAnimatorListener(
                         object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator) {
                                 super.onAnimationEnd(animation)
+                                removeAnimatorListener(this)
                                 onFinished()
                             }
                         }

@@ -162,6 +162,19 @@ class AddCameraActivityTest {
         }
     }
 
+    /** The model's animation played twice on the same instructions: each playback's end runs its own call alone. */
+    @Test
+    fun eachPlaybackOfTheModelsAnimationEndsOnlyItsOwnCall() {
+        val wizard = wizardAtInstructions()
+        var first = 0
+        var second = 0
+        wizard.startModelAnimation { first++ }
+        settle { first == 1 }
+        wizard.startModelAnimation { second++ }
+        settle { second == 1 }
+        assertEquals(1, first)
+    }
+
     @Test
     fun theCameraFoundOverBluetoothIsPairedAndSaved() {
         val wizard = wizardAtInstructions()

@@ -26,13 +26,13 @@ class AddCameraCallback(val flow: BluetoothConnectionPresenter, val caseIndex: I
                 flow.bluetoothPermission = result
                 val topName = flow.topScreen()?.name
                 // While a permission screen is on top, it is popped. Discovery starts only if
-                // location permission is also granted; otherwise the Bluetooth denied screen is
+                // the Bluetooth permission was granted; otherwise the Bluetooth denied screen is
                 // shown.
                 if (topName != "ble permission denied" && topName != "ble permission request") {
                     flow.checkPermissionState()
                 } else {
                     flow.pop()
-                    if (flow.locationPermission == PermissionScope.GRANTED) {
+                    if (result == PermissionScope.GRANTED) {
                         flow.startDiscovery()
                     } else {
                         flow.showBluetoothDenied()

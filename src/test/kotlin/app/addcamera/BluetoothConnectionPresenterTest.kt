@@ -3,6 +3,7 @@ package app.addcamera
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.content.pm.PackageManager
 import androidx.work.impl.WorkManagerImpl
 import app.ble.AddCameraFlowPresenter
 import app.ble.BleDiscovery
@@ -55,5 +56,20 @@ class BluetoothConnectionPresenterTest {
         advertiseCamera("Q3", "00:11:22:33:44:66", currentFormat(3))
         settleMain("found") { (flow.leafScreen().result as BleDiscovery).selectedBleCamera?.name == "Q3" }
         assertEquals(listOf("Q3"), (flow.leafScreen().result as BleDiscovery).discoveredCamerasUi.map { it.bluetoothCamera.name })
+    }
+
+    /** Location allowed, Bluetooth refused on its permission step: the denied step shows, no scan. */
+    @Test
+    fun theBluetoothPermissionRefusedOnItsStepShowsTheDeniedStep() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val intent = Intent(app, AddCameraActivity::class.java).putExtra("PRESELECTED_CAMERA", CameraModel.LEICA_Q3.ordinal)
+        val activity = Robolectric.buildActivity(AddCameraActivity::class.java, intent).setup().get()
+        val flow = (activity.presenterHolder.presenter as AddCameraFlowPresenter).screenPresenter
+        AddCameraAction(flow.topScreen() as BluetoothConnectionPresenter, 14)()
+        settleMain("asked for Bluetooth") { flow.leafScreen().name == "ble permission request" }
+
+        activity.onRequestPermissionsResult(1585, arrayOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN),
+            intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        settleMain("denied") { flow.leafScreen().name == "ble permission denied" }
     }
 }

@@ -11,11 +11,16 @@ import app.presenter.PresenterView
 import org.koin.android.ext.android.inject
 
 /**
- * The address is handed to the view model each time the presenter is provided.
+ * The address is handed to the view model each time the presenter is provided. It is kept in the
+ * arguments, so the system can re-create the dialog with no arguments.
  */
-class ProgressDialogFragment(
-    private val address: String
-) : PresenterFragment(), PresenterView {
+class ProgressDialogFragment() : PresenterFragment(), PresenterView {
+
+    constructor(address: String) : this() {
+        arguments = Bundle().apply { putString("address", address) }
+    }
+
+    private val address: String get() = requireArguments().getString("address")!!
 
     //Lookup viewModel lazily
     private val viewModel: PairingViewModel by inject()

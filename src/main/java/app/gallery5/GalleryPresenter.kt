@@ -140,7 +140,8 @@ class GalleryPresenter(
                     .map { ids -> repository to ids }
             }.toObservable()
                 .switchMap { (repository, ids) -> filters.selectedFiltersSubject().observeOn(ioScheduler).map { chosen -> filtered(repository, ids, chosen) } }
-                .doOnNext { selection.items = it }
+                // The empty label follows each new list, whenever it comes after the view's first state.
+                .doOnNext { selection.items = it; updateUi() }
 
         override val mediaLoader: FavoriteHandler
             get() = photoRepository.blockingFirst() as MediaObjectRepository

@@ -49,16 +49,16 @@ class SocketReaderThread(socket: BluetoothSocket, var listener: PrinterConnectio
                         val dataStream = DataInputStream(ByteArrayInputStream(data))
                         dataStream.read(ByteArray(2), 0, 2)
                         totalBytes = dataStream.readUnsignedShort()
-                        // A chunk that holds the whole packet delivers it at once, without the bytes
-                        // past it. Otherwise the chunk starts a buffered packet.
-                        if (totalBytes <= data.size) {
-                            listener?.onResponse(data.copyOf(totalBytes))
-                        } else {
-                            readBuffer!!.clear()
-                            readBuffer!!.addAll(data.toList())
-                            start = true
+                        // A chunk that holds just the whole packet delivers it at once. Otherwise the
+                        // chunk starts a buffered packet, framed below.
+                        if (totalBytes == data.size) {
+                            listener?.onResponse(data)
+                            continue
                         }
-                    } else if (readBuffer!!.size + data.size < totalBytes) {
+                        readBuffer!!.clear()
+                        start = true
+                    }
+                    if (readBuffer!!.size + data.size < totalBytes) {
                         readBuffer!!.addAll(data.toList())
                     } else if (readBuffer!!.size + data.size == totalBytes) {
                         start = false
@@ -67,15 +67,21 @@ class SocketReaderThread(socket: BluetoothSocket, var listener: PrinterConnectio
                         listener?.onResponse(bytes)
                     } else {
                         // When a chunk runs past the packet, the packet is delivered at exactly
-                        // totalBytes and later bytes go into a fresh buffer.
+                        // totalBytes and later bytes go into a fresh buffer, each next packet
+                        // framed by the length in its own header (0 until that header is in).
                         for (toAdd in data) {
                             readBuffer!!.add(toAdd)
+                            if (readBuffer!!.size == 4) {
+                                totalBytes = DataInputStream(ByteArrayInputStream(readBuffer!!.toByteArray(), 2, 2)).readUnsignedShort()
+                            }
                             if (readBuffer!!.size == totalBytes) {
                                 bytes = readBuffer!!.toByteArray()
                                 listener?.onResponse(bytes)
                                 readBuffer = ArrayList<Byte>()
+                                totalBytes = 0
                             }
                         }
+                        start = readBuffer!!.isNotEmpty()
                     }
                 }
             } catch (e: IOException) {

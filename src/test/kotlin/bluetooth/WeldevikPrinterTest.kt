@@ -1,8 +1,10 @@
 package bluetooth
 
 import android.os.Looper
+import app.obvenex.WeldevikTask
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,5 +77,31 @@ class WeldevikPrinterTest {
         assertTrue(printer.responseReceived)
         // The reader goes on framing the replies of the next task.
         assertEquals(1 to 0, printer.initialize())
+    }
+
+    @Test
+    fun aChunkThatEndsOneFrameAndStartsTheNextFramesTheNextByItsOwnLength() {
+        val (printer, _) = connectedPrinter()
+        val replies = CopyOnWriteArrayList<List<Byte>>()
+        printer.task = object : WeldevikTask(0, printer) {
+            override fun prepare() {}
+            override fun sendData(data: ByteArray) { replies += data.toList() }
+            override fun finish() {}
+        }
+        // An empty reply of service 0 (length 8) and a reply of service 1 with two payload bytes (length 10).
+        val short = byteArrayOf(0x61, 0x42, 0, 8, 0, 0, 0, 0x54)
+        val long = byteArrayOf(0x61, 0x42, 0, 10, 0, 1, 0, 1, 2, 0x4E)
+        val feeder = shadowOf(printer.socketHolder!!.socket).inputStreamFeeder
+        fun arrive(chunk: ByteArray, replyCount: Int) {
+            feeder.write(chunk)
+            val deadline = System.currentTimeMillis() + 5_000
+            while (replies.size < replyCount && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        }
+        // A whole reply and the start of the next; then the end of that one and the start of a third.
+        arrive(short + long.copyOf(5), 1)
+        arrive(long.copyOfRange(5, 10) + short.copyOf(3), 2)
+        arrive(short.copyOfRange(3, 8), 3)
+
+        assertEquals(listOf(short, long, short).map { it.toList() }, replies)
     }
 }

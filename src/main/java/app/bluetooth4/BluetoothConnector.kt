@@ -73,7 +73,7 @@ class BluetoothConnector constructor(
 		stopDiscovery()
 		var found = emptyList<DiscoveredDevice>()
 		val receiver = MultiEventReceiver({ device: DiscoveredDevice ->
-			deviceFilter.matches(device, filterValues)?.let {
+			deviceFilter.matches(device, filterValues)?.takeIf { match -> found.none { it.device == match.device } }?.let {
 				found = found + it
 				trySend(found)
 			}

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothManager
 import android.content.Intent
 import androidx.work.impl.WorkManagerImpl
 import com.evrerex.oneleicaapp.OneLeicaApp
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import com.evrerex.oneleicaapp.settings.camera.settleMain
 import org.junit.After
@@ -53,5 +54,29 @@ class BluetoothConnectorTest {
         assertEquals(mac, found!!.getOrThrow().device.address)
         // Once found, discovery stops.
         assertEquals(false, adapter.isDiscovering)
+    }
+
+    @Test
+    fun aDeviceFoundAgainInALaterRoundIsListedOnce() {
+        val camera = adapter.getRemoteDevice("00:11:22:33:44:77")
+        val other = adapter.getRemoteDevice("00:11:22:33:44:99")
+        fun found(device: BluetoothDevice) = app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
+        var listed: List<DiscoveredDevice>? = null
+        val scanning = thread {
+            listed = runBlocking {
+                GlobalContext.get().get<BluetoothCameraRepository>().client.scanForDevices(DeviceFilterSettings()) { true }
+                    .first { devices -> devices.any { it.device == other } }
+            }
+        }
+        waitFor { adapter.isDiscovering }
+        found(camera)
+        // The round ends, discovery starts again and finds the camera once more, then another device.
+        adapter.cancelDiscovery()
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
+        waitFor { adapter.isDiscovering }
+        found(camera)
+        found(other)
+        waitFor { !scanning.isAlive }
+        assertEquals(listOf(camera, other), listed!!.map { it.device })
     }
 }

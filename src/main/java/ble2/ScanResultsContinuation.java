@@ -3,7 +3,7 @@ package ble2;
 import java.util.List;
 
 /**
- * Keeps the device list across a suspended storeResults call.
+ * Keeps the device list across a suspended scanDevices call.
  */
 public final class ScanResultsContinuation extends ke.c_2 {
     public List devices;
@@ -19,8 +19,8 @@ public final class ScanResultsContinuation extends ke.c_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The sign bit marks resumption for storeResults.
+        // The sign bit marks resumption for scanDevices.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.storeResults(null, this);
+        return this.owner.scanDevices(null, this);
     }
 }

@@ -12,8 +12,8 @@ public final class WifiAlreadyExistsException extends IllegalStateException {
     public final String ssid;
 
     public WifiAlreadyExistsException(String ssid) {
-        i_2.f(ssid, "ssid");
         super("It appears that the network `" + ssid + "` already exists. Please remove this network from the Wifi settings first.");
+        i_2.f(ssid, "ssid");
         this.ssid = ssid;
     }
 

@@ -14,7 +14,7 @@ internal object ConnectErrorMapper {
         cameraConnection: SavedCameraConnection
     ): Map<String, Any?> {
         // Only a TimeoutException counts as a timeout; every other throwable is a plain failure.
-        val connectionError = if (error is TimeoutException) ConnectTimeout else ConnectFailed
+        val connectionError = if (error is TimeoutException) ConnectTimeout.connectTimeout else ConnectFailed.connectFailed
 
         val sdkError = when (error) {
             is LeicaException -> {

@@ -23,18 +23,18 @@ internal object ConnectErrorMapper {
 
                 // A LeicaException with no error or no code is reported as unknown.
                 if (code == null) {
-                    GenericConnectionError("Unknown SDK Error")
+                    GenericConnectionError2("Unknown SDK Error")
                 } else {
                     when (code) {
-                        ResultCode.ALREADY_CONNECTED -> AlreadyConnected
-                        ResultCode.AUTHENTICATION_ERROR -> AuthenticationError
-                        ResultCode.CONNECTION_FAILED -> ConnectionFailed
-                        ResultCode.FIRMWARE_TOO_NEW -> FirmwareTooNew
-                        ResultCode.FIRMWARE_TOO_OLD -> FirmwareTooOld
-                        ResultCode.CAMERA_MODEL_NOT_SUPPORTED -> CameraModelNotSupported
+                        ResultCode.ALREADY_CONNECTED -> AlreadyConnected.alreadyConnected
+                        ResultCode.AUTHENTICATION_ERROR -> AuthenticationError.authenticationError
+                        ResultCode.CONNECTION_FAILED -> ConnectionFailed.connectionFailed
+                        ResultCode.FIRMWARE_TOO_NEW -> FirmwareTooNew.firmwareTooNew
+                        ResultCode.FIRMWARE_TOO_OLD -> FirmwareTooOld.firmwareTooOld
+                        ResultCode.CAMERA_MODEL_NOT_SUPPORTED -> CameraModelNotSupported.cameraModelNotSupported
                         else -> {
                             // Codes without a dedicated type are reported by their enum name.
-                            GenericConnectionError(code.name)
+                            GenericConnectionError2(code.name)
                         }
                     }
                 }

@@ -34,8 +34,8 @@ public final class AutoPausingLottieAnimationView extends d_2 {
   }
 
   public AutoPausingLottieAnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
-    j.b(context, "context");
     super(context, attrs, defStyleAttr);
+    j.b(context, "context");
     // Index 0 is the first styleable attribute, defaulting to false; the TypedArray must be
     // recycled after reading.
     TypedArray values = context.obtainStyledAttributes(attrs, c_2.a_2.AutoPausingLottieAnimationView, 0, 0);

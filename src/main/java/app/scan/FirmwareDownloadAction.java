@@ -35,7 +35,7 @@ public final class FirmwareDownloadAction implements se.a_2 {
                 CameraModel2 cameraModel2 = (CameraModel2) this.payload;
                 long timestamp = this.timestamp;
                 c_2 coroutineScope = advertisementManager.scope;
-                FilterAndEmit filterAndEmit = new FilterAndEmit(advertisementManager, cameraModel2, timestamp, null);
+                FilterAndEmit filterAndEmit = new FilterAndEmit(advertisementManager, cameraModel2, timestamp);
                 // Launches both filtering coroutines in the manager's scope and returns without
                 // waiting for them.
                 B_2.A(coroutineScope, null, null, filterAndEmit, 3);

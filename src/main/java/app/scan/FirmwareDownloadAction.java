@@ -39,7 +39,7 @@ public final class FirmwareDownloadAction implements se.a_2 {
                 // Launches both filtering coroutines in the manager's scope and returns without
                 // waiting for them.
                 B_2.A(coroutineScope, null, null, filterAndEmit, 3);
-                B_2.A(coroutineScope, null, null, new FilterAndEmitScanner(advertisementManager, cameraModel2, timestamp, null), 3);
+                B_2.A(coroutineScope, null, null, new FilterAndEmitScanner(advertisementManager, cameraModel2, timestamp), 3);
                 return x_2.a;
             default:
                 // Every kind other than 0 treats owner as a FirmwareDownloadManager and payload as

@@ -53,7 +53,7 @@ class SettingsViewModel(
     private val eventLog: EventLog,
     sdk: LeicaSdk, resources: ResourceHolder
 ) : ObjectWrapper<SettingsUiState, SettingsAction>(SettingsUiState(
-        null, false, false, sdk.versionNumber, Lf.h_2.f
+        null, false, false, sdkVersion = sdk.versionNumber, events = Lf.h_2.f
 )) {
 
     /**

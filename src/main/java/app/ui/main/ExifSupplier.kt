@@ -55,7 +55,7 @@ internal class ExifSupplier(
         val completable = owner.contentBinding
         val presenter = owner.presenterHolder.value as MediaDetailPresenter
         presenter.run {
-          val session = settingsStore.session
+          val session = settingsStore.getSession()
           val cameraModel = session?.toModelFromCode()
           // Without a session or a known model, a default VideoSupport is used.
           val videoSupport = cameraModel?.videoSupport ?: VideoSupport()

@@ -31,10 +31,10 @@ import java.util.concurrent.TimeUnit
 abstract class MediaDetailPresenter(
     mediaObject: String?,
     mediaViewerController: CtsModeCameraController,
-    private val playerHolder: PlayerHolder,
+    val playerHolder: PlayerHolder,
     private val from: LocationFrom,
     private val photoRepository: PhotoRepository,
-    private val settingsStore: ConnectionStateSource,
+    val settingsStore: ConnectionStateSource,
     private val analyticsTracker: AnalyticsManager,
     scheduler: Scheduler
 ) : BasePresenter<ViewTarget>() {

@@ -44,7 +44,7 @@ abstract class MediaDetailPresenter(
     protected var mediaObjectDisposable: Disposable? = null
     private var mediaObjectInfoDisposable: Disposable? = null
     protected var mediaObjectViewModelDisposable: Disposable? = null
-    protected var isLoading = false
+    var isLoading = false
     @set:JvmName("assignControlsHidden")
     var controlsHidden = false
     protected var controlsLocked = false

@@ -44,7 +44,7 @@ class DownloadPreparationSuspend(private val viewModel: DownloadAssistantViewMod
         // IllegalArgumentException. A missing preference falls back to "All".
         val storedIndex = selectionOptions.indexOfFirst {
             it.category == MediaCategory.valueOf(
-                preferences.sharedPreferences().getString("selection_key", "All") ?: "All",
+                preferences.preferences.getString("selection_key", "All") ?: "All",
             )
         }
         // Falls back to the first option when the stored category is not in the list
@@ -53,13 +53,13 @@ class DownloadPreparationSuspend(private val viewModel: DownloadAssistantViewMod
         val hasCameraMedia = !cameraOnlyMedia.isEmpty()
         // The stored video preference only counts when camera-only media exists; otherwise videos
         // are never included.
-        val includeVideos = hasCameraMedia && preferences.sharedPreferences().getBoolean("video_included_key", false)
+        val includeVideos = hasCameraMedia && preferences.preferences.getBoolean("video_included_key", false)
         val cameraMediaCount = cameraOnlyMedia.size
         // An unknown stored file type name throws IllegalArgumentException.
         val fileType = DownloadFileType.valueOf(
-            preferences.sharedPreferences().getString("file_type_key", "Preview") ?: "Preview",
+            preferences.preferences.getString("file_type_key", "Preview") ?: "Preview",
         )
-        val deleteAfterDownloadSetting = preferences.sharedPreferences().getBoolean("delete_after_download_key", false)
+        val deleteAfterDownloadSetting = preferences.preferences.getBoolean("delete_after_download_key", false)
         // Deleting after download is only offered for non-Preview file types, and the stored
         // setting is ignored for Preview.
         val showDeleteOption = fileType != DownloadFileType.Preview

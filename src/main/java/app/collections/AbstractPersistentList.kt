@@ -1,11 +1,10 @@
 package app.collections
 
-import app.collections2.ReadOnlyList
 import app.immutable.ImmutableList
 import app.immutable.PersistentList
 import app.immutable.PersistentSubList
 
-abstract class AbstractPersistentList<E> : ReadOnlyList<E>(0), PersistentList<E>, ImmutableList<E> {
+abstract class AbstractPersistentList<E> : AbstractList<E>(), PersistentList<E>, ImmutableList<E> {
     public final override operator fun iterator(): Iterator<E> {
         return listIterator(0)
     }

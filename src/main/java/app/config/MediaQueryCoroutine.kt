@@ -34,7 +34,7 @@ class MediaQueryCoroutine(
         // Any failure other than cancellation drops this update instead of sending a partial list.
         val medias = try {
             val list = ArrayList<Media>()
-            context.mediaSource.context.contentResolver.query(
+            context.context.contentResolver.query(
                 MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
                 projection, selectionClause, selectionArgs, sortOrder
             )?.use { cur ->

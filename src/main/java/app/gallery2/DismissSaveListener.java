@@ -21,6 +21,6 @@ public final class DismissSaveListener implements DialogInterface.OnDismissListe
         DownloadDialogFragment presenter = this.presenter;
         // Resources are released first, and the stored choices are applied only after that.
         presenter.releaseResources();
-        DownloadDialogFragment.applyChoices(presenter, this.choices);
+        DownloadDialogFragment.Companion.deliverFirstMatch(presenter, this.choices);
     }
 }

@@ -48,13 +48,13 @@ class MediaDownloadManager(
     context: AppContextHolder,
     eventLog: EventLog,
 ) : DownloadController, DownloadCallback {
-    val items: MutableMap<String, ItemState> = mutableMapOf()
+    val items: MutableMap<String, ItemState> = java.util.concurrent.ConcurrentHashMap()
     /** Each media object's files in MediaStore from its last download, as the download workers store them. */
     val downloadedFiles: MutableMap<String, List<Uri>> = java.util.concurrent.ConcurrentHashMap()
     /** Each media object's work request of its last download, which the item's state follows. */
     val workIds: MutableMap<String, UUID> = java.util.concurrent.ConcurrentHashMap()
     val pendingDeletions: MutableSet<String> = mutableSetOf()
-    val itemStates = mutableMapOf<String, MutableStateFlow<DownloadState>>()
+    val itemStates = java.util.concurrent.ConcurrentHashMap<String, MutableStateFlow<DownloadState>>()
     val overallState: MutableStateFlow<DownloadEvent> = MutableStateFlow(IdleDownloadManagerState)
     var queueState: QueueState = QueueState.InProgress
 

@@ -226,4 +226,37 @@ class DeleteAfterDownloadTest {
         assertEquals(NoProgressState, state.value)
         assertEquals(listOf(MediaDownloadFinishedEvent(1)), shown)
     }
+
+    @Test
+    fun aPhotoQueuedWhileTheGalleryObservesItsItemsLands() {
+        val connection = connectedCamera()
+        val shown = mutableListOf<RegistrationResponse>()
+        startKoin {
+            androidContext(app)
+            modules(applicationModule, appSettingsModule, downloadWorkersModule, module {
+                single<ConnectionStateSource> { connection }
+                single<NotificationSink> {
+                    object : NotificationSink {
+                        override fun handle(event: RegistrationResponse) { synchronized(shown) { shown += event } }
+                        override fun dismiss() = Unit
+                    }
+                }
+                single { CameraSettingsManager(connection) }
+            })
+        }
+        val manager = GlobalContext.get().get<MediaDownloadManager>()
+        // A large card's gallery observes its items, and goes on as the queue's progress starts on the IO threads.
+        repeat(20_000) { manager.observeItemState("L2$it") }
+        manager.enqueue(listOf(DownloadMediaRequest("L1000001", ImageQuality.JPG, false, false)))
+        repeat(100_000) { manager.observeItemState("L3$it") }
+
+        val state = manager.observeItemState("L1000001")
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (synchronized(shown) { shown.isNotEmpty() }) return@repeat
+            Thread.sleep(50)
+        }
+        assertEquals(NoProgressState, state.value)
+        assertEquals(listOf(MediaDownloadFinishedEvent(1)), synchronized(shown) { shown.toList() })
+    }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.widget.Button
 import androidx.work.impl.WorkManagerImpl
 import app.ble.AddCameraFlowPresenter
 import app.ble.BleDiscovery
@@ -11,6 +12,7 @@ import app.bluetooth.advertiseCamera
 import app.bluetooth.currentFormat
 import camera.CameraModel
 import com.evrerex.oneleicaapp.OneLeicaApp
+import com.evrerex.oneleicaapp.R
 import com.evrerex.oneleicaapp.connection.addcamera.AddCameraActivity
 import com.evrerex.oneleicaapp.settings.camera.settleMain
 import org.junit.After
@@ -71,5 +73,19 @@ class BluetoothConnectionPresenterTest {
         activity.onRequestPermissionsResult(1585, arrayOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN),
             intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
         settleMain("denied") { flow.leafScreen().name == "ble permission denied" }
+    }
+
+    /**
+     * Location refused (the flow below Android 12; the host runs 35, so the presenter is told):
+     * the denied step's button asks to allow it, not to switch Bluetooth on.
+     */
+    @Test
+    fun theLocationPermissionRefusedStepAsksToAllowIt() {
+        val intent = Intent(app, AddCameraActivity::class.java).putExtra("PRESELECTED_CAMERA", CameraModel.LEICA_Q3.ordinal)
+        val activity = Robolectric.buildActivity(AddCameraActivity::class.java, intent).setup().get()
+        val flow = (activity.presenterHolder.presenter as AddCameraFlowPresenter).screenPresenter
+        (flow.topScreen() as BluetoothConnectionPresenter).showLocationDenied()
+        settleMain("denied") { flow.leafScreen().name == "ble location permission denied" }
+        assertEquals("Allow", activity.requireViewById<Button>(R.id.location_permission_button).text.toString())
     }
 }

@@ -20,7 +20,7 @@ internal class LocationPermissionView(context: Context) : ConstraintLayout(conte
         val buttonLabel =
             when (state) {
                 PermissionViewState.LOCATION_OFF -> context.getString(R.string.ble_general_enable_location)
-                PermissionViewState.LOCATION_DENIED, PermissionViewState.LOCATION_SILENTLY_DENIED -> context.getString(R.string.ble_general_enable_bluetooth)
+                PermissionViewState.LOCATION_DENIED, PermissionViewState.LOCATION_SILENTLY_DENIED -> context.getString(R.string.ble_permission_denied_request)
             }
 
         val title =

@@ -41,7 +41,7 @@ public final class TabLaunchEffect extends ke.i_2 implements se.n_2 {
     public final Object invokeSuspend(Object result) {
         // A failed resume result is rethrown before anything is scheduled.
         ExceptionsKt.throwOnFailure(result);
-        B_2.A(this.$scope, null, null, new ScrollToPageAction(this.$totalCycles, this.$title, null), 3);
+        B_2.A(this.$scope, null, null, new ScrollToPageAction(this.$totalCycles, this.$title), 3);
         return de.x_2.a;
     }
 }

@@ -31,6 +31,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.albums.GalleryUiState
 import com.evrerex.mediastore.Media
+import kotlinx.collections.immutable.ImmutableList
 import okhttp3.MediaType
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
@@ -173,9 +174,9 @@ fun PermissionContent(
         // count as not granted.
         val isGranted = state.permissionState == PermissionState.Granted
         MemoriesRow(
-            isGranted = isGranted,
-            memoryCount = state.memories,
-            onOpenMemoriesClicked = onOpenMemoriesClicked,
+            state = isGranted,
+            memories = state.memories as ImmutableList<Media>,
+            onClick = onOpenMemoriesClicked,
             modifier = Modifier.padding(horizontal = padding.dp)
         )
         Spacer(Modifier.height(30.dp))

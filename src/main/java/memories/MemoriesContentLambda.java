@@ -59,7 +59,7 @@ public final class MemoriesContentLambda implements Function2 {
                     // composer.H() returned v0.k.a. Otherwise the stored instance is reused, so
                     // the card keeps the same handler across runs.
                     if (changed || next == v0.k.a) {
-                        next = new MemoriesClickHandler(receiver, 3);
+                        next = new MemoriesClickHandler(3, receiver);
                         composer.c0(next);
                     }
                     Function0 event = (Function0) next;
@@ -89,7 +89,7 @@ public final class MemoriesContentLambda implements Function2 {
                     // and close. Keep that order fixed so each lookup reads the value its own
                     // block stored.
                     if (changed || next == obj3) {
-                        next = new MemoriesClickHandler(receiver, 4);
+                        next = new MemoriesClickHandler(4, receiver);
                         composer.c0(next);
                     }
 
@@ -102,7 +102,7 @@ public final class MemoriesContentLambda implements Function2 {
                     Function0 onShare;
 
                     if (changed2 || next2 == obj3) {
-                        next2 = new MemoriesClickHandler(receiver, 5);
+                        next2 = new MemoriesClickHandler(5, receiver);
                         composer.c0(next2);
                     }
 
@@ -115,7 +115,7 @@ public final class MemoriesContentLambda implements Function2 {
 
                     Function0 onDelete;
                     if (changed3 || next3 == obj3) {
-                        next3 = new MemoriesClickHandler(receiver, 6);
+                        next3 = new MemoriesClickHandler(6, receiver);
                         composer.c0(next3);
                     }
 
@@ -129,7 +129,7 @@ public final class MemoriesContentLambda implements Function2 {
 
                     Function0 onSave;
                     if (changed4 || next4 == obj3) {
-                        next4 = new MemoriesClickHandler(receiver, 7);
+                        next4 = new MemoriesClickHandler(7, receiver);
                         composer.c0(next4);
                     }
 

@@ -45,7 +45,7 @@ internal fun RemoteScreenContent(
         FlashModeOption(flashOption, onShutter)
         val shutterMode = liveViewState.shutterMode
         // The self timer choice is only offered for this shutter mode tab.
-        if (shutterMode.label == 2132018302) {
+        if (shutterMode == 2132018302) {
             val spacerHeight = Modifier.height(32.dp)
             Spacer(spacerHeight)
             val selfTimerOption = liveViewState.selfTimerOption

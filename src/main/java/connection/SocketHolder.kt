@@ -1,6 +1,7 @@
 package connection
 
 import android.bluetooth.BluetoothSocket
+import bluetooth.PrinterConnection
 import bluetooth.SocketReaderThread
 
 /**
@@ -8,7 +9,7 @@ import bluetooth.SocketReaderThread
  * each frame to the printer set as its listener.
  */
 class SocketHolder(val socket: BluetoothSocket, var owner: Any? = null) {
-    val reader: Any? = SocketReaderThread(socket, null).apply {
+    val reader: SocketReaderThread = SocketReaderThread(socket, owner as PrinterConnection?).apply {
         isDaemon = true
         start()
     }

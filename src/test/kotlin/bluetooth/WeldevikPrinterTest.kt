@@ -2,7 +2,9 @@ package bluetooth
 
 import android.os.Looper
 import app.obvenex.WeldevikTask
+import connection.SocketHolder
 import java.time.Duration
+import java.util.UUID
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothDevice
 import printcamera.connectedPrinter
 import printcamera.initialize
 
@@ -63,6 +66,21 @@ class WeldevikPrinterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PrinterConnection.responseTimeout))
 
         assertEquals(11 to 0, result.get(5, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun aFrameFromTheSocketReachesThePrinterThatOwnsTheHolder() {
+        val socket = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
+            .createRfcommSocketToServiceRecord(UUID.randomUUID())
+        socket.connect()
+        val printer = WeldevikPrinter()
+        SocketHolder(socket, printer)
+        // An empty reply of service 0 ("aB", length 8, service, result 0, checksum).
+        shadowOf(socket).inputStreamFeeder.write(byteArrayOf(0x61, 0x42, 0, 8, 0, 0, 0, 0x54))
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!printer.responseReceived && System.currentTimeMillis() < deadline) Thread.sleep(10)
+
+        assertTrue(printer.responseReceived)
     }
 
     @Test

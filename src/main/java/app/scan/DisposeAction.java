@@ -4,6 +4,8 @@ import app.util2.LogHelper;
 
 import de.x_2;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import t0.K0_2;
 import t0.L0_2;
 
@@ -31,46 +33,46 @@ public final class DisposeAction implements se.a_2 {
             case 0:
                 ScanManager scanManager = (ScanManager) this.owner;
                 boolean isPairing = this.expanded;
-                AtomicInteger atomicInteger = scanManager.pairingCount;
+                AtomicInteger atomicInteger = scanManager.getPairingCount();
                 // expanded marks a pairing subscriber here; only that side's counter is
                 // decremented.
                 if (isPairing && atomicInteger.decrementAndGet() == 0) {
-                    Hd.i_2 pairingSubscription = scanManager.pairingAdvertisementSubscription;
+                    Disposable pairingSubscription = scanManager.getPairingAdvertisementSubscription();
                     if (pairingSubscription != null) {
-                        Ed.b_2.a(pairingSubscription);
+                        pairingSubscription.dispose();
                     }
-                    scanManager.pairingAdvertisementSubscription = null;
+                    scanManager.setPairingAdvertisementSubscription(null);
                     atomicInteger.set(0);
                 }
-                AtomicInteger atomicInteger2 = scanManager.nonPairingCount;
+                AtomicInteger atomicInteger2 = scanManager.getNonPairingCount();
                 if (!isPairing && atomicInteger2.decrementAndGet() == 0) {
-                    Hd.i_2 nonPairingSubscription = scanManager.nonPairingAdvertisementSubscription;
+                    Disposable nonPairingSubscription = scanManager.getNonPairingAdvertisementSubscription();
                     if (nonPairingSubscription != null) {
-                        Ed.b_2.a(nonPairingSubscription);
+                        nonPairingSubscription.dispose();
                     }
-                    scanManager.nonPairingAdvertisementSubscription = null;
+                    scanManager.setNonPairingAdvertisementSubscription(null);
                     atomicInteger2.set(0);
                 }
                 // Read after the decrements, so the log shows the counts left after this dispose.
                 int pairingSubscribers = atomicInteger.get();
                 int connectingSubscribers = atomicInteger2.get();
-                LogHelper.log(scanManager.logger, "ScanManager", "advertisementSubject#onDispose#subscriberCount: (pairing: " + pairingSubscribers + ",connecting: " + connectingSubscribers + ")", 0, null, 12);
+                LogHelper.INSTANCE.log(scanManager.getLogger(), "ScanManager", "advertisementSubject#onDispose#subscriberCount: (pairing: " + pairingSubscribers + ",connecting: " + connectingSubscribers + ")", null);
                 // Once neither side has subscribers, scanning stops and both subscriptions are
                 // released, even if one was already released above.
                 if (pairingSubscribers == 0 && connectingSubscribers == 0) {
                     scanManager.stopScan(false);
-                    LogHelper.log(scanManager.logger, "ScanManager", "Stop observing advertisements from repository", 0, null, 12);
-                    Hd.i_2 pairingSubscription2 = scanManager.pairingAdvertisementSubscription;
+                    LogHelper.INSTANCE.log(scanManager.getLogger(), "ScanManager", "Stop observing advertisements from repository", null);
+                    Disposable pairingSubscription2 = scanManager.getPairingAdvertisementSubscription();
                     if (pairingSubscription2 != null) {
-                        Ed.b_2.a(pairingSubscription2);
+                        pairingSubscription2.dispose();
                     }
-                    scanManager.pairingAdvertisementSubscription = null;
+                    scanManager.setPairingAdvertisementSubscription(null);
                     atomicInteger.set(0);
-                    Hd.i_2 nonPairingSubscription2 = scanManager.nonPairingAdvertisementSubscription;
+                    Disposable nonPairingSubscription2 = scanManager.getNonPairingAdvertisementSubscription();
                     if (nonPairingSubscription2 != null) {
-                        Ed.b_2.a(nonPairingSubscription2);
+                        nonPairingSubscription2.dispose();
                     }
-                    scanManager.nonPairingAdvertisementSubscription = null;
+                    scanManager.setNonPairingAdvertisementSubscription(null);
                     atomicInteger2.set(0);
                 }
                 return x_2.a;

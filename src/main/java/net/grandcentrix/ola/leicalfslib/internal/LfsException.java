@@ -4,7 +4,7 @@ package net.grandcentrix.ola.leicalfslib.internal;
  * Unchecked, and the constructor is private, so the nested singletons are the only kinds. Each
  * shared INSTANCE keeps the stack trace from its creation, not from where it is thrown.
  */
-public abstract class LfsException extends IllegalStateException {
+public abstract sealed class LfsException extends IllegalStateException {
 
     private LfsException(String msg) {
         super(msg);

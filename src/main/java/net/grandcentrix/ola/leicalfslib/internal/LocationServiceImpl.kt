@@ -66,9 +66,9 @@ class LocationServiceImpl : LocationService, Service() {
         // This `when` is an expression with no else, so every LfsException subtype needs a case
         // here or it won't compile.
         val text = when (exception) {
-            LfsException.NoLocationPermissionException -> getString(R.string.notification_no_location_permission)
-            LfsException.BluetoothIsOffException -> getString(R.string.notification_bluetooth_off)
-            LfsException.GpsIsOffException -> getString(R.string.notification_location_off)
+            is LfsException.NoLocationPermissionException -> getString(R.string.notification_no_location_permission)
+            is LfsException.BluetoothIsOffException -> getString(R.string.notification_bluetooth_off)
+            is LfsException.GpsIsOffException -> getString(R.string.notification_location_off)
         }
         showNotification(text)
     }
